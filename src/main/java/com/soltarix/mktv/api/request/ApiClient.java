@@ -1,0 +1,383 @@
+package com.soltarix.mktv.api.request;
+
+import android.text.TextUtils;
+
+import c.aa;
+import c.ab;
+import c.e;
+import c.f;
+import c.u;
+import c.w;
+import c.z;
+
+import com.soltarix.mktv.App;
+import com.soltarix.mktv.api.ApiUrls;
+import com.soltarix.mktv.api.model.ResultData;
+import com.soltarix.mktv.util.AppUtils;
+import com.soltarix.mktv.util.LogUtils;
+import com.facebook.stetho.okhttp3.StethoInterceptor;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+/**
+ * A request is set up with RequestBuilder and sent with one of the verb methods. Every result,
+ * success or failure, goes to a JsonCallback.
+ */
+public class ApiClient {
+    /**
+     * One client is built once in the static block and shared by every request, so all requests
+     * get the same 40-second timeouts and interceptors.
+     */
+    private static w httpClient;
+    public static final u jsonMediaType = u.a("application/json; charset=utf-8");
+    private RequestBuilder builder;
+    public static String apiTag = "星河内部接口";
+    public static String imTag = "融云IM";
+    public static String zegoTag = "Zego推流";
+    public static String zegoStreamTag = "Zego推流";
+    public static String shareTag = "ShareSDK";
+
+    static {
+        w.a_2 clientBuilder = new w.a_2();
+        clientBuilder.a(40, TimeUnit.SECONDS);
+        clientBuilder.c(40, TimeUnit.SECONDS);
+        clientBuilder.b(40, TimeUnit.SECONDS);
+        clientBuilder.c(true);
+        clientBuilder.a(new StethoInterceptor());
+        // If TlsSocketFactory cannot be created, the exception is swallowed and the client is
+        // built without it.
+        try {
+            clientBuilder.a(new TlsSocketFactory());
+        } catch (Exception e) {
+        }
+        httpClient = clientBuilder.a();
+    }
+
+    public static class RequestBuilder {
+        String url; //接口地址
+        Map<String, Object> params = new HashMap<String, Object>(); //请求参数
+        /**
+         * Nothing here sets this to false, so execute takes the asynchronous branch.
+         */
+        boolean async = true; //同步或异步
+
+        boolean showLoading = false;
+
+        boolean showError = false;
+
+        /**
+         * When false, "data" is removed before T is parsed. rawData in onSuccess is the full
+         * response text in either mode.
+         */
+        boolean keepData = true; //是否保留json的data
+
+        public RequestBuilder setKeepData(boolean keepData) {
+            this.keepData = keepData;
+            return this;
+        }
+
+
+        public RequestBuilder setUrl(String url) {
+            this.url = url;
+            return this;
+        }
+
+
+        public RequestBuilder addParam(String key, Object value) {
+            this.params.put(key, value);
+            return this;
+        }
+
+        public ApiClient build() {
+            return new ApiClient(this);
+        }
+    }
+
+    private ApiClient(RequestBuilder builder) {
+        this.builder = builder;
+    }
+
+    /**
+     * 上报错误日志
+     */
+    public static void reportError(String tag, String msg, String url) {
+        // Failures of the report URL itself are only logged, so a failing report cannot start
+        // another report.
+        if (ApiUrls.historyReporterAppErr.equals(url)) {
+            LogUtils.logError("apilog", "updateError UPDATE_ERROR");
+        } else {
+            LogUtils.logInfo("apilog", "----- updateError tag=" + tag + " msg=" + msg);
+            new RequestBuilder().setUrl(ApiUrls.historyReporterAppErr).addParam("tag", tag).addParam("msg", msg).setKeepData(false).build().post(new JsonCallback<ResultData<Object>>() {
+                @Override
+                public void onSuccess(ResultData<Object> resultData, String rawData, int code) {
+
+                }
+
+                @Override
+                public void onFailure(int code, String msg) {
+                }
+            });
+        }
+    }
+
+    /**
+     * POST请求
+     */
+    public <T> void post(final JsonCallback<T> callback) {
+
+        // The offline check calls onFailure directly on the caller's thread, and onStart and
+        // onFinish are not called.
+        if (!isNetworkAvailable()) {
+            callback.onFailure(-1, ErrorType.messageOf(ErrorType.NETWORK_DISABLE_EXCEPTION));
+            return;
+        }
+
+        z request = new z.a_2()
+                .a(RequestUtils.buildHeaders().a())
+                .a(this.builder.url)
+                .a(aa.create(jsonMediaType, RequestUtils.toJsonBody(this.builder.params)))
+                .b();
+        execute(request, callback);
+    }
+
+
+    public <T> void putWithQuery(final JsonCallback<T> callback) {
+
+        if (!isNetworkAvailable()) {
+            callback.onFailure(-1, ErrorType.messageOf(ErrorType.NETWORK_DISABLE_EXCEPTION));
+            return;
+        }
+
+        // The params are sent both as the URL query and as the JSON body.
+        String queryString = RequestUtils.toQueryString(this.builder.params);
+        z request = new z.a_2()
+                .a(RequestUtils.buildHeaders().a())
+                .a(this.builder.url + queryString)
+                .c(aa.create(jsonMediaType, RequestUtils.toJsonBody(this.builder.params)))
+                .b();
+        execute(request, callback);
+    }
+
+    /**
+     * GET请求
+     */
+    public <T> void getWithQuery(final JsonCallback<T> callback) {
+
+        if (!isNetworkAvailable()) {
+            callback.onFailure(-1, ErrorType.messageOf(ErrorType.NETWORK_DISABLE_EXCEPTION));
+            return;
+        }
+        // A GET sends params only in the query, and null or empty-string values are left out.
+        String queryString = RequestUtils.toQueryString(this.builder.params);
+        z request = new z.a_2()
+                .a(RequestUtils.buildHeaders().a())
+                .a(this.builder.url + queryString)
+                .b();
+        execute(request, callback);
+
+    }
+
+
+
+
+    public <T> void patch(final JsonCallback<T> callback) {
+        if(!isNetworkAvailable()) {
+            callback.onFailure(-1, ErrorType.messageOf(ErrorType.NETWORK_DISABLE_EXCEPTION));
+            return;
+        }
+        z request = new z.a_2().a(RequestUtils.buildHeaders().a()).a(this.builder.url).b(aa.create(jsonMediaType, RequestUtils.toJsonBody(this.builder.params))).b();
+        execute(request, callback);
+    }
+
+
+    /**
+     * 删除请求
+     */
+    public <T> void delete(final JsonCallback<T> callback) {
+        if (!isNetworkAvailable()) {
+            callback.onFailure(-1, ErrorType.messageOf(ErrorType.NETWORK_DISABLE_EXCEPTION));
+        } else {
+            execute(new z.a_2().a(RequestUtils.buildHeaders().a()).a(this.builder.url).d(aa.create(jsonMediaType, RequestUtils.toJsonBody(this.builder.params))).b(), callback);
+        }
+    }
+
+    /**
+     * 检测网络是否可用
+     */
+    private boolean isNetworkAvailable() {
+        return AppUtils.isNetworkConnected();
+    }
+
+    /**
+     * 发送请求并把结果分发给回调
+     */
+    private <T> void execute(final z request, final JsonCallback<T> callback) {
+        try {
+            callback.onStart();
+            if (this.builder.async) {
+                httpClient.a(request).a(new f() {
+                    @Override
+                    public void a(e call, final IOException e) {
+                        App.postMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Failures from this callback use code -1000. Every other failure
+                                // in this method uses -1.
+                                callback.onFailure(-1000, e.getMessage());
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void a(e call, ab response) throws IOException {
+
+                        if (response == null) return;
+
+                        String raw = "";
+                        try {
+                            raw = response.g().string();
+                        } catch (Exception e) {
+                        }
+
+                        final String finalRaw = raw;
+                        // An empty body counts as a server error, and so does response.c() being
+                        // false. If reading the body throws, raw stays "" and the request lands
+                        // here.
+                        if (TextUtils.isEmpty(finalRaw) || !response.c()) { //返回server异常
+
+                            App.postMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    LogUtils.logInfo("apilog", "onResponse other code");
+                                    // Status 500 gets a fixed message. Any other status passes
+                                    // response.d() through.
+                                    if(response.b()==500) {
+                                        callback.onFailure(-1, "服务器错误");
+                                    }else {
+                                        callback.onFailure(-1, response.d());
+                                    }
+                                    reportError(ApiClient.apiTag, finalRaw, request.a().toString());
+                                    callback.onFinish();
+                                }
+                            });
+                            return;
+                        }
+
+                        // Without keepData, "data" is stripped even on success. For example
+                        // {"code":0,"msg":"ok","data":{...}} is parsed as {"code":0,"msg":"ok"}.
+                        if (!builder.keepData) {
+                            try {
+                                JSONObject jsonObject = new JSONObject(finalRaw);
+                                jsonObject.remove("data");
+                                callback.handleResponse(response.b(), jsonObject.toString(), builder.keepData, finalRaw);
+
+                                // A body without an integer "code" throws into the catch below.
+                                // That catch only reports the error and does not call the
+                                // callback.
+                                if (jsonObject.getInt("code") != 0) {
+                                    reportError(ApiClient.apiTag, finalRaw, request.a().toString());
+                                }
+                            } catch (Exception e) {
+                                //数据解析失败
+                                reportError(ApiClient.apiTag, finalRaw, request.a().toString());
+                            }
+                        } else {
+                            try {
+                                JSONObject jsonObject = new JSONObject(finalRaw);
+                                // A code of 0 is parsed in full. Any other code has "data"
+                                // removed, is reported, and still reaches onSuccess through
+                                // handleResponse, so callers must check the code inside T.
+                                if (jsonObject.getInt("code") == 0) { //接口获返回正确的数据
+                                    callback.handleResponse(response.b(), finalRaw, builder.keepData, finalRaw);
+                                } else {
+                                    jsonObject.remove("data");
+                                    callback.handleResponse(response.b(), jsonObject.toString(), builder.keepData, finalRaw);
+                                    reportError(ApiClient.apiTag, finalRaw, request.a().toString());
+                                }
+                            } catch (Exception e) {
+                                App.postMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onFailure(-1, "解析错误");
+                                        reportError(ApiClient.apiTag, finalRaw, request.a().toString());
+                                    }
+                                });
+                            }
+                        }
+                        // This call runs on the response thread and is not posted, so it can run
+                        // before the posted onSuccess.
+                        callback.onFinish();
+
+                    }
+                });
+
+            } else {
+                // This branch blocks the calling thread until the body has been read.
+                // handleResponse still posts its callbacks to the main thread.
+                ab response = httpClient.a(request).a();
+                final String finalRaw = response.g().string();
+                //判断是否有错误信息
+                if (response.c()) {
+
+                    if (!builder.keepData) {
+                        try {
+
+                            JSONObject jsonObject = new JSONObject(finalRaw);
+                            jsonObject.remove("data");
+                            callback.handleResponse(response.b(), jsonObject.toString(), builder.keepData, finalRaw);
+
+                            if (jsonObject.getInt("code") != 0) {
+                                reportError(ApiClient.apiTag, finalRaw, request.a().toString());
+                            }
+                        } catch (Exception e) {
+                            //数据解析失败
+                            reportError(ApiClient.apiTag, finalRaw, request.a().toString());
+                        }
+                    } else {
+                        try {
+                            JSONObject jsonObject = new JSONObject(finalRaw);
+                            if (jsonObject.getInt("code") == 0) { //接口获返回正确的数据
+                                callback.handleResponse(response.b(), finalRaw, builder.keepData, finalRaw);
+                            } else {
+                                jsonObject.remove("data");
+                                callback.handleResponse(response.b(), jsonObject.toString(), builder.keepData, finalRaw);
+                                reportError(ApiClient.apiTag, finalRaw, request.a().toString());
+                            }
+                        } catch (Exception e) {
+                            reportError(ApiClient.apiTag, finalRaw, request.a().toString());
+                        }
+                    }
+                    callback.onFinish();
+
+                } else {
+                    App.postMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure(-1, response.d());
+                            reportError(ApiClient.apiTag, finalRaw, request.a().toString());
+                            callback.onFinish();
+                        }
+                    });
+                }
+            }
+        } catch (Exception e) {
+            // Any exception thrown while building, sending or reading ends here, including one
+            // from onStart, and it is shown with the PARSE_EXCEPTION text.
+            App.postMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onFailure(-1, ErrorType.messageOf(ErrorType.PARSE_EXCEPTION));
+                    reportError(ApiClient.apiTag, "接口异常", request.a().toString());
+                    callback.onFinish();
+                }
+            });
+        }
+    }
+
+
+}

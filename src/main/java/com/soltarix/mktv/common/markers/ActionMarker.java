@@ -1,0 +1,8 @@
+package com.soltarix.mktv.common.markers;
+
+/**
+ * No method.
+ */
+
+public interface ActionMarker {
+}

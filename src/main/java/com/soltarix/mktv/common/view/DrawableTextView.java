@@ -1,0 +1,93 @@
+package com.soltarix.mktv.common.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+public class DrawableTextView extends AppCompatTextView {
+
+    public OnDrawableClickListener drawableClickListener;
+
+    public DrawableTextView(Context context) {
+        super(context);
+    }
+
+    public DrawableTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public DrawableTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public OnDrawableClickListener getDrawableClick() {
+        return drawableClickListener;
+    }
+
+    /**
+     * Despite the name, this one listener receives taps on all four sides.
+     */
+    public void setDrawableRightClick(OnDrawableClickListener drawableRightClick) {
+        this.drawableClickListener = drawableRightClick;
+    }
+
+    /**
+     * With a listener set, ACTION_DOWN reports each compound drawable whose edge strip contains
+     * the touch: 0 left, 1 top, 2 right, 3 bottom. More than one side can fire.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean result = false;
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                if (drawableClickListener != null) {
+                    Drawable leftDrawable = getCompoundDrawables()[0];
+                    if (leftDrawable != null) {
+                        int x = getLeft();
+                        // Compares a raw screen coordinate with getLeft(), which is measured from
+                        // the parent.
+                        if (event.getRawX() <= leftDrawable.getBounds().width() + x) {
+                            drawableClickListener.onDrawableClick(this, 0);
+                        }
+                    }
+
+                    Drawable topDrawable = getCompoundDrawables()[1];
+                    if (topDrawable != null) {
+                        int y = getTop();
+                        if (event.getRawY() <= topDrawable.getBounds().height() + y) {
+                            drawableClickListener.onDrawableClick(this, 1);
+                        }
+                    }
+
+                    Drawable rightDrawable = getCompoundDrawables()[2];
+                    if (rightDrawable != null && event.getRawX() >= getRight() - rightDrawable.getBounds().width()) {
+                        drawableClickListener.onDrawableClick(this, 2);
+                    }
+
+                    Drawable bottomDrawable = getCompoundDrawables()[3];
+                    if (bottomDrawable != null && event.getRawY() >= getBottom() - bottomDrawable.getBounds().height()) {
+                        drawableClickListener.onDrawableClick(this, 3);
+                    }
+                    // This break is reached only with a listener. ACTION_DOWN then returns false
+                    // without super, so the rest of that gesture is not delivered. Without a
+                    // listener it falls through to default.
+                    break;
+                }
+            default:
+                result = super.onTouchEvent(event);
+        }
+
+        return result;
+    }
+
+    /**
+     * 监听器
+     */
+    public interface OnDrawableClickListener {
+        void onDrawableClick(View view, int position);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.soltarix.mktv.home.model;
+
+/**
+ * 预约实体类
+ */
+public class Appointment {
+}

@@ -1,0 +1,488 @@
+package com.soltarix.mktv.home2.coinfly;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.soltarix.mktv.App;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.common.view.StrokeTextView;
+import com.soltarix.mktv.util.AppUtils;
+import com.soltarix.mktv.home2.model.MeleeRoomBean;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+
+/**
+ * 硬币飞行动画
+ */
+public class CoinFlyAnimator {
+
+    private ViewGroup container;
+    private FrameLayout overlay;
+    private float density;
+    /**
+     * Index of the coin being launched. It starts at 0 and only ever grows.
+     */
+    private int tick = 0;
+    /**
+     * Badge shown at the target in trail mode. The first trail coin creates it, and it is kept so
+     * later coins can raise it above themselves.
+     */
+    private View coinView;
+    private FinishListener finishListener;
+
+    /**
+     * Launches a burst of coins from fromView to toView. With a bean, 5 reward coins go out 150 ms
+     * apart (ticks 0 to 4). Without one, 9 trail coins go out 130 ms apart (ticks 0 to 8). Nothing
+     * happens if container, fromView or toView is null.
+     */
+    @SuppressLint("ClickableViewAccessibility")
+    public void play(final Context context, final MeleeRoomBean bean, ViewGroup container, final View fromView, final View toView) {
+        if (container == null || fromView == null || toView == null) {
+            return;
+        }
+        density = context.getResources().getDisplayMetrics().density;
+        this.container = container;
+        // The overlay is created and added only once per instance, as the container's last child,
+        // so it draws above the other children.
+        if (overlay == null) {
+            overlay = new FrameLayout(context);
+            overlay.setLayoutParams(this.container.getLayoutParams());
+            this.container.addView(overlay);
+        }
+        // Swallows every touch while the burst runs so the content beneath cannot be tapped. The
+        // finishing listener swaps in one that returns false.
+        overlay.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return true;
+            }
+        });
+        // Reposts itself. tick is bumped after posting, so each call receives its own 0-based
+        // index.
+        App.postDelay(new Runnable() {
+            @Override
+            public void run() {
+                if (bean != null) {
+                    playReward(context, bean, fromView, toView, tick);
+                    if (tick < 4) {
+                        App.postDelay(this, 150);
+                        tick++;
+                    }
+                } else {
+                    playCoinTrail(context, fromView, toView, tick);
+                    if (tick < 8) {
+                        App.postDelay(this, 130);
+                        tick++;
+                    }
+                }
+            }
+        }, 0);
+    }
+
+    /**
+     * 硬币悬赏金动画
+     */
+    @SuppressLint("ClickableViewAccessibility")
+    private void playReward(final Context context, final MeleeRoomBean bean, final View fromView, final View toView, int time) {
+        final int[] fromLoc = new int[2];
+        int[] toLoc = new int[2];
+
+        fromView.getLocationInWindow(fromLoc);
+        toView.getLocationInWindow(toLoc);
+
+        float CoinSize = 50f;
+        // The net offset is CoinSize / 4 whatever the density. 50 / 2 = 25 is divided by density,
+        // multiplied back, then halved, giving 12.5 px.
+        float XDelata = CoinSize / 2 / density * (density / 2);
+        float YDelata = CoinSize / 2 / density * (density / 2);
+
+        // The coin lands 12.5 px up and left of toView's top-left corner.
+        final float toX = toLoc[0] - XDelata;
+        final float toY = toLoc[1] - YDelata;
+        final View coinHalo = createCoinHalo(context, toLoc[0], toLoc[1]);
+        final View smallCoin = createSmallCoin(context, fromLoc);
+        // Every call adds a label, but it starts at alpha 0 and only the call with time 3 animates
+        // it, so only that one becomes visible.
+        final View feeLabel = createFeeLabel(context, bean, toX, toY);
+
+        overlay.addView(coinHalo);
+        overlay.addView(smallCoin);
+        overlay.addView(feeLabel);
+
+        // 位移动画
+        final ObjectAnimator ani1 = ObjectAnimator.ofFloat(smallCoin, "translationX", fromLoc[0], toX);
+        final ObjectAnimator ani2 = ObjectAnimator.ofFloat(smallCoin, "translationY", fromLoc[1], toY);
+        ani1.setDuration(380);
+        ani2.setDuration(380);
+        ani1.setStartDelay(220);
+        ani2.setStartDelay(220);
+
+        // 图标缩放动画
+        final ObjectAnimator ani3 = ObjectAnimator.ofFloat(smallCoin, "scaleX", 1f, 1.3f);
+        final ObjectAnimator ani4 = ObjectAnimator.ofFloat(smallCoin, "scaleY", 1f, 1.3f);
+        ani3.setDuration(220);
+        ani4.setDuration(220);
+        final ObjectAnimator ani5 = ObjectAnimator.ofFloat(smallCoin, "scaleX", 1.3f, 0.9f);
+        final ObjectAnimator ani6 = ObjectAnimator.ofFloat(smallCoin, "scaleY", 1.3f, 0.9f);
+        ani5.setDuration(380);
+        ani6.setDuration(380);
+        ani5.setStartDelay(220);
+        ani6.setStartDelay(220);
+        final ObjectAnimator ani7 = ObjectAnimator.ofFloat(smallCoin, "scaleX", 0.9f, 1.2f);
+        final ObjectAnimator ani8 = ObjectAnimator.ofFloat(smallCoin, "scaleY", 0.9f, 1.2f);
+        ani7.setDuration(30);
+        ani8.setDuration(30);
+        ani7.setStartDelay(600);
+        ani8.setStartDelay(600);
+        final ObjectAnimator ani9 = ObjectAnimator.ofFloat(smallCoin, "scaleX", 1.2f, 2.8f);
+        final ObjectAnimator ani10 = ObjectAnimator.ofFloat(smallCoin, "scaleY", 1.2f, 2.8f);
+        ani9.setDuration(300);
+        ani10.setDuration(300);
+        ani9.setStartDelay(630);
+        ani10.setStartDelay(630);
+
+        final ObjectAnimator alpha1 = ObjectAnimator.ofFloat(smallCoin, "alpha", 1, 0.25f);
+        alpha1.setDuration(30);
+        alpha1.setStartDelay(600);
+        final ObjectAnimator alpha2 = ObjectAnimator.ofFloat(smallCoin, "alpha", 0.25f, 0);
+        alpha2.setDuration(300);
+        alpha2.setStartDelay(630);
+
+        // 光晕动画
+        final ObjectAnimator ani11 = ObjectAnimator.ofFloat(coinHalo, "scaleX", 1f, 1f);
+        final ObjectAnimator ani12 = ObjectAnimator.ofFloat(coinHalo, "scaleY", 1f, 1f);
+        ani11.setDuration(300);
+        ani12.setDuration(300);
+        ani11.setStartDelay(0);
+        ani12.setStartDelay(0);
+        final ObjectAnimator ani13 = ObjectAnimator.ofFloat(coinHalo, "scaleX", 1f, 3f);
+        final ObjectAnimator ani14 = ObjectAnimator.ofFloat(coinHalo, "scaleY", 1f, 3f);
+        ani13.setDuration(300);
+        ani14.setDuration(300);
+        ani13.setStartDelay(780);
+        ani14.setStartDelay(780);
+        // The halo fades in from 480-780 ms as the coin arrives, then grows to 3x and fades out
+        // from 780-1080 ms.
+        final ObjectAnimator alpha3 = ObjectAnimator.ofFloat(coinHalo, "alpha", 0, 0.9f);
+        alpha3.setDuration(300);
+        alpha3.setStartDelay(480);
+        final ObjectAnimator alpha4 = ObjectAnimator.ofFloat(coinHalo, "alpha", 0.9f, 0);
+        alpha4.setDuration(300);
+        alpha4.setStartDelay(780);
+
+        // 字体缩放动画
+        final ObjectAnimator ani15 = ObjectAnimator.ofFloat(feeLabel, "scaleX", 0.75f, 1f);
+        final ObjectAnimator ani16 = ObjectAnimator.ofFloat(feeLabel, "scaleY", 0.75f, 1f);
+        ani15.setDuration(80);
+        ani16.setDuration(80);
+        ani15.setStartDelay(280);
+        ani16.setStartDelay(280);
+        final ObjectAnimator ani17 = ObjectAnimator.ofFloat(feeLabel, "scaleX", 1f, 1.2f);
+        final ObjectAnimator ani18 = ObjectAnimator.ofFloat(feeLabel, "scaleY", 1f, 1.2f);
+        ani17.setDuration(250);
+        ani18.setDuration(250);
+        ani17.setStartDelay(360);
+        ani18.setStartDelay(360);
+        final ObjectAnimator ani19 = ObjectAnimator.ofFloat(feeLabel, "scaleX", 1.2f, 1f);
+        final ObjectAnimator ani20 = ObjectAnimator.ofFloat(feeLabel, "scaleY", 1.2f, 1f);
+        ani19.setDuration(200);
+        ani20.setDuration(200);
+        ani19.setStartDelay(600);
+        ani20.setStartDelay(600);
+        // 字体位移动画
+        final ObjectAnimator ani21 = ObjectAnimator.ofFloat(feeLabel, "translationY", toLoc[1], toLoc[1] - 60);
+        ani21.setDuration(320);
+        ani21.setStartDelay(280);
+        final ObjectAnimator ani22 = ObjectAnimator.ofFloat(feeLabel, "translationY", toLoc[1] - 60, toLoc[1] - 90);
+        ani22.setDuration(280);
+        ani22.setStartDelay(920);
+        // 字体透明度动画
+        final ObjectAnimator alpha5 = ObjectAnimator.ofFloat(feeLabel, "alpha", 0, 1);
+        alpha5.setDuration(80);
+        alpha5.setStartDelay(280);
+        final ObjectAnimator alpha6 = ObjectAnimator.ofFloat(feeLabel, "alpha", 1, 0);
+        alpha6.setDuration(280);
+        alpha6.setStartDelay(920);
+
+
+        // The label animators are left out here; they run only in set2.
+        AnimatorSet set1 = new AnimatorSet();
+        set1.playTogether(ani3, ani4, ani1, ani2, ani5, ani6, ani7, ani8, ani9, ani10, alpha1, alpha2, ani11, ani12, ani13, ani14, alpha3, alpha4);
+        set1.start();
+
+        // Only the fourth coin (time 3) runs the label and owns the finish step.
+        if (time != 3) {
+            return;
+        }
+
+        // This set ends 1200 ms after it starts (920 + 280), with the last label step.
+        AnimatorSet set2 = new AnimatorSet();
+        set2.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // Touches pass through again before the overlay is removed and the listener is
+                // told.
+                overlay.setOnTouchListener(new View.OnTouchListener() {
+                    @Override
+                    public boolean onTouch(View v, MotionEvent event) {
+                        return false;
+                    }
+                });
+                // Detaching the overlay drops every coin, halo and label added to it.
+                container.removeViewInLayout(overlay);
+                if (finishListener != null) {
+                    finishListener.onFinish();
+                }
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+            }
+        });
+        set2.playTogether(ani15, ani16, ani17, ani18, ani19, ani20, ani21, ani22, alpha5, alpha6);
+        set2.start();
+
+    }
+
+
+    /**
+     * 硬币流星飞翔动画
+     */
+    private void playCoinTrail(final Context context, final View fromView, final View toView, final int time) {
+        final int[] fromLoc = new int[2];
+        final int[] toLoc = new int[2];
+
+        fromView.getLocationInWindow(fromLoc);
+        toView.getLocationInWindow(toLoc);
+
+        final float toX = toLoc[0];
+        final float toY = toLoc[1];
+
+        final View trialCoin = createSmallCoin(context, fromLoc);
+        overlay.addView(trialCoin);
+
+        // 位移动画
+        final ObjectAnimator ani1 = ObjectAnimator.ofFloat(trialCoin, "translationX", fromLoc[0] - 20, toX);
+        final ObjectAnimator ani2 = ObjectAnimator.ofFloat(trialCoin, "translationY", fromLoc[1] - 30, toY);
+        ani1.setDuration(720);
+        ani2.setDuration(720);
+
+        // 图标缩放动画
+        final ObjectAnimator ani3 = ObjectAnimator.ofFloat(trialCoin, "scaleX", 0.8f, 1.1f);
+        final ObjectAnimator ani4 = ObjectAnimator.ofFloat(trialCoin, "scaleY", 0.8f, 1.1f);
+        ani3.setDuration(220);
+        ani4.setDuration(220);
+        final ObjectAnimator ani5 = ObjectAnimator.ofFloat(trialCoin, "scaleX", 1.1f, 0.8f);
+        final ObjectAnimator ani6 = ObjectAnimator.ofFloat(trialCoin, "scaleY", 1.1f, 0.8f);
+        ani5.setDuration(500);
+        ani6.setDuration(500);
+        ani5.setStartDelay(220);
+        ani6.setStartDelay(220);
+
+        AnimatorSet set = new AnimatorSet();
+        set.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                // Moves the badge to the end of the overlay's children so it draws above the trail
+                // coin just added.
+                if (coinView != null) {
+                    coinView.bringToFront();
+                }
+                // Only the first coin creates the badge and schedules the overlay removal and
+                // finish callback.
+                if (time == 0) {
+                    coinView = createCoinBadge(context, toLoc[0], toLoc[1]);
+                    overlay.addView(coinView);
+
+                    final ObjectAnimator alpha7 = ObjectAnimator.ofFloat(coinView, "alpha", 0f, 0.6f);
+                    alpha7.setDuration(120);
+                    alpha7.setStartDelay(650);
+
+                    final ObjectAnimator alpha8 = ObjectAnimator.ofFloat(coinView, "alpha", 0.6f, 1f);
+                    alpha8.setDuration(130);
+                    alpha8.setStartDelay(770);
+
+                    final ObjectAnimator alpha9 = ObjectAnimator.ofFloat(coinView, "alpha", 1f, 1f);
+                    alpha9.setDuration(600);
+                    alpha9.setStartDelay(900);
+
+                    final ObjectAnimator alpha10 = ObjectAnimator.ofFloat(coinView, "alpha", 1f, 0f);
+                    alpha10.setDuration(250);
+                    alpha10.setStartDelay(1500);
+
+                    AnimatorSet set1 = new AnimatorSet();
+                    set1.addListener(new Animator.AnimatorListener() {
+                        @Override
+                        public void onAnimationStart(Animator animator) {
+
+                        }
+
+                        @SuppressLint("ClickableViewAccessibility")
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            overlay.setOnTouchListener(new View.OnTouchListener() {
+                                @Override
+                                public boolean onTouch(View v, MotionEvent event) {
+                                    return false;
+                                }
+                            });
+                            container.removeViewInLayout(overlay);
+                            if (finishListener != null) {
+                                finishListener.onFinish();
+                            }
+                        }
+
+                        @Override
+                        public void onAnimationCancel(Animator animator) {
+
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animator animator) {
+
+                        }
+                    });
+                    set1.playTogether(alpha7, alpha8, alpha9, alpha10);
+                    // setDuration on the set replaces each child's duration, so all four fades
+                    // last 1750 ms from their own delays. The set ends 1500 + 1750 = 3250 ms after
+                    // it starts, after the last trail coin lands at 8 × 130 + 720 = 1760 ms.
+                    set1.setDuration(1750);
+                    set1.start();
+                }
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+            }
+        });
+        set.playTogether(ani3, ani4, ani5, ani6, ani1, ani2);
+        set.start();
+
+    }
+
+    private View createCoinHalo(Context context, float x, float y) {
+        View coinHalo = new View(context);
+
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int width = AppUtils.dpToPx(48f);
+        int height = AppUtils.dpToPx(48f);
+        params.width = width;
+        params.height = height;
+        coinHalo.setLayoutParams(params);
+        coinHalo.setBackgroundResource(R.drawable.coin_animation_bg);
+
+        // width / 2 is integer division. The net offset is a quarter of the width, e.g. a 144 px
+        // halo gives 36 px.
+        float XDelata = width / 2 / density * (density / 2);
+        float YDelata = height / 2 / density * (density / 2);
+        coinHalo.setX(x - XDelata);
+        coinHalo.setY(y - YDelata);
+
+        coinHalo.setAlpha(0);
+        return coinHalo;
+    }
+
+    private View createCoinBadge(Context context, float x, float y) {
+        View coinBadge = new View(context);
+
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        int width = AppUtils.dpToPx(30f);
+        int height = AppUtils.dpToPx(30f);
+
+        params.width = width;
+        params.height = height;
+        coinBadge.setLayoutParams(params);
+        coinBadge.setBackgroundResource(R.drawable.coin_animation_fg);
+
+        // The badge's top-left corner sits on the target with no offset.
+        coinBadge.setX(x);
+        coinBadge.setY(y);
+        coinBadge.setAlpha(0f);
+        return coinBadge;
+    }
+
+    private View createSmallCoin(Context context, int[] loc) {
+        View smallCoin = new View(context);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.width = AppUtils.dpToPx(30f);
+        params.height = AppUtils.dpToPx(30f);
+        smallCoin.setLayoutParams(params);
+        smallCoin.setBackgroundResource(R.drawable.home_top_coin_small);
+
+        // With left at 0 in the FrameLayout, setX sets the same translationX the move animators
+        // drive.
+        smallCoin.setX(loc[0]);
+        smallCoin.setY(loc[1]);
+
+        return smallCoin;
+    }
+
+    private LinearLayout createFeeLabel(Context context, MeleeRoomBean bean, float startX, float startY) {
+        LinearLayout feeLabel = new LinearLayout(context);
+        feeLabel.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        feeLabel.setOrientation(LinearLayout.HORIZONTAL);
+        feeLabel.setGravity(Gravity.CENTER);
+
+        ImageView icon = new ImageView(context);
+        icon.setImageResource(R.drawable.home_top_coin_small);
+        feeLabel.addView(icon);
+        // The cast holds only after addView, which gives the icon the LinearLayout's default
+        // params. The margin of 5 is in pixels.
+        LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) icon.getLayoutParams();
+        iconParams.setMargins(5, 0, 0, 0);
+        icon.setLayoutParams(iconParams);
+
+        StrokeTextView fee = new StrokeTextView(context);
+        fee.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // bean is not null here, since playReward runs only for a non-null bean.
+        fee.setText("-" + bean.getFee());
+        fee.setTextSize(16f);
+        fee.getPaint().setFakeBoldText(true);
+        fee.setTextColor(context.getResources().getColor(R.color.color_orange_ffd607));
+        fee.setStrokeColor(Color.parseColor("#77400D"));
+        feeLabel.addView(fee);
+
+        feeLabel.setX(startX);
+        feeLabel.setY(startY);
+        feeLabel.setAlpha(0f);
+        return feeLabel;
+    }
+
+    public void setFinishListener(FinishListener finishListener) {
+        this.finishListener = finishListener;
+    }
+
+    /**
+     * Called when the overlay is taken down at the end of a burst.
+     */
+    public interface FinishListener {
+        void onFinish();
+    }
+
+}

@@ -1,0 +1,95 @@
+package com.soltarix.mktv.home2.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.common.util.ViewUtils;
+
+/**
+ * 答题直播间即将开场View
+ */
+
+public class QuestionLiveWaitView extends FrameLayout {
+    private Context context;
+    private TextView countdownText;
+    private TextView amountText;
+    private TextView bonusText;
+    private FrameLayout warmContentLayout;
+    private Handler handler;
+
+    /**
+     * Both counters start at zero, so the loop below ends on its first run unless they are set
+     * beforehand.
+     */
+    private long elapsedMillis = 0l;
+    private int remainingSeconds;
+
+
+    public QuestionLiveWaitView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    public QuestionLiveWaitView(Context context) {
+        this(context, null);
+    }
+
+    public QuestionLiveWaitView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    private void initView(Context context) {
+        this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.question_live_wait_view, this);
+        countdownText = (TextView) ViewUtils.findView(this, R.id.countdown_2_question_tv);
+        amountText = (TextView) ViewUtils.findView(this, R.id.amount_tv);
+        bonusText = (TextView) ViewUtils.findView(this, R.id.bonus_tv);
+        warmContentLayout = (FrameLayout) ViewUtils.findView(this, R.id.warm_content_ly);
+        handler = new Handler();
+    }
+
+    public interface OnCountdownFinishListener {
+        void onCountdownFinished();
+    }
+
+    /**
+     * Returns without scheduling anything when the listener is null, so the view then stays
+     * visible.
+     */
+    public void setVisibilityGone(final OnCountdownFinishListener listener) {
+        if (handler == null || listener == null || context == null) return;
+        Runnable updateTextViewRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (context != null) {
+                    // Converts elapsed time to seconds in place and subtracts it. For example, 10
+                    // seconds with 3000 ms elapsed leaves 7, and elapsedMillis becomes 3.
+                    if (remainingSeconds > 0 && elapsedMillis > 0l) {
+                        elapsedMillis = elapsedMillis / 1000;
+                        remainingSeconds = remainingSeconds - (int) elapsedMillis;
+                    }
+                    if (remainingSeconds > 0) {
+                        // Re-posts itself through the view's queue for as long as seconds remain.
+                        QuestionLiveWaitView.this.post(this);
+                    } else {
+                        // Resets the counters before hiding and notifying, so a later call starts
+                        // from zero.
+                        elapsedMillis = 0L;
+                        remainingSeconds = 0;
+                        setVisibility(View.GONE);
+                        listener.onCountdownFinished();
+                        handler.removeCallbacks(this);
+                    }
+                }
+            }
+        };
+        handler.post(updateTextViewRunnable);
+    }
+}

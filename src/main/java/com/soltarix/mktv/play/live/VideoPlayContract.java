@@ -1,0 +1,174 @@
+package com.soltarix.mktv.play.live;
+
+import com.soltarix.mktv.common.markers.ActionMarker;
+import com.soltarix.mktv.common.markers.DataMarker;
+import com.soltarix.mktv.common.markers.ViewMarker;
+import com.soltarix.mktv.gift.model.Gift;
+import com.soltarix.mktv.gift.model.IMGift;
+import com.soltarix.mktv.home.model.ViewLiveModel;
+import com.soltarix.mktv.live.im.model.IMGag;
+import com.soltarix.mktv.live.im.model.IMH5HitMonster;
+import com.soltarix.mktv.live.im.model.IMH5StartGame;
+import com.soltarix.mktv.live.im.model.IMText;
+import com.soltarix.mktv.play.im.LiveImManager;
+import com.soltarix.mktv.play.model.ChestTreasure;
+import com.soltarix.mktv.play.model.ShareInfoBean;
+
+import java.util.List;
+
+public interface VideoPlayContract {
+
+
+    /**
+     * All four calls return void, so their results have to come back some other way than a return
+     * value.
+     */
+    interface VideoPlayModelContract extends ViewMarker {
+
+        void requestAccountInfo();
+
+        void getRelationShip(int hostId);
+
+        void upDateUserData();
+
+        void requestShareText(String streamId, String content, int type);
+    }
+
+    /**
+     * Lifecycle forwarding, room queries and show callbacks share one interface with no default
+     * methods, so an implementer must supply all of them.
+     */
+    interface VideoPlayPresenterContract extends DataMarker {
+
+        void onPause();
+
+        void onResume();
+
+        void onStop();
+
+        void resetPlayer();
+
+        String getRoomId();
+
+        int getRoomType();
+
+        void refreshRoom();
+
+        void onLiveStateChanged(int state);
+
+        String getStreamUrl();
+
+        boolean isSubscribed();
+
+        void onRoomError(int code, String msg);
+
+        void showLoadingState(boolean success);
+
+        void showRoomNotice(String notice);
+
+        void showRelationState(String hostId, int state);
+
+        /**
+         * Nine positional arguments, several of them ints. The compiler cannot catch two swapped
+         * int values, so keep the declared order at every call site.
+         */
+        void showLiveRoomInfo(String hostId, int isDiamondFans, int isFans, String hostAvatar, int totalAudience, String nickName, int time, boolean isCharge, int isStage);
+
+
+        void showPlayInfo(LiveImManager imManager);
+
+        void showShareInfo(String hostId, ShareInfoBean info);
+
+        void showShareResult(String type, int code, String msg);
+
+        void setLiveStatus(int status);
+
+        /**
+         * The ids, costs, counts and level are all ints, so an argument in the wrong position
+         * still compiles.
+         */
+        void showGiftSent(Gift gift, int toId, String toName, int fromId, int diamondCost, int giftSend, String nickName, int level);
+
+        void showGiftBroadcast(Gift gift, int toId, String toName, int fromId, String fromName, int userLevel, int num, int needBroadcast, String icon, int immediately);
+
+        void showMicState(String account, int state);
+
+        void showShareText(String text);
+
+        void showTreasureChest(ChestTreasure response);
+
+        void showBannerUrl(String url);
+
+        /**
+         * Takes the same int audience count that showLiveRoomInfo receives as totalAudience.
+         */
+        String formatCount(int totalAudience);
+    }
+
+    interface VideoPlayView extends ActionMarker {
+
+        void onPlayerRelease();
+
+        void onPlayerReady();
+
+        void onStreamStarted();
+
+        void onStreamEnded();
+
+        void onPageDismiss();
+
+        /**
+         * progress is an int, but secondaryProgress and bufferedPosition are longs. Only
+         * isPlayEnded says that playback has finished.
+         */
+        void showPlayProgress(int progress, long secondaryProgress, long bufferedPosition, boolean isPlayEnded);
+
+        ViewLiveModel getCurrentLiveModel();
+
+        void setLikeCount(int likeCount);
+        void setTitle(String title);
+        void setViewerCount(int viewerCount);
+        void setFullScreen(boolean isFullScreen);
+        void setSeatState(int state);
+        void setMuted(boolean muted);
+
+        /**
+         * im 消息
+         */
+        void showTextMessage(IMText imText);
+
+        void showNotice(String systemNotice, int roomNoticeInterval);
+
+        void showOnlineUserIds(List<Integer> onlineUserIds);
+
+        void showChatMessage(IMText chat);
+
+        void showAnnouncement(IMText imText);
+
+        void showGagMessage(IMGag gagMessage);
+
+        void showStartGame(IMH5StartGame startGame);
+
+        void updateStartGame(IMH5StartGame startGame);
+
+        void showRoomState(String rid, int viewNum, boolean mute, int like, int freetime);
+
+        void showIMGift(IMGift gift);
+
+        void showSystemMessage(int type, String content);
+
+        void showFollowState(String uid, boolean isCharge, boolean isSuccess);
+
+        void showHitMonsterGame(IMH5HitMonster hitMonster);
+
+        void showRoomMessage(IMText imText);
+
+        void showSystemText(IMText imText);
+
+        void sendGift(Gift gift);
+
+        void setViewLiveModel(ViewLiveModel viewLiveModel);
+    }
+
+
+}

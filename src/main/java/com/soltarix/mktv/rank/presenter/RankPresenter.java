@@ -1,0 +1,71 @@
+package com.soltarix.mktv.rank.presenter;
+
+import com.soltarix.mktv.common.Holder;
+import com.soltarix.mktv.rank.model.IRankModel;
+import com.soltarix.mktv.rank.model.RankCallBack;
+import com.soltarix.mktv.rank.model.RankItemBean;
+import com.soltarix.mktv.rank.model.RankModel;
+
+import java.util.List;
+
+/**
+ * The view is held as value and every callback checks it for null first, so results that arrive
+ * with no view attached are dropped.
+ */
+public class RankPresenter extends Holder<RankContract.RankView> {
+    private IRankModel model;
+
+    public RankPresenter(RankContract.RankView value) {
+        super(value);
+        model = new RankModel();
+    }
+
+    public void loadRankByType(String type, String range, int limit, int skip) {
+        // Type-based lists are requested without a user id, so null is passed for userId.
+        model.getRankListByType(type, range, null, limit, skip, new RankCallBack() {
+            @Override
+            public void loadDataSuccess(List<RankItemBean> rankItemBeanList) {
+                if (value != null) {
+                    // Each item is tagged with the requested type and marked as not tied to a user
+                    // before the list reaches the view.
+                    for (RankItemBean beanList : rankItemBeanList) {
+                        beanList.setType(type);
+                        beanList.setRelativeUserId(false);
+                    }
+                    value.onRankLoaded(rankItemBeanList);
+                }
+            }
+
+            @Override
+            public void loadDataFail(int code, String msg) {
+                if (value != null) {
+                    value.onRankFailed(code, msg);
+                }
+            }
+        });
+    }
+
+    public void loadRankByUserId(int userId, String range, int limit, int skip) {
+        model.getRankListByUserId(userId, range, limit, skip, new RankCallBack() {
+            @Override
+            public void loadDataSuccess(List<RankItemBean> rankItemBeanList) {
+                if (value != null) {
+                    // User-based lists are always tagged "fans" and marked as tied to a user,
+                    // whatever range was asked for.
+                    for (RankItemBean rankItemBean : rankItemBeanList) {
+                        rankItemBean.setType("fans");
+                        rankItemBean.setRelativeUserId(true);
+                    }
+                    value.onRankLoaded(rankItemBeanList);
+                }
+            }
+
+            @Override
+            public void loadDataFail(int code, String msg) {
+                if (value != null) {
+                    value.onRankFailed(code, msg);
+                }
+            }
+        });
+    }
+}

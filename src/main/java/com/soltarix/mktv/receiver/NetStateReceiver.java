@@ -1,0 +1,148 @@
+package com.soltarix.mktv.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.Toast;
+
+import com.soltarix.mktv.common.event.IndexedValues;
+import com.soltarix.mktv.gift.cache.GiftListLoader;
+import com.soltarix.mktv.util.AppUtils;
+import com.soltarix.mktv.util.LogUtils;
+import com.soltarix.mktv.util.PreferenceUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Maps connectivity changes to an event posted under index 17: "2" means mobile data only, "0"
+ * means no network, and "1" means Wi-Fi.
+ */
+public class NetStateReceiver extends BroadcastReceiver {
+    private static final String TAG = NetStateReceiver.class.getSimpleName();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(
+                ConnectivityManager.TYPE_WIFI).getState();
+        // The mobile NetworkInfo may be null, for example on devices without a mobile radio, and
+        // mobileState then stays null.
+        NetworkInfo dataNetwork = connectivityManager
+                .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State mobileState = null;
+        if (dataNetwork != null) {
+            mobileState = dataNetwork.getState();
+        }
+        // Branch order matters. The first two branches need a known mobile state, so when it is
+        // null only the Wi-Fi branch can fire. If Wi-Fi is not connected in that case, no event is
+        // sent and the stored state is left unchanged. When both networks are connected, Wi-Fi
+        // wins.
+        if (wifiState != null && mobileState != null
+                && NetworkInfo.State.CONNECTED != wifiState
+                && NetworkInfo.State.CONNECTED == mobileState) {
+            LogUtils.logDebug(TAG, "移动数据连接成功");
+            AppUtils.setNetState(true);
+            //发送一个网络状态改变的event,给予页面提示
+            postNetworkEvent("2");
+
+        } else if (wifiState != null && mobileState != null
+                && NetworkInfo.State.CONNECTED != wifiState
+                && NetworkInfo.State.CONNECTED != mobileState) {
+            // 手机没有任何的网络
+            LogUtils.logError(TAG, "无网络连接");
+            AppUtils.setNetState(false);
+            //发送一个网络状态改变的event,给予页面提示
+            postNetworkEvent("0");
+        } else if (wifiState != null && NetworkInfo.State.CONNECTED == wifiState) {
+            // 无线网络连接成功
+            LogUtils.logDebug(TAG, "无线网络连接成功");
+            AppUtils.setNetState(true);
+            // The gift list is reloaded only when Wi-Fi connects, not on mobile data.
+            GiftListLoader.getInstance().load(1);
+            //发送一个网络状态改变的event,给予页面提示
+            postNetworkEvent("1");
+        }
+    }
+
+    private static void postNetworkEvent(String type) {
+        // Listeners match on index 17 and the string code; keep these codes in step with
+        // isMobileNetType.
+        EventBus.getDefault().post(new IndexedValues.IndexedValue<>(17, type));
+    }
+
+    public static void showDataWarning(Context context, int toastLength) {
+        // toastLength should be Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
+        Toast.makeText(context, "您正在非WiFi环境观看视频，将消耗流量", toastLength).show();
+    }
+
+    /**
+     * 是否仅连接了移动数据网络（需注意：Wi-Fi和移动数据同时打开的“双通”状态会返回false）
+     * @return true: 仅移动数据  false: 其他情况
+     */
+    public static boolean isMobileDataOnly(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(
+                ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo dataNetwork = connectivityManager
+                .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State mobileState = null;
+        if (dataNetwork != null) {
+            mobileState = dataNetwork.getState();
+        }
+        // Same test as the first branch of onReceive, so that both agree on what counts as
+        // mobile-only.
+        return wifiState != null && mobileState != null
+                && NetworkInfo.State.CONNECTED != wifiState
+                && NetworkInfo.State.CONNECTED == mobileState;
+    }
+
+    /** 判断网络类型是否为移动数据网络（'2'=MOBILE），不强制要求Wi-Fi未连接 */
+    public static boolean isMobileNetType(String netType) {
+        // Matches the "2" code that onReceive posts for mobile-only connections.
+        return "2".equals(netType);
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(
+                ConnectivityManager.TYPE_WIFI).getState();
+        // Only CONNECTED counts; CONNECTING and other states return false.
+        return wifiState != null && NetworkInfo.State.CONNECTED == wifiState;
+    }
+
+    /**
+     * 每个key只提醒一次移动网络
+     * 如果已经在移动网络下，且尚未提醒过，则弹出提醒
+     */
+    public static void warnMobileOnce(Context context, String spKey) {
+        // 确定SharePerference是否记录了已提醒过
+        boolean warned = PreferenceUtil.getBoolean(context, spKey, false);
+        //判断如果是移动网络,并且SP未记录已提醒, 则显示提醒, 并记录至SP
+        if (NetStateReceiver.isMobileDataOnly(context)
+                && !warned){
+            // The flag is written only after the toast is shown, so a key stays unset until the
+            // user is actually on mobile data alone.
+            NetStateReceiver.showDataWarning(context, Toast.LENGTH_LONG);
+            PreferenceUtil.putBoolean(context, spKey, true);
+        }
+    }
+
+    /**
+     * 根据网络类型字段判断移动网络并提醒一次
+     */
+    public static void warnMobileOnceForType(Context context, String spKey, String netType) {
+        boolean warned = PreferenceUtil.getBoolean(context, spKey, false);
+        // Unlike warnMobileOnce, this relies only on the given type code and does not check the
+        // current Wi-Fi state.
+        if (NetStateReceiver.isMobileNetType(netType) && !warned) {
+            NetStateReceiver.showDataWarning(context, Toast.LENGTH_LONG);
+            PreferenceUtil.putBoolean(context, spKey, true);
+        }
+    }
+
+}

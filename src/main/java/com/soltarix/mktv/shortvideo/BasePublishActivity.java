@@ -1,0 +1,7 @@
+package com.soltarix.mktv.shortvideo;
+
+/**
+ * Adds nothing. Publishing screens extend it to share BaseLiveActivity behaviour.
+ */
+public abstract class BasePublishActivity extends BaseLiveActivity {
+}

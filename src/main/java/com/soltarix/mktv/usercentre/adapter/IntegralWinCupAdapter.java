@@ -1,0 +1,64 @@
+package com.soltarix.mktv.usercentre.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.soltarix.mktv.App;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.common.util.image.RoundedImageLoader;
+import com.soltarix.mktv.usercentre.model.IntegralWinCupsBean;
+import com.soltarix.mktv.view.recyclerview.adapter.CommonViewHolder;
+import com.soltarix.mktv.view.recyclerview.adapter.SingleLayoutAdapter;
+
+import java.util.List;
+
+/**
+ * 功能描述：获取用户战绩中的胜利cup
+ */
+public class IntegralWinCupAdapter extends SingleLayoutAdapter<IntegralWinCupsBean.WinCup> {
+
+
+    /**
+     * Uses the item_integral_trophy layout with four text fields, the same one
+     * IntegralWinRateAdapter uses.
+     */
+    public IntegralWinCupAdapter(List<IntegralWinCupsBean.WinCup> datas) {
+        super(datas, R.layout.item_integral_trophy);
+    }
+
+    @Override
+    public void convert(CommonViewHolder holder, IntegralWinCupsBean.WinCup models) {
+        View divider = holder.getView(R.id.item_integral_center_divider);
+        ImageView data_iv = holder.getView(R.id.item_integral_center_data_iv);
+        TextView data_1_tv = holder.getView(R.id.item_integral_center_data_1_tv);
+        TextView data_2_tv = holder.getView(R.id.item_integral_center_data_2_tv);
+        TextView data_3_tv = holder.getView(R.id.item_integral_center_data_3_tv);
+        TextView data_4_tv = holder.getView(R.id.item_integral_center_data_4_tv);
+
+        // The first row hides its divider.
+        if (getCurrentPosition() == 0){
+            divider.setVisibility(View.GONE);
+        }
+
+        // A null item or null game leaves the row's views as they were.
+        if (models != null && models.getGame() != null) {
+
+            String cup_url = models.getGame().getSmIcon();
+            // default_cup_bg is passed for both fallback images while the small game icon loads.
+            RoundedImageLoader.load(App.getContext(),
+                    cup_url, R.drawable.default_cup_bg, R.drawable.default_cup_bg, 10, data_iv);
+
+            String name = models.getGame().getName();
+            // A null or empty game name shows blank text.
+            data_1_tv.setText(TextUtils.isEmpty(name) ? "" : name);//显示主标题信息
+            // Columns two to four hold the first, second and third place cup counts, in that
+            // order.
+            data_2_tv.setText(String.valueOf(models.getChampionsCup()));//显示副标题信息
+            data_3_tv.setText(String.valueOf(models.getSecondPlaceCup()));//显示副标题信息
+            data_4_tv.setText(String.valueOf(models.getThirdPlaceCup()));//显示副标题信息
+        }
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.soltarix.mktv.usercentre.backpack.model.inter;
+
+/**
+ * 未使用票的Model
+ *
+ */
+
+public interface IUnUsedModel extends IBaseUserModel {
+    /**
+     * 获取兑换码
+     * @param ticketId 票的id
+     */
+    void requestExtendCode(int ticketId);
+}

@@ -1,0 +1,151 @@
+package com.soltarix.mktv.util;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.soltarix.mktv.App;
+import com.soltarix.mktv.api.ApiUrls;
+import com.soltarix.mktv.api.model.AccountBeanMk;
+import com.soltarix.mktv.api.model.ResultData;
+import com.soltarix.mktv.api.request.ApiClient;
+import com.soltarix.mktv.api.request.JsonCallback;
+import com.google.gson.Gson;
+
+/**
+ * Caches the account as one Gson JSON string under key "AccountBeanMk" in prefs file
+ * "AccountBeanSPMk". Every getter and setter below re-reads and re-parses it.
+ */
+public class AccountHelper {
+
+    /**
+     * The callback may be null. It receives true only when the response wrapper is non-null, and
+     * false on a null wrapper or a failed request.
+     */
+    public static void refreshAccount(final AccountCallback callback){
+        new ApiClient.RequestBuilder().setUrl(ApiUrls.userItems).build().getWithQuery(new JsonCallback<ResultData<AccountBeanMk>>() {
+            @Override
+            public void onSuccess(ResultData<AccountBeanMk> data, String message, int code) {
+                if(data!=null){
+                    // The account is stored before the callback fires, so a callback that calls
+                    // loadAccount sees the new data.
+                    saveAccount(data.getData());
+                    if(callback!=null){
+                        callback.onResult(true);
+                    }
+                }else{
+                    if(callback!=null){
+                        callback.onResult(false);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                if(callback!=null){
+                    callback.onResult(false);
+                }
+            }
+        });
+    }
+
+    /**
+     * commit() writes synchronously and returns its result. A null account writes nothing, keeps
+     * the previous value and returns false.
+     */
+    public static boolean saveAccount(AccountBeanMk accountBean){
+        boolean ret = false;
+        SharedPreferences sp = AppUtils.getPrefs(App.getContext(),"AccountBeanSPMk");
+        if(accountBean!=null) {
+            Gson gson = new Gson();
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putString("AccountBeanMk", gson.toJson(accountBean));
+            ret = editor.commit();
+        }
+        return ret;
+    }
+
+    /**
+     * Returns null when nothing is stored, the stored string is empty, or parsing throws.
+     */
+    public static AccountBeanMk loadAccount(){
+        AccountBeanMk account = null;
+        String mJson = AppUtils.getPrefs(App.getContext(), "AccountBeanSPMk").getString("AccountBeanMk", null);
+        if(!TextUtils.isEmpty(mJson)){
+            try {
+                account = AccountBeanMk.fromJson(mJson);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return account;
+    }
+
+    /**
+     * Returns 0 when no account is stored, as do the other getters.
+     */
+    public static double getItem3(){
+        double d = 0;
+        AccountBeanMk accountBean = loadAccount();
+        if(accountBean!=null){
+            d = accountBean.getItems().getItem_3();
+        }
+        return d;
+    }
+
+    public static double getItem1(){
+        double d = 0;
+        AccountBeanMk accountBean = loadAccount();
+        if(accountBean!=null){
+            d = accountBean.getItems().getItem_1();
+        }
+        return d;
+    }
+
+    /**
+     * Read-modify-write of the whole cached account. Returns false without writing when none is
+     * stored.
+     */
+    public static boolean setItem1(long item_1){
+        boolean ret = false;
+        AccountBeanMk accountBean = loadAccount();
+        if(accountBean!=null){
+            accountBean.getItems().setItem_1(item_1);
+            ret = saveAccount(accountBean);
+        }
+        return ret;
+    }
+
+    @Deprecated
+    public static double getItem2(){
+        double d = 0;
+        AccountBeanMk accountBean = loadAccount();
+        if(accountBean!=null){
+            d = accountBean.getItems().getItem_2();
+        }
+        return d;
+    }
+
+    @Deprecated
+    public static boolean setItem2(double item_2){
+        boolean ret = false;
+        AccountBeanMk accountBean = loadAccount();
+        if(accountBean!=null){
+            accountBean.getItems().setItem_2(item_2);
+            ret = saveAccount(accountBean);
+        }
+        return ret;
+    }
+
+    public static double getItem9(){
+        double d = 0;
+        AccountBeanMk accountBean = loadAccount();
+        if(accountBean!=null){
+            d = accountBean.getItems().getItem_9();
+        }
+        return d;
+    }
+
+    public interface AccountCallback {
+        void onResult(boolean isSuccess);
+    }
+}
