@@ -159,6 +159,12 @@ IDUSE = re.compile(r"(?:(\w+)\s*\.\s*)?(findViewById|getView|findView|\$|setText
                    r"|setOnClickListener|BindView)\s*\((?:\s*[\w.]+\s*,)?\s*R\.id\.(\w+)")
 
 
+# android types that can't stand in a layout, and what stands there instead
+ABSTRACT = {"ViewGroup": "FrameLayout", "AbsListView": "ListView", "AdapterView": "ListView",
+            "CompoundButton": "CheckBox", "AbsSeekBar": "SeekBar", "LayoutInflater": "View", "Window": "View",
+            "PopupWindow": "View", "Toast": "View", "ViewParent": "FrameLayout", "ViewStub": "View"}
+
+
 def view_type(s, vid):
     pats = [r"@BindView\(\s*R\.id\.%s\s*\)\s*(?:(?:public|protected|private|static|final)\s+)*([\w.]+)",
             r"\(\s*([\w.]+)\s*\)\s*[\w.()\s]*?(?:findViewById|getView|findView|\$)\s*\((?:\s*[\w.]+\s*,)?\s*R\.id\.%s\s*\)",
@@ -191,7 +197,7 @@ def xml_tag(s, path, t):
     if m:
         full = m.group(1) + t[len(head):]
     elif head in ANDROID_VIEWS and "." not in t:
-        return t
+        return ABSTRACT.get(t, t)
     elif os.path.exists(os.path.join(os.path.dirname(path), head + ".java")):
         full = path[len(SRC) + 1:-5].replace("/", ".").rsplit(".", 1)[0] + "." + t
     else:
@@ -200,7 +206,7 @@ def xml_tag(s, path, t):
         outer = full[:-(len(t) - len(head))]
         return 'view class="%s$%s"' % (outer, t[len(head) + 1:].replace(".", "$"))
     if full.startswith(("android.widget.", "android.view.", "android.webkit.")):
-        return full.rsplit(".", 1)[1]
+        return ABSTRACT.get(full.rsplit(".", 1)[1], full.rsplit(".", 1)[1])
     return full
 
 
