@@ -1,5 +1,6 @@
 package cn.sharesdk.onekeyshare;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import cn.sharesdk.framework.Platform;
@@ -176,5 +177,19 @@ public class ShareUtils {
 
         // 启动分享GUI
         oks.show(App.getContext());
+    }
+
+    /**
+     * Shares on the platform chosen in the share panel (no platform given): title and text, the
+     * page at url (titleUrl when the page has its own title link) and the picture.
+     */
+    public static void share(Context context, String title, String text, String titleUrl, String imageUrl, String url) {
+        share(new ShareDataBean.Builder().setContext(context).setTittle(title).setText(text)
+                .setUrl(TextUtils.isEmpty(url) ? titleUrl : url).setImageUrl(imageUrl).build());
+    }
+
+    /** The same share with the arguments in the older order: text, page, title, picture, and an extra text. */
+    public static void SDKShare(Context context, String content, String url, String title, String imageUrl, String text) {
+        share(context, title, TextUtils.isEmpty(content) ? text : content, url, imageUrl, url);
     }
 }

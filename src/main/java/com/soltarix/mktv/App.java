@@ -13,6 +13,8 @@ import com.tencent.tinker.loader.shareutil.ShareConstants;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class App extends TinkerApplication {
 
@@ -22,6 +24,13 @@ public class App extends TinkerApplication {
     private static WeakReference<Activity> mTopActivity;
 
     public static boolean isHandlePlaying = false;
+
+    /**
+     * Per player of the home feed: paused by the user's hand, and paused because a popup window
+     * covered it. Weak keys, so a player that is gone leaves no entry behind.
+     */
+    public static Map<Object, Boolean> playerHandlePauseMaps = new WeakHashMap<>();
+    public static Map<Object, Boolean> playerIsPopWinPauseMaps = new WeakHashMap<>();
 
 
     private static Handler mHandler = new Handler();
@@ -130,6 +139,10 @@ public class App extends TinkerApplication {
 
     public static Context getContext() {
         return sContext;
+    }
+
+    public static Context getAppContext() {
+        return getContext();
     }
 
     public static App getInstance() {

@@ -35,8 +35,10 @@ import com.soltarix.mktv.util.LogUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.stetho.Stetho;
 import com.meituan.android.walle.g;
-import com.orhanobut.logger.i;
-import com.orhanobut.logger.k;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.DiskLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.interfaces.BetaPatchListener;
@@ -246,14 +248,14 @@ public class MKApplicationLike extends DefaultApplicationLike {
     }
 
     private void initLogger() {
-        k.a().a(true).a(4).b(7).a("kdoe").a();
+        PrettyFormatStrategy.newBuilder().showThreadInfo(true).methodCount(4).methodOffset(7).tag("kdoe").build();
 
-        i.a(new com.orhanobut.logger.a_2());
+        Logger.addLogAdapter(new AndroidLogAdapter());
 
         LoggerConfig loggerConfig = LoggerConfig.getInstance()
                 .setTag("kdoe")
                 .build();
-        i.a(new com.orhanobut.logger.c_2(loggerConfig));
+        Logger.addLogAdapter(new DiskLogAdapter(loggerConfig));
     }
 
     private void initFloatWindow(Context context) {

@@ -476,6 +476,10 @@ public class SplashActivity extends BaseCompatActivity {
         }
     }
 
+    public static Intent newIntent(Context context) {
+        return createIntent(context);
+    }
+
     public static Intent createIntent(Context context) {
         return new Intent(context, SplashActivity.class);
     }

@@ -19,6 +19,10 @@ public class EventTracker {
         }
     }
 
+    public static void track(String eventId) {
+        trackEvent(eventId);
+    }
+
     public static void trackEventWithDuration(String eventId, long duration) {
         if (!AppUtils.getMetaData(App.getContext(), "servertype").equals("0")) {
             // Integer division truncates: 2500 gives "2", and anything under 1000 gives "0".

@@ -432,4 +432,53 @@ public class ApiUrls {
     //公共打点信息
     public static String userUserLogAdd = MKApplicationLike.BASE_URL + "v1/user/user-log/add";
 
+    /**
+     * Names that some screens use for the addresses above; each holds the same URL as the field
+     * it is set from.
+     */
+    public static String ADD_FRIEND = userFriendsAdd;
+    public static String BUY_EXCLUDE_CARD = quizExcludeCard;
+    public static String BUY_RELIVE_CARD = quizReliveCard;
+    public static String CLOSE_GAME = gameClose;
+    public static String DRAMA_DETAIL_URL = shortVideoDramaDetail;
+    public static String DRAMA_TOPIC_SHARE_INFO = shortVideoShareInfoV2;
+    public static String END_LIVE = liveEnd;
+    public static String GAMES_MORE = gamesMore;
+    public static String GAME_FIGHT_RESULT = fightResult;
+    public static String GAME_PLAYED = gamesPlayedRecently;
+    public static String GAME_PLAYED_TOGETHER = gamesPlayedTogether;
+    public static String GAME_PUNISH_CLOSE = gamePunishClose;
+    public static String GAME_PUNISH_GIFT = gamePunishGift;
+    public static String GAME_PUNISH_RESULT = gamePunishResult;
+    public static String GAME_TIPS = gameQuiz2v2Tips;
+    public static String IS_FRIENDS = userFriendsIsFriends;
+    public static String JOIN_TOPIC = shortVideoTopicCheck;
+    public static String joinTopicUrl = shortVideoTopicCheck;
+    public static String MUSIC_CATEGORIES = shortVideoMusicCategory;
+    public static String MUSIC_LIST = shortVideoMusicList;
+    public static String PROPS_CONFIG = quizProps;
+    public static String QCLOUD_SIGNATURE = shortVideoApplySignatureV2;
+    public static String QUESTION_SHARE = quizShareConfigs;
+    public static String RANK_LIST_BY_TYPE = rankingPeachRanking;
+    public static String RANK_LIST_BY_USER_ID = rankingFansRanking;
+    public static String SHARE_COUNT_URL = shortVideoShareStatistics;
+    public static String SHARE_INFO = liveShare;
+    public static String SHARE_URL_INTERACTIVE = shortVideoShareInteractionInfo;
+    public static String SHARE_URL_NORMAL = shortVideoShareInfoV2;
+    public static String SHORT_VIDEO_END_INFO = shortVideoEnd;
+    public static String SHORT_VIDEO_INTERACT_SHARE_INFO = shortVideoShareInteractionInfo;
+    public static String SHORT_VIDEO_SHARE_INFO = shortVideoShareInfoV2;
+    public static String SHORT_VIDEO_SHARE_REPORT = shortVideoShareStatistics;
+    public static String STOP_LIVE = liveEnd;
+    public static String TOPIC_SHARE_INFO = shortVideoShareInfoV2;
+    public static String USER_INFO = userInfoDetail;
+    public static String USER_STATISTICS = gamesStatistics;
+    public static String WATCH_TIME_URL = shortVideoWatchStatics;
+    public static String shareUrl = shortVideoShareInfoV2;
+    public static String shareUrlVideo = shortVideoShareInteractionInfo;
+    public static String userSendCaptcha = userAuthPhoneCaptcha;
+
+    // 对战记录与奖励信息
+    public static String GAME_PK_RECORD = MKApplicationLike.BASE_URL + "v1/pk/pk-record";
+    public static String GAME_REWARD_INFO = MKApplicationLike.BASE_URL + "v1/game/reward-info";
 }

@@ -154,9 +154,9 @@ public class AppDataManager {
                             PreferenceUtil.putString(App.getContext(),"key_primary_content",defaultList);
                             PreferenceUtil.putString(App.getContext(),"key_quick_content",more);
                         }
-                        PreferenceUtil.putString(App.getContext(),"topic_display_order_status",settings.getTopicDisplayOrderStatus());
-                        PreferenceUtil.putString(App.getContext(),"ugc_page_topic_status",settings.getUgcPageTopicStatus());
-                        PreferenceUtil.putString(App.getContext(),"ugc_page_music_status",settings.getUgcPageMusicStatus());
+                        PreferenceUtil.putInt(App.getContext(),"topic_display_order_status",settings.getTopicDisplayOrderStatus());
+                        PreferenceUtil.putInt(App.getContext(),"ugc_page_topic_status",settings.getUgcPageTopicStatus());
+                        PreferenceUtil.putInt(App.getContext(),"ugc_page_music_status",settings.getUgcPageMusicStatus());
                     }
                 }
 

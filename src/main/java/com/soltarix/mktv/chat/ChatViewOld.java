@@ -232,7 +232,7 @@ public class ChatViewOld extends LinearLayout implements View.OnClickListener {
                                         // visible and the play activity is alive, so a repeated
                                         // end message does not open it twice. The request code is
                                         // 4.
-                                        if (!PlayFinishActivity.isVisible && PlayActivityOld.isActivityAlive) {
+                                        if (!PlayFinishActivity.isVisible && !PlayActivityOld.isDestroyed) {
                                             Intent intent2 = PlayFinishActivity.createIntentFromVideo(context, video);
                                             try {
                                                 activity.startActivityForResult(intent2, 4);
@@ -1090,7 +1090,7 @@ public class ChatViewOld extends LinearLayout implements View.OnClickListener {
             TextUtils.isEmpty(PlayActivityOld.currentConversation.getPeer())) {
             if (video != null) {
                 if (context instanceof PlayActivityOld) {
-                    PlayActivityOld.getConversation2(TIMConversationType.Group,
+                    PlayActivityOld.getConversation(TIMConversationType.Group,
                                                   video.getConversationId());
                     sendIMMessageDelayed(isZan, message, sendCallback);
                 }
@@ -1358,7 +1358,7 @@ public class ChatViewOld extends LinearLayout implements View.OnClickListener {
           if (video != null) {
             Logger.debug("bbbbbb", "收到直播结束消息");
             ImHelper.quitGroup(video.getConversationId());
-            if (!PlayFinishActivity.isVisible && PlayActivityOld.isActivityAlive) {
+            if (!PlayFinishActivity.isVisible && !PlayActivityOld.isDestroyed) {
               Intent intent2 = PlayFinishActivity.createIntentFromVideo(context, video);
               try {
                 activity.startActivityForResult(intent2, 4);

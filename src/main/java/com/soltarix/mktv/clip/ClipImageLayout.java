@@ -56,4 +56,9 @@ public class ClipImageLayout extends RelativeLayout {
     public void setBitmap(Bitmap bitmap) {
         zoomImageView.setImageBitmap(bitmap);
     }
+
+    /** The part of the picture inside the clip square. */
+    public Bitmap clip() {
+        return zoomImageView.clip();
+    }
 }

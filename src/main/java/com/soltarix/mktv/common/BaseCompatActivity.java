@@ -43,6 +43,8 @@ import org.greenrobot.eventbus.EventBus;
 public class BaseCompatActivity extends TransitionHelper.BaseActivity {
 
     public static String activityName = BaseCompatActivity.class.getSimpleName();
+    /** The log tag of the screens (also read as BaseCompatActivity.TAG). */
+    public static final String TAG = "BaseCompatActivity";
     protected Context context;
     private LinearLayout contentContainer;
     private LayoutInflater inflater;
@@ -55,6 +57,11 @@ public class BaseCompatActivity extends TransitionHelper.BaseActivity {
     private boolean topBarHidden = false;
     private boolean layoutTransitionEnabled = true;
     private App app;
+    /** This activity, under the names that the screens read (set in onCreate). */
+    protected Activity activityContext;
+    protected Activity activity;
+    protected Activity mActivity;
+    protected Context mContext;
 
     protected void registerBus(){
         if(!EventBus.getDefault().isRegistered(this)){
@@ -81,6 +88,10 @@ public class BaseCompatActivity extends TransitionHelper.BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        mContext = this;
+        activityContext = this;
+        activity = this;
+        mActivity = this;
         activityName = getClass().getSimpleName();
         // The flag is read here, so a subclass must call setTranslucentStatusBar before
         // super.onCreate for it to have any effect.
@@ -432,5 +443,94 @@ public class BaseCompatActivity extends TransitionHelper.BaseActivity {
 
     public void dismissLoading() {
         LoadingDialog.dismissDialog();
+    }
+
+    // ---- the same helpers under the names that the screens also call ----
+
+    public Context getContext() {
+        return this;
+    }
+
+    public Context getActivityContext() {
+        return this;
+    }
+
+    protected <T> T getView(int id) {
+        return findView(id);
+    }
+
+    public TopBarView getTopBarView() {
+        return getTopBar();
+    }
+
+    public TopBarView getToolbar() {
+        return getTopBar();
+    }
+
+    /** Told by an input bar of the screen that it closed; screens override to react. */
+    public void onInputHidden() {
+    }
+
+    /** Told by an input panel of the screen that it opened; screens override to react. */
+    public void onInputViewShown() {
+    }
+
+    /** The loading dialog with a message (see showLoadingDialog). */
+    public void showLoading(String text, boolean cancelable) {
+        showLoadingDialog(text, cancelable);
+    }
+
+    /** Guarded, so a screen may call it more than once. */
+    protected void registerEventBus() {
+        registerBus();
+    }
+
+    /** Guarded, so it is harmless when the screen never registered. */
+    protected void unregisterEventBus() {
+        unregisterBus();
+    }
+
+    protected void setEventBus() {
+        registerBus();
+    }
+
+    protected void registerEvents() {
+        registerBus();
+    }
+
+    protected void unregisterEvents() {
+        unregisterBus();
+    }
+
+    /** Base set-up after the screen's views exist: the screen starts receiving bus events. */
+    protected void initBase() {
+        registerBus();
+    }
+
+    /** Called by screens once their views are bound: from then on they receive bus events. */
+    protected void afterInitViews() {
+        registerBus();
+    }
+
+    /** Called by screens from onDestroy: the screen stops receiving bus events. */
+    protected void releaseResources() {
+        unregisterBus();
+    }
+
+    public Activity getActivity() {
+        return this;
+    }
+
+    public Activity getCurrentActivity() {
+        return this;
+    }
+
+    /** A cancelable loading dialog with a message, as BaseFragment.showProgress. */
+    public void showProgress(String message) {
+        showLoadingDialog(message, true);
+    }
+
+    public void dismissProgress() {
+        dismissLoadingDialog();
     }
 }

@@ -185,7 +185,19 @@ public abstract class BaseFragment extends TransitionHelper.TransitionBase imple
 
     @Override
     public void dispatchVisibility(boolean visibility) {
+        boolean wasVisible = visibilityHelper.isVisible();
+        boolean firstVisible = visibility && !visibilityHelper.isLazyLoaded();
         visibilityHelper.dispatchVisibility(visibility);
+        if (wasVisible != visibilityHelper.isVisible()) {
+            dispatchVisibilityChanged(visibility, firstVisible);
+        }
+    }
+
+    /**
+     * The fragment became seen or stopped being seen; isFirstVisible is true the first time it is
+     * seen. Subclasses override to react.
+     */
+    public void dispatchVisibilityChanged(boolean isVisible, boolean isFirstVisible) {
     }
 
     /**
@@ -203,7 +215,6 @@ public abstract class BaseFragment extends TransitionHelper.TransitionBase imple
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    @Override
     public void a(boolean refreshFromStart, boolean showRefreshing) {
         // 子类填充
     }
@@ -217,5 +228,15 @@ public abstract class BaseFragment extends TransitionHelper.TransitionBase imple
     @Override
     public void a(int firstVisiblePosition, long scrollDiff) {
         // 子类填充
+    }
+
+    /** Whether the page's content can still scroll in the direction (the a(int) answer). */
+    public boolean canScrollUp(int direction) {
+        return a(direction);
+    }
+
+    /** Takes over the rest of a fling: distance and time left (the a(int, long) hand-over). */
+    public void scrollBy(int distance, long duration) {
+        a(distance, duration);
     }
 }

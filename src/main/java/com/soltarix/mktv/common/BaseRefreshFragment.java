@@ -56,7 +56,7 @@ public abstract class BaseRefreshFragment extends TransitionHelper.TransitionBas
         this.inflater = inflater;
         // With a null parent, the root layout params in the content XML are ignored.
         contentView = inflater.inflate(getContentLayoutId(),null);
-        refreshLayout.setContentView(contentView);
+        com.soltarix.mktv.common.view.PtrContentHelper.setContentView(refreshLayout, contentView);
         initContentView(contentView);
         return refreshLayout;
     }

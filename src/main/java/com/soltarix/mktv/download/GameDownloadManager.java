@@ -9,8 +9,9 @@ import android.util.SparseArray;
 
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.util.LogUtils;
-import com.liulishuo.filedownloader.m;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -224,21 +225,21 @@ public class GameDownloadManager {
 
             int taskId = taskIds.get(gameId, 0);
             if (taskId != 0) {
-                s.a().a(taskId);
+                FileDownloader.getImpl().pause(taskId);
             }
 
             String fileName = url.substring(url.lastIndexOf(File.separator));
             final String filePath = cacheDir.getAbsolutePath() + fileName;
 
-            downloadId = s.a().a(url)
-                    .a(filePath, false)
-                    .b(300)
-                    .a(400)
-                    .a(new m() {
+            downloadId = FileDownloader.getImpl().create(url)
+                    .setPath(filePath, false)
+                    .setCallbackProgressTimes(300)
+                    .setMinIntervalUpdateSpeed(400)
+                    .setListener(new FileDownloadListener() {
 
                         @Override
-                        protected void a(com.liulishuo.filedownloader.a_2 task) {
-                            super.a(task);
+                        protected void started(BaseDownloadTask task) {
+                            super.started(task);
                             if (callbacks != null) {
                                 ArrayList<GameCallback> callbackList = callbacks.get(gameId);
                                 if (callbackList != null && callbackList.size() > 0) {
@@ -250,25 +251,22 @@ public class GameDownloadManager {
                         }
 
                         @Override
-                        protected void c(com.liulishuo.filedownloader.a_2 task) {
-                            super.c(task);
+                        protected void warn(BaseDownloadTask task) {
                         }
 
                         @Override
-                        protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isUpdatedApk, int startedByte, int totalBytes) {
+                        protected void connected(BaseDownloadTask task, String etag, boolean isUpdatedApk, int startedByte, int totalBytes) {
                             LogUtils.logError("GameDownloadUtils", "connected:" + gameId);
-                            super.a(task, etag, isUpdatedApk, startedByte, totalBytes);
+                            super.connected(task, etag, isUpdatedApk, startedByte, totalBytes);
                         }
 
                         @Override
-                        protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             LogUtils.logError("GameDownloadUtils", "pending:" + gameId + "，totalBytes:" + totalBytes);
-                            super.a(task, soFarBytes, totalBytes);
                         }
 
                         @Override
-                        protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-                            super.b(task, soFarBytes, totalBytes);
+                        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             if (callbacks != null) {
                                 ArrayList<GameCallback> callbackList = callbacks.get(gameId);
                                 if (callbackList != null && callbackList.size() > 0) {
@@ -280,13 +278,12 @@ public class GameDownloadManager {
                         }
 
                         @Override
-                        protected void b(final com.liulishuo.filedownloader.a_2 task) {
-                            super.b(task);
+                        protected void completed(final BaseDownloadTask task) {
                             App.postNewThread(new Runnable() {
 
                                 @Override
                                 public void run() {
-                                    verifyMd5(gameId, task.i(), md5);
+                                    verifyMd5(gameId, task.getPath(), md5);
                                     if (taskIds != null) {
                                         taskIds.delete(gameId);
                                     }
@@ -295,8 +292,7 @@ public class GameDownloadManager {
                         }
 
                         @Override
-                        protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-                            super.a(task, e);
+                        protected void error(BaseDownloadTask task, Throwable e) {
                             if (e != null) {
                                 LogUtils.logError("GameDownloadUtils", "error:" + gameId + "," + e.toString());
                             } else {
@@ -317,11 +313,10 @@ public class GameDownloadManager {
                         }
 
                         @Override
-                        protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             LogUtils.logError("GameDownloadUtils", "paused:" + gameId);
-                            super.c(task, soFarBytes, totalBytes);
                         }
-                    }).c();
+                    }).start();
             taskIds.put(gameId, downloadId);
         }
         return downloadId;

@@ -22,13 +22,46 @@ public class FileUploader {
      * nothing is reported.
      */
     public interface UploadCallback {
-        void onProgress2(int progress);
+        /** Implemented as onProgress2 or onProgress: each hands on to the other. */
+        default void onProgress2(int progress) {
+            onProgress(progress);
+        }
 
-        void onSuccess2(String url);
+        default void onProgress(int progress) {
+            onProgress2(progress);
+        }
 
-        void onError(Exception e);
+        /** Implemented as onSuccess2 or onSuccess: each hands on to the other. */
+        default void onSuccess2(String url) {
+            onSuccess(url);
+        }
 
-        void onFailure(String filePath, String errorInfo);
+        default void onSuccess(String url) {
+            onSuccess2(url);
+        }
+
+        /** By default handed on to onException. */
+        default void onError(Exception e) {
+            onException(e);
+        }
+
+        default void onException(Exception e) {
+        }
+
+        /** A failure with the file (or key) and why; by default handed on to onError. */
+        default void onFailure(String filePath, String errorInfo) {
+            onError(filePath, errorInfo);
+        }
+
+        /** The same failure as onFailure; by default handed on to onError(Exception). */
+        default void onError(String filePath, String errorInfo) {
+            onError(new Exception(errorInfo));
+        }
+    }
+
+    /** Uploads a picture (see uploadImage). */
+    public static void upload(final String filePath, final UploadCallback callback) {
+        uploadImage(filePath, callback);
     }
 
     /**

@@ -330,7 +330,7 @@ public class CreateMeleeActivity extends BaseCompatActivity implements View.OnCl
                         // first game.
                         if (listSkip == 0) {
                             adapter.replaceData(dataList);
-                            selectedGame = adapter.getItem(0);
+                            selectedGame = (GameBean) adapter.getItem(0);
                             loadGameIcon(selectedGame);
                         } else {
                             adapter.addData(dataList);

@@ -126,7 +126,7 @@ public class GameMoreActivity extends BaseCompatActivity implements EmptyView.On
         recyclerView = (RecyclerView) ViewUtils.findView(this, R.id.recycle_view);
         adapter = new GameAdapter(new ArrayList<GameBean>());
         adapter.setListener(adapterListener);
-        GridLayoutManagerWrapper layoutManagerWrapper = new GridLayoutManagerWrapper(getActivityContext(), 3);
+        GridLayoutManagerWrapper layoutManagerWrapper = new GridLayoutManagerWrapper(getContext2(), 3);
         recyclerView.setLayoutManager(layoutManagerWrapper);
         recyclerView.setAdapter(adapter);
 
@@ -147,7 +147,7 @@ public class GameMoreActivity extends BaseCompatActivity implements EmptyView.On
      * games.
      */
     private void clearTopActivity() {
-        View header = LayoutInflater.from(getActivityContext()).inflate(R.layout.head_game_more, null);
+        View header = LayoutInflater.from(getContext2()).inflate(R.layout.head_game_more, null);
         moduleImage = (ImageView) ViewUtils.findView(header, R.id.game_module_img);
         titleText = (TextView) ViewUtils.findView(header, R.id.game_title_tv);
 
@@ -162,7 +162,7 @@ public class GameMoreActivity extends BaseCompatActivity implements EmptyView.On
 
     private void initProgressBar() {
         progressBar = (ProgressBar) ViewUtils.findView(this, R.id.progress_bar);
-        progressBar.getIndeterminateDrawable().setColorFilter(getActivityContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(getContext2().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
     }
 
     private void initPtrLayout() {
@@ -340,12 +340,12 @@ public class GameMoreActivity extends BaseCompatActivity implements EmptyView.On
         // A value of 1 sends the game through its ready page, which releases pendingGame here.
         if (gameInfo.getIsReadyPage() == 1) {
             pendingGame = null;
-            startActivity(GameReadyHtml5Activity.createIntent(getActivityContext(), gameInfo.getReadyPagerl(), gameInfo));
+            startActivity(GameReadyHtml5Activity.createIntent(getContext2(), gameInfo.getReadyPagerl(), gameInfo));
         } else {
             if (gameInfo.getType() == 3) {
                 EventTracker.trackEvent("2v2_game1_match");
             }
-            MatchActivity.start(this, GameJoiner.buildJoinInfo(gameInfo));
+            MatchActivity.start2(this, GameJoiner.buildJoinInfo(gameInfo));
         }
     }
 
@@ -362,7 +362,7 @@ public class GameMoreActivity extends BaseCompatActivity implements EmptyView.On
         String moduleImg = getIntent().getStringExtra("module_icon");
         String moduleTitle = getIntent().getStringExtra("module_title");
 
-        ImageLoader.loadImage(getActivityContext(), moduleImg, R.drawable.default_header, R.drawable.default_header, moduleImage);
+        ImageLoader.loadImage(getContext2(), moduleImg, R.drawable.default_header, R.drawable.default_header, moduleImage);
         titleText.setText(TextUtils.isEmpty(moduleTitle) ? "" : moduleTitle);
 
         refreshData();

@@ -13,7 +13,9 @@ import com.soltarix.mktv.util.LogUtils;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import org.a.f.h;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,7 +39,7 @@ public class GameSocket {
      */
     private final int pingTimeout = 6;    // 单位 秒
     private GameEventListener listener;
-    private org.a.a.a_2 client = null;
+    private WebSocketClient client = null;
     private String pingMessage = "";
     private String exitMessage = "";
 
@@ -93,20 +95,20 @@ public class GameSocket {
         // before the new client exists.
         this.disconnect();
         LogUtils.logInfo(tag, "connect:" + webSocketHost);
-        client = new org.a.a.a_2(uri, new org.a.b.b_2(), null, 0) {
+        client = new WebSocketClient(uri, new Draft_6455(), null, 0) {
             @Override
-            public void a(h handshakedata) {
+            public void onOpen(ServerHandshake handshakedata) {
                 LogUtils.logInfo(tag, "onOpen:" + handshakedata);
                 notifyOpened();
             }
 
             @Override
-            public void a(String message) {
+            public void onMessage(String message) {
                 onMessage(message);
             }
 
             @Override
-            public void a(int code, String reason, boolean remote) {
+            public void onClose(int code, String reason, boolean remote) {
                 LogUtils.logInfo(tag, "onClose:" + "autoReconnect," + autoReconnect + reason + ", code:" + code + ",remote:" + remote);
                 // Close events from a replaced client are ignored. hasMessages(3) keeps at most
                 // one reconnect queued.
@@ -117,12 +119,12 @@ public class GameSocket {
             }
 
             @Override
-            public void a(Exception ex) {
+            public void onError(Exception ex) {
                 LogUtils.logInfo(tag, "onError: autoReconnect," + autoReconnect + " connectTime " + reconnectCount);
             }
         };
-        client.a(0);
-        client.g();
+        client.setConnectionLostTimeout(0);
+        client.connect();
         LogUtils.logInfo(tag, "connect:" + webSocketHost);
         // Reset after disconnect() cleared autoReconnect, so each new connection reconnects by
         // default.
@@ -138,8 +140,8 @@ public class GameSocket {
 
     public int getConnectionState() {
 
-        // 1 only when a client exists and client.j() is true; otherwise 0.
-        if (client != null && client.j())
+        // 1 only when a client exists and client.isOpen() is true; otherwise 0.
+        if (client != null && client.isOpen())
             return 1;
         return 0;
     }
@@ -161,7 +163,7 @@ public class GameSocket {
         gameResults.put(pkId, data);
         LogUtils.logInfo(tag, "sendGameResult:" + "pkId:" + pkId + " " + data);
         try {
-            client.b(data);
+            client.send(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -181,7 +183,7 @@ public class GameSocket {
         loadedResults.put(pkId, data);
         LogUtils.logInfo(tag, "sendGameLoaded:" + "pkId:" + pkId + " " + data);
         try {
-            client.b(data);
+            client.send(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,11 +194,11 @@ public class GameSocket {
 
     public boolean sendData(String data) {
         // Returns true even if the send throws; false means nothing was attempted.
-        if (client == null || client.k() || !client.j())
+        if (client == null || client.isClosed() || !client.isOpen())
             return false;
         LogUtils.logInfo(tag, "sendData:" + data);
         try {
-            client.b(data);
+            client.send(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -208,7 +210,7 @@ public class GameSocket {
         // even when nothing is sent.
         autoReconnect = false;
         LogUtils.logInfo(tag, "exitRoom:" );
-        if (client == null || client.k() || !client.j())
+        if (client == null || client.isClosed() || !client.isOpen())
             return;
         if (TextUtils.isEmpty(exitMessage)) {
             try {
@@ -234,8 +236,8 @@ public class GameSocket {
     public void disconnect() {
         if (client != null) {
             autoReconnect = false;
-            if (!client.k())
-                client.h();
+            if (!client.isClosed())
+                client.close();
             client = null;
             // Only pending pings are removed; queued reconnect and resend messages stay in the
             // queue.
@@ -252,9 +254,9 @@ public class GameSocket {
         if (client != null)
             LogUtils.logInfo(tag, "tryReconnect: " + reconnectCount +
                     " unlimited:" + unlimitedReconnect + " mClient:" + client
-                    + " isClose:" + client.k() + " " + client.l() + " open:" + client.j());
+                    + " isClose:" + client.isClosed() + " " + client.isClosing() + " open:" + client.isOpen());
         // Anything other than this state resets the counter.
-        if (client != null && (client.k() || !client.j() || client.l())) {
+        if (client != null && (client.isClosed() || !client.isOpen() || client.isClosing())) {
             if (reconnectCount > maxRetries && !unlimitedReconnect) {
                 return;
             }
@@ -267,7 +269,7 @@ public class GameSocket {
             handler.sendEmptyMessageDelayed(3, 3000);
             try {
                 LogUtils.logInfo(tag, "reconnect: " + reconnectCount);
-                client.f();
+                client.reconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -277,7 +279,7 @@ public class GameSocket {
     }
 
     private void sendPing() {
-        if (client == null || client.k() || !client.j()) {
+        if (client == null || client.isClosed() || !client.isOpen()) {
             LogUtils.logInfo(tag, "doPingJob return");
             return;
         }
@@ -295,7 +297,7 @@ public class GameSocket {
             }
         }
         try {
-            client.b(pingMessage);
+            client.send(pingMessage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -368,7 +370,7 @@ public class GameSocket {
     }
 
     private void notifyOpened() {
-        if (client != null || client.k())
+        if (client != null || client.isClosed())
             handler.obtainMessage(1).sendToTarget();
     }
 

@@ -214,6 +214,17 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
     private boolean channelPending = false; // 游戏结束后，等待通道连接被回收
 
     /**
+     * Opens the match page with the default transition.
+     */
+    public static void start(Activity activity, JoinGameInfo joinInfo) {
+        Intent intent = new Intent(activity, MatchActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("game_info", joinInfo);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+
+    /**
      * Opens the match page without a transition, so the match screen's own slide-in animation is
      * what the user sees.
      */
@@ -506,7 +517,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
             public int getNetworkStatus(Object o) {
                 // This reads the socket singleton instead of roomClient, so it still answers after
                 // finish() has set roomClient to null.
-                return GameSocket.getInstance(getContext()).getConnectionState();
+                return GameSocket.getInstance(getContext2()).getConnectionState();
             }
         });
         gameWebView.setWebGameLoadingListener(new PKGameWebView.WebGameLoadingListener() {
@@ -789,7 +800,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
             Iterator keys = result.keys();
             if (keys.hasNext()) {
                 LogUtils.logError(TAG, "send data:上报游戏结果" + result.toString());
-                GameSocket.getInstance(getContext()).sendGameResult(pkId, result.toString());
+                GameSocket.getInstance(getContext2()).sendGameResult(pkId, result.toString());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1057,7 +1068,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
      * 进入页面动画
      */
     private void playEnterAnimation() {
-        int screenWidth = ScreenUtil.getScreenWidth(getContext());
+        int screenWidth = ScreenUtil.getScreenWidth(getContext2());
 
         Animation translateAnimationLeft = new TranslateAnimation(-screenWidth, 0, 0, 0);
         translateAnimationLeft.setDuration(550);
@@ -1819,7 +1830,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
             exiting = true;
         }
 
-        int screenWidth = ScreenUtil.getScreenWidth(getContext());
+        int screenWidth = ScreenUtil.getScreenWidth(getContext2());
 
         TranslateAnimation translateAnimationLeft = new TranslateAnimation(0, -screenWidth, 0, 0);
         translateAnimationLeft.setDuration(750);
@@ -1880,7 +1891,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
         EventTracker.trackEvent("1V1_click_result_back");
         // onCancelClick leads to exitGame, which reports a surrender. onConfirmClick only closes
         // the dialog.
-        DialogHelper.showDialog(getContext(), "退出", "退出游戏即为认输，是否退出？",
+        DialogHelper.showDialog(getContext2(), "退出", "退出游戏即为认输，是否退出？",
                 "退出", "继续玩", new DialogHelper.DialogClickListener() {
                     @Override
                     public void onCancelClick(DialogInterface dialog) {
@@ -2272,7 +2283,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
             sendJson.put("msg_data", data);
             Iterator keys = sendJson.keys();
             if (keys.hasNext()) {
-                GameSocket.getInstance(getContext()).sendData(sendJson.toString());
+                GameSocket.getInstance(getContext2()).sendData(sendJson.toString());
             }
         } catch (Exception ex) {
 
@@ -2460,9 +2471,9 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
         if (micPermitted) {
             // All three audio settings default to on (1) when never stored. The check boxes are
             // then set to match the SDK state.
-            int speaker = PreferenceUtil.getInt2(getContext(), "game_player_voice", 1);
-            int mic = PreferenceUtil.getInt2(getContext(), "game_my_microphone", 1);
-            int music = PreferenceUtil.getInt2(getContext(), "game_music", 1);
+            int speaker = PreferenceUtil.getInt2(getContext2(), "game_player_voice", 1);
+            int mic = PreferenceUtil.getInt2(getContext2(), "game_my_microphone", 1);
+            int music = PreferenceUtil.getInt2(getContext2(), "game_music", 1);
             api.getChannelUserList(channelName, 2, true);
             api.setAutoSendStatus(true);
             api.setHeadsetMonitorOn(false);
@@ -2545,7 +2556,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
                     public void onDenied() {
                         micPermitted = false;
                         if (openSettingsOnDeny) {
-                            com.soltarix.mktv.common.util.PermissionUtil.openPermissionSettings(getContext());
+                            com.soltarix.mktv.common.util.PermissionUtil.openPermissionSettings(getContext2());
                         }
                     }
                 });
@@ -2572,7 +2583,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
     private void restoreAudioState() {
         // Type 1 carries the mic switch, and type 0 the current speaking state recorded from SDK
         // events.
-        setSdkMicState(1, PreferenceUtil.getInt2(getContext(), "game_my_microphone", 1));
+        setSdkMicState(1, PreferenceUtil.getInt2(getContext2(), "game_my_microphone", 1));
         setSdkMicState(0, micState);
     }
 

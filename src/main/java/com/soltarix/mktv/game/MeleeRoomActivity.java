@@ -1955,7 +1955,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
     private CommonTopView.Listener topViewListener = new CommonTopView.Listener() {
 
         @Override
-        public void onRefresh() {
+        public void onHeadClick() {
 
         }
 

@@ -30,6 +30,11 @@ public class GiftState implements TextHolder {
         this.content = content;
     }
 
+    /** The entering user's photo, which the room stores as the content. */
+    public String getAvatarUrl() {
+        return content;
+    }
+
     public Level getLevel() {
         return level;
     }

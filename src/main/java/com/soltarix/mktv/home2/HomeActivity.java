@@ -69,7 +69,7 @@ import com.soltarix.mktv.util.LogUtils;
 import com.soltarix.mktv.util.ZegoApiManager;
 import com.soltarix.mktv.view.ViewPagerParent;
 import com.soltarix.mktv.view.custom.ToastUtils;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.List;
 import java.util.Objects;
@@ -144,7 +144,7 @@ public class HomeActivity extends BaseCompatActivity implements HomeContract.Hom
         // 处理系统消息跳转
         handleSystemMessage(getIntent());
 
-        s.a(getActivityContext().getApplicationContext());
+        FileDownloader.setup(getActivityContext().getApplicationContext());
 
         // 初始化本地服务
         initLocalServer();
@@ -534,7 +534,7 @@ public class HomeActivity extends BaseCompatActivity implements HomeContract.Hom
         releasePresenter();
         AppDataManager.getInstance().clearSettings();
         GameDownloadManager.clearCallbacks();
-        s.a().b();
+        FileDownloader.getImpl().pauseAll();
     }
 
     /**
@@ -636,7 +636,7 @@ public class HomeActivity extends BaseCompatActivity implements HomeContract.Hom
         }
     }
 
-    public static Intent getStartIntent(Context context) {
+    public static Intent createIntent(Context context) {
         Intent intent = new Intent(context, HomeActivity.class);
         return intent;
     }

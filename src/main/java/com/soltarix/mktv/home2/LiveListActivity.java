@@ -167,7 +167,7 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 	 */
 	private void requestData() {
 		emptyLayout.setVisibility(View.GONE);
-		presenter.loadFeeds(type, 20, feeds.size());
+		presenter.loadLiveList(type, 20, feeds.size());
 	}
 
 	@Override

@@ -29,7 +29,7 @@ import com.soltarix.mktv.home2.view.InviteCodeKeyBoardView;
 import com.soltarix.mktv.live.im.model.SystemMessage;
 import com.soltarix.mktv.login.LoginActivity;
 import com.soltarix.mktv.login.account.LoginManager;
-import com.soltarix.mktv.network.ApiRequester;
+import com.soltarix.mktv.c.AppDataManager;
 import com.soltarix.mktv.question.game.model.QuestionCardConfig;
 import com.soltarix.mktv.receiver.NetStateReceiver;
 import com.soltarix.mktv.utils.AppUtils;
@@ -79,8 +79,7 @@ public class QuestionActivity extends BaseCompatActivity {
     }
 
     private void setupToolbar() {
-        initToolbarBase();
-        initStatusBar();
+        setStatusBarColor2(R.color.transparent);
         getToolbar().setMode(3);
         getToolbar().updateLayout();
         getToolbar().setTitle("");
@@ -205,7 +204,7 @@ public class QuestionActivity extends BaseCompatActivity {
             if (viewPager.getCurrentItem() > 0) {
                 viewPager.setCurrentItem(0, true);
             }
-            if (inviteKeyBoard != null && inviteKeyBoard.isKeyboardVisible()) {
+            if (inviteKeyBoard != null && inviteKeyBoard.isViewVisible()) {
                 hideInviteKeyboard();
             } else {
                 finish();
@@ -226,9 +225,9 @@ public class QuestionActivity extends BaseCompatActivity {
                 // After a qualifying network change, the card config is fetched again only when
                 // the shared settings still lack it.
                 if (NetStateReceiver.checkState(state)) {
-                    ApiRequester.getInstance().send(new ApiRequester.ResponseCallback<SettingBean>() {
+                    AppDataManager.getInstance().loadSettings(new AppDataManager.ResultCallback<SettingBean>() {
                         @Override
-                        public void onResponse(SettingBean s) {
+                        public void onResult(SettingBean s) {
                             if (s != null && s.getQuizCardConfig() == null) {
                                 loadQuestionCardConfig();
                             }
@@ -272,9 +271,9 @@ public class QuestionActivity extends BaseCompatActivity {
                         // Only a result code of 0 stores the config. Any other code leaves the
                         // existing settings untouched.
                         if (result.getCode() == 0) {
-                            ApiRequester.getInstance().send(new ApiRequester.ResponseCallback<SettingBean>() {
+                            AppDataManager.getInstance().loadSettings(new AppDataManager.ResultCallback<SettingBean>() {
                                 @Override
-                                public void onResponse(SettingBean s) {
+                                public void onResult(SettingBean s) {
                                     if (s != null) {
                                         s.setmQuestionCardConfig(result.getData());
                                     }
@@ -313,7 +312,7 @@ public class QuestionActivity extends BaseCompatActivity {
         public void onKeyboardChanged(boolean shown) {
             // Soft keyboard changes only matter while the invite keyboard view is showing. Closing
             // the soft keyboard resets the layout offset and closes the invite view as well.
-            if (inviteKeyBoard.isKeyboardVisible()) {
+            if (inviteKeyBoard.isViewVisible()) {
                 if (shown) {
                     inviteKeyBoard.requestInputFocus();
                 } else {

@@ -138,7 +138,7 @@ public class BindAlipayActivity extends BaseCompatActivity implements BindPayAcc
             public void onPasswordEntered(String password) {
                 showLoadingDialog("绑定中...", true);
                 dialog.dismiss();
-                presenter.bindFirstPayAccount(account, accountName, password);
+                presenter.bindAgainPayAccount(account, accountName, password);
             }
         });
     }

@@ -245,7 +245,7 @@ public class CashToAlipayActivity extends BaseCompatActivity implements View.OnC
                             dialog.dismiss();
                             // Values are read from the edit fields at submit time, not from the
                             // cached strings. The loading dialog shown here is hidden in
-                            // onCashApplyResult or showError.
+                            // onApplyCashSuccess or showError.
                             presenter.applyCash(cashCountEdit.getText().toString(), password,
                                     codeEdit.getText().toString(), phoneEdit.getText().toString());
                         }
@@ -328,9 +328,9 @@ public class CashToAlipayActivity extends BaseCompatActivity implements View.OnC
      */
     private void showCashTipDialog() {
         final InfoTipsDialog tips = new InfoTipsDialog(getContext());
-        tips.setContent(0, "", "• 本月可提取上个月的累计可提现总额（取整）", "", "知道了");
+        tips.showTips(0, "", "• 本月可提取上个月的累计可提现总额（取整）", "", "知道了");
         tips.setCanceledOnTouchOutside(true);
-        tips.setOnResultListener(new BaseDialog.OnIntResultListener() {
+        tips.setIntListener(new BaseDialog.OnIntResultListener() {
             @Override
             public void onResult(int result) {
                 // Only result 1 (the "知道了" button) dismisses the tips.
@@ -351,7 +351,7 @@ public class CashToAlipayActivity extends BaseCompatActivity implements View.OnC
     }
 
     @Override
-    public void showCashConfig(CashConfig bean) {
+    public void onGoCashSuccess(CashConfig bean) {
 
     }
 
@@ -381,7 +381,7 @@ public class CashToAlipayActivity extends BaseCompatActivity implements View.OnC
      * 请求验证码回调
      */
     @Override
-    public void onMsgCodeSent() {
+    public void initLayout() {
         setSendCodeButtonEnabled(false);
         // Runs a 60-second countdown under the key "send_msg_code". The send button stays disabled
         // until onFinish.
@@ -408,7 +408,7 @@ public class CashToAlipayActivity extends BaseCompatActivity implements View.OnC
     }
 
     @Override
-    public void onCashApplied(CashConfig bean) {
+    public void onUnbindSuccess(CashConfig bean) {
 
     }
 
@@ -418,8 +418,8 @@ public class CashToAlipayActivity extends BaseCompatActivity implements View.OnC
      * @param bean 申请结果
      */
     @Override
-    public void onCashApplyResult(CashConfig bean) {
-        hideLoading();
+    public void onApplyCashSuccess(CashConfig bean) {
+        dismissLoadingDialog();
         if (bean != null) {
             // Type 1 means a wrong password and carries the remaining attempts. Type 0 means the
             // request was submitted. Any other type, or a null bean, only hides the loading
@@ -440,8 +440,8 @@ public class CashToAlipayActivity extends BaseCompatActivity implements View.OnC
      */
     private void showPasswordErrorDialog(final int number) {
         final InfoTipsDialog tips = new InfoTipsDialog(getContext());
-        tips.setContent(0, "提示", "密码输入错误，还有" + number + "次机会", "重试", "忘记密码");
-        tips.setOnResultListener(new BaseDialog.OnIntResultListener() {
+        tips.showTips(0, "提示", "密码输入错误，还有" + number + "次机会", "重试", "忘记密码");
+        tips.setIntListener(new BaseDialog.OnIntResultListener() {
             @Override
             public void onResult(int index) {
                 tips.dismiss();
@@ -450,7 +450,7 @@ public class CashToAlipayActivity extends BaseCompatActivity implements View.OnC
                 if (index == 0) {
                     codeEdit.setText("");
                 } else if (index == 1) {
-                    startActivity(FindCashPasswordActivity.newIntent(getContext()));
+                    startActivity(FindCashPasswordActivity.createIntent(getContext()));
                 }
             }
         });
@@ -464,7 +464,7 @@ public class CashToAlipayActivity extends BaseCompatActivity implements View.OnC
         // Touching outside does not close this dialog, so the user leaves through confirm or
         // close. Both of them finish this screen.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setDialogListener(new TopCloseDialog.DialogListener() {
+        dialog.setListener(new TopCloseDialog.DialogListener() {
             @Override
             public void onConfirm() {
                 // The records screen is started before finish, so it opens in place of this one.
@@ -489,7 +489,7 @@ public class CashToAlipayActivity extends BaseCompatActivity implements View.OnC
      */
     @Override
     public void showError(int error_no, String error_msg) {
-        hideLoading();
+        dismissLoadingDialog();
         // With an empty message nothing is shown, but the loading dialog is still hidden.
         if (!TextUtils.isEmpty(error_msg)) {
             ToastUtils.showMessage(error_msg);

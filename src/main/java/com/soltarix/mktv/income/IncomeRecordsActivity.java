@@ -106,13 +106,13 @@ public class IncomeRecordsActivity extends BaseCompatActivity implements IncomeR
 
     private void loadMore() {
         isLoading = true;
-        loadMoreView.setLoadingState();
+        loadMoreView.showLoading();
         presenter.loadIncomeRecords(records.size());
     }
 
     private void showNoMore() {
         recyclerView.setNoMore(true);
-        loadMoreView.setNoMoreState();
+        loadMoreView.hide();
     }
 
     /**
@@ -120,7 +120,7 @@ public class IncomeRecordsActivity extends BaseCompatActivity implements IncomeR
      */
     private void resetLoadMore() {
         isLoading = false;
-        loadMoreView.setNormalState();
+        loadMoreView.showLoadComplete();
     }
 
     /**
@@ -159,7 +159,7 @@ public class IncomeRecordsActivity extends BaseCompatActivity implements IncomeR
      */
     @Override
     public void showIncomeRecords(IncomeRecord incomeRecord) {
-        hideLoading();
+        dismissLoading();
         // Posts indexed event 107 with "false" on every result, including an empty one.
         EventBus.getDefault().post(new IndexedValues.IndexedValue<>(107, "false"));
         // A total of 0 shows the empty layout instead of the list.
@@ -192,7 +192,7 @@ public class IncomeRecordsActivity extends BaseCompatActivity implements IncomeR
 
     @Override
     public void showError(int error_no, String error_msg) {
-        hideLoading();
+        dismissLoading();
         // Clearing isLoading on error lets the next scroll retry the same offset.
         isLoading = false;
         if (!TextUtils.isEmpty(error_msg)) {

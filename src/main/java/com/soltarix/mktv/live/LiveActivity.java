@@ -1096,7 +1096,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
                 PunishDialog dialog = new PunishDialog(context, streamId);
                 dialog.setListener(new PunishDialog.PunishStartListener() {
                     @Override
-                    public void onStart() {
+                    public void onPunishStart() {
                         resetGame();
                         rootView.invalidate();
                     }

@@ -2,6 +2,7 @@ package com.soltarix.mktv.live;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -69,6 +70,10 @@ public class LivePrepareActivity extends BaseCompatActivity implements LivePrepa
      * returns without doing anything.
      */
     private boolean cameraReady = false;
+
+    public static Intent newIntent(Context context) {
+        return new Intent(context, LivePrepareActivity.class);
+    }
 
     /**
      * Push is stopped and the video config is reapplied with the current mode and camera.
@@ -350,7 +355,7 @@ public class LivePrepareActivity extends BaseCompatActivity implements LivePrepa
                             if(publishLive != null) {
                                 finishing = false;
                                 finish();
-                                startActivity(LiveActivity.newIntent(App.getContext(), publishLive,
+                                startActivity(LiveActivity.createIntent(App.getContext(), publishLive,
                                         prepareView.getShareName(), frontCamera, selectedIndex, true,
                                         prepareView.getGameId(), prepareView.getLiveTitle(), false));
                             } else {

@@ -63,9 +63,9 @@ public class FollowGuideActivity extends BaseFragmentActivity {
                 // position indexes followItems directly, so this list must stay in step with what
                 // the adapter shows.
                 if (followItems.get(position).isSelect()) {
-                    followItems.get(position).setSelect(false);
+                    followItems.get(position).setIsSelect(false);
                 } else {
-                    followItems.get(position).setSelect(true);
+                    followItems.get(position).setIsSelect(true);
                 }
                 adapter.notifyDataSetChanged();
             }

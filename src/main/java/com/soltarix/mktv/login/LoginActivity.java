@@ -449,14 +449,14 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
 
     private ApiHelper.ResultCallback<String> codeFillCallback = new ApiHelper.ResultCallback<String>() {
         @Override
-        public void onResult(String code) {
+        public void onSuccess(String code) {
             codeEdit.setText(code);
             codeEdit.setSelection(codeEdit.getSelectionEnd());
             ZodiacUtils.showKeyboard(LoginActivity.this, codeEdit);
         }
 
         @Override
-        public void onError(int errCode, String msg) {
+        public void onFailure(int errCode, String msg) {
 
         }
     };
@@ -845,6 +845,14 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
         return new Intent(context, LoginActivity.class);
     }
 
+    public static Intent getStartIntent(Context context) {
+        return createIntent(context);
+    }
+
+    public static Intent newIntent(Context context) {
+        return createIntent(context);
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
@@ -871,7 +879,7 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
             intent.putExtra("user_sex", user.getSex());
             intent.putExtra("user_head", user.getPhoto_url());
             intent.putExtra("login_type", from);
-            showDefaultLoading();
+            connectIm();
             startActivity(intent);
             EventTracker.trackEvent("login_detail_enter");
         }
@@ -915,7 +923,7 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
         animator.start();
     }
 
-    private void showDefaultLoading() {
+    private void connectIm() {
         // Connects the IM client. It is called just before the profile editor opens for new users.
         HomeImApi.getInstance().connect();
     }

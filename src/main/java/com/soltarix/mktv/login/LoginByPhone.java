@@ -21,7 +21,7 @@ import com.soltarix.mktv.login.account.AccountManager;
 import com.avos.avoscloud.AVAnalytics;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -200,7 +200,7 @@ public class RegisterActivity extends BaseCompatActivity implements View.OnClick
         ApiResponseHandler responseHandler = new ApiResponseHandler(new ApiResponseHandler.ResponseCallback() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String categoryStr) {
-                hideLoading();
+                dismissLoading();
                 // Code 0 means the SMS was sent and starts the countdown. Each known nonzero code
                 // gets its own message, and any other code or a null parse gets a generic failure
                 // message.
@@ -226,7 +226,7 @@ public class RegisterActivity extends BaseCompatActivity implements View.OnClick
             @Override
             public void onFailure(int statusCode, ResultData<String> result) {
                 showToast("获取失败,请重新获取");
-                hideLoading();
+                dismissLoading();
             }
         });
         ApiClient.getInstance().requestSmsCode(phone, responseHandler, true);

@@ -6,6 +6,7 @@ import com.alipay.sdk.app.PayTask;
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.pay.model.WXBean;
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -111,7 +112,7 @@ public class PaymentManager {
                 callback.onFailed(order, "未安装微信");
                 return;
             }
-            if (!wxapi.isWXAppSupportAPI()) {
+            if (wxapi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
                 callback.onFailed(order, "微信版本不支持");
                 return;
             }

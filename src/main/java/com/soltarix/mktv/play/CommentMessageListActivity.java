@@ -319,7 +319,7 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
             @Override
             public void run() {
 
-                cn.dreamtobe.kpswitch.b.a_2.a(bottomInputView.getPanelLayout(), bottomInputView.getInputEdit());
+                cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.showKeyboard(bottomInputView.getPanelLayout(), bottomInputView.getInputEdit());
 
             }
         }, 500);

@@ -114,6 +114,7 @@ import com.soltarix.mktv.play.live.LivePlayerPresenter;
 import com.soltarix.mktv.play.live.VideoPlayContract;
 import com.soltarix.mktv.play.model.ChestTreasure;
 import com.soltarix.mktv.play.model.WatcherList;
+import com.soltarix.mktv.play.model.Video;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
 import com.soltarix.mktv.play.util.UserNoticeManager;
 import com.soltarix.mktv.play.view.ChestView;
@@ -162,7 +163,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 直播间播放界面
  */
 public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomBar> implements Handler.Callback,
-        View.OnClickListener, HongbaoContract.View, MessageContract.View,
+        View.OnClickListener, HongbaoContract.View2, MessageContract.View2,
         CachedDataLoader.LoadListener<GiftList>, TextCallback, GiftDialogFragment.GiftSendCallback,
         EnterNoticePopup.ViewProvider, VideoPlayContract.VideoPlayView, StreamViewPlayLive.PlayListener {
     /**
@@ -245,7 +246,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     private ImageView landscapeCloseButton;
     private ImageView portraitCloseButton;
 
-    private VideoPlayContract.Presenter playPresenter;
+    private VideoPlayContract.VideoPlayPresenterContract playPresenter;
     /**
      * Reloads issued in the current retry cycle, 0 to 9 when a reload is sent.
      */
@@ -280,6 +281,9 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     private int viewerCount;
     private long wealthValue;
     private TaskDialog taskDialog;
+    private View topLayout;
+    private View keyboardLayout;
+    private ImageView taskAwardView;
     private ImageView doudizhuIcon = null;
 
     private boolean showToUserName;
@@ -314,7 +318,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             // playPresenter is set to null in onDestroy; this check keeps a late retry from
             // reloading.
             if (playPresenter != null)
-                playPresenter.reloadStream(streamId, anchorId);
+                playPresenter.showMicState(streamId, anchorId);
         }
     };
 
@@ -328,7 +332,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         }
     };
 
-    private KeyboardVisibilityObserver.OnKeyboardListener keyboardListener = new KeyboardVisibilityObserver.OnKeyboardListener() {
+    private KeyboardVisibilityObserver.OnKeyboardVisibilityListener keyboardListener = new KeyboardVisibilityObserver.OnKeyboardVisibilityListener() {
 
         // Starts as portrait, so if the room opens in landscape the first callback only records
         // the orientation.
@@ -364,7 +368,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         @Override
         public void onSlideStart(boolean isHide) {
             setChatHeight(isHide);
-            clearTopActivity();
+            handleBack();
         }
 
         @Override
@@ -399,7 +403,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                 // null skips the like and only clears overlays. The task and user centre dialogs
                 // are closed as well when the vote panel shows.
                 overlayClickListener.onClick(null);
-                clearHandlers();
+                handleBack();
                 dismissTaskDialog();
                 if (userCenterDialog != null) {
                     userCenterDialog.cancel();
@@ -435,7 +439,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            return clearHandlers();
+            return handleBack();
         }
 
         @Override
@@ -465,7 +469,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         @Override
         public void onAvatarClick() {
             overlayClickListener.onClick(null);
-            clearHandlers();
+            handleBack();
         }
 
     };
@@ -493,7 +497,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
 
             // When clearHandlers() reports true, the tap was used to close something, so no like
             // is shown.
-            if (clearHandlers()) {
+            if (handleBack()) {
                 topLayout.setTranslationY(0.0f);
                 return;
             }
@@ -732,7 +736,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     private void initPresenter() {
         LogUtils.logError("amy", "initPresenter mVideoId=" + streamId + " mAnchorId=" +
                 anchorId + " getChatroomId=" + feedModel.getChatroomId());
-        playPresenter.initRoom(streamId, anchorId, feedModel.getChatroomId());
+        playPresenter.showShareResult(streamId, anchorId, feedModel.getChatroomId());
         playSession = LiveImManager.getInstance();
         playSession.init(streamId, anchorId, feedModel.getChatroomId());
         playPresenter.showPlayInfo(playSession);
@@ -762,7 +766,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
 
         giftManager = GiftListLoader.getInstance();
         giftManager.addListener(this);
-        giftManager.loadGifts(1);
+        giftManager.load(1);
         likeColors = LiveLikeResources.pickRandomPair();
 
         // Feed orientation 2 locks portrait. The gift dialog uses its landscape layout for every
@@ -1058,9 +1062,9 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         }
 
         if (userCenterDialog != null) {
-            userCenterDialog.setLandscape(false);
+            userCenterDialog.applyWindowSize(false);
         }
-        if (bottomBar.isInputShowing()) {
+        if (bottomBar.isSpeakMode()) {
             hideKeyboard();
             webpAnimView.setAlpha(1.0f);
             topLayout.setAlpha(1.0f);
@@ -1101,9 +1105,9 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         }
 
         if (userCenterDialog != null) {
-            userCenterDialog.setLandscape(true);
+            userCenterDialog.applyWindowSize(true);
         }
-        if (bottomBar.isInputShowing()) {
+        if (bottomBar.isSpeakMode()) {
             hideKeyboard();
             webpAnimView.setAlpha(1.0f);
             topLayout.setAlpha(1.0f);
@@ -1228,12 +1232,12 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             @Override
             public void onClick(View view) {
                 overlayClickListener.onClick(view);
-                clearHandlers();
+                handleBack();
                 dismissTaskDialog();
             }
         });
 
-        initOverlayLayouts();
+        initQuickTalk();
         initPunishView();
         initVotePlayView();
         initLotteryView();
@@ -1280,7 +1284,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
 
             @Override
             public void onSingleTap() {
-                clearHandlers();
+                handleBack();
             }
 
             @Override
@@ -1395,8 +1399,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                 @Override
                 public void onRefresh() {
                     if (chestView != null) {
-                        chestView.setChestIcon(playPresenter.getChestIcon(), false, false);
-                        playPresenter.onChestOpened();
+                        chestView.showChest(playPresenter.getStreamUrl(), false, false);
+                        playPresenter.onResume();
                     }
                 }
             });
@@ -1407,17 +1411,17 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         taskDialog.setAutoDismiss(false);
         taskDialog.setLiveModel(liveModel);
         if (taskDialog.isShowing()) {
-            taskDialog.loadUrl(playPresenter.getChestUrl());
+            taskDialog.loadUrl(playPresenter.getRoomId());
         } else {
-            taskDialog.showUrl(playPresenter.getChestUrl());
+            taskDialog.showUrl(playPresenter.getRoomId());
             if (autoDismiss) {
-                App.postDelay(dismissTaskRunnable, playPresenter.getChestDismissDelay());
+                App.postDelay(dismissTaskRunnable, playPresenter.getRoomType());
             }
         }
     }
 
     @Override
-    protected void sendQuickMessage(String text) {
+    protected void sendQuickContent(String text) {
         speak(text, true, 1);
     }
 
@@ -1426,9 +1430,9 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
      */
     private void initGiftDialog() {
         giftDialog = new GiftDialogFragment();
-        giftDialog.setTextCallBack(this);
+        giftDialog.setRechargeListener(this);
         giftDialog.setGiftSendCallback(this);
-        giftDialog.setAnchorInfo(anchorId, streamId);
+        giftDialog.setDirectionalPlay(anchorId, streamId);
         shareDialog = new ShareDialog(context);
     }
 
@@ -1469,11 +1473,11 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             // Combo 2 looks up the full-screen list, 3 the luxury list, anything else the regular
             // list. The same choice is repeated for lastGift below.
             if (gift.getCombo() == 2) {
-                animGift = GiftListLoader.getInstance().getFullScreenGift(gift.getGiftId());
+                animGift = GiftListLoader.getInstance().getVerticalGiftById(gift.getGiftId());
             } else if (gift.getCombo() == 3) {
-                animGift = GiftListLoader.getInstance().getLuxuryGift(gift.getGiftId());
+                animGift = GiftListLoader.getInstance().getHorizontalGiftById(gift.getGiftId());
             } else {
-                animGift = GiftListLoader.getInstance().getGift(gift.getGiftId());
+                animGift = GiftListLoader.getInstance().getGiftById(gift.getGiftId());
             }
             // A gift id missing from the loaded list ends the whole method, so the wealth update
             // and the index 127 post below are skipped too.
@@ -1495,11 +1499,11 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                 showGift(animGift);
             }
             if (gift.getCombo() == 2) {
-                lastGift = GiftListLoader.getInstance().getFullScreenGift(gift.getGiftId());
+                lastGift = GiftListLoader.getInstance().getVerticalGiftById(gift.getGiftId());
             } else if (gift.getCombo() == 3) {
-                lastGift = GiftListLoader.getInstance().getLuxuryGift(gift.getGiftId());
+                lastGift = GiftListLoader.getInstance().getHorizontalGiftById(gift.getGiftId());
             } else {
-                lastGift = GiftListLoader.getInstance().getGift(gift.getGiftId());
+                lastGift = GiftListLoader.getInstance().getGiftById(gift.getGiftId());
             }
             if (lastGift == null) {
                 return;
@@ -1522,7 +1526,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                 noticeGift.setToUserName(gift.getToUser().getNick());
             }
             if (!cleanScreenActive) {
-                GiftQueuePlayer.getInstance().play(context, noticeGift);
+                GiftQueuePlayer.getInstance().enqueue(context, noticeGift);
             }
         }
         EventBus.getDefault().post(new IndexedValues.IndexedValue<>(127, ""));
@@ -1553,11 +1557,11 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             case 3:
                 setGiftAnimLayout(gift.getCombo());
                 if (screenGiftAnimView != null) {
-                    screenGiftAnimView.addGift(gift);
+                    screenGiftAnimView.showGift(gift);
                 }
                 break;
             case 1:
-                giftShowView.addComboGift(gift);
+                giftShowView.addGift(gift);
                 break;
             default:
                 break;
@@ -1620,30 +1624,30 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     @Override
     public void onRechargeResult(boolean success) {
         if (success) {
-            giftDialog.refreshBalance();
+            giftDialog.updateWealthText();
             if (rechargeDialog != null) {
-                rechargeDialog.refreshBalance();
+                rechargeDialog.refreshChargeViews();
             }
         }
     }
 
     @Override
-    public void onGiftHttp(Gift gift, int position, String seqId, int bundleNum) {
+    public void sendGiftWithCount(Gift gift, int position, String seqId, int bundleNum) {
         LogUtils.logError("amy",
                 "onGiftHttp  seqId=" + seqId + " getComboCount=" + gift.getComboCount() + " getStartCombo="
                         + gift.getStartCombo() + " bundleNum=" + bundleNum);
-        playPresenter.sendGift(gift, anchorId, seqId, gift.getGiftId(), gift.getComboCount(), bundleNum,
+        playPresenter.showGiftSent(gift, anchorId, seqId, gift.getGiftId(), gift.getComboCount(), bundleNum,
                 feedModel.getChatroomId(), gift.getStartCombo());
     }
 
     @Override
-    public void onDirectionalGiftHttp(Gift gift, int toUserId, int position, String seqId, int bundleNum) {
-        playPresenter.sendDirectionalGift(gift, anchorId, streamId, toUserId, seqId, gift.getGiftId(),
+    public void sendComboGift(Gift gift, int toUserId, int position, String seqId, int bundleNum) {
+        playPresenter.showGiftBroadcast(gift, anchorId, streamId, toUserId, seqId, gift.getGiftId(),
                 gift.getComboCount(), bundleNum, feedModel.getChatroomId(), gift.getStartCombo());
     }
 
     @Override
-    public void onGiftSend(Gift gift, int comboCount, String seqId, int bundleNum, String toUserName) {
+    public void sendDirectionalGift(Gift gift, int comboCount, String seqId, int bundleNum, String toUserName) {
         gift.setUserId(currentUser.getUid());
         gift.setNickname(currentUser.getNick());
         gift.setAvatar(currentUser.getPhoto_url());
@@ -1660,15 +1664,15 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     @Override
-    public void onBalanceNotEnough(Gift gift) {
+    public void sendGift(Gift gift) {
         showRechargePrompt(gift.getItemId());
     }
 
     private void showRechargePrompt(int type) {
         final InfoTipsDialog dialog = new InfoTipsDialog(context);
-        dialog.setOnButtonClickListener(new BaseDialog.OnButtonClickListener() {
+        dialog.setIntListener(new BaseDialog.OnIntResultListener() {
             @Override
-            public void onButtonClick(int which) {
+            public void onIntResult(int which) {
                 if (which == 1) {
                     MallDialogActivity.start(LivePlayerActivity.this, null, 0);
                     dialog.dismiss();
@@ -1680,22 +1684,22 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         // Type 1 is diamonds, type 2 coins. Any other type builds the dialog but never shows it.
         // Button 1 opens the mall; 0 only dismisses.
         if (1 == type) {
-            dialog.show(-1, null, App.getContext().getResources().getString(R.string.no_diamond),
+            dialog.showTips(-1, null, App.getContext().getResources().getString(R.string.no_diamond),
                     "取消", "充值");
         } else if (2 == type) {
-            dialog.show(-1, null, App.getContext().getResources().getString(R.string.no_coins),
+            dialog.showTips(-1, null, App.getContext().getResources().getString(R.string.no_coins),
                     "取消", "获取");
         }
     }
 
     @Override
-    public void onRechargeClick(String source) {
+    public void onTextChanged(String source) {
         MallDialogActivity.start(this, null, 0);
     }
 
     @Override
     public void showChest() {
-        playPresenter.setChestAvailable(true);
+        playPresenter.showLoadingState(true);
         chestView.setVisibility(View.VISIBLE);
         chestView.setEnabled(true);
         chestView.setOnClickListener(new View.OnClickListener() {
@@ -1703,7 +1707,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             public void onClick(View view) {
                 // A refreshed chest always opens. Otherwise a chest already drawn this round shows
                 // a toast instead.
-                if (playPresenter.isChestRefreshed()) {
+                if (playPresenter.isSubscribed()) {
                     openChest();
                 } else if (taskDialog.isDrawn()) {
                     Toast.makeText(context, "您已抽奖,期待下一轮吧~", Toast.LENGTH_SHORT).show();
@@ -1716,20 +1720,20 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
 
     private void openChest() {
         // Skipped when the tap was used to close an open panel.
-        if (!clearHandlers()) {
+        if (!handleBack()) {
             showTaskDialog(false);
-            playPresenter.setChestAvailable(false);
+            playPresenter.showLoadingState(false);
         }
     }
 
     @Override
     public void setChestIcon(String icon, boolean animate, boolean opened) {
-        chestView.setChestIcon(icon, animate, opened);
+        chestView.showChest(icon, animate, opened);
     }
 
     public void sendEnterMessage() {
         if (streamController != null) {
-            streamController.sendJoinMessage();
+            streamController.sendDefaultMessage();
             BaseViewer viewer = BaseViewer.createFrom(currentUser);
             viewer.setContent(viewer.buildJoinText("来捧场了"));
             viewer.setType(2);
@@ -1896,10 +1900,10 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         if (type == 241) {
             showChest();
             if (!TextUtils.isEmpty(treasure.getTreasureIcon())) {
-                chestView.setChestIcon(treasure.getTreasureIcon(), true, false);
+                chestView.showChest(treasure.getTreasureIcon(), true, false);
             }
             if (!TextUtils.isEmpty(treasure.getTreasureUrl())) {
-                playPresenter.loadChestTreasure(treasure.getTreasureUrl());
+                playPresenter.showShareText(treasure.getTreasureUrl());
             }
         } else {
             hideChest();
@@ -2017,7 +2021,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
      */
     @Override
     public void showPlayProgress(int code, long totalMoney, long todayMoney, boolean success) {
-        clearHandlers();
+        handleBack();
         String coverUri = "";
         long showTime = 0L;
         stopLiveCleanup();
@@ -2139,7 +2143,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         if (liveModel != null && liveModel.getUserInfo() != null) {
             if (from == 0)
                 bottomBar.clearInput();
-            playPresenter.sendSpeakRequest(streamId, anchorId, from, text, 0, text, 1, isQuick, from);
+            playPresenter.showLiveRoomInfo(streamId, anchorId, from, text, 0, text, 1, isQuick, from);
         } else {
             ToastUtils.showMessage("数据异常，无法发言！");
         }
@@ -2315,8 +2319,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     private void initLiveService() {
-        playPresenter.prepare();
-        playPresenter.loadRoom(streamId, anchorId);
+        playPresenter.onPause();
+        playPresenter.showRelationState(streamId, anchorId);
     }
 
     /**
@@ -2560,6 +2564,13 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     /**
+     * A Video opens its room by stream id and its owner's uid (0 when it carries no owner).
+     */
+    public static Intent createIntent(Context context, Video video) {
+        return createIntent(context, video.getStreamId(), video.getOwner() != null ? video.getOwner().getUid() : 0);
+    }
+
+    /**
      * Without a FeedModel the room waits for loadRoom before initLiveIfReady runs.
      */
     public static Intent createIntent(Context context, String streamId, int anchorId) {
@@ -2624,7 +2635,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     private void followUser(int userId) {
-        playPresenter.showRelationState(userId, feedModel.getChatroomId());
+        playPresenter.onRoomError(userId, feedModel.getChatroomId());
     }
 
     @Override
@@ -2664,7 +2675,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         stopGames();
     }
 
-    private void releaseResources() {
+    protected void releaseResources() {
         if (giftDialog != null) {
             giftDialog.onRefresh();
         }
@@ -2706,7 +2717,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         GiftQueuePlayer.getInstance().release();
         GiftNoticeQueue.getInstance().release();
 
-        releaseLiveCommon();
+        releaseTaskWatch();
         AppDataManager.getInstance().setCurrentFeed((FeedModel) null);
         AppDataManager.getInstance().clearSearchHistory();
         EventBus.getDefault().post(new IndexedValues.IndexedValue<>(114, "1"));
@@ -2775,7 +2786,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         // Back is always consumed. Order: close whatever clearHandlers() handles, then the task
         // dialog, then leave full screen, and only then exit the room.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!clearHandlers()) {
+            if (!handleBack()) {
                 if (taskDialog != null && taskDialog.isShowing()) {
                     taskDialog.dismiss();
                 } else if (fullScreenMode) {
@@ -2800,7 +2811,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
 
     private void exitLive() {
         closeWindow();
-        stopCurrentStreamInternal();
+        streamView.stopPlaying();
     }
 
     @Override

@@ -767,6 +767,13 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
     }
 
 
+    /**
+     * The anchor is not known here (0), so the viewer is never taken for the video's owner.
+     */
+    public static Intent createIntent(Context context, String videoId) {
+        return createIntent(context, videoId, 0);
+    }
+
     public static Intent createIntent(Context context, String videoId, int anchorId) {
         Intent intent = new Intent(context, PlayBackActivity.class);
         intent.putExtra("videoId", videoId);
@@ -977,7 +984,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
     /**
      * Removes every pending handler message, including a queued retry.
      */
-    private void releaseResources() {
+    protected void releaseResources() {
         unregisterBus();
         handler.removeCallbacksAndMessages(null);
         chatManager.release();
@@ -1427,7 +1434,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
             if (hongbaoConfig != null) {
                 hongbaoManager.start(hongbaoConfig, HongbaoManager.TYPE_LIVE, new HongbaoManager.OnCountdownFinish() {
                     @Override
-                    public void onCountdownFinish() {
+                    public void onFinish() {
                         // Sends only in portrait, then reloads the config for the next round.
                         if (isPortraitNow()) {
                             hongbaoHelper.sendHongbao(HongbaoManager.TYPE_LIVE);

@@ -84,11 +84,11 @@ public class VideoPlayActivity extends SwipeBackActivity implements CommentCallb
 
     private void clearTopActivity() {
         contentBackground = (ImageView) ViewUtils.findView(this, R.id.video_play_content_bg);
-        PresenterGroup group = initLayout();
+        PresenterGroup group = getPresenterGroup();
         videoPlayer = new VideoPlayContentDelegate2(this);
         contentPanel = new VideoPlayContentDelegate(this);
-        videoPlayer.bindView(findViewById(R.id.video_play_video));
-        contentPanel.bindView(findViewById(R.id.video_play_content));
+        videoPlayer.setView(findViewById(R.id.video_play_video));
+        contentPanel.setView(findViewById(R.id.video_play_content));
         group.addPresenter(videoPlayer);
         group.addPresenter(contentPanel);
     }
@@ -106,7 +106,7 @@ public class VideoPlayActivity extends SwipeBackActivity implements CommentCallb
             ImageUtils.ImageLoader2.loadImage(this, feedModel.getCover(), R.color.black, R.color.black, contentBackground);
         }
         CommentModel commentModel = (CommentModel) getIntent().getSerializableExtra("COMMENT_MODEL");
-        videoPlayer.setFeed(feedModel);
+        videoPlayer.bindFeed(feedModel);
         contentPanel.loadFeed(feedModel, commentModel);
     }
 
@@ -176,7 +176,7 @@ public class VideoPlayActivity extends SwipeBackActivity implements CommentCallb
                 if (msg.obj instanceof FeedModel) {
                     this.feedModel = (FeedModel) msg.obj;
                     ImageUtils.ImageLoader2.loadImage(this, feedModel.getCover(), R.color.black, R.color.black, contentBackground);
-                    videoPlayer.setFeed(feedModel);
+                    videoPlayer.bindFeed(feedModel);
                 }
                 break;
             case 102:
@@ -241,8 +241,8 @@ public class VideoPlayActivity extends SwipeBackActivity implements CommentCallb
 
 
     @Override
-    public void onSwipeOffset(float xOffset, float yOffset) {
-        super.onSwipeOffset(xOffset, yOffset);
+    public void onSwipe(float xOffset, float yOffset) {
+        super.onSwipe(xOffset, yOffset);
 
         if (contentPanel != null) {
             // A positive yOffset means the page is being dragged away: playback stops and comments
@@ -268,7 +268,7 @@ public class VideoPlayActivity extends SwipeBackActivity implements CommentCallb
             if (feedModel != null) {
                 Log.d("VideoPlayTrace", "onNewIntent  " + feedModel.getTitle() + "  " + feedModel.getStreamId());
                 if (videoPlayer != null) {
-                    videoPlayer.setFeed(feedModel);
+                    videoPlayer.bindFeed(feedModel);
                 }
                 if (contentPanel != null) {
                     contentPanel.switchFeed(feedModel, !isPlayNew);

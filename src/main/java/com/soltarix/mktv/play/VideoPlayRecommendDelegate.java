@@ -68,7 +68,7 @@ public class VideoPlayRecommendDelegate implements RelativeRecommendAdapter.Feed
         bannerView = new VideoPlayBannerWrapperView(view.getContext());
         if (bannerView.getBannerView() != null) {
             bannerView.getBannerView().setBackgroundColor(0);
-            bannerView.getBannerView().setBannerStyle(7);
+            bannerView.getBannerView().setIndicatorGravity(7);
         }
         ArrayList<FeedModel> feedModels = new ArrayList<>();
         recommendAdapter = new RelativeRecommendAdapter(feedModels);

@@ -1,6 +1,7 @@
 package com.soltarix.mktv.rank;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -45,6 +46,22 @@ public class UserRankListActivity extends BaseCompatActivity {
      * Only 0 and 1 choose tracking events. Any other value tracks nothing.
      */
     private int rankType = 0;
+
+    /**
+     * The fans rank of userId; type 1 tracks the fans events, 0 the anchor ones.
+     */
+    public static Intent newIntent(Context context, String userId, int type) {
+        Intent intent = new Intent(context, UserRankListActivity.class);
+        int uid = -1;
+        try {
+            uid = Integer.parseInt(userId);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        intent.putExtra("userId", uid);
+        intent.putExtra("type", type);
+        return intent;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

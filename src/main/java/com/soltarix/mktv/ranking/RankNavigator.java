@@ -137,4 +137,32 @@ public class RankNavigator {
         });
 
     }
+
+    /**
+     * The names the rooms, the viewer card and the user centre use for goRankPage,
+     * goWeekStarRankPage and setNumberText.
+     */
+    public void openRank(Context context, String uid, int type, int tabIndex) {
+        goRankPage(context, uid, type, tabIndex);
+    }
+
+    public void openCharmRank(Context context, String uid, int type, int tabIndex) {
+        goRankPage(context, uid, type, tabIndex);
+    }
+
+    public void openWeekStar(Context context, String uid) {
+        goWeekStarRankPage(context, uid);
+    }
+
+    public void showCharmValue(TextView textView, String charmValue) {
+        setNumberText(textView, charmValue);
+    }
+
+    public void updateCharmView(TextView textView, String charmValue) {
+        setNumberText(textView, charmValue);
+    }
+
+    public void showCharmLevel(TextView textView, String charmValue) {
+        setNumberText(textView, charmValue);
+    }
 }

@@ -78,6 +78,33 @@ public class UserLevelHelper {
     }
 
     /**
+     * The names the live and playback rooms use for setView, start, end and clearPresenter.
+     */
+    public void setListener(MessageContract.View2 view) {
+        setView(view);
+    }
+
+    public void reportEnter(int sourceType, String vid) {
+        start(sourceType, vid);
+    }
+
+    public void startReport(int sourceType, String vid) {
+        start(sourceType, vid);
+    }
+
+    public void reportPause() {
+        end();
+    }
+
+    public void pauseReport() {
+        end();
+    }
+
+    public void release() {
+        clearPresenter();
+    }
+
+    /**
      * Ignored while userAction is null, which leaves startTime at 0.
      */
     public void start(int sourceType, String vid) {
@@ -234,6 +261,17 @@ public class UserLevelHelper {
     }
 
 
+
+    /**
+     * The names the rooms and the user centre use for createLevelBitmap.
+     */
+    public Bitmap getLevelBitmap(Level userLevel) {
+        return createLevelBitmap(userLevel);
+    }
+
+    public Bitmap getLevelIcon(Level userLevel, boolean wealthLevelState) {
+        return createLevelBitmap(userLevel, wealthLevelState);
+    }
 
     /**
      * Measured with UNSPECIFIED so the view takes its natural size, then laid out at the origin so

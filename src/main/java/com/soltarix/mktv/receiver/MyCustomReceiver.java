@@ -29,7 +29,7 @@ import com.soltarix.mktv.view.BannerHtml5Activity;
 import com.soltarix.mktv.view.PopupUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -183,7 +183,7 @@ public class MyCustomReceiver extends BroadcastReceiver {
     private Intent buildVideoIntent(Context context, Video muse) {
         Intent intent = null;
         if ("normal".equals(muse.getLiveType())) {
-            intent = LivePlayerActivity.createIntent(context, muse);
+            intent = LivePlayerActivity.createIntent(context, muse.getStreamId(), muse.getOwner() == null ? 0 : muse.getOwner().getUid());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         return intent;

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.widget.Toast;
 
 import com.soltarix.mktv.common.event.IndexedValues;
+import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.gift.cache.GiftListLoader;
 import com.soltarix.mktv.util.AppUtils;
 import com.soltarix.mktv.util.LogUtils;
@@ -70,7 +71,7 @@ public class NetStateReceiver extends BroadcastReceiver {
     private static void postNetworkEvent(String type) {
         // Listeners match on index 17 and the string code; keep these codes in step with
         // isMobileNetType.
-        EventBus.getDefault().post(new IndexedValues.IndexedValue<>(17, type));
+        EventBus.getDefault().post(new EventCodes.EventMessage<>(17, type));
     }
 
     public static void showDataWarning(Context context, int toastLength) {
@@ -145,4 +146,83 @@ public class NetStateReceiver extends BroadcastReceiver {
         }
     }
 
+    // ---- checks and preloading that other screens call ----
+
+    public static boolean isWifi(Context context) {
+        return isWifiConnected(context);
+    }
+
+    /** Whether any network is connected now. */
+    public static boolean isConnected(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo active = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
+        return active != null && active.isConnected();
+    }
+
+    /** Whether the code of a network event ("0" none, "1" Wi-Fi, "2" mobile) means connected. */
+    public static boolean isConnected(String netType) {
+        return "1".equals(netType) || "2".equals(netType);
+    }
+
+    /** Whether a network event is worth reacting to: the network is (back) on. */
+    public static boolean checkState(String netType) {
+        return isConnected(netType);
+    }
+
+    /** Remembers the address under key and warms the cache with its start while on Wi-Fi. */
+    public static void preload(Context context, String key, String url) {
+        if (context == null || key == null) {
+            return;
+        }
+        context.getSharedPreferences("net_preload", Context.MODE_PRIVATE).edit().putString(key, url).apply();
+        preload(context, key);
+    }
+
+    /** Warms the cache with the start of the address remembered under key, on Wi-Fi only. */
+    public static void preload(final Context context, String key) {
+        if (context == null || key == null || !isWifiConnected(context)) {
+            return;
+        }
+        final String url = context.getSharedPreferences("net_preload", Context.MODE_PRIVATE).getString(key, null);
+        if (url == null || !url.startsWith("http")) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                java.io.File dir = new java.io.File(context.getCacheDir(), "preload");
+                java.io.File target = new java.io.File(dir, Integer.toHexString(url.hashCode()));
+                if (target.exists() || (!dir.isDirectory() && !dir.mkdirs())) {
+                    return;
+                }
+                java.net.HttpURLConnection connection = null;
+                try {
+                    connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
+                    connection.setRequestProperty("Range", "bytes=0-" + (PRELOAD_BYTES - 1));
+                    try (java.io.InputStream in = connection.getInputStream();
+                         java.io.OutputStream out = new java.io.FileOutputStream(target)) {
+                        byte[] buffer = new byte[16 * 1024];
+                        int total = 0;
+                        int read;
+                        while (total < PRELOAD_BYTES && (read = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, read);
+                            total += read;
+                        }
+                    }
+                } catch (Exception e) {
+                    target.delete();
+                    LogUtils.logError(TAG, "preload failed: " + e.getMessage());
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                }
+            }
+        }, "preload").start();
+    }
+
+    private static final int PRELOAD_BYTES = 512 * 1024;
 }

@@ -795,4 +795,13 @@ public class SystemMessageHandler {
         // Builds the notification and issues it.
         mNotifyMgr.notify(id, mBuilder.build());
     }
+
+    /** Opens what a system message points to (the message that started the app or came in). */
+    public void handlePendingMessage(Context context, SystemMessage systemMessage) {
+        processJump(context, systemMessage);
+    }
+
+    public void handleMessage(Context context, SystemMessage systemMessage) {
+        processJump(context, systemMessage);
+    }
 }

@@ -52,4 +52,11 @@ public class ChatMessageSender {
     public void sendTypedTimedMessage(int type, long time){
         this.sendText(messageFactory.buildViewerCountMessage(type, time));
     }
+
+    /**
+     * Lets go of the presenter: after this, sends are dropped (sendText skips a null presenter).
+     */
+    public void release() {
+        presenter = null;
+    }
 }

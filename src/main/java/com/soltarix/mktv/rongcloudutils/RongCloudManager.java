@@ -23,6 +23,13 @@ public class RongCloudManager {
     }
 
     /**
+     * A manager over the shared presenter; it holds no state of its own.
+     */
+    public static RongCloudManager getInstance(){
+        return new RongCloudManager();
+    }
+
+    /**
      * 获取P层代理
      */
     public static RongCloudPresenter getPresenter(){

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.soltarix.mktv.a.Analytics;
 import com.soltarix.mktv.common.e.EventCodes;
-import com.soltarix.mktv.e.Logger;
+import com.soltarix.mktv.utils.Logger;
 import com.soltarix.mktv.shortvideo.model.MusicProgressBean;
 import com.youth.banner.WeakHandler;
 

@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
-public class ShortVideoRecordActivity extends BaseCompatActivity implements View.OnClickListener, TxFaceParameterSettingView.BeautyLevelListener, DramaContract.DramaView, RecordProgressView.ProgressListener {
+public class ShortVideoRecordActivity extends BaseCompatActivity implements View.OnClickListener, TxFaceParameterSettingView.OnBeautyLevelListener, DramaContract.DramaView, RecordProgressView.ProgressListener {
     private TCVideoRecordView recordView;
     private LinearLayout selectLayout;
     private RelativeLayout recordLayout;
@@ -154,7 +154,7 @@ public class ShortVideoRecordActivity extends BaseCompatActivity implements View
 
         recordView = (TCVideoRecordView) findViewById(R.id.record_view);
         recordView.setOnClickListener(this);
-        recordView.init();
+        recordView.initRecorder();
         // 切换前后置设置
         TCVideoRecordView.RecordParams recordParams = new TCVideoRecordView.RecordParams();
         recordParams.setFront(CameraConfig.isFrontCamera()).applyTo(recordView);
@@ -164,7 +164,7 @@ public class ShortVideoRecordActivity extends BaseCompatActivity implements View
             public void onRecordSuccess(String videoPath, String coverPath, int time) {
                 Log.e("Prepare", "getRecordFilePath");
                 // A missing drama is published with topic id "0" and an empty title.
-                ShortVideoPublishActivity.startWithRecord(ShortVideoRecordActivity.this, videoPath, coverPath, time, dramaId, 1, dramaItem != null ? dramaItem.getTopicID() : "0", dramaItem != null ? dramaItem.getTopicTitle() : "", false, musicProgress);
+                ShortVideoPublishActivity.startWithTopic(ShortVideoRecordActivity.this, videoPath, coverPath, time, dramaId, 1, dramaItem != null ? dramaItem.getTopicID() : "0", dramaItem != null ? dramaItem.getTopicTitle() : "", false, musicProgress);
                 // Runs after the publish screen is launched. The music selection is then dropped
                 // and playback stopped with type 2.
                 recordView.pauseRecord();
@@ -450,10 +450,10 @@ public class ShortVideoRecordActivity extends BaseCompatActivity implements View
             recordView.deleteParts();
 
         } else if (v.getId() == R.id.selected_music_btn) {
-            startActivityForResult(MusicLibraryActivity.newIntent(getContext(), musicProgress, true), 10);
+            startActivityForResult(MusicLibraryActivity.createIntent(getContext(), musicProgress, true), 10);
         }else if (v.getId()==R.id.imgBtnUgc){
             ugcPending = true;
-            UgcDramaMakeActivity.start3(this, UgcDramaMakeActivity.FROM_TYPE_1);
+            UgcDramaMakeActivity.start(this, UgcDramaMakeActivity.FROM_TYPE_1);
         } else if (v.getId() == R.id.rl_ugc_guide) {
             ugcGuideLayout.setVisibility(View.GONE);
         }
@@ -698,13 +698,13 @@ public class ShortVideoRecordActivity extends BaseCompatActivity implements View
     }
 
     @Override
-    public void onWhiteLevelChanged(float value) {
+    public void onColorLevelChanged(float value) {
         // The fractional part is dropped, e.g. 4.9 becomes level 4.
         recordView.setWhiteLevel((int) value);
     }
 
     @Override
-    public void onBeautyDepthChanged(float value) {
+    public void onBlurLevelChanged(float value) {
         recordView.setBeautyDepth((int) value);
     }
 
@@ -735,6 +735,16 @@ public class ShortVideoRecordActivity extends BaseCompatActivity implements View
     private void finishWithResult() {
         setResult(Activity.RESULT_OK);
         finish();
+    }
+
+    /**
+     * Opens the recorder on a drama for a result; the caller has already asked for the camera,
+     * microphone and storage.
+     */
+    public static void startForResult(Context context, DramaItemBean dramaItem, int requestCode) {
+        Intent intent = new Intent(context, ShortVideoRecordActivity.class);
+        intent.putExtra("drama", dramaItem);
+        ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
     public static void start2(Context context, DramaItemBean dramaItem, int fromWhere) {
@@ -772,7 +782,7 @@ public class ShortVideoRecordActivity extends BaseCompatActivity implements View
             coverUrl = bean.getCover();
             // The music selection belongs to this take only. It is passed on, then cleared, so the
             // next recording starts without music.
-            ShortVideoPublishActivity.startWithVideo(this,null, coverUrl, videoUrl, 29, dramaId, 1, true, musicProgress);
+            ShortVideoPublishActivity.start(this,null, coverUrl, videoUrl, 29, dramaId, 1, true, musicProgress);
             musicMark.setVisibility(View.GONE);
             musicProgress = null;
         } else if (138 == tag) {

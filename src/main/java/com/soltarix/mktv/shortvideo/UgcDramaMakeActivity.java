@@ -116,6 +116,17 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
         context.startActivity(intent);
     }
 
+    /**
+     * Like startWithTopic, but for a result: requestCode comes back to the calling Activity.
+     */
+    public static void startForResult(Context context, TopicBean topicBean, int requestCode) {
+        Intent intent = new Intent(context, UgcDramaMakeActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("topicBean", topicBean);
+        intent.putExtras(bundle);
+        ((Activity) context).startActivityForResult(intent, requestCode);
+    }
+
     public static void startWithVideo(Context context, String shortVideoId, int authorId,
             int topicId, String topicTitle, int fromWhich) {
         Intent intent = new Intent(context, UgcDramaMakeActivity.class);
@@ -502,7 +513,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
             if (!isAllRecorded()) {
                 ToastUtils.show("请输入选项内容并完成视频录制");
             } else if (allOptionsNamed()) {
-                MultiDramaPreviewAndPublishActivity.launch(this, dramaDetail, fromWhich);
+                MultiDramaPreviewAndPublishActivity.start(this, dramaDetail, fromWhich);
             } else {
                 ToastUtils.show("请输入选项内容并完成视频录制");
             }
@@ -542,7 +553,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
             finish();
         } else if (120 == event.getCode()) {
             DramaOption option = (DramaOption) event.getData();
-            UploadVideoIntentService.removeTask(UgcDramaMakeActivity.this, option.getChoiceId());
+            UploadVideoIntentService.cancelUpload(UgcDramaMakeActivity.this, option.getChoiceId());
             int index = dramaDetail.getOption().indexOf(option);
             dramaDetail.getOption().set(index, option);
             saveDraft();
@@ -816,7 +827,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
             String localPicUrl = option.getLocalCover();
             if (!TextUtils.isEmpty(localVideoUrl)) deleteLocalFile(localVideoUrl);
             if (!TextUtils.isEmpty(localPicUrl)) deleteLocalFile(localPicUrl);
-            UploadVideoIntentService.removeTask(UgcDramaMakeActivity.this, option.getChoiceId());
+            UploadVideoIntentService.cancelUpload(UgcDramaMakeActivity.this, option.getChoiceId());
         }
     }
 

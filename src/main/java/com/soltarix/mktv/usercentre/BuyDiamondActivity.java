@@ -16,7 +16,7 @@ import com.soltarix.mktv.common.adapter.BindingContract;
 import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.common.view.TVRefreshHeader;
 import com.soltarix.mktv.common.view.TopBarView;
-import com.soltarix.mktv.usercentre.adapter.ChargeProductAdapter;
+import com.soltarix.mktv.usercentre.adapter.ChargeProductListAdapter;
 import com.soltarix.mktv.usercentre.adapter.ExchangeItemAdapter;
 import com.soltarix.mktv.usercentre.model.ChargeProduct;
 import com.soltarix.mktv.usercentre.model.ExchangeItem;
@@ -49,8 +49,9 @@ public class BuyDiamondActivity extends BaseCompatActivity implements OnClickLis
     private TextView typeView;
     private TextView tipsView;
 
-    private BuyDiamondPresenter presenter;
+    public BuyDiamondPresenter presenter;
     private BindingContract adapter;
+    public ExchangeItemAdapter exchangeAdapter;
 
     private ListView listView;
     private int operationType;
@@ -175,12 +176,12 @@ public class BuyDiamondActivity extends BaseCompatActivity implements OnClickLis
         switch (operationType) {
             case 0:
                 showTopInfo(R.drawable.profile_ic_diamond, String.valueOf(0), "钻石", "选择您要充值的金额:");
-                adapter = new ChargeProductAdapter(context);
+                adapter = new ChargeProductListAdapter(context);
                 listView.setAdapter(adapter);
                 break;
             case 1:
                 showTopInfo(R.drawable.profile_ic_coin, String.valueOf(0), "大圣币", "选择您要兑换的金额: (剩余0钻石)");
-                adapter = new ExchangeItemAdapter(context);
+                adapter = exchangeAdapter = new ExchangeItemAdapter(context);
                 listView.setAdapter(adapter);
                 break;
             default:

@@ -16,7 +16,7 @@ import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.adapter.BindingContract;
 import com.soltarix.mktv.common.view.TVRefreshHeader;
 import com.soltarix.mktv.common.view.TopBarView;
-import com.soltarix.mktv.usercentre.adapter.ChargeRecordAdapter;
+import com.soltarix.mktv.usercentre.adapter.ChargeRecordListAdapter;
 import com.soltarix.mktv.usercentre.adapter.ExchangeRecordAdapter;
 import com.soltarix.mktv.usercentre.adapter.IncomeRecordAdapter;
 import com.soltarix.mktv.usercentre.model.ChargeRecord;
@@ -225,7 +225,7 @@ public class BuyRecordActivity extends BaseCompatActivity implements OnClickList
 
         switch (operationType) {
             case 0:
-                adapter = new ChargeRecordAdapter(context);
+                adapter = new ChargeRecordListAdapter(context);
                 listView.setAdapter(adapter);
                 break;
             case 1:

@@ -271,6 +271,20 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
         return intent;
     }
 
+    /**
+     * The same screen for a user known by the id string of the older API; an id that is not a
+     * number opens it with uid 0.
+     */
+    public static Intent newIntent(Context context, int showType, String userId) {
+        int uid = 0;
+        try {
+            uid = Integer.parseInt(userId);
+        } catch (NumberFormatException e) {
+            uid = 0;
+        }
+        return createIntent(context, showType, uid);
+    }
+
     private void finishWithResult() {
         setResult(Activity.RESULT_OK);
         finish();

@@ -342,7 +342,7 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.user_header_riv:
             case R.id.user_edit_iv:
-                startActivity(EditPersonalActivity.start(getContext2()));
+                startActivity(EditPersonalActivity.createIntent(getContext2()));
                 break;
             case R.id.user_coin_ly:
             case R.id.user_coin_tv:
@@ -706,14 +706,14 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
         }
     }
 
-    private void registerEventBus() {
+    protected void registerEventBus() {
         // EventBus throws when the same subscriber is registered twice, hence the check.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
-    private void unregisterEventBus() {
+    protected void unregisterEventBus() {
         // The guard makes unregistering harmless when registration never happened.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

@@ -164,10 +164,10 @@ public class MyWalletActivity extends BaseCompatActivity {
 
 			switch(viewPager.getCurrentItem()) {
 			case 0: // 钻石
-				b = PtrDefaultHandler.checkContentCanBePulledDown(frame, diamondFragment.getDiamondContentView(), header);
+				b = PtrDefaultHandler.checkContentCanBePulledDown(frame, diamondFragment.getRootView(), header);
 				break;
 			case 1: // 大圣积分
-				b = PtrDefaultHandler.checkContentCanBePulledDown(frame, scoreFragment.getCoinContentView(), header);
+				b = PtrDefaultHandler.checkContentCanBePulledDown(frame, scoreFragment.getRecyclerView(), header);
 				break;
 			default:
 				b = true;
@@ -207,7 +207,7 @@ public class MyWalletActivity extends BaseCompatActivity {
 		diamondFragment = new DiamondFragment();
 		scoreFragment = new CoinFragment();
 		// Applied before the fragment is handed to the pager.
-		scoreFragment.setContainGuess(containGuess);
+		scoreFragment.setShowJoinNow(containGuess);
 		fragmentList.add(diamondFragment);
 		fragmentList.add(scoreFragment);
 		pagerAdapter = new UserCenterPagerAdapter(getSupportFragmentManager(), fragmentList);
@@ -325,10 +325,10 @@ public class MyWalletActivity extends BaseCompatActivity {
 	private void clearTopActivity() {
 		switch (viewPager.getCurrentItem()) {
 		case 0:
-			diamondFragment.refreshDiamondData();
+			diamondFragment.startLoading();
 			break;
 		case 1:
-			scoreFragment.refreshCoinData();
+			scoreFragment.startLoading();
 			break;
 		default:
 			break;

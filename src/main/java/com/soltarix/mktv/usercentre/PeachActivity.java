@@ -20,7 +20,7 @@ import com.soltarix.mktv.view.custom.CustomDialog;
 import com.avos.avoscloud.AVAnalytics;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 public class PeachActivity extends BaseCompatActivity implements View.OnClickListener {
@@ -142,7 +142,7 @@ public class PeachActivity extends BaseCompatActivity implements View.OnClickLis
                 finishWithResult();
                 break;
             case R.id.peach_incomeRecord:
-                startActivity(BuyRecordActivity.newIntent(context, 2));
+                startActivity(BuyRecordActivity.createIntent(context, 2));
                 break;
             case R.id.peach_withdraw_money_help:
                 showWithdrawHelp();
@@ -160,7 +160,7 @@ public class PeachActivity extends BaseCompatActivity implements View.OnClickLis
         TextView messageView = dialog.getMessageView();
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         // The ImageGetter resolves the img tags inside the help HTML.
-        messageView.setText(Html.fromHtml(withdrawHelpHtml, null, new ImageGetter(context)));
+        messageView.setText(Html.fromHtml(withdrawHelpHtml, new ImageGetter(context), null));
         messageView.setTextIsSelectable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setButtonListener(new CustomDialog.DialogClickListener() {

@@ -48,7 +48,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 public class PeachListActivity extends BaseCompatActivity implements View.OnClickListener, ScrollTabFragment.ScrollCallbacks {

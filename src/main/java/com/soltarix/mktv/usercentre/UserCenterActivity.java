@@ -200,13 +200,13 @@ public class UserCenterActivity extends BaseCompatActivity implements ProfileCal
     private void initViewPager() {
         pagerAdapter = new FragmentTabAdapter(this) {
             @Override
-            public Class<?>[] getFragmentClasses() {
+            public Class<?>[] getPageClasses() {
                 return fragmentClasses;
             }
 
             // Every page gets the same bundle: the user id and the page it belongs to.
             @Override
-            public Bundle getFragmentBundle(int position) {
+            public Bundle getPageArgs(int position) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("userId", userId);
                 bundle.putString("belongPage","activityPage");

@@ -24,7 +24,7 @@ import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.util.ViewFinder;
 import com.soltarix.mktv.common.view.TVRefreshHeader;
 import com.soltarix.mktv.utils.DensityUtil;
-import com.soltarix.mktv.login.LoginHelper;
+import com.soltarix.mktv.login.account.AccountManager;
 import com.soltarix.mktv.play.model.User;
 import com.soltarix.mktv.play.model.Video;
 import com.soltarix.mktv.usercentre.adapter.VideoListAdapter;
@@ -91,7 +91,7 @@ public class UserCentreActivity extends BaseCompatActivity implements LoadMoreCo
 
         // A deep link that carries a userId needs a logged-in account; otherwise the splash screen
         // opens and no views or requests are set up here.
-        if (!TextUtils.isEmpty(userId) && !LoginHelper.AccountManager.isLoggedIn()) {
+        if (!TextUtils.isEmpty(userId) && !AccountManager.isLoggedIn()) {
             startActivity(SplashActivity.createIntent(activityContext));
             finish();
         } else {
@@ -244,7 +244,7 @@ public class UserCentreActivity extends BaseCompatActivity implements LoadMoreCo
         headView = new UserCentreHeadView(UserCentreActivity.this, userId);
         headView.setLoadDataListener(new UserCentreHeadView.LoadDataListener() {
             @Override
-            public void onDataLoaded() {
+            public void onLoadData() {
                 refreshLayout.refreshComplete();
             }
         });

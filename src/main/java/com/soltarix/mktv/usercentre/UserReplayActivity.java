@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -158,7 +158,7 @@ public class UserReplayActivity extends BaseCompatActivity implements PagingList
                 try {
                     JSONObject jo = new JSONObject(resultString);
                     Object userObj = jo.get("result");
-                    User user = ApiParser.parseUser(userObj.toString());
+                    com.soltarix.mktv.api.model.LoginUser user = ApiParser.parseUser(userObj.toString());
                     replayCount = user.getPlaybackVideoNum();
                     topBar.setTitle("精彩回放("+String.valueOf(replayCount)+")");
                 } catch (Exception e) {

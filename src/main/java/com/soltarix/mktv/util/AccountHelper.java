@@ -145,6 +145,72 @@ public class AccountHelper {
         return d;
     }
 
+    /**
+     * The items of the cached account by what they are: item 1 the diamonds, item 2 the gold
+     * (大圣币), item 3 the peaches, item 9 the game coins.
+     */
+    public static double getDiamond() {
+        return getItem1();
+    }
+
+    public static double getDiamondCount() {
+        return getItem1();
+    }
+
+    public static long getDiamondBalance() {
+        return (long) getItem1();
+    }
+
+    public static boolean setDiamondBalance(long diamonds) {
+        return setItem1(diamonds);
+    }
+
+    public static boolean setGold(double gold) {
+        return setItem2(gold);
+    }
+
+    public static double getPeachCount() {
+        return getItem3();
+    }
+
+    public static double getPeachBalance() {
+        return getItem3();
+    }
+
+    public static double getCoins() {
+        return getItem9();
+    }
+
+    public static double getCoinCount() {
+        return getItem9();
+    }
+
+    public static double getCoinBalance() {
+        return getItem9();
+    }
+
+    /**
+     * Read-modify-write of the cached account's coins (item 9). Returns false without writing
+     * when none is stored.
+     */
+    public static boolean setCoinBalance(double coins) {
+        boolean ret = false;
+        AccountBeanMk accountBean = loadAccount();
+        if (accountBean != null) {
+            accountBean.getItems().setItem_9(coins);
+            ret = saveAccount(accountBean);
+        }
+        return ret;
+    }
+
+    /**
+     * The level of the cached account, "" when none is stored.
+     */
+    public static String getLevel() {
+        AccountBeanMk accountBean = loadAccount();
+        return accountBean == null || accountBean.getLevel() == null ? "" : accountBean.getLevel();
+    }
+
     public interface AccountCallback {
         void onResult(boolean isSuccess);
     }

@@ -338,6 +338,32 @@ public class AppUtils {
         return dpToPx(App.getContext(), dpValue);
     }
 
+    public static int dip2px(Context context, float dpValue) {
+        return dpToPx(context, dpValue);
+    }
+
+    /**
+     * A meta-data value of the manifest, as getMetaData.
+     */
+    public static String getString(Context context, String key) {
+        return getMetaData(context, key);
+    }
+
+    /**
+     * Holds one value for a view between binds.
+     */
+    public static class DataHolder {
+        private Object data;
+
+        public Object getData() {
+            return data;
+        }
+
+        public void setData(Object data) {
+            this.data = data;
+        }
+    }
+
     public static int getScreenWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();

@@ -20,25 +20,42 @@ public class LogUtils {
 	public static void logError(String tag, String content) {
 		if (logLevel <= Log.ERROR) {
 			// ""+content turns a null content into the text "null".
-			com.orhanobut.logger.i.a(tag).a(""+content, new Object[0]);
+			com.orhanobut.logger.Logger.t(tag).e(""+content, new Object[0]);
 		}
 	}
 
 	public static void logDebug(String tag, String content) {
 		if (logLevel <= Log.DEBUG) {
-			 com.orhanobut.logger.i.a(tag).a((Object) (""+content));
+			 com.orhanobut.logger.Logger.t(tag).d((Object) (""+content));
 		}
 	}
 
 	public static void logInfo(String tag, String content) {
 		if (logLevel <= Log.INFO) {
-			 com.orhanobut.logger.i.a(tag).b(""+content);
+			 com.orhanobut.logger.Logger.t(tag).i(""+content);
 		}
 	}
 
 	public static void logWarn(String tag, String content) {
 		if (logLevel <= Log.WARN) {
-			 com.orhanobut.logger.i.a(tag).b(""+content);
+			 com.orhanobut.logger.Logger.t(tag).w(""+content);
+		}
+	}
+
+	/**
+	 * The levels under the short names some callers use.
+	 */
+	public static void log(String tag, String content) {
+		logDebug(tag, content);
+	}
+
+	public static void debug(String tag, String content) {
+		logDebug(tag, content);
+	}
+
+	public static void verbose(String tag, String content) {
+		if (logLevel <= Log.VERBOSE) {
+			Log.v(tag, "" + content);
 		}
 	}
 }

@@ -14,6 +14,39 @@ import java.text.NumberFormat;
 public class NumberFormatUtil {
 
     /**
+     * A count in the 万/亿 format with no ".0", as formatTrimmedCount.
+     */
+    public static String format(int count) {
+        return formatTrimmedCount(count);
+    }
+
+    /**
+     * A count given as text, as formatNumberString.
+     */
+    public static String format(String count) {
+        return formatNumberString(count);
+    }
+
+    public static String formatCount(int count) {
+        return formatTrimmedCount(count);
+    }
+
+    public static String formatNumber(double num) {
+        return formatTrimmedCount(num);
+    }
+
+    /**
+     * An amount of money with no trailing zeros, as formatTrimmedPrice.
+     */
+    public static String formatMoney(double amount) {
+        return formatTrimmedPrice(amount);
+    }
+
+    public static String formatDecimal(double amount) {
+        return formatTrimmedPrice(amount);
+    }
+
+    /**
      * 万和亿的格式
      * @param num
      * @return

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.sharesdk.onekeyshare.ShareDataBean;
 import cn.sharesdk.onekeyshare.ShareUtils;
 
 import com.soltarix.mktv.R;
@@ -20,7 +21,7 @@ import com.soltarix.mktv.common.view.TVRefreshHeader;
 import com.soltarix.mktv.common.view.TopBarView;
 import com.soltarix.mktv.util.DensityUtil;
 import com.soltarix.mktv.util.LogUtil;
-import com.soltarix.mktv.login.LoginHelper;
+import com.soltarix.mktv.login.account.AccountManager;
 import com.soltarix.mktv.view.custom.ToastUtil;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -34,6 +35,7 @@ import java.util.HashMap;
 public class BannerHtml5Activity extends BaseCompatActivity implements View.OnClickListener{
 
     private ShareDialog shareDialog;
+    private BannerHtml5Activity activity;
     private WebViewUserInfo webView;
     private PtrClassicFrameLayout refreshLayout;
     private LinearLayout noDataLayout;
@@ -51,7 +53,7 @@ public class BannerHtml5Activity extends BaseCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         // Without a logged-in account the activity closes before any layout is set, so no field
         // below is ever initialized.
-        if(!LoginHelper.AccountManager.isLoggedIn()){
+        if(!AccountManager.isLoggedIn()){
             this.finish();
             return;
         }
@@ -95,7 +97,7 @@ public class BannerHtml5Activity extends BaseCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void onPageFinished() {
+                public void onPageStarted() {
 
                 }
             });
@@ -161,9 +163,9 @@ public class BannerHtml5Activity extends BaseCompatActivity implements View.OnCl
                 LogUtil.d("haover","platform="+platform);
                 // The page is asked for share data first; when it reports failure, the activity's
                 // own title and url are shared instead.
-                webView.requestShareParams(platform, new WebViewUserInfo.ShareCallback() {
+                webView.shareToPlatform(platform, new WebViewUserInfo.ShareCallback() {
                     @Override
-                    public void onResult(HashMap<String, String> mParams, boolean status) {
+                    public void onShareResult(HashMap<String, String> mParams, boolean status) {
                         if(status){
                             shareWithParams(platform,mParams);
                         }else{
@@ -193,12 +195,12 @@ public class BannerHtml5Activity extends BaseCompatActivity implements View.OnCl
         if(TextUtils.isEmpty(imageUrl)){
             String logoFilePath = getLogoFilePath();
             if(!TextUtils.isEmpty(logoFilePath)){
-                ShareUtils.shareLocalImage(activity, platform, this.title, shareTitle,logoFilePath, url);
+                ShareUtils.shareLocalImage(new ShareDataBean.Builder().setContext(activity).setPlatform(platform).setTittle(this.title).setText(shareTitle).setImagePath(logoFilePath).setUrl(url).build());
             }else{
                 ToastUtil.show("图片为空，无法分享！");
             }
         }else{
-            ShareUtils.share(activity, platform, this.title, shareTitle, imageUrl, url,"","",false);
+            ShareUtils.share(new ShareDataBean.Builder().setContext(activity).setPlatform(platform).setTittle(this.title).setText(shareTitle).setImageUrl(imageUrl).setUrl(url).setShare(false).build());
         }
     }
 
@@ -207,8 +209,8 @@ public class BannerHtml5Activity extends BaseCompatActivity implements View.OnCl
      */
     private void shareWithParams(String platform,HashMap<String, String> mParams) {
         // The keys "title", "desc", "imgUrl" and "link" must match what the page returns.
-        ShareUtils.share(activity, platform, mParams.get("title"), mParams.get("desc"), mParams.get("imgUrl")
-                , mParams.get("link"),"","",true);
+        ShareUtils.share(new ShareDataBean.Builder().setContext(activity).setPlatform(platform).setTittle(mParams.get("title")).setText(mParams.get("desc")).setImageUrl(mParams.get("imgUrl"))
+                .setUrl(mParams.get("link")).setShare(true).build());
     }
 
 
@@ -218,7 +220,7 @@ public class BannerHtml5Activity extends BaseCompatActivity implements View.OnCl
     }
 
     private void initTopBar() {
-        TopBarView topBarView = getTopBarView();
+        TopBarView topBarView = getTopBar();
         topBarView.setMode(5);
         View customTitleView = getLayoutInflater().inflate(R.layout.activity_topbar_banner_html, null);
         topBarView.setCustomView(customTitleView);

@@ -561,4 +561,13 @@ public class DownloadProgressButton extends AppCompatTextView {
         return (int) (getContext().getResources().getDisplayMetrics().density * dp);
     }
 
+    /** Shows the share done with its text, e.g. "视频发布中 45%". */
+    public void setProgressText(String text, float progress) {
+        setProgress(progress);
+        setCurrentText((text == null ? "" : text) + (int) progress + "%");
+    }
+
+    public void setProgressText(String text, int progress) {
+        setProgressText(text, (float) progress);
+    }
 }

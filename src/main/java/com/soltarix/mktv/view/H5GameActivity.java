@@ -143,7 +143,7 @@ public class H5GameActivity extends TreasureHtml5Activity {
                     if(!liveInfo.isAnchor()){
                         topActivity.startActivity(LivePlayerActivity.createIntent(topActivity, liveInfo.getStreamId(), liveInfo.getRoomId()));
                     }else{
-                        topActivity.startActivity(LiveActivity.createIntent(topActivity, liveInfo.getLiveRoomId(), liveInfo.getAnchorId(), liveInfo.getAnchorName(), liveInfo.getAnchorAvatar(), liveInfo.getStreamUrl(), "", liveInfo.getCoverUrl(), true));
+                        topActivity.startActivity(LiveActivity.createIntent(topActivity, liveInfo.getPublishLive(), liveInfo.getShareName(), liveInfo.isCameraFacing(), liveInfo.getOrientation(), liveInfo.isMicEnabled(), liveInfo.getGameId(), liveInfo.getTitle(), true));
                     }
 
                 }

@@ -108,4 +108,8 @@ public class LoadMoreView extends RelativeLayout {
 		container.setVisibility(View.GONE);
 	}
 
+	/** Nothing more to load (see showLoadComplete). */
+	public void showNoMore() {
+		showLoadComplete();
+	}
 }

@@ -666,4 +666,14 @@ public class PKGameWebView extends WebView {
         // An empty payload is sent. The caller's callback receives the page's reply.
         webViewClient.callHandler("mkSdkGameLeave", "", callback);
     }
+
+    /** Asks the game for its result (by asking it to leave; the answer carries the result). */
+    public void fetchGameResult(WVJBWebViewClient.ResponseCallback callback) {
+        sendLeaveGame(callback);
+    }
+
+    /** Tells the game that a voice key changed: key 0 another player's mic, 1 the user's own; state 1 on, 0 off. */
+    public void sendKeyState(int key, int state) {
+        sendMicrophoneSwitchToJs(key, state);
+    }
 }

@@ -77,6 +77,8 @@ public class TreasureHtml5Activity extends BaseCompatActivity implements View.On
 
 	private String title = "", shareText = "", shareImageUrl = "";
 	public boolean loaded = false;
+	/** The page asked to draw under a transparent status bar. */
+	public boolean immersiveStatusBar = false;
 
 	private boolean hasGameData = false;//标志有没有游戏数据
 
@@ -680,4 +682,22 @@ public class TreasureHtml5Activity extends BaseCompatActivity implements View.On
 		}
 	}
 
+	/** Takes the top bar away, for pages that draw their own (mkNavigationBarHidden, mkFullScreen). */
+	public void hideNavigationBar() {
+		TopBarView topBar = getTopBar();
+		if (topBar != null) {
+			topBar.setVisibility(View.GONE);
+		}
+	}
+
+	/** Lets the page draw under a transparent status bar. */
+	public void setImmersiveStatusBar() {
+		immersiveStatusBar = true;
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+	}
+
+	/** The page at url under the title (see createUrlIntent). */
+	public static Intent createIntent(Context context, String title, String url) {
+		return createUrlIntent(context, title, url);
+	}
 }

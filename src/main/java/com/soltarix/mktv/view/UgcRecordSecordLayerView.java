@@ -312,4 +312,17 @@ public class UgcRecordSecordLayerView extends RelativeLayout implements View.OnC
     public void setLayerChangeListener(LayerChangeListener layerChangeListener) {
         this.layerChangeListener = layerChangeListener;
     }
+
+    /** Marks whether the next layer is added (icon included), telling the listener when needAction. */
+    public void updateLayerState(boolean added, boolean needAction) {
+        setIsAddLayer(added);
+        updateAddLayerIcon(needAction);
+    }
+
+    /** Shows the option's cover and name again (after they changed). */
+    public void updateViewState() {
+        if (option != null) {
+            refreshOption();
+        }
+    }
 }

@@ -177,4 +177,11 @@ public class UgcRecordThirdLayerView extends RelativeLayout implements TextWatch
                 break;
         }
     }
+
+    /** Shows the option's cover and name again (after they changed). */
+    public void updateViewState() {
+        if (option != null) {
+            refreshOption();
+        }
+    }
 }

@@ -114,6 +114,11 @@ public class WebViewUserInfo extends WebView {
         void onChestClick();
     }
 
+    /** Told when the page asks its screen to refresh (a chest was opened). */
+    public interface OnRefreshListener {
+        void onRefresh();
+    }
+
     private ChestClickListener chestClickListener;
 
     public void setRotaryPlayed(boolean rotaryPlayed) {

@@ -1,6 +1,7 @@
 package com.soltarix.mktv.api.model;
 
 import com.soltarix.mktv.home2.model.QuestionHomeBean;
+import com.soltarix.mktv.question.game.model.QuestionCardConfig;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -46,6 +47,10 @@ public class SettingBean {
      */
     @SerializedName("short_video_comment") private int      shortVideoComment;        //小视频评论相关 0 单个小视频直播间 1 不是单个
     private QuizCardConfig quizCardConfig;      //答题卡配置
+    /**
+     * The card config that the quiz screens load on their own and keep here for the others.
+     */
+    private QuestionCardConfig mQuestionCardConfig;
     @SerializedName("send_comment_limit") private int      sendCommentLimit;
     /**
      * This reuses the nested ShareConfig type from QuestionHomeBean, so changing that class
@@ -208,6 +213,14 @@ public class SettingBean {
 
     public void setShortVideoComment(int shortVideoComment) {
         this.shortVideoComment = shortVideoComment;
+    }
+
+    public QuestionCardConfig getmQuestionCardConfig() {
+        return mQuestionCardConfig;
+    }
+
+    public void setmQuestionCardConfig(QuestionCardConfig questionCardConfig) {
+        this.mQuestionCardConfig = questionCardConfig;
     }
 
     public QuizCardConfig getQuizCardConfig() {

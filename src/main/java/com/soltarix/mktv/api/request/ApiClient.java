@@ -2,13 +2,13 @@ package com.soltarix.mktv.api.request;
 
 import android.text.TextUtils;
 
-import c.aa;
-import c.ab;
-import c.e;
-import c.f;
-import c.u;
-import c.w;
-import c.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.api.ApiUrls;
@@ -33,8 +33,8 @@ public class ApiClient {
      * One client is built once in the static block and shared by every request, so all requests
      * get the same 40-second timeouts and interceptors.
      */
-    private static w httpClient;
-    public static final u jsonMediaType = u.a("application/json; charset=utf-8");
+    private static OkHttpClient httpClient;
+    public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
     private RequestBuilder builder;
     public static String apiTag = "星河内部接口";
     public static String imTag = "融云IM";
@@ -43,19 +43,19 @@ public class ApiClient {
     public static String shareTag = "ShareSDK";
 
     static {
-        w.a_2 clientBuilder = new w.a_2();
-        clientBuilder.a(40, TimeUnit.SECONDS);
-        clientBuilder.c(40, TimeUnit.SECONDS);
-        clientBuilder.b(40, TimeUnit.SECONDS);
-        clientBuilder.c(true);
-        clientBuilder.a(new StethoInterceptor());
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(40, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(40, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(40, TimeUnit.SECONDS);
+        clientBuilder.retryOnConnectionFailure(true);
+        clientBuilder.addNetworkInterceptor(new StethoInterceptor());
         // If TlsSocketFactory cannot be created, the exception is swallowed and the client is
         // built without it.
         try {
-            clientBuilder.a(new TlsSocketFactory());
+            clientBuilder.sslSocketFactory(new TlsSocketFactory());
         } catch (Exception e) {
         }
-        httpClient = clientBuilder.a();
+        httpClient = clientBuilder.build();
     }
 
     public static class RequestBuilder {
@@ -98,6 +98,12 @@ public class ApiClient {
         }
     }
 
+    /**
+     * RequestBuilder under the name some callers use.
+     */
+    public static class Builder extends RequestBuilder {
+    }
+
     private ApiClient(RequestBuilder builder) {
         this.builder = builder;
     }
@@ -137,11 +143,11 @@ public class ApiClient {
             return;
         }
 
-        z request = new z.a_2()
-                .a(RequestUtils.buildHeaders().a())
-                .a(this.builder.url)
-                .a(aa.create(jsonMediaType, RequestUtils.toJsonBody(this.builder.params)))
-                .b();
+        Request request = new Request.Builder()
+                .headers(RequestUtils.buildHeaders().build())
+                .url(this.builder.url)
+                .post(RequestBody.create(jsonMediaType, RequestUtils.toJsonBody(this.builder.params)))
+                .build();
         execute(request, callback);
     }
 
@@ -155,11 +161,11 @@ public class ApiClient {
 
         // The params are sent both as the URL query and as the JSON body.
         String queryString = RequestUtils.toQueryString(this.builder.params);
-        z request = new z.a_2()
-                .a(RequestUtils.buildHeaders().a())
-                .a(this.builder.url + queryString)
-                .c(aa.create(jsonMediaType, RequestUtils.toJsonBody(this.builder.params)))
-                .b();
+        Request request = new Request.Builder()
+                .headers(RequestUtils.buildHeaders().build())
+                .url(this.builder.url + queryString)
+                .put(RequestBody.create(jsonMediaType, RequestUtils.toJsonBody(this.builder.params)))
+                .build();
         execute(request, callback);
     }
 
@@ -174,10 +180,10 @@ public class ApiClient {
         }
         // A GET sends params only in the query, and null or empty-string values are left out.
         String queryString = RequestUtils.toQueryString(this.builder.params);
-        z request = new z.a_2()
-                .a(RequestUtils.buildHeaders().a())
-                .a(this.builder.url + queryString)
-                .b();
+        Request request = new Request.Builder()
+                .headers(RequestUtils.buildHeaders().build())
+                .url(this.builder.url + queryString)
+                .build();
         execute(request, callback);
 
     }
@@ -190,7 +196,7 @@ public class ApiClient {
             callback.onFailure(-1, ErrorType.messageOf(ErrorType.NETWORK_DISABLE_EXCEPTION));
             return;
         }
-        z request = new z.a_2().a(RequestUtils.buildHeaders().a()).a(this.builder.url).b(aa.create(jsonMediaType, RequestUtils.toJsonBody(this.builder.params))).b();
+        Request request = new Request.Builder().headers(RequestUtils.buildHeaders().build()).url(this.builder.url).patch(RequestBody.create(jsonMediaType, RequestUtils.toJsonBody(this.builder.params))).build();
         execute(request, callback);
     }
 
@@ -202,7 +208,7 @@ public class ApiClient {
         if (!isNetworkAvailable()) {
             callback.onFailure(-1, ErrorType.messageOf(ErrorType.NETWORK_DISABLE_EXCEPTION));
         } else {
-            execute(new z.a_2().a(RequestUtils.buildHeaders().a()).a(this.builder.url).d(aa.create(jsonMediaType, RequestUtils.toJsonBody(this.builder.params))).b(), callback);
+            execute(new Request.Builder().headers(RequestUtils.buildHeaders().build()).url(this.builder.url).delete(RequestBody.create(jsonMediaType, RequestUtils.toJsonBody(this.builder.params))).build(), callback);
         }
     }
 
@@ -216,13 +222,13 @@ public class ApiClient {
     /**
      * 发送请求并把结果分发给回调
      */
-    private <T> void execute(final z request, final JsonCallback<T> callback) {
+    private <T> void execute(final Request request, final JsonCallback<T> callback) {
         try {
             callback.onStart();
             if (this.builder.async) {
-                httpClient.a(request).a(new f() {
+                httpClient.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void a(e call, final IOException e) {
+                    public void onFailure(Call call, final IOException e) {
                         App.postMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -234,34 +240,34 @@ public class ApiClient {
                     }
 
                     @Override
-                    public void a(e call, ab response) throws IOException {
+                    public void onResponse(Call call, final Response response) throws IOException {
 
                         if (response == null) return;
 
                         String raw = "";
                         try {
-                            raw = response.g().string();
+                            raw = response.body().string();
                         } catch (Exception e) {
                         }
 
                         final String finalRaw = raw;
-                        // An empty body counts as a server error, and so does response.c() being
+                        // An empty body counts as a server error, and so does response.isSuccessful() being
                         // false. If reading the body throws, raw stays "" and the request lands
                         // here.
-                        if (TextUtils.isEmpty(finalRaw) || !response.c()) { //返回server异常
+                        if (TextUtils.isEmpty(finalRaw) || !response.isSuccessful()) { //返回server异常
 
                             App.postMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     LogUtils.logInfo("apilog", "onResponse other code");
                                     // Status 500 gets a fixed message. Any other status passes
-                                    // response.d() through.
-                                    if(response.b()==500) {
+                                    // response.message() through.
+                                    if(response.code()==500) {
                                         callback.onFailure(-1, "服务器错误");
                                     }else {
-                                        callback.onFailure(-1, response.d());
+                                        callback.onFailure(-1, response.message());
                                     }
-                                    reportError(ApiClient.apiTag, finalRaw, request.a().toString());
+                                    reportError(ApiClient.apiTag, finalRaw, request.url().toString());
                                     callback.onFinish();
                                 }
                             });
@@ -274,17 +280,17 @@ public class ApiClient {
                             try {
                                 JSONObject jsonObject = new JSONObject(finalRaw);
                                 jsonObject.remove("data");
-                                callback.handleResponse(response.b(), jsonObject.toString(), builder.keepData, finalRaw);
+                                callback.handleResponse(response.code(), jsonObject.toString(), builder.keepData, finalRaw);
 
                                 // A body without an integer "code" throws into the catch below.
                                 // That catch only reports the error and does not call the
                                 // callback.
                                 if (jsonObject.getInt("code") != 0) {
-                                    reportError(ApiClient.apiTag, finalRaw, request.a().toString());
+                                    reportError(ApiClient.apiTag, finalRaw, request.url().toString());
                                 }
                             } catch (Exception e) {
                                 //数据解析失败
-                                reportError(ApiClient.apiTag, finalRaw, request.a().toString());
+                                reportError(ApiClient.apiTag, finalRaw, request.url().toString());
                             }
                         } else {
                             try {
@@ -293,18 +299,18 @@ public class ApiClient {
                                 // removed, is reported, and still reaches onSuccess through
                                 // handleResponse, so callers must check the code inside T.
                                 if (jsonObject.getInt("code") == 0) { //接口获返回正确的数据
-                                    callback.handleResponse(response.b(), finalRaw, builder.keepData, finalRaw);
+                                    callback.handleResponse(response.code(), finalRaw, builder.keepData, finalRaw);
                                 } else {
                                     jsonObject.remove("data");
-                                    callback.handleResponse(response.b(), jsonObject.toString(), builder.keepData, finalRaw);
-                                    reportError(ApiClient.apiTag, finalRaw, request.a().toString());
+                                    callback.handleResponse(response.code(), jsonObject.toString(), builder.keepData, finalRaw);
+                                    reportError(ApiClient.apiTag, finalRaw, request.url().toString());
                                 }
                             } catch (Exception e) {
                                 App.postMainThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         callback.onFailure(-1, "解析错误");
-                                        reportError(ApiClient.apiTag, finalRaw, request.a().toString());
+                                        reportError(ApiClient.apiTag, finalRaw, request.url().toString());
                                     }
                                 });
                             }
@@ -319,37 +325,37 @@ public class ApiClient {
             } else {
                 // This branch blocks the calling thread until the body has been read.
                 // handleResponse still posts its callbacks to the main thread.
-                ab response = httpClient.a(request).a();
-                final String finalRaw = response.g().string();
+                final Response response = httpClient.newCall(request).execute();
+                final String finalRaw = response.body().string();
                 //判断是否有错误信息
-                if (response.c()) {
+                if (response.isSuccessful()) {
 
                     if (!builder.keepData) {
                         try {
 
                             JSONObject jsonObject = new JSONObject(finalRaw);
                             jsonObject.remove("data");
-                            callback.handleResponse(response.b(), jsonObject.toString(), builder.keepData, finalRaw);
+                            callback.handleResponse(response.code(), jsonObject.toString(), builder.keepData, finalRaw);
 
                             if (jsonObject.getInt("code") != 0) {
-                                reportError(ApiClient.apiTag, finalRaw, request.a().toString());
+                                reportError(ApiClient.apiTag, finalRaw, request.url().toString());
                             }
                         } catch (Exception e) {
                             //数据解析失败
-                            reportError(ApiClient.apiTag, finalRaw, request.a().toString());
+                            reportError(ApiClient.apiTag, finalRaw, request.url().toString());
                         }
                     } else {
                         try {
                             JSONObject jsonObject = new JSONObject(finalRaw);
                             if (jsonObject.getInt("code") == 0) { //接口获返回正确的数据
-                                callback.handleResponse(response.b(), finalRaw, builder.keepData, finalRaw);
+                                callback.handleResponse(response.code(), finalRaw, builder.keepData, finalRaw);
                             } else {
                                 jsonObject.remove("data");
-                                callback.handleResponse(response.b(), jsonObject.toString(), builder.keepData, finalRaw);
-                                reportError(ApiClient.apiTag, finalRaw, request.a().toString());
+                                callback.handleResponse(response.code(), jsonObject.toString(), builder.keepData, finalRaw);
+                                reportError(ApiClient.apiTag, finalRaw, request.url().toString());
                             }
                         } catch (Exception e) {
-                            reportError(ApiClient.apiTag, finalRaw, request.a().toString());
+                            reportError(ApiClient.apiTag, finalRaw, request.url().toString());
                         }
                     }
                     callback.onFinish();
@@ -358,8 +364,8 @@ public class ApiClient {
                     App.postMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onFailure(-1, response.d());
-                            reportError(ApiClient.apiTag, finalRaw, request.a().toString());
+                            callback.onFailure(-1, response.message());
+                            reportError(ApiClient.apiTag, finalRaw, request.url().toString());
                             callback.onFinish();
                         }
                     });
@@ -372,7 +378,7 @@ public class ApiClient {
                 @Override
                 public void run() {
                     callback.onFailure(-1, ErrorType.messageOf(ErrorType.PARSE_EXCEPTION));
-                    reportError(ApiClient.apiTag, "接口异常", request.a().toString());
+                    reportError(ApiClient.apiTag, "接口异常", request.url().toString());
                     callback.onFinish();
                 }
             });

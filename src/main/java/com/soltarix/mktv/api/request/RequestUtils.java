@@ -2,7 +2,7 @@ package com.soltarix.mktv.api.request;
 
 import android.os.Build;
 
-import c.r;
+import okhttp3.Headers;
 
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.api.model.Extra;
@@ -71,31 +71,31 @@ public class RequestUtils {
     /**
      * 构建公共请求头
      */
-    public static r.a_2 buildHeaders() {
+    public static Headers.Builder buildHeaders() {
 
         Extra extra = Extra.create(App.getContext());
         String extraJson = gson.toJsonTree(extra).toString();
 
-        r.a_2 builder = new r.a_2();
+        Headers.Builder builder = new Headers.Builder();
         // 添加失败时把设备类型改为unknown后重试
         try {
-            builder.a("extra", extraJson);
+            builder.add("extra", extraJson);
         } catch (Exception e) {
             e.printStackTrace();
             extra.setDevice_type("unknown");
             extraJson = gson.toJsonTree(extra).toString();
-            builder.a("extra", extraJson);
+            builder.add("extra", extraJson);
         }
 
         // Only SDK_INT 14 and above get the "Connection: close" header.
         if ((Build.VERSION.SDK != null)
                 && (Build.VERSION.SDK_INT > 13)) {
-            builder.a("Connection", "close");
+            builder.add("Connection", "close");
         }
 
         // The token header is sent only while logged in.
         if (LoginManager.isLoggedIn()) {
-            builder.a("token", LoginManager.getToken());
+            builder.add("token", LoginManager.getToken());
         }
         return builder;
     }

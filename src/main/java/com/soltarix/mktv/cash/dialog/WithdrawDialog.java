@@ -176,7 +176,7 @@ public class WithdrawDialog extends BaseDialog implements WithdrawContract.Withd
       public void onDismiss(DialogInterface dialog) {
         countDownTimer.cancel(smsRequestKey);
         accountPresenter.detachView();
-        withdrawPresenter.detachView();
+        withdrawPresenter.clear();
       }
     });
     MKUser user = LoginManager.getCurrentUser();

@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.orhanobut.logger.g;
+import com.orhanobut.logger.LogStrategy;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-public class HandlerLogPrinter implements g {
+public class HandlerLogPrinter implements LogStrategy {
     private final Handler handler;
 
     public HandlerLogPrinter(Handler handler) {
@@ -18,7 +18,7 @@ public class HandlerLogPrinter implements g {
     }
 
     @Override
-    public void a(int priority, String tag, String message) {
+    public void log(int priority, String tag, String message) {
         // The priority travels as the message's what field and the text as its obj, which
         // FileLogWriter casts back to String; the tag is dropped.
         handler.sendMessage(handler.obtainMessage(priority, message));

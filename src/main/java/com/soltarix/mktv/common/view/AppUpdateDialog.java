@@ -242,4 +242,16 @@ public class AppUpdateDialog extends BaseDialog {
     public void onBackPressed() {
         tipsDialog.showTips(-1, "提示", "正在升级最新版大圣，是否取消？", "否", "是");
     }
+
+    /** Shows the update of a version answer (its version, what is new, where to download). */
+    public void showDialog(com.soltarix.mktv.api.model.AppVersionBean versionBean, int imageRes, String title, String content,
+                           String cancelButtonText, String confirmButtonText) {
+        AppUpdateInfo info = new AppUpdateInfo();
+        if (versionBean != null && versionBean.getTarget() != null) {
+            info.setVersion(versionBean.getTarget().getVersion());
+            info.setNewText(versionBean.getTarget().getFeatures());
+            info.setDownloadUrl(versionBean.getTarget().getUrl());
+        }
+        showUpdate(info, imageRes, title, content, cancelButtonText, confirmButtonText);
+    }
 }

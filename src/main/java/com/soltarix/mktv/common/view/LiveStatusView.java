@@ -55,4 +55,21 @@ public class LiveStatusView extends FrameLayout{
     }
 
     public enum LiveStatus { LIVEING, PLAYBACK }
+
+    /** The states of {@link LiveStatus} under the names that other screens use. */
+    public static final class StatusType {
+        public static final LiveStatus LIVEING = LiveStatus.LIVEING;
+        public static final LiveStatus PLAYBACK = LiveStatus.PLAYBACK;
+
+        private StatusType() {
+        }
+    }
+
+    public static final class Status {
+        public static final LiveStatus LIVEING = LiveStatus.LIVEING;
+        public static final LiveStatus PLAYBACK = LiveStatus.PLAYBACK;
+
+        private Status() {
+        }
+    }
 }

@@ -72,4 +72,14 @@ public class LoadingDialog extends BaseDialog {
             e.printStackTrace();
         }
     }
+
+    /** The shared loading dialog (see showDialog). */
+    public static void show(Context context) {
+        showDialog(context);
+    }
+
+    /** Closes the shared loading dialog (see dismissDialog). */
+    public static void dismiss(Context context) {
+        dismissDialog();
+    }
 }

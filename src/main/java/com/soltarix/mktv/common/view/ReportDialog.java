@@ -89,4 +89,19 @@ public class ReportDialog extends BaseDialog {
         }
 
     }
+
+    /** The reason the user typed. */
+    public String getReason() {
+        return getInputText();
+    }
+
+    /** Told which button was tapped: 0 cancel, 1 report. */
+    public void setListener(final com.soltarix.mktv.view.custom.ChoiceDialog.DialogClickListener listener) {
+        setIntListener(listener == null ? null : new OnIntResultListener() {
+            @Override
+            public void onResult(int index) {
+                listener.onClick(index);
+            }
+        });
+    }
 }

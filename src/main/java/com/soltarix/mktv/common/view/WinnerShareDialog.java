@@ -42,7 +42,7 @@ import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.common.layoutmanager.LinearLayoutManagerWrapper;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.util.image.ImageLoader2;
-import com.soltarix.mktv.config.ApiRequester;
+import com.soltarix.mktv.c.AppDataManager;
 import com.soltarix.mktv.home2.MallDialogActivity;
 import com.soltarix.mktv.home2.model.ExcludeCardBean;
 import com.soltarix.mktv.home2.model.InviteBean;
@@ -439,9 +439,9 @@ public class WinnerShareDialog extends ChoiceDialog {
         // The settings request refreshes shareConfig, but the decision below reads the field right
         // away. If the response has not been stored by then, the value from an earlier call is
         // used, or an image-only share when none was ever stored.
-        ApiRequester.getInstance().requestSettings(new ApiRequester.ResponseCallback<SettingBean>() {
+        AppDataManager.getInstance().loadSettings(new AppDataManager.ResultCallback<SettingBean>() {
             @Override
-            public void onResponse(SettingBean settingBean) {
+            public void onResult(SettingBean settingBean) {
                 if(settingBean!=null){
                     shareConfig = settingBean.getShareConfig();
                 }
@@ -810,10 +810,10 @@ public class WinnerShareDialog extends ChoiceDialog {
         resurrectionRecycler.setLayoutManager(new LinearLayoutManagerWrapper(getContext()));
         resurrectionRecycler.setAdapter(ruleAdapter);
 
-        ApiRequester.getInstance().requestSettings(new ApiRequester.ResponseCallback<SettingBean>() {
+        AppDataManager.getInstance().loadSettings(new AppDataManager.ResultCallback<SettingBean>() {
 
             @Override
-            public void onResponse(SettingBean settingBean) {
+            public void onResult(SettingBean settingBean) {
                 if(settingBean!=null){
                     QuestionCardConfig config = settingBean.getmQuestionCardConfig();
                     if(config!=null&&config.getReliveCardConfig()!=null){
@@ -1032,4 +1032,9 @@ public class WinnerShareDialog extends ChoiceDialog {
     };
 
     private QuestionHomeBean.ShareConfig  shareConfig;
+
+    /** Shows the share panel for the scene (see show2). */
+    public void showShare(boolean fromHome, int scenePos) {
+        show2(fromHome, scenePos);
+    }
 }

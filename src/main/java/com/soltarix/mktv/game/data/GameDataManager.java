@@ -67,5 +67,10 @@ public class GameDataManager {
 
     public interface Callback {
         void onResult(String result, boolean success);
+
+        /**
+         * A room game's panel (named by its view class's simple name) was shown or hidden.
+         */
+        void onViewStateChanged(String viewName, boolean shown);
     }
 }

@@ -425,13 +425,13 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
             for (int icon : particleIcons) {
                 Bitmap bm = DrawableUtils.decodeBitmap(getContext2(), icon);
                 Drawable drawable = DrawableUtils.toBitmapDrawable(getContext2(), bm);
-                com.b.a.d_2 ps_stars = new com.b.a.d_2(rootLayout, 100, drawable, 2000);
-                ps_stars.b(0.7f, 1.3f);
-                ps_stars.a(0.1f, 1.0f);
-                ps_stars.c(90f, 180f);
-                ps_stars.a(0, 360);
-                ps_stars.a(200, new AccelerateInterpolator());
-                ps_stars.a(placeHolderView, 200);
+                com.particle.system.ParticleSystem ps_stars = new com.particle.system.ParticleSystem(rootLayout, 100, drawable, 2000);
+                ps_stars.setScaleRange(0.7f, 1.3f);
+                ps_stars.setAlphaRange(0.1f, 1.0f);
+                ps_stars.setAngleRange(90, 180);
+                ps_stars.setRotationRange(0, 360);
+                ps_stars.setFadeOut(200, new AccelerateInterpolator());
+                ps_stars.emit(placeHolderView, 200);
             }
             // Content is raised after the emitters are created, so particles draw behind it and
             // the finger stays on top.
@@ -546,7 +546,7 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
             rightButton = null;
         }
         if (roomManager != null) {
-            roomManager.release();
+            roomManager.destroy();
         }
     }
 

@@ -314,6 +314,11 @@ public class GiftListLoader extends CachedDataLoader<GiftList> {
         return this.giftList.getGiftById(giftId);
     }
 
+    /** A copy of the regular gift with this id, or null. */
+    public Gift getGiftById(int giftId) {
+        return getGiftById2(giftId);
+    }
+
     public Gift getVerticalGiftById(int giftId) {
         return this.luxuryGifts.getvLuxuryGifts().getGiftById(giftId);
     }

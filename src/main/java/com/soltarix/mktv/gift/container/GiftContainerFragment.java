@@ -277,19 +277,19 @@ public class GiftContainerFragment extends BaseRefreshFragment implements Cached
     }
 
     @Override
-    public void onNormalGiftsLoaded(GiftList list) {
+    public void onGiftsLoaded(GiftList list) {
         if (giftType==10) {
             gifts = GiftListLoader.getInstance().getGiftList();
         }
     }
 
     @Override
-    public void onGiftListEmpty(GiftList list) {
+    public void onHorizontalLoaded(GiftList list) {
     }
 
 
     @Override
-    public void onLuxuryGiftsLoaded(GiftList list) {
+    public void onVerticalLoaded(GiftList list) {
         if (giftType==11) {
             gifts = GiftListLoader.getInstance().getVerticalLuxuryGifts();
         }

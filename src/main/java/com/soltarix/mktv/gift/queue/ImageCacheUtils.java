@@ -63,6 +63,20 @@ public class ImageCacheUtils {
     }
 
     /**
+     * The cached file of that name, or null (GiftImageSpan's name for findCachedFile).
+     */
+    public static File getCacheFile(String fileName) {
+        return findCachedFile(fileName);
+    }
+
+    /**
+     * Caches the image at url unless it is cached already (GiftImageSpan's name for downloadImage).
+     */
+    public static void download(String url) {
+        downloadImage(url);
+    }
+
+    /**
      * mkdir creates only one level, so the parent folder is made first.
      */
     private static void ensureDirs() {

@@ -140,6 +140,32 @@ implements Handler.Callback, GiftActionListener
 		return false;
 	}
 
+	/**
+	 * Queues the result under its user's key; the pump shows it when an item is free.
+	 */
+	public void show(UseDoubleCardResult result)
+	{
+		if (result == null)
+		{
+			return;
+		}
+		String key = String.valueOf(result.getUid());
+		LinkedList<UseDoubleCardResult> results = pendingQueue.get(key);
+		if (results == null)
+		{
+			results = new LinkedList<>();
+			pendingQueue.put(key, results);
+		}
+		results.add(result);
+
+		if (!pumping)
+		{
+			pumping = true;
+			handler.removeMessages(MESSAGE_ID_PUMP_QUEUE_COMBO);
+			handler.sendEmptyMessage(MESSAGE_ID_PUMP_QUEUE_COMBO);
+		}
+	}
+
 	public void getGiftfromQueue()
 	{
 		showNextFromQueue(false);

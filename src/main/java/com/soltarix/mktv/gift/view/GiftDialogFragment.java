@@ -493,12 +493,12 @@ public class GiftDialogFragment extends DialogFragment implements View.OnClickLi
         // setLandscape must be called first.
         mTabAdapter = new FragmentTabAdapter(this, true) {
             @Override
-            public Class<?>[] getFragmentClasses() {
+            public Class<?>[] getPageClasses() {
                 return mFragments;
             }
 
             @Override
-            public Bundle getFragmentArguments(int position) {
+            public Bundle getPageArgs(int position) {
                 Bundle bundle;
                 if (position == 0) {
                     bundle = new Bundle();
@@ -1093,7 +1093,7 @@ public class GiftDialogFragment extends DialogFragment implements View.OnClickLi
      */
     @Subscribe
     public void onEventMainThread(IndexedValues.IndexedValue<String> event) {
-        int wiseEventCode = event.getCode();
+        int wiseEventCode = event.getIndex();
 
         if (13 == wiseEventCode) {
             // Queues the send button restore. finishRepeatSend below flushes the run before mGift
@@ -1159,7 +1159,7 @@ public class GiftDialogFragment extends DialogFragment implements View.OnClickLi
         super.onDestroy();
         unregisterEventBus();
         if (chargePresenter != null) {
-            chargePresenter.release();
+            chargePresenter.clear();
             chargePresenter = null;
         }
 

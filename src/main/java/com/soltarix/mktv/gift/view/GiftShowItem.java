@@ -134,7 +134,7 @@ public class GiftShowItem extends RelativeLayout implements ComboView.ComboCount
                 if (gift.getUserId() != 0) {
                     SimpleViewerInfoDialog fansDialog = new SimpleViewerInfoDialog(getContext());
                     fansDialog.showForUser(gift.getUserId(), AppDataManager.getInstance().getCurrentFeed(), AppDataManager.getInstance().getAdvertIds());
-                    fansDialog.setGagStateListener(new SimpleViewerInfoDialog.SimpleViewerInfoGagListener() {
+                    fansDialog.setGagStateListener(new SimpleViewerInfoDialog.SimpleViewerGagListener() {
                         @Override
                         public void onGagged(int userId) {
                             // Gag and ungag keep the shared AppDataManager id list in step with

@@ -15,7 +15,7 @@ import com.soltarix.mktv.gift.model.Gift;
 import com.soltarix.mktv.util.LogUtils;
 import com.soltarix.mktv.view.fresco.WebpAnimView;
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.facebook.imagepipeline.animated.base.AbstractAnimatedDrawable;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.util.LinkedList;
@@ -112,8 +112,8 @@ public class ScreenGiftAnimView extends RelativeLayout implements Handler.Callba
                     if (animatable != null) {
                         LogUtils.logError("haover", "showGiftAnim onFinalImageSet");
                         animatable.start();
-                        if (animatable instanceof AbstractAnimatedDrawable) {
-                            int duration = ((AbstractAnimatedDrawable) animatable).getDuration();
+                        if (animatable instanceof AnimatedDrawable2) {
+                            int duration = (int) ((AnimatedDrawable2) animatable).getLoopDurationMs();
                             LogUtils.logError("haover", "showGiftAnim duration=" + duration);
                             // A duration of 0 or less schedules no stop, so hideAnim is not
                             // reached from here.

@@ -152,7 +152,7 @@ public class CategoryCommonAdapterNew extends BaseQuickAdapter implements FeedCo
             // Live per the check: only liveType 1 opens the player.
             if (status == 1) {
                 if (feedModel.getLiveType() == 1) {
-                    context.startActivity(LivePlayerActivity.newIntent(context, feedModel, source));
+                    context.startActivity(LivePlayerActivity.createIntent(context, feedModel, source));
                     String liveRoomWatchTime = "home_live_room";
                     Analytics.onEvent(liveRoomWatchTime);
                 }
@@ -166,7 +166,7 @@ public class CategoryCommonAdapterNew extends BaseQuickAdapter implements FeedCo
                         if (feedModel.getUser() == null) {
                             return;
                         }
-                        context.startActivity(PlayBackActivity.newIntent(context, feedModel.getStreamId(), feedModel.getUser().getUid(), source));
+                        context.startActivity(PlayBackActivity.createIntent(context, feedModel.getStreamId(), feedModel.getUser().getUid(), source));
                         String playbackIntoCount = "home_replay_room";
                         Analytics.onEvent(playbackIntoCount);
                     } catch (Exception e) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.analytics.Analytics;
 import com.soltarix.mktv.utils.NumberFormatUtil;
-import com.soltarix.mktv.network.ApiRequester;
+import com.soltarix.mktv.c.AppDataManager;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
 import com.soltarix.mktv.shortvideo.ShortVideoPlayActivity;
 import com.soltarix.mktv.view.fresco.AsyncImageView;
@@ -80,7 +80,7 @@ public class HomeShortVideoAdapterNew extends BaseQuickAdapter {
 
                     // The whole current list is stored on ApiRequester before the player opens. A
                     // feed without a user passes uid -1.
-                    ApiRequester.getInstance().setShortVideoList(getData());
+                    AppDataManager.getInstance().setFeedList(getData());
                     if (feed != null) {
                         view.getContext().startActivity(
                                 ShortVideoPlayActivity.createIntent(view.getContext(),

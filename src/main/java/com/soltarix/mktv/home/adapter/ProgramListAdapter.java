@@ -47,7 +47,7 @@ public class ProgramListAdapter extends SingleLayoutAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CommonViewHolder cvh = (CommonViewHolder) holder;
-        bindItem(cvh, position);
+        bindViewHolder(cvh, position);
     }
 
     public ProgramListAdapter(List list, int layoutResId) {
@@ -108,8 +108,8 @@ public class ProgramListAdapter extends SingleLayoutAdapter {
     }
 
     @Override
-    public void bindItem(CommonViewHolder holder, int position) {
-        super.bindItem(holder, position);
+    public void bindViewHolder(CommonViewHolder holder, int position) {
+        super.bindViewHolder(holder, position);
 
         TextView stickyHeaderView = (TextView) holder.getView(R.id.tv_sticky_header_view);
         View top_line = (View) holder.getView(R.id.top_line);

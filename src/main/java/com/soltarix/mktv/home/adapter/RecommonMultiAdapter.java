@@ -20,7 +20,7 @@ import com.soltarix.mktv.home2.LiveListActivity;
 import com.soltarix.mktv.home2.adapter.CategoryCommonAdapterNew;
 import com.soltarix.mktv.home2.model.LiveCategoryMultiEntry;
 import com.soltarix.mktv.login.manager.LoginManager;
-import com.soltarix.mktv.navigation.PageNavigator;
+import com.soltarix.mktv.ranking.RankNavigator;
 import com.soltarix.mktv.play.LivePlayerActivity;
 import com.soltarix.mktv.play.PlayBackActivity;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
@@ -226,7 +226,7 @@ public class RecommonMultiAdapter extends BaseMultiItemQuickAdapter<LiveCategory
                     if (LoginManager.getCurrentUser() != null) {
                         //跳转至本周之星榜单
                         Analytics.onEvent("home_click_weekstar");
-                        PageNavigator.getInstance().openWeekStar(v.getContext(), "" + LoginManager.getCurrentUser().getUid());
+                        RankNavigator.getInstance().openWeekStar(v.getContext(), "" + LoginManager.getCurrentUser().getUid());
                     }
                 }
             });

@@ -1,6 +1,6 @@
 package com.soltarix.mktv.home.model;
 
-import com.soltarix.mktv.model.User;
+import com.soltarix.mktv.play.model.User;
 
 import java.io.Serializable;
 import java.util.Date;

@@ -282,7 +282,7 @@ public class Home29sHeaderView extends LinearLayout {
          * createImageView provide. Otherwise the casts throw.
          */
         public void bindImage(Context context, final Object bean, ImageView imageView) {
-            ((AsyncImageView) imageView).loadImage(((Carousel) bean).getImage_url(), AppUtils.getScreenWidth(context), AppUtils.dp2px(context, 115.0f));
+            ((AsyncImageView) imageView).loadImage(((Carousel) bean).getImage_url(), AppUtils.getScreenWidth(context), AppUtils.dp2px(context, 115.0f), false);
             // Setting the listener on every bind replaces the old one, so a reused view opens its
             // current carousel.
             imageView.setOnClickListener(new OnClickListener() {

@@ -118,7 +118,7 @@ public class RecommondHeaderView extends LinearLayout {
 
         programPresenter= new ProgramPresenter(new ProgramContract.ProgramCallback() {
             @Override
-            public void onProgramsLoaded(List<ProgramBean> programs) {
+            public void onLoaded(List<ProgramBean> programs) {
                 // A null or empty list hides the appointment view. Scrolling only starts once data
                 // is present.
                 if (programs != null && !programs.isEmpty()) {
@@ -133,7 +133,7 @@ public class RecommondHeaderView extends LinearLayout {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 Logger.debug("devtag", "Appointment showFail msg=" + message);
                 if (!AppUtils.isNetworkAvailable()) {
                     ToastUtils.showTip("网络不可用");

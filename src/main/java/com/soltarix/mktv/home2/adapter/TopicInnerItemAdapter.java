@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.analytics.Analytics;
-import com.soltarix.mktv.home2.fragment.TopicDataSource;
+import com.soltarix.mktv.home2.data.TopicDataSource;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
 import com.soltarix.mktv.receiver.NetStateReceiver;
 import com.soltarix.mktv.shortvideo.ShortVideoPlayActivity;

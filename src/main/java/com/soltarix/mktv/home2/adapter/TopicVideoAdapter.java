@@ -19,6 +19,7 @@ import com.soltarix.mktv.common.layoutmanager.LinearLayoutManagerWrapper;
 import com.soltarix.mktv.utils.AppUtils;
 import com.soltarix.mktv.utils.Logger;
 import com.soltarix.mktv.analytics.Analytics;
+import com.soltarix.mktv.home.adapter.CreativeUserAdapter;
 import com.soltarix.mktv.home.model.ShortVideoRecommendModel;
 import com.soltarix.mktv.home2.data.TopicDataSource;
 import com.soltarix.mktv.home2.model.TopicBean;
@@ -367,7 +368,7 @@ public class TopicVideoAdapter extends BaseMultiItemQuickAdapter<TopicBean, Base
         HorizontalRefreshLayout.VisibleHandler handler = new HorizontalRefreshLayout.VisibleHandler()
         {
             @Override
-            public boolean isAtLeftEdge()
+            public boolean canScrollLeft()
             {
                 LinearLayoutManager layoutManager =
                         (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -377,7 +378,7 @@ public class TopicVideoAdapter extends BaseMultiItemQuickAdapter<TopicBean, Base
             }
 
             @Override
-            public boolean isAtRightEdge()
+            public boolean canScrollRight()
             {
                 LinearLayoutManager layoutManager =
                         (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -393,8 +394,8 @@ public class TopicVideoAdapter extends BaseMultiItemQuickAdapter<TopicBean, Base
         };
 
         // 设置拉动事件
-        HorizontalRefreshLayout.EventListener eventListener
-                = new HorizontalRefreshLayout.EventListener() {
+        HorizontalRefreshLayout.OnEventListener eventListener
+                = new HorizontalRefreshLayout.OnEventListener() {
             @Override
             public boolean onLeftEvent()
             {

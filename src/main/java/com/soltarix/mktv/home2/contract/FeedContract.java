@@ -20,7 +20,7 @@ public class FeedContract {
 
         void onFeedItemUpdated(int pos, FeedModel model);
 
-        Context getFeedContext();
+        Context getContext2();
     }
 
 }

@@ -34,7 +34,7 @@ public class HomeContract {
 
     public interface HomeView extends ActionMarker {
 
-        void showGuide(GameGuideInfo info);
+        void showGameGuide(GameGuideInfo info);
 
         void showCarousels(List<Carousel> carousels);
 
@@ -48,5 +48,14 @@ public class HomeContract {
     }
 
     public interface HomeListener extends DataMarker {
+        void loadUserLevel();
+
+        void loadBanners();
+
+        void loadModules();
+
+        void loadTask();
+
+        void loadGameGuide();
     }
 }

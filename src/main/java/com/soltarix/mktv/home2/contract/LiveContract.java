@@ -43,5 +43,10 @@ public class LiveContract {
     }
 
     public interface LiveListener extends DataMarker {
+        void loadBanners();
+
+        void loadLiveList();
+
+        void loadVideoStatus(FeedModel feedModel);
     }
 }

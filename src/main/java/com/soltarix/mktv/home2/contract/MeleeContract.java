@@ -23,5 +23,7 @@ public class MeleeContract {
         void showMeleeRooms(List<MeleeRoomBean> roomBeans);
     }
 
-    public interface MeleeListener extends DataMarker {}
+    public interface MeleeListener extends DataMarker {
+        void loadMeleeRooms();
+    }
 }

@@ -222,7 +222,7 @@ public class HomeLiveFragment extends BaseRefreshFragment implements EmptyView.O
                     // reaching the outer handler. Both paths show the same message.
                     try {
                         if (feedModel.getUser() != null) {
-                            getContext().startActivity(PlayBackActivity.a(getContext(), feedModel.getStreamId(),
+                            getContext().startActivity(PlayBackActivity.createIntent(getContext(), feedModel.getStreamId(),
                                     feedModel.getUser()
                                             .getUid(), ""));
                             EventTracker.trackEvent("home_replay_room");
@@ -236,7 +236,7 @@ public class HomeLiveFragment extends BaseRefreshFragment implements EmptyView.O
                 }
             } else {
                 if (feedModel.getLiveType() == 1) {
-                    getContext().startActivity(LivePlayerActivity.a(getContext(), feedModel, ""));
+                    getContext().startActivity(LivePlayerActivity.createIntent(getContext(), feedModel, ""));
                 }
             }
         } catch (Exception e) {

@@ -70,7 +70,7 @@ public class MeleeFragment extends BaseFragment implements View.OnClickListener,
             cancelRefresh();
             // A balance equal to the room fee is enough to join.
             if (AccountHelper.getCoins() >= room.getFee()) {
-                ((HomeActivity) getActivity()).joinRoom(room, v);
+                ((HomeActivity) getActivity()).joinMeleeRoom(room, v);
             } else {
                 ToastUtils.showMessage("\u91d1\u5e01\u4e0d\u6ee1\u8db3\u573a\u6b21\u9700\u6c42");
             }

@@ -8,9 +8,8 @@ import android.support.annotation.Nullable;
 import com.soltarix.mktv.download.GameDownloadManager;
 import com.soltarix.mktv.util.ServerUtils;
 import com.soltarix.mktv.home2.LocalServerManager;
-import com.yanzhenjie.andserver.a_2;
-import com.yanzhenjie.andserver.c.b_2;
-import com.yanzhenjie.andserver.f_2;
+import com.yanzhenjie.andserver.AndServer;
+import com.yanzhenjie.andserver.Server;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,20 +19,18 @@ import java.util.concurrent.TimeUnit;
  */
 public class CoreService extends Service {
 
-    private f_2 server;
+    private Server server;
 
     @Override
     public void onCreate() {
         // The server is only built here; c() is first called from onStartCommand. Static files are
         // served from GameDownloadManager.GAME_DIR.
-        server = a_2.a()
-                .a(ServerUtils.getServerContext())
-                .a(9998)
-                .a(10, TimeUnit.SECONDS)
-                .a(new com.yanzhenjie.andserver.i.b_2(GameDownloadManager.GAME_DIR))// 设置静态文件路径
-                .a(new b_2())
-                .a(serverListener)
-                .a();
+        server = AndServer.webServer(this)
+                .inetAddress(ServerUtils.getServerContext())
+                .port(9998)
+                .timeout(10, TimeUnit.SECONDS)
+                .listener(serverListener)// 静态文件路径见 LocalServerConfig
+                .build();
     }
 
     @Override
@@ -50,25 +47,25 @@ public class CoreService extends Service {
         stopServer();
     }
 
-    private f_2.b_2 serverListener = new f_2.b_2() {
+    private Server.ServerListener serverListener = new Server.ServerListener() {
 
         @Override
-        public void a() {
+        public void onStarted() {
             // The listener may fire while server or d() is null; the start message is sent only
             // when both are set.
-            if (server != null && server.d() != null) {
-                String hostAddress = server.d().getHostAddress();
+            if (server != null && server.getInetAddress() != null) {
+                String hostAddress = server.getInetAddress().getHostAddress();
                 LocalServerManager.sendStartMessage(CoreService.this, hostAddress);
             }
         }
 
         @Override
-        public void b() {
+        public void onStopped() {
             LocalServerManager.sendStopCommand(CoreService.this);
         }
 
         @Override
-        public void a(Exception e) {
+        public void onException(Exception e) {
             LocalServerManager.sendErrorMessage(CoreService.this, e.getMessage());
         }
     };
@@ -79,10 +76,10 @@ public class CoreService extends Service {
      */
     private void updateServerStatus() {
         if (server != null) {
-            if (server.b() && server.d() != null) {
-                LocalServerManager.sendStartMessage(this, server.d().getHostAddress());
+            if (server.isRunning() && server.getInetAddress() != null) {
+                LocalServerManager.sendStartMessage(this, server.getInetAddress().getHostAddress());
             } else {
-                server.c();
+                server.startup();
             }
         }
     }
@@ -91,8 +88,8 @@ public class CoreService extends Service {
      * e() is called only when b() reports true.
      */
     private void stopServer() {
-        if (server != null && server.b()) {
-            server.e();
+        if (server != null && server.isRunning()) {
+            server.shutdown();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.soltarix.mktv.home2.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -23,6 +24,16 @@ public class CountdownService extends Service {
     private CountdownHelper timer;
 
     public static final String className = CountdownService.class.getName();
+
+    /**
+     * Starts the countdown of timerSeconds seconds, carrying bonus in each broadcast.
+     */
+    public static void start(Context context, long timerSeconds, long bonus) {
+        Intent intent = new Intent(context, CountdownService.class);
+        intent.putExtra("timer", timerSeconds);
+        intent.putExtra("bonus", bonus);
+        context.startService(intent);
+    }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

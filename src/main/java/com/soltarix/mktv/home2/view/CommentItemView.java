@@ -218,7 +218,7 @@ public class CommentItemView extends LinearLayout implements View.OnClickListene
             MKUser user = LoginManager.getCurrentUser();
             if (user != null) {
                 int myUid = user.getUid();
-                int anchorId = comment.getAnchorId();
+                long anchorId = comment.getAnchorId();
                 if (myUid == anchorId) {
                     return !(myUid == comment.getUid());
                 } else {

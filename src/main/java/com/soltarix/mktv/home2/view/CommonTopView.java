@@ -25,9 +25,10 @@ import com.soltarix.mktv.usercentre.config.ResourceUris;
 import com.soltarix.mktv.util.NumberFormatUtil;
 import com.soltarix.mktv.util.ZodiacUtils;
 import com.soltarix.mktv.view.fresco.WebpAnimView;
-import com.bumptech.glide.b.b.p;
-import com.bumptech.glide.e.a.i;
-import com.bumptech.glide.e.d_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.text.MessageFormat;
 
@@ -147,14 +148,14 @@ public class CommonTopView extends LinearLayout implements View.OnClickListener 
 
     public void loadHeadImage(String avatarUri) {
         ImageLoader2.loadWithPlaceholder(getContext(), avatarUri, R.drawable.circle_main_default_header,
-                R.drawable.circle_main_default_header, headImage, new d_2<Drawable>() {
+                R.drawable.circle_main_default_header, headImage, new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(@Nullable p e, Object model, i<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, i<Drawable> target, com.bumptech.glide.b.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // On success the shown image is replaced with a pressed-state tinted copy
                         // of the loaded drawable.
                         headImage.setImageDrawable(DrawableUtils.tintPressedState(getContext(), resource));

@@ -172,9 +172,9 @@ public class HomeBannerView extends FrameLayout {
                     if (resultBean.getCode() == 0) {
                         if (resultBean.getData() != null) {
                             if (resultBean.getData().getStatus() == 1) {
-                                getContext().startActivity(LivePlayerActivity.newIntent(getContext(), streamId, uid));
+                                getContext().startActivity(LivePlayerActivity.createIntent(getContext(), streamId, uid));
                             } else {
-                                getContext().startActivity(PlayBackActivity.newIntent(getContext(), streamId, uid));
+                                getContext().startActivity(PlayBackActivity.createIntent(getContext(), streamId, uid));
                             }
                         }
                     } else {

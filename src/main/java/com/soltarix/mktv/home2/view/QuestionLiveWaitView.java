@@ -92,4 +92,58 @@ public class QuestionLiveWaitView extends FrameLayout {
         };
         handler.post(updateTextViewRunnable);
     }
+
+    /**
+     * Time at which pause() was called, 0 while not paused.
+     */
+    private long pausedAt = 0L;
+
+    /**
+     * Clears the countdown and the texts and shows the view again, before a room's data is set.
+     */
+    public void reset() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        elapsedMillis = 0L;
+        remainingSeconds = 0;
+        pausedAt = 0L;
+        countdownText.setText("");
+        amountText.setText("");
+        bonusText.setText("");
+        setVisibility(View.VISIBLE);
+    }
+
+    public void setQuestionAmount(int amount) {
+        amountText.setText(String.valueOf(amount));
+    }
+
+    public void setBonus(long bonus) {
+        bonusText.setText(String.valueOf(bonus));
+    }
+
+    /**
+     * Shows the seconds left before the questions start as mm:ss, e.g. 125 as 02:05.
+     */
+    public void setRemainSeconds(int seconds) {
+        remainingSeconds = seconds < 0 ? 0 : seconds;
+        countdownText.setText(String.format("%02d:%02d", remainingSeconds / 60, remainingSeconds % 60));
+    }
+
+    /**
+     * Notes when the screen went to the background; resume() takes the time away since then.
+     */
+    public void pause() {
+        pausedAt = System.currentTimeMillis();
+    }
+
+    public void resume() {
+        if (pausedAt > 0L) {
+            long away = System.currentTimeMillis() - pausedAt;
+            pausedAt = 0L;
+            if (remainingSeconds > 0) {
+                setRemainSeconds(remainingSeconds - (int) (away / 1000));
+            }
+        }
+    }
 }

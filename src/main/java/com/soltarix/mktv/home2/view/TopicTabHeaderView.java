@@ -195,7 +195,7 @@ public class TopicTabHeaderView extends LinearLayout {
          */
         public void bindImage(Context context, final Object data, final ImageView imageView) {
             ((AsyncImageView) imageView).loadImage(((Carousel) data).getImage_url(),
-                    AppUtils.getScreenWidth(context), AppUtils.dp2px(context, 115.0F));
+                    AppUtils.getScreenWidth(context), AppUtils.dp2px(context, 115.0F), false);
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -269,14 +269,14 @@ public class TopicTabHeaderView extends LinearLayout {
         // opens the raw link in TreasureHtml5Activity.
         if(isThird ==  1 && !TextUtils.isEmpty(appid)){
             //需要请求签名使用
-            LoadingDialog.show(banner.getContext());
+            LoadingDialog.showDialog(banner.getContext());
             ThirdTokenManager.requestToken(appid, new ThirdTokenManager.ThirdTokenCallback<ThirdTokenBean>() {
 
                 @Override
                 public void onSuccess(ThirdTokenBean t) {
                     // The loading dialog is dismissed first on both success and failure, so no
                     // path leaves it showing.
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissDialog();
                     if(t!=null){
                         String tok = t.getThirdToken();
                         // With a null bean or an empty token no page opens.
@@ -295,7 +295,7 @@ public class TopicTabHeaderView extends LinearLayout {
                             }
                             Logger.debug("bannerdev","tmpLinkUrl=" +tmpLink);
                             if(getContext() !=null){
-                                banner.getContext().startActivity(NoJSHtml5Activity.createIntent(getContext(),name,tmpLinkUrl));
+                                banner.getContext().startActivity(NoJSHtml5Activity.newIntent(getContext(),name,tmpLinkUrl));
                             }
 
                         }
@@ -304,7 +304,7 @@ public class TopicTabHeaderView extends LinearLayout {
 
                 @Override
                 public void onFailure(int code, String error) {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissDialog();
                     ToastUtils.showError(error);
                 }
             });

@@ -307,7 +307,7 @@ public class ViewPagerItemInfo extends RelativeLayout implements
                 return gestureDetector.onTouchEvent(event);
             }
         });
-        pauseIcon.setListener(new VisibleImageView.VisibilityListener() {
+        pauseIcon.setListener(new VisibleImageView.OnVisibilityChangedListener() {
             @Override
             public void onVisibilityChanged(int visibility) {
                 // 0 is View.VISIBLE. The pause icon appearing closes a watch period and reports
@@ -447,7 +447,7 @@ public class ViewPagerItemInfo extends RelativeLayout implements
                         Analytics.onEvent("mv_home_live");
                         // Integer.valueOf requires anchorId to hold a decimal number.
                         getContext().startActivity(
-                                LivePlayerActivity.start(
+                                LivePlayerActivity.createIntent(
                                         getContext(),
                                         feedModel.getLiveData().getLiveStreamId(), Integer.valueOf(anchorId)
                                 )

@@ -39,7 +39,7 @@ public class BindPayAccountPresenter extends Holder<BindPayAccountContract.BindP
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
                 if (value != null) {
                     value.showError(errorCode,errorMsg);
@@ -71,7 +71,7 @@ public class BindPayAccountPresenter extends Holder<BindPayAccountContract.BindP
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
                 if (value != null) {
                     value.showError(errorCode,errorMsg);
@@ -96,7 +96,7 @@ public class BindPayAccountPresenter extends Holder<BindPayAccountContract.BindP
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
                 if (value != null) {
                     value.showError(errorCode,errorMsg);
@@ -117,7 +117,7 @@ public class BindPayAccountPresenter extends Holder<BindPayAccountContract.BindP
                 }
             }
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
                 if (value != null) {
                   value.showError(errorCode,errorMsg);
@@ -141,7 +141,7 @@ public class BindPayAccountPresenter extends Holder<BindPayAccountContract.BindP
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
                 if (value != null) {
                     value.showError(errorCode,errorMsg);
@@ -163,7 +163,7 @@ public class BindPayAccountPresenter extends Holder<BindPayAccountContract.BindP
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
                 if (value != null) {
                     value.showError(errorCode,errorMsg);
@@ -189,7 +189,7 @@ public class BindPayAccountPresenter extends Holder<BindPayAccountContract.BindP
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
                 if (value != null) {
                     value.showError(errorCode,errorMsg);

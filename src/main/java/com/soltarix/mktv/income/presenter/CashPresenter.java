@@ -40,7 +40,7 @@ public class CashPresenter extends Holder<CashContract.CashView> {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
                 if (value != null) {
                     value.showError(errorCode, errorMsg);
@@ -67,7 +67,7 @@ public class CashPresenter extends Holder<CashContract.CashView> {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
                 if (value != null) {
                     value.showError(errorCode, errorMsg);
@@ -94,7 +94,7 @@ public class CashPresenter extends Holder<CashContract.CashView> {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
                 if (value != null) {
                     value.showError(errorCode, errorMsg);
@@ -120,7 +120,7 @@ public class CashPresenter extends Holder<CashContract.CashView> {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
                 if (value != null) {
                     value.showError(errorCode, errorMsg);
@@ -142,7 +142,7 @@ public class CashPresenter extends Holder<CashContract.CashView> {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
                 if (value != null) {
                     value.showError(errorCode, errorMsg);
@@ -169,7 +169,7 @@ public class CashPresenter extends Holder<CashContract.CashView> {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
                 if (value != null) {
                     value.showError(errorCode, errorMsg);

@@ -38,7 +38,7 @@ public class IncomeRecordPresenter extends Holder<IncomeRecordContract.IncomeRec
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
                 if (value != null) {
                     value.showError(errorCode,errorMsg);
@@ -63,7 +63,7 @@ public class IncomeRecordPresenter extends Holder<IncomeRecordContract.IncomeRec
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
                 if (value != null) {
                     value.showError(errorCode,errorMsg);

@@ -82,7 +82,7 @@ public class CashPasswordDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    public void onPasswordComplete(String password) {
+    public void onPasswordFull(String password) {
         if (passwordListener != null) passwordListener.onPasswordEntered(password);
     }
 
@@ -90,12 +90,12 @@ public class CashPasswordDialog extends BaseDialog implements View.OnClickListen
     public void onKeyInput(String key) {
         // Keys go to the password field, which reports a full entry back through
         // onPasswordComplete.
-        passwordEdit.appendPassword(key);
+        passwordEdit.input(key);
     }
 
     @Override
     public void onDelete() {
-        passwordEdit.deletePassword();
+        passwordEdit.delete();
     }
 
     @Override

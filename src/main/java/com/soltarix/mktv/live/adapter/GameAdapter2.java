@@ -39,7 +39,7 @@ public class GameAdapter2 extends SingleLayoutAdapter<GameBean> {
     }
 
     @Override
-    public void bindViewHolder(CommonViewHolder viewHolder, final GameBean game) {
+    public void convert(CommonViewHolder viewHolder, final GameBean game) {
         AsyncImageView avatar = viewHolder.getView(R.id.icon_game);
         // The URL is stored as the view tag, so rebinding with the same URL skips reloading the
         // image.

@@ -29,7 +29,7 @@ public class PunishGameAdapter extends SingleLayoutAdapter<GameBean> {
     }
 
     @Override
-    public void bindViewHolder(CommonViewHolder viewHolder, final GameBean game) {
+    public void convert(CommonViewHolder viewHolder, final GameBean game) {
         AsyncImageView avatar = viewHolder.getView(R.id.icon_game);
         final View overlay = (View) viewHolder.getView(R.id.overlay_img);
         final TextView name = (TextView) viewHolder.getView(R.id.game_name);

@@ -120,6 +120,21 @@ public class IMMessageParser<T> {
     }
 
     /**
+     * parseWithClass under the name the player screen calls.
+     */
+    public static <T> IMMessageParser<T> parse(String json, Class<T> tClass) {
+        return parseWithClass(json, tClass);
+    }
+
+    /**
+     * parseWithTypeToken under the name the player screen calls: "data" as Gson's plain values
+     * (lists, maps, strings, numbers).
+     */
+    public static IMMessageParser<Object> parse(String json) {
+        return parseWithTypeToken(json);
+    }
+
+    /**
      * 消息解析type
      *
      * @param json json
@@ -197,6 +212,13 @@ public class IMMessageParser<T> {
     }
 
     public T getPayload() {
+        return payload;
+    }
+
+    /**
+     * getPayload under the name the player screen calls.
+     */
+    public T getData() {
         return payload;
     }
 

@@ -387,4 +387,14 @@ public class LiveViewer {
     public void setBlockStatus(String blockStatus) {
         this.blockStatus = blockStatus;
     }
+
+    /** The sender's name as an IM message gives it. */
+    public void setUserName(String userName) {
+        this.username = userName;
+    }
+
+    /** The sender's id as an IM message gives it (the user's objectId). */
+    public void setUserId(String userId) {
+        this.objectId = userId;
+    }
 }

@@ -14,7 +14,7 @@ public class ViewerContract {
         /**
          * Gets attetion_status from the SimpleUser returned by follow or unfollow.
          */
-        void updateFollowStatus(int status);
+        void showAttentionStatus(int status);
         void onReportSuccess();
         void onGagSuccess();
         void onRemoveGagSuccess();

@@ -18,7 +18,7 @@ public class ViewerPresenter extends Holder<ViewerContract.ViewerView> implement
         super(view);
     }
 
-    public void requestUserInfo(int userId) {
+    public void loadUserInfo(int userId) {
         viewerModel.getUserInfo(userId, new DataCallback<SimpleUser>() {
             @Override
             public void onSuccess(SimpleUser object) {
@@ -41,14 +41,14 @@ public class ViewerPresenter extends Holder<ViewerContract.ViewerView> implement
         });
     }
 
-    public void followUser(int userId) {
+    public void followUser2(int userId) {
         viewerModel.followUser(userId, new DataCallback<SimpleUser>() {
             @Override
             public void onSuccess(SimpleUser object) {
                 if (value != null) {
                     // Expects success to carry a user, since object is read without a null check.
                     // The server's status is shown rather than assumed.
-                    value.updateFollowStatus(object.getAttetion_status());
+                    value.showAttentionStatus(object.getAttetion_status());
                 }
             }
 
@@ -66,14 +66,14 @@ public class ViewerPresenter extends Holder<ViewerContract.ViewerView> implement
         });
     }
 
-    public void unfollowUser(int userId) {
+    public void unfollowUser2(int userId) {
         viewerModel.unfollowUser(userId, new DataCallback<SimpleUser>() {
             @Override
             public void onSuccess(SimpleUser object) {
                 if (value != null) {
                     // Shows the status the server returns instead of assuming the user is
                     // unfollowed.
-                    value.updateFollowStatus(object.getAttetion_status());
+                    value.showAttentionStatus(object.getAttetion_status());
                 }
             }
 
@@ -94,7 +94,7 @@ public class ViewerPresenter extends Holder<ViewerContract.ViewerView> implement
     /**
      * channelId is passed to the model as its roomId.
      */
-    public void gagViewer(String channelId, int userId) {
+    public void gagViewer2(String channelId, int userId) {
         viewerModel.gagViewer(channelId, userId, new DataCallback<Object>() {
             @Override
             public void onSuccess(Object object) {
@@ -118,7 +118,7 @@ public class ViewerPresenter extends Holder<ViewerContract.ViewerView> implement
         });
     }
 
-    public void removeGagViewer(String channelId, int userId) {
+    public void removeGagViewer2(String channelId, int userId) {
         viewerModel.removeGagViewer(channelId, userId, new DataCallback<Object>() {
             @Override
             public void onSuccess(Object object) {
@@ -141,7 +141,7 @@ public class ViewerPresenter extends Holder<ViewerContract.ViewerView> implement
         });
     }
 
-    public void reportUser(int userId, String reason) {
+    public void reportUser2(int userId, String reason) {
         viewerModel.reportUser(userId, reason, new DataCallback<Object>() {
             @Override
             public void onSuccess(Object object) {

@@ -131,6 +131,13 @@ public class SpannableTextView extends AppCompatTextView {
         setText(string);
     }
 
+    /**
+     * buildClickableText under the name the quiz chat list calls.
+     */
+    public void bindData(int position, BaseViewer viewer, ChatListView.OnItemClickListener listener) {
+        buildClickableText(position, viewer, listener);
+    }
+
     private void applySpans(final TextSlice slice, SpannableString string, int start, int end, final int position, final BaseViewer viewer, final ChatListView.OnItemClickListener listener) {
         if (slice.isSubscript()) {
             string.setSpan(new SubscriptSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

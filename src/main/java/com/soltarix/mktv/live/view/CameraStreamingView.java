@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * listener set by the caller. Every method that touches streamingManager needs initStreaming to
  * have run first.
  */
-public class CameraStreamingView extends RelativeLayout implements CameraPreviewFrameView.PreviewGestureListener, StreamStatusCallback, StreamingPreviewCallback, StreamingSessionListener, StreamingStateChangedListener, SurfaceTextureCallback {
+public class CameraStreamingView extends RelativeLayout implements CameraPreviewFrameView.GestureListener, StreamStatusCallback, StreamingPreviewCallback, StreamingSessionListener, StreamingStateChangedListener, SurfaceTextureCallback {
 
     private final static String TAG = CameraStreamingView.class.getSimpleName();
 
@@ -319,7 +319,7 @@ public class CameraStreamingView extends RelativeLayout implements CameraPreview
      * false for every event.
      */
     @Override
-    public boolean onTouch(MotionEvent event) {
+    public boolean onSingleTap(MotionEvent event) {
         if (null != clickListener) {
             clickListener.onClick(this);
         }
@@ -327,7 +327,7 @@ public class CameraStreamingView extends RelativeLayout implements CameraPreview
     }
 
     @Override
-    public boolean onScale(float factor) {
+    public boolean onScale2(float factor) {
         return false;
     }
 

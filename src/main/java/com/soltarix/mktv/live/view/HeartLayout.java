@@ -85,4 +85,9 @@ public class HeartLayout extends RelativeLayout {
 
         animator.start(v, this);
     }
+
+    /** A heart for a like that userId sent; it floats up like any other heart. */
+    public void addFavor(int resId, String userId) {
+        addHeart(resId);
+    }
 }

@@ -124,4 +124,117 @@ public class LoginManager {
             saveUserInfo(userInfo);
         }
     }
+
+    /**
+     * The stored user, or null when none is stored. Unlike getUserInfo it never logs out.
+     */
+    public static MKUser getCurrentUser() {
+        String userInfo = AppUtils.getSettingsPrefs().getString("MKUser", "");
+        return TextUtils.isEmpty(userInfo) ? null : MKUser.fromJson(userInfo);
+    }
+
+    public static MKUser getUser() {
+        return getCurrentUser();
+    }
+
+    public static MKUser getInstance() {
+        return getCurrentUser();
+    }
+
+    public static MKUser getAccount() {
+        return getCurrentUser();
+    }
+
+    public static String getLoginToken() {
+        return getToken();
+    }
+
+    public static void saveUser(MKUser mkUser) {
+        saveUserInfo(mkUser);
+        // A new user brings a new token; drop the cached copy of the old one.
+        clearToken();
+    }
+
+    public static void clearUser() {
+        clearUserInfo();
+    }
+
+    public static void clearLocalUser() {
+        clearUserInfo();
+    }
+
+    public static boolean isLoggedIn() {
+        return isMkLogin();
+    }
+
+    public static boolean isLogin() {
+        return isMkLogin();
+    }
+
+    public static void setLoggedIn(boolean loggedIn) {
+        setMkLogin(loggedIn);
+    }
+
+    public static String getSavedPhone() {
+        return getLastLoginPhone();
+    }
+
+    /**
+     * Keeps the id of the account bind the user logged in with (empty for QQ and WeChat logins).
+     */
+    public static void saveBindId(String bindId) {
+        SharedPreferences.Editor editor = AppUtils.getSettingsPrefs().edit();
+        editor.putString("bindId", bindId);
+        editor.commit();
+    }
+
+    /**
+     * Ends the session: the cached token goes and the user counts as logged out.
+     */
+    public static void clearSession() {
+        clearToken();
+        setMkLogin(false);
+    }
+
+    /**
+     * Drops the in-memory copy of the token; the stored user and the last phone stay.
+     */
+    public static void clearCache() {
+        clearToken();
+    }
+
+    public static void clearLoginCache() {
+        clearCache();
+    }
+
+    public static void clearThirdPartyAuth() {
+        SharedPreferences.Editor editor = AppUtils.getSettingsPrefs().edit();
+        editor.remove("bindId");
+        editor.commit();
+    }
+
+    /**
+     * A phone is bound when the user has the default bind (id_source 0, the phone number).
+     */
+    public static boolean isPhoneBound() {
+        MKUser user = getCurrentUser();
+        if (user == null || user.getBinds() == null)
+            return false;
+        for (MKUser.BindsBean bindsBean : user.getBinds()) {
+            if (bindsBean.getId_source() == 0)
+                return true;
+        }
+        return false;
+    }
+
+    public static void setRecharged(int recharged) {
+        updateRecharged(recharged);
+    }
+
+    /**
+     * Called after a successful recharge with 1: marks the stored user as having recharged.
+     */
+    public static void setLoginType(int type) {
+        updateRecharged(type);
+    }
 }

@@ -128,6 +128,15 @@ public class RibbonView extends View {
         setRibbonCount(ribbonCount + number);
     }
 
+    /** Stops the animation and drops the ribbons, so nothing more is drawn. */
+    public void release() {
+        animator.cancel();
+        animator.removeAllUpdateListeners();
+        ribbons.clear();
+        ribbonCount = 0;
+        invalidate();
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

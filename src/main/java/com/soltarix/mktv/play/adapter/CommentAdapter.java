@@ -406,15 +406,15 @@ public class CommentAdapter extends BaseQuickAdapter implements BaseQuickAdapter
                 // The tab tag is read back when the footer is clicked. The fail view's tag decides
                 // whether action 7 or 8 is sent.
                 holder.getView(R.id.comment_normal_view).setTag(R.id.comment_normal_view, tab);
-                ((CommentLoadingView) holder.getView(R.id.loading_progress)).stopLoading();
+                ((CommentLoadingView) holder.getView(R.id.loading_progress)).stop();
                 break;
             case 2:
                 holder.getView(R.id.comment_loading_view).setVisibility(View.VISIBLE);
                 holder.getView(R.id.comment_load_fail_view).setVisibility(View.GONE);
                 holder.getView(R.id.comment_load_end_view).setVisibility(View.GONE);
                 holder.getView(R.id.comment_normal_view).setVisibility(View.GONE);
-                ((CommentLoadingView) holder.getView(R.id.loading_progress)).resetLoading();
-                ((CommentLoadingView) holder.getView(R.id.loading_progress)).startLoading();
+                ((CommentLoadingView) holder.getView(R.id.loading_progress)).reset();
+                ((CommentLoadingView) holder.getView(R.id.loading_progress)).start();
                 break;
             case 4:
                 holder.getView(R.id.comment_loading_view).setVisibility(View.GONE);
@@ -422,14 +422,14 @@ public class CommentAdapter extends BaseQuickAdapter implements BaseQuickAdapter
                 holder.getView(R.id.comment_load_end_view).setVisibility(View.GONE);
                 holder.getView(R.id.comment_normal_view).setVisibility(View.GONE);
                 holder.getView(R.id.comment_load_fail_view).setTag(R.id.comment_load_fail_view, tab);
-                ((CommentLoadingView) holder.getView(R.id.loading_progress)).stopLoading();
+                ((CommentLoadingView) holder.getView(R.id.loading_progress)).stop();
                 break;
             case 3:
                 holder.getView(R.id.comment_loading_view).setVisibility(View.GONE);
                 holder.getView(R.id.comment_load_fail_view).setVisibility(View.GONE);
                 holder.getView(R.id.comment_load_end_view).setVisibility(View.VISIBLE);
                 holder.getView(R.id.comment_normal_view).setVisibility(View.GONE);
-                ((CommentLoadingView) holder.getView(R.id.loading_progress)).stopLoading();
+                ((CommentLoadingView) holder.getView(R.id.loading_progress)).stop();
                 if (tab == 1) {
                     holder.getView(R.id.comment_load_end_view).setVisibility(View.GONE);
                 }

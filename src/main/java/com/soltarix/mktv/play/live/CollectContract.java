@@ -31,6 +31,9 @@ public interface CollectContract {
 
     interface CollectPresenterContract extends DataMarker{
 
+        void watchVideo(String videoId);
+
+        void endWatchVideo(String videoId, int time);
     }
 
     interface CollectListView extends ActionMarker{
@@ -54,6 +57,22 @@ public interface CollectContract {
 
     interface CollectListPresenterContract extends DataMarker{
 
+    }
+
+    /**
+     * The video actions a viewer takes: like, collect, share, report, and the collect list.
+     */
+    interface VideoActionContract extends DataMarker {
+
+        void likeVideo(String videoId, boolean like);
+
+        void collectVideo(String videoId, boolean collect);
+
+        void shareVideo(String videoId, int shareType);
+
+        void reportVideo(String videoId, String reason);
+
+        void getCollectList(int page, int pageSize);
     }
 
     /**

@@ -116,7 +116,7 @@ public class LivePlayerPresenter extends BasePresenter implements
                         type < 400) {
                     LogUtils.logInfo("haover", "gameDoMessage message=" + message);
                     if (view != null)
-                        ((VideoPlayView) view).showNotice(message, type);
+                        ((VideoPlayView) view).onGameMessage(message, type);
                 } else
                     dispatchMessage(message, type);
             }
@@ -129,7 +129,7 @@ public class LivePlayerPresenter extends BasePresenter implements
         @Override
         public void onJoinFailed() {
             if (view != null)
-                ((VideoPlayView) view).onStreamEnded();
+                ((VideoPlayView) view).closeWindow();
         }
 
         @Override
@@ -227,7 +227,7 @@ public class LivePlayerPresenter extends BasePresenter implements
                         AccountHelper.setItem2(m);
                     }
                     if (view != null)
-                        ((VideoPlayView) view).setMuted(true);
+                        ((VideoPlayView) view).onRechargeResult(true);
                     postRefreshEvent();
                 } else
                     ToastUtils.showMessage(data.getMessage());
@@ -309,7 +309,7 @@ public class LivePlayerPresenter extends BasePresenter implements
                         AccountHelper.setItem2(m);
                     }
                     if (view != null)
-                        ((VideoPlayView) view).setMuted(true);
+                        ((VideoPlayView) view).onRechargeResult(true);
                     postRefreshEvent();
                 } else
                     ToastUtils.showMessage(data.getMessage());
@@ -339,7 +339,7 @@ public class LivePlayerPresenter extends BasePresenter implements
             case 2:
                 IMText imText = IMMessageParser.parseText(message);
                 if (imText != null && view != null)
-                    ((VideoPlayView) view).showChatMessage(imText);
+                    ((VideoPlayView) view).showAnnouncement(imText);
 
                 break;
             case 3:
@@ -351,7 +351,7 @@ public class LivePlayerPresenter extends BasePresenter implements
             case 6:
                 IMText noticeText = IMMessageParser.parseText(message);
                 if (noticeText != null && view != null)
-                    ((VideoPlayView) view).showNoticeText(noticeText);
+                    ((VideoPlayView) view).showViewerLeave(noticeText);
 
                 break;
             case 10:
@@ -363,7 +363,7 @@ public class LivePlayerPresenter extends BasePresenter implements
             case 52:
                 IMMessageParser giftMessageParser = IMMessageParser.parseWithClass(message, IMGift.class);
                 if (giftMessageParser != null && view != null)
-                    ((VideoPlayView) view).showIMGift((IMGift) giftMessageParser.getPayload());
+                    ((VideoPlayView) view).showGiftMessage((IMGift) giftMessageParser.getPayload());
 
                 break;
             // Type 4 reads data.color_index and passes it to setViewerCount. Malformed JSON is
@@ -463,7 +463,7 @@ public class LivePlayerPresenter extends BasePresenter implements
                                 ((VideoPlayView) view).showPlayProgress(data.getData().getTotalViewerNum(), -1L, -1L, true);
                         } else {
                             if (view != null)
-                                ((VideoPlayView) view).onStreamStarted();
+                                ((VideoPlayView) view).startPlay();
                         }
                     }
                 }
@@ -472,7 +472,7 @@ public class LivePlayerPresenter extends BasePresenter implements
                 @Override
                 public void onFailure(int statusCode, String msg) {
                     if (view != null)
-                        ((VideoPlayView) view).onStreamStarted();
+                        ((VideoPlayView) view).startPlay();
                 }
             });
         } else {
@@ -496,7 +496,7 @@ public class LivePlayerPresenter extends BasePresenter implements
             public void onSuccess(ResultData<ResultListData<Integer>> data, String msg, int code) {
                 if (data.getCode() == 0) {
                     if (view != null)
-                        ((VideoPlayView) view).showOnlineUserIds(data.getData().getList());
+                        ((VideoPlayView) view).setChatHeightList(data.getData().getList());
                 }
             }
 
@@ -524,16 +524,16 @@ public class LivePlayerPresenter extends BasePresenter implements
             public void onSuccess(ResultData<SimpleUser> data, String msg, int code) {
                 if (data.getCode() == 0) {
                     if (view != null)
-                        ((VideoPlayView) view).setFullScreen(true);
+                        ((VideoPlayView) view).onFollowResult(true);
                 } else {
                     if (view != null)
-                        ((VideoPlayView) view).setFullScreen(false);
+                        ((VideoPlayView) view).onFollowResult(false);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String msg) {
-                ((VideoPlayView) view).setFullScreen(false);
+                ((VideoPlayView) view).onFollowResult(false);
             }
         });
     }
@@ -563,17 +563,17 @@ public class LivePlayerPresenter extends BasePresenter implements
                     ToastUtils.showMessage(data.getMessage());
 
                     if (view != null) {
-                        ((VideoPlayView) view).onStreamEnded();
+                        ((VideoPlayView) view).closeWindow();
                     }
                 } else if (30012 == errorCode) {
                     ToastUtils.showMessage(data.getMessage());
                     if (view != null) {
-                        ((VideoPlayView) view).onStreamEnded();
+                        ((VideoPlayView) view).closeWindow();
                         ((VideoPlayView) view).onPlayerRelease();
                     }
                 } else {
                     if (view != null)
-                        ((VideoPlayView) view).onStreamEnded();
+                        ((VideoPlayView) view).closeWindow();
                 }
             }
 
@@ -642,15 +642,15 @@ public class LivePlayerPresenter extends BasePresenter implements
                                 // outright rather than adjusting it.
                                 AccountHelper.setItem1(diamondCount);
                                 if (view != null)
-                                    ((VideoPlayView) view).showRoomState(filePath, canDelete, para_is_monitor, coin, freeSpeakCount);
+                                    ((VideoPlayView) view).onPaySpeakSent(filePath, canDelete, para_is_monitor, coin, freeSpeakCount);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 if (view != null)
-                                    ((VideoPlayView) view).showSystemMessage(data.getCode(), "付费发言数据解析错误！");
+                                    ((VideoPlayView) view).onPlayError(data.getCode(), "付费发言数据解析错误！");
                             }
                         } else {
                             if (view != null)
-                                ((VideoPlayView) view).showSystemMessage(data.getCode(), data.getMessage());
+                                ((VideoPlayView) view).onPlayError(data.getCode(), data.getMessage());
                         }
                     }
                 }
@@ -658,7 +658,7 @@ public class LivePlayerPresenter extends BasePresenter implements
                 @Override
                 public void onFailure(int statusCode, String msg) {
                     if (view != null)
-                        ((VideoPlayView) view).showSystemMessage(statusCode, msg);
+                        ((VideoPlayView) view).onPlayError(statusCode, msg);
                 }
             });
         }
@@ -694,7 +694,7 @@ public class LivePlayerPresenter extends BasePresenter implements
     @Override
     public void setLiveStatus(int relationshipStatus) {
         if (view != null)
-            ((VideoPlayView) view).setSeatState(relationshipStatus);
+            ((VideoPlayView) view).setStatus(relationshipStatus);
     }
 
     /**
@@ -756,7 +756,7 @@ public class LivePlayerPresenter extends BasePresenter implements
         if (retryTask != null) {
             App.removiewHandler(retryTask);
         }
-        this.destroy();
+        this.onDestroy();
     }
 
     /**
@@ -778,13 +778,13 @@ public class LivePlayerPresenter extends BasePresenter implements
         // dismissed. Any other value shows it inactive and marks the player ready.
         if (treasure.getIsJoin() == 0) {
             if (view != null) {
-                ((VideoPlayView) view).showFollowState(treasureIcon, true, false);
-                ((VideoPlayView) view).onPageDismiss();
+                ((VideoPlayView) view).setChestIcon(treasureIcon, true, false);
+                ((VideoPlayView) view).showChest();
             }
         } else {
             if (view != null) {
-                ((VideoPlayView) view).showFollowState(treasureIcon, false, false);
-                ((VideoPlayView) view).onPlayerReady();
+                ((VideoPlayView) view).setChestIcon(treasureIcon, false, false);
+                ((VideoPlayView) view).showChestOpened();
             }
         }
     }
@@ -879,7 +879,7 @@ public class LivePlayerPresenter extends BasePresenter implements
                 if (data != null && data.getCode() == 0 && data.getData() != null) {
                     if (data.getData().getLevel() != null)
                         if (view != null)
-                            ((VideoPlayView) view).setViewerCount(data.getData().getLevel().getCharm_value());
+                            ((VideoPlayView) view).setTitle(data.getData().getLevel().getCharm_value());
                 }
             }
 

@@ -24,6 +24,9 @@ public interface RecommendContract {
 
     interface RecommendPresenterContract extends DataMarker{
 
+        void getBannerInfo(String videoId);
+
+        void getRelativeRecommendList(String videoId);
     }
 
     interface RecommendView extends ActionMarker{

@@ -35,7 +35,7 @@ public class RelativeCommendPresenter extends Holder<RecommendContract.Recommend
       }
 
       @Override
-      public void onFail(int code, String message) {
+      public void onFailure(int code, String message) {
         if (value != null) {
           // Banner and list failures share one view method, and this tag is the only way to tell
           // them apart.
@@ -58,7 +58,7 @@ public class RelativeCommendPresenter extends Holder<RecommendContract.Recommend
       }
 
       @Override
-      public void onFail(int code, String message) {
+      public void onFailure(int code, String message) {
         if (value != null) {
           value.showRecommendError("GET_RELATIVE_RECOMMEND_LIST", code, message);
         }

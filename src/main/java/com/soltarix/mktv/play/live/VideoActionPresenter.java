@@ -40,7 +40,7 @@ public class VideoActionPresenter extends Holder<CollectContract.CollectListView
       }
 
       @Override
-      public void onFail(int code, String message) {
+      public void onFailure(int code, String message) {
         if (value != null) {
           // All action failures go to one view method, and the first argument tells them apart, so
           // these tag strings must stay distinct.
@@ -63,7 +63,7 @@ public class VideoActionPresenter extends Holder<CollectContract.CollectListView
       }
 
       @Override
-      public void onFail(int code, String message) {
+      public void onFailure(int code, String message) {
         if (value != null) {
           value.showCommentError("COLLECT_VIDEO", code, message);
         }
@@ -84,7 +84,7 @@ public class VideoActionPresenter extends Holder<CollectContract.CollectListView
       }
 
       @Override
-      public void onFail(int code, String message) {
+      public void onFailure(int code, String message) {
         if (value != null) {
           value.showCommentError("SHARE_VIDEO", code, message);
         }
@@ -105,7 +105,7 @@ public class VideoActionPresenter extends Holder<CollectContract.CollectListView
       }
 
       @Override
-      public void onFail(int code, String message) {
+      public void onFailure(int code, String message) {
         if (value != null) {
           value.showCommentError("REPORT_VIDEO", code, message);
         }
@@ -127,7 +127,7 @@ public class VideoActionPresenter extends Holder<CollectContract.CollectListView
       }
 
       @Override
-      public void onFail(int code, String message) {
+      public void onFailure(int code, String message) {
         if (value != null) {
           value.showCommentError("GET_COLLECT_LIST", code, message);
         }

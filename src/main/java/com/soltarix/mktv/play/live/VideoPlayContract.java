@@ -109,13 +109,13 @@ public interface VideoPlayContract {
 
         void onPlayerRelease();
 
-        void onPlayerReady();
+        void showChestOpened();
 
-        void onStreamStarted();
+        void startPlay();
 
-        void onStreamEnded();
+        void closeWindow();
 
-        void onPageDismiss();
+        void showChest();
 
         /**
          * progress is an int, but secondaryProgress and bufferedPosition are longs. Only
@@ -128,20 +128,20 @@ public interface VideoPlayContract {
         void setLikeCount(int likeCount);
         void setTitle(String title);
         void setViewerCount(int viewerCount);
-        void setFullScreen(boolean isFullScreen);
-        void setSeatState(int state);
-        void setMuted(boolean muted);
+        void onFollowResult(boolean isFullScreen);
+        void setStatus(int state);
+        void onRechargeResult(boolean muted);
 
         /**
          * im 消息
          */
         void showTextMessage(IMText imText);
 
-        void showNotice(String systemNotice, int roomNoticeInterval);
+        void onGameMessage(String systemNotice, int roomNoticeInterval);
 
-        void showOnlineUserIds(List<Integer> onlineUserIds);
+        void setChatHeightList(List<Integer> onlineUserIds);
 
-        void showChatMessage(IMText chat);
+        void showViewerLeave(IMText chat);
 
         void showAnnouncement(IMText imText);
 
@@ -151,13 +151,13 @@ public interface VideoPlayContract {
 
         void updateStartGame(IMH5StartGame startGame);
 
-        void showRoomState(String rid, int viewNum, boolean mute, int like, int freetime);
+        void onPaySpeakSent(String rid, int viewNum, boolean mute, int like, int freetime);
 
-        void showIMGift(IMGift gift);
+        void showGiftMessage(IMGift gift);
 
-        void showSystemMessage(int type, String content);
+        void onPlayError(int type, String content);
 
-        void showFollowState(String uid, boolean isCharge, boolean isSuccess);
+        void setChestIcon(String uid, boolean isCharge, boolean isSuccess);
 
         void showHitMonsterGame(IMH5HitMonster hitMonster);
 
@@ -167,7 +167,7 @@ public interface VideoPlayContract {
 
         void sendGift(Gift gift);
 
-        void setViewLiveModel(ViewLiveModel viewLiveModel);
+        void showLiveInfo(ViewLiveModel viewLiveModel);
     }
 
 

@@ -37,7 +37,7 @@ public class WatchRecordPresenter extends Holder<CollectContract.CollectView> im
       }
 
       @Override
-      public void onFail(int code, String message) {
+      public void onFailure(int code, String message) {
         if (value != null) {
           value.showCommentError("WATCH_VIDEO_START", code, message);
         }
@@ -57,7 +57,7 @@ public class WatchRecordPresenter extends Holder<CollectContract.CollectView> im
       }
 
       @Override
-      public void onFail(int code, String message) {
+      public void onFailure(int code, String message) {
         // A null or empty message is logged as an empty string.
         LogUtils.logInfo(TAG, "httpEndWatchVideo getDataFail, code:" + code + "  msg:" + (TextUtils.isEmpty(message) ? "" : message));
       }

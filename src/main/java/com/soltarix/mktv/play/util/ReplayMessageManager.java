@@ -3,8 +3,8 @@ package com.soltarix.mktv.play.util;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import c.w;
-import c.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.soltarix.mktv.util.LogUtils;
 import com.soltarix.mktv.play.PlayBackActivity;
@@ -154,11 +154,11 @@ public class ReplayMessageManager {
     String msgs = null;
 
     if (!TextUtils.isEmpty(feedUrl)) {
-      w client = new w();
-      z request = new z.a_2().a(feedUrl).b();
+      OkHttpClient client = new OkHttpClient();
+      Request request = new Request.Builder().url(feedUrl).build();
       StringBuilder sb = new StringBuilder();
       try {
-        InputStream stream = client.a(request).a().g().byteStream();
+        InputStream stream = client.newCall(request).execute().body().byteStream();
         ZipInputStream zipInputStream = new ZipInputStream(stream);
         byte[] buffer = new byte[1024];
 

@@ -394,7 +394,7 @@ public class BottomInputView extends LinearLayout implements View.OnClickListene
     }
 
     public void hidePanel() {
-        KPSwitchConflictUtil.b(panelLayout);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(panelLayout);
     }
 
     @Override
@@ -402,7 +402,7 @@ public class BottomInputView extends LinearLayout implements View.OnClickListene
         // Reacts only when the panel itself, not an ancestor, turns INVISIBLE while the keyboard
         // is not flagged as showing.
         if (who == panelLayout && visibility == INVISIBLE && !panelVisibleFlag) {
-            KPSwitchConflictUtil.a(panelLayout, inputEdit);
+            KPSwitchConflictUtil.showKeyboard(panelLayout, inputEdit);
         }
     }
 

@@ -285,7 +285,7 @@ public class GameH5View extends RelativeLayout {
         if (this.gameBean != null && this.gameBean.getFullScreen() == 1) {
             transWebView.setVisibility(View.GONE);
             transWebView.setGameBean(gameBean);
-            transWebView.loadGameUrl(gameBean.getLink());
+            transWebView.loadUrl(gameBean.getLink());
         } else {
             this.loadUrl(gameBean.getLink());
             transWebView.setVisibility(View.GONE);
@@ -329,5 +329,9 @@ public class GameH5View extends RelativeLayout {
 
     public interface ChargeListener {
         void onRecharge(int from);
+    }
+
+    public interface ShareResultCallback {
+        void onShareResult(int result);
     }
 }

@@ -72,6 +72,18 @@ public class LivePlayerBottomBar extends BaseLivePlayerBottomBar implements Text
 		return taskAwardView;
 	}
 
+	/** Upright: the share button sits in the bar's own row. */
+	public void switchToPortrait() {
+		sharePortraitBtn.setVisibility(VISIBLE);
+		shareLandscapeBtn.setVisibility(GONE);
+	}
+
+	/** Full screen: the share button moves to the landscape place. */
+	public void switchToLandscape() {
+		sharePortraitBtn.setVisibility(GONE);
+		shareLandscapeBtn.setVisibility(VISIBLE);
+	}
+
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
@@ -294,7 +306,7 @@ public class LivePlayerBottomBar extends BaseLivePlayerBottomBar implements Text
 		if (v == editInput) {
 			if (actionId == EditorInfo.IME_ACTION_SEND) {
 				if (actionListener != null) {
-					actionListener.onAction(5, 99);
+					actionListener.onActionChanged(5, 99);
 
 					boolean orientation = ((Activity) getContext()).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 					if (orientation) {

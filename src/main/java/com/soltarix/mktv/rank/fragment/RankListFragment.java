@@ -116,7 +116,7 @@ public class RankListFragment extends RefreshFragment implements RankContract.Ra
     }
 
     @Override
-    public void reloadData() {
+    public void fetchData() {
         // A reload replaces the list. Clearing it first lets onRankLoaded's addAll start from an
         // empty list.
         items.clear();

@@ -1,5 +1,6 @@
 package com.soltarix.mktv.search.adapter;
 
+import android.net.Uri;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -60,7 +61,7 @@ public class SearchUserAdapter extends SingleLayoutAdapter<SearchUserInfo.Search
         userInfo.setText("ID:" + bean.getUid());
 
         //set LiveStatusIcon
-        String liveStatusUri = ResourceUris.getResourceUri(R.drawable.live_mark_icon);
+        Uri liveStatusUri = ResourceUris.getResourceUri(R.drawable.live_mark_icon);
         liveStatusIcon.setWebpAnimUri(liveStatusUri);
         // The live mark is set on every bind but shown only when liveStatus is 1.
         if (bean.getLiveStatus() == 1) {

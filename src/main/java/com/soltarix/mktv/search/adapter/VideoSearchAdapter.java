@@ -1,5 +1,6 @@
 package com.soltarix.mktv.search.adapter;
 
+import android.net.Uri;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
@@ -50,7 +51,7 @@ public class VideoSearchAdapter extends SingleLayoutAdapter<FeedModel> {
         TextView liveRoomName = (TextView) holder.getView(R.id.live_room_content);
         RelativeLayout bottomLayout = (RelativeLayout) holder.getView(R.id.rl_broadcasting);
         WebpAnimView liveIcon = (WebpAnimView) holder.getView(R.id.live_mark_icon_room);
-        String url = ResourceUris.getResourceUri(R.drawable.home_live_mark_icon);
+        Uri url = ResourceUris.getResourceUri(R.drawable.home_live_mark_icon);
         liveIcon.setWebpAnimUri(url);
 
         //set img

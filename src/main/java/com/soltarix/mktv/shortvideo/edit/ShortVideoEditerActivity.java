@@ -35,6 +35,7 @@ import com.soltarix.mktv.analytics.Analytics;
 import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.common.layoutmanager.LinearLayoutManagerWrapper;
+import com.soltarix.mktv.common.util.FileUtils;
 import com.soltarix.mktv.common.view.LoadingDialog;
 import com.soltarix.mktv.common.view.TopBarView;
 import com.soltarix.mktv.util.VideoFrameExtractor;
@@ -572,7 +573,7 @@ public class ShortVideoEditerActivity extends BaseCompatActivity implements TXVi
             }
 
             Log.e(TAG, "mVideoOutputPath: " + outputPath);
-            LoadingDialog.dismiss();
+            LoadingDialog.dismissDialog();
             // finish() only schedules teardown, so postGenerateResult still reads the fields set
             // here.
             finish();

@@ -113,7 +113,7 @@ public class ShortVideoTopic2Activity extends BaseCompatActivity {
         findViews();
         initData();
         initComponents();
-        setupListeners();
+        setupListeners2();
     }
 
     private void findViews() {

@@ -804,7 +804,7 @@ public class MultiDramaPreviewAndPublishActivity extends BaseCompatActivity impl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == SelectTopicActivity.REQUEST_CODE && resultCode == RESULT_OK) {
+        if (requestCode == SelectTopicActivity.requestCode && resultCode == RESULT_OK) {
             setTopic(data.getIntExtra("TOPIC_ID", 0), data.getStringExtra("TOPIC_TITLE"));
             resumeVideo();
         }

@@ -180,6 +180,12 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
         this.loadData();
     }
 
+    private void loadData() {
+        // Signs up for the publish result that onEventMainThread handles; releaseResources in
+        // onDestroy signs off.
+        registerEventBus();
+    }
+
     private void initViews() {
         this.initEditor(this.videoPath);
         this.rootLayout = (RelativeLayout) this.findView(R.id.rl_root);
@@ -716,7 +722,7 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
                 generateThumbnails();
             }
         });
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissDialog();
     }
 
     @Override
@@ -1042,7 +1048,7 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
                     App.postMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingDialog.dismiss();
+                            LoadingDialog.dismissDialog();
                         }
                     });
                 }

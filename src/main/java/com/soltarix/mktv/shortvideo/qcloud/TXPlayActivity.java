@@ -45,14 +45,14 @@ public class TXPlayActivity extends BaseCompatActivity {
         timeSecond = getIntent().getIntExtra("timeSecond",29);
         Log.e("qcloudtest","mCoverPath="+coverPath+" mVideoPath="+videoPath+" mTimeSecond"+timeSecond);
         playView = (TXVideoPlayView) findViewById(R.id.txvideoplay_view);
-        playView.playVideo("/storage/emulated/0/mktv/TXUGC/MKTV_20171214_143013274.mp4",true);
+        playView.startPlayback("/storage/emulated/0/mktv/TXUGC/MKTV_20171214_143013274.mp4",true);
         rootLayout = (RelativeLayout) findViewById(R.id.rl_main);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        playView.release();
+        playView.stopAll(true);
     }
 
     /**

@@ -383,6 +383,104 @@ public class TXVideoPlayView extends RelativeLayout {
     }
 
     /**
+     * The player events under the names the drama screens use: the first frame is onPlayBegin, a
+     * failure onPlayError(-1), the end onPlayEnd. There is no loading event.
+     */
+    public interface OnPlayListener {
+        void onPlayBegin();
+
+        void onPlayProgress(int progress, int duration);
+
+        void onPlayLoading();
+
+        void onPlayEnd();
+
+        void onPlayError(int code);
+    }
+
+    /**
+     * OnPlayListener under its other name.
+     */
+    public interface PlayViewListener extends OnPlayListener {
+    }
+
+    public void setLisener(final OnPlayListener listener) {
+        setLisener(listener == null ? null : new PlayListener() {
+            @Override
+            public void onProgress(int progess, int duration) {
+                listener.onPlayProgress(progess, duration);
+            }
+
+            @Override
+            public void onDelayedPlay(int maxPlayNum) {
+            }
+
+            @Override
+            public void onFirstFrame() {
+                listener.onPlayBegin();
+            }
+
+            @Override
+            public void onError() {
+                listener.onPlayError(-1);
+            }
+
+            @Override
+            public void onComplete() {
+                listener.onPlayEnd();
+            }
+        });
+    }
+
+    private boolean sourceFitXy;
+
+    /**
+     * Sets what start plays: the video, its cover (unused: the first frame shows at once), the
+     * play signature when there is one, its length in seconds, whether it loops and whether it
+     * fills the view.
+     */
+    public void setVideoSource(String url, String cover, String signature, int duration, boolean cycle, boolean fitXy) {
+        this.videoUrl = url == null ? "" : url;
+        this.cycle = cycle;
+        this.sourceFitXy = fitXy;
+        if (!TextUtils.isEmpty(signature)) {
+            setSignature(signature);
+        }
+    }
+
+    public void start() {
+        playWithRender(videoUrl, cycle, sourceFitXy);
+    }
+
+    public void startPlay() {
+        start();
+    }
+
+    public void play(String videoUrl, boolean cycle, boolean fitXy) {
+        playWithRender(videoUrl, cycle, fitXy);
+    }
+
+    public void pausePlay() {
+        pause();
+    }
+
+    public void resumePlay() {
+        resume();
+    }
+
+    public boolean isPlayEnd() {
+        return playerIndex == 2 ? frontEnded : backEnded;
+    }
+
+    public void releasePlayer() {
+        stopAll(true);
+    }
+
+    public void release() {
+        stopAll(true);
+    }
+
+    /**
      * Progress, first-frame, error and completion come from the player listeners; onDelayedPlay
      * comes from PlayEndRunnable.
      */

@@ -486,7 +486,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
                     // The loading dialog is showing only if the finish button stopped the
                     // recording.
                     if (finishRequested) {
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissDialog();
                     }
                     // The option is updated first, so its paths and the posted event refer to this
                     // clip before the preview starts.
@@ -508,7 +508,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
             public void onRecordFailed() {
                 Logger.d(logTag, "recordCompleteError");
                 if (finishRequested) {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissDialog();
                     finish();
                 }
             }
@@ -653,14 +653,14 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
         cancelText.setOnClickListener(this);
     }
 
-    private TxFaceParameterSettingView.FaceParamListener beautyParamListener = new TxFaceParameterSettingView.FaceParamListener() {
+    private TxFaceParameterSettingView.OnBeautyLevelListener beautyParamListener = new TxFaceParameterSettingView.OnBeautyLevelListener() {
         @Override
-        public void onBeautyDepthChanged(float progress) {
+        public void onBlurLevelChanged(float progress) {
             recordView.setBeautyDepth((int) progress);
         }
 
         @Override
-        public void onWhiteLevelChanged(float progress) {
+        public void onColorLevelChanged(float progress) {
             recordView.setWhiteLevel((int) progress);
         }
 

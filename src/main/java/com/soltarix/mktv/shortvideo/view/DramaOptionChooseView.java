@@ -372,6 +372,41 @@ public class DramaOptionChooseView extends RelativeLayout implements View.OnClic
     }
 
     /**
+     * The same two events under the names the publish preview uses: a chosen option is to be
+     * played, or the walk has no option left.
+     */
+    public interface OnDramaOptionActionListener {
+        void onDramaOptionPlay(DramaOption option);
+
+        void onOptionFinished();
+    }
+
+    public void setDramaOptionActionListener(final OnDramaOptionActionListener listener) {
+        setDramaOptionActionListener(listener == null ? null : new DramaOptionActionListener() {
+            @Override
+            public void onOptionSelected(DramaOption option) {
+                listener.onDramaOptionPlay(option);
+            }
+
+            @Override
+            public void onOptionsExhausted() {
+                listener.onOptionFinished();
+            }
+        });
+    }
+
+    public void setDramaDetail(DramaDetailBean dramaDetail) {
+        bindDramaDetail(dramaDetail);
+    }
+
+    /**
+     * True while a chosen option plays rather than the drama's opening video.
+     */
+    public boolean isPlayingOption() {
+        return currentOption != null && dramaDetail != null && currentOption != getInitVideoOption();
+    }
+
+    /**
      * Receives each chosen option, and a call when the current option has no children left.
      */
     public interface DramaOptionActionListener {

@@ -54,7 +54,7 @@ public class DiamondFragment extends BaseFragment implements View.OnClickListene
     private List<ChargeProduct> products;
     private ProgressBar progressBar;
     private int selectedDiamonds = 0;
-    private String selectedPayChannel = "";
+    private String selectedPayChannel = "alipay";
     private RelativeLayout alipayLayout, wechatLayout;
     private TextView chargeButton;
     private View rootView;
@@ -247,13 +247,13 @@ public class DiamondFragment extends BaseFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.pay_select_alipay:
                 wechatLayout.setSelected(false);
-                selectedPayChannel = "";
+                selectedPayChannel = "alipay";
                 alipayLayout.setSelected(true);
                 return;
 
             case R.id.pay_select_wechat:
                 wechatLayout.setSelected(true);
-                selectedPayChannel = "";
+                selectedPayChannel = "wechat";
                 alipayLayout.setSelected(false);
                 return;
 
@@ -331,7 +331,7 @@ public class DiamondFragment extends BaseFragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.release();
+            presenter.clear();
         }
     }
 }

@@ -197,4 +197,10 @@ public class ProfilePresenter extends Holder<ProfileCallbacks.ProfileListener> {
         });
     }
 
+    /**
+     * Drops the listener, so answers that arrive after the screen is gone are not delivered.
+     */
+    public void detach() {
+        clear();
+    }
 }

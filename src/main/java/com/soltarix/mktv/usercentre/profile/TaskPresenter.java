@@ -93,4 +93,10 @@ public class TaskPresenter extends Holder<TaskCallbacks.TaskListener> {
                 });
     }
 
+    /**
+     * Drops the listener, so answers that arrive after the screen is gone are not delivered.
+     */
+    public void detach() {
+        clear();
+    }
 }

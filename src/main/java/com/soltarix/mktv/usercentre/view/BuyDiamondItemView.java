@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.adapter.BindingContract;
-import com.soltarix.mktv.usercentre.MyWalletActivity;
+import com.soltarix.mktv.usercentre.BuyDiamondActivity;
 import com.soltarix.mktv.usercentre.model.ChargeProduct;
 
 /**
- * List row for one ChargeProduct. The context must be a MyWalletActivity, because the click casts
+ * List row for one ChargeProduct. The context must be a BuyDiamondActivity, because the click casts
  * it to reach its presenter.
  */
 public class BuyDiamondItemView extends LinearLayout implements BindingContract.Bindable<ChargeProduct>{
@@ -76,7 +76,7 @@ public class BuyDiamondItemView extends LinearLayout implements BindingContract.
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((MyWalletActivity)context).presenter.onChargeSelected(item, position);
+                    ((BuyDiamondActivity)context).presenter.onChargeSelected(item, position);
                 }
             });
         }

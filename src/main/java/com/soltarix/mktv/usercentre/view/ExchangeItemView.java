@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.adapter.BindingContract;
-import com.soltarix.mktv.usercentre.MyWalletActivity;
+import com.soltarix.mktv.usercentre.BuyDiamondActivity;
 import com.soltarix.mktv.usercentre.model.ExchangeItem;
 
 /**
- * List row for one ExchangeItem. The context must be a MyWalletActivity, whose exchangeAdapter
+ * List row for one ExchangeItem. The context must be a BuyDiamondActivity, whose exchangeAdapter
  * receives the click.
  */
 public class ExchangeItemView extends LinearLayout implements BindingContract.Bindable<ExchangeItem>{
@@ -74,7 +74,7 @@ public class ExchangeItemView extends LinearLayout implements BindingContract.Bi
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((MyWalletActivity)context).exchangeAdapter.onExchangeSelected(item);
+                    ((BuyDiamondActivity)context).exchangeAdapter.onExchangeSelected(item);
                 }
             });
         }

@@ -164,7 +164,7 @@ public class UserCentreHeadView extends LinearLayout implements View.OnClickList
     }
 
     @Override
-    public void showUser(User user) {
+    public void onUserLoaded(User user) {
         // The tag remembers the last avatar URL, so the same avatar is not reloaded. A null avatar
         // keeps the previous image.
         if (user.getAvatar() != null && !user.getAvatar().equals(avatarView.getTag())) {
@@ -292,7 +292,7 @@ public class UserCentreHeadView extends LinearLayout implements View.OnClickList
      * only updates the button.
      */
     @Override
-    public void onFollowChanged(int type, int relation) {
+    public void onRelationResult(int type, int relation) {
         this.relation = relation;
         updateRelationButton();
         int count = Integer.parseInt(followerCountView.getText().toString());
@@ -304,7 +304,7 @@ public class UserCentreHeadView extends LinearLayout implements View.OnClickList
     }
 
     @Override
-    public void onRelationUpdated(int newRelation, String errorMsg) {
+    public void onError(int newRelation, String errorMsg) {
         if (loadDataListener != null)
             loadDataListener.onLoadData();
     }

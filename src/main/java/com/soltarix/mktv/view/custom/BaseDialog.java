@@ -15,14 +15,25 @@ public abstract class BaseDialog extends Dialog {
     protected OnTextListener textListener;
     protected OnIntResultListener intListener;
 
+    /** Callers and implementations use several names for one result: each name hands on to the next until one is implemented. */
     public interface OnTextListener {
-        void onTextResult(String result);
+        default void onTextResult(String result) { onText(result); }
+        default void onText(String result) { onResult(result); }
+        default void onResult(String result) { onTextChanged(result); }
+        default void onTextChanged(String result) { onTextResult(result); }
     }
 
 
 
+    /** Callers and implementations use several names for one result: each name hands on to the next until one is implemented. */
+    /** The button listener of {@link ChoiceDialog} under this name. */
+    public interface DialogClickListener extends ChoiceDialog.DialogClickListener {
+    }
+
     public interface OnIntResultListener {
-        void onIntResult(int index);
+        default void onIntResult(int index) { onResult(index); }
+        default void onResult(int index) { onItemSelected(index); }
+        default void onItemSelected(int index) { onIntResult(index); }
     }
 
     public BaseDialog(Context context) {

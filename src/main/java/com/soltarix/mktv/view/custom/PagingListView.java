@@ -25,9 +25,16 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
 
     private OnLoadListener loadListener;
 
+    /** Told to load the next page. Implemented as onLoadMore or clearTopActivity: each hands on to the other. */
     public interface OnLoadListener {
 
-        void clearTopActivity();
+        default void onLoadMore() {
+            clearTopActivity();
+        }
+
+        default void clearTopActivity() {
+            onLoadMore();
+        }
     }
 
     public PagingListView(Context context) {
@@ -57,7 +64,7 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
         if (visibleEnd == totalItemCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && loadListener != null && !loading) {
             loading = true;
             addFooterView(footerView);
-            loadListener.clearTopActivity();
+            loadListener.onLoadMore();
         }
     }
 
@@ -82,5 +89,14 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
         loading = false;
         invalidate();
 
+    }
+
+    /** The next page is in (see finishLoading). */
+    public void onLoadComplete() {
+        finishLoading();
+    }
+
+    public void loadComplete() {
+        finishLoading();
     }
 }

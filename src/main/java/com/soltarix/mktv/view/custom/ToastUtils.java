@@ -109,4 +109,52 @@ public class ToastUtils {
             toast.setView(root);
         }
     }
+
+    // ---- the same message toast under the names that other screens use ----
+
+    public static void show(String message) {
+        showMessage(message);
+    }
+
+    /** Shows the message for about durationMs (long toast from 2 seconds on). */
+    public static void show(String message, int durationMs) {
+        if (!TextUtils.isEmpty(message)) {
+            makeToast(message, durationMs >= 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void showError(String message) {
+        showMessage(message);
+    }
+
+    public static void showWarning(String message) {
+        showMessage(message);
+    }
+
+    public static void showText(String message) {
+        showMessage(message);
+    }
+
+    public static void showTip(String message) {
+        showMessage(message);
+    }
+
+    public static void toast(String message) {
+        showMessage(message);
+    }
+
+    public static void showShort(String message) {
+        showMessage(message);
+    }
+
+    public static void showLong(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            makeToast(message, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /** A toast of the message for the duration, not yet shown. */
+    public static Toast makeText(CharSequence message, int duration) {
+        return makeToast(message, duration);
+    }
 }

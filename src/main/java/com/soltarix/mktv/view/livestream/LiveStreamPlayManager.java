@@ -605,7 +605,7 @@ public class LiveStreamPlayManager {
         // posted.
         if (null != activity) {
             Intent intent = LiveEndActivity.createIntent(activity,
-                    liveWindowInfo.getAnchorInfo(), false, type, coverStr, startTime,
+                    liveWindowInfo.getStreamId(), false, type, coverStr, startTime,
                     LiveEndActivity.TYPE_LIVE_ENDED, viewerCount, "-1", likeCount, String.valueOf(liveWindowInfo.getLiveId()));
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.fade_in, R.anim.hold);

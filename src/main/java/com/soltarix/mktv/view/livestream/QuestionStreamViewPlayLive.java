@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.util.ZegoApiManager;
 import com.zego.zegoliveroom.ZegoLiveRoom;
+import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
 public class QuestionStreamViewPlayLive extends AbsStreamView {
 
@@ -70,5 +71,29 @@ public class QuestionStreamViewPlayLive extends AbsStreamView {
 	}
 
 	public interface FullScreenListener {
+	}
+
+	/** What a screen hears of the live it plays (each has an empty default). */
+	public interface PlayLiveCallback {
+		default void onViewerCountChanged(int viewerCount) {
+		}
+
+		default void onStreamReconnected() {
+		}
+
+		default void onPlayerError(int errorCode, String streamId) {
+		}
+
+		default void onKickOut(int errorCode, String reason) {
+		}
+
+		default void onDisconnected(int stateCode, String roomId) {
+		}
+
+		default void onStreamInfoUpdate(int errorCode, ZegoStreamInfo[] streams, String roomId) {
+		}
+
+		default void onQualityUpdate(String streamId, int quality, double videoBitrate, double audioBitrate) {
+		}
 	}
 }

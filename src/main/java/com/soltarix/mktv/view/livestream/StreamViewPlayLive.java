@@ -69,7 +69,7 @@ public class StreamViewPlayLive extends AbsStreamView {
         }
 
         @Override
-        public void onKickedOut(int errorCode, String roomID) {
+        public void onKickOut(int errorCode, String roomID) {
             if (null != listener) {
                 listener.onKickOut(errorCode, roomID);
             }
@@ -81,7 +81,7 @@ public class StreamViewPlayLive extends AbsStreamView {
         }
 
         @Override
-        public void onStreamUpdated2(int type, ZegoStreamInfo[] streamList, String roomId) {
+        public void onStreamUpdated(int type, ZegoStreamInfo[] streamList, String roomId) {
             // The listener sees every update, even an empty list. Only a non-empty list reaches
             // the add or remove handlers.
             if (null != listener) {
@@ -104,7 +104,7 @@ public class StreamViewPlayLive extends AbsStreamView {
         }
 
         @Override
-        public void onPlayQualityUpdated(String streamId, int quality, double videoFPS, double videoBitrate) {
+        public void onPlayQualityUpdate(String streamId, int quality, double videoFPS, double videoBitrate) {
             if (null != listener) {
                 listener.onQualityUpdate(streamId, quality, videoFPS, videoBitrate);
             }
@@ -116,7 +116,7 @@ public class StreamViewPlayLive extends AbsStreamView {
         }
 
         @Override
-        public void onRetryPlay(String streamID) {
+        public void onReadyToPlay(String streamID) {
             // A retry restarts the given stream on this view's current texture view through the
             // manager.
             LiveStreamPlayManager.getInstance().startPlay(getTextureView(), streamID);

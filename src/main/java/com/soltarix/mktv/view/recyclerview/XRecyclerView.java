@@ -384,7 +384,7 @@ public class XRecyclerView extends RecyclerView {
 
                 footView.setVisibility(View.VISIBLE);
                 //参考加载
-                loadingListener.getConvertView();
+                loadingListener.onLoadMore();
             }
         }
     }
@@ -420,12 +420,24 @@ public class XRecyclerView extends RecyclerView {
         loadingListener = listener;
     }
 
+    /** Told to load the next page. Implemented as onLoadMore or getConvertView: each hands on to the other. */
     public interface LoadingListener {
-        void getConvertView();
+        default void onLoadMore() {
+            getConvertView();
+        }
+
+        default void getConvertView() {
+            onLoadMore();
+        }
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+    }
+
+    /** The next page is in (see loadingComplete). */
+    public void loadMoreComplete() {
+        loadingComplete();
     }
 }

@@ -75,7 +75,7 @@ public class HongbaoPresenter extends Holder<HongbaoContract.View2> implements H
 
     public void openHongbao(String redPackageId) {
         new ApiClient.RequestBuilder().setUrl(ApiUrls.guessingRandRedPackageOpen)
-                .addParam("", redPackageId).build().getWithQuery(new JsonCallback<ResultData<HongbaoOpenBean>>() {
+                .addParam("red_package_id", redPackageId).build().getWithQuery(new JsonCallback<ResultData<HongbaoOpenBean>>() {
 
             @Override
             public void onSuccess(ResultData<HongbaoOpenBean> response, String str, int code) {

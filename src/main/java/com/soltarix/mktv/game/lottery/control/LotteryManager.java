@@ -124,7 +124,11 @@ public class LotteryManager extends PresenterRegistry {
         this.joined = joined;
     }
 
-    public void setStageListener(LotteryPlayPresenter.StageQueryListener stageListener) {
+    public boolean isJoined() {
+        return joined;
+    }
+
+    public void setStageQueryListener(LotteryPlayPresenter.StageQueryListener stageListener) {
         if (getPlayPresenter() != null)
             getPlayPresenter().setListener(stageListener);
     }

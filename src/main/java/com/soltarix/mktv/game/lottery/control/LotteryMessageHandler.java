@@ -71,6 +71,13 @@ public class LotteryMessageHandler {
         }
     }
 
+    /**
+     * The name the viewer's live room uses for dispatch.
+     */
+    public void handleMessage(String rawMessage, int methodId) {
+        dispatch(rawMessage, methodId);
+    }
+
     private void onSync(LotterySync lotterySync) {
         LotteryManager.getInstance().onLotterySync(lotterySync);
     }

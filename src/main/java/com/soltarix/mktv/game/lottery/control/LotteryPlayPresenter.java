@@ -96,8 +96,8 @@ public class LotteryPlayPresenter extends Holder<LotteryPlayView> {
      */
     public void bindSync(LotterySync lotterySync) {
         LogUtils.logInfo("lottery", "IMSync begin");
-        if (mView == null) {
-            LogUtils.logError("lottery", "IMSync mView null");
+        if (value == null) {
+            LogUtils.logError("lottery", "IMSync value null");
             return;
         }
         LotteryManager lotteryManager = LotteryManager.getInstance();
@@ -138,23 +138,23 @@ public class LotteryPlayPresenter extends Holder<LotteryPlayView> {
         if (LotteryManager.STATE_NULL == stageManager || stageInt > stageManager) {
             lotteryManager.setShown(true);
 
-            mView.setTitle(title);
-            mView.setPrizeType(type, diamond);
+            value.setTitle(title);
+            value.setPrizeType(type, diamond);
             // Reads the cached this.lotterySync, not the arguments. When reached from
             // loadLotteryInfo or showLotteryResult, the winner shown is from the last sync.
             if ("3".equals(stage)) {
                 showResultFromSync(lotterySync);
             }
 
-            mView.setIsPlay(isPlay);
+            value.setIsPlay(isPlay);
             // Stage 3 shows the result view instead of a stage. Stage 4 leaves the panel's
             // visibility as it is.
             if (!"3".equals(stage)) {
-                mView.setStage(stage);
+                value.setStage(stage);
             }
 
             if (!"4".equals(stage)) {
-                mView.showIfAllowed();
+                value.showIfAllowed();
             }
             // Still unrecorded means this lottery is seen for the first time, so full info is
             // fetched and 20 s polling starts. This must come before setStage below, which records
@@ -185,11 +185,11 @@ public class LotteryPlayPresenter extends Holder<LotteryPlayView> {
             LogUtils.logError("lottery", "IMResult lotteryDataBean null");
             return;
         }
-        mView.setTitle(lotteryDataBean.getTitle());
-        mView.hideJoinViews();
-        mView.setEndInfo(resultDataBean.getPhotoUrl(), resultDataBean.getNick(), "@" + resultDataBean.getUid(), resultDataBean.getWinContent(), resultDataBean.getUid());
-        mView.showResult();
-        mView.showIfAllowed();
+        value.setTitle(lotteryDataBean.getTitle());
+        value.hideJoinViews();
+        value.setEndInfo(resultDataBean.getPhotoUrl(), resultDataBean.getNick(), "@" + resultDataBean.getUid(), resultDataBean.getWinContent(), resultDataBean.getUid());
+        value.showResult();
+        value.showIfAllowed();
     }
 
     public void showLotteryResult(LotteryResult lotteryResult) {
@@ -215,18 +215,18 @@ public class LotteryPlayPresenter extends Holder<LotteryPlayView> {
                     , lotteryDataBean.getLotteryId(), lotteryDataBean.getStages(), lotteryDataBean.getIsPlay(), lotteryDataBean.getStreamId());
         }
         LotteryManager.getInstance().setStage(lotteryDataBean.getLotteryId(), lotteryDataBean.getStages());
-        mView.setTitle(lotteryDataBean.getTitle());
+        value.setTitle(lotteryDataBean.getTitle());
 
         // Forces the result stage at once. The winner details appear 5000 ms later.
-        mView.setStage("3");
+        value.setStage("3");
         App.postDelay(new Runnable() {
             @Override
             public void run() {
-                mView.setEndInfo(resultDataBean.getPhotoUrl(), resultDataBean.getNick(), "@" + resultDataBean.getUid(), resultDataBean.getWinContent(), resultDataBean.getUid());
+                value.setEndInfo(resultDataBean.getPhotoUrl(), resultDataBean.getNick(), "@" + resultDataBean.getUid(), resultDataBean.getWinContent(), resultDataBean.getUid());
             }
         }, 5000L);
 
-        mView.showIfAllowed();
+        value.showIfAllowed();
     }
 
     public void showClose(LotteryClose lotteryClose) {
@@ -242,7 +242,7 @@ public class LotteryPlayPresenter extends Holder<LotteryPlayView> {
         // Close always sets stage 4, whatever order messages arrive in. Later syncs with stage 4
         // or lower are then ignored by applyViewData.
         LotteryManager.getInstance().setStage(lotteryDataBean.getLotteryId(), "4");
-        mView.setStage("4");
+        value.setStage("4");
     }
 
     public void resetBalance(int consumeType) {//刷新余额
@@ -286,13 +286,13 @@ public class LotteryPlayPresenter extends Holder<LotteryPlayView> {
      * page 1 for coins. Position 0 only dismisses. Types other than "1" and "2" show nothing.
      */
     private void showInsufficientDialog(final String type) {
-        final InfoTipsDialog dialog = new InfoTipsDialog(mView.getContext());
+        final InfoTipsDialog dialog = new InfoTipsDialog(value.getContext());
         dialog.setIntListener(new BaseDialog.OnIntResultListener() {
             @Override
             public void onIntResult(int position) {
                 if (position == 1) {
                     if (rechargeDialog == null) {
-                        rechargeDialog = new ChargeDialog(mView.getContext());
+                        rechargeDialog = new ChargeDialog(value.getContext());
                     }
                     rechargeDialog.show();
                     if ("1".equals(type)) {//钻石
@@ -320,14 +320,14 @@ public class LotteryPlayPresenter extends Holder<LotteryPlayView> {
     public void join() {
         if (lotterySync == null) {
             LogUtils.logError("lottery", "mLotterySync null");
-            mView.onJoinResult(false);
+            value.onJoinResult(false);
             return;
         }
         String type = lotterySync.getLotteryData().getType();
 
         if (!canAfford(type)) {
             showInsufficientDialog(type);
-            mView.onJoinResult(false);
+            value.onJoinResult(false);
             return;
         }
 
@@ -336,12 +336,12 @@ public class LotteryPlayPresenter extends Holder<LotteryPlayView> {
 
         if (TextUtils.isEmpty(streamId) || TextUtils.isEmpty(lotteryId)) {
             LogUtils.logError("lottery", "httpGetLotteryJoin null");
-            mView.onJoinResult(false);
+            value.onJoinResult(false);
             return;
         }
 
         LogUtils.logError("lottery", "抽奖参与 anchor_object_id=" + anchorId + " to_user_id" + toUserId + " stream_id=" + streamId + " lottery_id=" + lotteryId + " item_id=" + type);
-        LoadingDialog.showDialog(mView.getContext());
+        LoadingDialog.showDialog(value.getContext());
         // serial_number is the current time in milliseconds, so each call sends a new value.
         new ApiClient.RequestBuilder()
                 .setUrl(ApiUrls.lotteryOper)
@@ -361,11 +361,11 @@ public class LotteryPlayPresenter extends Holder<LotteryPlayView> {
                         // is then reduced locally.
                         LotteryManager.getInstance().setCanJoin(false);
                         ToastUtils.showMessage("参与成功");
-                        mView.onJoinResult(true);
+                        value.onJoinResult(true);
                         deductBalance();
                     } else {
                         ToastUtils.showMessage(lotteryInfoResultData.getMessage());
-                        mView.onJoinResult(false);
+                        value.onJoinResult(false);
                     }
                 }
             }
@@ -375,7 +375,7 @@ public class LotteryPlayPresenter extends Holder<LotteryPlayView> {
                 LoadingDialog.dismissDialog();
                 LogUtils.logError("lottery", "抽奖参与失败 message=" + msg);
                 ToastUtils.showMessage("参与失败！错误信息为：" + msg);
-                mView.onJoinResult(false);
+                value.onJoinResult(false);
             }
         });
     }
@@ -439,12 +439,12 @@ public class LotteryPlayPresenter extends Holder<LotteryPlayView> {
                         // stage 2 unless the recorded stage is 3 or higher; unknown (88) also
                         // counts as higher.
                         if (1 == lotteryInfo.getIsJoin()) {
-                            mView.setIsPlay("0");
+                            value.setIsPlay("0");
                             if (LotteryManager.getInstance().getStage(lotteryInfo.getLotteryId()) < 3) {
-                                mView.setStage("2");
+                                value.setStage("2");
                             }
                         } else {
-                            mView.setIsPlay(lotteryInfo.getIsPlay());
+                            value.setIsPlay(lotteryInfo.getIsPlay());
                         }
                     } else {
                         LogUtils.logError("lottery", "抽奖信息失败 msg=" + lotteryInfoResultData.getMessage());

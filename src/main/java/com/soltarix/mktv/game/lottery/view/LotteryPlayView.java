@@ -115,7 +115,7 @@ public class LotteryPlayView extends RelativeLayout implements View.OnClickListe
         LogUtils.logDebug("haover", "initPresenter mPresenter=" + presenter);
         // Registers this view's presenter with the LotteryManager singleton, so manager events go
         // through it.
-        LotteryManager.getInstance().setListener(presenter);
+        LotteryManager.getInstance().addPresenter(presenter);
     }
 
     private void initSizes() {
@@ -178,7 +178,7 @@ public class LotteryPlayView extends RelativeLayout implements View.OnClickListe
         stateView.setText("");
         rightButton.setText("点击抽奖");
         animateDataLayout(false);
-        LotteryManager.getInstance().setJoinedFlag(false);
+        LotteryManager.getInstance().setJoined(false);
         endHeaderImage.setTag(null);
         endHeaderImage.setImageResource(R.drawable.default_header);
         // Starts the card's slide back, but the GONE below hides it at once rather than after the
@@ -351,7 +351,7 @@ public class LotteryPlayView extends RelativeLayout implements View.OnClickListe
         } else if ("4".equals(stage)) { //抽奖结束
             // Stage 4 stops the presenter's refresh and fully resets, leaving the view INVISIBLE.
             presenter.cancelRefresh();
-            LotteryManager.getInstance().setJoinedFlag(false);
+            LotteryManager.getInstance().setJoined(false);
             hideAll();
         }
     }
@@ -449,7 +449,7 @@ public class LotteryPlayView extends RelativeLayout implements View.OnClickListe
     public void animateDataLayout(boolean state) {
         // Panel state is reported to LotteryManager and, when the callback is set, to
         // GameDataManager under this class's simple name.
-        LotteryManager.getInstance().setPanelShown(state);
+        LotteryManager.getInstance().setShown(state);
         if(GameDataManager.getInstance().getCallback()!=null){
             GameDataManager.getInstance().getCallback().onViewStateChanged(LotteryPlayView.class.getSimpleName(), state);
         }

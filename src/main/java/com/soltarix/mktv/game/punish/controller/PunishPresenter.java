@@ -89,7 +89,7 @@ public class PunishPresenter extends Holder<PunishPlayView> {
     }
 
     public void setResetClickListener(PunishPlayView.OnResetClickListener resetClickListener) {
-        mView.setResetClickLisener(resetClickListener);
+        value.setResetClickLisener(resetClickListener);
     }
 
     public void setPunishId(String punishId) {
@@ -98,8 +98,8 @@ public class PunishPresenter extends Holder<PunishPlayView> {
 
     public void onPunishInit(PunishInitBean punishInitBean) {
         LogUtils.logError("haover", "IMInit begin");
-        if (null == mView) {
-            LogUtils.logError("haover", "mView null");
+        if (null == value) {
+            LogUtils.logError("haover", "value null");
             return;
         }
         if (null == punishInitBean) {
@@ -126,20 +126,20 @@ public class PunishPresenter extends Holder<PunishPlayView> {
 
         PunishController.getInstance().setGameSessionId(gameSessionId);
 
-        mView.setTitle(title);
+        value.setTitle(title);
         updateRankingData(punishExtra);
         // While the view is already visible, the countdown restarts only when the controller
         // reports this session as missing. A hidden view always gets a fresh countdown and is then
         // shown. The countdown arrives in seconds and is converted to milliseconds.
-        if (mView.isVisibleToUser()) {
+        if (value.isVisibleToUser()) {
             if (PunishController.getInstance().isMissing(gameSessionId)) {
                 int countDown = punishExtra.getCountDown();
-                mView.startCountDown(countDown * 1000, gameSessionId);
+                value.startCountDown(countDown * 1000, gameSessionId);
             }
         } else {
             int countDown = punishExtra.getCountDown();
-            mView.startCountDown(countDown * 1000, gameSessionId);
-            mView.show();
+            value.startCountDown(countDown * 1000, gameSessionId);
+            value.show();
             LogUtils.logError("haover", "IMInit end");
         }
         if (null != mComboListener) {
@@ -156,12 +156,12 @@ public class PunishPresenter extends Holder<PunishPlayView> {
             return;
         }
         ExtraDataBean.ResultDataBean resultDataBean = resultDataBeen.get(1);
-        mView.setHelpNickName(resultDataBean.getNickname());
-        mView.setHelpTop(resultDataBean.getTopCount());
+        value.setHelpNickName(resultDataBean.getNickname());
+        value.setHelpTop(resultDataBean.getTopCount());
         updateHelpProgress(resultDataBean.getTotal());
         resultDataBean = resultDataBeen.get(0);
-        mView.setKillNickName(resultDataBean.getNickname());
-        mView.setKillTop(resultDataBean.getTopCount());
+        value.setKillNickName(resultDataBean.getNickname());
+        value.setKillTop(resultDataBean.getTopCount());
         updateKillProgress(resultDataBean.getTotal());
     }
 
@@ -222,13 +222,13 @@ public class PunishPresenter extends Holder<PunishPlayView> {
     }
 
     public void updateKillProgress(int killNum) {
-        mView.setKillTotal(killNum);
-        mView.setKillProgress((int) (PunishConfig.USER_SEY_MAX_PROGRESS * getComboCountRate(killNum)));
+        value.setKillTotal(killNum);
+        value.setKillProgress((int) (PunishConfig.USER_SEY_MAX_PROGRESS * getComboCountRate(killNum)));
     }
 
     public void updateHelpProgress(int helpNum) {
-        mView.setHelpTotal(helpNum);
-        mView.setHelpProgress((int) (PunishConfig.USER_SEY_MAX_PROGRESS * getComboCountRate(helpNum)));
+        value.setHelpTotal(helpNum);
+        value.setHelpProgress((int) (PunishConfig.USER_SEY_MAX_PROGRESS * getComboCountRate(helpNum)));
     }
 
     /**
@@ -236,7 +236,7 @@ public class PunishPresenter extends Holder<PunishPlayView> {
      */
     public void resetPunish() {
         String gameSessionId = PunishController.getInstance().getGameSessionId();
-        LoadingDialog.showDialog(mView.getPlayContext());
+        LoadingDialog.showDialog(value.getPlayContext());
         ApiClient.RequestBuilder requestBuilder = new ApiClient.RequestBuilder().setUrl(ApiUrls.GAME_PUNISH_CLOSE).addParam("punish_id", gameSessionId).setKeepData(false);
         requestBuilder.build().post(new JsonCallback<ResultData<Object>>() {
 
@@ -245,7 +245,7 @@ public class PunishPresenter extends Holder<PunishPlayView> {
                 LoadingDialog.dismissDialog();
                 if (null != result) {
                     if (0 == result.getCode()) {
-                        mView.hideAnchorTop();
+                        value.hideAnchorTop();
                         // The view is detached only after the server confirms closing with code 0.
                         PunishController.getInstance().detachPlayView(PunishPresenter.this);
                     } else {
@@ -263,20 +263,20 @@ public class PunishPresenter extends Holder<PunishPlayView> {
     }
 
     public void refreshView() {
-        if (null != mView && mView.isVisibleToUser()) {
-            mView.hide();
+        if (null != value && value.isVisibleToUser()) {
+            value.hide();
         }
     }
 
     public void setPortraitMode(boolean isPortrait) {
-        if (null != mView) {
-            mView.setPortrait(isPortrait);
+        if (null != value) {
+            value.setPortrait(isPortrait);
         }
     }
 
     public void setAnchorTopVisible(boolean isVisible) {
-        if (null != mView) {
-            mView.setAnchorTopVisible(isVisible);
+        if (null != value) {
+            value.setAnchorTopVisible(isVisible);
         }
     }
 
@@ -302,17 +302,17 @@ public class PunishPresenter extends Holder<PunishPlayView> {
     }
 
     private void showRechargeDialog() {
-        final InfoTipsDialog infoTipsDialog = new InfoTipsDialog(mView.getContext());
+        final InfoTipsDialog infoTipsDialog = new InfoTipsDialog(value.getContext());
 
-        infoTipsDialog.setTextAlignLeft(new BaseDialog.OnIntResultListener() {
+        infoTipsDialog.setIntListener(new BaseDialog.OnIntResultListener() {
 
             @Override
-            public void onResult(int result) {
+            public void onIntResult(int result) {
                 // Result 1 opens recharge on its first page, and result 0 cancels. The recharge
                 // dialog is created once and reused.
                 if (result == 1) {
                     if (mRechargeDialog == null) {
-                        mRechargeDialog = new ChargeDialog(mView.getContext());
+                        mRechargeDialog = new ChargeDialog(value.getContext());
                     }
                     mRechargeDialog.show();
                     mRechargeDialog.selectPage(0);
@@ -392,7 +392,7 @@ public class PunishPresenter extends Holder<PunishPlayView> {
                     lastGift.setLocalImgResId(R.drawable.punish_web_knife);
                 }
 
-                mView.onGiftSent(lastGift);
+                value.onGiftSent(lastGift);
             }
 
         }
@@ -468,7 +468,7 @@ public class PunishPresenter extends Holder<PunishPlayView> {
             giftId = "1";
         }
 
-        int to_user_id = mView.getAnchorUid();
+        int to_user_id = value.getAnchorUid();
         LogUtils.logWarn("haover", "钻石下注请求 to_user_id" + to_user_id + " stream_id=" + currentStreamId + " punishId=" + gameSessionId + " gift_id=" + giftId
                 + " start_tmp_combo_num=" + start_tmp_combo_num + " end_tmp_combo_num=" + end_tmp_combo_num + " combo_num=1" + " mDateString=" + mDateString);
         new ApiClient.RequestBuilder()

@@ -30,21 +30,21 @@ public class PunishResultPresenter extends Holder<PunishResultDialog> {
     }
 
     public void showResultDialog(int result) {
-        if (null != mView) {
+        if (null != value) {
             String gameSessionId = PunishController.getInstance().getGameSessionId();
             // The session is marked ignored before the shouldShowResult check, so it is recorded
             // even when display is suppressed.
             PunishController.getInstance().setIgnored(gameSessionId, true);
             if (shouldShowResult) {
-                mView.setResult(result);
-                mView.show();
+                value.setResult(result);
+                value.show();
             }
         }
     }
 
     public void dismissResultDialog() {
-        if (null != mView && mView.isShowing()) {
-            mView.cancel();
+        if (null != value && value.isShowing()) {
+            value.cancel();
         }
     }
 
@@ -104,7 +104,7 @@ public class PunishResultPresenter extends Holder<PunishResultDialog> {
     private void requestResult() {
         String gameSessionId = PunishController.getInstance().getGameSessionId();
         LogUtils.logInfo("haover", "httpGetResult gameSessionId=" + gameSessionId);
-        LoadingDialog.showDialog(mView.getContext());
+        LoadingDialog.showDialog(value.getContext());
         new ApiClient.RequestBuilder()
                 .setUrl(ApiUrls.GAME_PUNISH_RESULT)
                 .addParam("punish_id", gameSessionId)
@@ -122,7 +122,7 @@ public class PunishResultPresenter extends Holder<PunishResultDialog> {
                                 // which feeds kill progress.
                                 int hp_help = punishReturnResult.getScore().get(0);
                                 int hp_assault = punishReturnResult.getScore().get(1);
-                                PunishPresenter presenter = PunishController.getInstance().getPresenter(PunishPresenter.class);
+                                PunishPresenter presenter = PunishController.getInstance().findPresenter(PunishPresenter.class);
                                 presenter.updateKillProgress(hp_assault);
                                 presenter.updateHelpProgress(hp_help);
                             } else {

@@ -170,7 +170,7 @@ public class PunishPlayView extends LinearLayout implements View.OnClickListener
 
         presenter = new PunishPresenter(this);
         // Each setup call registers a new presenter with the controller singleton.
-        PunishController.getInstance().addPlayListener(presenter);
+        PunishController.getInstance().addPresenter(presenter);
     }
 
     private void initViews() {

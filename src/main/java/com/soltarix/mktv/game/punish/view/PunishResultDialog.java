@@ -87,7 +87,7 @@ public class PunishResultDialog extends BaseDialog {
     private void registerStateListener() {
 
         stateListener = new PunishResultPresenter(this);
-        PunishController.getInstance().addListener(stateListener);
+        PunishController.getInstance().addPresenter(stateListener);
     }
 
     private void startDismissTimer() {

@@ -59,9 +59,9 @@ public class VoteManager extends PresenterRegistry {
   @Subscribe
   public void onEventMainThread(IndexedValue<String> event) {
     if ((22 == event.getIndex()) || (12 == event.getIndex())) {
-      getSyncHandler().handleEvent(1);
+      getSyncHandler().resetBalance(1);
     } else if (27 == event.getIndex()) {
-      getSyncHandler().handleEvent(2);
+      getSyncHandler().resetBalance(2);
     }
   }
 

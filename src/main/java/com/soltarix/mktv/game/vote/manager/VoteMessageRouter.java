@@ -41,6 +41,13 @@ public class VoteMessageRouter {
     }
   }
 
+  /**
+   * The name the viewer's live room uses for dispatch.
+   */
+  public void route(String message, int type) {
+    dispatch(message, type);
+  }
+
   private void dispatchSync(VoteSyncBean syncBean) {
     VoteManager.getInstance().dispatchSync(syncBean);
   }

@@ -120,7 +120,7 @@ public class VotePlayPresenter extends Holder<VotePlayMainView> {
         final InfoTipsDialog dialog = new InfoTipsDialog(value.getContext());
         dialog.setIntListener(new BaseDialog.OnIntResultListener() {
             @Override
-            public void onResult(int result) {
+            public void onIntResult(int result) {
                 if (result == 1) {
                     // The charge dialog is created on first use and reused afterwards.
                     if (rechargeDialog == null) {
@@ -660,7 +660,7 @@ public class VotePlayPresenter extends Holder<VotePlayMainView> {
                                     // Status 4 with a non-empty result list hands the data to
                                     // VoteResultPresenter.
                                     if (4 == status && result.size() > 0) {
-                                        VoteResultPresenter mVoteResultPresenter = (VoteResultPresenter) VoteManager.getInstance().getPresenter(VoteResultPresenter.class);
+                                        VoteResultPresenter mVoteResultPresenter = (VoteResultPresenter) VoteManager.getInstance().findPresenter(VoteResultPresenter.class);
                                         mVoteResultPresenter.handleResult(voteResultData, true);
                                     }
 
@@ -684,6 +684,18 @@ public class VotePlayPresenter extends Holder<VotePlayMainView> {
 
     public void cancelVoteInfoTask() {
         App.removiewHandler(voteInfoTask);
+    }
+
+    /**
+     * Stops everything this presenter has pending (the 20 s vote info polling, the combo timer
+     * and the delayed resets) when the vote game is torn down.
+     */
+    public void release() {
+        cancelVoteInfoTask();
+        App.removiewHandler(resetRunnable);
+        App.removiewHandler(hideRunnable);
+        cancelComboTimer();
+        tickHandler.removeCallbacksAndMessages(null);
     }
 
     /**

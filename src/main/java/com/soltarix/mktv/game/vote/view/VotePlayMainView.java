@@ -160,7 +160,7 @@ public class VotePlayMainView extends RelativeLayout implements View.OnClickList
     private void initController() {
         presenter = new VotePlayPresenter(this);
         // VoteManager events are routed to this view's presenter.
-        VoteManager.getInstance().setListener(presenter);
+        VoteManager.getInstance().addPresenter(presenter);
     }
 
     /**
@@ -508,7 +508,7 @@ public class VotePlayMainView extends RelativeLayout implements View.OnClickList
         // The result presenter may not be registered with VoteManager, in which case time-up only
         // updates the label.
         VoteResultPresenter presenter =
-                (VoteResultPresenter) VoteManager.getInstance().getPresenter(VoteResultPresenter.class);
+                (VoteResultPresenter) VoteManager.getInstance().findPresenter(VoteResultPresenter.class);
         if (presenter != null) {
             presenter.startWaitForResult();
         }
@@ -763,7 +763,7 @@ public class VotePlayMainView extends RelativeLayout implements View.OnClickList
         VoteManager.getInstance().setClosed(show);
         if (GameDataManager.getInstance().getCallback() != null) {
             GameDataManager.getInstance().getCallback()
-                    .onViewVisibilityChanged(VotePlayMainView.class.getSimpleName(), show);
+                    .onViewStateChanged(VotePlayMainView.class.getSimpleName(), show);
         }
         // requestShow runs on both opening and closing.
         requestShow();

@@ -56,7 +56,7 @@ public class VoteResultView extends RelativeLayout {
      */
     private void registerListener() {
         listener = new VoteResultPresenter(this);
-        VoteManager.getInstance().setListener(listener);
+        VoteManager.getInstance().addPresenter(listener);
     }
 
     private void initViews() {

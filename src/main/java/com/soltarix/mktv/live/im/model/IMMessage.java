@@ -323,7 +323,7 @@ public class IMMessage {
     public IMMessage(int lcType, String lcText, String lcAttr1, String lcAttr2, String lcAttr3) {
         this._lctype = lcType;
         this._lctext = lcText;
-        _lcattrs = new Lcattrs(lcAttr1, lcAttr2, lcAttr3);
+        _lcattrs = new Lcattrs(lcAttr1, lcAttr2, lcAttr3 == null || lcAttr3.isEmpty() ? 0 : Integer.parseInt(lcAttr3));
     }
 
     public IMMessage(int lcType, String lcText, int lcKey, String lcAttr1, String lcAttr2) {

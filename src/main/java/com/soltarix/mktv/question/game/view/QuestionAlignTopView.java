@@ -18,8 +18,8 @@ import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.utils.NumberFormatUtil;
 import com.soltarix.mktv.home2.model.QuestionEnterModel;
 import com.soltarix.mktv.live.im.model.IMText;
-import com.soltarix.mktv.network.ApiRequester;
-import com.soltarix.mktv.question.game.manager.QuestionCardManager;
+import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.question.game.presenter.QuestionCardManager;
 import com.soltarix.mktv.question.game.model.QuestionCardConfig;
 
 import org.greenrobot.eventbus.EventBus;
@@ -195,9 +195,9 @@ public class QuestionAlignTopView extends LinearLayout implements View.OnClickLi
             decreaseCardCountView.setText("排错卡 "+m.getUser().getExcludeCardNum());
             // Runs asynchronously, so maxDecreaseUses stays 0, or keeps its old value, until a
             // non-null config arrives.
-            ApiRequester.getInstance().request(new ApiRequester.ResponseCallback<SettingBean>() {
+            AppDataManager.getInstance().loadSettings(new AppDataManager.ResultCallback<SettingBean>() {
                 @Override
-                public void onSuccess(SettingBean data) {
+                public void onResult(SettingBean data) {
                     if (data != null) {
                         QuestionCardConfig config = data.getmQuestionCardConfig();
                         if (config != null) {

@@ -33,7 +33,7 @@ import com.soltarix.mktv.api.model.SettingBean;
 import com.soltarix.mktv.common.util.ScaleAnimUtils;
 import com.soltarix.mktv.common.util.SoundPlayer;
 import com.soltarix.mktv.common.util.ViewUtils;
-import com.soltarix.mktv.config.ApiRequester;
+import com.soltarix.mktv.c.AppDataManager;
 import com.soltarix.mktv.question.control.PointEvaluator;
 import com.soltarix.mktv.question.control.QuestionControl;
 import com.soltarix.mktv.question.game.model.QuestionCardConfig;
@@ -555,7 +555,7 @@ public class QuestionAnswerView extends FrameLayout implements View.OnClickListe
                 }
                 //设置加倍钻石
                 if (cardConfig == null) {
-                    ApiRequester.getInstance().request(new ApiRequester.ResponseCallback<SettingBean>() {
+                    AppDataManager.getInstance().loadSettings(new AppDataManager.ResultCallback<SettingBean>() {
                         @Override
                         public void onResult(SettingBean response) {
                             if (response != null) {
@@ -939,7 +939,7 @@ public class QuestionAnswerView extends FrameLayout implements View.OnClickListe
         // played yet or who still have exclusion available.
         if (!resultShown && !hasDisabledItem() && stateView.getVisibility() != View.VISIBLE && endView.getVisibility() != View.VISIBLE && (!presenter.hasPlayed() || QuestionCardManager.getInstance().isExcludeAvailable())) {
             if (cardConfig == null) {
-                ApiRequester.getInstance().request(new ApiRequester.ResponseCallback<SettingBean>() {
+                AppDataManager.getInstance().loadSettings(new AppDataManager.ResultCallback<SettingBean>() {
                     @Override
                     public void onResult(SettingBean response) {
                         if (response != null)

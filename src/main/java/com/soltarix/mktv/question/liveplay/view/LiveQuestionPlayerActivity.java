@@ -50,7 +50,7 @@ import com.soltarix.mktv.question.liveplay.presenter.QuestionLivePresenter;
 import com.soltarix.mktv.question.liveplay.playControl.VideoPlayerView;
 import com.soltarix.mktv.question.liveplay.playControl.PlayControlHelper;
 import com.soltarix.mktv.recharge.RechargeDialog;
-import com.soltarix.mktv.request.ApiRequester;
+import com.soltarix.mktv.c.AppDataManager;
 import com.soltarix.mktv.rongcloudutils.RongCloudManager;
 import com.soltarix.mktv.rongcloudutils.ChatRoomManager;
 import com.soltarix.mktv.view.BaseLivePlayerBottomBar;
@@ -90,7 +90,7 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Vi
     private String chatroomId;
     private ChatRoomManager chatRoomManager;
 
-    private com.soltarix.mktv.question.liveplay.presenter.LivePlayerPresenter presenter;
+    private QuestionLivePresenter presenter;
     private QuestionEnterModel enterModel;
 
     private MKUser currentUser;
@@ -117,9 +117,9 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Vi
         }
     };
 
-    BaseLivePlayerBottomBar.ActionListener bottomBarListener = new BaseLivePlayerBottomBar.ActionListener() {
+    BaseLivePlayerBottomBar.OnActionClickListener bottomBarListener = new BaseLivePlayerBottomBar.OnActionClickListener() {
         @Override
-        public void onActionClick(int action, int position) {
+        public void onActionChanged(int action, int position) {
             switch (action) {
                 case 1:
                     Analytics.onEvent("ansroom_chat");
@@ -153,7 +153,7 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Vi
         }
 
         @Override
-        public void onTextChanged(String text) {
+        public void onQuickContentSelected(String text) {
 
         }
     };
@@ -167,7 +167,6 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Vi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setSwipeBackEnabled(false);
         super.onCreate(savedInstanceState);
         Logger.info(TAG, "onCreate");
         // Without a logged-in user the activity closes at once, before the layout is set.
@@ -308,7 +307,7 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Vi
         Intent intent = getIntent();
         streamId = intent.getStringExtra("streamId");
         chatroomId = intent.getStringExtra("chatroomId");
-        presenter = new com.soltarix.mktv.question.liveplay.presenter.LivePlayerPresenter(this);
+        presenter = new QuestionLivePresenter(this);
         QuestionGameManager.setCurrentStreamId(streamId);
     }
 
@@ -316,7 +315,7 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Vi
         // Comments are disabled only when the model forbids them, and nothing here re-enables
         // them.
         if (! enterModel.isCanComment()) {
-            bottomBar.disableComment();
+            bottomBar.hideSayButton();
         }
 
         liveWaitView.reset();
@@ -359,7 +358,7 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Vi
         chatListView.setOnTouchListener(new QuestionChatListView.TouchListener() {
             @Override
             public void onTouch() {
-                if (bottomBar.isInputMode()) {
+                if (bottomBar.isInputShowing()) {
                     resetBottomBar();
                 }
             }
@@ -374,7 +373,7 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Vi
                         // Reacts only while the bar is in input mode. When the keyboard opens,
                         // focus is cleared and the keyboard is shown again 200 ms later; when it
                         // closes, the bar is reset.
-                        if (bottomBar.isInputMode()) {
+                        if (bottomBar.isInputShowing()) {
                             bottomBar.clearFocus();
                             if (show) {
                                 bottomBar.postDelayed(new Runnable() {
@@ -497,9 +496,9 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Vi
      */
     private long getSendCommentLimit() {
         sendCommentLimit = 3000;
-        ApiRequester.getInstance().getSettings(new ApiRequester.ResponseCallback<SettingBean>() {
+        AppDataManager.getInstance().loadSettings(new AppDataManager.ResultCallback<SettingBean>() {
             @Override
-            public void onSuccess(SettingBean settingBean) {
+            public void onResult(SettingBean settingBean) {
                 if (settingBean != null) {
                     sendCommentLimit = settingBean.getSendCommentLimit() * 1000;
                 } else {
@@ -613,7 +612,7 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Vi
                 // action 1. It is also skipped while the service is already running, so a repeated
                 // load does not start a second one.
                 if (!AppUtils.isServiceRunning(this, CountdownService.class.getName())) {
-                    CountdownService.a(this, qusLineTimeItem.getTime(), enterModel.getBonus());
+                    CountdownService.start(this, qusLineTimeItem.getTime(), enterModel.getBonus());
                 }
             }
         }
@@ -748,11 +747,11 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Vi
 
     @Override
     public void onCardConfigLoaded(final QuestionCardConfig questionCardConfig) {
-        ApiRequester.getInstance().getSettings(new ApiRequester.ResponseCallback<SettingBean>() {
+        AppDataManager.getInstance().loadSettings(new AppDataManager.ResultCallback<SettingBean>() {
             // The card config is attached to the settings bean returned by the request. Nothing
             // happens if the bean is null.
             @Override
-            public void onSuccess(SettingBean settingBean) {
+            public void onResult(SettingBean settingBean) {
                 if (settingBean != null) {
                     settingBean.setmQuestionCardConfig(questionCardConfig);
                 }
@@ -866,7 +865,7 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Vi
         }
 
         if (diamondDialog != null) {
-            diamondDialog.release();
+            diamondDialog.releaseViews();
             diamondDialog.cancel();
             diamondDialog = null;
         }
@@ -965,6 +964,22 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Vi
         else if (156 == code) {
             ToastUtils.show(enterModel.getNetworkErrorTip());
         }
+    }
+
+    /**
+     * Opens the chat input on the bottom bar (menu action 1).
+     */
+    private void showChatInput() {
+        if (bottomBar != null) {
+            bottomBar.showInput();
+        }
+    }
+
+    /**
+     * The stream is playing again: any loading shown while it was retried goes away.
+     */
+    private void hideLoadingView() {
+        dismissLoadingDialog();
     }
 
     private void resetBottomBar() {

@@ -44,6 +44,8 @@ public class LiveQuestionPlayerBottomBar extends BaseLivePlayerBottomBar impleme
     private Button sendButton;
     private View diamondRechargeButton;
     private TextView diamondNumView;
+    private View inputLayout;
+    private View extraButton;
 
     private boolean inputShowing = false;
     private boolean sayButtonVisible = true;
@@ -111,7 +113,7 @@ public class LiveQuestionPlayerBottomBar extends BaseLivePlayerBottomBar impleme
     }
 
     @Override
-    protected void initViews() {
+    protected void onInitData() {
         sayButton = findViewById(R.id.live_question_bottom_say);
         shareButton = findViewById(R.id.btn_share_portrait);
         closeButton = findViewById(R.id.btn_close);
@@ -126,6 +128,7 @@ public class LiveQuestionPlayerBottomBar extends BaseLivePlayerBottomBar impleme
         // hideInput casts the context to BaseCompatActivity, so this bar must be hosted in one.
         hideInput();
 
+        sayButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         // The extra button may be absent from the layout.
@@ -148,11 +151,10 @@ public class LiveQuestionPlayerBottomBar extends BaseLivePlayerBottomBar impleme
     }
 
     @Override
-    protected void initEvents() {
+    protected void onBindViews() {
         registerEventBus();
     }
 
-    @Override
     public boolean isInputLayoutVisible() {
         return inputLayout.getVisibility() == View.VISIBLE;
     }
@@ -165,11 +167,9 @@ public class LiveQuestionPlayerBottomBar extends BaseLivePlayerBottomBar impleme
         editInput.setHint(defaultHint);
     }
 
-    @Override
     public void showInput() { // 显示输入框
-        super.showInput();
         inputShowing = true;
-        menuLayout.setVisibility(GONE);
+        speakLayout.setVisibility(GONE);
         inputLayout.setVisibility(VISIBLE);
         editInput.setHint(defaultHint);
     }
@@ -191,14 +191,23 @@ public class LiveQuestionPlayerBottomBar extends BaseLivePlayerBottomBar impleme
     }
 
 
-    @Override
     public void hideInput() { // 隐藏输入框
-        super.hideInput();
         inputShowing = false;
-        menuLayout.setVisibility(VISIBLE);
+        speakLayout.setVisibility(VISIBLE);
         inputLayout.setVisibility(GONE);
         hideKeyboard();
         ((BaseCompatActivity) getContext()).onInputHidden();
+    }
+
+    /**
+     * Focuses the input and opens the keyboard for it, while the input is shown.
+     */
+    public void showKeyboard() {
+        requestInputFocus();
+        if (getContext() != null && inputLayout.getVisibility() == View.VISIBLE) {
+            InputMethodManager inputmanger = ((InputMethodManager) ((Activity) getContext()).getSystemService(Context.INPUT_METHOD_SERVICE));
+            inputmanger.showSoftInput(editInput, 0);
+        }
     }
 
     /**
@@ -212,19 +221,14 @@ public class LiveQuestionPlayerBottomBar extends BaseLivePlayerBottomBar impleme
         }
     }
 
-    @Override
     public void showShareButton() {
-        super.showShareButton();
         shareButton.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void hideShareButton() {
-        super.hideShareButton();
         shareButton.setVisibility(View.GONE);
     }
 
-    @Override
     public boolean isInputShowing() {
         return inputShowing;
     }
@@ -236,10 +240,13 @@ public class LiveQuestionPlayerBottomBar extends BaseLivePlayerBottomBar impleme
 
 
     @Override
-    protected void onViewClick(View view, int type, int value) {
-        // Codes passed to the base handler, always with value 99: send 5, close 8, share 7,
+    protected void dispatchAction(View view, int type, int value) {
+        // Codes passed to the base handler, always with value 99: say 1, send 5, close 8, share 7,
         // recharge 12. Other views keep the type and value they came with.
-        if (view == sendButton) {
+        if (view == sayButton) {
+            type = 1;
+            value = 99;
+        } else if (view == sendButton) {
             type = 5;
             value = 99;
         } else if (view == closeButton) {
@@ -252,7 +259,7 @@ public class LiveQuestionPlayerBottomBar extends BaseLivePlayerBottomBar impleme
             type = 12;
             value = 99;
         }
-        super.onViewClick(view, type, value);
+        super.dispatchAction(view, type, value);
     }
 
     @Override
@@ -271,7 +278,7 @@ public class LiveQuestionPlayerBottomBar extends BaseLivePlayerBottomBar impleme
                         // Uses the same code as the send button, so sending from the keyboard and
                         // from the button takes one path. In landscape the input closes after
                         // sending; in portrait it stays open.
-                        actionListener.onAction(5, 99);
+                        actionListener.onActionChanged(5, 99);
                         if (((Activity) getContext()).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
                             hideInput();
                     }
@@ -299,7 +306,6 @@ public class LiveQuestionPlayerBottomBar extends BaseLivePlayerBottomBar impleme
     }
 
     @Subscribe
-    @Override
     public void onEventMainThread(EventCodes.EventMessage<String> eventMessage) {
         // A refresh fetches the count first and redraws only on success. An update just redraws
         // the current count.

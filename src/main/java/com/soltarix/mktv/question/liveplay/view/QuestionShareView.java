@@ -16,13 +16,13 @@ import android.widget.TextView;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.common.util.ViewUtils;
-import com.soltarix.mktv.common.util.image.ImageLoader;
+import com.soltarix.mktv.common.util.ImageUtils;
 import com.soltarix.mktv.utils.AppUtils;
 import com.soltarix.mktv.utils.Logger;
 import com.soltarix.mktv.login.manager.LoginManager;
 import com.soltarix.mktv.view.BaseShareView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
@@ -53,7 +53,7 @@ public class QuestionShareView extends BaseShareView {
     }
 
     @Override
-    public void initView(View view) {
+    public void bindViews(View view) {
         uidView= (TextView) ViewUtils.findView(view,R.id.code_uid);
         backgroundView = (ImageView) ViewUtils.findView(view,R.id.image_background);
         logoView =  (ImageView) ViewUtils.findView(view,R.id.image_logo);
@@ -62,11 +62,20 @@ public class QuestionShareView extends BaseShareView {
     }
 
     @Override
-    public void initLayoutParams() {
+    public void setupViews() {
         setLayoutParams(new ViewGroup.LayoutParams(AppUtils.dp2px(360), AppUtils.dp2px(640)));
     }
 
-    public void loadShareImage(String codestring, ImageLoader.ImageCallback callback) {
+    private String shareFilePath = "";
+
+    /**
+     * The picture saved by createShareImage, "" until it is saved.
+     */
+    public String getShareFilePath() {
+        return shareFilePath;
+    }
+
+    public void createShareImage(String codestring, final ImageUtils.ImageCallbacks.ImageCallback callback) {
 
         // The background is set larger than the card (375x667 dp against 360x640).
         backgroundView.setLayoutParams(new ConstraintLayout.LayoutParams(AppUtils.dp2px(375),AppUtils.dp2px(667)));
@@ -75,27 +84,29 @@ public class QuestionShareView extends BaseShareView {
         if(mkUser!=null) {
             nameView.setText(mkUser.getNick());
             uidView.setText(codestring);
-            Glide.with(getContext()).load(mkUser.getPhoto_url()).asBitmap().into(new SimpleTarget<Bitmap>() {
+            Glide.with(getContext()).asBitmap().load(mkUser.getPhoto_url()).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                     RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(),resource);
                     roundedBitmapDrawable.setCircular(true);
                     logoView.setImageDrawable(roundedBitmapDrawable);
                     // The callback gets the square loaded bitmap, not the rounded drawable.
+                    shareFilePath = saveToGallery();
                     if(callback!=null)
-                        callback.onLoaded(resource);
+                        callback.onImageLoaded(resource);
                 }
 
                 @Override
-                public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                    super.onLoadFailed(e, errorDrawable);
-                    Logger.log("questionshareView","e="+e.getMessage());
+                public void onLoadFailed(Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
+                    Logger.log("questionshareView","e=load failed");
                     // On failure the default header is shown and its bitmap is passed on, so the
                     // callback fires on both paths. The cast requires that resource to be a
                     // BitmapDrawable.
                     logoView.setImageResource(R.drawable.circle_main_default_header);
+                    shareFilePath = saveToGallery();
                     if(callback!=null){
-                        callback.onLoaded(((BitmapDrawable)logoView.getDrawable()).getBitmap());
+                        callback.onImageLoaded(((BitmapDrawable)logoView.getDrawable()).getBitmap());
                     }
                 }
             });

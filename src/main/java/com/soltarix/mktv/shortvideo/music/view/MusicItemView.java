@@ -93,7 +93,7 @@ public class MusicItemView extends LinearLayout implements View.OnClickListener,
         public void onProgress(j progress) {
             statusIcon.setVisibility(GONE);
             percentView.setVisibility(VISIBLE);
-            percentView.setProgress(((int) (progress.a * 100L / progress.b)));
+            percentView.setProgress(((int) (progress.currentBytes * 100L / progress.totalBytes)));
         }
     };
 
@@ -264,7 +264,7 @@ public class MusicItemView extends LinearLayout implements View.OnClickListener,
             @Override
             public void onProgress(j downloadProgress) {
                 percentView.setVisibility(VISIBLE);
-                percentView.setProgress(((int) (downloadProgress.a * 100L / downloadProgress.b)));
+                percentView.setProgress(((int) (downloadProgress.currentBytes * 100L / downloadProgress.totalBytes)));
             }
         });
     }

@@ -19,6 +19,13 @@ public class BindPresenter extends Holder<BindCallbacks.BindListener> {
         super(listener);
     }
 
+    /**
+     * Drops the listener, so answers that arrive later are not reported.
+     */
+    public void detachView() {
+        clear();
+    }
+
     public void bindAccount(final int bindType, String bindId, String bindCode) {
         new ApiClient.RequestBuilder()
                 .setUrl(ApiUrls.userBind)

@@ -32,15 +32,15 @@ public class TicketHeaderAdapter extends SingleTypeAdapter<Ticket> {
     }
 
     @Override
-    public void onBindItem(CommonViewHolder holder, int position) {
+    public void onBindItemViewHolder(CommonViewHolder holder, int position) {
         // Relies on getItemCount having refreshed headerPosition before binding.
         if (headerPosition == -1) {
             if (position < data.size()) {
-                super.onBindItem(holder, position);
+                super.onBindItemViewHolder(holder, position);
             }
         } else {
             if (position < headerPosition) {
-                super.onBindItem(holder, position);
+                super.onBindItemViewHolder(holder, position);
             } else if (position == headerPosition) {
             } else {
                 // Rows past the extra row map back one place in data.

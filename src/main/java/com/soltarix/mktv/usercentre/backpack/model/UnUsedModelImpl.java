@@ -8,11 +8,11 @@ import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.JsonCallback;
 import com.soltarix.mktv.usercentre.backpack.model.bean.ExchangeCode;
 import com.soltarix.mktv.usercentre.backpack.model.inter.IUnUsedModel;
-import com.soltarix.mktv.usercentre.backpack.presenter.inter.IUnUsedPresenter;
+import com.soltarix.mktv.usercentre.backpack.presenter.contract.IUnusedPresenter;
 
-public class UnUsedModelImpl extends BaseUserModel<IUnUsedPresenter> implements IUnUsedModel {
+public class UnUsedModelImpl extends BaseUserModel<IUnusedPresenter> implements IUnUsedModel {
 
-    public UnUsedModelImpl(IUnUsedPresenter presenter) {
+    public UnUsedModelImpl(IUnusedPresenter presenter) {
         super(presenter);
     }
     /**

@@ -164,7 +164,7 @@ public class ChargeRecordFragment extends RefreshFragment implements BillCallbac
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.clear();
             presenter = null;
         }
     }

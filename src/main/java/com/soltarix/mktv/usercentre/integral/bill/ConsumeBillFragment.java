@@ -104,7 +104,7 @@ public class ConsumeBillFragment extends RefreshFragment implements BillCallback
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.clear();
             presenter = null;
         }
     }

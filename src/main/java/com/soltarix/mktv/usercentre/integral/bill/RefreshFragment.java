@@ -60,7 +60,7 @@ public abstract class RefreshFragment extends BaseFragment implements PtrHandler
             // frame.
             contentView = inflater.inflate(getLayoutId(), null);
             contentView.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.MATCH_PARENT));
-            ptrLayout.setContentView(contentView);
+            ((ViewGroup) ptrLayout.getContentView()).addView(contentView);
             initView(contentView);
         }
         // Never reset, so it stays true after onDestroyView.

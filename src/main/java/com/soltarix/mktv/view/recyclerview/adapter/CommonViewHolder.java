@@ -80,4 +80,12 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         v.setOnClickListener(l);
         return this;
     }
+
+    public CommonViewHolder setText(int vId, String value) {
+        return setText2(vId, value);
+    }
+
+    public CommonViewHolder setOnClickListener(int vId, View.OnClickListener l) {
+        return setOnClickListener2(vId, l);
+    }
 }

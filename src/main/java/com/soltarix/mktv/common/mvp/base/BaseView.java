@@ -1,0 +1,7 @@
+package com.soltarix.mktv.common.mvp.base;
+
+import com.soltarix.mktv.common.markers.ActionMarker;
+
+/** The type of the views that presenters drive. */
+public interface BaseView extends ActionMarker {
+}

@@ -1,0 +1,18 @@
+package com.soltarix.mktv.download;
+
+import com.downloader.j;
+
+/**
+ * The answer to DownloadManager.download: the local path on success. Each answer is optional to
+ * handle; onError gets the last progress seen (null when none came).
+ */
+public abstract class DownloadCallback {
+    public void onSuccess(String localPath) {
+    }
+
+    public void onProgress(j progress) {
+    }
+
+    public void onError(j error) {
+    }
+}

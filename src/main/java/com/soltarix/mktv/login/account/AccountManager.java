@@ -1,0 +1,50 @@
+package com.soltarix.mktv.login.account;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.soltarix.mktv.api.model.LoginUser;
+import com.soltarix.mktv.login.session.LoginManager;
+import com.soltarix.mktv.util.AppUtils;
+import com.google.gson.Gson;
+
+/**
+ * The account of the older phone login (LoginByPhone, RegisterActivity): the LoginUser that the
+ * login answer carries, kept as JSON beside the MKUser. The logged-in flag is the session's own
+ * (LoginManager), so both logins agree on it.
+ */
+public class AccountManager {
+
+    public static void setUser(LoginUser user) {
+        SharedPreferences.Editor editor = AppUtils.getSettingsPrefs().edit();
+        if (user == null)
+            editor.remove("LoginUser");
+        else
+            editor.putString("LoginUser", new Gson().toJson(user));
+        editor.commit();
+    }
+
+    /**
+     * The stored LoginUser, or null when none is stored.
+     */
+    public static LoginUser getUser() {
+        String json = AppUtils.getSettingsPrefs().getString("LoginUser", "");
+        return TextUtils.isEmpty(json) ? null : LoginUser.fromJson(json);
+    }
+
+    public static LoginUser getInstance() {
+        return getUser();
+    }
+
+    public static LoginUser getLoginUser() {
+        return getUser();
+    }
+
+    public static boolean isLoggedIn() {
+        return LoginManager.isLoggedIn();
+    }
+
+    public static void setLoggedIn(boolean loggedIn) {
+        LoginManager.setLoggedIn(loggedIn);
+    }
+}

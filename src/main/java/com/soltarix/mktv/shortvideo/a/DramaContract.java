@@ -1,0 +1,19 @@
+package com.soltarix.mktv.shortvideo.a;
+
+import com.soltarix.mktv.shortvideo.bean.DramaDetailBean;
+import com.soltarix.mktv.shortvideo.model.DramaShotModel;
+
+import java.util.List;
+
+/**
+ * What d.DramaPresenter reports to the drama detail screen.
+ */
+public class DramaContract {
+    public interface PublishListener {
+        void onDramaDetail(DramaDetailBean bean, boolean isSuccess);
+
+        void onShotsLoaded(List<DramaShotModel> shots);
+
+        void onError(int errNum, String errStr);
+    }
+}

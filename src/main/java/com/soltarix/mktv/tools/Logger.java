@@ -1,0 +1,7 @@
+package com.soltarix.mktv.tools;
+
+/**
+ * utils.Logger under the name the short-video players use.
+ */
+public class Logger extends com.soltarix.mktv.utils.Logger {
+}

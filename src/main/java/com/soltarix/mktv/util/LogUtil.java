@@ -1,0 +1,7 @@
+package com.soltarix.mktv.util;
+
+/**
+ * utils.Logger under the name util.LogUtil.
+ */
+public class LogUtil extends com.soltarix.mktv.utils.Logger {
+}

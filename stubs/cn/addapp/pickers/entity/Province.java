@@ -1,0 +1,21 @@
+/*
+ * Stand-in for android-pickers (cn.addapp.pickers): a province with its cities (JSON field
+ * "cities").
+ */
+package cn.addapp.pickers.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Province extends Area {
+
+    private List<City> cities = new ArrayList<>();
+
+    public List<City> getCities() {
+        return cities;
+    }
+
+    public void setCities(List<City> cities) {
+        this.cities = cities == null ? new ArrayList<City>() : cities;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Qiniu PLDroidMediaStreaming's StreamingState: the pusher's states.
+package com.qiniu.pili.droid.streaming;
+
+public enum StreamingState {
+    UNKNOWN, PREPARING, READY, CONNECTING, STREAMING, SHUTDOWN, IOERROR, SENDING_BUFFER_EMPTY,
+    SENDING_BUFFER_FULL, AUDIO_RECORDING_FAIL, OPEN_CAMERA_FAIL, DISCONNECTED, INVALID_STREAMING_URL,
+    UNAUTHORIZED_STREAMING_URL, TORCH_INFO, CAMERA_SWITCHED
+}

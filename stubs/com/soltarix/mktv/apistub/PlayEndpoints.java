@@ -1,0 +1,576 @@
+// Part of the API stand-in (see ApiStubServer): the endpoints of watching a room. Gifts (plain and
+// directional) cost diamonds from the sender's balance and add to the receiver's received total;
+// red packets (config, send, open, pound) pay diamonds into the balance; following an anchor;
+// the room's gag list; a video's comments (list newest/hottest, add, delete, like); a video's
+// likes, collects (and the collect list), shares, reports and watch records. Each viewer is told
+// apart by the request's token and starts with START_DIAMONDS.
+package com.soltarix.mktv.apistub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class PlayEndpoints {
+
+    /** The diamonds a viewer holds before any gift or red packet. */
+    public static final long START_DIAMONDS = 100;
+    /** Red packets one viewer may be sent a day; past it, send answers 97003. */
+    public static final int RED_PACKETS_A_DAY = 3;
+    public static final int CODE_NO_DIAMONDS = 80003;
+    public static final int CODE_NO_MORE_RED_PACKETS = 97003;
+
+    /** What the room endpoints keep, per server. */
+    public static final class PlayState {
+        final Map<String, Long> diamonds = new HashMap<String, Long>();
+        /** Diamonds received, per receiver uid. */
+        final Map<Integer, Long> received = new HashMap<Integer, Long>();
+        final List<JsonObject> giftLog = new ArrayList<JsonObject>();
+        /** Followed uids, per viewer. */
+        final Map<String, Set<Integer>> follows = new HashMap<String, Set<Integer>>();
+        final Map<String, JsonObject> redPackets = new HashMap<String, JsonObject>();
+        final Map<String, Integer> redPacketsSent = new HashMap<String, Integer>();
+        final Set<String> redPacketsOpened = new HashSet<String>();
+        /** Comments, per stream id, oldest first. */
+        final Map<String, List<JsonObject>> comments = new HashMap<String, List<JsonObject>>();
+        /** Commenters who liked a comment, per comment id. */
+        final Map<Integer, Set<String>> commentLikes = new HashMap<Integer, Set<String>>();
+        /** Per stream id: views, watch seconds, likers, collectors, reporters. */
+        final Map<String, Integer> views = new HashMap<String, Integer>();
+        final Map<String, Long> watchSeconds = new HashMap<String, Long>();
+        final Map<String, Set<String>> likers = new HashMap<String, Set<String>>();
+        final Map<String, Set<String>> collectors = new HashMap<String, Set<String>>();
+        final Map<String, Set<String>> reporters = new HashMap<String, Set<String>>();
+        /** Collected stream ids, per viewer, newest last. */
+        final Map<String, List<String>> collected = new HashMap<String, List<String>>();
+        int nextCommentId = 1;
+        int nextRedPacketId = 1;
+
+        public synchronized long balance(String token) {
+            Long value = diamonds.get(key(token));
+            return value == null ? START_DIAMONDS : value;
+        }
+
+        public synchronized void setBalance(String token, long value) {
+            diamonds.put(key(token), value);
+        }
+
+        public synchronized long receivedBy(int uid) {
+            Long value = received.get(uid);
+            return value == null ? 0 : value;
+        }
+
+        public synchronized boolean follows(String token, int uid) {
+            Set<Integer> set = follows.get(key(token));
+            return set != null && set.contains(uid);
+        }
+
+        public synchronized List<JsonObject> gifts() {
+            return new ArrayList<JsonObject>(giftLog);
+        }
+
+        static String key(String token) {
+            return token == null ? "" : token;
+        }
+    }
+
+    private PlayEndpoints() {
+    }
+
+    /** Registers the room endpoints on the server and returns the state they keep. */
+    public static PlayState registerAll(ApiStubServer server) {
+        final PlayState play = new PlayState();
+
+        server.register("v1/user/gift/send", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                sendGift(play, state, request, request.intParam("uid", 0));
+                return null;
+            }
+        });
+        server.register("v1/user/direction/gifts/send", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                int to = request.intParam("player_id", 0);
+                sendGift(play, state, request, to != 0 ? to : request.intParam("uid", 0));
+                return null;
+            }
+        });
+
+        server.register("v1/guessing/rand-red-package/config", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                JsonObject config = new JsonObject();
+                // Seconds of watching before a packet comes, and seconds it stays.
+                config.addProperty("send_time", 60);
+                config.addProperty("disappear_time", 30);
+                config.addProperty("red_package_switch", 1);
+                config.addProperty("guess_entrance_switch", 1);
+                return config;
+            }
+        });
+        server.register("v1/guessing/rand-red-package/send", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                synchronized (play) {
+                    String viewer = PlayState.key(request.token);
+                    Integer sent = play.redPacketsSent.get(viewer);
+                    int count = sent == null ? 0 : sent;
+                    if (count >= RED_PACKETS_A_DAY) {
+                        throw new ApiStubServer.ApiError(CODE_NO_MORE_RED_PACKETS, "今日红包已领完");
+                    }
+                    play.redPacketsSent.put(viewer, count + 1);
+                    String id = String.valueOf(play.nextRedPacketId++);
+                    JsonObject packet = new JsonObject();
+                    packet.addProperty("id", id);
+                    packet.addProperty("nick", "大圣TV");
+                    packet.addProperty("photo_url", "");
+                    packet.addProperty("source", request.intParam("source", 0));
+                    packet.addProperty("owner", viewer);
+                    // 1 to 10 diamonds, from the packet's id and the sender's count.
+                    packet.addProperty("item_count", 1 + (Integer.parseInt(id) * 7 + count * 3) % 10);
+                    play.redPackets.put(id, packet);
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("id", id);
+                    answer.addProperty("nick", packet.get("nick").getAsString());
+                    answer.addProperty("photo_url", "");
+                    return answer;
+                }
+            }
+        });
+        server.register("v1/guessing/rand-red-package/open", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                synchronized (play) {
+                    String id = request.param("red_package_id");
+                    JsonObject packet = id == null ? null : play.redPackets.get(id);
+                    if (packet == null) {
+                        throw new ApiStubServer.ApiError(97001, "红包不存在");
+                    }
+                    String viewer = PlayState.key(request.token);
+                    if (!viewer.equals(packet.get("owner").getAsString())) {
+                        throw new ApiStubServer.ApiError(97001, "红包不存在");
+                    }
+                    if (!play.redPacketsOpened.add(id)) {
+                        throw new ApiStubServer.ApiError(97002, "红包已领取");
+                    }
+                    int amount = packet.get("item_count").getAsInt();
+                    play.diamonds.put(viewer, play.balance(request.token) + amount);
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("type", 2);
+                    answer.addProperty("item_count", amount);
+                    answer.addProperty("nick", packet.get("nick").getAsString());
+                    answer.addProperty("photo_url", packet.get("photo_url").getAsString());
+                    return answer;
+                }
+            }
+        });
+        server.register("guessing/pound-gold-medal/app-rand-pound", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                JsonObject answer = new JsonObject();
+                // The pound opens a minute from now.
+                answer.addProperty("open_time", String.valueOf(System.currentTimeMillis() / 1000 + 60));
+                return answer;
+            }
+        });
+
+        server.register("v1/user/friend/add", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                int uid = request.intParam("f_uid", 0);
+                if (uid == 0) {
+                    throw new ApiStubServer.ApiError(10001, "f_uid missing");
+                }
+                synchronized (play) {
+                    String viewer = PlayState.key(request.token);
+                    Set<Integer> set = play.follows.get(viewer);
+                    if (set == null) {
+                        set = new HashSet<Integer>();
+                        play.follows.put(viewer, set);
+                    }
+                    set.add(uid);
+                }
+                JsonObject user = new JsonObject();
+                user.addProperty("uid", uid);
+                user.addProperty("attetion_status", 1);
+                return user;
+            }
+        });
+        server.register("v1/live/user/gag-list", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                return StartEndpoints.listOf(new JsonArray());
+            }
+        });
+
+        server.register("v3/video/comments", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                String stream = request.param("stream_id");
+                if (stream == null || stream.isEmpty()) {
+                    throw new ApiStubServer.ApiError(10001, "stream_id missing");
+                }
+                if ("POST".equals(request.method)) {
+                    return addComment(play, request, stream);
+                } else if ("PATCH".equals(request.method)) {
+                    deleteComment(play, request, stream);
+                    return null;
+                }
+                return listComments(play, request, stream);
+            }
+        });
+        server.register("v3/video/comments/like", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                int id = request.intParam("comment_id", 0);
+                synchronized (play) {
+                    if (findComment(play, request.param("stream_id"), id) == null) {
+                        throw new ApiStubServer.ApiError(10002, "评论不存在");
+                    }
+                    Set<String> likes = play.commentLikes.get(id);
+                    if (likes == null) {
+                        likes = new HashSet<String>();
+                        play.commentLikes.put(id, likes);
+                    }
+                    if (request.intParam("cancel", 0) == 1) {
+                        likes.remove(PlayState.key(request.token));
+                    } else {
+                        likes.add(PlayState.key(request.token));
+                    }
+                }
+                return null;
+            }
+        });
+        server.register("v3/video/like", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                toggle(play, play.likers, request);
+                return null;
+            }
+        });
+        server.register("v3/video/collect", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                String stream = toggle(play, play.collectors, request);
+                synchronized (play) {
+                    String viewer = PlayState.key(request.token);
+                    List<String> list = play.collected.get(viewer);
+                    if (list == null) {
+                        list = new ArrayList<String>();
+                        play.collected.put(viewer, list);
+                    }
+                    list.remove(stream);
+                    if (request.intParam("cancel", 0) != 1) {
+                        list.add(stream);
+                    }
+                }
+                return null;
+            }
+        });
+        server.register("v3/video/collect-list", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                synchronized (play) {
+                    List<String> list = play.collected.get(PlayState.key(request.token));
+                    List<String> newestFirst = list == null ? new ArrayList<String>() : new ArrayList<String>(list);
+                    Collections.reverse(newestFirst);
+                    int skip = Math.max(0, request.intParam("skip", 0));
+                    int limit = request.intParam("limit", 20);
+                    JsonArray page = new JsonArray();
+                    for (int i = skip; i < newestFirst.size() && page.size() < limit; i++) {
+                        page.add(feed(play, newestFirst.get(i), request.token));
+                    }
+                    JsonObject answer = new JsonObject();
+                    answer.add("list", page);
+                    answer.addProperty("total", newestFirst.size());
+                    return answer;
+                }
+            }
+        });
+        server.register("v3/video/share", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                String stream = stream(request);
+                JsonObject info = new JsonObject();
+                info.addProperty("title", "大圣TV");
+                info.addProperty("content", "这个视频太精彩了，快来看");
+                info.addProperty("img", "");
+                info.addProperty("url", "https://www.example.com/video/" + stream + "?platform="
+                        + request.intParam("platform", 0));
+                return info;
+            }
+        });
+        server.register("v3/video/report", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                String stream = stream(request);
+                String reason = request.param("reason");
+                if (reason == null || reason.trim().isEmpty()) {
+                    throw new ApiStubServer.ApiError(10001, "请选择举报原因");
+                }
+                synchronized (play) {
+                    if (!set(play.reporters, stream).add(PlayState.key(request.token))) {
+                        throw new ApiStubServer.ApiError(10004, "您已举报过该视频");
+                    }
+                }
+                return null;
+            }
+        });
+        server.register("v3/video/watch-start", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                String stream = stream(request);
+                synchronized (play) {
+                    Integer views = play.views.get(stream);
+                    play.views.put(stream, views == null ? 1 : views + 1);
+                    return feed(play, stream, request.token);
+                }
+            }
+        });
+        server.register("v3/video/watch-end", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                String stream = stream(request);
+                synchronized (play) {
+                    Long seconds = play.watchSeconds.get(stream);
+                    play.watchSeconds.put(stream, (seconds == null ? 0 : seconds)
+                            + Math.max(0, request.intParam("watch_time", 0)));
+                }
+                return null;
+            }
+        });
+        server.register("v3/video/banners", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                return StartEndpoints.listOf(new JsonArray());
+            }
+        });
+        server.register("v3/video/recommend", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                return StartEndpoints.listOf(new JsonArray());
+            }
+        });
+        return play;
+    }
+
+    static String stream(ApiStubServer.Request request) {
+        String stream = request.param("stream_id");
+        if (stream == null || stream.isEmpty()) {
+            throw new ApiStubServer.ApiError(10001, "stream_id missing");
+        }
+        return stream;
+    }
+
+    static Set<String> set(Map<String, Set<String>> map, String stream) {
+        Set<String> set = map.get(stream);
+        if (set == null) {
+            set = new HashSet<String>();
+            map.put(stream, set);
+        }
+        return set;
+    }
+
+    /** Adds the viewer to the stream's set, or takes them out with cancel=1; returns the stream. */
+    static String toggle(PlayState play, Map<String, Set<String>> map, ApiStubServer.Request request) {
+        String stream = stream(request);
+        synchronized (play) {
+            Set<String> set = set(map, stream);
+            if (request.intParam("cancel", 0) == 1) {
+                set.remove(PlayState.key(request.token));
+            } else {
+                set.add(PlayState.key(request.token));
+            }
+        }
+        return stream;
+    }
+
+    /** A video as the asking viewer sees it, in the shape of FeedModel. */
+    static JsonObject feed(PlayState play, String stream, String token) {
+        String viewer = PlayState.key(token);
+        Set<String> likes = set(play.likers, stream);
+        Set<String> collects = set(play.collectors, stream);
+        List<JsonObject> comments = play.comments.get(stream);
+        int commentCount = 0;
+        if (comments != null) {
+            for (JsonObject comment : comments) {
+                if (comment.get("deleted").getAsInt() == 0) {
+                    commentCount++;
+                }
+            }
+        }
+        Integer views = play.views.get(stream);
+        JsonObject feed = new JsonObject();
+        feed.addProperty("stream_id", stream);
+        feed.addProperty("view_count", views == null ? 0 : views);
+        feed.addProperty("like_count", likes.size());
+        feed.addProperty("collect_count", collects.size());
+        feed.addProperty("comment_count", commentCount);
+        feed.addProperty("has_like", likes.contains(viewer) ? 1 : 0);
+        feed.addProperty("has_collected", collects.contains(viewer) ? 1 : 0);
+        feed.addProperty("has_reported", set(play.reporters, stream).contains(viewer) ? 1 : 0);
+        return feed;
+    }
+
+    /**
+     * One send: a combo gift (combo 1) costs its price x add_combo x bundle_num, any other gift its
+     * price once. Too few diamonds is refused and nothing is taken.
+     */
+    static void sendGift(PlayState play, ApiStubState state, ApiStubServer.Request request, int to) {
+        int giftId = request.intParam("gift_id", 0);
+        JsonObject gift = findGift(state, giftId);
+        if (gift == null) {
+            throw new ApiStubServer.ApiError(10002, "礼物不存在");
+        }
+        if (to == 0) {
+            throw new ApiStubServer.ApiError(10001, "uid missing");
+        }
+        int price = gift.has("itemCount") ? gift.get("itemCount").getAsInt() : 0;
+        int combo = gift.has("combo") ? gift.get("combo").getAsInt() : 0;
+        long cost = combo == 1
+                ? (long) price * Math.max(1, request.intParam("add_combo", 1)) * Math.max(1, request.intParam("bundle_num", 1))
+                : price;
+        synchronized (play) {
+            long balance = play.balance(request.token);
+            if (balance < cost) {
+                throw new ApiStubServer.ApiError(CODE_NO_DIAMONDS, "钻石余额不足");
+            }
+            play.diamonds.put(PlayState.key(request.token), balance - cost);
+            play.received.put(to, play.receivedBy(to) + cost);
+            JsonObject entry = new JsonObject();
+            entry.addProperty("from", PlayState.key(request.token));
+            entry.addProperty("to", to);
+            entry.addProperty("gift_id", giftId);
+            entry.addProperty("cost", cost);
+            entry.addProperty("seq_id", request.param("seq_id"));
+            play.giftLog.add(entry);
+        }
+    }
+
+    static JsonObject findGift(ApiStubState state, int giftId) {
+        for (JsonElement element : state.gifts) {
+            JsonObject gift = element.getAsJsonObject();
+            if (gift.has("giftId") && gift.get("giftId").getAsInt() == giftId) {
+                return gift;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject addComment(PlayState play, ApiStubServer.Request request, String stream) {
+        String content = request.param("content");
+        if (content == null || content.trim().isEmpty()) {
+            throw new ApiStubServer.ApiError(10001, "评论内容不能为空");
+        }
+        synchronized (play) {
+            JsonObject comment = new JsonObject();
+            comment.addProperty("commentId", play.nextCommentId++);
+            comment.addProperty("streamId", stream);
+            comment.addProperty("content", content);
+            comment.addProperty("createTime", (int) (System.currentTimeMillis() / 1000));
+            comment.addProperty("deleted", 0);
+            JsonObject user = new JsonObject();
+            user.addProperty("nick", PlayState.key(request.token));
+            comment.add("user", user);
+            comment.addProperty("owner", PlayState.key(request.token));
+            int pid = request.intParam("pid", 0);
+            if (pid != 0) {
+                JsonObject parent = findComment(play, stream, pid);
+                if (parent == null) {
+                    throw new ApiStubServer.ApiError(10002, "评论不存在");
+                }
+                comment.add("parentComment", view(play, parent, request.token));
+            }
+            List<JsonObject> list = play.comments.get(stream);
+            if (list == null) {
+                list = new ArrayList<JsonObject>();
+                play.comments.put(stream, list);
+            }
+            list.add(comment);
+            return view(play, comment, request.token);
+        }
+    }
+
+    static void deleteComment(PlayState play, ApiStubServer.Request request, String stream) {
+        synchronized (play) {
+            JsonObject comment = findComment(play, stream, request.intParam("comment_id", 0));
+            if (comment == null) {
+                throw new ApiStubServer.ApiError(10002, "评论不存在");
+            }
+            if (!PlayState.key(request.token).equals(comment.get("owner").getAsString())) {
+                throw new ApiStubServer.ApiError(10003, "只能删除自己的评论");
+            }
+            comment.addProperty("deleted", 1);
+        }
+    }
+
+    /** type 1 newest first, type 2 most liked first; paged by skip and limit. */
+    static JsonObject listComments(final PlayState play, ApiStubServer.Request request, String stream) {
+        synchronized (play) {
+            List<JsonObject> all = new ArrayList<JsonObject>();
+            List<JsonObject> stored = play.comments.get(stream);
+            if (stored != null) {
+                for (JsonObject comment : stored) {
+                    if (comment.get("deleted").getAsInt() == 0) {
+                        all.add(comment);
+                    }
+                }
+            }
+            Collections.reverse(all);
+            if (request.intParam("type", 1) == 2) {
+                Collections.sort(all, new Comparator<JsonObject>() {
+                    @Override
+                    public int compare(JsonObject a, JsonObject b) {
+                        return likes(play, b) - likes(play, a);
+                    }
+                });
+            }
+            int skip = Math.max(0, request.intParam("skip", 0));
+            int limit = request.intParam("limit", 20);
+            JsonArray page = new JsonArray();
+            for (int i = skip; i < all.size() && page.size() < limit; i++) {
+                page.add(view(play, all.get(i), request.token));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("list", page);
+            answer.addProperty("total", all.size());
+            return answer;
+        }
+    }
+
+    static JsonObject findComment(PlayState play, String stream, int id) {
+        List<JsonObject> list = stream == null ? null : play.comments.get(stream);
+        if (list != null) {
+            for (JsonObject comment : list) {
+                if (comment.get("commentId").getAsInt() == id) {
+                    return comment;
+                }
+            }
+        }
+        return null;
+    }
+
+    static int likes(PlayState play, JsonObject comment) {
+        Set<String> set = play.commentLikes.get(comment.get("commentId").getAsInt());
+        return set == null ? 0 : set.size();
+    }
+
+    /** A comment as the asking viewer sees it: its like count and whether they like it. */
+    static JsonObject view(PlayState play, JsonObject comment, String token) {
+        JsonObject copy = comment.deepCopy();
+        copy.remove("owner");
+        Set<String> set = play.commentLikes.get(comment.get("commentId").getAsInt());
+        copy.addProperty("likeCount", set == null ? 0 : set.size());
+        copy.addProperty("hasLike", set != null && set.contains(PlayState.key(token)) ? 1 : 0);
+        return copy;
+    }
+}

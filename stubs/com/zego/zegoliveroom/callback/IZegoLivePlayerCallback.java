@@ -1,0 +1,16 @@
+// Stand-in for Zego's IZegoLivePlayerCallback: playing state (0 started) and quality.
+package com.zego.zegoliveroom.callback;
+
+import com.zego.zegoliveroom.entity.ZegoStreamQuality;
+
+public interface IZegoLivePlayerCallback {
+    void onPlayStateUpdate(int stateCode, String streamID);
+
+    void onPlayQualityUpdate(String streamID, ZegoStreamQuality quality);
+
+    void onInviteJoinLiveRequest(int seq, String fromUserID, String fromUserName, String roomID);
+
+    void onRecvEndJoinLiveCommand(String fromUserId, String fromUserName, String roomID);
+
+    void onVideoSizeChangedTo(String streamID, int width, int height);
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for MagicIndicator (net.lucode.hackware.magicindicator): the mark (line, pill) drawn
+ * under or behind the selected title. It gets the laid-out titles' positions and the pager's
+ * scroll events.
+ */
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
+
+import java.util.List;
+
+public interface IPagerIndicator {
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+    void onPageSelected(int position);
+
+    void onPageScrollStateChanged(int state);
+
+    void onPositionDataProvide(List<PositionData> dataList);
+}
