@@ -1,0 +1,102 @@
+package com.soltarix.mktv;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.soltarix.mktv.apistub.ApiStubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app under Robolectric as a person would: starts the API stand-in, lets time pass on
+ * the main looper while the app's own requests come back, follows the screens that the app opens
+ * and reads what a screen shows. Used by the start command and the tests.
+ */
+public final class AppRun {
+
+    private AppRun() {
+    }
+
+    /** The API stand-in on 127.0.0.1, at the ports the app's servertype chooses from. */
+    public static ApiStubServer startServer() throws Exception {
+        return new ApiStubServer().start();
+    }
+
+    /** The person at the phone allows the storage access that the splash screen asks for. */
+    public static void allowStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Lets ms of time pass on the main looper, in steps, while network answers arrive. */
+    public static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Starts the launcher activity as the phone's launcher does. */
+    public static Activity launch() {
+        return Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+    }
+
+    /**
+     * Waits up to ms for the app to open one of its own screens (intents to other apps, such as a
+     * permission request, are passed over) and returns that intent, or null.
+     */
+    public static Intent nextScreen(long ms) throws InterruptedException {
+        for (long t = 0; t <= ms; t += 50) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (next != null && next.getComponent() == null) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (next != null) {
+                return next;
+            }
+            idle(50);
+        }
+        return null;
+    }
+
+    /** Builds and shows the screen that an intent of the app names, as the system would. */
+    public static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The texts of the visible text views under a view, in drawing order. */
+    public static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        collect(view, found);
+        return found;
+    }
+
+    private static void collect(View view, List<String> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), found);
+            }
+        }
+    }
+}
