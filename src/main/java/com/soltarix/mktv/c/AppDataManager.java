@@ -148,6 +148,7 @@ public class AppDataManager {
                         if (callback != null) {
                             callback.onResult(settings);
                         }
+                        if (settings == null) return; // a refused request (code != 0) carries no data
                         if(settings.getSpeakList()!=null){
                             String defaultList=gson.toJson(settings.getSpeakList().getDefaultList());
                             String more=gson.toJson(settings.getSpeakList().getMore());

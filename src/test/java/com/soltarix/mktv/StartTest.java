@@ -1,0 +1,76 @@
+package com.soltarix.mktv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.soltarix.mktv.api.model.SettingBean;
+import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.startServer();
+        AppRun.allowStorage();
+        AppDataManager.getInstance().clearSettings(); // a fresh process: statics outlive a Robolectric test
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static SettingBean cachedSettings() {
+        final AtomicReference<SettingBean> got = new AtomicReference<>();
+        AppDataManager.getInstance().loadSettings(new AppDataManager.ResultCallback<SettingBean>() {
+            @Override
+            public void onResult(SettingBean setting) {
+                got.set(setting);
+            }
+        });
+        return got.get();
+    }
+
+    // Job: the app starts, the splash loads the settings from the stand-in and opens the login screen.
+    @Test
+    public void splashLoadsSettingsAndOpensLogin() throws Exception {
+        server.getState().settings.addProperty("live_warning", "stand-in warning 42");
+        AppRun.launch();
+        Intent next = AppRun.nextScreen(5000);
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(server.getRequestLog().contains("GET v1/config/init/config"));
+        assertEquals("stand-in warning 42", cachedSettings().getLiveWarning());
+    }
+
+    // Rule: a refused settings request leaves no settings and the splash's timeout still opens the login screen.
+    @Test
+    public void refusedSettingsTakeTheTimeoutToLogin() throws Exception {
+        server.failWith("v1/config/init/config", 10001, "配置加载失败");
+        AppRun.launch();
+        AppRun.idle(1500);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        Intent next = AppRun.nextScreen(4000);
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
