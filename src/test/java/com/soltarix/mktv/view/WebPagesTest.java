@@ -1,0 +1,147 @@
+package com.soltarix.mktv.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.home2.HomeActivity;
+import com.soltarix.mktv.login.LoginByPhone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+    private static final String PAGE = "https://h5.example/task.html";
+
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.startServer();
+        AppRun.allowStorage();
+        AppDataManager.getInstance().clearSettings(); // a fresh process: statics outlive a Robolectric test
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * A new user's start with the settings' first home page set: the splash opens the login screen,
+     * the user logs in by SMS code (the captcha puzzle tapped), and login opens home, then the page.
+     */
+    private Activity startToPage(int isThird, String appId) throws Exception {
+        JsonObject jump = new JsonObject();
+        jump.addProperty("url", PAGE);
+        jump.addProperty("title", "每日任务");
+        jump.addProperty("is_third", isThird);
+        jump.addProperty("third_appid", appId);
+        server.getState().settings.add("jump_h5_url", jump);
+        AppRun.launch();
+        Activity login = AppRun.open(AppRun.nextScreen(5000));
+        login.findViewById(R.id.loginByPhone).performClick();
+        AppRun.idle(600);
+        ((EditText) login.findViewById(R.id.editTextPhone)).setText("13800000001");
+        login.findViewById(R.id.txtGetCode).performClick();
+        AppRun.idle(500);
+        for (Dialog dialog : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
+            View puzzle = find(dialog.getWindow().getDecorView(), android.webkit.WebView.class);
+            if (dialog.isShowing() && puzzle != null) {
+                puzzle.performClick();
+                break;
+            }
+        }
+        AppRun.idle(500);
+        ((EditText) login.findViewById(R.id.editTextCode)).setText(server.getState().captchas.get("13800000001"));
+        login.findViewById(R.id.btn_login).performClick();
+        Intent first = AppRun.nextScreen(3000);
+        Intent second = AppRun.nextScreen(3000);
+        boolean homeFirst = HomeActivity.class.getName().equals(first.getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), (homeFirst ? first : second).getComponent().getClassName());
+        Activity screen = AppRun.open(homeFirst ? second : first);
+        AppRun.idle(300);
+        return screen;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ShadowWebView inner(View x5) {
+        return shadowOf((android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) x5).getView());
+    }
+
+    /** The page's script calling a method of an object that the app handed to it. */
+    private static void pageCalls(ShadowWebView web, String object, String method, Object... args) throws Exception {
+        Object target = web.getJavascriptInterface(object);
+        for (Method m : target.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                m.invoke(target, args);
+                AppRun.idle(200);
+                return;
+            }
+        }
+        throw new AssertionError("no " + object + "." + method);
+    }
+
+    // Job: web pages; after login the settings' home page opens in TreasureHtml5Activity and shows the page's title.
+    @Test
+    public void startOpensSettingsHomePage() throws Exception {
+        Activity page = startToPage(0, "");
+        assertTrue(page instanceof TreasureHtml5Activity);
+        ShadowWebView web = inner(page.findViewById(R.id.activity_banner_webview));
+        assertEquals(PAGE, web.getLastLoadedUrl());
+        pageCalls(web, "androidObj", "getTitle", "任务中心");
+        assertEquals("任务中心", ((TextView) page.findViewById(R.id.top_title)).getText().toString());
+    }
+
+    // Rule: a third-party page opens in NoJSHtml5Activity with the user's token from the server appended.
+    @Test
+    public void thirdPartyPageGetsTheUsersToken() throws Exception {
+        Activity page = startToPage(1, "game1");
+        assertTrue(page instanceof NoJSHtml5Activity);
+        String loaded = inner(page.findViewById(R.id.activity_banner_webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(PAGE + "?token="));
+        assertTrue(loaded.length() > (PAGE + "?token=").length());
+        assertTrue(server.getRequestLog().contains("GET v1/user/auth/third-token"));
+    }
+}
