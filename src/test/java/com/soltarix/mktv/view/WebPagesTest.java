@@ -144,4 +144,67 @@ public class WebPagesTest {
         assertTrue(loaded.length() > (PAGE + "?token=").length());
         assertTrue(server.getRequestLog().contains("GET v1/user/auth/third-token"));
     }
+
+    // Rule: the JS bridge answers a page's call: mkShareHidden hides the share icon, a plain message gets the app's reply.
+    @Test
+    public void bridgeAnswersThePagesCalls() throws Exception {
+        Activity page = startToPage(1, "game1");
+        android.webkit.WebView system = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.activity_banner_webview)).getView();
+        ShadowWebView web = shadowOf(system);
+        web.getWebViewClient().onPageFinished(system, web.getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.top_img_share).getVisibility());
+        pageCalls(web, "_WVJBNative", "postMessage", "{\"handlerName\":\"mkShareHidden\",\"data\":\"1\"}");
+        assertEquals(View.GONE, page.findViewById(R.id.top_img_share).getVisibility());
+        pageCalls(web, "_WVJBNative", "postMessage", "{\"data\":\"hello\",\"callbackId\":\"cb_7\"}");
+        String reply = web.getLastEvaluatedJavascript();
+        assertTrue(reply, reply.contains("cb_7") && reply.contains("Response for message from android!"));
+    }
+
+    /** Opens the share panel of the page, picks WeChat and answers as a page with share data does. */
+    private void shareToWechat(Activity page) throws Exception {
+        ShadowWebView web = inner(page.findViewById(R.id.activity_banner_webview));
+        page.findViewById(R.id.top_img_share).performClick();
+        AppRun.idle(200);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        click(panel.getWindow().getDecorView(), "微信");
+        AppRun.idle(200);
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("shareDataStart"));
+        pageCalls(web, "androidObj", "shareDataStart", true, "shareToFriend");
+        pageCalls(web, "androidObj", "finalShareData", PAGE, "https://h5.example/share.png", "一起来做任务", "每天领金币");
+        AppRun.idle(300);
+    }
+
+    private static void click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+            return;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                click(group.getChildAt(i), text);
+            }
+        }
+    }
+
+    private static String lastToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+    }
+
+    // Job: sharing a page to WeChat; the share service reports the outcome and the code's message shows.
+    @Test
+    public void pageSharedToWechat() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        shareToWechat(startToPage(1, "game1"));
+        assertEquals("分享成功", lastToast());
+    }
+
+    // Rule: without the WeChat client the share fails and the code's failure message shows.
+    @Test
+    public void shareWithoutWechatFails() throws Exception {
+        shareToWechat(startToPage(1, "game1"));
+        assertEquals("分享失败", lastToast());
+    }
 }
