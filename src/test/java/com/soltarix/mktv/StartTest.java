@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.soltarix.mktv.api.model.SettingBean;
 import com.soltarix.mktv.apistub.ApiStubServer;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -72,5 +77,32 @@ public class StartTest {
         Intent next = AppRun.nextScreen(4000);
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    // Rule: the splash advert shows with its countdown, skip opens login, and the next start that day leaves it out.
+    @Test
+    public void splashAdvertShownOncePerDay() throws Exception {
+        JsonObject advert = new JsonObject();
+        advert.addProperty("id", 5);
+        advert.addProperty("img_url", "https://h5.example/ad.png");
+        advert.addProperty("stay_time", 3);
+        server.getState().settings.add("advertisement", advert);
+        AppRun.launch();
+        for (int t = 0; t < 3000 && ShadowDialog.getLatestDialog() == null; t += 50) {
+            AppRun.idle(50);
+        }
+        Dialog ad = ShadowDialog.getLatestDialog();
+        TextView skip = ad.findViewById(R.id.advertise_dialog_next);
+        assertEquals("跳过(3)", skip.getText().toString());
+        AppRun.idle(1000);
+        assertEquals("跳过(2)", skip.getText().toString());
+        skip.performClick();
+        assertEquals(LoginActivity.class.getName(), AppRun.nextScreen(0).getComponent().getClassName());
+        ad.dismiss();
+        AppDataManager.getInstance().clearSettings();
+        AppRun.launch();
+        Intent next = AppRun.nextScreen(3000);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ad, ShadowDialog.getLatestDialog());
     }
 }
