@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,18 +16,16 @@ import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.common.SharedRun;
 import com.soltarix.mktv.home2.HomeActivity;
-import com.soltarix.mktv.login.LoginByPhone;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -53,8 +50,7 @@ public class WebPagesTest {
     }
 
     /**
-     * A new user's start with the settings' first home page set: the splash opens the login screen,
-     * the user logs in by SMS code (the captcha puzzle tapped), and login opens home, then the page.
+     * A new user's start with the settings' first home page set: after login, home and the page open.
      */
     private Activity startToPage(int isThird, String appId) throws Exception {
         JsonObject jump = new JsonObject();
@@ -63,23 +59,7 @@ public class WebPagesTest {
         jump.addProperty("is_third", isThird);
         jump.addProperty("third_appid", appId);
         server.getState().settings.add("jump_h5_url", jump);
-        AppRun.launch();
-        Activity login = AppRun.open(AppRun.nextScreen(5000));
-        login.findViewById(R.id.loginByPhone).performClick();
-        AppRun.idle(600);
-        ((EditText) login.findViewById(R.id.editTextPhone)).setText("13800000001");
-        login.findViewById(R.id.txtGetCode).performClick();
-        AppRun.idle(500);
-        for (Dialog dialog : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
-            View puzzle = find(dialog.getWindow().getDecorView(), android.webkit.WebView.class);
-            if (dialog.isShowing() && puzzle != null) {
-                puzzle.performClick();
-                break;
-            }
-        }
-        AppRun.idle(500);
-        ((EditText) login.findViewById(R.id.editTextCode)).setText(server.getState().captchas.get("13800000001"));
-        login.findViewById(R.id.btn_login).performClick();
+        SharedRun.logIn(server, "13800000001");
         Intent first = AppRun.nextScreen(3000);
         Intent second = AppRun.nextScreen(3000);
         boolean homeFirst = HomeActivity.class.getName().equals(first.getComponent().getClassName());
@@ -87,22 +67,6 @@ public class WebPagesTest {
         Activity screen = AppRun.open(homeFirst ? second : first);
         AppRun.idle(300);
         return screen;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static ShadowWebView inner(View x5) {
@@ -166,29 +130,12 @@ public class WebPagesTest {
         page.findViewById(R.id.top_img_share).performClick();
         AppRun.idle(200);
         Dialog panel = ShadowDialog.getLatestDialog();
-        click(panel.getWindow().getDecorView(), "微信");
+        SharedRun.click(panel.getWindow().getDecorView(), "微信");
         AppRun.idle(200);
         assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("shareDataStart"));
         pageCalls(web, "androidObj", "shareDataStart", true, "shareToFriend");
         pageCalls(web, "androidObj", "finalShareData", PAGE, "https://h5.example/share.png", "一起来做任务", "每天领金币");
         AppRun.idle(300);
-    }
-
-    private static void click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            view.performClick();
-            return;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                click(group.getChildAt(i), text);
-            }
-        }
-    }
-
-    private static String lastToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
     }
 
     // Job: sharing a page to WeChat; the share service reports the outcome and the code's message shows.
@@ -198,13 +145,13 @@ public class WebPagesTest {
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         shareToWechat(startToPage(1, "game1"));
-        assertEquals("分享成功", lastToast());
+        assertEquals("分享成功", SharedRun.lastToast());
     }
 
     // Rule: without the WeChat client the share fails and the code's failure message shows.
     @Test
     public void shareWithoutWechatFails() throws Exception {
         shareToWechat(startToPage(1, "game1"));
-        assertEquals("分享失败", lastToast());
+        assertEquals("分享失败", SharedRun.lastToast());
     }
 }
