@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.soltarix.mktv.api.model.SettingBean;
 import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.common.SharedRun;
 import com.soltarix.mktv.login.LoginActivity;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -34,7 +36,7 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppRun.startServer();
+        server = SharedRun.startServer();
         AppRun.allowStorage();
         AppDataManager.getInstance().clearSettings(); // a fresh process: statics outlive a Robolectric test
     }
@@ -104,5 +106,21 @@ public class StartTest {
         Intent next = AppRun.nextScreen(3000);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ad, ShadowDialog.getLatestDialog());
+    }
+
+    // Rule: a server error on the settings shows the code's "服务器错误" toast and the timeout still opens login.
+    @Test
+    public void settingsServerErrorShowsToast() throws Exception {
+        server.register("v1/config/init/config", new ApiStubServer.Endpoint() {
+            @Override
+            public com.google.gson.JsonElement handle(ApiStubServer.Request request, com.soltarix.mktv.apistub.ApiStubState state) {
+                throw new IllegalStateException("database down");
+            }
+        });
+        AppRun.launch();
+        Intent next = AppRun.nextScreen(5000);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals("服务器错误", toast.getText().toString());
     }
 }

@@ -23,6 +23,25 @@ public final class SharedRun {
     }
 
     /**
+     * AppRun.startServer, waiting while another test run on this machine holds the fixed ports
+     * (a partly bound stand-in is stopped before the next try).
+     */
+    public static ApiStubServer startServer() throws Exception {
+        for (int tries = 0; ; tries++) {
+            ApiStubServer server = new ApiStubServer();
+            try {
+                return server.start();
+            } catch (java.net.BindException e) {
+                server.stop();
+                if (tries >= 300) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    /**
      * From the start: the splash opens the login screen, the user logs in by SMS code (the
      * captcha puzzle tapped), and login goes on to home (and the settings' first page, if set).
      */

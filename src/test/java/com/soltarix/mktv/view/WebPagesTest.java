@@ -39,7 +39,7 @@ public class WebPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppRun.startServer();
+        server = SharedRun.startServer();
         AppRun.allowStorage();
         AppDataManager.getInstance().clearSettings(); // a fresh process: statics outlive a Robolectric test
     }
