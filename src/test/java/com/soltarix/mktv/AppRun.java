@@ -5,12 +5,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soltarix.mktv.apistub.ApiStubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -98,5 +101,59 @@ public final class AppRun {
                 collect(group.getChildAt(i), found);
             }
         }
+    }
+
+    /**
+     * Logs in as a person does from the app's start: the splash opens the login screen, the phone
+     * number is typed, the captcha puzzle solved, the SMS code that the stand-in sent to the number
+     * typed and login tapped. Returns the screen that the login opens (the home screen), or null.
+     */
+    public static Intent logIn(ApiStubServer server, String phone) throws Exception {
+        allowStorage();
+        launch();
+        Activity login = open(nextScreen(5000));
+        login.findViewById(R.id.loginByPhone).performClick();
+        idle(600);
+        ((EditText) login.findViewById(R.id.editTextPhone)).setText(phone);
+        login.findViewById(R.id.txtGetCode).performClick();
+        idle(500);
+        solveCaptcha();
+        idle(500);
+        String code;
+        synchronized (server.getState()) {
+            code = server.getState().captchas.get(phone);
+        }
+        ((EditText) login.findViewById(R.id.editTextCode)).setText(code);
+        login.findViewById(R.id.btn_login).performClick();
+        return nextScreen(3000);
+    }
+
+    /** Taps the captcha puzzle that a dialog shows (the captcha stand-in counts a tap as solved). */
+    public static void solveCaptcha() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            WebView puzzle = find(dialog.getWindow().getDecorView(), WebView.class);
+            if (dialog.isShowing() && puzzle != null) {
+                puzzle.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no captcha puzzle shown");
+    }
+
+    /** The first view of a type under a view, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
