@@ -18,7 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 final class LeanCloudRest {
-    static final String BASE = "https://api.leancloud.cn/1.1/";
+    static final String BASE = "https://api.leancloud.cn:4435/1.1/";
     private static final Handler main = new Handler(Looper.getMainLooper());
 
     interface Result {

@@ -109,6 +109,8 @@ public class ApiStubServer {
     public static class RawAnswer extends RuntimeException {
         public final byte[] bytes;
         public final String contentType;
+        /** The HTTP status it goes out with (LeanCloud answers a refusal with 400). */
+        public int status = 200;
 
         public RawAnswer(byte[] bytes, String contentType) {
             super(null, null, false, false);
@@ -267,7 +269,7 @@ public class ApiStubServer {
             envelope.add("data", data == null ? JsonNull.INSTANCE : data);
         } catch (RawAnswer answer) {
             exchange.getResponseHeaders().set("Content-Type", answer.contentType);
-            exchange.sendResponseHeaders(200, answer.bytes.length);
+            exchange.sendResponseHeaders(answer.status, answer.bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer.bytes);
             }

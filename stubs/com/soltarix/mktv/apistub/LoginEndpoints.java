@@ -8,7 +8,8 @@
 // captcha sent, 21001 number registered, 20008 account bound elsewhere, 21002 account blocked).
 // Also the older cloud functions of the phone-and-password screens (1.1/functions/v1_m_user_*,
 // whose answer the app reads from a top-level "result") and LeanCloud's password reset by SMS
-// (1.1/requestPasswordResetBySmsCode, then PUT 1.1/resetPasswordBySmsCode/<code>).
+// (1.1/requestPasswordResetBySmsCode, then PUT 1.1/resetPasswordBySmsCode/<code>); as LeanCloud's,
+// their refusals go out with HTTP 400.
 package com.soltarix.mktv.apistub;
 
 import com.google.gson.JsonArray;
@@ -331,6 +332,9 @@ public final class LoginEndpoints {
                 body = new JsonObject();
                 body.addProperty("code", e.code);
                 body.addProperty("error", e.getMessage());
+                ApiStubServer.RawAnswer refusal = raw(body);
+                refusal.status = 400;
+                throw refusal;
             }
             throw raw(body);
         };
@@ -346,7 +350,9 @@ public final class LoginEndpoints {
                 JsonObject error = new JsonObject();
                 error.addProperty("code", e.code);
                 error.addProperty("error", e.getMessage());
-                body = error;
+                ApiStubServer.RawAnswer refusal = raw(error);
+                refusal.status = 400;
+                throw refusal;
             }
             throw raw(body == null ? new JsonObject() : body);
         };

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +107,9 @@ public final class AppRun {
     /**
      * Logs in as a person does from the app's start: the splash opens the login screen, the phone
      * number is typed, the captcha puzzle solved, the SMS code that the stand-in sent to the number
-     * typed and login tapped. Returns the screen that the login opens (the home screen), or null.
+     * typed and login tapped. Returns the first screen that the login opens (the home screen; for a
+     * number new to the stand-in also the profile form, see EditUserInfoActivity), or null. Use
+     * the seeded users' phones 13800000001-04.
      */
     public static Intent logIn(ApiStubServer server, String phone) throws Exception {
         allowStorage();
@@ -155,5 +158,35 @@ public final class AppRun {
             }
         }
         return null;
+    }
+
+    /** Whether one of the app's toasts (their view's R.id.message) has shown text. */
+    public static boolean toastShown(String text) {
+        return ShadowToast.showedCustomToast(text, R.id.message);
+    }
+
+    /** The first visible text view under a view that shows exactly text, or null. */
+    public static TextView withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the button of the dialog shown last that shows text. */
+    public static void tapInDialog(String text) {
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
     }
 }

@@ -38,7 +38,7 @@ import cz.msebera.android.httpclient.entity.StringEntity;
  */
 public class ApiClient {
 
-    public static final String FUNCTIONS_URL = "https://api.leancloud.cn/1.1/functions/";
+    public static final String FUNCTIONS_URL = "https://api.leancloud.cn:4435/1.1/functions/";
 
     /**
      * The answer of a call as a value: isOk false with a null result on any failure.

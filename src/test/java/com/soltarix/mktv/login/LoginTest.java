@@ -1,8 +1,14 @@
 package com.soltarix.mktv.login;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.R;
 import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.login.session.LoginManager;
@@ -11,13 +17,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+    private static final String PHONE = "13800000001";
 
     private ApiStubServer server;
 
@@ -31,15 +44,131 @@ public class LoginTest {
         server.stop();
     }
 
+    private Activity loginScreen() throws Exception {
+        AppRun.allowStorage();
+        AppRun.launch();
+        Activity login = AppRun.open(AppRun.nextScreen(5000));
+        login.findViewById(R.id.loginByPhone).performClick();
+        AppRun.idle(600);
+        return login;
+    }
+
+    private void done(Activity login) {
+        ((EditText) login.findViewById(R.id.editTextCode)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
     // Job: log in by phone captcha from the start; the home screen opens and the session is stored.
     @Test
     public void logInByCaptchaFromStart() throws Exception {
-        Intent next = AppRun.logIn(server, "13800000001");
+        Intent next = AppRun.logIn(server, PHONE);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(LoginManager.isLoggedIn());
         synchronized (server.getState()) {
-            assertEquals(server.getState().phones.get("13800000001").intValue(),
-                    server.getState().uidOf(LoginManager.getToken()));
+            assertEquals(server.getState().phones.get(PHONE).intValue(), server.getState().uidOf(LoginManager.getToken()));
         }
+    }
+
+    // Job: the session is kept between starts; a logged-in user's next start goes past login to home.
+    @Test
+    public void sessionKeptBetweenStarts() throws Exception {
+        AppRun.logIn(server, PHONE);
+        AppRun.launch();
+        Intent next = AppRun.nextScreen(5000);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    // Rule: a wrong SMS code is refused and the server's message is shown; nobody is logged in.
+    @Test
+    public void wrongCaptchaShowsServerMessage() throws Exception {
+        Activity login = loginScreen();
+        ((EditText) login.findViewById(R.id.editTextPhone)).setText(PHONE);
+        login.findViewById(R.id.txtGetCode).performClick();
+        AppRun.idle(500);
+        AppRun.solveCaptcha();
+        AppRun.idle(500);
+        String sent;
+        synchronized (server.getState()) {
+            sent = server.getState().captchas.get(PHONE);
+        }
+        ((EditText) login.findViewById(R.id.editTextCode)).setText(sent.equals("111111") ? "222222" : "111111");
+        login.findViewById(R.id.btn_login).performClick();
+        AppRun.idle(1500);
+        assertTrue(AppRun.toastShown("验证码错误"));
+        assertFalse(LoginManager.isLoggedIn());
+        assertNull(AppRun.nextScreen(0));
+    }
+
+    // Rules: the login form's own checks (bad phone, empty code, short code) show the code's messages.
+    @Test
+    public void loginFormChecks() throws Exception {
+        Activity login = loginScreen();
+        EditText phone = login.findViewById(R.id.editTextPhone);
+        EditText code = login.findViewById(R.id.editTextCode);
+        phone.setText("1380000");
+        done(login);
+        assertTrue(AppRun.toastShown("请输入正确的手机号码"));
+        phone.setText(PHONE);
+        done(login);
+        assertTrue(AppRun.toastShown("请输入验证码"));
+        code.setText("123");
+        done(login);
+        assertTrue(AppRun.toastShown("验证码格式错误"));
+        assertFalse(login.findViewById(R.id.btn_login).isEnabled());
+        assertFalse(server.getRequestLog().toString().contains("v1/user/auth/login"));
+    }
+
+    // Job: third-party login; WeChat's sign-in service refuses, so no login call goes out and login stays.
+    @Test
+    public void wechatSignInRefused() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        Activity login = loginScreen();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.wechatContainer).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.qqContainer).getVisibility());
+        login.findViewById(R.id.linearLoginWechat).performClick();
+        AppRun.idle(1000);
+        assertFalse(server.getRequestLog().toString().contains("wxlogin"));
+        assertFalse(LoginManager.isLoggedIn());
+        assertFalse(login.isFinishing());
+    }
+
+    // Rule: with no QQ or WeChat client installed, the third-party logins are not offered.
+    @Test
+    public void noClientsNoThirdPartyLogin() throws Exception {
+        Activity login = loginScreen();
+        assertEquals(View.GONE, login.findViewById(R.id.wechatContainer).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.qqContainer).getVisibility());
+    }
+
+    private Activity passwordScreen(String phone, String password) {
+        Activity screen = Robolectric.buildActivity(LoginByPhone.class).setup().get();
+        ((EditText) screen.findViewById(R.id.editTextPhone)).setText(phone);
+        ((EditText) screen.findViewById(R.id.editTextPsd)).setText(password);
+        screen.findViewById(R.id.realayLogin).performClick();
+        return screen;
+    }
+
+    // Job: log in with phone and password (LoginByPhone): the account is logged in and the screen closes.
+    @Test
+    public void logInWithPassword() throws Exception {
+        AppRun.allowStorage();
+        Activity screen = passwordScreen(PHONE, "123456");
+        AppRun.idle(1500);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(LoginManager.isLoggedIn());
+        assertEquals(PHONE, com.soltarix.mktv.login.account.AccountManager.getUser().getMobilePhoneNumber());
+    }
+
+    // Job: a wrong password shows the code's message and leaves the user logged out.
+    @Test
+    public void wrongPasswordShowsMessage() throws Exception {
+        AppRun.allowStorage();
+        Activity screen = passwordScreen(PHONE, "654321");
+        AppRun.idle(1500);
+        assertTrue(AppRun.toastShown("用户名密码错误"));
+        assertFalse(screen.isFinishing());
+        assertFalse(LoginManager.isLoggedIn());
     }
 }
