@@ -171,4 +171,45 @@ public class LoginTest {
         assertFalse(screen.isFinishing());
         assertFalse(LoginManager.isLoggedIn());
     }
+
+    // Job: the agreement page; the login screen's agreement line opens it with its title.
+    @Test
+    public void agreementPage() throws Exception {
+        Activity login = loginScreen();
+        login.findViewById(R.id.btnDeal).performClick();
+        Activity deal = AppRun.open(AppRun.nextScreen(1000));
+        assertTrue(deal instanceof DealActivity);
+        assertTrue(AppRun.texts(deal.getWindow().getDecorView()).contains("用户协议"));
+    }
+
+    // Job: register (from the password screen's "立即注册"), then the new profile's nickname; both stored.
+    @Test
+    public void registerThenNickname() throws Exception {
+        AppRun.allowStorage();
+        Activity login = Robolectric.buildActivity(LoginByPhone.class).setup().get();
+        login.findViewById(R.id.txtRegister).performClick();
+        Activity register = AppRun.open(shadowOf(login).getNextStartedActivity());
+        ((EditText) register.findViewById(R.id.editTextPhone)).setText("13900000055");
+        register.findViewById(R.id.txtGetCode).performClick();
+        AppRun.idle(1000);
+        String code;
+        synchronized (server.getState()) {
+            code = server.getState().captchas.get("13900000055");
+        }
+        ((EditText) register.findViewById(R.id.editTextCode)).setText(code);
+        ((EditText) register.findViewById(R.id.editTextPsd)).setText("pass1234");
+        register.findViewById(R.id.realayLogin).performClick();
+        AppRun.idle(1500);
+        Activity personal = AppRun.open(shadowOf(register).getNextStartedActivity());
+        assertTrue(personal instanceof SettingPersonalActivity);
+        ((EditText) personal.findViewById(R.id.editNickName)).setText("新用户");
+        personal.findViewById(R.id.rl_save).performClick();
+        AppRun.idle(1500);
+        assertTrue(personal.isFinishing());
+        synchronized (server.getState()) {
+            int uid = server.getState().phones.get("13900000055");
+            assertEquals("pass1234", server.getState().passwords.get(uid));
+            assertEquals("新用户", server.getState().users.get(uid).get("nick").getAsString());
+        }
+    }
 }

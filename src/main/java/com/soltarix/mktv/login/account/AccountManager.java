@@ -4,9 +4,12 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.soltarix.mktv.api.model.LoginUser;
+import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.login.session.LoginManager;
 import com.soltarix.mktv.util.AppUtils;
 import com.google.gson.Gson;
+
+import java.util.ArrayList;
 
 /**
  * The account of the older phone login (LoginByPhone, RegisterActivity): the LoginUser that the
@@ -22,6 +25,15 @@ public class AccountManager {
         else
             editor.putString("LoginUser", new Gson().toJson(user));
         editor.commit();
+        // The session of the newer API (LoginManager's user and token) follows this login too.
+        if (user != null && user.get_sessionToken() != null && user.getObjectId() != null && user.getObjectId().matches("\\d+")) {
+            MKUser mkUser = new MKUser();
+            mkUser.setUid(Integer.parseInt(user.getObjectId()));
+            mkUser.setToken(user.get_sessionToken());
+            mkUser.setNick(user.getNickname());
+            mkUser.setBinds(new ArrayList<MKUser.BindsBean>());
+            LoginManager.saveUser(mkUser);
+        }
     }
 
     /**
