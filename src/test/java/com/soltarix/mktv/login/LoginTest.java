@@ -212,4 +212,25 @@ public class LoginTest {
             assertEquals("新用户", server.getState().users.get(uid).get("nick").getAsString());
         }
     }
+
+    // Job: follow suggested users (FollowGuideActivity, which no screen opens); the ticked user is followed.
+    @Test
+    public void followSuggestedUser() throws Exception {
+        AppRun.allowStorage();
+        passwordScreen(PHONE, "123456");
+        AppRun.idle(1500);
+        FollowGuideActivity guide = Robolectric.buildActivity(FollowGuideActivity.class).setup().get();
+        AppRun.idle(1500);
+        android.widget.GridView grid = guide.findViewById(R.id.gridView);
+        assertTrue(grid.getAdapter().getCount() > 0);
+        grid.performItemClick(null, 0, 0);
+        String picked = guide.followItems.get(0).getmUser().getObjectId();
+        guide.findViewById(R.id.btnAdd).performClick();
+        AppRun.idle(1500);
+        assertTrue(guide.isFinishing());
+        synchronized (server.getState()) {
+            int me = server.getState().phones.get(PHONE);
+            assertTrue(server.getState().follows.get(me).contains(Integer.valueOf(picked)));
+        }
+    }
 }
