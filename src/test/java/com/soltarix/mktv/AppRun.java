@@ -119,28 +119,47 @@ public final class AppRun {
         idle(600);
         ((EditText) login.findViewById(R.id.editTextPhone)).setText(phone);
         login.findViewById(R.id.txtGetCode).performClick();
-        idle(500);
         solveCaptcha();
-        idle(500);
-        String code;
-        synchronized (server.getState()) {
-            code = server.getState().captchas.get(phone);
-        }
-        ((EditText) login.findViewById(R.id.editTextCode)).setText(code);
+        ((EditText) login.findViewById(R.id.editTextCode)).setText(sentCode(server, phone));
         login.findViewById(R.id.btn_login).performClick();
         return nextScreen(3000);
     }
 
-    /** Taps the captcha puzzle that a dialog shows (the captcha stand-in counts a tap as solved). */
-    public static void solveCaptcha() {
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            WebView puzzle = find(dialog.getWindow().getDecorView(), WebView.class);
-            if (dialog.isShowing() && puzzle != null) {
-                puzzle.performClick();
-                return;
+    /**
+     * Waits up to 3 s for a dialog to show the captcha puzzle and taps it (the captcha stand-in
+     * counts a tap as solved).
+     */
+    public static void solveCaptcha() throws InterruptedException {
+        for (long t = 0; t <= 3000; t += 50) {
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                WebView puzzle = find(dialog.getWindow().getDecorView(), WebView.class);
+                if (dialog.isShowing() && puzzle != null) {
+                    puzzle.performClick();
+                    return;
+                }
             }
+            idle(50);
         }
         throw new AssertionError("no captcha puzzle shown");
+    }
+
+    /**
+     * Waits up to 3 s for the SMS code that the stand-in sent to phone, lets the app take the
+     * answer to its request, and returns the code, or null.
+     */
+    public static String sentCode(ApiStubServer server, String phone) throws InterruptedException {
+        for (long t = 0; t <= 3000; t += 50) {
+            String code;
+            synchronized (server.getState()) {
+                code = server.getState().captchas.get(phone);
+            }
+            if (code != null) {
+                idle(300);
+                return code;
+            }
+            idle(50);
+        }
+        return null;
     }
 
     /** The first view of a type under a view, or null. */

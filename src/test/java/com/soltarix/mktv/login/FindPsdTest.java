@@ -54,10 +54,7 @@ public class FindPsdTest {
         reset.findViewById(R.id.txtGetCode).performClick();
         AppRun.idle(1500);
         assertTrue(AppRun.toastShown("验证码已发送，请输入验证码"));
-        String code;
-        synchronized (server.getState()) {
-            code = server.getState().captchas.get(PHONE);
-        }
+        String code = AppRun.sentCode(server, PHONE);
         ((EditText) reset.findViewById(R.id.editTextCode)).setText(code);
         ((EditText) reset.findViewById(R.id.editTextPsd)).setText("abc12345");
         reset.findViewById(R.id.realayLogin).performClick();

@@ -83,13 +83,8 @@ public class LoginTest {
         Activity login = loginScreen();
         ((EditText) login.findViewById(R.id.editTextPhone)).setText(PHONE);
         login.findViewById(R.id.txtGetCode).performClick();
-        AppRun.idle(500);
         AppRun.solveCaptcha();
-        AppRun.idle(500);
-        String sent;
-        synchronized (server.getState()) {
-            sent = server.getState().captchas.get(PHONE);
-        }
+        String sent = AppRun.sentCode(server, PHONE);
         ((EditText) login.findViewById(R.id.editTextCode)).setText(sent.equals("111111") ? "222222" : "111111");
         login.findViewById(R.id.btn_login).performClick();
         AppRun.idle(1500);
@@ -192,10 +187,7 @@ public class LoginTest {
         ((EditText) register.findViewById(R.id.editTextPhone)).setText("13900000055");
         register.findViewById(R.id.txtGetCode).performClick();
         AppRun.idle(1000);
-        String code;
-        synchronized (server.getState()) {
-            code = server.getState().captchas.get("13900000055");
-        }
+        String code = AppRun.sentCode(server, "13900000055");
         ((EditText) register.findViewById(R.id.editTextCode)).setText(code);
         ((EditText) register.findViewById(R.id.editTextPsd)).setText("pass1234");
         register.findViewById(R.id.realayLogin).performClick();

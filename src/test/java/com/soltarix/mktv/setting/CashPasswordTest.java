@@ -48,13 +48,8 @@ public class CashPasswordTest {
         rows.getChildAt(1).performClick();
         Activity find = AppRun.open(SettingTest.next(FindCashPasswordActivity.class, 2000));
         find.findViewById(R.id.bt_send_msg_code).performClick();
-        AppRun.idle(500);
         AppRun.solveCaptcha();
-        AppRun.idle(800);
-        String code;
-        synchronized (server.getState()) {
-            code = server.getState().captchas.get(PHONE);
-        }
+        String code = AppRun.sentCode(server, PHONE);
         ((EditText) find.findViewById(R.id.et_phone_code)).setText(code);
         find.findViewById(R.id.second_next).performClick();
         AppRun.idle(1000);

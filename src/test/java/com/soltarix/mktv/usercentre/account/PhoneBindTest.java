@@ -42,23 +42,15 @@ public class PhoneBindTest {
         Activity page = AppRun.open(PhoneBindActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), PhoneBindActivity.OPERATION_REBIND));
         ((EditText) page.findViewById(R.id.et_phone)).setText(phone);
         page.findViewById(R.id.bt_send_msg_code).performClick();
-        AppRun.idle(500);
         AppRun.solveCaptcha();
-        AppRun.idle(500);
         return page;
-    }
-
-    private String sentCode(String phone) {
-        synchronized (server.getState()) {
-            return server.getState().captchas.get(phone);
-        }
     }
 
     // Job: bind a phone; the new number with its SMS code is bound to the account.
     @Test
     public void bindNewPhone() throws Exception {
         Activity page = bindPage(NEW_PHONE);
-        ((EditText) page.findViewById(R.id.et_phone_code)).setText(sentCode(NEW_PHONE));
+        ((EditText) page.findViewById(R.id.et_phone_code)).setText(AppRun.sentCode(server, NEW_PHONE));
         page.findViewById(R.id.bt_bind).performClick();
         AppRun.idle(1500);
         assertTrue(AppRun.toastShown("绑定成功"));
@@ -72,7 +64,7 @@ public class PhoneBindTest {
     @Test
     public void wrongCodeNotBound() throws Exception {
         Activity page = bindPage(NEW_PHONE);
-        String code = sentCode(NEW_PHONE);
+        String code = AppRun.sentCode(server, NEW_PHONE);
         ((EditText) page.findViewById(R.id.et_phone_code)).setText(code.equals("111111") ? "222222" : "111111");
         page.findViewById(R.id.bt_bind).performClick();
         AppRun.idle(1500);
