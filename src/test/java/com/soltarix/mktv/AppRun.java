@@ -5,13 +5,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soltarix.mktv.apistub.ApiStubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,5 +102,110 @@ public final class AppRun {
                 collect(group.getChildAt(i), found);
             }
         }
+    }
+
+    /**
+     * Logs in as a person does from the app's start: the splash opens the login screen, the phone
+     * number is typed, the captcha puzzle solved, the SMS code that the stand-in sent to the number
+     * typed and login tapped. Returns the first screen that the login opens (the home screen; for a
+     * number new to the stand-in also the profile form, see EditUserInfoActivity), or null. Use
+     * the seeded users' phones 13800000001-04.
+     */
+    public static Intent logIn(ApiStubServer server, String phone) throws Exception {
+        allowStorage();
+        launch();
+        Activity login = open(nextScreen(5000));
+        login.findViewById(R.id.loginByPhone).performClick();
+        idle(600);
+        ((EditText) login.findViewById(R.id.editTextPhone)).setText(phone);
+        login.findViewById(R.id.txtGetCode).performClick();
+        solveCaptcha();
+        ((EditText) login.findViewById(R.id.editTextCode)).setText(sentCode(server, phone));
+        login.findViewById(R.id.btn_login).performClick();
+        return nextScreen(3000);
+    }
+
+    /**
+     * Waits up to 3 s for a dialog to show the captcha puzzle and taps it (the captcha stand-in
+     * counts a tap as solved).
+     */
+    public static void solveCaptcha() throws InterruptedException {
+        for (long t = 0; t <= 3000; t += 50) {
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                WebView puzzle = find(dialog.getWindow().getDecorView(), WebView.class);
+                if (dialog.isShowing() && puzzle != null) {
+                    puzzle.performClick();
+                    return;
+                }
+            }
+            idle(50);
+        }
+        throw new AssertionError("no captcha puzzle shown");
+    }
+
+    /**
+     * Waits up to 3 s for the SMS code that the stand-in sent to phone, lets the app take the
+     * answer to its request, and returns the code, or null.
+     */
+    public static String sentCode(ApiStubServer server, String phone) throws InterruptedException {
+        for (long t = 0; t <= 3000; t += 50) {
+            String code;
+            synchronized (server.getState()) {
+                code = server.getState().captchas.get(phone);
+            }
+            if (code != null) {
+                idle(300);
+                return code;
+            }
+            idle(50);
+        }
+        return null;
+    }
+
+    /** The first view of a type under a view, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether one of the app's toasts (their view's R.id.message) has shown text. */
+    public static boolean toastShown(String text) {
+        return ShadowToast.showedCustomToast(text, R.id.message);
+    }
+
+    /** The first visible text view under a view that shows exactly text, or null. */
+    public static TextView withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the button of the dialog shown last that shows text. */
+    public static void tapInDialog(String text) {
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
     }
 }
