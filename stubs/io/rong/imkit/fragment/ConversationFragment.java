@@ -74,6 +74,15 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
         if (id("rc_extension") != 0) extension.setId(id("rc_extension"));
         extension.setExtensionClickListener(this);
         root.addView(extension);
+        // The views that an app's own conversation layout adds (a button beside the input, a mask).
+        for (String extra : new String[] {"btn_fight", "rc_mask"}) {
+            if (id(extra) != 0) {
+                View view = "btn_fight".equals(extra) ? new android.widget.ImageView(context) : new View(context);
+                view.setId(id(extra));
+                int size = "btn_fight".equals(extra) ? (int) (40 * context.getResources().getDisplayMetrics().density) : 0;
+                root.addView(view, new LinearLayout.LayoutParams(size, size));
+            }
+        }
         return root;
     }
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
  * logs in with phone and SMS code (the captcha tapped, the code the stand-in sent), and the login
  * screen opens HomeActivity.
  */
-final class HomeLogin {
+public final class HomeLogin {
 
     private HomeLogin() {
     }
@@ -26,7 +26,7 @@ final class HomeLogin {
     private static org.robolectric.android.controller.ActivityController<HomeActivity> homeScreen;
 
     /** Leaves the home screen (it keeps whether it is in front in a static) and stops the stand-in. */
-    static void finish(ApiStubServer server) {
+    public static void finish(ApiStubServer server) {
         try {
             if (homeScreen != null) {
                 homeScreen.pause().stop().destroy();
@@ -40,7 +40,7 @@ final class HomeLogin {
     }
 
     /** The API stand-in; waits while another run on this machine holds its fixed ports. */
-    static ApiStubServer server() throws Exception {
+    public static ApiStubServer server() throws Exception {
         for (int i = 0; ; i++) {
             ApiStubServer server = new ApiStubServer();
             try {
@@ -55,7 +55,7 @@ final class HomeLogin {
         }
     }
 
-    static HomeActivity toHome(ApiStubServer server, String phone) throws Exception {
+    public static HomeActivity toHome(ApiStubServer server, String phone) throws Exception {
         AppRun.allowStorage();
         AppRun.launch();
         Activity login = AppRun.open(AppRun.nextScreen(5000));
@@ -103,7 +103,7 @@ final class HomeLogin {
     }
 
     /** The visible view under root whose id is id and that shows text (or any, when text is null). */
-    static View find(View root, int id, String text) {
+    public static View find(View root, int id, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -124,7 +124,7 @@ final class HomeLogin {
     }
 
     /** Lays the screen out at a phone's size, so lists bind their rows. */
-    static void layout(Activity activity) {
+    public static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -1,0 +1,101 @@
+package com.soltarix.mktv.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.home2.HomeActivity;
+import com.soltarix.mktv.home2.HomeLogin;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The messages tab: friends, a private chat through the IM stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    private ApiStubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = HomeLogin.server();
+    }
+
+    @After
+    public void stop() {
+        HomeLogin.finish(server);
+    }
+
+    private static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    // Job: a private chat with a friend from the messages tab; a message sent shows in the conversation.
+    @Test
+    public void messageSentToAFriendShowsInTheConversation() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        home.findViewById(R.id.relativelayout_im_tab).performClick();
+        AppRun.idle(800);
+        Fragment messages = home.getSupportFragmentManager().getFragments().get(2);
+        List<View> titles = new ArrayList<View>();
+        collect(messages.getView(), ClipPagerTitleView.class, titles);
+        titles.get(1).performClick();
+        AppRun.idle(1500);
+        HomeLogin.layout(home);
+        View friend = HomeLogin.find(messages.getView(), R.id.friend_name, "天蓬元帅");
+        assertNotNull(AppRun.texts(messages.getView()).toString(), friend);
+        while (!(friend.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            friend = (View) friend.getParent();
+        }
+        friend.findViewById(R.id.swipe_ly).performClick();
+        AppRun.idle(300);
+        Intent chat = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        while (chat != null && chat.getData() == null) {
+            chat = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        }
+        ResolveInfo target = home.getPackageManager().resolveActivity(chat, 0);
+        chat.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        assertEquals(ConversationActivity.class.getName(), target.activityInfo.name);
+        Activity conversation = AppRun.open(chat);
+        AppRun.idle(1000);
+        List<View> inputs = new ArrayList<View>();
+        collect(conversation.getWindow().getDecorView(), io.rong.imkit.RongExtension.class, inputs);
+        List<View> edits = new ArrayList<View>();
+        collect(inputs.get(0), EditText.class, edits);
+        ((EditText) edits.get(0)).setText("师兄在吗");
+        List<View> buttons = new ArrayList<View>();
+        collect(inputs.get(0), Button.class, buttons);
+        buttons.get(buttons.size() - 1).performClick();
+        AppRun.idle(1000);
+        HomeLogin.layout(conversation);
+        List<String> texts = AppRun.texts(conversation.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("师兄在吗"));
+    }
+}

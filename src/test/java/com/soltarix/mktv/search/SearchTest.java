@@ -1,0 +1,94 @@
+package com.soltarix.mktv.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.home2.HomeActivity;
+import com.soltarix.mktv.home2.HomeLogin;
+import com.soltarix.mktv.news.AddFriendActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Adding a friend: the messages tab's add-friend screen, its user search and the add button on a result. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private ApiStubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = HomeLogin.server();
+    }
+
+    @After
+    public void stop() {
+        HomeLogin.finish(server);
+    }
+
+    private Activity searchScreen() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        home.findViewById(R.id.relativelayout_im_tab).performClick();
+        AppRun.idle(500);
+        home.findViewById(R.id.btn_add_friend).performClick();
+        Intent next = AppRun.nextScreen(1000);
+        assertEquals(AddFriendActivity.class.getName(), next.getComponent().getClassName());
+        Activity addFriend = AppRun.open(next);
+        AppRun.idle(500);
+        addFriend.findViewById(R.id.friend_search_layout).performClick();
+        next = AppRun.nextScreen(1000);
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        return AppRun.open(next);
+    }
+
+    private static List<String> search(Activity screen, String words) throws Exception {
+        EditText edit = screen.findViewById(R.id.top_bar).findViewById(R.id.edit_search);
+        edit.setText(words);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRun.idle(1500);
+        HomeLogin.layout(screen);
+        return AppRun.texts(screen.getWindow().getDecorView());
+    }
+
+    // Job: search users from the add-friend screen and send a friend request from the results.
+    @Test
+    public void aUserFoundBySearchCanBeAskedToBeAFriend() throws Exception {
+        Activity screen = searchScreen();
+        List<String> texts = search(screen, "卷帘");
+        assertTrue(texts.toString(), texts.contains("卷帘大将"));
+        View add = HomeLogin.find(screen.getWindow().getDecorView(), R.id.rank_item_follow, "添加好友");
+        assertNotNull(texts.toString(), add);
+        add.performClick();
+        AppRun.idle(1000);
+        assertEquals("等待验证", ((android.widget.TextView) add).getText().toString());
+        synchronized (server.getState()) {
+            assertTrue(server.getState().friendRequests.get(10003).contains(10001));
+        }
+    }
+
+    // Rule: a failed user search takes the code's error path and shows the server's message.
+    @Test
+    public void aFailedSearchShowsTheServersMessage() throws Exception {
+        Activity screen = searchScreen();
+        server.failWith("v1/user/friends/user-search", 500, "服务器开小差了");
+        List<String> texts = search(screen, "卷帘");
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        assertEquals("服务器开小差了", ((android.widget.TextView) toast.getView().findViewById(R.id.message)).getText().toString());
+        assertTrue(texts.toString(), !texts.contains("卷帘大将"));
+    }
+}
