@@ -63,14 +63,14 @@ public class MessagesTest {
         HomeActivity home = HomeLogin.toHome(server, "13800000001");
         home.findViewById(R.id.relativelayout_im_tab).performClick();
         AppRun.idle(800);
-        Fragment messages = home.getSupportFragmentManager().getFragments().get(2);
+        Fragment tab = home.getSupportFragmentManager().getFragments().get(2);
         List<View> titles = new ArrayList<View>();
-        collect(messages.getView(), ClipPagerTitleView.class, titles);
+        collect(tab.getView(), ClipPagerTitleView.class, titles);
         titles.get(1).performClick();
         AppRun.idle(1500);
         HomeLogin.layout(home);
-        View friend = HomeLogin.find(messages.getView(), R.id.friend_name, "天蓬元帅");
-        assertNotNull(AppRun.texts(messages.getView()).toString(), friend);
+        View friend = HomeLogin.find(tab.getView(), R.id.friend_name, "天蓬元帅");
+        assertNotNull(AppRun.texts(tab.getView()).toString(), friend);
         while (!(friend.getParent() instanceof android.support.v7.widget.RecyclerView)) {
             friend = (View) friend.getParent();
         }
@@ -89,10 +89,18 @@ public class MessagesTest {
         collect(conversation.getWindow().getDecorView(), io.rong.imkit.RongExtension.class, inputs);
         List<View> edits = new ArrayList<View>();
         collect(inputs.get(0), EditText.class, edits);
-        ((EditText) edits.get(0)).setText("师兄在吗");
         List<View> buttons = new ArrayList<View>();
         collect(inputs.get(0), Button.class, buttons);
-        buttons.get(buttons.size() - 1).performClick();
+        View send = buttons.get(buttons.size() - 1);
+        android.widget.ListView messages = conversation.findViewById(R.id.rc_list);
+        int before = messages.getAdapter().getCount();
+        // Rule: text of only spaces is not sent.
+        ((EditText) edits.get(0)).setText("   ");
+        send.performClick();
+        AppRun.idle(500);
+        assertEquals(before, messages.getAdapter().getCount());
+        ((EditText) edits.get(0)).setText("师兄在吗");
+        send.performClick();
         AppRun.idle(1000);
         HomeLogin.layout(conversation);
         List<String> texts = AppRun.texts(conversation.getWindow().getDecorView());
