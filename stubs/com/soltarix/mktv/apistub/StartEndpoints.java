@@ -60,7 +60,18 @@ final class StartEndpoints {
         server.register("v1/config/init/commodity", new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
-                return listOf(state.chargeProducts);
+                // The products and the given_config (first-charge and common bonus switches) that
+                // ChargePresenter saves and reads.
+                JsonObject data = listOf(state.chargeProducts);
+                JsonObject given = new JsonObject();
+                given.addProperty("first_given", 1);
+                given.addProperty("common_given", 0);
+                given.addProperty("first_given_banner", "");
+                given.addProperty("first_given_window", "");
+                given.addProperty("common_given_banner", "");
+                given.addProperty("common_given_window", "");
+                data.add("given_config", given);
+                return data;
             }
         });
         server.register("v1/config/init/coin-exchange", new ApiStubServer.Endpoint() {

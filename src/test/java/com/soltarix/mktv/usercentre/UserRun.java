@@ -1,0 +1,124 @@
+package com.soltarix.mktv.usercentre;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.apistub.ApiStubServer;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Logs a seeded user in through the app's own login screen and reaches the home screen. */
+public final class UserRun {
+
+    public static final String PHONE = "13800000001";
+
+    private UserRun() {
+    }
+
+    /** The API stand-in, started once its fixed ports are free (other test runs may hold them). */
+    public static ApiStubServer startServer() throws Exception {
+        for (int i = 0; ; i++) {
+            ApiStubServer server = new ApiStubServer();
+            try {
+                return server.start();
+            } catch (java.net.BindException e) {
+                server.stop();
+                if (i > 600) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    /** From the launcher to the home screen: phone number, captcha tap, SMS code, login. */
+    public static Activity loginToHome(ApiStubServer server) throws Exception {
+        AppRun.allowStorage();
+        AppRun.launch();
+        Activity login = AppRun.open(AppRun.nextScreen(5000));
+        ((EditText) login.findViewById(R.id.editTextPhone)).setText(PHONE);
+        login.findViewById(R.id.txtGetCode).performClick();
+        AppRun.idle(800);
+        View web = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof com.soltarix.mktv.login.CaptchaDialog) {
+                web = findWebView(dialog.getWindow().getDecorView());
+            }
+        }
+        web.performClick();
+        AppRun.idle(800);
+        EditText code = login.findViewById(R.id.editTextCode);
+        if (code.getText().length() == 0) {
+            code.setText(server.getState().captchas.get(PHONE));
+        }
+        login.findViewById(R.id.btn_login).performClick();
+        Intent home = AppRun.nextScreen(5000);
+        return AppRun.open(home);
+    }
+
+    /** Logs in and opens my page from the home screen's head picture. */
+    public static Activity myPage(ApiStubServer server) throws Exception {
+        Activity home = loginToHome(server);
+        AppRun.idle(500);
+        home.findViewById(R.id.home_top_head_iv).performClick();
+        Activity my = next(3000);
+        AppRun.idle(1000);
+        return my;
+    }
+
+    /** From my page: opens its first web entry and follows a link of that page to url. */
+    public static Activity h5Jump(Activity my, String url) throws Exception {
+        android.support.v7.widget.RecyclerView entries = my.findViewById(R.id.user_integral_rv);
+        entries.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        entries.layout(0, 0, 1080, entries.getMeasuredHeight());
+        entries.getChildAt(0).performClick();
+        Activity page = next(3000);
+        AppRun.idle(500);
+        com.soltarix.mktv.view.WebViewUserInfo web = page.findViewById(R.id.activity_banner_webview);
+        web.getWebViewClient().shouldOverrideUrlLoading(web, url);
+        Activity opened = next(3000);
+        AppRun.idle(1500);
+        return opened;
+    }
+
+    /** Opens the next screen that the app starts within ms, or fails. */
+    public static Activity next(long ms) throws Exception {
+        Intent intent = AppRun.nextScreen(ms);
+        if (intent == null) {
+            throw new AssertionError("no screen opened; toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        return AppRun.open(intent);
+    }
+
+    public static String shown(Activity activity) {
+        return String.join("|", AppRun.texts(activity.getWindow().getDecorView()));
+    }
+
+    static View findWebView(View view) {
+        if (view instanceof WebView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
