@@ -77,8 +77,8 @@ public final class UserRun {
         return my;
     }
 
-    /** From my page: opens its first web entry and follows a link of that page to url. */
-    public static Activity h5Jump(Activity my, String url) throws Exception {
+    /** From my page: opens its first web entry (an H5 page in WebViewUserInfo). */
+    public static Activity h5Page(Activity my) throws Exception {
         android.support.v7.widget.RecyclerView entries = my.findViewById(R.id.user_integral_rv);
         entries.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
@@ -86,8 +86,29 @@ public final class UserRun {
         entries.getChildAt(0).performClick();
         Activity page = next(3000);
         AppRun.idle(500);
-        com.soltarix.mktv.view.WebViewUserInfo web = page.findViewById(R.id.activity_banner_webview);
+        return page;
+    }
+
+    /** From my page's H5 page, the page follows a link to url; returns the screen it opens. */
+    public static Activity h5Jump(Activity my, String url) throws Exception {
+        com.soltarix.mktv.view.WebViewUserInfo web = h5Page(my).findViewById(R.id.activity_banner_webview);
         web.getWebViewClient().shouldOverrideUrlLoading(web, url);
+        Activity opened = next(3000);
+        AppRun.idle(1500);
+        return opened;
+    }
+
+    /** From my page's H5 page, the page's script calls a bridge handler; returns the screen opened. */
+    public static Activity h5Bridge(Activity my, String handler, String data) throws Exception {
+        View web = h5Page(my).findViewById(R.id.activity_banner_webview);
+        android.webkit.WebView inner = (android.webkit.WebView) findWebView(((ViewGroup) web).getChildAt(0));
+        Object bridge = org.robolectric.Shadows.shadowOf(inner).getJavascriptInterface("_WVJBNative");
+        java.lang.reflect.Method post = bridge.getClass().getDeclaredMethod("postMessage", String.class);
+        post.setAccessible(true);
+        org.json.JSONObject message = new org.json.JSONObject();
+        message.put("handlerName", handler);
+        message.put("data", data);
+        post.invoke(bridge, message.toString());
         Activity opened = next(3000);
         AppRun.idle(1500);
         return opened;

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 public class ViewReplacer {
 
     private final Context context;
+    /** The view that now stands where each replaced view stood, so a view can be replaced again. */
+    private final java.util.WeakHashMap<View, View> standIns = new java.util.WeakHashMap<View, View>();
 
     public ViewReplacer(Context context) {
         this.context = context;
@@ -15,6 +17,10 @@ public class ViewReplacer {
 
     /** True when the new view took the old one's place. */
     public boolean replaceView(View oldView, View newView) {
+        View original = oldView;
+        while (oldView != null && oldView.getParent() == null && standIns.containsKey(oldView)) {
+            oldView = standIns.get(oldView);
+        }
         if (oldView == null || newView == null || !(oldView.getParent() instanceof ViewGroup)) {
             return false;
         }
@@ -29,6 +35,7 @@ public class ViewReplacer {
             newView.setId(oldView.getId());
         }
         parent.addView(newView, index, params);
+        standIns.put(original, newView);
         return true;
     }
 
