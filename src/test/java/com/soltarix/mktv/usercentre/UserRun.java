@@ -77,12 +77,17 @@ public final class UserRun {
         return my;
     }
 
+    /** Measures and lays out a list as a 1080-pixel-wide screen would, so its rows exist. */
+    public static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
     /** From my page: opens its first web entry (an H5 page in WebViewUserInfo). */
     public static Activity h5Page(Activity my) throws Exception {
         android.support.v7.widget.RecyclerView entries = my.findViewById(R.id.user_integral_rv);
-        entries.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        entries.layout(0, 0, 1080, entries.getMeasuredHeight());
+        layOut(entries);
         entries.getChildAt(0).performClick();
         Activity page = next(3000);
         AppRun.idle(500);
@@ -118,9 +123,24 @@ public final class UserRun {
     public static Activity next(long ms) throws Exception {
         Intent intent = AppRun.nextScreen(ms);
         if (intent == null) {
-            throw new AssertionError("no screen opened; toast: " + ShadowToast.getTextOfLatestToast());
+            throw new AssertionError("no screen opened; toast: " + toast());
         }
         return AppRun.open(intent);
+    }
+
+    /** The text of the latest toast, also of the app's own reused toast view (ToastUtils). */
+    public static String toast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null) {
+            TextView message = toast.getView().findViewById(R.id.message);
+            if (message != null) {
+                return message.getText().toString();
+            }
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     public static String shown(Activity activity) {
