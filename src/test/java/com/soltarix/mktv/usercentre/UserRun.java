@@ -64,6 +64,9 @@ public final class UserRun {
         }
         login.findViewById(R.id.btn_login).performClick();
         Intent home = AppRun.nextScreen(5000);
+        if (home == null) {
+            throw new AssertionError("login: no home screen; toast " + toast() + "; " + server.getRequestLog());
+        }
         return AppRun.open(home);
     }
 
