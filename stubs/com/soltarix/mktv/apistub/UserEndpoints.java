@@ -60,6 +60,7 @@ public final class UserEndpoints {
         user.addProperty("initial_like_num", 0);
         user.add("roles", new JsonArray());
         user.add("binds", new JsonArray());
+        user.add("forbidden", new JsonObject());
         return user;
     }
 

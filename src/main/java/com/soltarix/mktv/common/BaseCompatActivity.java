@@ -448,7 +448,7 @@ public class BaseCompatActivity extends TransitionHelper.BaseActivity {
     // ---- the same helpers under the names that the screens also call ----
 
     public Context getContext() {
-        return this;
+        return context;
     }
 
     public Context getActivityContext() {
