@@ -60,7 +60,9 @@ final class StartEndpoints {
         server.register("v1/config/init/commodity", new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
-                return listOf(state.chargeProducts);
+                JsonObject products = listOf(state.chargeProducts);
+                products.add("given_config", new JsonObject());
+                return products;
             }
         });
         server.register("v1/config/init/coin-exchange", new ApiStubServer.Endpoint() {

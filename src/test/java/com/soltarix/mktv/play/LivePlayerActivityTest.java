@@ -1,0 +1,143 @@
+package com.soltarix.mktv.play;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.live.im.model.MKCustomBroadcastMessage;
+
+import io.rong.imlib.RoomMember;
+import io.rong.imlib.RongServer;
+import io.rong.imlib.model.Conversation;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Watching a live room (play/LivePlayerActivity) as 齐天大圣, with 天蓬元帅's side of the room played through the IM stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LivePlayerActivityTest {
+
+    private static final String ROOM = "chatroom_s10002a";
+    private ApiStubServer server;
+    private RoomMember anchor;
+
+    @Before
+    public void setUp() throws Exception {
+        server = RoomRun.startServer();
+        anchor = RoomMember.join("10002", ROOM);
+    }
+
+    @After
+    public void tearDown() {
+        if (anchor != null) {
+            anchor.leave(ROOM);
+        }
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    // Job: send a chat line; it shows in the room's chat and reaches the room.
+    @Test
+    public void chatLineShowsAndReachesTheRoom() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        room.findViewById(R.id.live_bottom_say).performClick();
+        room.findViewById(R.id.pay_speak_btn).performClick();
+        ((EditText) room.findViewById(R.id.edittext)).setText("八戒好");
+        room.findViewById(R.id.btn_send_msg).performClick();
+        AppRun.idle(500);
+        assertTrue(RoomRun.chatLines(room).contains("齐天大圣：八戒好"));
+        assertTrue(anchor.received().toString().contains("\"text\":\"八戒好\""));
+    }
+
+    // Rule: a blank chat line is not sent and shows the code's message.
+    @Test
+    public void blankChatLineShowsMessage() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        room.findViewById(R.id.live_bottom_say).performClick();
+        ((EditText) room.findViewById(R.id.edittext)).setText("   ");
+        room.findViewById(R.id.btn_send_msg).performClick();
+        AppRun.idle(300);
+        assertEquals("内容不能为空", RoomRun.toast());
+        assertTrue(!anchor.received().toString().contains("\"type\":1"));
+    }
+
+    // Job: like (reaches the room) and follow the anchor (the stand-in stores it).
+    @Test
+    public void likeAndFollowTheAnchor() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        room.findViewById(R.id.root_layout).performClick();
+        room.findViewById(R.id.btn_follow).performClick();
+        AppRun.idle(800);
+        assertTrue(anchor.received().toString(), anchor.received().toString().contains("\"type\":4"));
+        assertEquals("关注成功", RoomRun.toast());
+        String token = server.getState().sessions.keySet().iterator().next();
+        assertTrue(server.getState().play.follows(token, 10002));
+    }
+
+    // Job: see the viewers; one entering the room adds to the count and the chat.
+    @Test
+    public void viewerEnteringShows() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        TextView count = (TextView) room.findViewById(R.id.txt_viewer_count);
+        assertEquals("1", count.getText().toString());
+        RongServer.send("10003", Conversation.ConversationType.CHATROOM, ROOM, MKCustomBroadcastMessage.obtain(
+                "{\"type\":2,\"data\":{\"uid\":10003,\"nick\":\"卷帘大将\",\"photo_url\":\"\"}}"));
+        AppRun.idle(500);
+        assertEquals("2", count.getText().toString());
+        assertTrue(RoomRun.chatLines(room).contains("卷帘大将 来捧场了"));
+    }
+
+    // Job: send a gift; its cost is taken from the diamond balance.
+    @Test
+    public void giftCostsDiamonds() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        View panel = openGiftPanel(room);
+        panel.findViewById(R.id.btn_send_gift).performClick();
+        AppRun.idle(3000);
+        String token = server.getState().sessions.keySet().iterator().next();
+        assertEquals(99, server.getState().play.balance(token));
+        assertEquals("99", ((TextView) panel.findViewById(R.id.tv_wealth)).getText().toString());
+    }
+
+    // Rule: a gift dearer than the balance is not sent and shows the code's message.
+    @Test
+    public void tooFewDiamondsShowsMessage() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        View panel = openGiftPanel(room);
+        List<View> grids = new ArrayList<>();
+        RoomRun.collect(panel, GridView.class, grids);
+        GridView grid = (GridView) grids.get(0);
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.rl_gift_item).performClick();
+        panel.findViewById(R.id.btn_send_gift).performClick();
+        AppRun.idle(500);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(tips.getWindow().getDecorView()).contains("钻石不足"));
+        assertTrue(server.getState().play.gifts().isEmpty());
+    }
+
+    private static View openGiftPanel(Activity room) throws Exception {
+        room.findViewById(R.id.btn_open_gift).performClick();
+        AppRun.idle(1500);
+        Fragment panel = ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag("");
+        return panel.getView();
+    }
+}
