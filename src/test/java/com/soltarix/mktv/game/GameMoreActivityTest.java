@@ -1,0 +1,59 @@
+package com.soltarix.mktv.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.apistub.ApiStubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameMoreActivityTest {
+
+    // Job: the games list of a module shows its games, and a game without a ready page opens the match screen.
+    @Test
+    public void moduleListsItsGamesAndAGameOpensTheMatch() throws Exception {
+        ApiStubServer server = AppRun.startServer();
+        try {
+            GameMoreActivity.start(SignIn.seededUser("13800000001"), 1, "", "休闲");
+            Activity games = AppRun.open(AppRun.nextScreen(2000));
+            AppRun.idle(1500);
+            List<String> texts = AppRun.texts(games.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.contains("五子棋") && texts.contains("台球") && texts.contains("休闲"));
+            assertTrue(texts.toString(), !texts.contains("你画我猜"));
+            View item = (View) findText(games.getWindow().getDecorView(), "五子棋").getParent();
+            item.findViewById(R.id.item_game_root_ly).performClick();
+            Intent match = AppRun.nextScreen(2000);
+            assertEquals(MatchActivity.class.getName(), match.getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
