@@ -148,6 +148,18 @@ final class GameEndpoints {
                 }
             }
         });
+        // The melee fee range (BonusConfig): fees from min_fee to max_fee in steps of fee_grad.
+        server.register("v1/fight/bonus-config", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                JsonObject config = new JsonObject();
+                config.addProperty("min_fee", 50);
+                config.addProperty("max_fee", 1000);
+                config.addProperty("fee_grad", 50);
+                config.addProperty("min_fee_config", 50);
+                return config;
+            }
+        });
         // Melee rooms with a free seat (MeleeRoomBean), with the bonus each rank would win.
         server.register("v1/gamebox/matching/melee-room-list", new ApiStubServer.Endpoint() {
             @Override

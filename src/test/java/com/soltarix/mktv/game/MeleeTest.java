@@ -1,0 +1,51 @@
+package com.soltarix.mktv.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.SeekBar;
+
+import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.usercentre.integral.HelmetExchanger;
+import com.soltarix.mktv.usercentre.model.UserHelmet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeleeTest {
+
+    // Job: a player with game coins creates a four-player melee room for a fee and enters it.
+    @Test
+    public void createAMeleeRoomAndEnterIt() throws Exception {
+        ApiStubServer server = AppRun.startServer();
+        try {
+            Activity screen = SignIn.seededUser("13800000001");
+            UserHelmet helmet = new UserHelmet();
+            helmet.setExchangeId(1);
+            new HelmetExchanger(screen).exchange(helmet, null);
+            AppRun.idle(1000);
+            screen.startActivity(new Intent(screen, CreateMeleeActivity.class));
+            Activity create = AppRun.open(AppRun.nextScreen(2000));
+            AppRun.idle(1500);
+            ((SeekBar) create.findViewById(R.id.create_melee_sb)).setProgress(50);
+            create.findViewById(R.id.play_game_melee_start_btn).performClick();
+            Intent next = AppRun.nextScreen(3000);
+            assertEquals(MeleeRoomActivity.class.getName(), next.getComponent().getClassName());
+            Activity room = AppRun.open(next);
+            AppRun.idle(500);
+            List<String> texts = AppRun.texts(room.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.contains("100报名费") && texts.contains("4人乱斗") && texts.contains("五子棋"));
+            assertEquals(Long.valueOf(0), server.getState().gameCoins.values().iterator().next());
+        } finally {
+            server.stop();
+        }
+    }
+}
