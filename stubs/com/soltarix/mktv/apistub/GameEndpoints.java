@@ -838,6 +838,14 @@ final class GameEndpoints {
         return options;
     }
 
+    static JsonObject timelineItem(double time, int action, int questionId) {
+        JsonObject item = new JsonObject();
+        item.addProperty("time", time);
+        item.addProperty("action", action);
+        item.addProperty("question_id", questionId);
+        return item;
+    }
+
     static void registerQuiz(ApiStubServer server) {
         // Enters the quiz of a show (QuestionEnterModel): the questions, the bonus, the caller's
         // cards and whether the caller is still in.
@@ -870,14 +878,25 @@ final class GameEndpoints {
                     JsonObject user = new JsonObject();
                     user.addProperty("result", isOut(quiz, uid) ? 0 : 1);
                     user.addProperty("resurrection_card_num", 0);
-                    user.addProperty("resurrection_card_status", 0);
+                    // 1 while the caller is still in (LiveQuestionPlayerActivity plays only then).
+                    user.addProperty("resurrection_card_status", isOut(quiz, uid) ? 0 : 1);
                     user.addProperty("exclude_card_num", 0);
                     user.addProperty("exclude_card_use_count", LiveEndpoints.num(answers, "exclude_used", 0));
                     user.addProperty("double_card_use_count", LiveEndpoints.num(answers, "double_used", 0));
                     model.add("user", user);
                     model.addProperty("bonus", state.quizBonus);
                     model.addProperty("count_down", 0);
-                    model.add("timeline", new JsonArray());
+                    // The show's timeline (QusLineTimeItem), in seconds from entering: each question
+                    // is asked, its answer shown 10 s later, and the winners after the last one.
+                    JsonArray timeline = new JsonArray();
+                    int n = state.quizQuestions.size();
+                    for (int i = 0; i < n; i++) {
+                        int qid = state.quizQuestions.get(i).getAsJsonObject().get("question_id").getAsInt();
+                        timeline.add(timelineItem(3 + i * 20, 1, qid));
+                        timeline.add(timelineItem(13 + i * 20, 2, qid));
+                    }
+                    timeline.add(timelineItem(3 + n * 20, 3, 0));
+                    model.add("timeline", timeline);
                     model.addProperty("network_error_tip", "网络不稳定，请检查网络");
                     return model;
                 }

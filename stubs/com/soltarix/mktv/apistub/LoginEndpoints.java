@@ -120,6 +120,7 @@ public final class LoginEndpoints {
         JsonObject answer = UserEndpoints.detail(state, uid);
         answer.addProperty("token", newToken(state, uid));
         answer.addProperty("is_new", created ? 1 : 0);
+        answer.add("forbidden", new JsonObject()); // MKUser.forbidden: no room bars (the quiz room reads it)
         UserEndpoints.user(state, uid).addProperty("last_login_time", UserEndpoints.now());
         return answer;
     }
