@@ -1,6 +1,7 @@
 package com.soltarix.mktv.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.soltarix.mktv.usercentre.model.UserHelmet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -44,6 +46,24 @@ public class MeleeTest {
             List<String> texts = AppRun.texts(room.getWindow().getDecorView());
             assertTrue(texts.toString(), texts.contains("100报名费") && texts.contains("4人乱斗") && texts.contains("五子棋"));
             assertEquals(Long.valueOf(0), server.getState().gameCoins.values().iterator().next());
+        } finally {
+            server.stop();
+        }
+    }
+
+    // Rule: a fee above the player's game coins is refused with the server's message and no room opens.
+    @Test
+    public void tooFewCoinsShowsTheMessageAndOpensNoRoom() throws Exception {
+        ApiStubServer server = AppRun.startServer();
+        try {
+            Activity screen = SignIn.seededUser("13800000002");
+            screen.startActivity(new Intent(screen, CreateMeleeActivity.class));
+            Activity create = AppRun.open(AppRun.nextScreen(2000));
+            AppRun.idle(1500);
+            ((SeekBar) create.findViewById(R.id.create_melee_sb)).setProgress(50);
+            create.findViewById(R.id.play_game_melee_start_btn).performClick();
+            assertNull(AppRun.nextScreen(2000));
+            assertEquals("[金币不足]", AppRun.texts(ShadowToast.getLatestToast().getView()).toString());
         } finally {
             server.stop();
         }
