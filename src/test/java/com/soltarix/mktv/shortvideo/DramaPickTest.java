@@ -1,0 +1,47 @@
+package com.soltarix.mktv.shortvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.game.SignIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DramaPickTest {
+
+    // Job: from the recorder, the drama button lists the stand-in's topics with their dramas (the first of two shown).
+    @Test
+    public void recorderOpensTheDramaList() throws Exception {
+        ApiStubServer server = AppRun.startServer();
+        try {
+            Activity screen = SignIn.seededUser("13800000001");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            ShortVideoRecordActivity.start2(screen, null, 0);
+            Activity record = AppRun.open(AppRun.nextScreen(2000));
+            AppRun.idle(500);
+            record.findViewById(R.id.imgBtnDrama).performClick();
+            Intent next = AppRun.nextScreen(2000);
+            assertEquals(SelectTopicDramaActivity.class.getName(), next.getComponent().getClassName());
+            Activity dramas = AppRun.open(next);
+            AppRun.idle(1500);
+            List<String> texts = AppRun.texts(dramas.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.contains("搞笑配音") && texts.contains("选择你的结局") && texts.contains("剧本（1／2) "));
+        } finally {
+            server.stop();
+        }
+    }
+}
