@@ -15,6 +15,7 @@ import com.soltarix.mktv.apistub.ApiStubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -36,6 +37,28 @@ public class GameMoreActivityTest {
             item.findViewById(R.id.item_game_root_ly).performClick();
             Intent match = AppRun.nextScreen(2000);
             assertEquals(MatchActivity.class.getName(), match.getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    // Rule: a failed games request shows the server's message and the empty state, whose reload button loads the list.
+    @Test
+    public void failedRequestShowsTheMessageAndReloadLoadsTheList() throws Exception {
+        ApiStubServer server = AppRun.startServer();
+        try {
+            Activity screen = SignIn.seededUser("13800000001");
+            server.failWith("v1/games/more", 500, "服务器繁忙");
+            GameMoreActivity.start(screen, 1, "", "休闲");
+            Activity games = AppRun.open(AppRun.nextScreen(2000));
+            AppRun.idle(1500);
+            assertEquals("[服务器繁忙]", AppRun.texts(ShadowToast.getLatestToast().getView()).toString());
+            assertEquals(View.VISIBLE, games.findViewById(R.id.empty_view).getVisibility());
+            server.clearFailure("v1/games/more");
+            findText(games.findViewById(R.id.empty_view), "重新加载").performClick();
+            AppRun.idle(1500);
+            List<String> texts = AppRun.texts(games.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.contains("五子棋") && texts.contains("台球"));
         } finally {
             server.stop();
         }
