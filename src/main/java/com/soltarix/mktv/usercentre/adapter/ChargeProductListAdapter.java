@@ -1,69 +1,18 @@
 package com.soltarix.mktv.usercentre.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.common.adapter.BindingContract;
 import com.soltarix.mktv.usercentre.model.ChargeProduct;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Diamond products as a ListView list (BuyDiamondActivity, operation type 0); ChargeProductAdapter
  * is the RecyclerView grid of the wallet. Each row is a BuyDiamondItemView inflated from
  * R.layout.usercentre_buydiamond_item and bound through BindingContract.Bindable.
  */
-public class ChargeProductListAdapter extends BindingContract<ChargeProduct> {
-
-    private final LayoutInflater inflater;
-    private final List<ChargeProduct> items = new ArrayList<>();
+public class ChargeProductListAdapter extends BindingListAdapter<ChargeProduct> {
 
     public ChargeProductListAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
-    }
-
-    /**
-     * The rows are copied, so later changes to the caller's list need another setData.
-     */
-    @Override
-    public void setData(List<ChargeProduct> data) {
-        items.clear();
-        if (data != null) {
-            items.addAll(data);
-        }
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public ChargeProduct getItem(int position) {
-        return position >= 0 && position < items.size() ? items.get(position) : null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.usercentre_buydiamond_item, parent, false);
-        } else if (convertView instanceof Bindable) {
-            ((Bindable<ChargeProduct>) convertView).reset();
-        }
-        if (convertView instanceof Bindable) {
-            ((Bindable<ChargeProduct>) convertView).bindItem(getItem(position), this, position);
-        }
-        return convertView;
+        super(context, R.layout.usercentre_buydiamond_item);
     }
 }
