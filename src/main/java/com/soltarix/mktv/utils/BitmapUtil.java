@@ -3,8 +3,6 @@ package com.soltarix.mktv.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 
 import com.soltarix.mktv.util.BitmapUtils;
@@ -48,30 +46,10 @@ public class BitmapUtil extends BitmapUtils {
      * The rotation in degrees (0, 90, 180, 270) that the picture's EXIF data asks for.
      */
     public static int readPictureDegree(String path) {
-        try {
-            ExifInterface exif = new ExifInterface(path);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            switch (orientation) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (IOException e) {
-            return 0;
-        }
+        return com.soltarix.mktv.common.util.BitmapUtil.readPictureDegree(path);
     }
 
     public static Bitmap rotateBitmap(int degree, Bitmap bitmap) {
-        if (bitmap == null || degree % 360 == 0) {
-            return bitmap;
-        }
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degree);
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        return com.soltarix.mktv.common.util.BitmapUtil.rotateBitmap(degree, bitmap);
     }
 }

@@ -2,51 +2,25 @@ package com.soltarix.mktv.live.im.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.text.TextUtils;
 
-import io.rong.common.ParcelUtils;
-import io.rong.common.RLog;
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
-
-import java.io.UnsupportedEncodingException;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * Chat room message of the live quiz: not stored, not counted.
- * Same JSON layout as MKCustomTextMessage: {"content": {...}, "extra": "..."}; content is the
- * JSON text of the room message ({"type": n, "data": {...}}).
+ * Chat room message of the live quiz: not stored, not counted. Same JSON layout and fields as
+ * MKCustomBroadcastMessage, under its own tag.
  */
 @MessageTag(value = "MK:QuestionMsg", flag = 0)
-public class MKCustomQuestionMessage extends MessageContent {
-
-    private String content;
-    private String extra;
+public class MKCustomQuestionMessage extends MKCustomBroadcastMessage {
 
     protected MKCustomQuestionMessage() {
     }
 
     public MKCustomQuestionMessage(Parcel in) {
-        setExtra(ParcelUtils.readFromParcel(in));
-        setContent(ParcelUtils.readFromParcel(in));
+        super(in);
     }
 
     public MKCustomQuestionMessage(byte[] data) {
-        String jsonStr = null;
-        try {
-            jsonStr = new String(data, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            RLog.e("JSONException", e.getMessage());
-        }
-        try {
-            JSONObject jsonObj = new JSONObject(jsonStr);
-            if (jsonObj.has("content")) setContent(jsonObj.getString("content"));
-            if (jsonObj.has("extra")) setExtra(jsonObj.getString("extra"));
-        } catch (JSONException e) {
-            RLog.e("JSONException", e.getMessage());
-        }
+        super(data);
     }
 
     public static MKCustomQuestionMessage obtain(String content) {
@@ -67,47 +41,4 @@ public class MKCustomQuestionMessage extends MessageContent {
             return new MKCustomQuestionMessage[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public byte[] encode() {
-        JSONObject jsonObj = new JSONObject();
-        try {
-            if (!TextUtils.isEmpty(getContent())) jsonObj.put("content", new JSONObject(getContent()));
-            if (!TextUtils.isEmpty(getExtra())) jsonObj.put("extra", getExtra());
-        } catch (JSONException e) {
-            RLog.e("JSONException", e.getMessage());
-        }
-        try {
-            return jsonObj.toString().getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return null;
-        }
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        ParcelUtils.writeToParcel(dest, getExtra());
-        ParcelUtils.writeToParcel(dest, content);
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
 }
