@@ -1,0 +1,82 @@
+package com.soltarix.mktv.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.live.im.model.MKCustomBroadcastMessage;
+import com.soltarix.mktv.play.RoomRun;
+
+import io.rong.imlib.RongServer;
+import io.rong.imlib.model.Conversation;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** In-room games of a live room (s10002a of 天蓬元帅), watched as 齐天大圣; the anchor's side sends through the IM stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomGamesTest {
+
+    private static final String ROOM = "chatroom_s10002a";
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = RoomRun.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    // Job: the anchor opens a lottery, the viewer joins it for its diamonds and sees the winner drawn from those who joined.
+    @Test
+    public void joinALotteryAndSeeTheWinner() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        JsonObject lottery = JsonParser.parseString("{\"lottery_id\":\"L1\",\"stream_id\":\"s10002a\",\"title\":\"幸运抽奖\","
+                + "\"type\":\"1\",\"price\":\"10\",\"stages\":\"1\",\"is_play\":\"1\"}").getAsJsonObject();
+        server.getState().lotteries.put("L1", lottery);
+        anchorSends(220, "{\"lottery_data\":" + lottery + "}");
+        View panel = room.findViewById(R.id.lottery_mian_view);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        panel.findViewById(R.id.lottery_tv_right).performClick();
+        panel.findViewById(R.id.lottery_btn_join).performClick();
+        AppRun.idle(1000);
+        assertEquals("参与成功", RoomRun.toast());
+        assertEquals("等待抽奖", text(panel, R.id.lottery_state));
+        String token = server.getState().sessions.keySet().iterator().next();
+        assertEquals(90, server.getState().play.balance(token));
+        // The anchor's side draws the first who joined.
+        int winner = lottery.getAsJsonArray("joined").get(0).getAsInt();
+        JsonObject user = server.getState().userOf(winner);
+        lottery.addProperty("stages", "3");
+        anchorSends(226, "{\"lottery_data\":" + lottery + ",\"result_data\":{\"uid\":" + winner + ",\"nick\":\""
+                + user.get("nick").getAsString() + "\",\"photo_url\":\"\",\"win_content\":\"金箍棒\"}}");
+        AppRun.idle(5500);
+        assertEquals("中奖结果", text(panel, R.id.lottery_state));
+        assertEquals("齐天大圣", text(panel, R.id.lottery_end_name));
+        assertEquals("@10001", text(panel, R.id.lottery_end_uid));
+    }
+
+    private static void anchorSends(int type, String data) throws InterruptedException {
+        RongServer.send("10002", Conversation.ConversationType.CHATROOM, ROOM,
+                MKCustomBroadcastMessage.obtain("{\"type\":" + type + ",\"data\":" + data + "}"));
+        AppRun.idle(800);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
