@@ -537,7 +537,7 @@ final class GameEndpoints {
         });
 
         // VoteResultBean of a vote (ApiStubState.votes by vote_id): its options' counts and, once
-        // closed ("status":1), the winning options.
+        // closed (status 4), the ids of the winning options.
         server.register("v1/vote/vote-data", new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
@@ -547,18 +547,18 @@ final class GameEndpoints {
                 }
             }
         });
-        // Tickets for an option: item_id 1 dsb points (up to DSB_LIMIT a viewer, else 40001),
-        // 2 diamonds (the combo count of them).
+        // Tickets for an option: item_id 2 dsb points (up to DSB_LIMIT a viewer, else 40001),
+        // 1 diamonds (the combo count of them), as VotePlayPresenter sends them.
         server.register("v1/vote/vote-oper", new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
                 int uid = LiveEndpoints.uid(request, state);
                 String optionId = LiveEndpoints.required(request, "option_id");
-                int item = request.intParam("item_id", 2);
+                int item = request.intParam("item_id", 1);
                 int count = Math.max(1, request.intParam("combo_num_end", 1) - request.intParam("combo_num_start", 0));
                 synchronized (state) {
                     JsonObject vote = vote(request, state);
-                    if (LiveEndpoints.num(vote, "status", 0) != 0) {
+                    if (voteStatus(vote) != 0) {
                         throw new ApiStubServer.ApiError(CODE_NOT_OVER, "投票已结束");
                     }
                     JsonObject option = null;
@@ -571,7 +571,7 @@ final class GameEndpoints {
                         throw new ApiStubServer.ApiError(LiveEndpoints.CODE_NOT_FOUND, "选项不存在");
                     }
                     int tickets;
-                    if (item == 1) {
+                    if (item == 2) {
                         JsonObject used = vote.has("dsb_used") ? vote.getAsJsonObject("dsb_used") : new JsonObject();
                         long had = LiveEndpoints.num(used, String.valueOf(uid), 0);
                         if (had + 1 > DSB_LIMIT) {
@@ -735,7 +735,7 @@ final class GameEndpoints {
         data.add("diamond_rate", diamond);
         data.add("vote_option", vote.get("vote_option").deepCopy());
         JsonObject result = new JsonObject();
-        long status = LiveEndpoints.num(vote, "status", 0);
+        long status = voteStatus(vote);
         result.addProperty("status", status);
         JsonArray winners = new JsonArray();
         if (status != 0) {
@@ -746,7 +746,7 @@ final class GameEndpoints {
             }
             for (int i = 0; i < options.size(); i++) {
                 if (Long.parseLong(LiveEndpoints.str(options.get(i).getAsJsonObject(), "vote_count", "0")) == best) {
-                    winners.add(i);
+                    winners.add(Integer.parseInt(LiveEndpoints.str(options.get(i).getAsJsonObject(), "option_id", "0")));
                 }
             }
         }
@@ -755,6 +755,12 @@ final class GameEndpoints {
         answer.add("vote_data", data);
         answer.add("result_data", result);
         return answer;
+    }
+
+    /** A vote's status: as set (0 open), or 4 (closed with its result) once its end_time passed. */
+    static long voteStatus(JsonObject vote) {
+        long end = LiveEndpoints.num(vote, "end_time", 0);
+        return end > 0 && end <= LiveEndpoints.now() ? 4 : LiveEndpoints.num(vote, "status", 0);
     }
 
     static JsonObject punishment(ApiStubServer.Request request, ApiStubState state) {

@@ -70,6 +70,29 @@ public class RoomGamesTest {
         assertEquals("@10001", text(panel, R.id.lottery_end_uid));
     }
 
+    // Job: the anchor opens a timed vote, the viewer puts a diamond on an option and, when time is up, sees the options' counts.
+    @Test
+    public void voteWithADiamondAndSeeTheCounts() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        JsonObject vote = JsonParser.parseString("{\"vote_id\":\"V1\",\"stream_id\":\"s10002a\",\"name\":\"谁去化缘\",\"vote_type\":1,"
+                + "\"count_down\":4,\"dsb_limit\":10,\"dsb_rate\":{\"price\":1,\"ticket_count\":1},\"diamond_rate\":{\"price\":1,\"ticket_count\":1},"
+                + "\"vote_option\":[{\"option_id\":\"1\",\"name\":\"悟空\",\"vote_count\":\"0\"},{\"option_id\":\"2\",\"name\":\"八戒\",\"vote_count\":\"0\"}]}").getAsJsonObject();
+        server.getState().votes.put("V1", vote);
+        vote.addProperty("end_time", System.currentTimeMillis() / 1000 + 4);
+        anchorSends(200, "{\"vote_data\":" + vote + ",\"top_user\":[]}");
+        View panel = room.findViewById(R.id.vote_play);
+        assertEquals("谁去化缘", text(panel, R.id.vote_play_title));
+        panel.findViewById(R.id.vote_item_two).performClick();
+        panel.findViewById(R.id.vote_card_ll_diamond).performClick();
+        AppRun.idle(1500);
+        String token = server.getState().sessions.keySet().iterator().next();
+        assertEquals(99, server.getState().play.balance(token));
+        AppRun.idle(7000);
+        View result = panel.findViewById(R.id.vote_result_view);
+        assertEquals(View.VISIBLE, result.getVisibility());
+        assertEquals("[悟空, 0, 八戒, 1]", AppRun.texts(result.findViewById(R.id.vote_result_items)).toString());
+    }
+
     private static void anchorSends(int type, String data) throws InterruptedException {
         RongServer.send("10002", Conversation.ConversationType.CHATROOM, ROOM,
                 MKCustomBroadcastMessage.obtain("{\"type\":" + type + ",\"data\":" + data + "}"));
