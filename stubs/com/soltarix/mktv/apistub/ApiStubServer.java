@@ -131,6 +131,8 @@ public class ApiStubServer {
     private final Map<String, ApiError> failures = new ConcurrentHashMap<String, ApiError>();
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<String>());
     private final List<HttpsServer> servers = new ArrayList<HttpsServer>();
+    /** The game rooms' socket (GameRoomServer), on its own port beside the API's. */
+    private GameRoomServer gameRooms;
     private final Gson gson = new Gson();
 
     public ApiStubServer() {
@@ -218,6 +220,8 @@ public class ApiStubServer {
             server.start();
             servers.add(server);
         }
+        gameRooms = new GameRoomServer(state);
+        gameRooms.open();
         return this;
     }
 
@@ -226,6 +230,14 @@ public class ApiStubServer {
             server.stop(0);
         }
         servers.clear();
+        if (gameRooms != null) {
+            try {
+                gameRooms.stop(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            gameRooms = null;
+        }
     }
 
     private static SSLContext sslContext() throws Exception {

@@ -104,7 +104,7 @@ public class GameSocket {
 
             @Override
             public void onMessage(String message) {
-                onMessage(message);
+                GameSocket.this.onMessage(message);
             }
 
             @Override

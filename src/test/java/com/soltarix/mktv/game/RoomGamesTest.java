@@ -38,6 +38,9 @@ public class RoomGamesTest {
 
     @After
     public void tearDown() {
+        // What leaving the room does (LivePlayerActivity.stopGames): the games' singletons go.
+        com.soltarix.mktv.game.vote.manager.VoteMessageRouter.getInstance().destroy();
+        com.soltarix.mktv.game.lottery.control.LotteryMessageHandler.getInstance().release();
         server.stop();
     }
 

@@ -1,0 +1,139 @@
+package com.soltarix.mktv.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.api.ApiUrls;
+import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.game.dialog.GameOverDialogActivity;
+import com.soltarix.mktv.view.PKGameWebView;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class MatchTest {
+
+    // Job: a player waiting for 五子棋 is matched with the user, both play, and the higher score shows as the user's win.
+    @Test
+    public void matchedPlayersPlayAndTheWinnerSeesTheGameOver() throws Exception {
+        ApiStubServer server = AppRun.startServer();
+        Opponent other = null;
+        try {
+            Activity screen = SignIn.seededUser("13800000001");
+            other = Opponent.waitFor(server, 10002, 1);
+            GameMoreActivity.start(screen, 1, "", "休闲");
+            Activity games = AppRun.open(AppRun.nextScreen(2000));
+            AppRun.idle(1500);
+            ((View) GameMoreActivityTest.findText(games.getWindow().getDecorView(), "五子棋").getParent())
+                    .findViewById(R.id.item_game_root_ly).performClick();
+            Activity match = AppRun.open(AppRun.nextScreen(2000));
+            inForeground(match);
+            AppRun.idle(3000);
+            assertTrue(AppRun.texts(match.getWindow().getDecorView()).toString(),
+                    AppRun.texts(match.getWindow().getDecorView()).contains("天蓬元帅"));
+            assertTrue(other.received(6));
+            Object page = shadowOf((WebView) ((PKGameWebView) match.findViewById(R.id.game_web_view)).getView()).getJavascriptInterface("androidObj");
+            ((PKGameWebView.JsBridge) page).mkSdkReady("{\"result\":0,\"score\":0}");
+            ((PKGameWebView.JsBridge) page).mkSdkGameResult("{\"result\":1,\"score\":30}");
+            other.send("{\"msg_id\":7,\"msg_data\":{\"result\":1,\"score\":10,\"reason\":0}}");
+            Intent over = AppRun.nextScreen(3000);
+            assertEquals(GameOverDialogActivity.class.getName(), over.getComponent().getClassName());
+            AppRun.idle(500);
+            assertEquals(Long.valueOf(1), Long.valueOf(server.getState().gameResults.get(10001).get(0).get("result").getAsLong()));
+            Activity gameOver = AppRun.open(over);
+            List<String> texts = AppRun.texts(gameOver.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.contains("天蓬元帅"));
+            assertEquals(R.drawable.game_over_win_title_bg, shadowOf(((android.widget.ImageView) gameOver
+                    .findViewById(R.id.game_over_title_tv)).getDrawable()).getCreatedFromResId());
+        } finally {
+            if (other != null) {
+                other.close();
+            }
+            server.stop();
+        }
+    }
+
+    /** The phone shows the app's screen on top (the code asks the activity manager's top task). */
+    static void inForeground(Activity screen) {
+        android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
+        top.topActivity = screen.getComponentName();
+        shadowOf((android.app.ActivityManager) screen.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(top));
+    }
+
+    /** The other player's phone: its matching request and its game socket. */
+    static final class Opponent extends WebSocketClient {
+        final List<String> messages = new CopyOnWriteArrayList<>();
+        final String token;
+        final JsonObject room;
+
+        Opponent(String token, JsonObject room) throws Exception {
+            super(new URI(room.get("addr").getAsString()));
+            this.token = token;
+            this.room = room;
+        }
+
+        /** Logs uid in (a session of the stand-in), asks to match in gameId, and logs into the room it is given. */
+        static Opponent waitFor(ApiStubServer server, int uid, int gameId) throws Exception {
+            String token = "phone-of-" + uid;
+            synchronized (server.getState()) {
+                server.getState().sessions.put(token, uid);
+            }
+            HttpURLConnection http = (HttpURLConnection) new URL(ApiUrls.gameboxMatchingDmAddr + "?game_id=" + gameId).openConnection();
+            http.setRequestProperty("token", token);
+            String body = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+            Opponent other = new Opponent(token, JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data"));
+            other.connectBlocking();
+            other.send("{\"msg_id\":1,\"msg_data\":{\"game_id\":" + gameId + ",\"room_id\":\""
+                    + other.room.get("room_id").getAsString() + "\",\"token\":\"" + token + "\"}}");
+            return other;
+        }
+
+        boolean received(int msgId) {
+            for (String m : messages) {
+                if (JsonParser.parseString(m).getAsJsonObject().get("msg_id").getAsInt() == msgId) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public void onOpen(ServerHandshake handshake) {
+        }
+
+        @Override
+        public void onMessage(String message) {
+            messages.add(message);
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception ex) {
+        }
+    }
+}
