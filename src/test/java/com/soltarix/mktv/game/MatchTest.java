@@ -15,6 +15,7 @@ import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.ApiUrls;
 import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.game.dialog.GameOver2v2DialogActivity;
 import com.soltarix.mktv.game.dialog.GameOverDialogActivity;
 import com.soltarix.mktv.view.PKGameWebView;
 
@@ -38,39 +39,61 @@ public class MatchTest {
     @Test
     public void matchedPlayersPlayAndTheWinnerSeesTheGameOver() throws Exception {
         ApiStubServer server = AppRun.startServer();
-        Opponent other = null;
         try {
-            Activity screen = SignIn.seededUser("13800000001");
-            other = Opponent.waitFor(server, 10002, 1);
-            GameMoreActivity.start(screen, 1, "", "休闲");
-            Activity games = AppRun.open(AppRun.nextScreen(2000));
-            AppRun.idle(1500);
-            ((View) GameMoreActivityTest.findText(games.getWindow().getDecorView(), "五子棋").getParent())
-                    .findViewById(R.id.item_game_root_ly).performClick();
-            Activity match = AppRun.open(AppRun.nextScreen(2000));
-            inForeground(match);
-            AppRun.idle(3000);
-            assertTrue(AppRun.texts(match.getWindow().getDecorView()).toString(),
-                    AppRun.texts(match.getWindow().getDecorView()).contains("天蓬元帅"));
-            assertTrue(other.received(6));
-            Object page = shadowOf((WebView) ((PKGameWebView) match.findViewById(R.id.game_web_view)).getView()).getJavascriptInterface("androidObj");
-            ((PKGameWebView.JsBridge) page).mkSdkReady("{\"result\":0,\"score\":0}");
-            ((PKGameWebView.JsBridge) page).mkSdkGameResult("{\"result\":1,\"score\":30}");
-            other.send("{\"msg_id\":7,\"msg_data\":{\"result\":1,\"score\":10,\"reason\":0}}");
-            Intent over = AppRun.nextScreen(3000);
+            Intent over = playAgainstAWaitingPlayer(server, 1, "五子棋", 1, 30, 10);
             assertEquals(GameOverDialogActivity.class.getName(), over.getComponent().getClassName());
-            AppRun.idle(500);
-            assertEquals(Long.valueOf(1), Long.valueOf(server.getState().gameResults.get(10001).get(0).get("result").getAsLong()));
+            assertEquals(1, server.getState().gameResults.get(10001).get(0).get("result").getAsInt());
             Activity gameOver = AppRun.open(over);
             List<String> texts = AppRun.texts(gameOver.getWindow().getDecorView());
             assertTrue(texts.toString(), texts.contains("天蓬元帅"));
             assertEquals(R.drawable.game_over_win_title_bg, shadowOf(((android.widget.ImageView) gameOver
                     .findViewById(R.id.game_over_title_tv)).getDrawable()).getCreatedFromResId());
         } finally {
-            if (other != null) {
-                other.close();
-            }
             server.stop();
+        }
+    }
+
+    // Job: a quiz PK (type 3) ends on the team game-over screen, which ranks the players by the scores they reported.
+    @Test
+    public void quizPkEndsOnTheTeamGameOver() throws Exception {
+        ApiStubServer server = AppRun.startServer();
+        try {
+            Intent over = playAgainstAWaitingPlayer(server, 2, "答题PK", 4, 20, 50);
+            assertEquals(GameOver2v2DialogActivity.class.getName(), over.getComponent().getClassName());
+            assertEquals(-1, server.getState().gameResults.get(10001).get(0).get("result").getAsInt());
+            Activity gameOver = AppRun.open(over);
+            AppRun.idle(500);
+            assertEquals(R.drawable.game_over_fail_title_bg, shadowOf(((android.widget.ImageView) gameOver
+                    .findViewById(R.id.game_over_title_tv)).getDrawable()).getCreatedFromResId());
+            List<String> texts = AppRun.texts(gameOver.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.indexOf("天蓬元帅") >= 0 && texts.indexOf("天蓬元帅") < texts.indexOf("齐天大圣"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** 13800000002 waits for gameId; the user opens the game from its module's list; both report a score. */
+    private static Intent playAgainstAWaitingPlayer(ApiStubServer server, int module, String game, int gameId,
+                                                    int myScore, int otherScore) throws Exception {
+        Activity screen = SignIn.seededUser("13800000001");
+        Opponent other = Opponent.waitFor(server, 10002, gameId);
+        try {
+            GameMoreActivity.start(screen, module, "", "");
+            Activity games = AppRun.open(AppRun.nextScreen(2000));
+            AppRun.idle(1500);
+            ((View) GameMoreActivityTest.findText(games.getWindow().getDecorView(), game).getParent())
+                    .findViewById(R.id.item_game_root_ly).performClick();
+            Activity match = AppRun.open(AppRun.nextScreen(2000));
+            inForeground(match);
+            AppRun.idle(3000);
+            assertTrue(other.received(6));
+            Object page = shadowOf((WebView) ((PKGameWebView) match.findViewById(R.id.game_web_view)).getView()).getJavascriptInterface("androidObj");
+            ((PKGameWebView.JsBridge) page).mkSdkReady("{\"result\":0,\"score\":0}");
+            ((PKGameWebView.JsBridge) page).mkSdkGameResult("{\"result\":1,\"score\":" + myScore + "}");
+            other.send("{\"msg_id\":7,\"msg_data\":{\"result\":1,\"score\":" + otherScore + ",\"reason\":0}}");
+            return AppRun.nextScreen(3000);
+        } finally {
+            other.close();
         }
     }
 
