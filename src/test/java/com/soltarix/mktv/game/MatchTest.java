@@ -119,11 +119,16 @@ public class MatchTest {
 
         /** Logs uid in (a session of the stand-in), asks to match in gameId, and logs into the room it is given. */
         static Opponent waitFor(ApiStubServer server, int uid, int gameId) throws Exception {
+            return enter(server, uid, ApiUrls.gameboxMatchingDmAddr + "?game_id=" + gameId, gameId);
+        }
+
+        /** Logs uid in, asks url (a matching or joining request) for a room of gameId and logs into that room. */
+        static Opponent enter(ApiStubServer server, int uid, String url, int gameId) throws Exception {
             String token = "phone-of-" + uid;
             synchronized (server.getState()) {
                 server.getState().sessions.put(token, uid);
             }
-            HttpURLConnection http = (HttpURLConnection) new URL(ApiUrls.gameboxMatchingDmAddr + "?game_id=" + gameId).openConnection();
+            HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
             http.setRequestProperty("token", token);
             String body = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
             Opponent other = new Opponent(token, JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data"));

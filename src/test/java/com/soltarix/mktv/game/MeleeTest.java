@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
+import com.soltarix.mktv.api.ApiUrls;
 import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.usercentre.integral.HelmetExchanger;
 import com.soltarix.mktv.usercentre.model.UserHelmet;
@@ -29,26 +30,55 @@ public class MeleeTest {
     public void createAMeleeRoomAndEnterIt() throws Exception {
         ApiStubServer server = AppRun.startServer();
         try {
-            Activity screen = SignIn.seededUser("13800000001");
-            UserHelmet helmet = new UserHelmet();
-            helmet.setExchangeId(1);
-            new HelmetExchanger(screen).exchange(helmet, null);
-            AppRun.idle(1000);
-            screen.startActivity(new Intent(screen, CreateMeleeActivity.class));
-            Activity create = AppRun.open(AppRun.nextScreen(2000));
-            AppRun.idle(1500);
-            ((SeekBar) create.findViewById(R.id.create_melee_sb)).setProgress(50);
-            create.findViewById(R.id.play_game_melee_start_btn).performClick();
-            Intent next = AppRun.nextScreen(3000);
-            assertEquals(MeleeRoomActivity.class.getName(), next.getComponent().getClassName());
-            Activity room = AppRun.open(next);
-            AppRun.idle(500);
+            Activity room = createRoom();
             List<String> texts = AppRun.texts(room.getWindow().getDecorView());
             assertTrue(texts.toString(), texts.contains("100报名费") && texts.contains("4人乱斗") && texts.contains("五子棋"));
             assertEquals(Long.valueOf(0), server.getState().gameCoins.values().iterator().next());
         } finally {
             server.stop();
         }
+    }
+
+    // Job: a second player joins the melee room for its fee; the room counts two players seated.
+    @Test
+    public void aSecondPlayerJoinsTheRoom() throws Exception {
+        ApiStubServer server = AppRun.startServer();
+        MatchTest.Opponent other = null;
+        try {
+            Activity room = createRoom();
+            AppRun.idle(1000);
+            String roomId = server.getState().meleeRooms.keySet().iterator().next();
+            server.getState().gameCoins.put(10002, 150L);
+            other = MatchTest.Opponent.enter(server, 10002, ApiUrls.gameboxMatchingJoinMelee + "?room_id=" + roomId, 1);
+            AppRun.idle(1500);
+            List<String> texts = AppRun.texts(room.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.contains("2名玩家已加入，请耐心等待…"));
+            assertEquals(Long.valueOf(50), server.getState().gameCoins.get(10002));
+        } finally {
+            if (other != null) {
+                other.close();
+            }
+            server.stop();
+        }
+    }
+
+    /** 13800000001 gets game coins for a helmet, then creates a room with a fee of 100 and enters it. */
+    private static Activity createRoom() throws Exception {
+        Activity screen = SignIn.seededUser("13800000001");
+        UserHelmet helmet = new UserHelmet();
+        helmet.setExchangeId(1);
+        new HelmetExchanger(screen).exchange(helmet, null);
+        AppRun.idle(1000);
+        screen.startActivity(new Intent(screen, CreateMeleeActivity.class));
+        Activity create = AppRun.open(AppRun.nextScreen(2000));
+        AppRun.idle(1500);
+        ((SeekBar) create.findViewById(R.id.create_melee_sb)).setProgress(50);
+        create.findViewById(R.id.play_game_melee_start_btn).performClick();
+        Intent next = AppRun.nextScreen(3000);
+        assertEquals(MeleeRoomActivity.class.getName(), next.getComponent().getClassName());
+        Activity room = AppRun.open(next);
+        AppRun.idle(500);
+        return room;
     }
 
     // Rule: a fee above the player's game coins is refused with the server's message and no room opens.
