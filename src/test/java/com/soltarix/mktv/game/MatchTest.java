@@ -72,20 +72,35 @@ public class MatchTest {
         }
     }
 
+    // Rule: the opponent leaving a started game ends the match screen with the code's message.
+    @Test
+    public void anOpponentLeavingEndsTheMatch() throws Exception {
+        ApiStubServer server = AppRun.startServer();
+        Opponent other = null;
+        try {
+            Activity screen = SignIn.seededUser("13800000001");
+            other = Opponent.waitFor(server, 10002, 1);
+            Activity match = openMatch(screen, 1, "五子棋");
+            assertTrue(other.received(6));
+            other.send("{\"msg_id\":13,\"msg_data\":{}}");
+            AppRun.idle(1000);
+            assertEquals("对手已离开", com.soltarix.mktv.play.RoomRun.toast());
+            assertTrue(match.isFinishing());
+        } finally {
+            if (other != null) {
+                other.close();
+            }
+            server.stop();
+        }
+    }
+
     /** 13800000002 waits for gameId; the user opens the game from its module's list; both report a score. */
     private static Intent playAgainstAWaitingPlayer(ApiStubServer server, int module, String game, int gameId,
                                                     int myScore, int otherScore) throws Exception {
         Activity screen = SignIn.seededUser("13800000001");
         Opponent other = Opponent.waitFor(server, 10002, gameId);
         try {
-            GameMoreActivity.start(screen, module, "", "");
-            Activity games = AppRun.open(AppRun.nextScreen(2000));
-            AppRun.idle(1500);
-            ((View) GameMoreActivityTest.findText(games.getWindow().getDecorView(), game).getParent())
-                    .findViewById(R.id.item_game_root_ly).performClick();
-            Activity match = AppRun.open(AppRun.nextScreen(2000));
-            inForeground(match);
-            AppRun.idle(3000);
+            Activity match = openMatch(screen, module, game);
             assertTrue(other.received(6));
             Object page = shadowOf((WebView) ((PKGameWebView) match.findViewById(R.id.game_web_view)).getView()).getJavascriptInterface("androidObj");
             ((PKGameWebView.JsBridge) page).mkSdkReady("{\"result\":0,\"score\":0}");
@@ -95,6 +110,19 @@ public class MatchTest {
         } finally {
             other.close();
         }
+    }
+
+    /** Opens a module's games list and taps the game; returns the match screen, on top, after it has connected. */
+    private static Activity openMatch(Activity screen, int module, String game) throws Exception {
+        GameMoreActivity.start(screen, module, "", "");
+        Activity games = AppRun.open(AppRun.nextScreen(2000));
+        AppRun.idle(1500);
+        ((View) GameMoreActivityTest.findText(games.getWindow().getDecorView(), game).getParent())
+                .findViewById(R.id.item_game_root_ly).performClick();
+        Activity match = AppRun.open(AppRun.nextScreen(2000));
+        inForeground(match);
+        AppRun.idle(3000);
+        return match;
     }
 
     /** The phone shows the app's screen on top (the code asks the activity manager's top task). */

@@ -96,6 +96,41 @@ public class RoomGamesTest {
         assertEquals("[悟空, 0, 八戒, 1]", AppRun.texts(result.findViewById(R.id.vote_result_items)).toString());
     }
 
+    // Rule: a lottery dearer than the diamonds held is not joined; the code's "too few diamonds" tips show.
+    @Test
+    public void tooFewDiamondsForALotteryShowsTheTips() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        anchorSends(220, "{\"lottery_data\":{\"lottery_id\":\"L2\",\"stream_id\":\"s10002a\",\"title\":\"大奖\","
+                + "\"type\":\"1\",\"price\":\"1000\",\"stages\":\"1\",\"is_play\":\"1\"}}");
+        View panel = room.findViewById(R.id.lottery_mian_view);
+        panel.findViewById(R.id.lottery_tv_right).performClick();
+        panel.findViewById(R.id.lottery_btn_join).performClick();
+        AppRun.idle(500);
+        android.app.Dialog tips = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(tips.getWindow().getDecorView()).contains("钻石不足"));
+        assertTrue(!server.getRequestLog().toString().contains("lottery-oper"));
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.lottery_btn_join).getVisibility());
+    }
+
+    // Rule: a vote the server has already closed refuses the ticket; the server's message shows and no diamond is taken.
+    @Test
+    public void aClosedVoteShowsTheServersMessage() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        JsonObject vote = JsonParser.parseString("{\"vote_id\":\"V2\",\"stream_id\":\"s10002a\",\"name\":\"谁去化缘\",\"vote_type\":2,"
+                + "\"count_down\":30,\"dsb_limit\":10,\"dsb_rate\":{\"price\":1,\"ticket_count\":1},\"diamond_rate\":{\"price\":1,\"ticket_count\":1},"
+                + "\"vote_option\":[{\"option_id\":\"1\",\"name\":\"悟空\",\"vote_count\":\"0\"},{\"option_id\":\"2\",\"name\":\"八戒\",\"vote_count\":\"0\"}]}").getAsJsonObject();
+        server.getState().votes.put("V2", vote);
+        anchorSends(200, "{\"vote_data\":" + vote + ",\"top_user\":[]}");
+        vote.addProperty("status", 3);
+        View panel = room.findViewById(R.id.vote_play);
+        panel.findViewById(R.id.vote_item_one).performClick();
+        panel.findViewById(R.id.vote_card_ll_diamond).performClick();
+        AppRun.idle(1500);
+        assertEquals("投票已结束", RoomRun.toast());
+        String token = server.getState().sessions.keySet().iterator().next();
+        assertEquals(100, server.getState().play.balance(token));
+    }
+
     private static void anchorSends(int type, String data) throws InterruptedException {
         RongServer.send("10002", Conversation.ConversationType.CHATROOM, ROOM,
                 MKCustomBroadcastMessage.obtain("{\"type\":" + type + ",\"data\":" + data + "}"));
