@@ -3,9 +3,12 @@ package com.soltarix.mktv.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.soltarix.mktv.AppRun;
@@ -13,6 +16,7 @@ import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.ApiUrls;
 import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.usercentre.integral.HelmetExchanger;
+import com.soltarix.mktv.view.PKGameWebView;
 import com.soltarix.mktv.usercentre.model.UserHelmet;
 
 import org.junit.Test;
@@ -56,6 +60,38 @@ public class MeleeTest {
             assertEquals(Long.valueOf(50), server.getState().gameCoins.get(10002));
         } finally {
             if (other != null) {
+                other.close();
+            }
+            server.stop();
+        }
+    }
+
+    // Job: play in a full melee room: the game starts when four have joined, and the best score wins the round.
+    @Test
+    public void aFullRoomPlaysAndTheBestScoreWins() throws Exception {
+        ApiStubServer server = AppRun.startServer();
+        List<MatchTest.Opponent> others = new java.util.ArrayList<>();
+        try {
+            Activity room = createRoom();
+            MatchTest.inForeground(room);
+            AppRun.idle(1000);
+            String roomId = server.getState().meleeRooms.keySet().iterator().next();
+            for (int uid = 10002; uid <= 10004; uid++) {
+                server.getState().gameCoins.put(uid, 100L);
+                others.add(MatchTest.Opponent.enter(server, uid, ApiUrls.gameboxMatchingJoinMelee + "?room_id=" + roomId, 1));
+            }
+            AppRun.idle(3000);
+            assertTrue(others.get(2).received(6));
+            Object page = shadowOf((WebView) ((PKGameWebView) room.findViewById(R.id.game_web_view)).getView()).getJavascriptInterface("androidObj");
+            ((PKGameWebView.JsBridge) page).mkSdkGameResult("{\"type\":1,\"result\":1,\"score\":40}");
+            for (int i = 0; i < others.size(); i++) {
+                others.get(i).send("{\"msg_id\":7,\"msg_data\":{\"result\":2,\"score\":" + (10 * i) + ",\"reason\":0}}");
+            }
+            AppRun.idle(1000);
+            assertEquals(R.drawable.melee_result_win, shadowOf(((ImageView) room.findViewById(R.id.img_pk_result)).getDrawable()).getCreatedFromResId());
+            assertEquals(1, server.getState().gameResults.get(10001).get(0).get("result").getAsInt());
+        } finally {
+            for (MatchTest.Opponent other : others) {
                 other.close();
             }
             server.stop();
