@@ -38,6 +38,7 @@ public class MeleeTest {
             List<String> texts = AppRun.texts(room.getWindow().getDecorView());
             assertTrue(texts.toString(), texts.contains("100报名费") && texts.contains("4人乱斗") && texts.contains("五子棋"));
             assertEquals(Long.valueOf(0), server.getState().gameCoins.values().iterator().next());
+            room.finish();
         } finally {
             server.stop();
         }
@@ -58,6 +59,7 @@ public class MeleeTest {
             List<String> texts = AppRun.texts(room.getWindow().getDecorView());
             assertTrue(texts.toString(), texts.contains("2名玩家已加入，请耐心等待…"));
             assertEquals(Long.valueOf(50), server.getState().gameCoins.get(10002));
+            room.finish();
         } finally {
             if (other != null) {
                 other.close();
@@ -90,6 +92,7 @@ public class MeleeTest {
             AppRun.idle(1000);
             assertEquals(R.drawable.melee_result_win, shadowOf(((ImageView) room.findViewById(R.id.img_pk_result)).getDrawable()).getCreatedFromResId());
             assertEquals(1, server.getState().gameResults.get(10001).get(0).get("result").getAsInt());
+            room.finish();
         } finally {
             for (MatchTest.Opponent other : others) {
                 other.close();

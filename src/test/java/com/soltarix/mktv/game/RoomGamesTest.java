@@ -112,6 +112,20 @@ public class RoomGamesTest {
         assertEquals(View.VISIBLE, panel.findViewById(R.id.lottery_btn_join).getVisibility());
     }
 
+    // Rule: once the anchor stops the joining (stage 2), opening the lottery tells the viewer the round can't be joined.
+    @Test
+    public void aLotteryPastJoiningTellsTheViewer() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        String lottery = "{\"lottery_id\":\"L3\",\"stream_id\":\"s10002a\",\"title\":\"幸运抽奖\",\"type\":\"1\",\"price\":\"10\",\"is_play\":\"1\",\"stages\":";
+        anchorSends(220, "{\"lottery_data\":" + lottery + "\"1\"}}");
+        anchorSends(221, "{\"lottery_data\":" + lottery + "\"2\"}}");
+        View panel = room.findViewById(R.id.lottery_mian_view);
+        panel.findViewById(R.id.lottery_tv_right).performClick();
+        AppRun.idle(300);
+        assertEquals("本轮抽奖已不可参与", RoomRun.toast());
+        assertEquals(View.GONE, panel.findViewById(R.id.lottery_btn_join).getVisibility());
+    }
+
     // Rule: a vote the server has already closed refuses the ticket; the server's message shows and no diamond is taken.
     @Test
     public void aClosedVoteShowsTheServersMessage() throws Exception {
