@@ -145,6 +145,24 @@ public class RoomGamesTest {
         assertEquals(100, server.getState().play.balance(token));
     }
 
+    // Rule: a vote with points the viewer doesn't have is not sent; the code's "too few coins" tips show.
+    @Test
+    public void votingWithoutPointsShowsTheTips() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        JsonObject vote = JsonParser.parseString("{\"vote_id\":\"V3\",\"stream_id\":\"s10002a\",\"name\":\"谁去化缘\",\"vote_type\":2,"
+                + "\"count_down\":30,\"dsb_limit\":10,\"dsb_rate\":{\"price\":1,\"ticket_count\":1},\"diamond_rate\":{\"price\":1,\"ticket_count\":1},"
+                + "\"vote_option\":[{\"option_id\":\"1\",\"name\":\"悟空\",\"vote_count\":\"0\"},{\"option_id\":\"2\",\"name\":\"八戒\",\"vote_count\":\"0\"}]}").getAsJsonObject();
+        server.getState().votes.put("V3", vote);
+        anchorSends(200, "{\"vote_data\":" + vote + ",\"top_user\":[]}");
+        View panel = room.findViewById(R.id.vote_play);
+        panel.findViewById(R.id.vote_item_one).performClick();
+        panel.findViewById(R.id.vote_card_ll_coin).performClick();
+        AppRun.idle(500);
+        android.app.Dialog tips = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(tips.getWindow().getDecorView()).contains("金币不足"));
+        assertTrue(!server.getRequestLog().toString().contains("vote-oper"));
+    }
+
     private static void anchorSends(int type, String data) throws InterruptedException {
         RongServer.send("10002", Conversation.ConversationType.CHATROOM, ROOM,
                 MKCustomBroadcastMessage.obtain("{\"type\":" + type + ",\"data\":" + data + "}"));
