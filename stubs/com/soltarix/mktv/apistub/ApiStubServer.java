@@ -57,6 +57,8 @@ public class ApiStubServer {
         public final String token;
         /** The body's bytes as sent (a file upload's content). */
         public byte[] raw = new byte[0];
+        /** The app's "extra" header (its device and version block, JSON), or null. */
+        public String extra;
 
         Request(String method, String path, Map<String, List<String>> query, JsonObject body, String token) {
             this.method = method;
@@ -254,6 +256,7 @@ public class ApiStubServer {
             Request request = new Request(method, path, parseQuery(exchange.getRequestURI().getRawQuery()),
                     parseBody(new java.io.ByteArrayInputStream(raw)), exchange.getRequestHeaders().getFirst("token"));
             request.raw = raw;
+            request.extra = exchange.getRequestHeaders().getFirst("extra");
             ApiError failure = failures.get(path);
             if (failure != null) {
                 throw failure;

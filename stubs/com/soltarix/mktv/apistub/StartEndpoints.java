@@ -40,12 +40,16 @@ final class StartEndpoints {
                 return settings;
             }
         });
-        // The newest version; "availability" 0 when the asking app (its version_code) is not older.
+        // The newest version; "availability" 0 when the asking app (its version_code, sent in the
+        // "extra" header) is not older.
         server.register("v1/config/init/version", new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
                 JsonObject version = state.latestVersion.deepCopy();
                 int asked = request.intParam("version_code", -1);
+                if (asked < 0 && request.extra != null) {
+                    asked = com.google.gson.JsonParser.parseString(request.extra).getAsJsonObject().get("version_code").getAsInt();
+                }
                 int latest = version.get("version_code").getAsInt();
                 version.addProperty("availability", asked >= 0 && asked < latest ? 1 : 0);
                 return version;

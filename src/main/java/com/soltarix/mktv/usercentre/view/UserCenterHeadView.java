@@ -514,6 +514,7 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
     public void onClick(View v) {
         // Resource ids are used as case labels, which requires them to be compile-time constants.
         switch (v.getId()) {
+            case R.id.iv_centre_bg:
             case R.id.civ_user_icon:
                 if (!TextUtils.isEmpty(photoUrl)) {
                     v.getContext().startActivity(ImageShowActivity.createIntent(v.getContext(), photoUrl, true));
