@@ -10,6 +10,8 @@ import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.apistub.ApiStubServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,37 +29,46 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AvatarTest {
 
-    // Job: a new avatar: the profile's head row picks a picture, it is uploaded and saved; my
-    // page's head picture then opens it full screen (ImageShowActivity).
+    private ApiStubServer server;
+    private Activity my;
+
+    @Before
+    public void setUp() throws Exception {
+        server = UserRun.startServer();
+        my = UserRun.myPageAgain(server);
+    }
+
+    @After
+    public void tearDown() {
+        UserRun.endHome();
+        server.stop();
+    }
+
+    // Job: a new avatar, picked on the profile's head row, is uploaded and saved; my own page's
+    // picture then opens it full screen.
     @Test
     public void pickedAvatarIsSavedAndShown() throws Exception {
-        ApiStubServer server = UserRun.startServer();
-        try {
-            Activity my = UserRun.myPage(server);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-            my.findViewById(R.id.user_edit_iv).performClick();
-            Activity profile = UserRun.next(3000);
-            AppRun.idle(1000);
-            ((ViewGroup) profile.findViewById(R.id.set_linearlayout)).getChildAt(0).performClick();
-            Intent pick = AppRun.nextScreen(1000);
-            assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
-            File photo = new File(profile.getCacheDir(), "head.png");
-            Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xFFCC3300);
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file_path", photo.getPath()));
-            AppRun.idle(2000);
-            String url = server.getState().users.get(10001).get("photo_url").getAsString();
-            assertTrue(url, url.contains("/img/head"));
-            Activity page = UserRun.h5Bridge(my, "agUserCenter", "type:10001");
-            page.findViewById(R.id.iv_centre_bg).performClick();
-            Activity shown = UserRun.next(3000);
-            assertEquals(ImageShowActivity.class, shown.getClass());
-            assertEquals(url, shown.getIntent().getStringExtra("imageUrl"));
-        } finally {
-            server.stop();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        my.findViewById(R.id.user_edit_iv).performClick();
+        Activity profile = UserRun.next(3000);
+        AppRun.idle(1000);
+        ((ViewGroup) profile.findViewById(R.id.set_linearlayout)).getChildAt(0).performClick();
+        Intent pick = AppRun.nextScreen(1000);
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        File photo = new File(profile.getCacheDir(), "head.png");
+        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFCC3300);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file_path", photo.getPath()));
+        AppRun.idle(2000);
+        String url = server.getState().users.get(10001).get("photo_url").getAsString();
+        assertTrue(url, url.contains("/img/head"));
+        Activity page = UserRun.h5Bridge(my, "agUserCenter", "type:10001");
+        page.findViewById(R.id.iv_centre_bg).performClick();
+        Activity shown = UserRun.next(3000);
+        assertEquals(ImageShowActivity.class, shown.getClass());
+        assertEquals(url, shown.getIntent().getStringExtra("imageUrl"));
     }
 }

@@ -8,15 +8,12 @@ import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.common.view.InfoTipsDialog;
-import com.soltarix.mktv.home2.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 public class UpdateCheckTest {
 
     private ApiStubServer server;
-    private ActivityController<HomeActivity> home;
 
     @Before
     public void setUp() throws Exception {
@@ -39,16 +35,13 @@ public class UpdateCheckTest {
 
     @After
     public void tearDown() {
-        if (home != null) {
-            home.pause().stop().destroy();
-        }
+        UserRun.endHome();
         server.stop();
     }
 
-    /** The update prompt that the home screen shows after login, or null. */
+    /** The update prompt that the home screen shows after login (my page opened over it), or null. */
     private Dialog prompt() throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class, AppRun.logIn(server, UserRun.PHONE)).setup();
-        AppRun.idle(1000);
+        UserRun.myPageAgain(server);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof InfoTipsDialog && dialog.isShowing()) {
                 return dialog;

@@ -80,6 +80,27 @@ public final class UserRun {
         return my;
     }
 
+    private static org.robolectric.android.controller.ActivityController<com.soltarix.mktv.home2.HomeActivity> home;
+
+    /**
+     * Logs in (AppRun.logIn), builds the home screen and opens my page from its head picture; for
+     * classes of several tests, each ending with endHome().
+     */
+    public static Activity myPageAgain(ApiStubServer server) throws Exception {
+        home = org.robolectric.Robolectric.buildActivity(com.soltarix.mktv.home2.HomeActivity.class,
+                AppRun.logIn(server, PHONE)).setup();
+        AppRun.idle(500);
+        home.get().findViewById(R.id.home_top_head_iv).performClick();
+        Activity my = next(3000);
+        AppRun.idle(1000);
+        return my;
+    }
+
+    /** Ends the home screen that myPageAgain built. */
+    public static void endHome() {
+        home.pause().stop().destroy();
+    }
+
     /** Measures and lays out a list as a 1080-pixel-wide screen would, so its rows exist. */
     public static void layOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
