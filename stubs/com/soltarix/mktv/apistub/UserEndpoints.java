@@ -4,7 +4,8 @@
 // counts change), follow and fan lists, friends (request, confirm, delete, list, search), an
 // anchor's replays and current live, liked short videos, tasks (list, sign in, take a reward; the
 // reward goes into the user's items), feedback, the entries of "my" page and the fan/peach ranks
-// (from the room endpoints' gift log when they are registered). Also the older cloud functions of
+// (from the room endpoints' gift log when they are registered), the games a user played and
+// their cups (OthersActivity). Also the older cloud functions of
 // the user pages (1.1/functions/v1_m_user_*: their answer is the "result", see LoginEndpoints).
 package com.soltarix.mktv.apistub;
 
@@ -1033,6 +1034,38 @@ public final class UserEndpoints {
         });
 
         // The fans of uid, by the diamonds each gave uid.
+        // The games a user (uid) finished (ApiStubState.gameResults), last played first; and the
+        // user's cups by rank summed over the games (the games' win-cups).
+        server.register("v1/games/played-recently", (request, state) -> {
+            synchronized (state) {
+                List<JsonObject> results = new ArrayList<JsonObject>(
+                        LiveEndpoints.listIn(state.gameResults, requireUid(request, state, "uid")));
+                Collections.reverse(results);
+                Set<Integer> ids = new LinkedHashSet<Integer>();
+                for (JsonObject result : results) {
+                    ids.add(result.get("game_id").getAsInt());
+                }
+                JsonArray list = new JsonArray();
+                for (int id : ids) {
+                    list.add(GameEndpoints.game(state, id).deepCopy());
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("list", list);
+                return answer;
+            }
+        });
+        server.register("v1/games/statistics", (request, state) -> {
+            String[] keys = {"champions_cup", "second_place_cup", "third_place_cup"};
+            JsonObject cups = new JsonObject();
+            for (String key : keys) {
+                int sum = 0;
+                for (JsonElement item : GameEndpoints.stats(request, state, "cups").getAsJsonArray("list")) {
+                    sum += item.getAsJsonObject().get(key).getAsInt();
+                }
+                cups.addProperty(key, sum);
+            }
+            return cups;
+        });
         server.register("v1/ranking/fans-ranking", (request, state) -> {
             synchronized (state) {
                 int viewer = callerOrZero(request, state);
