@@ -1,0 +1,63 @@
+package com.soltarix.mktv.usercentre;
+
+import android.app.Activity;
+import android.widget.Button;
+
+import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.apistub.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskDialogTest {
+
+    private ApiStubServer server;
+    private Activity tasks;
+
+    /** My page's task entry opens the task dialog. */
+    @Before
+    public void setUp() throws Exception {
+        server = UserRun.startServer();
+        UserRun.myPageAgain(server).findViewById(R.id.user_integral_task_ly).performClick();
+        tasks = UserRun.next(3000);
+        AppRun.idle(1000); // taps within a second of the last one are dropped (ZodiacUtils)
+        UserRun.layOut(tasks.findViewById(R.id.dialog_task_rv));
+    }
+
+    @After
+    public void tearDown() {
+        UserRun.endHome();
+        server.stop();
+    }
+
+    // Job: the task dialog: today's sign-in reward is taken; the day shows as taken.
+    @Test
+    public void signInToday() throws Exception {
+        assertTrue(tasks instanceof TaskDialogActivity);
+        Button today = tasks.findViewById(R.id.item_task_head_day_1_btn);
+        assertEquals("领取", today.getText().toString());
+        today.performClick();
+        AppRun.idle(1000);
+        assertEquals("已领取", today.getText().toString());
+        assertEquals(1, server.getState().signDays.get(10001).size());
+        assertEquals(10L, server.getState().items.get(10001).get(1).longValue());
+    }
+
+    // Rule: a later day's reward is not taken yet; the code names the day to come back.
+    @Test
+    public void laterDayIsNotTaken() throws Exception {
+        tasks.findViewById(R.id.item_task_head_day_3_btn).performClick();
+        AppRun.idle(500);
+        assertTrue(AppRun.toastShown("请第3天再来领取吧"));
+        assertFalse(server.getRequestLog().contains("GET v1/user/tasks/sign"));
+    }
+}
