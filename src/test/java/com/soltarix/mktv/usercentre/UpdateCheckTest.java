@@ -1,7 +1,9 @@
 package com.soltarix.mktv.usercentre;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.soltarix.mktv.AppRun;
@@ -69,5 +71,21 @@ public class UpdateCheckTest {
         View view = prompt().getWindow().getDecorView();
         assertEquals(View.GONE, view.findViewById(R.id.dicegame_first_btn_cancel).getVisibility());
         assertTrue(AppRun.texts(view).contains("立即更新"));
+    }
+
+    // Rule: About us names the newer version and its link offers the same prompt.
+    @Test
+    public void aboutNamesTheNewerVersion() throws Exception {
+        UserRun.myPageAgain(server).findViewById(R.id.right_btn).performClick();
+        Activity settings = UserRun.next(3000);
+        AppRun.idle(500);
+        ((ViewGroup) settings.findViewById(R.id.set_linearlayout)).getChildAt(7).performClick();
+        Activity about = UserRun.next(3000);
+        AppRun.idle(1500);
+        assertTrue(UserRun.shown(about), UserRun.shown(about).contains("最新版V2.0"));
+        Dialog homePrompt = ShadowDialog.getLatestDialog();
+        about.findViewById(R.id.tv_update_version).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt != homePrompt && AppRun.texts(prompt.getWindow().getDecorView()).contains("新增礼物特效"));
     }
 }
