@@ -8,32 +8,52 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.soltarix.mktv.MKApplicationLike;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.live.model.PublishLive;
+import com.soltarix.mktv.play.RoomRun;
 import com.soltarix.mktv.shortvideo.ShortVideoRecordActivity;
+
+import com.soltarix.mktv.live.im.model.MKCustomBroadcastMessage;
+
+import io.rong.imlib.RongServer;
+import io.rong.imlib.model.Conversation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.Arrays;
+import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.HttpsURLConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
 
     /** Logs in through the app's screens; the record screen's open-live button opens the prepare screen. */
     static Activity prepare(ApiStubServer server) throws Exception {
-        Activity home = AppRun.open(AppRun.logIn(server, "13800000001"));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, AppRun.logIn(server, "13800000001")).setup();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ShortVideoRecordActivity.start2(home, null, 0);
+        ShortVideoRecordActivity.start2(home.get(), null, 0);
         Activity record = AppRun.open(AppRun.nextScreen(2000));
+        home.pause().stop();
         record.findViewById(R.id.btn_open_live).performClick();
         Activity prepare = AppRun.open(AppRun.nextScreen(2000));
         AppRun.idle(800);
@@ -72,5 +92,72 @@ public class GoLiveTest {
         } finally {
             server.stop();
         }
+    }
+
+    // Job: host the show; what a viewer sends to the room (entering, chat, danmaku, like, gift) shows on the host's screen.
+    @Test
+    public void hostSeesWhatViewersSend() throws Exception {
+        ApiStubServer server = AppRun.startServer();
+        try {
+            Intent started = start(prepare(server));
+            Activity room = AppRun.open(started);
+            AppRun.idle(1500);
+            String chatroom = ((PublishLive) started.getSerializableExtra("publishLive")).getChatroomId();
+            send(chatroom, "{\"type\":6,\"data\":{\"uid\":10002,\"nick\":\"天蓬元帅\",\"photo_url\":\"\"}}");
+            send(chatroom, "{\"type\":1,\"data\":{\"uid\":10002,\"nick\":\"天蓬元帅\",\"photo_url\":\"\",\"is_danmaku\":0,\"text\":\"猴哥好\"}}");
+            send(chatroom, "{\"type\":1,\"data\":{\"uid\":10002,\"nick\":\"天蓬元帅\",\"photo_url\":\"\",\"is_danmaku\":1,\"text\":\"飞过去\"}}");
+            send(chatroom, "{\"type\":4,\"data\":{\"color_index\":2}}");
+            send(chatroom, "{\"type\":52,\"data\":{\"giftId\":2,\"combo\":1,\"comboStart\":0,\"addCombo\":1,\"bundleNum\":1,\"seqId\":\"s1\","
+                    + "\"fromUser\":{\"uid\":10002,\"nick\":\"天蓬元帅\",\"photoUrl\":\"\"},\"toUser\":{\"uid\":10001,\"nick\":\"齐天大圣\",\"peachCount\":1000}}}");
+            AppRun.idle(500);
+            assertEquals(Arrays.asList("请文明发言，共建绿色直播间", "天蓬元帅 来捧场了", "天蓬元帅：猴哥好", "天蓬元帅：飞过去", "天蓬元帅 送出 1个掌声"),
+                    RoomRun.chatLines(room));
+            assertEquals("1", ((TextView) room.findViewById(R.id.txt_viewer_count)).getText().toString());
+            assertEquals(Arrays.asList("飞过去", "天蓬元帅"), AppRun.texts(room.findViewById(R.id.pay_speak_danmaku)));
+            assertEquals(1, ((ViewGroup) room.findViewById(R.id.like_anim_view)).getChildCount());
+            assertEquals("10", ((TextView) room.findViewById(R.id.wealth_count)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    // Job: end the show; the summary counts the viewer who entered and the diamonds a gift brought.
+    @Test
+    public void endTheShowAndSeeItsSummary() throws Exception {
+        ApiStubServer server = AppRun.startServer();
+        try {
+            Intent started = start(prepare(server));
+            Activity room = AppRun.open(started);
+            String stream = ((PublishLive) started.getSerializableExtra("publishLive")).getStreamId();
+            String viewer = call("v1/user/auth/login", null, "{\"phonenum\":\"13800000002\",\"password\":\"123456\"}").getAsJsonObject("data").get("token").getAsString();
+            call("v1/live/viewer-enter", viewer, "{\"stream_id\":\"" + stream + "\"}");
+            call("v1/user/gift/send", viewer, "{\"uid\":10001,\"gift_id\":2,\"stream_id\":\"" + stream + "\"}");
+            room.findViewById(R.id.live_btn_close).performClick();
+            AppRun.tapInDialog("结束");
+            Activity summary = AppRun.open(AppRun.nextScreen(3000));
+            assertEquals("1", ((TextView) summary.findViewById(R.id.live_end_viewer_num)).getText().toString());
+            assertEquals("10", ((TextView) summary.findViewById(R.id.live_end_peach_num)).getText().toString());
+            assertTrue(server.getState().endedShows.containsKey(stream));
+            assertTrue(room.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A request of another user's app to the API stand-in; its answer. */
+    private static JsonObject call(String path, String token, String json) throws Exception {
+        HttpsURLConnection connection = (HttpsURLConnection) new URL(MKApplicationLike.BASE_URL + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            connection.setRequestProperty("token", token);
+        }
+        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        return new JsonParser().parse(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** A viewer's message to the room, through the IM stand-in. */
+    private static void send(String chatroom, String json) {
+        RongServer.send("10002", Conversation.ConversationType.CHATROOM, chatroom, MKCustomBroadcastMessage.obtain(json));
     }
 }
