@@ -25,6 +25,7 @@ import com.soltarix.mktv.shortvideo.ShortVideoRecordActivity;
 
 import com.soltarix.mktv.live.im.model.MKCustomBroadcastMessage;
 
+import io.rong.imlib.RoomMember;
 import io.rong.imlib.RongServer;
 import io.rong.imlib.model.Conversation;
 
@@ -121,14 +122,17 @@ public class GoLiveTest {
         }
     }
 
-    // Job: end the show; the summary counts the viewer who entered and the diamonds a gift brought.
+    // Job: end the show; the summary counts the viewer who entered and the diamonds a gift brought,
+    // and the host's end message reaches the viewer in the room through the IM stand-in.
     @Test
     public void endTheShowAndSeeItsSummary() throws Exception {
         ApiStubServer server = AppRun.startServer();
         try {
             Intent started = start(prepare(server));
             Activity room = AppRun.open(started);
-            String stream = ((PublishLive) started.getSerializableExtra("publishLive")).getStreamId();
+            PublishLive live = (PublishLive) started.getSerializableExtra("publishLive");
+            String stream = live.getStreamId();
+            RoomMember viewerApp = RoomMember.join("10002", live.getChatroomId());
             String viewer = call("v1/user/auth/login", null, "{\"phonenum\":\"13800000002\",\"password\":\"123456\"}").getAsJsonObject("data").get("token").getAsString();
             call("v1/live/viewer-enter", viewer, "{\"stream_id\":\"" + stream + "\"}");
             call("v1/user/gift/send", viewer, "{\"uid\":10001,\"gift_id\":2,\"stream_id\":\"" + stream + "\"}");
@@ -139,6 +143,10 @@ public class GoLiveTest {
             assertEquals("10", ((TextView) summary.findViewById(R.id.live_end_peach_num)).getText().toString());
             assertTrue(server.getState().endedShows.containsKey(stream));
             assertTrue(room.isFinishing());
+            AppRun.idle(300);
+            String heard = viewerApp.received().toString();
+            assertTrue(heard, heard.contains("\"type\":100") && heard.contains("\"total_viewer_num\":1"));
+            viewerApp.leave(live.getChatroomId());
         } finally {
             server.stop();
         }
