@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
@@ -50,6 +51,19 @@ public class GoLiveRulesTest {
         assertNull(GoLiveTest.start(prepare));
         assertEquals("无网络连接", RoomRun.toast());
         assertTrue(!server.getRequestLog().contains("POST v2/live/publish"));
+    }
+
+    // Rule: a user the server has barred from going live (forb_1 set) does not start and sees the code's message.
+    @Test
+    public void barredUserShowsMessage() throws Exception {
+        JsonObject bars = new JsonObject();
+        bars.addProperty("forb_1", "1");
+        synchronized (server.getState()) {
+            server.getState().users.get(10001).add("forbidden", bars);
+        }
+        Activity prepare = GoLiveTest.prepare(server);
+        assertNull(GoLiveTest.start(prepare));
+        assertEquals("大圣不想看见您直播，并把您压在五指山下！", RoomRun.toast());
     }
 
     // Rule: a publish the server refuses shows its message and the prepare screen stays.
