@@ -458,6 +458,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
         micEnabled = bundle.getBoolean("enableMic", true);
         fromH5Activity = bundle.getBoolean("isFromH5Activity", false);
         title = bundle.getString("title", "");
+        gameId = bundle.getString("gameId");
         orientation = bundle.getInt("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Any value other than portrait becomes plain landscape, so the rest of the class only
         // sees these two values. For example, a sensor-landscape request is stored as

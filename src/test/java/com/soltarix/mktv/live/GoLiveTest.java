@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.home2.HomeActivity;
+import com.soltarix.mktv.home2.HomeLogin;
 import com.soltarix.mktv.live.model.PublishLive;
 import com.soltarix.mktv.play.RoomRun;
 import com.soltarix.mktv.shortvideo.ShortVideoRecordActivity;
@@ -67,13 +69,16 @@ public class GoLiveTest {
         return AppRun.nextScreen(5000);
     }
 
-    // Job: prepare a show (title, cover picked, landscape) and start it; the stand-in opens it and the host's room opens.
+    // Job: prepare a show (title, cover picked, landscape, an H5 game) and start it; the stand-in
+    // opens it, and the host's room opens with the game.
     @Test
     public void prepareAndStartAShow() throws Exception {
         ApiStubServer server = AppRun.startServer();
         try {
             Activity prepare = prepare(server);
             ((EditText) prepare.findViewById(R.id.edit_title)).setText("花果山夜谈");
+            HomeLogin.layout(prepare);
+            ((RecyclerView) prepare.findViewById(R.id.h5_game_recycle)).getChildAt(0).performClick();
             prepare.findViewById(R.id.live_screen_state).performClick();
             prepare.findViewById(R.id.rl_add_cover).performClick();
             Intent picker = AppRun.nextScreen(1000);
@@ -90,6 +95,9 @@ public class GoLiveTest {
             assertEquals(1, show.get("orientation").getAsInt());
             assertTrue(show.get("cover").getAsString(), show.get("cover").getAsString().startsWith("https://"));
             assertEquals("花果山夜谈", room.getStringExtra("title"));
+            AppRun.open(room);
+            AppRun.idle(1000);
+            assertEquals("501", show.getAsJsonObject("game").get("game_id").getAsString());
         } finally {
             server.stop();
         }
