@@ -15,17 +15,16 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.soltarix.mktv.MKApplicationLike;
 import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.MKApplicationLike;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.home2.HomeLogin;
+import com.soltarix.mktv.live.im.model.MKCustomBroadcastMessage;
 import com.soltarix.mktv.live.model.PublishLive;
 import com.soltarix.mktv.play.RoomRun;
 import com.soltarix.mktv.shortvideo.ShortVideoRecordActivity;
-
-import com.soltarix.mktv.live.im.model.MKCustomBroadcastMessage;
 
 import io.rong.imlib.RoomMember;
 import io.rong.imlib.RongServer;
@@ -35,18 +34,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import javax.net.ssl.HttpsURLConnection;
 
+/** Going live from the app's start: prepare a show, host it while viewers send to the room, end it. */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
 
