@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The home screen after login: its live tab and a category's live list. */
+/** The home screen after login: its live tab, a category's live list, the mall, the local web server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -67,5 +67,44 @@ public class HomeTest {
         HomeLogin.layout(list);
         List<String> texts = AppRun.texts(list.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("大闹天宫直播中"));
+    }
+
+    // Job: the top bar's coins open the mall dialog on its diamond shop, listing the products on sale.
+    @Test
+    public void coinsOpenTheMallWithTheDiamondProducts() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        home.findViewById(R.id.home_top_coin_ly).performClick();
+        Intent next = AppRun.nextScreen(1000);
+        assertEquals(MallDialogActivity.class.getName(), next.getComponent().getClassName());
+        Activity mall = AppRun.open(next);
+        HomeLogin.layout(mall);
+        AppRun.idle(1500);
+        HomeLogin.layout(mall);
+        List<String> texts = AppRun.texts(mall.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("300钻石") && texts.contains("¥30"));
+    }
+
+    // Job: the home screen starts CoreService, whose local web server serves the downloaded games.
+    @Test
+    public void localServerServesTheDownloadedGames() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        Intent started = org.robolectric.Shadows.shadowOf(home).getNextStartedService();
+        while (!com.soltarix.mktv.home2.service.CoreService.class.getName().equals(started.getComponent().getClassName())) {
+            started = org.robolectric.Shadows.shadowOf(home).getNextStartedService();
+        }
+        java.io.File page = new java.io.File(com.soltarix.mktv.download.GameDownloadManager.GAME_DIR, "7/ab12/index.html");
+        page.getParentFile().mkdirs();
+        java.nio.file.Files.write(page.toPath(), "<html>打怪兽</html>".getBytes("UTF-8"));
+        org.robolectric.android.controller.ServiceController<?> service = org.robolectric.Robolectric
+                .buildService(com.soltarix.mktv.home2.service.CoreService.class, started).create().startCommand(0, 1);
+        LocalServerManager local = LocalServerManager.getInstance(home);
+        for (int i = 0; i < 100 && !local.hasMessage(); i++) {
+            AppRun.idle(50);
+        }
+        java.net.URL url = new java.net.URL("http://" + local.message + ":9998/7/ab12/index.html");
+        try (java.io.InputStream in = url.openStream()) {
+            assertEquals("<html>打怪兽</html>", new String(in.readAllBytes(), "UTF-8"));
+        }
+        service.destroy();
     }
 }

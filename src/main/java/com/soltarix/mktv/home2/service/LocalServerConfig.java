@@ -10,7 +10,8 @@ import com.yanzhenjie.andserver.framework.website.StorageWebsite;
 /**
  * The static files of CoreService's local server: the downloaded games under
  * GameDownloadManager.GAME_DIR. AndServer 2 takes websites from a @Config class (registered by its
- * annotation processor) instead of from the server builder; StorageWebsite answers with ETag and
+ * annotation processor; here andserver/processor/generator/ConfigRegister with the asset
+ * com.soltarix.mktv.andserver) instead of from the server builder; StorageWebsite answers with ETag and
  * Last-Modified itself, so no separate cache filter is set.
  */
 @Config
