@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The messages tab: friends, a private chat through the IM stand-in. */
+/** The messages tab: friends, a private chat through the IM stand-in; a system notice and the system news. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
@@ -105,5 +105,30 @@ public class MessagesTest {
         HomeLogin.layout(conversation);
         List<String> texts = AppRun.texts(conversation.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("师兄在吗"));
+    }
+
+    // Job: a system notice that the service sends shows over the home screen; tapping it opens the
+    // system news, which lists the notice.
+    @Test
+    public void systemNoticeOpensTheSystemNewsThatListsIt() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = home.getComponentName();
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) home.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+        io.rong.imlib.RongServer.send("inmail_id", io.rong.imlib.model.Conversation.ConversationType.SYSTEM, "inmail_id",
+                com.soltarix.mktv.live.im.model.MKCustomMessage.obtain("{\"type\":600,\"version\":\"*\",\"market\":\"*\","
+                        + "\"data\":{\"type\":1,\"push_type\":2,\"title\":\"系统通知\",\"content\":\"蟠桃会今晚开席\",\"attachment_type\":0}}"));
+        AppRun.idle(1000);
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(home.getApplication()).getLatestPopupWindow();
+        assertTrue(AppRun.texts(popup.getContentView()).toString(), AppRun.texts(popup.getContentView()).contains("蟠桃会今晚开席"));
+        popup.getContentView().performClick();
+        Intent next = AppRun.nextScreen(1000);
+        assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity news = AppRun.open(next);
+        AppRun.idle(1000);
+        HomeLogin.layout(news);
+        List<String> texts = AppRun.texts(news.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("蟠桃会今晚开席"));
     }
 }
