@@ -107,4 +107,31 @@ public class HomeTest {
         }
         service.destroy();
     }
+
+    // Job: the live tab's banner opens the show it names, which is on air, in the live room.
+    @Test
+    public void liveBannerOpensItsShowOnAir() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        View banner = HomeLogin.find(liveTab(home), R.id.home_banner, null);
+        View image = AppRun.find(banner, android.widget.ImageView.class);
+        while (!image.isClickable()) {
+            image = (View) image.getParent();
+        }
+        image.performClick();
+        AppRun.idle(1000);
+        Intent next = AppRun.nextScreen(1000);
+        assertEquals(com.soltarix.mktv.play.LivePlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("s10002a", next.getStringExtra("streamId"));
+    }
+
+    // Rule: the first back press on home only shows the code's hint; a second one within two seconds leaves.
+    @Test
+    public void backTwiceLeavesHome() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        home.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(AppRun.toastShown("再按一次离开"));
+        assertTrue(!home.isFinishing());
+        home.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
+    }
 }
