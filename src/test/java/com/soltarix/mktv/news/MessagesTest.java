@@ -107,20 +107,55 @@ public class MessagesTest {
         assertTrue(texts.toString(), texts.contains("师兄在吗"));
     }
 
-    // Job: a system notice that the service sends shows over the home screen; tapping it opens the
-    // system news, which lists the notice.
-    @Test
-    public void systemNoticeOpensTheSystemNewsThatListsIt() throws Exception {
-        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+    /** The IM service sends a system notice while home is the app's top screen; the popup it shows. */
+    private static android.widget.PopupWindow notice(HomeActivity home, String content) throws Exception {
         android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
         task.topActivity = home.getComponentName();
         org.robolectric.Shadows.shadowOf((android.app.ActivityManager) home.getSystemService(android.content.Context.ACTIVITY_SERVICE))
                 .setTasks(java.util.Collections.singletonList(task));
         io.rong.imlib.RongServer.send("inmail_id", io.rong.imlib.model.Conversation.ConversationType.SYSTEM, "inmail_id",
-                com.soltarix.mktv.live.im.model.MKCustomMessage.obtain("{\"type\":600,\"version\":\"*\",\"market\":\"*\","
-                        + "\"data\":{\"type\":1,\"push_type\":2,\"title\":\"系统通知\",\"content\":\"蟠桃会今晚开席\",\"attachment_type\":0}}"));
+                com.soltarix.mktv.live.im.model.MKCustomMessage.obtain(content));
         AppRun.idle(1000);
-        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(home.getApplication()).getLatestPopupWindow();
+        return org.robolectric.Shadows.shadowOf(home.getApplication()).getLatestPopupWindow();
+    }
+
+    private static final String REQUEST_FROM_10003 = "{\"type\":2000,\"data\":{\"title\":\"好友请求\",\"content\":\"卷帘大将请求添加您为好友\","
+            + "\"attachment_type\":0,\"attachment\":{\"uid\":10003,\"nick\":\"卷帘大将\"}}}";
+
+    // Job: add a friend, the other side: a friend request pops up and 同意 makes the two friends.
+    @Test
+    public void acceptingAFriendRequestMakesFriends() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000004");
+        android.widget.PopupWindow popup = notice(home, REQUEST_FROM_10003);
+        List<String> texts = AppRun.texts(popup.getContentView());
+        assertTrue(texts.toString(), texts.contains("卷帘大将") && texts.contains("请求添加您为好友"));
+        popup.getContentView().findViewById(R.id.message_allow_btn).performClick();
+        AppRun.idle(1000);
+        assertTrue(AppRun.toastShown("添加成功"));
+        synchronized (server.getState()) {
+            assertTrue(server.getState().friends.get(10004).contains(10003));
+        }
+    }
+
+    // Rule: accepting a request that the server doesn't hold shows the server's refusal.
+    @Test
+    public void acceptingAnUnknownRequestShowsTheRefusal() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        notice(home, REQUEST_FROM_10003).getContentView().findViewById(R.id.message_allow_btn).performClick();
+        AppRun.idle(1000);
+        assertTrue(AppRun.toastShown("好友请求不存在"));
+        synchronized (server.getState()) {
+            assertTrue(!server.getState().friends.get(10001).contains(10003));
+        }
+    }
+
+    // Job: a system notice that the service sends shows over the home screen; tapping it opens the
+    // system news, which lists the notice.
+    @Test
+    public void systemNoticeOpensTheSystemNewsThatListsIt() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        android.widget.PopupWindow popup = notice(home, "{\"type\":600,\"version\":\"*\",\"market\":\"*\","
+                + "\"data\":{\"type\":1,\"push_type\":2,\"title\":\"系统通知\",\"content\":\"蟠桃会今晚开席\",\"attachment_type\":0}}");
         assertTrue(AppRun.texts(popup.getContentView()).toString(), AppRun.texts(popup.getContentView()).contains("蟠桃会今晚开席"));
         popup.getContentView().performClick();
         Intent next = AppRun.nextScreen(1000);
