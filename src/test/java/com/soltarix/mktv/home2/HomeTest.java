@@ -54,19 +54,46 @@ public class HomeTest {
         assertTrue(texts.toString(), texts.contains("热门"));
     }
 
-    // Job: a category's "more" opens LiveListActivity with that category's lives.
-    @Test
-    public void moreOpensTheCategorysLiveList() throws Exception {
+    /** A category's "more" on the live tab, after meanwhile ran: the LiveListActivity it opens. */
+    private Activity categoryList(Runnable meanwhile) throws Exception {
         HomeActivity home = HomeLogin.toHome(server, "13800000001");
         View more = HomeLogin.find(liveTab(home), R.id.item_live_video_more_tv, null);
+        meanwhile.run();
         more.performClick();
         Intent next = AppRun.nextScreen(1000);
         assertEquals(LiveListActivity.class.getName(), next.getComponent().getClassName());
         Activity list = AppRun.open(next);
         AppRun.idle(1500);
         HomeLogin.layout(list);
+        return list;
+    }
+
+    // Job: a category's "more" opens LiveListActivity with that category's lives.
+    @Test
+    public void moreOpensTheCategorysLiveList() throws Exception {
+        Activity list = categoryList(() -> { });
         List<String> texts = AppRun.texts(list.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("大闹天宫直播中"));
+    }
+
+    // Rule: a category whose shows have all ended meanwhile shows the code's empty tips.
+    @Test
+    public void categoryWithoutShowsShowsTheEmptyTips() throws Exception {
+        Activity list = categoryList(() -> {
+            synchronized (server.getState()) {
+                server.getState().endedShows.putAll(server.getState().liveShows);
+                server.getState().liveShows.clear();
+            }
+        });
+        List<String> texts = AppRun.texts(list.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("本时段无直播，回放也精彩") && !texts.contains("大闹天宫直播中"));
+    }
+
+    // Rule: a failed category list shows the server's message.
+    @Test
+    public void failedCategoryListShowsTheServersMessage() throws Exception {
+        categoryList(() -> server.failWith("v3/video/home-live-filter", 500, "直播列表加载失败"));
+        assertTrue(AppRun.toastShown("直播列表加载失败"));
     }
 
     // Job: the top bar's coins open the mall dialog on its diamond shop, listing the products on sale.

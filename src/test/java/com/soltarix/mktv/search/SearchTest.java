@@ -91,4 +91,12 @@ public class SearchTest {
         assertEquals("服务器开小差了", ((android.widget.TextView) toast.getView().findViewById(R.id.message)).getText().toString());
         assertTrue(texts.toString(), !texts.contains("卷帘大将"));
     }
+
+    // Rule: an empty search field sends no search.
+    @Test
+    public void anEmptySearchSendsNothing() throws Exception {
+        Activity screen = searchScreen();
+        search(screen, "");
+        assertTrue(server.getRequestLog().toString(), !String.join("|", server.getRequestLog()).contains("user-search"));
+    }
 }
