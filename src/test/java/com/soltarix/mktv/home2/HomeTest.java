@@ -161,4 +161,19 @@ public class HomeTest {
         home.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing());
     }
+
+    // Job: the games tab, shown first, lists the modules' games; a game opens its match.
+    @Test
+    public void gamesTabListsTheModulesGamesAndAGameOpensItsMatch() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        HomeLogin.layout(home);
+        AppRun.idle(500);
+        HomeLogin.layout(home);
+        View tab = home.getSupportFragmentManager().getFragments().get(0).getView();
+        List<String> texts = AppRun.texts(tab);
+        assertTrue(texts.toString(), texts.contains("休闲") && texts.contains("五子棋"));
+        ((View) HomeLogin.find(tab, 0, "五子棋").getParent()).findViewById(R.id.item_game_root_ly).performClick();
+        Intent next = AppRun.nextScreen(1000);
+        assertEquals(com.soltarix.mktv.game.MatchActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
