@@ -176,4 +176,16 @@ public class HomeTest {
         Intent next = AppRun.nextScreen(1000);
         assertEquals(com.soltarix.mktv.game.MatchActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    // Job: the melee tab's create button opens the melee room creation (the fee config allows it).
+    @Test
+    public void meleeTabOpensTheRoomCreation() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        home.findViewById(R.id.relativelayout_melee_tab).performClick();
+        AppRun.idle(1000);
+        home.findViewById(R.id.melee_create_tv).performClick();
+        AppRun.idle(1000);
+        Intent next = AppRun.nextScreen(1000);
+        assertEquals(com.soltarix.mktv.game.CreateMeleeActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
