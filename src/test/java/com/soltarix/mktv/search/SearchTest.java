@@ -41,6 +41,8 @@ public class SearchTest {
         HomeLogin.finish(server);
     }
 
+    private Activity addFriend;
+
     private Activity searchScreen() throws Exception {
         HomeActivity home = HomeLogin.toHome(server, "13800000001");
         home.findViewById(R.id.relativelayout_im_tab).performClick();
@@ -48,7 +50,7 @@ public class SearchTest {
         home.findViewById(R.id.btn_add_friend).performClick();
         Intent next = AppRun.nextScreen(1000);
         assertEquals(AddFriendActivity.class.getName(), next.getComponent().getClassName());
-        Activity addFriend = AppRun.open(next);
+        addFriend = AppRun.open(next);
         AppRun.idle(500);
         addFriend.findViewById(R.id.friend_search_layout).performClick();
         next = AppRun.nextScreen(1000);
@@ -98,5 +100,23 @@ public class SearchTest {
         Activity screen = searchScreen();
         search(screen, "");
         assertTrue(server.getRequestLog().toString(), !String.join("|", server.getRequestLog()).contains("user-search"));
+    }
+
+    // Rule: a searched word is kept in the search history; tapping it there searches it again.
+    @Test
+    public void aSearchedWordIsInTheHistoryAndSearchesAgain() throws Exception {
+        search(searchScreen(), "卷帘");
+        addFriend.findViewById(R.id.friend_search_layout).performClick();
+        Activity again = AppRun.open(AppRun.nextScreen(1000));
+        HomeLogin.layout(again);
+        View word = HomeLogin.find(again.findViewById(R.id.search_history_view), 0, "卷帘");
+        assertNotNull(AppRun.texts(again.getWindow().getDecorView()).toString(), word);
+        while (!word.isClickable()) {
+            word = (View) word.getParent();
+        }
+        word.performClick();
+        AppRun.idle(1500);
+        HomeLogin.layout(again);
+        assertTrue(AppRun.texts(again.getWindow().getDecorView()).contains("卷帘大将"));
     }
 }
