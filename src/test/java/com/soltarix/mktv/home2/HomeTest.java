@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The home screen after login: its live tab and a category's live list. */
+/** The home screen after login: its live tab, a category's live list, the mall, the local web server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -54,18 +54,138 @@ public class HomeTest {
         assertTrue(texts.toString(), texts.contains("热门"));
     }
 
-    // Job: a category's "more" opens LiveListActivity with that category's lives.
-    @Test
-    public void moreOpensTheCategorysLiveList() throws Exception {
+    /** A category's "more" on the live tab, after meanwhile ran: the LiveListActivity it opens. */
+    private Activity categoryList(Runnable meanwhile) throws Exception {
         HomeActivity home = HomeLogin.toHome(server, "13800000001");
         View more = HomeLogin.find(liveTab(home), R.id.item_live_video_more_tv, null);
+        meanwhile.run();
         more.performClick();
         Intent next = AppRun.nextScreen(1000);
         assertEquals(LiveListActivity.class.getName(), next.getComponent().getClassName());
         Activity list = AppRun.open(next);
         AppRun.idle(1500);
         HomeLogin.layout(list);
+        return list;
+    }
+
+    // Job: a category's "more" opens LiveListActivity with that category's lives.
+    @Test
+    public void moreOpensTheCategorysLiveList() throws Exception {
+        Activity list = categoryList(() -> { });
         List<String> texts = AppRun.texts(list.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("大闹天宫直播中"));
+    }
+
+    // Rule: a category whose shows have all ended meanwhile shows the code's empty tips.
+    @Test
+    public void categoryWithoutShowsShowsTheEmptyTips() throws Exception {
+        Activity list = categoryList(() -> {
+            synchronized (server.getState()) {
+                server.getState().endedShows.putAll(server.getState().liveShows);
+                server.getState().liveShows.clear();
+            }
+        });
+        List<String> texts = AppRun.texts(list.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("本时段无直播，回放也精彩") && !texts.contains("大闹天宫直播中"));
+    }
+
+    // Rule: a failed category list shows the server's message.
+    @Test
+    public void failedCategoryListShowsTheServersMessage() throws Exception {
+        categoryList(() -> server.failWith("v3/video/home-live-filter", 500, "直播列表加载失败"));
+        assertTrue(AppRun.toastShown("直播列表加载失败"));
+    }
+
+    // Job: the top bar's coins open the mall dialog on its diamond shop, listing the products on sale.
+    @Test
+    public void coinsOpenTheMallWithTheDiamondProducts() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        home.findViewById(R.id.home_top_coin_ly).performClick();
+        Intent next = AppRun.nextScreen(1000);
+        assertEquals(MallDialogActivity.class.getName(), next.getComponent().getClassName());
+        Activity mall = AppRun.open(next);
+        HomeLogin.layout(mall);
+        AppRun.idle(1500);
+        HomeLogin.layout(mall);
+        List<String> texts = AppRun.texts(mall.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("300钻石") && texts.contains("¥30"));
+    }
+
+    // Job: the home screen starts CoreService, whose local web server serves the downloaded games.
+    @Test
+    public void localServerServesTheDownloadedGames() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        Intent started = org.robolectric.Shadows.shadowOf(home).getNextStartedService();
+        while (!com.soltarix.mktv.home2.service.CoreService.class.getName().equals(started.getComponent().getClassName())) {
+            started = org.robolectric.Shadows.shadowOf(home).getNextStartedService();
+        }
+        java.io.File page = new java.io.File(com.soltarix.mktv.download.GameDownloadManager.GAME_DIR, "7/ab12/index.html");
+        page.getParentFile().mkdirs();
+        java.nio.file.Files.write(page.toPath(), "<html>打怪兽</html>".getBytes("UTF-8"));
+        org.robolectric.android.controller.ServiceController<?> service = org.robolectric.Robolectric
+                .buildService(com.soltarix.mktv.home2.service.CoreService.class, started).create().startCommand(0, 1);
+        LocalServerManager local = LocalServerManager.getInstance(home);
+        for (int i = 0; i < 100 && !local.hasMessage(); i++) {
+            AppRun.idle(50);
+        }
+        java.net.URL url = new java.net.URL("http://" + local.message + ":9998/7/ab12/index.html");
+        try (java.io.InputStream in = url.openStream()) {
+            assertEquals("<html>打怪兽</html>", new String(in.readAllBytes(), "UTF-8"));
+        }
+        service.destroy();
+    }
+
+    // Job: the live tab's banner opens the show it names, which is on air, in the live room.
+    @Test
+    public void liveBannerOpensItsShowOnAir() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        View banner = HomeLogin.find(liveTab(home), R.id.home_banner, null);
+        View image = AppRun.find(banner, android.widget.ImageView.class);
+        while (!image.isClickable()) {
+            image = (View) image.getParent();
+        }
+        image.performClick();
+        AppRun.idle(1000);
+        Intent next = AppRun.nextScreen(1000);
+        assertEquals(com.soltarix.mktv.play.LivePlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("s10002a", next.getStringExtra("streamId"));
+    }
+
+    // Rule: the first back press on home only shows the code's hint; a second one within two seconds leaves.
+    @Test
+    public void backTwiceLeavesHome() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        home.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(AppRun.toastShown("再按一次离开"));
+        assertTrue(!home.isFinishing());
+        home.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
+    }
+
+    // Job: the games tab, shown first, lists the modules' games; a game opens its match.
+    @Test
+    public void gamesTabListsTheModulesGamesAndAGameOpensItsMatch() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        HomeLogin.layout(home);
+        AppRun.idle(500);
+        HomeLogin.layout(home);
+        View tab = home.getSupportFragmentManager().getFragments().get(0).getView();
+        List<String> texts = AppRun.texts(tab);
+        assertTrue(texts.toString(), texts.contains("休闲") && texts.contains("五子棋"));
+        ((View) HomeLogin.find(tab, 0, "五子棋").getParent()).findViewById(R.id.item_game_root_ly).performClick();
+        Intent next = AppRun.nextScreen(1000);
+        assertEquals(com.soltarix.mktv.game.MatchActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    // Job: the melee tab's create button opens the melee room creation (the fee config allows it).
+    @Test
+    public void meleeTabOpensTheRoomCreation() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        home.findViewById(R.id.relativelayout_melee_tab).performClick();
+        AppRun.idle(1000);
+        home.findViewById(R.id.melee_create_tv).performClick();
+        AppRun.idle(1000);
+        Intent next = AppRun.nextScreen(1000);
+        assertEquals(com.soltarix.mktv.game.CreateMeleeActivity.class.getName(), next.getComponent().getClassName());
     }
 }
