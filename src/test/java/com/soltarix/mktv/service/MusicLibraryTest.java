@@ -1,0 +1,129 @@
+package com.soltarix.mktv.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.common.SharedRun;
+import com.soltarix.mktv.home2.HomeActivity;
+import com.soltarix.mktv.home2.HomeLogin;
+import com.soltarix.mktv.shortvideo.ShortVideoRecordActivity;
+import com.soltarix.mktv.shortvideo.model.MusicProgressBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+/** The short video's music library: a track is downloaded, played by PlayMusicService and used. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicLibraryTest {
+
+    private ApiStubServer server;
+    private ActivityController<HomeActivity> home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SharedRun.startServer();
+        com.soltarix.mktv.c.AppDataManager.getInstance().clearSettings(); // a fresh process: statics outlive a Robolectric test
+    }
+
+    @After
+    public void tearDown() {
+        if (home != null) {
+            home.pause().stop().destroy(); // home keeps whether it is in front in a static
+        }
+        server.stop();
+    }
+
+    /** After login, the record screen's music button opens the library; its first row is tapped. */
+    private Activity libraryWithFirstTrackTapped() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class, AppRun.logIn(server, "13800000001")).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShortVideoRecordActivity.start2(home.get(), null, 0);
+        Activity record = AppRun.open(AppRun.nextScreen(2000));
+        record.findViewById(R.id.selected_music_btn).performClick();
+        Activity library = AppRun.open(shadowOf(record).getNextStartedActivityForResult().intent);
+        AppRun.idle(1500);
+        HomeLogin.layout(library);
+        row(library, "晴天小调").performClick();
+        AppRun.idle(1500);
+        return library;
+    }
+
+    /** The latest start of PlayMusicService that the app asked for, or null. */
+    private static Intent musicStarted() {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (PlayMusicService.class.getName().equals(i.getComponent().getClassName())) {
+                found = i;
+            }
+        }
+        return found;
+    }
+
+    /** Runs the service as the system runs it (the JVM decodes no audio: the host gives the track's length). */
+    private static Service run(Intent started) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(started.getStringExtra("music_url")), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        return Robolectric.buildService(PlayMusicService.class, started).create().startCommand(0, 1).get();
+    }
+
+    /** The library's row (MusicItemView) that shows a track's name. */
+    private static View row(Activity library, String name) {
+        View view = HomeLogin.find(library.getWindow().getDecorView(), 0, name);
+        while (view.getId() != R.id.root_view) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    // Job: background music and file download; a tapped track is downloaded, played, and "use" hands it to the record screen.
+    @Test
+    public void trackIsDownloadedPlayedAndUsed() throws Exception {
+        Activity library = libraryWithFirstTrackTapped();
+        Intent started = musicStarted();
+        File track = new File(started.getStringExtra("music_url"));
+        assertEquals(server.getState().uploads.get("music1").length, track.length());
+        run(started);
+        AppRun.idle(300);
+        View row = row(library, "晴天小调");
+        ImageView icon = (ImageView) row.findViewById(R.id.music_status_icon);
+        assertEquals(R.drawable.music_stop, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        row.findViewById(R.id.btn_use).performClick();
+        AppRun.idle(200);
+        MusicProgressBean used = (MusicProgressBean) shadowOf(library).getResultIntent().getSerializableExtra("MusicProgressBean");
+        assertEquals("晴天小调", used.musicName);
+        assertTrue(library.isFinishing());
+    }
+
+    // Rule: tapping the playing track again pauses it, and its row shows the play icon again.
+    @Test
+    public void tappingThePlayingTrackPausesIt() throws Exception {
+        Activity library = libraryWithFirstTrackTapped();
+        Service service = run(musicStarted());
+        row(library, "晴天小调").performClick();
+        AppRun.idle(300);
+        service.onStartCommand(musicStarted(), 0, 2);
+        AppRun.idle(300);
+        ImageView icon = (ImageView) row(library, "晴天小调").findViewById(R.id.music_status_icon);
+        assertEquals(R.drawable.music_play_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+}
