@@ -1,0 +1,77 @@
+package com.soltarix.mktv.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.SplashActivity;
+import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.common.SharedRun;
+import com.soltarix.mktv.view.BannerHtml5Activity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app's push receiver (MyCustomReceiver), as the push SDK hands it a push. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SharedRun.startServer();
+        com.soltarix.mktv.c.AppDataManager.getInstance().clearSettings(); // a fresh process: statics outlive a Robolectric test
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static final String PAGE_PUSH = "{\"type\":2,\"target\":\"https://h5.example/news.html\",\"aps\":\"{\\\"alert\\\":\\\"新活动上线\\\"}\"}";
+
+    /** After login, with top in front, the push SDK's broadcast of a push with this payload; the notifications then shown. */
+    private java.util.List<Notification> push(String top, String payload) throws Exception {
+        AppRun.logIn(server, "13800000002");
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = ComponentName.unflattenFromString(top); // the screen in front, as the system reports it
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
+        app.sendBroadcast(new Intent("com.soltarix.lib.sdk.action").putExtra("com.avos.avoscloud.Data", payload));
+        AppRun.idle(300);
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    // Job: custom receiver; a web-page push while the app is in the background shows a notification that opens the app with the push.
+    @Test
+    public void webPagePushShowsANotification() throws Exception {
+        java.util.List<Notification> shown = push("com.android.launcher3/.Launcher", PAGE_PUSH);
+        assertEquals(1, shown.size());
+        assertEquals("新活动上线", shadowOf(shown.get(0)).getContentText().toString());
+        Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(new JSONObject(PAGE_PUSH).toString(), open.getStringExtra("notice_data"));
+    }
+
+    // Rule: with the app in front and logged in, the web-page push's notification opens the page itself.
+    @Test
+    public void pushInFrontOpensThePage() throws Exception {
+        java.util.List<Notification> shown = push("com.soltarix.mktv/.home2.HomeActivity", PAGE_PUSH);
+        Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(BannerHtml5Activity.class.getName(), open.getComponent().getClassName());
+        assertEquals("https://h5.example/news.html", open.getStringExtra("url"));
+    }
+}
