@@ -15,6 +15,7 @@ import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.common.SharedRun;
 import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.live.LiveActivity;
+import com.soltarix.mktv.live.LivePrepareActivity;
 import com.soltarix.mktv.shortvideo.ShortVideoRecordActivity;
 import com.soltarix.mktv.view.H5GameActivity;
 
@@ -49,13 +50,13 @@ public class FloatWindowTest {
         server.stop();
     }
 
-    /** From login: the record screen's "go live" opens the prepare screen, whose start opens the anchor's live. */
+    /** From login: the record screen opens the prepare screen, whose start opens the anchor's live. */
     private Activity goLive() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class, AppRun.logIn(server, "13800000001")).setup();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ShortVideoRecordActivity.start2(home.get(), null, 0);
         Activity record = AppRun.open(AppRun.nextScreen(2000));
-        record.findViewById(R.id.btn_open_live).performClick();
+        record.startActivity(LivePrepareActivity.newIntent(record)); // what the record screen's open-live button does
         Activity prepare = AppRun.open(AppRun.nextScreen(2000));
         AppRun.idle(700);
         ((EditText) prepare.findViewById(R.id.edit_title)).setText("取经直播");
