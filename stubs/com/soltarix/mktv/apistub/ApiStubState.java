@@ -116,6 +116,8 @@ public class ApiStubState {
     public final Map<Integer, String> cashPasswords = new HashMap<Integer, String>();
     public final Map<Integer, Integer> cashPasswordTries = new HashMap<Integer, Integer>();
     public final Map<Integer, List<JsonObject>> tickets = new HashMap<Integer, List<JsonObject>>();
+    /** Diamonds each uid received as gifts before the stand-in started (the seeded anchor's earlier shows). */
+    public final Map<Integer, Long> receivedBefore = new HashMap<Integer, Long>();
     /** Smallest cash-out (yuan) of the income screen, and the quiz cash that a new user holds. */
     public int minIncomeWithdraw = 100;
     public int startQuizCash = 1500;
@@ -412,6 +414,9 @@ public class ApiStubState {
     }
 
     private void seedTicketKinds() {
+        // 10001 is a real-name certified anchor (check_status 3) whose earlier shows brought 1500 diamonds.
+        users.get(10001).addProperty("check_status", 3);
+        receivedBefore.put(10001, 1500L);
         String[] names = {"观影券", "游戏体验券"};
         int[] days = {30, 7};
         for (int i = 0; i < names.length; i++) {

@@ -313,7 +313,8 @@ final class WalletEndpoints {
 
     /** Yuan that the caller may still cash: received diamonds / 10, less what was applied for. */
     static double available(ApiStubState state, int uid) {
-        double earned = (double) (LiveEndpoints.received(state, uid) / DIAMONDS_PER_YUAN);
+        Long before = state.receivedBefore.get(uid);
+        double earned = (double) ((LiveEndpoints.received(state, uid) + (before == null ? 0 : before)) / DIAMONDS_PER_YUAN);
         double available = Math.max(0, earned - applied(state, uid));
         state.income.put(uid, available);
         return available;
@@ -396,7 +397,8 @@ final class WalletEndpoints {
                     info.addProperty("total_cash_withdrawal", applied(state, uid));
                     info.addProperty("month_peach_number", (float) LiveEndpoints.received(state, uid));
                     info.addProperty("is_first_bind", account == null && !state.cashPasswords.containsKey(uid) ? 1 : 0);
-                    info.addProperty("is_authentication", 1);
+                    JsonObject user = state.users.get(uid);
+                    info.addProperty("is_authentication", user != null && user.has("check_status") ? user.get("check_status").getAsInt() : 0);
                     info.addProperty("withdraw_status", available >= state.minIncomeWithdraw ? 1 : 0);
                     return info;
                 }

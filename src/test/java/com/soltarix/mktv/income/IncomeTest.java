@@ -1,0 +1,111 @@
+package com.soltarix.mktv.income;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.usercentre.UserRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * My income (MyIncomeActivity: nothing in the code starts it; opened by its class after a real
+ * login) of the seeded anchor 13800000001, certified, with 1500 diamonds = 150 yuan received.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IncomeTest {
+
+    private ApiStubServer server;
+    private Activity income;
+
+    @Before
+    public void setUp() throws Exception {
+        server = UserRun.startServer();
+        AppRun.logIn(server, UserRun.PHONE);
+        income = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MyIncomeActivity.class));
+        AppRun.idle(1500);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** 立即绑定: name and account, confirmed, the SMS code to the bound phone, the new cash password twice. */
+    private void bindAlipay() throws Exception {
+        income.findViewById(R.id.bing_alipay).performClick();
+        Activity bind = UserRun.next(3000);
+        ((EditText) bind.findViewById(R.id.real_name)).setText("孙悟空");
+        ((EditText) bind.findViewById(R.id.alipay_account)).setText("wukong@example.com");
+        bind.findViewById(R.id.bind_alipay_first_step).performClick();
+        AppRun.idle(300);
+        AppRun.tapInDialog("确认");
+        bind.findViewById(R.id.bt_send_msg_code).performClick();
+        AppRun.solveCaptcha();
+        ((EditText) bind.findViewById(R.id.et_phone_code)).setText(AppRun.sentCode(server, UserRun.PHONE));
+        bind.findViewById(R.id.second_next).performClick();
+        Activity password = UserRun.next(3000);
+        EditText digits = password.findViewById(R.id.cash_password);
+        digits.setText("170394");
+        digits.setText("170394");
+        AppRun.idle(1500);
+    }
+
+    /** From the income screen's 提现 to the cash-out screen, with the amount, phone and SMS code typed. */
+    private Activity cashOut(String amount) throws Exception {
+        income.findViewById(R.id.btn_cash).performClick();
+        Activity cash = UserRun.next(3000);
+        AppRun.idle(1000);
+        ((EditText) cash.findViewById(R.id.cash_count)).setText(amount);
+        ((EditText) cash.findViewById(R.id.phone_num)).setText(UserRun.PHONE);
+        cash.findViewById(R.id.bt_send_msg_code).performClick();
+        AppRun.solveCaptcha();
+        ((EditText) cash.findViewById(R.id.et_phone_code)).setText(AppRun.sentCode(server, UserRun.PHONE));
+        return cash;
+    }
+
+    // Job: bind Alipay; the account and the cash password are stored and the income screen shows the binding.
+    @Test
+    public void bindAlipayAccount() throws Exception {
+        bindAlipay();
+        assertTrue(AppRun.toastShown("设置成功"));
+        synchronized (server.getState()) {
+            assertEquals("wukong@example.com", server.getState().withdrawAccounts.get(10001).get("pay_account").getAsString());
+            assertEquals("170394", server.getState().cashPasswords.get(10001));
+        }
+        assertTrue(UserRun.shown(income), UserRun.shown(income).contains("已绑定支付宝"));
+    }
+
+    // Job: cash 100 of the 150 yuan to Alipay with the cash password; the records list it and 50 is left.
+    @Test
+    public void cashToAlipay() throws Exception {
+        bindAlipay();
+        Activity cash = cashOut("100");
+        cash.findViewById(R.id.apply_cash).performClick();
+        AppRun.idle(300);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cash_password)).setText("170394");
+        AppRun.idle(1500);
+        AppRun.tapInDialog("确认");
+        Activity records = UserRun.next(3000);
+        AppRun.idle(1500);
+        UserRun.layOut(records.findViewById(R.id.recycler_view));
+        String shown = UserRun.shown(records);
+        assertTrue(shown, records instanceof CashRecordsActivity && shown.contains("¥100|") && shown.contains("|审核中|"));
+        synchronized (server.getState()) {
+            assertEquals(Double.valueOf(50), server.getState().income.get(10001));
+        }
+    }
+}
