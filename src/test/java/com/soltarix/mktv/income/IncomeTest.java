@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -34,7 +35,10 @@ public class IncomeTest {
     @Before
     public void setUp() throws Exception {
         server = UserRun.startServer();
-        AppRun.logIn(server, UserRun.PHONE);
+    }
+
+    private void openIncome(String phone) throws Exception {
+        AppRun.logIn(server, phone);
         income = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MyIncomeActivity.class));
         AppRun.idle(1500);
     }
@@ -46,6 +50,7 @@ public class IncomeTest {
 
     /** 立即绑定: name and account, confirmed, the SMS code to the bound phone, the new cash password twice. */
     private void bindAlipay() throws Exception {
+        openIncome(UserRun.PHONE);
         income.findViewById(R.id.bing_alipay).performClick();
         Activity bind = UserRun.next(3000);
         ((EditText) bind.findViewById(R.id.real_name)).setText("孙悟空");
@@ -107,5 +112,40 @@ public class IncomeTest {
         synchronized (server.getState()) {
             assertEquals(Double.valueOf(50), server.getState().income.get(10001));
         }
+    }
+
+    // Rules: an amount past the 150 cashable leaves 申请提现 off; under 100 shows the code's message; nothing is applied for.
+    @Test
+    public void amountPastBalanceOrUnderLimit() throws Exception {
+        bindAlipay();
+        Activity cash = cashOut("200");
+        assertFalse(cash.findViewById(R.id.apply_cash).isEnabled());
+        ((EditText) cash.findViewById(R.id.cash_count)).setText("50");
+        cash.findViewById(R.id.apply_cash).performClick();
+        assertTrue(AppRun.toastShown("请输入不少于100的整数金额"));
+        assertFalse(server.getRequestLog().contains("POST v1/withdraw/apply"));
+    }
+
+    // Rule: a wrong cash password is refused and tells the tries left; nothing is cashed.
+    @Test
+    public void wrongCashPassword() throws Exception {
+        bindAlipay();
+        cashOut("100").findViewById(R.id.apply_cash).performClick();
+        AppRun.idle(300);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cash_password)).setText("258147");
+        AppRun.idle(1500);
+        assertTrue(UserRun.shown(income), AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("密码输入错误，还有4次机会"));
+        synchronized (server.getState()) {
+            assertEquals(Double.valueOf(150), server.getState().income.get(10001));
+        }
+    }
+
+    // Rule: a user without real-name certification is asked to certify before binding.
+    @Test
+    public void uncertifiedUserIsAskedToCertify() throws Exception {
+        openIncome("13800000002");
+        income.findViewById(R.id.bing_alipay).performClick();
+        AppRun.idle(300);
+        assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您还没完成实名认证，前往认证？"));
     }
 }
