@@ -116,8 +116,11 @@ public class ApiStubState {
     public final Map<Integer, String> cashPasswords = new HashMap<Integer, String>();
     public final Map<Integer, Integer> cashPasswordTries = new HashMap<Integer, Integer>();
     public final Map<Integer, List<JsonObject>> tickets = new HashMap<Integer, List<JsonObject>>();
-    /** Diamonds each uid received as gifts before the stand-in started (the seeded anchor's earlier shows). */
-    public final Map<Integer, Long> receivedBefore = new HashMap<Integer, Long>();
+    /**
+     * Gifts each uid received before the stand-in started (the seeded anchor's earlier shows), as
+     * income records: "title","create_time","peach_count" (diamonds).
+     */
+    public final Map<Integer, List<JsonObject>> earlierGifts = new HashMap<Integer, List<JsonObject>>();
     /** Smallest cash-out (yuan) of the income screen, and the quiz cash that a new user holds. */
     public int minIncomeWithdraw = 100;
     public int startQuizCash = 1500;
@@ -414,9 +417,13 @@ public class ApiStubState {
     }
 
     private void seedTicketKinds() {
-        // 10001 is a real-name certified anchor (check_status 3) whose earlier shows brought 1500 diamonds.
+        // 10001 is a real-name certified anchor (check_status 3) whose earlier show brought 1500 diamonds.
         users.get(10001).addProperty("check_status", 3);
-        receivedBefore.put(10001, 1500L);
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("title", "收到" + gifts.get(0).getAsJsonObject().get("giftName").getAsString());
+        earlier.addProperty("create_time", WalletEndpoints.formatTime(System.currentTimeMillis() / 1000 - 86400));
+        earlier.addProperty("peach_count", 1500);
+        earlierGifts.put(10001, new ArrayList<JsonObject>(Collections.singletonList(earlier)));
         String[] names = {"观影券", "游戏体验券"};
         int[] days = {30, 7};
         for (int i = 0; i < names.length; i++) {

@@ -311,10 +311,13 @@ final class WalletEndpoints {
 
     // ---------------------------------------------------------------- income (anchors)
 
-    /** Yuan that the caller may still cash: received diamonds / 10, less what was applied for. */
+    /** Yuan that the caller may still cash: received diamonds (earlier ones too) / 10, less what was applied for. */
     static double available(ApiStubState state, int uid) {
-        Long before = state.receivedBefore.get(uid);
-        double earned = (double) ((LiveEndpoints.received(state, uid) + (before == null ? 0 : before)) / DIAMONDS_PER_YUAN);
+        long before = 0;
+        for (JsonObject gift : LiveEndpoints.listIn(state.earlierGifts, uid)) {
+            before += gift.get("peach_count").getAsLong();
+        }
+        double earned = (double) ((LiveEndpoints.received(state, uid) + before) / DIAMONDS_PER_YUAN);
         double available = Math.max(0, earned - applied(state, uid));
         state.income.put(uid, available);
         return available;
@@ -507,6 +510,9 @@ final class WalletEndpoints {
                         record.addProperty("peach_count", gift.get("cost").getAsFloat());
                         records.add(0, record);
                     }
+                }
+                synchronized (state) {
+                    records.addAll(LiveEndpoints.listIn(state.earlierGifts, uid));
                 }
                 JsonObject page = LiveEndpoints.page(records, request.intParam("skip", 0), request.intParam("limit", 20));
                 JsonObject answer = new JsonObject();

@@ -3,6 +3,7 @@ package com.soltarix.mktv.income;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.soltarix.mktv.AppRun;
@@ -112,6 +113,18 @@ public class IncomeTest {
         synchronized (server.getState()) {
             assertEquals(Double.valueOf(50), server.getState().income.get(10001));
         }
+    }
+
+    // Job: income records: the 收益记录 row lists the gift of the anchor's earlier show (1500 diamonds).
+    @Test
+    public void incomeRecords() throws Exception {
+        openIncome(UserRun.PHONE);
+        ((ViewGroup) income.findViewById(R.id.income_linearlayout)).getChildAt(0).performClick();
+        Activity records = UserRun.next(3000);
+        AppRun.idle(1500);
+        UserRun.layOut(records.findViewById(R.id.recycler_view));
+        String shown = UserRun.shown(records);
+        assertTrue(shown, records instanceof IncomeRecordsActivity && shown.contains("|+1500"));
     }
 
     // Rules: an amount past the 150 cashable leaves 申请提现 off; under 100 shows the code's message; nothing is applied for.
