@@ -12,4 +12,11 @@ public class ConfirmDialog extends com.soltarix.mktv.view.custom.ChoiceDialog {
     public ConfirmDialog(Context context, int themeResId) {
         super(context, themeResId);
     }
+
+    /** Fills the dialog and shows it: its callers set it up, add their listeners and never call show. */
+    @Override
+    public void setup(int pictureRes, CharSequence title, CharSequence message, CharSequence leftText, CharSequence rightText) {
+        super.setup(pictureRes, title, message, leftText, rightText);
+        show();
+    }
 }
