@@ -115,6 +115,21 @@ public class IncomeTest {
         }
     }
 
+    // Job: unbind Alipay: 解绑 asks for the cash password; the right one removes the account.
+    @Test
+    public void unbindAlipay() throws Exception {
+        bindAlipay();
+        income.findViewById(R.id.bing_alipay).performClick();
+        AppRun.idle(300);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cash_password)).setText("170394");
+        AppRun.idle(1500);
+        assertTrue(AppRun.toastShown("解绑成功"));
+        assertTrue(UserRun.shown(income), UserRun.shown(income).contains("立即绑定"));
+        synchronized (server.getState()) {
+            assertFalse(server.getState().withdrawAccounts.containsKey(10001));
+        }
+    }
+
     // Job: income records: the 收益记录 row lists the gift of the anchor's earlier show (1500 diamonds).
     @Test
     public void incomeRecords() throws Exception {
