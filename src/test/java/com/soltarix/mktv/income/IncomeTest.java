@@ -115,9 +115,10 @@ public class IncomeTest {
         }
     }
 
-    // Job: unbind Alipay: 解绑 asks for the cash password; the right one removes the account.
+    // Job: unbind Alipay: 解绑 asks for the cash password; the right one removes the account. A
+    // later binding asks only for the cash password and stores the new account.
     @Test
-    public void unbindAlipay() throws Exception {
+    public void unbindThenBindAgain() throws Exception {
         bindAlipay();
         income.findViewById(R.id.bing_alipay).performClick();
         AppRun.idle(300);
@@ -127,6 +128,19 @@ public class IncomeTest {
         assertTrue(UserRun.shown(income), UserRun.shown(income).contains("立即绑定"));
         synchronized (server.getState()) {
             assertFalse(server.getState().withdrawAccounts.containsKey(10001));
+        }
+        income.findViewById(R.id.bing_alipay).performClick();
+        Activity bind = UserRun.next(3000);
+        ((EditText) bind.findViewById(R.id.real_name)).setText("孙悟空");
+        ((EditText) bind.findViewById(R.id.alipay_account)).setText("13900000009");
+        bind.findViewById(R.id.bind_alipay_first_step).performClick();
+        AppRun.idle(300);
+        AppRun.tapInDialog("确认");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cash_password)).setText("170394");
+        AppRun.idle(1500);
+        assertTrue(AppRun.toastShown("绑定成功"));
+        synchronized (server.getState()) {
+            assertEquals("13900000009", server.getState().withdrawAccounts.get(10001).get("pay_account").getAsString());
         }
     }
 
