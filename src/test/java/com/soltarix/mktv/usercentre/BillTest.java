@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BillTest {
 
-    // Job: wallet helmet exchange (coin page): 100 diamonds become 100 coins; the bills screen opens from the wallet.
+    // Job: wallet helmet exchange (coin page): 100 diamonds become 100 coins; the wallet's bills show the 100 diamonds spent.
     @Test
     public void helmetExchangeThenBills() throws Exception {
         ApiStubServer server = UserRun.startServer();
@@ -38,6 +38,10 @@ public class BillTest {
             Activity bills = UserRun.next(3000);
             AppRun.idle(1000);
             assertTrue(bills instanceof BillRecordActivity && UserRun.shown(bills).contains("充值|消费"));
+            clickText(bills, "消费");
+            UserRun.layOut(bills.getWindow().getDecorView());
+            AppRun.idle(1500);
+            assertEquals("100个", ((TextView) bills.findViewById(R.id.consume_diamond)).getText().toString());
         } finally {
             server.stop();
         }
