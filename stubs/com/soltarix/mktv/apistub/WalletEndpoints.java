@@ -311,9 +311,13 @@ final class WalletEndpoints {
 
     // ---------------------------------------------------------------- income (anchors)
 
-    /** Yuan that the caller may still cash: received diamonds / 10, less what was applied for. */
+    /** Yuan that the caller may still cash: received diamonds (earlier ones too) / 10, less what was applied for. */
     static double available(ApiStubState state, int uid) {
-        double earned = (double) (LiveEndpoints.received(state, uid) / DIAMONDS_PER_YUAN);
+        long before = 0;
+        for (JsonObject gift : LiveEndpoints.listIn(state.earlierGifts, uid)) {
+            before += gift.get("peach_count").getAsLong();
+        }
+        double earned = (double) ((LiveEndpoints.received(state, uid) + before) / DIAMONDS_PER_YUAN);
         double available = Math.max(0, earned - applied(state, uid));
         state.income.put(uid, available);
         return available;
@@ -396,7 +400,8 @@ final class WalletEndpoints {
                     info.addProperty("total_cash_withdrawal", applied(state, uid));
                     info.addProperty("month_peach_number", (float) LiveEndpoints.received(state, uid));
                     info.addProperty("is_first_bind", account == null && !state.cashPasswords.containsKey(uid) ? 1 : 0);
-                    info.addProperty("is_authentication", 1);
+                    JsonObject user = state.users.get(uid);
+                    info.addProperty("is_authentication", user != null && user.has("check_status") ? user.get("check_status").getAsInt() : 0);
                     info.addProperty("withdraw_status", available >= state.minIncomeWithdraw ? 1 : 0);
                     return info;
                 }
@@ -505,6 +510,9 @@ final class WalletEndpoints {
                         record.addProperty("peach_count", gift.get("cost").getAsFloat());
                         records.add(0, record);
                     }
+                }
+                synchronized (state) {
+                    records.addAll(LiveEndpoints.listIn(state.earlierGifts, uid));
                 }
                 JsonObject page = LiveEndpoints.page(records, request.intParam("skip", 0), request.intParam("limit", 20));
                 JsonObject answer = new JsonObject();

@@ -1,0 +1,193 @@
+package com.soltarix.mktv.income;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.usercentre.UserRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * My income (MyIncomeActivity: nothing in the code starts it; opened by its class after a real
+ * login) of the seeded anchor 13800000001, certified, with 1500 diamonds = 150 yuan received.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IncomeTest {
+
+    private ApiStubServer server;
+    private Activity income;
+
+    @Before
+    public void setUp() throws Exception {
+        server = UserRun.startServer();
+    }
+
+    private void openIncome(String phone) throws Exception {
+        AppRun.logIn(server, phone);
+        income = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MyIncomeActivity.class));
+        AppRun.idle(1500);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** 立即绑定: name and account, confirmed, the SMS code to the bound phone, the new cash password twice. */
+    private void bindAlipay() throws Exception {
+        openIncome(UserRun.PHONE);
+        income.findViewById(R.id.bing_alipay).performClick();
+        Activity bind = UserRun.next(3000);
+        ((EditText) bind.findViewById(R.id.real_name)).setText("孙悟空");
+        ((EditText) bind.findViewById(R.id.alipay_account)).setText("wukong@example.com");
+        bind.findViewById(R.id.bind_alipay_first_step).performClick();
+        AppRun.idle(300);
+        AppRun.tapInDialog("确认");
+        bind.findViewById(R.id.bt_send_msg_code).performClick();
+        AppRun.solveCaptcha();
+        ((EditText) bind.findViewById(R.id.et_phone_code)).setText(AppRun.sentCode(server, UserRun.PHONE));
+        bind.findViewById(R.id.second_next).performClick();
+        Activity password = UserRun.next(3000);
+        EditText digits = password.findViewById(R.id.cash_password);
+        digits.setText("170394");
+        digits.setText("170394");
+        AppRun.idle(1500);
+    }
+
+    /** From the income screen's 提现 to the cash-out screen, with the amount, phone and SMS code typed. */
+    private Activity cashOut(String amount) throws Exception {
+        income.findViewById(R.id.btn_cash).performClick();
+        Activity cash = UserRun.next(3000);
+        AppRun.idle(1000);
+        ((EditText) cash.findViewById(R.id.cash_count)).setText(amount);
+        ((EditText) cash.findViewById(R.id.phone_num)).setText(UserRun.PHONE);
+        cash.findViewById(R.id.bt_send_msg_code).performClick();
+        AppRun.solveCaptcha();
+        ((EditText) cash.findViewById(R.id.et_phone_code)).setText(AppRun.sentCode(server, UserRun.PHONE));
+        return cash;
+    }
+
+    // Job: bind Alipay; the account and the cash password are stored and the income screen shows the binding.
+    @Test
+    public void bindAlipayAccount() throws Exception {
+        bindAlipay();
+        assertTrue(AppRun.toastShown("设置成功"));
+        synchronized (server.getState()) {
+            assertEquals("wukong@example.com", server.getState().withdrawAccounts.get(10001).get("pay_account").getAsString());
+            assertEquals("170394", server.getState().cashPasswords.get(10001));
+        }
+        assertTrue(UserRun.shown(income), UserRun.shown(income).contains("已绑定支付宝"));
+    }
+
+    // Job: cash 100 of the 150 yuan to Alipay with the cash password; the records list it and 50 is left.
+    @Test
+    public void cashToAlipay() throws Exception {
+        bindAlipay();
+        Activity cash = cashOut("100");
+        cash.findViewById(R.id.apply_cash).performClick();
+        AppRun.idle(300);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cash_password)).setText("170394");
+        AppRun.idle(1500);
+        AppRun.tapInDialog("确认");
+        Activity records = UserRun.next(3000);
+        AppRun.idle(1500);
+        UserRun.layOut(records.findViewById(R.id.recycler_view));
+        String shown = UserRun.shown(records);
+        assertTrue(shown, records instanceof CashRecordsActivity && shown.contains("¥100|") && shown.contains("|审核中|"));
+        synchronized (server.getState()) {
+            assertEquals(Double.valueOf(50), server.getState().income.get(10001));
+        }
+    }
+
+    // Job: unbind Alipay: 解绑 asks for the cash password; the right one removes the account. A
+    // later binding asks only for the cash password and stores the new account.
+    @Test
+    public void unbindThenBindAgain() throws Exception {
+        bindAlipay();
+        income.findViewById(R.id.bing_alipay).performClick();
+        AppRun.idle(300);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cash_password)).setText("170394");
+        AppRun.idle(1500);
+        assertTrue(AppRun.toastShown("解绑成功"));
+        assertTrue(UserRun.shown(income), UserRun.shown(income).contains("立即绑定"));
+        synchronized (server.getState()) {
+            assertFalse(server.getState().withdrawAccounts.containsKey(10001));
+        }
+        income.findViewById(R.id.bing_alipay).performClick();
+        Activity bind = UserRun.next(3000);
+        ((EditText) bind.findViewById(R.id.real_name)).setText("孙悟空");
+        ((EditText) bind.findViewById(R.id.alipay_account)).setText("13900000009");
+        bind.findViewById(R.id.bind_alipay_first_step).performClick();
+        AppRun.idle(300);
+        AppRun.tapInDialog("确认");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cash_password)).setText("170394");
+        AppRun.idle(1500);
+        assertTrue(AppRun.toastShown("绑定成功"));
+        synchronized (server.getState()) {
+            assertEquals("13900000009", server.getState().withdrawAccounts.get(10001).get("pay_account").getAsString());
+        }
+    }
+
+    // Job: income records: the 收益记录 row lists the gift of the anchor's earlier show (1500 diamonds).
+    @Test
+    public void incomeRecords() throws Exception {
+        openIncome(UserRun.PHONE);
+        ((ViewGroup) income.findViewById(R.id.income_linearlayout)).getChildAt(0).performClick();
+        Activity records = UserRun.next(3000);
+        AppRun.idle(1500);
+        UserRun.layOut(records.findViewById(R.id.recycler_view));
+        String shown = UserRun.shown(records);
+        assertTrue(shown, records instanceof IncomeRecordsActivity && shown.contains("|+1500"));
+    }
+
+    // Rules: an amount past the 150 cashable leaves 申请提现 off; under 100 shows the code's message; nothing is applied for.
+    @Test
+    public void amountPastBalanceOrUnderLimit() throws Exception {
+        bindAlipay();
+        Activity cash = cashOut("200");
+        assertFalse(cash.findViewById(R.id.apply_cash).isEnabled());
+        ((EditText) cash.findViewById(R.id.cash_count)).setText("50");
+        cash.findViewById(R.id.apply_cash).performClick();
+        assertTrue(AppRun.toastShown("请输入不少于100的整数金额"));
+        assertFalse(server.getRequestLog().contains("POST v1/withdraw/apply"));
+    }
+
+    // Rule: a wrong cash password is refused and tells the tries left; nothing is cashed.
+    @Test
+    public void wrongCashPassword() throws Exception {
+        bindAlipay();
+        cashOut("100").findViewById(R.id.apply_cash).performClick();
+        AppRun.idle(300);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cash_password)).setText("258147");
+        AppRun.idle(1500);
+        assertTrue(UserRun.shown(income), AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("密码输入错误，还有4次机会"));
+        synchronized (server.getState()) {
+            assertEquals(Double.valueOf(150), server.getState().income.get(10001));
+        }
+    }
+
+    // Rule: a user without real-name certification is asked to certify before binding.
+    @Test
+    public void uncertifiedUserIsAskedToCertify() throws Exception {
+        openIncome("13800000002");
+        income.findViewById(R.id.bing_alipay).performClick();
+        AppRun.idle(300);
+        assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您还没完成实名认证，前往认证？"));
+    }
+}
