@@ -28,6 +28,8 @@ final class GameEndpoints {
     static final int DSB_LIMIT = 10;
     static final int DOUBLE_CARD_DIAMONDS = 5;
     static final int EXCLUDE_CARD_DIAMONDS = 10;
+    /** Price of one shield or knife of a punishment (PunishPresenter deducts 1 a gift). */
+    static final int PUNISH_GIFT_DIAMONDS = 1;
 
     private GameEndpoints() {
     }
@@ -619,33 +621,37 @@ final class GameEndpoints {
                 }
             }
         });
-        // A gift (gift_id, the combo count) for side to_user_id (1 or 2) of a punishment: costs
-        // the gift's price in diamonds and adds it to that side's score.
+        // Gifts to a punishment's anchor (to_user_id): gift_id 1 the shield (help side, score
+        // index 0) or 2 the knife (score index 1), combo_num_end - combo_num_start of them, each
+        // costing PUNISH_GIFT_DIAMONDS and adding one to that side's score.
         server.register("v1/game/punish/gift", new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
                 LiveEndpoints.uid(request, state);
-                int side = request.intParam("to_user_id", 1);
+                int giftId = request.intParam("gift_id", 0);
                 int count = Math.max(1, request.intParam("combo_num_end", 1) - request.intParam("combo_num_start", 0));
                 synchronized (state) {
                     JsonObject punish = punishment(request, state);
+                    if (LiveEndpoints.num(punish, "anchor_id", 0) != request.intParam("to_user_id", 0)
+                            || !LiveEndpoints.str(punish, "stream_id", "").equals(request.param("stream_id"))) {
+                        throw new ApiStubServer.ApiError(LiveEndpoints.CODE_NOT_FOUND, "惩罚游戏不存在");
+                    }
                     if (punish.has("result")) {
                         throw new ApiStubServer.ApiError(CODE_NOT_OVER, "惩罚游戏已结束");
                     }
-                    JsonObject gift = PlayEndpoints.findGift(state, request.intParam("gift_id", 0));
-                    if (gift == null) {
+                    if (giftId != 1 && giftId != 2) {
                         throw new ApiStubServer.ApiError(LiveEndpoints.CODE_NOT_FOUND, "礼物不存在");
                     }
-                    long cost = LiveEndpoints.num(gift, "itemCount", 0) * count;
-                    LiveEndpoints.spendDiamonds(request, state, cost);
+                    LiveEndpoints.spendDiamonds(request, state, (long) count * PUNISH_GIFT_DIAMONDS);
                     JsonArray score = punish.getAsJsonArray("score");
-                    int index = side == 2 ? 1 : 0;
-                    score.set(index, new com.google.gson.JsonPrimitive(score.get(index).getAsLong() + cost));
+                    int index = giftId - 1;
+                    score.set(index, new com.google.gson.JsonPrimitive(score.get(index).getAsLong() + count));
                     return new JsonObject();
                 }
             }
         });
-        // The anchor closes a punishment: the side with the higher score wins (0 a draw).
+        // The anchor closes a punishment, with PunishResultDialog's result codes: 1 (succeed)
+        // when the shield side scored more, 0 (lose) when the knife side did, 2 a draw.
         server.register("v1/game/punish/close", new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
@@ -658,7 +664,7 @@ final class GameEndpoints {
                     JsonArray score = punish.getAsJsonArray("score");
                     long a = score.get(0).getAsLong();
                     long b = score.get(1).getAsLong();
-                    punish.addProperty("result", a > b ? 1 : (b > a ? 2 : 0));
+                    punish.addProperty("result", a > b ? 1 : (b > a ? 0 : 2));
                     return null;
                 }
             }

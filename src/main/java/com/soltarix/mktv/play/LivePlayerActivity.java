@@ -1341,6 +1341,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         punishView = (PunishPlayView) findViewById(R.id.punish_play_view);
         punishView.setVisibility(View.GONE);
         punishView.setAnchorId(anchorId);
+        PunishController.getInstance().attach(context, punishView, streamId, fullScreenMode);
         punishView.setIPunishPlaySendGift(new PunishPlayView.OnSendGiftListener() {
             @Override
             public void onSendGift(Gift gift) {

@@ -1,0 +1,100 @@
+package com.soltarix.mktv.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.game.punish.controller.PunishDispatcher;
+import com.soltarix.mktv.live.im.model.MKCustomBroadcastMessage;
+import com.soltarix.mktv.play.LivePlayerActivity;
+import com.soltarix.mktv.play.RoomRun;
+
+import io.rong.imlib.RongServer;
+import io.rong.imlib.model.Conversation;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The punishment game in the live room of 天蓬元帅 (s10002a), watched as 齐天大圣; the anchor's side sends through the IM stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PunishTest {
+
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = RoomRun.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        // What leaving the room does (LivePlayerActivity.stopGames).
+        PunishDispatcher.getInstance().release();
+        server.stop();
+    }
+
+    // Job: the anchor starts a punishment, the viewer sees its panel, sends a knife (1 diamond) and sees the result message's outcome.
+    @Test
+    public void takeASideAndSeeTheResult() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        View panel = startPunishment(room, 3);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("唱首歌", ((TextView) panel.findViewById(R.id.punish_title)).getText().toString());
+        panel.findViewById(R.id.punish_btn_knife).performClick();
+        AppRun.idle(1500);
+        String token = server.getState().sessions.keySet().iterator().next();
+        assertEquals(99, server.getState().play.balance(token));
+        assertEquals("[0,1]", server.getState().punishments.get("P1").get("score").toString());
+        anchorSends(234, "{\"punish_id\":\"P1\",\"result\":1}");
+        AppRun.idle(3000);
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertTrue(result.isShowing());
+        ImageView image = (ImageView) result.findViewById(R.id.punish_result_img);
+        assertEquals(R.drawable.punish_result_succeed, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    // Rule: without a diamond the shield is not sent; the code's "too few diamonds" tips show.
+    @Test
+    public void noDiamondsShowsTheTips() throws Exception {
+        RoomRun.login(server, "13800000001");
+        server.getState().play.setBalance(server.getState().sessions.keySet().iterator().next(), 0);
+        Activity room = AppRun.open(LivePlayerActivity.createIntent(RuntimeEnvironment.getApplication(), "s10002a", 10002));
+        AppRun.idle(2000);
+        startPunishment(room, 30).findViewById(R.id.punish_btn_help).performClick();
+        AppRun.idle(500);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(tips.getWindow().getDecorView()).contains("钻石不足"));
+        assertFalse(server.getRequestLog().toString().contains("punish/gift"));
+    }
+
+    /** The punishment P1 as the anchor's v1/game/punish opens it, then its init message to the room; returns the room's panel. */
+    private View startPunishment(Activity room, int seconds) throws Exception {
+        server.getState().punishments.put("P1", JsonParser.parseString("{\"punish_id\":\"P1\",\"stream_id\":\"s10002a\","
+                + "\"anchor_id\":10002,\"name\":\"唱首歌\",\"duration\":" + seconds + ",\"score\":[0,0]}").getAsJsonObject());
+        anchorSends(231, "{\"punish_id\":\"P1\",\"title\":\"唱首歌\",\"stream_id\":\"s10002a\",\"extra_data\":{\"count_down\":" + seconds
+                + ",\"result_data\":[{\"total\":0,\"nickname\":\"\",\"top_count\":0},{\"total\":0,\"nickname\":\"\",\"top_count\":0}]}}");
+        return room.findViewById(R.id.punish_play_view);
+    }
+
+    private static void anchorSends(int type, String data) throws InterruptedException {
+        RongServer.send("10002", Conversation.ConversationType.CHATROOM, "chatroom_s10002a",
+                MKCustomBroadcastMessage.obtain("{\"type\":" + type + ",\"data\":" + data + "}"));
+        AppRun.idle(800);
+    }
+}
