@@ -1,6 +1,7 @@
 // Part of the API stand-in (see ApiStubServer): the endpoints of watching a room. Gifts (plain and
 // directional) cost diamonds from the sender's balance and add to the receiver's received total;
-// red packets (config, send, open, pound) pay diamonds into the balance; following an anchor;
+// red packets (config, send, open, pound) pay diamonds into the balance; a paid danmaku (floating
+// screen) costs DANMAKU_PRICE diamonds, the viewer having no free ones; following an anchor;
 // the room's gag list; a video's comments (list newest/hottest, add, delete, like); a video's
 // likes, collects (and the collect list), shares, reports and watch records. Each viewer is told
 // apart by the request's token and starts with START_DIAMONDS.
@@ -25,6 +26,8 @@ public final class PlayEndpoints {
     public static final long START_DIAMONDS = 100;
     /** Red packets one viewer may be sent a day; past it, send answers 97003. */
     public static final int RED_PACKETS_A_DAY = 3;
+    /** Diamonds a paid danmaku costs. */
+    public static final long DANMAKU_PRICE = 1;
     public static final int CODE_NO_DIAMONDS = 80003;
     public static final int CODE_NO_MORE_RED_PACKETS = 97003;
 
@@ -102,6 +105,27 @@ public final class PlayEndpoints {
                 int to = request.intParam("player_id", 0);
                 sendGift(play, state, request, to != 0 ? to : request.intParam("uid", 0));
                 return null;
+            }
+        });
+
+        server.register("v1/live/floating-screen", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                String text = request.param("text");
+                if (request.param("room_id") == null || text == null || text.trim().isEmpty()) {
+                    throw new ApiStubServer.ApiError(10001, "room_id or text missing");
+                }
+                synchronized (play) {
+                    long balance = play.balance(request.token);
+                    if (balance < DANMAKU_PRICE) {
+                        throw new ApiStubServer.ApiError(CODE_NO_DIAMONDS, "钻石余额不足");
+                    }
+                    play.diamonds.put(PlayState.key(request.token), balance - DANMAKU_PRICE);
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("floating_screen_free_times", 0);
+                    answer.addProperty("diamond_count", balance - DANMAKU_PRICE);
+                    return answer;
+                }
             }
         });
 

@@ -2654,14 +2654,14 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     protected void onStart() {
         super.onStart();
         LogUtils.logDebug(activityName, "onStart");
-        danmakuController.pause();
+        danmakuController.resume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         LogUtils.logDebug(activityName, "onStop");
-        danmakuController.resume();
+        danmakuController.pause();
     }
 
     private void stopGames() {

@@ -134,6 +134,37 @@ public class LivePlayerActivityTest {
         assertTrue(server.getState().play.gifts().isEmpty());
     }
 
+    // Job: send a paid danmaku (the bar's default mode); it costs a diamond and flies over the room.
+    @Test
+    public void paidDanmakuCostsADiamond() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        room.findViewById(R.id.live_bottom_say).performClick();
+        EditText input = (EditText) room.findViewById(R.id.edittext);
+        assertEquals("每条弹幕1钻", input.getHint().toString());
+        input.setText("猴哥威武");
+        room.findViewById(R.id.btn_send_msg).performClick();
+        AppRun.idle(1000);
+        String token = server.getState().sessions.keySet().iterator().next();
+        assertEquals(99, server.getState().play.balance(token));
+        assertTrue(AppRun.texts(room.findViewById(R.id.pay_speak_danmaku)).toString(),
+                AppRun.texts(room.findViewById(R.id.pay_speak_danmaku)).contains("猴哥威武"));
+    }
+
+    // Rule: a paid danmaku with no diamonds left is refused and shows the code's recharge prompt.
+    @Test
+    public void danmakuWithoutDiamondsShowsRechargePrompt() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        String token = server.getState().sessions.keySet().iterator().next();
+        server.getState().play.setBalance(token, 0);
+        room.findViewById(R.id.live_bottom_say).performClick();
+        ((EditText) room.findViewById(R.id.edittext)).setText("猴哥威武");
+        room.findViewById(R.id.btn_send_msg).performClick();
+        AppRun.idle(1000);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(tips.getWindow().getDecorView()).contains("钻石不足"));
+        assertTrue(!AppRun.texts(room.findViewById(R.id.pay_speak_danmaku)).contains("猴哥威武"));
+    }
+
     private static View openGiftPanel(Activity room) throws Exception {
         room.findViewById(R.id.btn_open_gift).performClick();
         AppRun.idle(1500);
