@@ -106,6 +106,19 @@ public class LivePlayerActivityTest {
         assertTrue(RoomRun.chatLines(room).contains("卷帘大将 来捧场了"));
     }
 
+    // Job: the show ends: the anchor's end message (viewers, seconds) closes the room and opens the ended screen.
+    @Test
+    public void showEndingOpensTheEndedScreen() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        RongServer.send("10002", Conversation.ConversationType.CHATROOM, ROOM, MKCustomBroadcastMessage.obtain(
+                new com.soltarix.mktv.live.im.MessageJsonBuilder().buildViewerCountMessage(36, 3725)));
+        AppRun.idle(500);
+        assertTrue(room.isFinishing());
+        Activity ended = AppRun.open(AppRun.nextScreen(1000));
+        List<String> shown = AppRun.texts(ended.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("直播已结束") && shown.contains("36") && shown.contains("1:02:05"));
+    }
+
     // Job: send a gift; its cost is taken from the diamond balance.
     @Test
     public void giftCostsDiamonds() throws Exception {

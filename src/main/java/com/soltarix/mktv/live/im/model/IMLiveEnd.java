@@ -1,9 +1,12 @@
 package com.soltarix.mktv.live.im.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * "data" of the live-ended message: the show's totals for the end screen.
  */
 public class IMLiveEnd {
+    @SerializedName("total_viewer_num")
     private int totalViewerNum;
     private long duration;
     private long peachCount;
