@@ -822,6 +822,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         NetStateReceiver.warnMobileOnce(App.getContext(), "preLivePlayNotice");
         resumed = true;
         resumeTime = System.currentTimeMillis();
+        hongbaoCallback.loadConfig(HongbaoManager.TYPE_LIVE);
         if (liveStateReporter != null) {
             liveStateReporter.reportEnter(2, streamId);
         }
@@ -2920,6 +2921,14 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         if (isFinishing() || !resumed)
             return;
         hongbaoConfig = config;
+        if (hongbaoManager.canSendToday()) {
+            hongbaoManager.start(config, HongbaoManager.TYPE_LIVE, new HongbaoManager.OnCountdownFinish() {
+                @Override
+                public void onFinish() {
+                    hongbaoCallback.sendHongbao(HongbaoManager.TYPE_LIVE);
+                }
+            });
+        }
     }
 
     @Override

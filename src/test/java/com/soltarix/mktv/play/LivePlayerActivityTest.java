@@ -47,6 +47,7 @@ public class LivePlayerActivityTest {
 
     @After
     public void tearDown() {
+        RoomRun.leaveRoom();
         if (anchor != null) {
             anchor.leave(ROOM);
         }

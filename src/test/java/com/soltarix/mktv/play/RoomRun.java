@@ -68,10 +68,20 @@ public final class RoomRun {
     /** Logs in as 13800000001 (齐天大圣, uid 10001) and opens the live room of 天蓬元帅 (10002) by its stream id. */
     public static Activity enterRoom(ApiStubServer server) throws Exception {
         login(server, "13800000001");
-        Activity room = AppRun.open(LivePlayerActivity.createIntent(
-                org.robolectric.RuntimeEnvironment.getApplication(), "s10002a", 10002));
+        room = org.robolectric.Robolectric.buildActivity(LivePlayerActivity.class, LivePlayerActivity.createIntent(
+                org.robolectric.RuntimeEnvironment.getApplication(), "s10002a", 10002)).setup();
         AppRun.idle(2000);
-        return room;
+        return room.get();
+    }
+
+    private static org.robolectric.android.controller.ActivityController<LivePlayerActivity> room;
+
+    /** Leaves the room entered last (its IM listeners are process-wide), as the back key would. */
+    public static void leaveRoom() {
+        if (room != null) {
+            room.pause().stop().destroy();
+            room = null;
+        }
     }
 
     /** The lines of the room's chat list, as its rows show them. */

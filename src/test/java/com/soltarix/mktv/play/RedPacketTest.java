@@ -1,0 +1,76 @@
+package com.soltarix.mktv.play;
+
+import android.app.Dialog;
+
+import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.apistub.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Red packets in a live room (common/hongbao): after the configured watch time one is sent, then opened. */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketTest {
+
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = RoomRun.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        RoomRun.leaveRoom();
+        server.stop();
+    }
+
+    // Job: a minute of watching brings a red packet; opening it adds its diamonds to the balance.
+    @Test
+    public void watchingBringsAPacketThatOpensIntoDiamonds() throws Exception {
+        RoomRun.enterRoom(server);
+        Dialog send = packetAfterAMinute();
+        assertTrue(AppRun.texts(send.getWindow().getDecorView()).contains("大圣TV"));
+        send.findViewById(R.id.hongbao_dialog_send_btn).performClick();
+        AppRun.idle(1500);
+        Dialog open = ShadowDialog.getLatestDialog();
+        List<String> shown = AppRun.texts(open.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("抢到8钻石") && shown.contains("钻石已放入你的钱包"));
+        String token = server.getState().sessions.keySet().iterator().next();
+        assertEquals(108, server.getState().play.balance(token));
+        open.findViewById(R.id.hongbao_dialog_open_finish).performClick();
+        assertTrue(!open.isShowing());
+    }
+
+    // Rule: a packet left alone closes itself after the configured 30 seconds, unopened.
+    @Test
+    public void anUnopenedPacketGoesAwayAfterItsTime() throws Exception {
+        RoomRun.enterRoom(server);
+        Dialog send = packetAfterAMinute();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        AppRun.idle(500);
+        assertTrue(!send.isShowing());
+        String token = server.getState().sessions.keySet().iterator().next();
+        assertEquals(100, server.getState().play.balance(token));
+    }
+
+    private static Dialog packetAfterAMinute() throws Exception {
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        AppRun.idle(1500);
+        Dialog send = ShadowDialog.getLatestDialog();
+        assertTrue(send != null && send.isShowing());
+        return send;
+    }
+}
