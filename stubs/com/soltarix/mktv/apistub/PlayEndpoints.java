@@ -1,7 +1,8 @@
 // Part of the API stand-in (see ApiStubServer): the endpoints of watching a room. Gifts (plain and
 // directional) cost diamonds from the sender's balance and add to the receiver's received total;
 // red packets (config, send, open, pound) pay diamonds into the balance; a paid danmaku (floating
-// screen) costs DANMAKU_PRICE diamonds, the viewer having no free ones; following an anchor;
+// screen) costs DANMAKU_PRICE diamonds, the viewer having no free ones; a replay (an ended show)
+// with its recording, an MP4 as long as the show, and the replays watched to the end; following an anchor;
 // the room's gag list; a video's comments (list newest/hottest, add, delete, like); a video's
 // likes, collects (and the collect list), shares, reports and watch records. Each viewer is told
 // apart by the request's token and starts with START_DIAMONDS.
@@ -10,6 +11,7 @@ package com.soltarix.mktv.apistub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.liteav.basic.util.StandInMedia;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,6 +54,8 @@ public final class PlayEndpoints {
         final Map<String, Set<String>> likers = new HashMap<String, Set<String>>();
         final Map<String, Set<String>> collectors = new HashMap<String, Set<String>>();
         final Map<String, Set<String>> reporters = new HashMap<String, Set<String>>();
+        /** Replays watched to the end, per stream id. */
+        final Map<String, Integer> replaysEnded = new HashMap<String, Integer>();
         /** Collected stream ids, per viewer, newest last. */
         final Map<String, List<String>> collected = new HashMap<String, List<String>>();
         int nextCommentId = 1;
@@ -74,6 +78,11 @@ public final class PlayEndpoints {
         public synchronized boolean follows(String token, int uid) {
             Set<Integer> set = follows.get(key(token));
             return set != null && set.contains(uid);
+        }
+
+        public synchronized int replaysEnded(String stream) {
+            Integer value = replaysEnded.get(stream);
+            return value == null ? 0 : value;
         }
 
         public synchronized List<JsonObject> gifts() {
@@ -126,6 +135,59 @@ public final class PlayEndpoints {
                     answer.addProperty("diamond_count", balance - DANMAKU_PRICE);
                     return answer;
                 }
+            }
+        });
+
+        server.register("v1/live/playback", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                JsonObject show = endedShow(state, stream(request));
+                int anchor = show.get("anchor_id").getAsInt();
+                JsonObject live = new JsonObject();
+                for (String key : new String[]{"stream_id", "cover", "orientation", "total_viewer_num"}) {
+                    live.add(key, show.get(key));
+                }
+                String url = state.fileBaseUrl + "v1/live/playback/file?stream_id=" + show.get("stream_id").getAsString();
+                live.addProperty("hls_playback_url", url);
+                live.addProperty("hls_playback_url_mp4", url);
+                JsonObject user = state.userOf(anchor);
+                JsonObject anchorInfo = new JsonObject();
+                anchorInfo.addProperty("uid", String.valueOf(anchor));
+                anchorInfo.addProperty("nick_name", LiveEndpoints.str(user, "nick", ""));
+                anchorInfo.addProperty("photo_url", LiveEndpoints.str(user, "photo_url", ""));
+                anchorInfo.addProperty("introduction", LiveEndpoints.str(user, "introduction", ""));
+                anchorInfo.addProperty("attetion_status", play.follows(request.token, anchor) ? 1 : 0);
+                JsonObject answer = new JsonObject();
+                answer.add("live_info", live);
+                answer.add("anchor_info", anchorInfo);
+                answer.add("subtitle_info", new JsonArray());
+                return answer;
+            }
+        });
+        server.register("v1/live/playback/file", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                JsonObject show = endedShow(state, stream(request));
+                try {
+                    java.io.File file = java.io.File.createTempFile("playback", ".mp4");
+                    StandInMedia.writeMp4(file.getPath(), show.get("duration").getAsLong() * 1000, 720, 1280);
+                    byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+                    file.delete();
+                    throw new ApiStubServer.RawAnswer(bytes, "video/mp4");
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        server.register("v1/live/playback/end", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                String stream = endedShow(state, stream(request)).get("stream_id").getAsString();
+                synchronized (play) {
+                    Integer ended = play.replaysEnded.get(stream);
+                    play.replaysEnded.put(stream, ended == null ? 1 : ended + 1);
+                }
+                return null;
             }
         });
 
@@ -385,6 +447,17 @@ public final class PlayEndpoints {
             }
         });
         return play;
+    }
+
+    /** The ended show of stream; 10002 when there is none. */
+    static JsonObject endedShow(ApiStubState state, String stream) {
+        synchronized (state) {
+            JsonObject show = state.endedShows.get(stream);
+            if (show == null) {
+                throw new ApiStubServer.ApiError(10002, "回放不存在");
+            }
+            return show.deepCopy();
+        }
     }
 
     static String stream(ApiStubServer.Request request) {
