@@ -365,21 +365,22 @@ public final class PlayEndpoints {
         server.register("v3/video/collect-list", new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                List<String> newestFirst;
                 synchronized (play) {
                     List<String> list = play.collected.get(PlayState.key(request.token));
-                    List<String> newestFirst = list == null ? new ArrayList<String>() : new ArrayList<String>(list);
-                    Collections.reverse(newestFirst);
-                    int skip = Math.max(0, request.intParam("skip", 0));
-                    int limit = request.intParam("limit", 20);
-                    JsonArray page = new JsonArray();
-                    for (int i = skip; i < newestFirst.size() && page.size() < limit; i++) {
-                        page.add(feed(play, newestFirst.get(i), request.token));
-                    }
-                    JsonObject answer = new JsonObject();
-                    answer.add("list", page);
-                    answer.addProperty("total", newestFirst.size());
-                    return answer;
+                    newestFirst = list == null ? new ArrayList<String>() : new ArrayList<String>(list);
                 }
+                Collections.reverse(newestFirst);
+                int skip = Math.max(0, request.intParam("skip", 0));
+                int limit = request.intParam("limit", 20);
+                JsonArray page = new JsonArray();
+                for (int i = skip; i < newestFirst.size() && page.size() < limit; i++) {
+                    page.add(feed(play, state, newestFirst.get(i), request));
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("list", page);
+                answer.addProperty("total", newestFirst.size());
+                return answer;
             }
         });
         server.register("v3/video/share", new ApiStubServer.Endpoint() {
@@ -418,8 +419,8 @@ public final class PlayEndpoints {
                 synchronized (play) {
                     Integer views = play.views.get(stream);
                     play.views.put(stream, views == null ? 1 : views + 1);
-                    return feed(play, stream, request.token);
                 }
+                return feed(play, state, stream, request);
             }
         });
         server.register("v3/video/watch-end", new ApiStubServer.Endpoint() {
@@ -491,8 +492,25 @@ public final class PlayEndpoints {
         return stream;
     }
 
-    /** A video as the asking viewer sees it, in the shape of FeedModel. */
-    static JsonObject feed(PlayState play, String stream, String token) {
+    /**
+     * A video as the asking viewer sees it, in the shape of FeedModel: the show's own keys (title,
+     * cover, duration, anchor; see UserEndpoints.feed) when it is a show, and its counts here.
+     */
+    static JsonObject feed(PlayState play, ApiStubState state, String stream, ApiStubServer.Request request) {
+        JsonObject show;
+        synchronized (state) {
+            show = state.liveShows.get(stream);
+            if (show == null) {
+                show = state.endedShows.get(stream);
+            }
+            show = show == null ? new JsonObject() : UserEndpoints.feed(state, show, UserEndpoints.callerOrZero(request, state));
+        }
+        synchronized (play) {
+            return counts(play, stream, request.token, show);
+        }
+    }
+
+    static JsonObject counts(PlayState play, String stream, String token, JsonObject feed) {
         String viewer = PlayState.key(token);
         Set<String> likes = set(play.likers, stream);
         Set<String> collects = set(play.collectors, stream);
@@ -506,7 +524,6 @@ public final class PlayEndpoints {
             }
         }
         Integer views = play.views.get(stream);
-        JsonObject feed = new JsonObject();
         feed.addProperty("stream_id", stream);
         feed.addProperty("view_count", views == null ? 0 : views);
         feed.addProperty("like_count", likes.size());

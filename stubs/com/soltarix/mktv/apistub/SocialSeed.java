@@ -1,7 +1,7 @@
 // Part of the API stand-in (see ApiStubServer): the starting data of the login, home and user
 // centre endpoints (LoginEndpoints, HomeEndpoints, UserEndpoints), put into ApiStubState when it is
 // made. Four users (each with a phone number and the password 123456), who follows whom, two shows
-// on air and two ended (replays), three short videos, the live categories, banners, the home's
+// on air and a video in the live list, two ended shows (replays), three short videos, the live categories, banners, the home's
 // game modules, hot search words, tasks, the entries of "my" page and two coming programmes.
 package com.soltarix.mktv.apistub;
 
@@ -69,6 +69,10 @@ final class SocialSeed {
     private static void seedShows(ApiStubState state, long now) {
         state.liveShows.put("s10001a", show("s10001a", 10001, "大闹天宫直播中", "game", now - 1800, 1));
         state.liveShows.put("s10002a", show("s10002a", 10002, "高老庄美食", "pgc", now - 600, 1));
+        // A video (live_type 2) in the live list: the list opens it in the video player.
+        JsonObject video = show("v10004a", 10004, "沙僧挑担精选", "pgc", now - 3600, 2);
+        video.addProperty("duration", 300);
+        state.liveShows.put("v10004a", video);
         JsonObject replay1 = show("s10001r", 10001, "昨晚的取经路", "hot", now - 86400, 1);
         replay1.addProperty("total_viewer_num", 128);
         replay1.addProperty("duration", 3600);
