@@ -41,19 +41,16 @@ public class LivePlayerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = RoomRun.startServer();
+        server = com.soltarix.mktv.home2.HomeLogin.server();
         anchor = RoomMember.join("10002", ROOM);
     }
 
     @After
     public void tearDown() {
-        RoomRun.leaveRoom();
         if (anchor != null) {
             anchor.leave(ROOM);
         }
-        if (server != null) {
-            server.stop();
-        }
+        RoomRun.leave(server);
     }
 
     // Job: send a chat line; it shows in the room's chat and reaches the room.

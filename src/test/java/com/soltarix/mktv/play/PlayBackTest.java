@@ -34,7 +34,7 @@ public class PlayBackTest {
 
     @Before
     public void setUp() throws Exception {
-        server = RoomRun.startServer();
+        server = com.soltarix.mktv.home2.HomeLogin.server();
     }
 
     @After

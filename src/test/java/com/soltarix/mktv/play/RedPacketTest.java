@@ -28,13 +28,12 @@ public class RedPacketTest {
 
     @Before
     public void setUp() throws Exception {
-        server = RoomRun.startServer();
+        server = com.soltarix.mktv.home2.HomeLogin.server();
     }
 
     @After
     public void tearDown() {
-        RoomRun.leaveRoom();
-        server.stop();
+        RoomRun.leave(server);
     }
 
     // Job: a minute of watching brings a red packet; opening it adds its diamonds to the balance.

@@ -22,7 +22,7 @@ public class ReplayErrorTest {
 
     @Before
     public void setUp() throws Exception {
-        server = RoomRun.startServer();
+        server = com.soltarix.mktv.home2.HomeLogin.server();
     }
 
     @After
