@@ -17,7 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** A video of the home's live list (play/VideoPlayActivity) and the collections (CollectListActivity). */
+/** A video of the home's live list (play/VideoPlayActivity): its comments, and the collections (CollectListActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest {
 
@@ -47,5 +47,19 @@ public class VideoPlayTest {
         HomeLogin.layout(collections);
         List<String> shown = AppRun.texts(collections.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("沙僧挑担精选"));
+    }
+
+    // Job: comment on a video; the comment shows under it and the stand-in keeps it.
+    @Test
+    public void aCommentShowsUnderTheVideo() throws Exception {
+        Activity video = AppRun.open(RoomRun.fromLiveTab(server, "沙僧挑担精选"));
+        AppRun.idle(2000);
+        ((android.widget.EditText) video.findViewById(R.id.bar_edit_text)).setText("挑担辛苦了");
+        video.findViewById(R.id.bar_btn_send).performClick();
+        AppRun.idle(1500);
+        HomeLogin.layout(video);
+        List<String> shown = AppRun.texts(video.findViewById(R.id.comment_recycler_view));
+        assertTrue(shown.toString(), shown.contains("挑担辛苦了") && shown.contains("齐天大圣"));
+        assertTrue(server.getRequestLog().contains("POST v3/video/comments"));
     }
 }
