@@ -306,7 +306,7 @@ public final class PlayEndpoints {
                     throw new ApiStubServer.ApiError(10001, "stream_id missing");
                 }
                 if ("POST".equals(request.method)) {
-                    return addComment(play, request, stream);
+                    return addComment(play, state, request, stream);
                 } else if ("PATCH".equals(request.method)) {
                     deleteComment(play, request, stream);
                     return null;
@@ -580,11 +580,13 @@ public final class PlayEndpoints {
         return null;
     }
 
-    static JsonObject addComment(PlayState play, ApiStubServer.Request request, String stream) {
+    static JsonObject addComment(PlayState play, ApiStubState state, ApiStubServer.Request request, String stream) {
         String content = request.param("content");
         if (content == null || content.trim().isEmpty()) {
             throw new ApiStubServer.ApiError(10001, "评论内容不能为空");
         }
+        int uid = UserEndpoints.callerOrZero(request, state);
+        JsonObject author = state.userOf(uid);
         synchronized (play) {
             JsonObject comment = new JsonObject();
             comment.addProperty("commentId", play.nextCommentId++);
@@ -593,7 +595,9 @@ public final class PlayEndpoints {
             comment.addProperty("createTime", (int) (System.currentTimeMillis() / 1000));
             comment.addProperty("deleted", 0);
             JsonObject user = new JsonObject();
-            user.addProperty("nick", PlayState.key(request.token));
+            user.addProperty("uid", uid);
+            user.addProperty("nick", LiveEndpoints.str(author, "nick", ""));
+            user.addProperty("photoUrl", LiveEndpoints.str(author, "photo_url", ""));
             comment.add("user", user);
             comment.addProperty("owner", PlayState.key(request.token));
             int pid = request.intParam("pid", 0);
