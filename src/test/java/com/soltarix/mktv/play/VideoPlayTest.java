@@ -33,7 +33,7 @@ public class VideoPlayTest {
         HomeLogin.finish(server);
     }
 
-    // Job: collect a video from its player; the collections list it.
+    // Job: collect a video from its player; the collections list it and open it again.
     @Test
     public void aCollectedVideoIsInTheCollections() throws Exception {
         Activity video = AppRun.open(RoomRun.fromLiveTab(server, "沙僧挑担精选"));
@@ -46,7 +46,11 @@ public class VideoPlayTest {
         AppRun.idle(1500);
         HomeLogin.layout(collections);
         List<String> shown = AppRun.texts(collections.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("沙僧挑担精选"));
+        assertTrue(shown.toString(), shown.contains("沙僧挑担精选") && shown.contains("05:00"));
+        collections.findViewById(R.id.parent_container).performClick();
+        AppRun.idle(1000);
+        android.content.Intent again = AppRun.nextScreen(1000);
+        assertTrue(again.getComponent().getClassName().endsWith("VideoPlayActivity"));
     }
 
     // Job: comment on a video; the comment shows under it and the stand-in keeps it.
