@@ -5,6 +5,7 @@ import android.app.Dialog;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.common.hongbao.HongbaoManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +64,20 @@ public class RedPacketTest {
         assertTrue(!send.isShowing());
         String token = server.getState().sessions.keySet().iterator().next();
         assertEquals(100, server.getState().play.balance(token));
+    }
+
+    // Rule: when the day's packets are used up (97003) the room shows nothing and stops asking today.
+    @Test
+    public void noPacketsLeftTodayShowsNothing() throws Exception {
+        server.failWith("v1/guessing/rand-red-package/send", 97003, "今日红包已领完");
+        RoomRun.enterRoom(server);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        AppRun.idle(1500);
+        assertTrue(server.getRequestLog().contains("GET v1/guessing/rand-red-package/send"));
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || !latest.isShowing());
+        assertTrue(RoomRun.toast(), !"今日红包已领完".equals(RoomRun.toast()));
+        assertTrue(!HongbaoManager.getInstance().canSendToday());
     }
 
     private static Dialog packetAfterAMinute() throws Exception {
