@@ -1,6 +1,8 @@
 // Part of the API stand-in (see ApiStubServer): the endpoints of watching a room. Gifts (plain and
 // directional) cost diamonds from the sender's balance and add to the receiver's received total;
-// red packets (config, send, open, pound) pay diamonds into the balance; following an anchor;
+// red packets (config, send, open, pound) pay diamonds into the balance; a paid danmaku (floating
+// screen) costs DANMAKU_PRICE diamonds, the viewer having no free ones; a replay (an ended show)
+// with its recording, an MP4 as long as the show, and the replays watched to the end; following an anchor;
 // the room's gag list; a video's comments (list newest/hottest, add, delete, like); a video's
 // likes, collects (and the collect list), shares, reports and watch records. Each viewer is told
 // apart by the request's token and starts with START_DIAMONDS.
@@ -9,6 +11,7 @@ package com.soltarix.mktv.apistub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.liteav.basic.util.StandInMedia;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,6 +28,8 @@ public final class PlayEndpoints {
     public static final long START_DIAMONDS = 100;
     /** Red packets one viewer may be sent a day; past it, send answers 97003. */
     public static final int RED_PACKETS_A_DAY = 3;
+    /** Diamonds a paid danmaku costs. */
+    public static final long DANMAKU_PRICE = 1;
     public static final int CODE_NO_DIAMONDS = 80003;
     public static final int CODE_NO_MORE_RED_PACKETS = 97003;
 
@@ -49,6 +54,8 @@ public final class PlayEndpoints {
         final Map<String, Set<String>> likers = new HashMap<String, Set<String>>();
         final Map<String, Set<String>> collectors = new HashMap<String, Set<String>>();
         final Map<String, Set<String>> reporters = new HashMap<String, Set<String>>();
+        /** Replays watched to the end, per stream id. */
+        final Map<String, Integer> replaysEnded = new HashMap<String, Integer>();
         /** Collected stream ids, per viewer, newest last. */
         final Map<String, List<String>> collected = new HashMap<String, List<String>>();
         int nextCommentId = 1;
@@ -71,6 +78,11 @@ public final class PlayEndpoints {
         public synchronized boolean follows(String token, int uid) {
             Set<Integer> set = follows.get(key(token));
             return set != null && set.contains(uid);
+        }
+
+        public synchronized int replaysEnded(String stream) {
+            Integer value = replaysEnded.get(stream);
+            return value == null ? 0 : value;
         }
 
         public synchronized List<JsonObject> gifts() {
@@ -101,6 +113,80 @@ public final class PlayEndpoints {
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
                 int to = request.intParam("player_id", 0);
                 sendGift(play, state, request, to != 0 ? to : request.intParam("uid", 0));
+                return null;
+            }
+        });
+
+        server.register("v1/live/floating-screen", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                String text = request.param("text");
+                if (request.param("room_id") == null || text == null || text.trim().isEmpty()) {
+                    throw new ApiStubServer.ApiError(10001, "room_id or text missing");
+                }
+                synchronized (play) {
+                    long balance = play.balance(request.token);
+                    if (balance < DANMAKU_PRICE) {
+                        throw new ApiStubServer.ApiError(CODE_NO_DIAMONDS, "钻石余额不足");
+                    }
+                    play.diamonds.put(PlayState.key(request.token), balance - DANMAKU_PRICE);
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("floating_screen_free_times", 0);
+                    answer.addProperty("diamond_count", balance - DANMAKU_PRICE);
+                    return answer;
+                }
+            }
+        });
+
+        server.register("v1/live/playback", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                JsonObject show = endedShow(state, stream(request));
+                int anchor = show.get("anchor_id").getAsInt();
+                JsonObject live = new JsonObject();
+                for (String key : new String[]{"stream_id", "cover", "orientation", "total_viewer_num"}) {
+                    live.add(key, show.get(key));
+                }
+                String url = state.fileBaseUrl + "v1/live/playback/file?stream_id=" + show.get("stream_id").getAsString();
+                live.addProperty("hls_playback_url", url);
+                live.addProperty("hls_playback_url_mp4", url);
+                JsonObject user = state.userOf(anchor);
+                JsonObject anchorInfo = new JsonObject();
+                anchorInfo.addProperty("uid", String.valueOf(anchor));
+                anchorInfo.addProperty("nick_name", LiveEndpoints.str(user, "nick", ""));
+                anchorInfo.addProperty("photo_url", LiveEndpoints.str(user, "photo_url", ""));
+                anchorInfo.addProperty("introduction", LiveEndpoints.str(user, "introduction", ""));
+                anchorInfo.addProperty("attetion_status", play.follows(request.token, anchor) ? 1 : 0);
+                JsonObject answer = new JsonObject();
+                answer.add("live_info", live);
+                answer.add("anchor_info", anchorInfo);
+                answer.add("subtitle_info", new JsonArray());
+                return answer;
+            }
+        });
+        server.register("v1/live/playback/file", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                JsonObject show = endedShow(state, stream(request));
+                try {
+                    java.io.File file = java.io.File.createTempFile("playback", ".mp4");
+                    StandInMedia.writeMp4(file.getPath(), show.get("duration").getAsLong() * 1000, 720, 1280);
+                    byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+                    file.delete();
+                    throw new ApiStubServer.RawAnswer(bytes, "video/mp4");
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        server.register("v1/live/playback/end", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                String stream = endedShow(state, stream(request)).get("stream_id").getAsString();
+                synchronized (play) {
+                    Integer ended = play.replaysEnded.get(stream);
+                    play.replaysEnded.put(stream, ended == null ? 1 : ended + 1);
+                }
                 return null;
             }
         });
@@ -220,7 +306,7 @@ public final class PlayEndpoints {
                     throw new ApiStubServer.ApiError(10001, "stream_id missing");
                 }
                 if ("POST".equals(request.method)) {
-                    return addComment(play, request, stream);
+                    return addComment(play, state, request, stream);
                 } else if ("PATCH".equals(request.method)) {
                     deleteComment(play, request, stream);
                     return null;
@@ -279,21 +365,22 @@ public final class PlayEndpoints {
         server.register("v3/video/collect-list", new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                List<String> newestFirst;
                 synchronized (play) {
                     List<String> list = play.collected.get(PlayState.key(request.token));
-                    List<String> newestFirst = list == null ? new ArrayList<String>() : new ArrayList<String>(list);
-                    Collections.reverse(newestFirst);
-                    int skip = Math.max(0, request.intParam("skip", 0));
-                    int limit = request.intParam("limit", 20);
-                    JsonArray page = new JsonArray();
-                    for (int i = skip; i < newestFirst.size() && page.size() < limit; i++) {
-                        page.add(feed(play, newestFirst.get(i), request.token));
-                    }
-                    JsonObject answer = new JsonObject();
-                    answer.add("list", page);
-                    answer.addProperty("total", newestFirst.size());
-                    return answer;
+                    newestFirst = list == null ? new ArrayList<String>() : new ArrayList<String>(list);
                 }
+                Collections.reverse(newestFirst);
+                int skip = Math.max(0, request.intParam("skip", 0));
+                int limit = request.intParam("limit", 20);
+                JsonArray page = new JsonArray();
+                for (int i = skip; i < newestFirst.size() && page.size() < limit; i++) {
+                    page.add(feed(play, state, newestFirst.get(i), request));
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("list", page);
+                answer.addProperty("total", newestFirst.size());
+                return answer;
             }
         });
         server.register("v3/video/share", new ApiStubServer.Endpoint() {
@@ -332,8 +419,8 @@ public final class PlayEndpoints {
                 synchronized (play) {
                     Integer views = play.views.get(stream);
                     play.views.put(stream, views == null ? 1 : views + 1);
-                    return feed(play, stream, request.token);
                 }
+                return feed(play, state, stream, request);
             }
         });
         server.register("v3/video/watch-end", new ApiStubServer.Endpoint() {
@@ -361,6 +448,17 @@ public final class PlayEndpoints {
             }
         });
         return play;
+    }
+
+    /** The ended show of stream; 10002 when there is none. */
+    static JsonObject endedShow(ApiStubState state, String stream) {
+        synchronized (state) {
+            JsonObject show = state.endedShows.get(stream);
+            if (show == null) {
+                throw new ApiStubServer.ApiError(10002, "回放不存在");
+            }
+            return show.deepCopy();
+        }
     }
 
     static String stream(ApiStubServer.Request request) {
@@ -394,8 +492,25 @@ public final class PlayEndpoints {
         return stream;
     }
 
-    /** A video as the asking viewer sees it, in the shape of FeedModel. */
-    static JsonObject feed(PlayState play, String stream, String token) {
+    /**
+     * A video as the asking viewer sees it, in the shape of FeedModel: the show's own keys (title,
+     * cover, duration, anchor; see UserEndpoints.feed) when it is a show, and its counts here.
+     */
+    static JsonObject feed(PlayState play, ApiStubState state, String stream, ApiStubServer.Request request) {
+        JsonObject show;
+        synchronized (state) {
+            show = state.liveShows.get(stream);
+            if (show == null) {
+                show = state.endedShows.get(stream);
+            }
+            show = show == null ? new JsonObject() : UserEndpoints.feed(state, show, UserEndpoints.callerOrZero(request, state));
+        }
+        synchronized (play) {
+            return counts(play, stream, request.token, show);
+        }
+    }
+
+    static JsonObject counts(PlayState play, String stream, String token, JsonObject feed) {
         String viewer = PlayState.key(token);
         Set<String> likes = set(play.likers, stream);
         Set<String> collects = set(play.collectors, stream);
@@ -409,7 +524,6 @@ public final class PlayEndpoints {
             }
         }
         Integer views = play.views.get(stream);
-        JsonObject feed = new JsonObject();
         feed.addProperty("stream_id", stream);
         feed.addProperty("view_count", views == null ? 0 : views);
         feed.addProperty("like_count", likes.size());
@@ -466,11 +580,13 @@ public final class PlayEndpoints {
         return null;
     }
 
-    static JsonObject addComment(PlayState play, ApiStubServer.Request request, String stream) {
+    static JsonObject addComment(PlayState play, ApiStubState state, ApiStubServer.Request request, String stream) {
         String content = request.param("content");
         if (content == null || content.trim().isEmpty()) {
             throw new ApiStubServer.ApiError(10001, "评论内容不能为空");
         }
+        int uid = UserEndpoints.callerOrZero(request, state);
+        JsonObject author = state.userOf(uid);
         synchronized (play) {
             JsonObject comment = new JsonObject();
             comment.addProperty("commentId", play.nextCommentId++);
@@ -479,7 +595,9 @@ public final class PlayEndpoints {
             comment.addProperty("createTime", (int) (System.currentTimeMillis() / 1000));
             comment.addProperty("deleted", 0);
             JsonObject user = new JsonObject();
-            user.addProperty("nick", PlayState.key(request.token));
+            user.addProperty("uid", uid);
+            user.addProperty("nick", LiveEndpoints.str(author, "nick", ""));
+            user.addProperty("photoUrl", LiveEndpoints.str(author, "photo_url", ""));
             comment.add("user", user);
             comment.addProperty("owner", PlayState.key(request.token));
             int pid = request.intParam("pid", 0);

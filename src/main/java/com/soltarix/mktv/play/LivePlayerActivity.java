@@ -822,6 +822,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         NetStateReceiver.warnMobileOnce(App.getContext(), "preLivePlayNotice");
         resumed = true;
         resumeTime = System.currentTimeMillis();
+        hongbaoCallback.loadConfig(HongbaoManager.TYPE_LIVE);
         if (liveStateReporter != null) {
             liveStateReporter.reportEnter(2, streamId);
         }
@@ -2655,14 +2656,14 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     protected void onStart() {
         super.onStart();
         LogUtils.logDebug(activityName, "onStart");
-        danmakuController.pause();
+        danmakuController.resume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         LogUtils.logDebug(activityName, "onStop");
-        danmakuController.resume();
+        danmakuController.pause();
     }
 
     private void stopGames() {
@@ -2921,6 +2922,14 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         if (isFinishing() || !resumed)
             return;
         hongbaoConfig = config;
+        if (hongbaoManager.canSendToday()) {
+            hongbaoManager.start(config, HongbaoManager.TYPE_LIVE, new HongbaoManager.OnCountdownFinish() {
+                @Override
+                public void onFinish() {
+                    hongbaoCallback.sendHongbao(HongbaoManager.TYPE_LIVE);
+                }
+            });
+        }
     }
 
     @Override

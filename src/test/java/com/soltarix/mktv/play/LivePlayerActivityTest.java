@@ -41,7 +41,7 @@ public class LivePlayerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = RoomRun.startServer();
+        server = com.soltarix.mktv.home2.HomeLogin.server();
         anchor = RoomMember.join("10002", ROOM);
     }
 
@@ -50,9 +50,7 @@ public class LivePlayerActivityTest {
         if (anchor != null) {
             anchor.leave(ROOM);
         }
-        if (server != null) {
-            server.stop();
-        }
+        RoomRun.leave(server);
     }
 
     // Job: send a chat line; it shows in the room's chat and reaches the room.
@@ -106,6 +104,19 @@ public class LivePlayerActivityTest {
         assertTrue(RoomRun.chatLines(room).contains("卷帘大将 来捧场了"));
     }
 
+    // Job: the show ends: the anchor's end message (viewers, seconds) closes the room and opens the ended screen.
+    @Test
+    public void showEndingOpensTheEndedScreen() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        RongServer.send("10002", Conversation.ConversationType.CHATROOM, ROOM, MKCustomBroadcastMessage.obtain(
+                new com.soltarix.mktv.live.im.MessageJsonBuilder().buildViewerCountMessage(36, 3725)));
+        AppRun.idle(500);
+        assertTrue(room.isFinishing());
+        Activity ended = AppRun.open(AppRun.nextScreen(1000));
+        List<String> shown = AppRun.texts(ended.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("直播已结束") && shown.contains("36") && shown.contains("1:02:05"));
+    }
+
     // Job: send a gift; its cost is taken from the diamond balance.
     @Test
     public void giftCostsDiamonds() throws Exception {
@@ -132,6 +143,37 @@ public class LivePlayerActivityTest {
         Dialog tips = ShadowDialog.getLatestDialog();
         assertTrue(AppRun.texts(tips.getWindow().getDecorView()).contains("钻石不足"));
         assertTrue(server.getState().play.gifts().isEmpty());
+    }
+
+    // Job: send a paid danmaku (the bar's default mode); it costs a diamond and flies over the room.
+    @Test
+    public void paidDanmakuCostsADiamond() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        room.findViewById(R.id.live_bottom_say).performClick();
+        EditText input = (EditText) room.findViewById(R.id.edittext);
+        assertEquals("每条弹幕1钻", input.getHint().toString());
+        input.setText("猴哥威武");
+        room.findViewById(R.id.btn_send_msg).performClick();
+        AppRun.idle(1000);
+        String token = server.getState().sessions.keySet().iterator().next();
+        assertEquals(99, server.getState().play.balance(token));
+        assertTrue(AppRun.texts(room.findViewById(R.id.pay_speak_danmaku)).toString(),
+                AppRun.texts(room.findViewById(R.id.pay_speak_danmaku)).contains("猴哥威武"));
+    }
+
+    // Rule: a paid danmaku with no diamonds left is refused and shows the code's recharge prompt.
+    @Test
+    public void danmakuWithoutDiamondsShowsRechargePrompt() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        String token = server.getState().sessions.keySet().iterator().next();
+        server.getState().play.setBalance(token, 0);
+        room.findViewById(R.id.live_bottom_say).performClick();
+        ((EditText) room.findViewById(R.id.edittext)).setText("猴哥威武");
+        room.findViewById(R.id.btn_send_msg).performClick();
+        AppRun.idle(1000);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(tips.getWindow().getDecorView()).contains("钻石不足"));
+        assertTrue(!AppRun.texts(room.findViewById(R.id.pay_speak_danmaku)).contains("猴哥威武"));
     }
 
     private static View openGiftPanel(Activity room) throws Exception {
