@@ -1120,18 +1120,43 @@ public final class UserEndpoints {
         u.addProperty("lifeStation", user.get("introduction").getAsString());
         u.addProperty("followeeNumber", followsOf(state, uid).size());
         u.addProperty("followerNumber", fansOf(state, uid).size());
-        u.addProperty("relation", relation(state, viewer, uid));
-        u.add("roles", new JsonArray());
+        // Seen from the viewer, as the older pages read it: 1 they follow the viewer, 2 the viewer follows them.
+        u.addProperty("relation", relation(state, uid, viewer));
+        JsonArray roles = new JsonArray();
+        u.add("roles", roles);
         int replays = 0;
         for (JsonObject show : state.endedShows.values()) {
             if (show.get("anchor_id").getAsInt() == uid) {
                 replays++;
             }
         }
+        if (replays > 0 || liveStreamOf(state, uid) != null) {
+            roles.add("contributor"); // an anchor: fans contribute to them (their page's fans rank)
+        }
         u.addProperty("playbackVideoNum", replays);
         u.addProperty("totalVideoNum", replays);
         u.addProperty("live", liveStreamOf(state, uid) != null ? 1 : 0);
         return u;
+    }
+
+    /** An ended show in the keys of the older pages' Video: objectId the stream, cover {url}, the anchor as owner. */
+    static JsonObject cloudVideo(ApiStubState state, JsonObject show, int viewer) {
+        String stream = show.get("stream_id").getAsString();
+        JsonObject v = new JsonObject();
+        v.addProperty("objectId", stream);
+        v.addProperty("streamId", stream);
+        v.addProperty("title", show.get("title").getAsString());
+        JsonObject cover = new JsonObject();
+        cover.addProperty("url", show.get("cover").getAsString());
+        v.add("cover", cover);
+        v.add("owner", cloudUser(state, show.get("anchor_id").getAsInt(), viewer));
+        v.addProperty("status", 2);
+        v.addProperty("hlsPlaybackUrl", "https://live.example/playback/" + stream + ".m3u8");
+        v.addProperty("totalViewersNum", show.has("total_viewer_num") ? show.get("total_viewer_num").getAsInt() : 0);
+        v.addProperty("duration", show.has("duration") ? show.get("duration").getAsInt() : 0);
+        v.addProperty("categoryType", show.get("categoryType").getAsString());
+        v.addProperty("orientation", show.get("orientation").getAsString());
+        return v;
     }
 
     static int cloudUid(ApiStubServer.Request request, ApiStubState state) {
@@ -1245,7 +1270,7 @@ public final class UserEndpoints {
                 List<JsonObject> replays = new ArrayList<JsonObject>();
                 for (JsonObject show : state.endedShows.values()) {
                     if (show.get("anchor_id").getAsInt() == uid) {
-                        replays.add(0, feed(state, show, callerOrZero(request, state)));
+                        replays.add(0, cloudVideo(state, show, callerOrZero(request, state)));
                     }
                 }
                 return page(replays, request.intParam("skip", 0), request.intParam("limit", 20)).get("list");

@@ -1,5 +1,7 @@
 package com.soltarix.mktv;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import android.annotation.TargetApi;
 import android.app.Application;
 import android.content.Context;
@@ -219,6 +221,8 @@ public class MKApplicationLike extends DefaultApplicationLike {
          * 提前初始化fresco
          */
         configFresco();
+        // the older screens' pictures (Universal Image Loader) need its configuration before any load
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(App.getContext()));
         // 提前读取配置
         AppDataManager.getInstance().loadSettings(null);
         AppDataManager.getInstance().loadChargeProducts(null);

@@ -37,10 +37,19 @@ public class AccountManager {
     }
 
     /**
-     * The stored LoginUser, or null when none is stored.
+     * The stored LoginUser; else the session's user that the current login (LoginActivity) keeps,
+     * its uid as objectId; null when neither is stored.
      */
     public static LoginUser getUser() {
         String json = AppUtils.getSettingsPrefs().getString("LoginUser", "");
+        MKUser mkUser = LoginManager.getCurrentUser();
+        if (TextUtils.isEmpty(json) && mkUser != null) {
+            LoginUser user = new LoginUser();
+            user.setObjectId(String.valueOf(mkUser.getUid()));
+            user.setUid(mkUser.getUid());
+            user.setNickname(mkUser.getNick());
+            return user;
+        }
         return TextUtils.isEmpty(json) ? null : LoginUser.fromJson(json);
     }
 

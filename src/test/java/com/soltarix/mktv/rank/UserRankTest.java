@@ -1,0 +1,100 @@
+package com.soltarix.mktv.rank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.home2.HomeActivity;
+import com.soltarix.mktv.home2.HomeLogin;
+import com.soltarix.mktv.usercentre.UserCentreActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+import java.util.List;
+
+/** A user-centre push (type 3) opens that user's page (UserCentreActivity); its fans contribution opens the fans rank. */
+@RunWith(RobolectricTestRunner.class)
+public class UserRankTest {
+
+    private ApiStubServer server;
+    private ActivityController<HomeActivity> home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HomeLogin.server();
+        com.soltarix.mktv.c.AppDataManager.getInstance().clearSettings(); // statics outlive a Robolectric test
+    }
+
+    @After
+    public void tearDown() {
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    /** Logged in as 天蓬元帅 (10002, a fan of 10001) with home in front, the push SDK hands on a push for 10001's page; its notification is tapped. */
+    private Activity pagePushedAndTapped() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class, AppRun.logIn(server, "13800000002")).setup();
+        AppRun.idle(500);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = ComponentName.unflattenFromString("com.soltarix.mktv/.home2.HomeActivity");
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        app.sendBroadcast(new Intent("com.soltarix.lib.sdk.action").putExtra("com.avos.avoscloud.Data",
+                "{\"type\":3,\"target\":\"10001\",\"aps\":\"{\\\"alert\\\":\\\"看看谁在为你打call\\\"}\"}"));
+        AppRun.idle(300);
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent open = shadowOf(shadowOf(notices).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(UserCentreActivity.class.getName(), open.getComponent().getClassName());
+        Activity page = AppRun.open(open);
+        AppRun.idle(1500);
+        HomeLogin.layout(page);
+        return page;
+    }
+
+    // Job: the push's user page shows that user: name, id, replays, follows and fans, and that the viewer already follows them.
+    @Test
+    public void pushOpensTheUsersPage() throws Exception {
+        Activity page = pagePushedAndTapped();
+        List<String> texts = AppRun.texts(page.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("齐天大圣") && texts.contains("ID：10001") && texts.contains("昨晚的取经路"));
+        assertEquals("1", ((TextView) page.findViewById(R.id.tv_followee_count)).getText().toString());
+        assertEquals("3", ((TextView) page.findViewById(R.id.tv_follower_count)).getText().toString());
+        assertEquals("已关注", ((TextView) page.findViewById(R.id.btn_relation)).getText().toString());
+    }
+
+    // Job: the anchor's fans contribution opens the fans rank, listing their fans.
+    @Test
+    public void contributionOpensTheFansRank() throws Exception {
+        Activity page = pagePushedAndTapped();
+        HomeLogin.find(page.getWindow().getDecorView(), R.id.rl_follower_contribution, null).performClick(); // shown for an anchor
+        Intent next = AppRun.nextScreen(1000);
+        assertEquals(UserRankListActivity.class.getName(), next.getComponent().getClassName());
+        Activity rank = AppRun.open(next);
+        HomeLogin.layout(rank);
+        AppRun.idle(1500);
+        HomeLogin.layout(rank);
+        List<String> texts = AppRun.texts(rank.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("天蓬元帅") && texts.contains("卷帘大将") && texts.contains("金蝉子"));
+    }
+}
