@@ -52,16 +52,16 @@ public class UserRankTest {
         server.stop();
     }
 
-    /** Logged in as 天蓬元帅 (10002, a fan of 10001) with home in front, the push SDK hands on a push for 10001's page; its notification is tapped. */
-    private Activity pagePushedAndTapped() throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class, AppRun.logIn(server, "13800000002")).setup();
+    /** Logged in with phone, home in front, the push SDK hands on a push for the page of uid; its notification is tapped. */
+    private Activity pagePushedAndTapped(String phone, String uid) throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class, AppRun.logIn(server, phone)).setup();
         AppRun.idle(500);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = ComponentName.unflattenFromString("com.soltarix.mktv/.home2.HomeActivity");
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         app.sendBroadcast(new Intent("com.soltarix.lib.sdk.action").putExtra("com.avos.avoscloud.Data",
-                "{\"type\":3,\"target\":\"10001\",\"aps\":\"{\\\"alert\\\":\\\"看看谁在为你打call\\\"}\"}"));
+                "{\"type\":3,\"target\":\"" + uid + "\",\"aps\":\"{\\\"alert\\\":\\\"看看谁在为你打call\\\"}\"}"));
         AppRun.idle(300);
         NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent open = shadowOf(shadowOf(notices).getAllNotifications().get(0).contentIntent).getSavedIntent();
@@ -75,7 +75,7 @@ public class UserRankTest {
     // Job: the push's user page shows that user: name, id, replays, follows and fans, and that the viewer already follows them.
     @Test
     public void pushOpensTheUsersPage() throws Exception {
-        Activity page = pagePushedAndTapped();
+        Activity page = pagePushedAndTapped("13800000002", "10001"); // 天蓬元帅, a fan of 齐天大圣
         List<String> texts = AppRun.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("齐天大圣") && texts.contains("ID：10001") && texts.contains("昨晚的取经路"));
         assertEquals("1", ((TextView) page.findViewById(R.id.tv_followee_count)).getText().toString());
@@ -86,7 +86,7 @@ public class UserRankTest {
     // Job: the anchor's fans contribution opens the fans rank, listing their fans.
     @Test
     public void contributionOpensTheFansRank() throws Exception {
-        Activity page = pagePushedAndTapped();
+        Activity page = pagePushedAndTapped("13800000002", "10001"); // 天蓬元帅, a fan of 齐天大圣
         HomeLogin.find(page.getWindow().getDecorView(), R.id.rl_follower_contribution, null).performClick(); // shown for an anchor
         Intent next = AppRun.nextScreen(1000);
         assertEquals(UserRankListActivity.class.getName(), next.getComponent().getClassName());
@@ -96,5 +96,29 @@ public class UserRankTest {
         HomeLogin.layout(rank);
         List<String> texts = AppRun.texts(rank.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("天蓬元帅") && texts.contains("卷帘大将") && texts.contains("金蝉子"));
+    }
+
+    // Rule: unfollowing from the page takes the viewer off the fans (the count drops); following again brings them back.
+    @Test
+    public void unfollowAndFollowAgain() throws Exception {
+        Activity page = pagePushedAndTapped("13800000002", "10001");
+        TextView relation = page.findViewById(R.id.btn_relation);
+        relation.performClick();
+        AppRun.idle(800);
+        assertEquals("关注", relation.getText().toString());
+        assertEquals("2", ((TextView) page.findViewById(R.id.tv_follower_count)).getText().toString());
+        relation.performClick();
+        AppRun.idle(800);
+        assertEquals("已关注", relation.getText().toString());
+        assertEquals("3", ((TextView) page.findViewById(R.id.tv_follower_count)).getText().toString());
+    }
+
+    // Rule: on one's own page the follow button is hidden; a user with no show has no fans contribution.
+    @Test
+    public void ownPageOfANonAnchor() throws Exception {
+        Activity page = pagePushedAndTapped("13800000004", "10004");
+        assertTrue(AppRun.texts(page.getWindow().getDecorView()).contains("金蝉子"));
+        assertEquals(android.view.View.INVISIBLE, page.findViewById(R.id.btn_relation).getVisibility());
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.rl_follower_contribution).getVisibility());
     }
 }
