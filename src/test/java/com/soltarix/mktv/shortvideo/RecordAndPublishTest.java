@@ -8,14 +8,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.game.SignIn;
+import com.soltarix.mktv.shortvideo.play.ShortVideoTopic2Activity;
 import com.soltarix.mktv.shortvideo.publish.ShortVideoPublishActivity;
+import com.soltarix.mktv.shortvideo.qcloud.TXVideoPlayView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,19 +60,7 @@ public class RecordAndPublishTest {
     public void publishTheRecordedVideo() throws Exception {
         ApiStubServer server = AppRun.startServer();
         try {
-            Activity screen = SignIn.seededUser("13800000001");
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-            ShortVideoRecordActivity.start2(screen, null, 0);
-            Activity record = ShownWindow.open(AppRun.nextScreen(2000));
-            record.findViewById(R.id.imgBtnRecord).performClick();
-            AppRun.idle(5000);
-            record.findViewById(R.id.imgBtnFinish).performClick();
-            Intent toPublish = AppRun.nextScreen(3000);
-            // The JVM has no video decoder: the host gives the frames that a phone would decode from the file.
-            for (int i = 0; i < 4; i++) {
-                ShadowMediaMetadataRetriever.addFrame(toPublish.getStringExtra("videoPath"), 2000000L * i, Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888));
-            }
-            Activity publish = ShownWindow.open(toPublish);
+            Activity publish = ShownWindow.open(recordedVideo());
             ((EditText) publish.findViewById(R.id.et_description)).setText("第一条视频");
             publish.findViewById(R.id.dpbtn_publish).performClick();
             AppRun.idle(10000);
@@ -78,5 +72,56 @@ public class RecordAndPublishTest {
         } finally {
             server.stop();
         }
+    }
+
+    // Jobs: publish with a topic picked from the topic list; the topic's feed shows the video and a tap on it plays it.
+    @Test
+    public void publishWithATopicThenPlayItFromTheTopicFeed() throws Exception {
+        ApiStubServer server = AppRun.startServer();
+        try {
+            Activity publish = ShownWindow.open(recordedVideo());
+            publish.findViewById(R.id.tv_topic).performClick();
+            Intent toTopics = AppRun.nextScreen(1000);
+            Activity topics = AppRun.open(toTopics);
+            AppRun.idle(1500);
+            ((View) AppRun.withText(topics.getWindow().getDecorView(), "#我的日常").getParent()).findViewById(R.id.ll_root).performClick();
+            shadowOf(publish).receiveResult(toTopics, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
+            assertEquals("我的日常", ((TextView) publish.findViewById(R.id.tv_topic)).getText().toString());
+            ((EditText) publish.findViewById(R.id.et_description)).setText("话题视频");
+            publish.findViewById(R.id.dpbtn_publish).performClick();
+            AppRun.idle(10000);
+            AppRun.nextScreen(1000);
+            Activity feed = AppRun.open(ShortVideoTopic2Activity.newIntent(publish, 1, "我的日常", "", 0));
+            AppRun.idle(1500);
+            assertEquals("1", ((TextView) feed.findViewById(R.id.topic_video_count)).getText().toString());
+            RecyclerView grid = AppRun.find(feed.getWindow().getDecorView(), RecyclerView.class);
+            assertEquals(1, grid.getAdapter().getItemCount());
+            grid.getChildAt(0).performClick();
+            Activity play = AppRun.open(AppRun.nextScreen(1000));
+            AppRun.idle(2000);
+            assertTrue(server.getRequestLog().toString(), server.getRequestLog().contains("GET v2/short/video/watch"));
+            // The cover above the player goes once the player reports the first frame.
+            View player = AppRun.find(play.getWindow().getDecorView(), TXVideoPlayView.class);
+            assertEquals(View.GONE, ((ViewGroup) player.getParent()).getChildAt(1).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Logs in, records five seconds and returns the intent of the publish screen that the recorder opens. */
+    private static Intent recordedVideo() throws Exception {
+        Activity screen = SignIn.seededUser("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShortVideoRecordActivity.start2(screen, null, 0);
+        Activity record = ShownWindow.open(AppRun.nextScreen(2000));
+        record.findViewById(R.id.imgBtnRecord).performClick();
+        AppRun.idle(5000);
+        record.findViewById(R.id.imgBtnFinish).performClick();
+        Intent toPublish = AppRun.nextScreen(3000);
+        // The JVM has no video decoder: the host gives the frames that a phone would decode from the file.
+        for (int i = 0; i < 4; i++) {
+            ShadowMediaMetadataRetriever.addFrame(toPublish.getStringExtra("videoPath"), 2000000L * i, Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888));
+        }
+        return toPublish;
     }
 }

@@ -65,6 +65,15 @@ public class ShortVideoFragment extends BaseFragment {
     }
 
     @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The pager shows page 0 (loadData) before its view exists; it plays once the view is made.
+        if (getUserVisibleHint()) {
+            refresh();
+        }
+    }
+
+    @Override
     protected void loadData() {
         refresh();
     }

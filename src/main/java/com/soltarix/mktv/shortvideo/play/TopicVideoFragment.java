@@ -41,12 +41,6 @@ public class TopicVideoFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Bundle args = getArguments();
-        if (args != null) {
-            topicId = args.getInt("TOPIC_ID");
-            hottest = args.getBoolean("IS_HOTEST_PAGE", true);
-            shouldGetVideoCount = args.getBoolean("shouldGetVideoCount", false);
-        }
         recyclerView = new RecyclerView(inflater.getContext());
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         recyclerView.setLayoutManager(new GridLayoutManager(inflater.getContext(), 2));
@@ -65,6 +59,13 @@ public class TopicVideoFragment extends BaseFragment {
 
     @Override
     protected void loadData() {
+        // Read here: the pager shows the page (this call) before the fragment is created.
+        Bundle args = getArguments();
+        if (args != null) {
+            topicId = args.getInt("TOPIC_ID");
+            hottest = args.getBoolean("IS_HOTEST_PAGE", true);
+            shouldGetVideoCount = args.getBoolean("shouldGetVideoCount", false);
+        }
         refresh(true);
     }
 
