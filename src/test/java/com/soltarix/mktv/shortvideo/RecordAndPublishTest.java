@@ -19,6 +19,7 @@ import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.game.SignIn;
+import com.soltarix.mktv.shortvideo.music.view.MusicItemView;
 import com.soltarix.mktv.shortvideo.play.ShortVideoTopic2Activity;
 import com.soltarix.mktv.shortvideo.publish.ShortVideoPublishActivity;
 import com.soltarix.mktv.shortvideo.qcloud.TXVideoPlayView;
@@ -108,6 +109,39 @@ public class RecordAndPublishTest {
         }
     }
 
+    // Job: choose music from the library for the recorded video; the video is generated with it and published.
+    @Test
+    public void publishWithMusicFromTheLibrary() throws Exception {
+        ApiStubServer server = AppRun.startServer();
+        try {
+            server.getState().settings.addProperty("ugc_page_music_status", 1);
+            Intent toPublish = recordedVideo();
+            addFrames(toPublish.getStringExtra("videoPath").replace(".mp4", "_with_bgm.mp4"));
+            Activity publish = ShownWindow.open(toPublish);
+            publish.findViewById(R.id.selected_music_btn).performClick();
+            Intent toLibrary = AppRun.nextScreen(1000);
+            Activity library = ShownWindow.open(toLibrary);
+            AppRun.idle(1500);
+            MusicItemView track = AppRun.find(library.getWindow().getDecorView(), MusicItemView.class);
+            assertEquals("晴天小调", ((TextView) track.findViewById(R.id.tv_singer)).getText().toString());
+            track.performClick();
+            AppRun.idle(2000);
+            track.findViewById(R.id.btn_use).performClick();
+            AppRun.idle(200);
+            shadowOf(publish).receiveResult(toLibrary, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
+            assertEquals(View.VISIBLE, publish.findViewById(R.id.music_cut_view).getVisibility());
+            publish.findViewById(R.id.confirm_btn).performClick();
+            AppRun.idle(1000);
+            assertEquals(View.VISIBLE, publish.findViewById(R.id.selected_music_mark).getVisibility());
+            publish.findViewById(R.id.dpbtn_publish).performClick();
+            AppRun.idle(10000);
+            assertEquals(ShortVideoEndActivity.class.getName(), AppRun.nextScreen(1000).getComponent().getClassName());
+            assertEquals(5, server.getState().shortVideos.get(server.getState().shortVideos.size() - 1).get("duration").getAsInt());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Logs in, records five seconds and returns the intent of the publish screen that the recorder opens. */
     private static Intent recordedVideo() throws Exception {
         Activity screen = SignIn.seededUser("13800000001");
@@ -118,10 +152,14 @@ public class RecordAndPublishTest {
         AppRun.idle(5000);
         record.findViewById(R.id.imgBtnFinish).performClick();
         Intent toPublish = AppRun.nextScreen(3000);
-        // The JVM has no video decoder: the host gives the frames that a phone would decode from the file.
-        for (int i = 0; i < 4; i++) {
-            ShadowMediaMetadataRetriever.addFrame(toPublish.getStringExtra("videoPath"), 2000000L * i, Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888));
-        }
+        addFrames(toPublish.getStringExtra("videoPath"));
         return toPublish;
+    }
+
+    /** The JVM has no video decoder: the host gives the frames that a phone would decode from the file. */
+    private static void addFrames(String videoPath) {
+        for (int i = 0; i < 4; i++) {
+            ShadowMediaMetadataRetriever.addFrame(videoPath, 2000000L * i, Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888));
+        }
     }
 }

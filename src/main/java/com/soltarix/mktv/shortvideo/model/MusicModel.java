@@ -25,11 +25,9 @@ public class MusicModel {
         new RequestBuilder.Builder()
                 .url(ApiUrls.MUSIC_CATEGORIES)
                 .build()
-                .request(new ApiCallback() {
+                .request(new ApiCallback<ResultData<ListData<MusicCategory>>>() {
                     @Override
-                    public void onSuccess(Object resource, String str, int statusCode) {
-                        // The callback delivers an untyped resource. The cast through Object is
-                        // unchecked, so a wrong payload type only fails when an element is used.
+                    public void onSuccess(ResultData<ListData<MusicCategory>> resource, String str, int statusCode) {
                         handleCategories((ResultData<ListData<MusicCategory>>)(Object) resource, str, statusCode);
 
                     }
@@ -70,9 +68,9 @@ public class MusicModel {
                 .param("category_id", channel_Id)
                 .param("skip", skip)
                 .build()
-                .request(new ApiCallback() {
+                .request(new ApiCallback<ResultData<ListData<MusicBean>>>() {
                     @Override
-                    public void onSuccess(Object resource, String str, int statusCode) {
+                    public void onSuccess(ResultData<ListData<MusicBean>> resource, String str, int statusCode) {
                         handleMusic((ResultData<ListData<MusicBean>>)(Object) resource, str, statusCode);
                     }
 
