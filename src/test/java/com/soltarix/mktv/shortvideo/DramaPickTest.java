@@ -44,4 +44,27 @@ public class DramaPickTest {
             server.stop();
         }
     }
+
+    // Job: the detail arrow of a listed drama opens its detail: its options grouped by shot.
+    @Test
+    public void dramaDetailListsItsShots() throws Exception {
+        ApiStubServer server = AppRun.startServer();
+        try {
+            Activity screen = SignIn.seededUser("13800000001");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            ShortVideoRecordActivity.start2(screen, null, 0);
+            AppRun.open(AppRun.nextScreen(2000)).findViewById(R.id.imgBtnDrama).performClick();
+            Activity dramas = AppRun.open(AppRun.nextScreen(2000));
+            AppRun.idle(1500);
+            dramas.findViewById(R.id.tv_detail_arrow).performClick();
+            Intent next = AppRun.nextScreen(2000);
+            assertEquals(DramaDetailActivity.class.getName(), next.getComponent().getClassName());
+            Activity detail = AppRun.open(next);
+            AppRun.idle(1500);
+            List<String> texts = AppRun.texts(detail.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.contains("第一层.选项1") && texts.contains("第一层.选项2"));
+        } finally {
+            server.stop();
+        }
+    }
 }
