@@ -1428,9 +1428,9 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
         builder.url(url)
                 .needLogin(true)
                 .build()
-                .execute(new ApiCallback() {
+                .execute(new ApiCallback<ResultData<QcloudSignature>>() {
                     @Override
-                    public void onSuccess(Object data, String msg, int rawResult) {
+                    public void onSuccess(ResultData<QcloudSignature> data, String msg, int rawResult) {
                         handleResponse((ResultData<QcloudSignature>) data, msg, rawResult);
                     }
 

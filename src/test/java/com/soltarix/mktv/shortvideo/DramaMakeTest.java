@@ -1,0 +1,68 @@
+package com.soltarix.mktv.shortvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import java.io.File;
+
+import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.game.SignIn;
+import com.soltarix.mktv.shortvideo.play.ShortVideoTopic2Activity;
+import com.soltarix.mktv.shortvideo.record.DramaVideoRecordActivity;
+import com.soltarix.mktv.shortvideo.videoupload.UploadVideoIntentService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DramaMakeTest {
+
+    // Job: make an interactive drama: joining a drama topic opens the maker, whose preview waits for every option; its first video is recorded.
+    @Test
+    public void makeADramaFromItsTopic() throws Exception {
+        ApiStubServer server = AppRun.startServer();
+        try {
+            Activity screen = SignIn.seededUser("13800000001");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            Activity feed = AppRun.open(ShortVideoTopic2Activity.newIntent(screen, 1, "我的日常", "", 1));
+            AppRun.idle(1000);
+            feed.findViewById(R.id.btn_join).performClick();
+            AppRun.idle(1000);
+            Intent toMaker = AppRun.nextScreen(1000);
+            assertEquals(UgcDramaMakeActivity.class.getName(), toMaker.getComponent().getClassName());
+            Activity maker = AppRun.open(toMaker);
+            assertFalse(maker.findViewById(R.id.btn_preview).isEnabled());
+            maker.findViewById(R.id.iv_init_video).performClick();
+            Intent toRecord = AppRun.nextScreen(1000);
+            assertEquals(DramaVideoRecordActivity.class.getName(), toRecord.getComponent().getClassName());
+            Activity record = ShownWindow.open(toRecord);
+            record.findViewById(R.id.btn_drama_start_record).performClick();
+            AppRun.idle(8000);
+            record.findViewById(R.id.imgBtnFinish).performClick();
+            AppRun.idle(2000);
+            record.findViewById(R.id.btn_record_next_step).performClick();
+            AppRun.idle(3000);
+            assertTrue(record.isFinishing());
+            // The take goes to the upload service, which the system would run.
+            Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals(UploadVideoIntentService.class.getName(), upload.getComponent().getClassName());
+            assertTrue(new File(upload.getStringExtra("com.soltarix.mktv.shortvideo.videoupload.extra.VIDEO_URL")).length() > 0);
+            Robolectric.buildService(UploadVideoIntentService.class, upload).create().startCommand(0, 1);
+            AppRun.idle(5000);
+            assertTrue(server.getRequestLog().contains("POST vod/upload"));
+        } finally {
+            server.stop();
+        }
+    }
+}
