@@ -65,4 +65,22 @@ public class DramaMakeTest {
             server.stop();
         }
     }
+
+    // A drama topic that the server refuses to join shows its message and opens no maker.
+    @Test
+    public void refusedJoinShowsTheServersMessage() throws Exception {
+        ApiStubServer server = AppRun.startServer();
+        try {
+            server.failWith("v2/short/video/topic/check", 10004, "该话题已关闭");
+            Activity screen = SignIn.seededUser("13800000001");
+            Activity feed = AppRun.open(ShortVideoTopic2Activity.newIntent(screen, 1, "我的日常", "", 1));
+            AppRun.idle(1000);
+            feed.findViewById(R.id.btn_join).performClick();
+            AppRun.idle(1000);
+            assertTrue(AppRun.toastShown("该话题已关闭"));
+            assertEquals(null, AppRun.nextScreen(500));
+        } finally {
+            server.stop();
+        }
+    }
 }

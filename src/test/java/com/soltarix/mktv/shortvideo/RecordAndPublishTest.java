@@ -143,7 +143,7 @@ public class RecordAndPublishTest {
     }
 
     /** Logs in, records five seconds and returns the intent of the publish screen that the recorder opens. */
-    private static Intent recordedVideo() throws Exception {
+    static Intent recordedVideo() throws Exception {
         Activity screen = SignIn.seededUser("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ShortVideoRecordActivity.start2(screen, null, 0);
