@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import java.io.File;
 
@@ -19,6 +20,8 @@ import com.soltarix.mktv.shortvideo.play.ShortVideoTopic2Activity;
 import com.soltarix.mktv.shortvideo.record.DramaVideoRecordActivity;
 import com.soltarix.mktv.shortvideo.videoupload.UploadVideoIntentService;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DramaMakeTest {
 
-    // Job: make an interactive drama: joining a drama topic opens the maker, whose preview waits for every option; its first video is recorded.
+    // Job: make an interactive drama: joining a drama topic opens the maker (its preview waits for every option); its first video
+    // is recorded, uploaded and played back.
     @Test
     public void makeADramaFromItsTopic() throws Exception {
         ApiStubServer server = AppRun.startServer();
@@ -61,6 +65,16 @@ public class DramaMakeTest {
             Robolectric.buildService(UploadVideoIntentService.class, upload).create().startCommand(0, 1);
             AppRun.idle(5000);
             assertTrue(server.getRequestLog().contains("POST vod/upload"));
+            // Back on the maker, the recorded take can be played back.
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(maker);
+            assertEquals(View.VISIBLE, maker.findViewById(R.id.iv_watch_video).getVisibility());
+            maker.findViewById(R.id.iv_watch_video).performClick();
+            Intent toPlayBack = AppRun.nextScreen(1000);
+            assertEquals(DramaVideoPlayBackActivity.class.getName(), toPlayBack.getComponent().getClassName());
+            Activity playBack = AppRun.open(toPlayBack);
+            AppRun.idle(10000);
+            // The take's 8 seconds have played: the code hides the drama's notes at the end.
+            assertEquals(View.GONE, playBack.findViewById(R.id.ll_drama_specification).getVisibility());
         } finally {
             server.stop();
         }
