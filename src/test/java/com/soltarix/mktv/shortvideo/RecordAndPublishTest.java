@@ -56,7 +56,8 @@ public class RecordAndPublishTest {
         }
     }
 
-    // Job: publish the recorded video with a description; it goes through the upload stand-in and the API stand-in stores it.
+    // Jobs: publish the recorded video with a description (it goes through the upload stand-in and the API stand-in stores it);
+    // share it from the end screen.
     @Test
     public void publishTheRecordedVideo() throws Exception {
         ApiStubServer server = AppRun.startServer();
@@ -65,11 +66,16 @@ public class RecordAndPublishTest {
             ((EditText) publish.findViewById(R.id.et_description)).setText("第一条视频");
             publish.findViewById(R.id.dpbtn_publish).performClick();
             AppRun.idle(10000);
-            assertEquals(ShortVideoEndActivity.class.getName(), AppRun.nextScreen(1000).getComponent().getClassName());
+            Intent toEnd = AppRun.nextScreen(1000);
+            assertEquals(ShortVideoEndActivity.class.getName(), toEnd.getComponent().getClassName());
             JsonObject video = server.getState().shortVideos.get(server.getState().shortVideos.size() - 1);
             assertEquals("第一条视频", video.get("description").getAsString());
             assertEquals(5, video.get("duration").getAsInt());
             assertTrue(server.getRequestLog().contains("POST vod/upload"));
+            // The end screen shares the new video to WeChat; the share is counted.
+            AppRun.open(toEnd).findViewById(R.id.btn_wechat).performClick();
+            AppRun.idle(2000);
+            assertEquals(1, video.get("share_count").getAsInt());
         } finally {
             server.stop();
         }
