@@ -6,8 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,14 +30,18 @@ import com.soltarix.mktv.shortvideo.music.view.MusicItemView;
 import com.soltarix.mktv.shortvideo.play.ShortVideoTopic2Activity;
 import com.soltarix.mktv.shortvideo.publish.ShortVideoPublishActivity;
 import com.soltarix.mktv.shortvideo.qcloud.TXVideoPlayView;
+import com.tencent.liteav.basic.util.StandInMedia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordAndPublishTest {
@@ -145,6 +156,80 @@ public class RecordAndPublishTest {
             assertEquals(5, server.getState().shortVideos.get(server.getState().shortVideos.size() - 1).get("duration").getAsInt());
         } finally {
             server.stop();
+        }
+    }
+
+    // Job: edit a video from the phone: the recorder's upload button lists it, the editor cuts it to the 29 seconds a short video
+    // may last and the recorder goes on to publish the cut file.
+    @Test
+    public void editAVideoFromThePhone() throws Exception {
+        ApiStubServer server = AppRun.startServer();
+        try {
+            Activity screen = SignIn.seededUser("13800000001");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            // The phone holds a 40-second video, as its media store tells.
+            String path = new File(Environment.getExternalStorageDirectory(), "DCIM/trip.mp4").getPath();
+            StandInMedia.writeMp4(path, 40000, 540, 960);
+            addFrames(path);
+            Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+            PhoneMedia.video = path;
+            ShortVideoRecordActivity.start2(screen, null, 0);
+            Activity record = ShownWindow.open(AppRun.nextScreen(2000));
+            record.findViewById(R.id.imgBtnUpload).performClick();
+            Activity choose = AppRun.open(AppRun.nextScreen(1000));
+            AppRun.idle(500);
+            AppRun.find(choose.getWindow().getDecorView(), RecyclerView.class).getChildAt(0).performClick();
+            Activity editor = AppRun.open(AppRun.nextScreen(1000));
+            AppRun.idle(2000);
+            // The editor names its file by the second it starts; the host decodes frames for this second and the next.
+            for (int i = 0; i < 2; i++) {
+                addFrames(new File(Environment.getExternalStorageDirectory(), "mktv/shortvideo/TXVideo_"
+                        + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date((System.currentTimeMillis() / 1000 + i) * 1000)) + ".mp4").getPath());
+            }
+            AppRun.withText(editor.getWindow().getDecorView(), "完成").performClick();
+            AppRun.idle(8000);
+            Intent publish = AppRun.nextScreen(1000);
+            assertEquals(ShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+            assertEquals(29000, StandInMedia.read(publish.getStringExtra("videoPath")).durationMs, 100);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The phone's media store, holding one video. */
+    public static class PhoneMedia extends ContentProvider {
+        static String video;
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION});
+            cursor.addRow(new Object[]{video, StandInMedia.read(video).durationMs});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
