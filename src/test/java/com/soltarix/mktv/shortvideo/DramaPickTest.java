@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.apistub.ApiStubServer;
@@ -63,6 +64,35 @@ public class DramaPickTest {
             AppRun.idle(1500);
             List<String> texts = AppRun.texts(detail.getWindow().getDecorView());
             assertTrue(texts.toString(), texts.contains("第一层.选项1") && texts.contains("第一层.选项2"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    // Job: record a video for the listed drama: the recorder takes the drama and its video is published under it.
+    @Test
+    public void recordAndPublishForTheListedDrama() throws Exception {
+        ApiStubServer server = AppRun.startServer();
+        try {
+            Activity screen = SignIn.seededUser("13800000001");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            ShortVideoRecordActivity.start2(screen, null, 0);
+            AppRun.open(AppRun.nextScreen(2000)).findViewById(R.id.imgBtnDrama).performClick();
+            Activity dramas = AppRun.open(AppRun.nextScreen(2000));
+            AppRun.idle(1500);
+            dramas.findViewById(R.id.tv_start_record).performClick();
+            Activity record = ShownWindow.open(AppRun.nextScreen(2000));
+            record.findViewById(R.id.imgBtnRecord).performClick();
+            AppRun.idle(5000);
+            record.findViewById(R.id.imgBtnFinish).performClick();
+            Intent toPublish = AppRun.nextScreen(3000);
+            assertEquals(1, toPublish.getIntExtra("drama_id", 0));
+            RecordAndPublishTest.addFrames(toPublish.getStringExtra("videoPath"));
+            ShownWindow.open(toPublish).findViewById(R.id.dpbtn_publish).performClick();
+            AppRun.idle(10000);
+            JsonObject video = server.getState().shortVideos.get(server.getState().shortVideos.size() - 1);
+            assertEquals("选择你的结局", video.get("drama_title").getAsString());
+            assertTrue(server.getRequestLog().contains("POST v2/short/video/publish/ordinary"));
         } finally {
             server.stop();
         }

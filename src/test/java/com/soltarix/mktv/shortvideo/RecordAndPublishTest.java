@@ -248,7 +248,7 @@ public class RecordAndPublishTest {
     }
 
     /** The JVM has no video decoder: the host gives the frames that a phone would decode from the file. */
-    private static void addFrames(String videoPath) {
+    static void addFrames(String videoPath) {
         for (int i = 0; i < 4; i++) {
             ShadowMediaMetadataRetriever.addFrame(videoPath, 2000000L * i, Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888));
         }
