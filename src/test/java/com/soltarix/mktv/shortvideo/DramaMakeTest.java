@@ -9,9 +9,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import java.io.File;
 
+import com.google.gson.JsonObject;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.apistub.ApiStubServer;
@@ -96,5 +99,57 @@ public class DramaMakeTest {
         } finally {
             server.stop();
         }
+    }
+
+    // Job: publish a made drama: its three takes recorded and its two choices named, the preview publishes it with its choices.
+    @Test
+    public void publishAMadeDrama() throws Exception {
+        ApiStubServer server = AppRun.startServer();
+        try {
+            Activity screen = SignIn.seededUser("13800000001");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            Activity feed = AppRun.open(ShortVideoTopic2Activity.newIntent(screen, 1, "我的日常", "", 1));
+            AppRun.idle(1000);
+            feed.findViewById(R.id.btn_join).performClick();
+            AppRun.idle(1000);
+            Activity maker = AppRun.open(AppRun.nextScreen(1000));
+            recordTake(maker.findViewById(R.id.iv_init_video));
+            int[] layers = {R.id.secordLeftLayer, R.id.secordRightLayer};
+            String[] names = {"向左走", "向右走"};
+            for (int i = 0; i < 2; i++) {
+                View layer = maker.findViewById(layers[i]);
+                recordTake(layer.findViewById(R.id.iv_record_thumbnail));
+                EditText name = (EditText) layer.findViewById(R.id.et_option_content);
+                name.setText(names[i]);
+                name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            }
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(maker);
+            assertTrue(maker.findViewById(R.id.btn_preview).isEnabled());
+            maker.findViewById(R.id.btn_preview).performClick();
+            Activity preview = AppRun.open(AppRun.nextScreen(1000));
+            AppRun.idle(1000);
+            preview.findViewById(R.id.dpbtn_publish).performClick();
+            AppRun.idle(10000);
+            JsonObject video = server.getState().shortVideos.get(server.getState().shortVideos.size() - 1);
+            assertEquals(3, video.getAsJsonArray("option").size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Records an 8-second take for the option whose record button is tapped; the system runs its upload. */
+    private static void recordTake(View recordButton) throws Exception {
+        recordButton.performClick();
+        Activity record = ShownWindow.open(AppRun.nextScreen(1000));
+        record.findViewById(R.id.btn_drama_start_record).performClick();
+        AppRun.idle(8000);
+        record.findViewById(R.id.imgBtnFinish).performClick();
+        AppRun.idle(2000);
+        record.findViewById(R.id.btn_record_next_step).performClick();
+        AppRun.idle(3000);
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        RecordAndPublishTest.addFrames(upload.getStringExtra("com.soltarix.mktv.shortvideo.videoupload.extra.VIDEO_URL"));
+        Robolectric.buildService(UploadVideoIntentService.class, upload).create().startCommand(0, 1);
+        AppRun.idle(5000);
     }
 }
