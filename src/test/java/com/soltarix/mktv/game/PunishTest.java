@@ -39,14 +39,14 @@ public class PunishTest {
 
     @Before
     public void setUp() throws Exception {
-        server = RoomRun.startServer();
+        server = AppRun.startServer();
     }
 
     @After
     public void tearDown() {
         // What leaving the room does (LivePlayerActivity.stopGames).
         PunishDispatcher.getInstance().release();
-        server.stop();
+        RoomRun.leave(server);
     }
 
     // Job: the anchor starts a punishment, the viewer sees its panel, sends a knife (1 diamond) and sees the result message's outcome.
@@ -72,7 +72,7 @@ public class PunishTest {
     // Rule: without a diamond the shield is not sent; the code's "too few diamonds" tips show.
     @Test
     public void noDiamondsShowsTheTips() throws Exception {
-        RoomRun.login(server, "13800000001");
+        AppRun.logIn(server, "13800000001");
         server.getState().play.setBalance(server.getState().sessions.keySet().iterator().next(), 0);
         Activity room = AppRun.open(LivePlayerActivity.createIntent(RuntimeEnvironment.getApplication(), "s10002a", 10002));
         AppRun.idle(2000);

@@ -33,7 +33,7 @@ public class RoomGamesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = RoomRun.startServer();
+        server = AppRun.startServer();
     }
 
     @After
@@ -41,7 +41,7 @@ public class RoomGamesTest {
         // What leaving the room does (LivePlayerActivity.stopGames): the games' singletons go.
         com.soltarix.mktv.game.vote.manager.VoteMessageRouter.getInstance().destroy();
         com.soltarix.mktv.game.lottery.control.LotteryMessageHandler.getInstance().release();
-        server.stop();
+        RoomRun.leave(server);
     }
 
     // Job: the anchor opens a lottery, the viewer joins it for its diamonds and sees the winner drawn from those who joined.
