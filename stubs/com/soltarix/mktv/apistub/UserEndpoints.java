@@ -1033,7 +1033,6 @@ public final class UserEndpoints {
             }
         });
 
-        // The fans of uid, by the diamonds each gave uid.
         // The games a user (uid) finished (ApiStubState.gameResults), last played first; and the
         // user's cups by rank summed over the games (the games' win-cups).
         server.register("v1/games/played-recently", (request, state) -> {
@@ -1054,18 +1053,23 @@ public final class UserEndpoints {
                 return answer;
             }
         });
+        // The user's totals over the games: results, bonus, cups and the rate of games won.
         server.register("v1/games/statistics", (request, state) -> {
-            String[] keys = {"champions_cup", "second_place_cup", "third_place_cup"};
-            JsonObject cups = new JsonObject();
-            for (String key : keys) {
-                int sum = 0;
-                for (JsonElement item : GameEndpoints.stats(request, state, "cups").getAsJsonArray("list")) {
-                    sum += item.getAsJsonObject().get(key).getAsInt();
+            String[][] keys = {{"rate", "won"}, {"rate", "draw"}, {"rate", "lost"}, {"bonus", "win_bonus"},
+                    {"cups", "champions_cup"}, {"cups", "second_place_cup"}, {"cups", "third_place_cup"}};
+            JsonObject totals = new JsonObject();
+            for (String[] key : keys) {
+                long sum = 0;
+                for (JsonElement item : GameEndpoints.stats(request, state, key[0]).getAsJsonArray("list")) {
+                    sum += item.getAsJsonObject().get(key[1]).getAsLong();
                 }
-                cups.addProperty(key, sum);
+                totals.addProperty(key[1], sum);
             }
-            return cups;
+            long played = totals.get("won").getAsLong() + totals.get("draw").getAsLong() + totals.get("lost").getAsLong();
+            totals.addProperty("win_rate", (played == 0 ? 0 : totals.get("won").getAsLong() * 100 / played) + "%");
+            return totals;
         });
+        // The fans of uid, by the diamonds each gave uid.
         server.register("v1/ranking/fans-ranking", (request, state) -> {
             synchronized (state) {
                 int viewer = callerOrZero(request, state);
