@@ -3,12 +3,14 @@ package com.soltarix.mktv.cash;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.login.session.LoginManager;
 import com.soltarix.mktv.usercentre.UserRun;
 
 import org.junit.After;
@@ -80,5 +82,28 @@ public class QuizCashTest {
         cash.findViewById(R.id.cash_withdraw_text).performClick();
         AppRun.idle(300);
         assertTrue(AppRun.toastShown("满10.00元可提现"));
+    }
+
+    // Job: after four quiz withdrawals the screen lists three and a "more" row; it opens CashDetailActivity with all four.
+    @Test
+    public void moreOpensAllRecords() throws Exception {
+        int uid = server.getState().uidOf(LoginManager.getToken());
+        for (int fen = 1600; fen <= 1800; fen += 100) {
+            withdraw("孙悟空", "wukong@example.com");
+            server.getState().quizCash.put(uid, fen); // won in the next quiz
+            cash = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), CashMainActivity.class));
+            AppRun.idle(1500);
+        }
+        withdraw("孙悟空", "wukong@example.com");
+        RecyclerView list = cash.findViewById(R.id.cash_recycle_view);
+        UserRun.layOut(list);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertFalse(UserRun.shown(cash).contains("15.00"));
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Activity detail = AppRun.open(AppRun.nextScreen(1000));
+        AppRun.idle(1500);
+        UserRun.layOut(detail.findViewById(R.id.recycle_view));
+        String shown = UserRun.shown(detail);
+        assertTrue(shown, shown.matches(".*18\\.00.*17\\.00.*16\\.00.*15\\.00.*"));
     }
 }
