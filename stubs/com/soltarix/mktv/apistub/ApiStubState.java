@@ -59,6 +59,8 @@ public class ApiStubState {
     public final Map<String, List<Integer>> liveGags = new HashMap<String, List<Integer>>();
     /** The H5 games an anchor can open in a live room, in the keys of live/model/GameBean. */
     public final JsonArray liveGames = new JsonArray();
+    /** The games built into the app offered to an anchor, in the keys of live/model/GameLocalBean (status 1 offered). */
+    public final JsonArray liveLocalGames = new JsonArray();
     public int nextStreamSeq = 1;
 
     // ---- Games (GameEndpoints): the games list, melee rooms, in-room lottery/vote/punish, quiz.
@@ -316,6 +318,10 @@ public class ApiStubState {
     }
 
     private void seedLiveGames() {
+        JsonObject punish = new JsonObject();
+        punish.addProperty("gameName", "punish");
+        punish.addProperty("status", 1);
+        liveLocalGames.add(punish);
         String[] names = {"打怪兽", "大转盘", "摇骰子"};
         String[] types = {"monster", "wheel", "dice"};
         for (int i = 0; i < names.length; i++) {

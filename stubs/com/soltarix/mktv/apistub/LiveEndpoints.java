@@ -303,12 +303,12 @@ final class LiveEndpoints {
             }
         });
 
-        // The H5 games an anchor may open (live/model/GameListBean: game_local, game_data).
+        // The built-in and H5 games an anchor may open (live/model/GameListBean: game_local, game_data).
         server.register("v1/game/game-list", new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
                 JsonObject data = new JsonObject();
-                data.add("game_local", new JsonArray());
+                data.add("game_local", state.liveLocalGames.deepCopy());
                 data.add("game_data", state.liveGames.deepCopy());
                 return data;
             }

@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.game.punish.controller.PunishDispatcher;
+import com.soltarix.mktv.live.GoLiveTest;
 import com.soltarix.mktv.live.im.model.MKCustomBroadcastMessage;
 import com.soltarix.mktv.play.LivePlayerActivity;
 import com.soltarix.mktv.play.RoomRun;
@@ -31,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The punishment game in the live room of 天蓬元帅 (s10002a), watched as 齐天大圣; the anchor's side sends through the IM stand-in. */
+/** The punishment game: started by the anchor from its room, and in the live room of 天蓬元帅 (s10002a) watched as 齐天大圣, the anchor's side sending through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PunishTest {
 
@@ -67,6 +72,39 @@ public class PunishTest {
         assertTrue(result.isShowing());
         ImageView image = (ImageView) result.findViewById(R.id.punish_result_img);
         assertEquals(R.drawable.punish_result_succeed, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    // Job: the anchor picks the punishment in its room's game list, names it, sets its time and starts it.
+    @Test
+    public void anchorStartsAPunishment() throws Exception {
+        Activity live = AppRun.open(GoLiveTest.start(GoLiveTest.prepare(server)));
+        AppRun.idle(1500);
+        pickGame(live, "惩罚游戏");
+        Dialog punish = ShadowDialog.getLatestDialog();
+        ((EditText) punish.findViewById(R.id.et_punishment_input)).setText("学猴叫");
+        ((SeekBar) punish.findViewById(R.id.asb_punishment_time)).setProgress(20);
+        punish.findViewById(R.id.btn_punishment_start).performClick();
+        AppRun.idle(1500);
+        JsonObject started = server.getState().punishments.values().iterator().next();
+        assertEquals("学猴叫", started.get("name").getAsString());
+        assertEquals(360, started.get("duration").getAsInt());
+        assertFalse(punish.isShowing());
+        // While it runs, the anchor's game list refuses another game.
+        pickGame(live, "打怪兽");
+        assertTrue(AppRun.toastShown("游戏进行中，不能开启其它游戏"));
+        assertFalse(server.getRequestLog().toString().contains("start-game"));
+    }
+
+    /** Taps the anchor's game button, then the game list's row of that name. */
+    private static void pickGame(Activity live, String name) throws InterruptedException {
+        live.findViewById(R.id.btn_game).performClick();
+        AppRun.idle(1000);
+        View item = AppRun.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name);
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        AppRun.idle(500);
     }
 
     // Rule: without a diamond the shield is not sent; the code's "too few diamonds" tips show.

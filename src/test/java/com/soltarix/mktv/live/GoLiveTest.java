@@ -51,7 +51,7 @@ import javax.net.ssl.HttpsURLConnection;
 public class GoLiveTest {
 
     /** Logs in through the app's screens; the record screen's open-live button opens the prepare screen. */
-    static Activity prepare(ApiStubServer server) throws Exception {
+    public static Activity prepare(ApiStubServer server) throws Exception {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, AppRun.logIn(server, "13800000001")).setup();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ShortVideoRecordActivity.start2(home.get(), null, 0);
@@ -64,7 +64,7 @@ public class GoLiveTest {
     }
 
     /** Taps the prepare screen's start button; returns the screen that the publish answer opens, or null. */
-    static Intent start(Activity prepare) throws Exception {
+    public static Intent start(Activity prepare) throws Exception {
         prepare.findViewById(R.id.recording_btn).performClick();
         return AppRun.nextScreen(5000);
     }
