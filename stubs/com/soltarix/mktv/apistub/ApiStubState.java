@@ -375,24 +375,26 @@ public class ApiStubState {
     }
 
     private void seedTopicsAndDramas() {
-        String[] topicTitles = {"我的日常", "搞笑配音"};
+        String[] topicTitles = {"我的日常", "搞笑配音", "剧情挑战"};
         for (int i = 0; i < topicTitles.length; i++) {
             JsonObject topic = new JsonObject();
             topic.addProperty("topic_id", i + 1);
             topic.addProperty("topic_title", topicTitles[i]);
-            topic.addProperty("topic_type", i + 1);
+            topic.addProperty("topic_type", i == 1 ? 2 : 1);
             topic.addProperty("topic_cover", "");
             topic.addProperty("topic_intro", "");
             topic.addProperty("topic_status", 1);
             topics.add(topic);
         }
-        String[] dramaTitles = {"选择你的结局", "猜猜我是谁"};
+        // The third drama is in the third topic (type 1), whose join opens the drama maker.
+        String[] dramaTitles = {"选择你的结局", "猜猜我是谁", "今天吃什么"};
         for (int i = 0; i < dramaTitles.length; i++) {
+            int topic = i < 2 ? 1 : 2;
             JsonObject drama = new JsonObject();
             drama.addProperty("drama_id", String.valueOf(i + 1));
-            drama.addProperty("topic_id", "2");
-            drama.addProperty("topic_type", "2");
-            drama.addProperty("topic_title", topicTitles[1]);
+            drama.addProperty("topic_id", String.valueOf(topic + 1));
+            drama.addProperty("topic_type", String.valueOf(topic == 1 ? 2 : 1));
+            drama.addProperty("topic_title", topicTitles[topic]);
             drama.addProperty("drama_type", String.valueOf(i + 1));
             drama.addProperty("drama_title", dramaTitles[i]);
             drama.addProperty("introdution", "按剧本拍摄两段选择");

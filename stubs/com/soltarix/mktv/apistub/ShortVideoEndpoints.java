@@ -262,15 +262,15 @@ final class ShortVideoEndpoints {
                 }
             }
         });
-        // Whether the caller may make a video for a topic: it must exist and be open.
+        // Whether the caller may make a video for a topic: it must exist and be open; answers its dramas.
         server.register("v2/short/video/topic/check", new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
                 LiveEndpoints.uid(request, state);
                 int topicId = request.intParam("topic_id", 0);
                 synchronized (state) {
-                    openTopic(state, topicId);
-                    return null;
+                    JsonObject topic = topicModel(state, openTopic(state, topicId), 0);
+                    return LiveEndpoints.page(LiveEndpoints.objects(topic.getAsJsonArray("drama_list")), 0, 0);
                 }
             }
         });

@@ -20,9 +20,11 @@ import com.soltarix.mktv.R;
 import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.game.SignIn;
 import com.soltarix.mktv.shortvideo.play.ShortVideoTopic2Activity;
+import com.soltarix.mktv.shortvideo.play.ShortVideoTopicActivity;
 import com.soltarix.mktv.shortvideo.record.DramaVideoRecordActivity;
 import com.soltarix.mktv.shortvideo.videoupload.UploadVideoIntentService;
 
+import android.support.v7.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
@@ -78,6 +80,46 @@ public class DramaMakeTest {
             AppRun.idle(10000);
             // The take's 8 seconds have played: the code hides the drama's notes at the end.
             assertEquals(View.GONE, playBack.findViewById(R.id.ll_drama_specification).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    // Job: film a drama: joining a topic that carries a drama opens the drama maker with the drama's options to record.
+    @Test
+    public void filmTheDramaOfATopic() throws Exception {
+        ApiStubServer server = AppRun.startServer();
+        try {
+            Activity screen = SignIn.seededUser("13800000001");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            Activity topic = AppRun.open(ShortVideoTopicActivity.createIntent(screen, 3, "剧情挑战", 1));
+            AppRun.idle(1000);
+            topic.findViewById(R.id.btn_join).performClick();
+            AppRun.idle(1000);
+            Intent toMaker = AppRun.nextScreen(1000);
+            assertEquals(DramaMakeActivity.class.getName(), toMaker.getComponent().getClassName());
+            Activity maker = AppRun.open(toMaker);
+            AppRun.idle(1000);
+            RecyclerView options = maker.findViewById(R.id.recycle_view);
+            assertEquals(2, options.getAdapter().getItemCount());
+            assertEquals(View.VISIBLE, maker.findViewById(R.id.btn_publish_video).getVisibility());
+            assertFalse(maker.findViewById(R.id.btn_publish_video).isEnabled());
+            // Both takes are recorded in one go; the recorder then hands the drama back to a maker, ready to publish.
+            options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_drama_record).performClick();
+            Activity record = ShownWindow.open(AppRun.nextScreen(1000));
+            for (int i = 0; i < 2; i++) {
+                record.findViewById(R.id.btn_drama_start_record).performClick();
+                AppRun.idle(8000);
+                record.findViewById(R.id.imgBtnFinish).performClick();
+                AppRun.idle(2000);
+                record.findViewById(R.id.btn_record_next_step).performClick();
+                AppRun.idle(3000);
+            }
+            Intent toMade = AppRun.nextScreen(1000);
+            assertEquals(DramaMakeActivity.class.getName(), toMade.getComponent().getClassName());
+            Activity made = AppRun.open(toMade);
+            AppRun.idle(1000);
+            assertTrue(made.findViewById(R.id.btn_publish_video).isEnabled());
         } finally {
             server.stop();
         }

@@ -499,9 +499,9 @@ public class ShortVideoTopicActivity extends BaseCompatActivity {
         new HttpRequest.Builder().url(ApiUrls.joinTopicUrl)
                 .param("type", type)
                 .param("topic_id", topicId).build()
-                .execute(new ApiCallback() {
+                .execute(new ApiCallback<ResultData<ListData<DramaItemBean>>>() {
                     @Override
-                    public void onSuccess(Object result, String str, int code) {
+                    public void onSuccess(ResultData<ListData<DramaItemBean>> result, String str, int code) {
                         handleTopicResult((ResultData<ListData<DramaItemBean>>) result, str, code);
                     }
 
