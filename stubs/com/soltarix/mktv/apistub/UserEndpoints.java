@@ -245,10 +245,11 @@ public final class UserEndpoints {
         return simple;
     }
 
-    /** The stream id of uid's show on air, or null. */
+    /** The stream id of uid's show on air (not a video of the live list, live_type 2), or null. */
     static String liveStreamOf(ApiStubState state, int uid) {
         for (JsonObject show : state.liveShows.values()) {
-            if (show.get("anchor_id").getAsInt() == uid) {
+            if (show.get("anchor_id").getAsInt() == uid
+                    && !(show.has("live_type") && show.get("live_type").getAsInt() == 2)) {
                 return show.get("stream_id").getAsString();
             }
         }
