@@ -45,8 +45,12 @@ public class CashNoticeTest {
                     "{\"type\":600,\"platform\":\"0\",\"version\":\"*\",\"market\":\"*\",\"data\":{\"type\":1,\"push_type\":1,"
                     + "\"attachment_type\":5,\"title\":\"提现进度\",\"content\":\"你的提现申请已处理\"}}"));
             AppRun.idle(1000);
-            Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                    .getAllNotifications().get(0);
+            // The IM's own notice of the message stands beside it, in no fixed order.
+            Notification notice = null;
+            for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .getAllNotifications()) {
+                if (n.contentIntent != null) notice = n;
+            }
             AppRun.open(shadowOf(notice.contentIntent).getSavedIntent());
             AppRun.open(AppRun.nextScreen(5000));
             Activity records = UserRun.next(3000);
