@@ -56,12 +56,7 @@ public class DramaMakeTest {
             Intent toRecord = AppRun.nextScreen(1000);
             assertEquals(DramaVideoRecordActivity.class.getName(), toRecord.getComponent().getClassName());
             Activity record = ShownWindow.open(toRecord);
-            record.findViewById(R.id.btn_drama_start_record).performClick();
-            AppRun.idle(8000);
-            record.findViewById(R.id.imgBtnFinish).performClick();
-            AppRun.idle(2000);
-            record.findViewById(R.id.btn_record_next_step).performClick();
-            AppRun.idle(3000);
+            recordOneTake(record);
             assertTrue(record.isFinishing());
             // The take goes to the upload service, which the system would run.
             Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -85,7 +80,8 @@ public class DramaMakeTest {
         }
     }
 
-    // Job: film a drama: joining a topic that carries a drama opens the drama maker with the drama's options to record.
+    // Job: film and publish a drama: joining a topic that carries a drama opens the drama maker with the drama's options to record;
+    // both takes recorded, the maker publishes the drama in its topic.
     @Test
     public void filmTheDramaOfATopic() throws Exception {
         ApiStubServer server = AppRun.startServer();
@@ -108,18 +104,24 @@ public class DramaMakeTest {
             options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_drama_record).performClick();
             Activity record = ShownWindow.open(AppRun.nextScreen(1000));
             for (int i = 0; i < 2; i++) {
-                record.findViewById(R.id.btn_drama_start_record).performClick();
-                AppRun.idle(8000);
-                record.findViewById(R.id.imgBtnFinish).performClick();
-                AppRun.idle(2000);
-                record.findViewById(R.id.btn_record_next_step).performClick();
-                AppRun.idle(3000);
+                recordOneTake(record);
             }
             Intent toMade = AppRun.nextScreen(1000);
             assertEquals(DramaMakeActivity.class.getName(), toMade.getComponent().getClassName());
+            // The maker comes up over the recorder, which the system pauses (its preview stops).
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(record);
             Activity made = AppRun.open(toMade);
             AppRun.idle(1000);
             assertTrue(made.findViewById(R.id.btn_publish_video).isEnabled());
+            // The system runs the takes' uploads that the recorder started; publishing then uploads the cover and
+            // publishes the drama in its topic, and the end screen opens.
+            runUploads();
+            made.findViewById(R.id.btn_publish_video).performClick();
+            AppRun.idle(5000);
+            JsonObject video = server.getState().shortVideos.get(server.getState().shortVideos.size() - 1);
+            assertEquals("剧情挑战", video.get("topic_title").getAsString());
+            assertEquals(2, video.getAsJsonArray("option").size());
+            assertEquals(ShortVideoEndActivity.class.getName(), AppRun.nextScreen(1000).getComponent().getClassName());
         } finally {
             server.stop();
         }
@@ -182,16 +184,26 @@ public class DramaMakeTest {
     /** Records an 8-second take for the option whose record button is tapped; the system runs its upload. */
     private static void recordTake(View recordButton) throws Exception {
         recordButton.performClick();
-        Activity record = ShownWindow.open(AppRun.nextScreen(1000));
+        recordOneTake(ShownWindow.open(AppRun.nextScreen(1000)));
+        runUploads();
+    }
+
+    /** Runs the uploads that were started, as the system would, each take with frames for its cover. */
+    private static void runUploads() throws Exception {
+        for (Intent upload; (upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            RecordAndPublishTest.addFrames(upload.getStringExtra("com.soltarix.mktv.shortvideo.videoupload.extra.VIDEO_URL"));
+            Robolectric.buildService(UploadVideoIntentService.class, upload).create().startCommand(0, 1);
+            AppRun.idle(5000);
+        }
+    }
+
+    /** Films one 8-second take on the drama recorder and goes on to the next step. */
+    private static void recordOneTake(Activity record) throws Exception {
         record.findViewById(R.id.btn_drama_start_record).performClick();
         AppRun.idle(8000);
         record.findViewById(R.id.imgBtnFinish).performClick();
         AppRun.idle(2000);
         record.findViewById(R.id.btn_record_next_step).performClick();
         AppRun.idle(3000);
-        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        RecordAndPublishTest.addFrames(upload.getStringExtra("com.soltarix.mktv.shortvideo.videoupload.extra.VIDEO_URL"));
-        Robolectric.buildService(UploadVideoIntentService.class, upload).create().startCommand(0, 1);
-        AppRun.idle(5000);
     }
 }
