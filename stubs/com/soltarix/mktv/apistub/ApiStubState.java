@@ -353,7 +353,40 @@ public class ApiStubState {
             game.addProperty("priority", names.length - i);
             game.addProperty("timeout", 30);
             game.addProperty("module_id", i < 2 ? 1 : 2);
+            if (i == 1) {
+                // 台球 comes as a package: a zip of its page, fetched from vod/file and checked by its MD5.
+                byte[] zip = gamePackage("<html><body>" + names[i] + "</body></html>");
+                uploads.put("game" + (i + 1), zip);
+                uploadTypes.put("game" + (i + 1), "application/zip");
+                game.addProperty("zip_url", fileBaseUrl + "vod/file?id=game" + (i + 1));
+                game.addProperty("file_md5", md5(zip));
+            }
             games.add(game);
+        }
+    }
+
+    private static byte[] gamePackage(String page) {
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out);
+            zip.putNextEntry(new java.util.zip.ZipEntry("index.html"));
+            zip.write(page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.close();
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 
