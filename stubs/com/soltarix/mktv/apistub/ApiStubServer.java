@@ -151,7 +151,7 @@ public class ApiStubServer {
         state.play = PlayEndpoints.registerAll(this);
         LoginEndpoints.registerAll(this);
         HomeEndpoints.registerAll(this);
-        UserEndpoints.registerAll(this); // after PlayEndpoints: its v1/user/friend/add keeps the counts
+        UserEndpoints.registerAll(this);
         SharedEndpoints.registerAll(this);
     }
 

@@ -269,28 +269,6 @@ public final class PlayEndpoints {
             }
         });
 
-        server.register("v1/user/friend/add", new ApiStubServer.Endpoint() {
-            @Override
-            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
-                int uid = request.intParam("f_uid", 0);
-                if (uid == 0) {
-                    throw new ApiStubServer.ApiError(10001, "f_uid missing");
-                }
-                synchronized (play) {
-                    String viewer = PlayState.key(request.token);
-                    Set<Integer> set = play.follows.get(viewer);
-                    if (set == null) {
-                        set = new HashSet<Integer>();
-                        play.follows.put(viewer, set);
-                    }
-                    set.add(uid);
-                }
-                JsonObject user = new JsonObject();
-                user.addProperty("uid", uid);
-                user.addProperty("attetion_status", 1);
-                return user;
-            }
-        });
         server.register("v1/live/user/gag-list", new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
