@@ -340,13 +340,7 @@ public class ApiStubServer {
     }
 
     private static JsonObject parseBody(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int n;
-        while ((n = in.read(chunk)) != -1) {
-            buffer.write(chunk, 0, n);
-        }
-        String text = new String(buffer.toByteArray(), StandardCharsets.UTF_8).trim();
+        String text = new String(readAll(in), StandardCharsets.UTF_8).trim();
         if (text.isEmpty()) {
             return new JsonObject();
         }

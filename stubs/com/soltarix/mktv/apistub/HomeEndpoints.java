@@ -31,7 +31,7 @@ public final class HomeEndpoints {
                 list.add(banner.deepCopy());
             }
         }
-        return UserEndpoints.page(list, 0, 0);
+        return LiveEndpoints.page(list, 0, 0);
     }
 
     /** The shows on air of a category ("hot": all), the most viewers first, seen by viewer. */
@@ -77,7 +77,7 @@ public final class HomeEndpoints {
 
     /** HomeVideoBean: a page of videos, "skip" where the next starts, skip_flag 1 while more remain. */
     static JsonObject videoPage(List<JsonObject> videos, int skip, int limit) {
-        JsonObject page = UserEndpoints.page(videos, skip, limit);
+        JsonObject page = LiveEndpoints.page(videos, skip, limit);
         int next = Math.max(0, skip) + page.getAsJsonArray("list").size();
         JsonObject answer = new JsonObject();
         answer.add("list", page.get("list"));
@@ -142,7 +142,7 @@ public final class HomeEndpoints {
                     list.add(trailer);
                 }
                 Collections.sort(list, (a, b) -> Long.compare(a.get("time").getAsLong(), b.get("time").getAsLong()));
-                return UserEndpoints.page(list, request.intParam("skip", 0), request.intParam("limit", 20));
+                return LiveEndpoints.page(list, request.intParam("skip", 0), request.intParam("limit", 20));
             }
         });
         // POST books a programme, PATCH cancels the booking.
@@ -185,14 +185,14 @@ public final class HomeEndpoints {
                     entry.add("data", data);
                     entries.add(entry);
                 }
-                return UserEndpoints.page(entries, 0, 0);
+                return LiveEndpoints.page(entries, 0, 0);
             }
         });
         server.register("v3/video/home-live-filter", (request, state) -> {
             synchronized (state) {
                 int viewer = UserEndpoints.callerOrZero(request, state);
                 String filter = request.param("filter");
-                return UserEndpoints.page(livesOf(state, filter == null || filter.isEmpty() ? "hot" : filter, viewer),
+                return LiveEndpoints.page(livesOf(state, filter == null || filter.isEmpty() ? "hot" : filter, viewer),
                         request.intParam("skip", 0), request.intParam("limit", 20));
             }
         });
@@ -299,7 +299,7 @@ public final class HomeEndpoints {
                         found.add(UserEndpoints.feed(state, show, viewer));
                     }
                 }
-                return UserEndpoints.page(found, request.intParam("skip", 0), request.intParam("limit", 20));
+                return LiveEndpoints.page(found, request.intParam("skip", 0), request.intParam("limit", 20));
             }
         });
         server.register("v1/search/search-hot", (request, state) -> {
@@ -308,7 +308,7 @@ public final class HomeEndpoints {
                 for (JsonElement e : state.hotSearches) {
                     words.add(e.getAsJsonObject().deepCopy());
                 }
-                return UserEndpoints.page(words, 0, 0);
+                return LiveEndpoints.page(words, 0, 0);
             }
         });
     }

@@ -151,16 +151,7 @@ final class LiveEndpoints {
         return list;
     }
 
-    static <T> List<T> listIn(java.util.Map<String, List<T>> map, String key) {
-        List<T> list = map.get(key);
-        if (list == null) {
-            list = new ArrayList<T>();
-            map.put(key, list);
-        }
-        return list;
-    }
-
-    static <T> List<T> listIn(java.util.Map<Integer, List<T>> map, int key) {
+    static <K, T> List<T> listIn(java.util.Map<K, List<T>> map, K key) {
         List<T> list = map.get(key);
         if (list == null) {
             list = new ArrayList<T>();

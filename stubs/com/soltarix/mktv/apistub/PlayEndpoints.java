@@ -269,20 +269,19 @@ public final class PlayEndpoints {
             }
         });
 
-        server.register("v1/live/user/gag-list", new ApiStubServer.Endpoint() {
+        // Lists that nothing here fills: the gagged users, the video banners and recommendations.
+        ApiStubServer.Endpoint none = new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
                 return StartEndpoints.listOf(new JsonArray());
             }
-        });
+        };
+        server.register("v1/live/user/gag-list", none);
 
         server.register("v3/video/comments", new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
-                String stream = request.param("stream_id");
-                if (stream == null || stream.isEmpty()) {
-                    throw new ApiStubServer.ApiError(10001, "stream_id missing");
-                }
+                String stream = stream(request);
                 if ("POST".equals(request.method)) {
                     return addComment(play, state, request, stream);
                 } else if ("PATCH".equals(request.method)) {
@@ -413,18 +412,8 @@ public final class PlayEndpoints {
                 return null;
             }
         });
-        server.register("v3/video/banners", new ApiStubServer.Endpoint() {
-            @Override
-            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
-                return StartEndpoints.listOf(new JsonArray());
-            }
-        });
-        server.register("v3/video/recommend", new ApiStubServer.Endpoint() {
-            @Override
-            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
-                return StartEndpoints.listOf(new JsonArray());
-            }
-        });
+        server.register("v3/video/banners", none);
+        server.register("v3/video/recommend", none);
         return play;
     }
 

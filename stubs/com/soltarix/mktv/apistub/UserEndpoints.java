@@ -122,6 +122,31 @@ public final class UserEndpoints {
         return uid;
     }
 
+    /** The "uid" asked for, else the caller; refused with 10101 when neither is known. */
+    static int uidOrCaller(ApiStubServer.Request request, int viewer) {
+        int uid = request.intParam("uid", viewer);
+        if (uid == 0) {
+            throw new ApiStubServer.ApiError(CODE_NOT_LOGGED_IN, "请先登录");
+        }
+        return uid;
+    }
+
+    /** Keeps a feedback (its text and contact under the request's own names) with the caller's uid. */
+    static void keepFeedback(ApiStubServer.Request request, ApiStubState state, String textKey, String contactKey) {
+        String text = request.param(textKey);
+        if (text == null || text.trim().isEmpty()) {
+            throw new ApiStubServer.ApiError(CODE_MISSING, "请输入反馈内容");
+        }
+        JsonObject feedback = new JsonObject();
+        synchronized (state) {
+            feedback.addProperty("uid", callerOrZero(request, state));
+        }
+        feedback.addProperty("suggestion", text.trim());
+        feedback.addProperty("contacts", request.param(contactKey));
+        feedback.addProperty("time", now());
+        state.suggestions.add(feedback);
+    }
+
     static Set<Integer> setIn(Map<Integer, Set<Integer>> map, int key) {
         Set<Integer> set = map.get(key);
         if (set == null) {
@@ -337,20 +362,6 @@ public final class UserEndpoints {
             }
         }
         return null;
-    }
-
-    /** items[skip .. skip+limit) as {"list":[..],"total":n}. */
-    static JsonObject page(List<JsonObject> items, int skip, int limit) {
-        JsonArray list = new JsonArray();
-        int from = Math.max(0, skip);
-        int to = limit <= 0 ? items.size() : Math.min(items.size(), from + limit);
-        for (int i = from; i < to; i++) {
-            list.add(items.get(i));
-        }
-        JsonObject data = new JsonObject();
-        data.add("list", list);
-        data.addProperty("total", items.size());
-        return data;
     }
 
     static JsonObject task(ApiStubState state, int taskId) {
@@ -607,23 +618,17 @@ public final class UserEndpoints {
         server.register("v1/user/friend/attentionlist", (request, state) -> {
             synchronized (state) {
                 int viewer = callerOrZero(request, state);
-                int uid = request.intParam("uid", viewer);
-                if (uid == 0) {
-                    throw new ApiStubServer.ApiError(CODE_NOT_LOGGED_IN, "请先登录");
-                }
+                int uid = uidOrCaller(request, viewer);
                 List<Integer> follows = new ArrayList<Integer>(followsOf(state, uid));
                 Collections.reverse(follows);
-                return page(simples(state, follows, viewer), request.intParam("skip", 0), request.intParam("limit", 20));
+                return LiveEndpoints.page(simples(state, follows, viewer), request.intParam("skip", 0), request.intParam("limit", 20));
             }
         });
         server.register("v1/user/friend/beattentionlist", (request, state) -> {
             synchronized (state) {
                 int viewer = callerOrZero(request, state);
-                int uid = request.intParam("uid", viewer);
-                if (uid == 0) {
-                    throw new ApiStubServer.ApiError(CODE_NOT_LOGGED_IN, "请先登录");
-                }
-                return page(simples(state, fansOf(state, uid), viewer), request.intParam("skip", 0),
+                int uid = uidOrCaller(request, viewer);
+                return LiveEndpoints.page(simples(state, fansOf(state, uid), viewer), request.intParam("skip", 0),
                         request.intParam("limit", 20));
             }
         });
@@ -817,7 +822,7 @@ public final class UserEndpoints {
                     found.add(bean);
                 }
                 int skip = request.intParam("skip", 0);
-                JsonObject page = page(found, skip, request.intParam("limit", 20));
+                JsonObject page = LiveEndpoints.page(found, skip, request.intParam("limit", 20));
                 JsonObject answer = new JsonObject();
                 answer.add("list", page.get("list"));
                 answer.addProperty("skip", skip + page.getAsJsonArray("list").size());
@@ -836,7 +841,7 @@ public final class UserEndpoints {
                         replays.add(0, feed(state, show, viewer));
                     }
                 }
-                JsonObject page = page(replays, request.intParam("skip", 0), request.intParam("limit", 20));
+                JsonObject page = LiveEndpoints.page(replays, request.intParam("skip", 0), request.intParam("limit", 20));
                 JsonObject answer = new JsonObject();
                 answer.add("list", page.get("list"));
                 answer.addProperty("total_number", replays.size());
@@ -856,10 +861,7 @@ public final class UserEndpoints {
         server.register("v2/short/video/my/like/list", (request, state) -> {
             synchronized (state) {
                 int viewer = callerOrZero(request, state);
-                int uid = request.intParam("uid", viewer);
-                if (uid == 0) {
-                    throw new ApiStubServer.ApiError(CODE_NOT_LOGGED_IN, "请先登录");
-                }
+                int uid = uidOrCaller(request, viewer);
                 List<JsonObject> videos = new ArrayList<JsonObject>();
                 List<String> liked = state.likedVideos.get(uid);
                 if (liked != null) {
@@ -870,7 +872,7 @@ public final class UserEndpoints {
                         }
                     }
                 }
-                return page(videos, request.intParam("skip", 0), request.intParam("limit", 20));
+                return LiveEndpoints.page(videos, request.intParam("skip", 0), request.intParam("limit", 20));
             }
         });
         server.register("v2/short/video/share/personal/info", (request, state) -> {
@@ -906,7 +908,7 @@ public final class UserEndpoints {
                     task.addProperty("is_receive", taken ? 1 : done >= count ? 0 : -1);
                     list.add(task);
                 }
-                return page(list, 0, 0);
+                return LiveEndpoints.page(list, 0, 0);
             }
         });
         server.register("v1/user/task/receive-task", (request, state) -> {
@@ -1003,18 +1005,7 @@ public final class UserEndpoints {
         });
 
         server.register("v1/history/suggest", (request, state) -> {
-            String text = request.param("suggestion");
-            if (text == null || text.trim().isEmpty()) {
-                throw new ApiStubServer.ApiError(CODE_MISSING, "请输入反馈内容");
-            }
-            JsonObject feedback = new JsonObject();
-            synchronized (state) {
-                feedback.addProperty("uid", callerOrZero(request, state));
-            }
-            feedback.addProperty("suggestion", text.trim());
-            feedback.addProperty("contacts", request.param("contacts"));
-            feedback.addProperty("time", now());
-            state.suggestions.add(feedback);
+            keepFeedback(request, state, "suggestion", "contacts");
             return null;
         });
         server.register("v1/config/web-dynamic-entries", (request, state) -> {
@@ -1025,7 +1016,7 @@ public final class UserEndpoints {
                         list.add(e.getAsJsonObject().deepCopy());
                     }
                 }
-                return page(list, 0, 0);
+                return LiveEndpoints.page(list, 0, 0);
             }
         });
         server.register("v1/user-level", (request, state) -> {
@@ -1079,7 +1070,7 @@ public final class UserEndpoints {
                 Set<Integer> people = new LinkedHashSet<Integer>(fansOf(state, uid));
                 people.addAll(given.keySet());
                 people.remove(uid);
-                return page(rankRows(state, new ArrayList<Integer>(people), given, viewer, "fans"),
+                return LiveEndpoints.page(rankRows(state, new ArrayList<Integer>(people), given, viewer, "fans"),
                         request.intParam("skip", 0), request.intParam("limit", 20));
             }
         });
@@ -1102,7 +1093,7 @@ public final class UserEndpoints {
                     }
                     people.addAll(counts.keySet());
                 }
-                return page(rankRows(state, new ArrayList<Integer>(people), counts, viewer, users ? "user" : "anchor"),
+                return LiveEndpoints.page(rankRows(state, new ArrayList<Integer>(people), counts, viewer, users ? "user" : "anchor"),
                         request.intParam("skip", 0), request.intParam("limit", 20));
             }
         });
@@ -1278,22 +1269,11 @@ public final class UserEndpoints {
                         replays.add(0, cloudVideo(state, show, callerOrZero(request, state)));
                     }
                 }
-                return page(replays, request.intParam("skip", 0), request.intParam("limit", 20)).get("list");
+                return LiveEndpoints.page(replays, request.intParam("skip", 0), request.intParam("limit", 20)).get("list");
             }
         });
         cloudFn(server, "v1_m_feedback_send", (request, state) -> {
-            String text = request.param("content");
-            if (text == null || text.trim().isEmpty()) {
-                throw new ApiStubServer.ApiError(CODE_MISSING, "请输入反馈内容");
-            }
-            JsonObject feedback = new JsonObject();
-            synchronized (state) {
-                feedback.addProperty("uid", callerOrZero(request, state));
-            }
-            feedback.addProperty("suggestion", text.trim());
-            feedback.addProperty("contacts", request.param("contact"));
-            feedback.addProperty("time", now());
-            state.suggestions.add(feedback);
+            keepFeedback(request, state, "content", "contact");
             return common(0, "ok");
         });
     }

@@ -323,10 +323,21 @@ final class WalletEndpoints {
         return available;
     }
 
+    /** The caller's withdrawals, newest first: the quiz cash's (quiz) or the income's. */
+    static List<JsonObject> withdrawals(ApiStubState state, int uid, boolean quiz) {
+        List<JsonObject> records = new ArrayList<JsonObject>();
+        for (JsonObject record : LiveEndpoints.listIn(state.withdrawals, uid)) {
+            if (record.has("quiz") == quiz) {
+                records.add(record);
+            }
+        }
+        return records;
+    }
+
     static double applied(ApiStubState state, int uid) {
         double sum = 0;
-        for (JsonObject record : LiveEndpoints.listIn(state.withdrawals, uid)) {
-            if (record.has("withdraw_money") && !record.has("quiz") && record.get("audit_status").getAsInt() != 2) {
+        for (JsonObject record : withdrawals(state, uid, false)) {
+            if (record.has("withdraw_money") && record.get("audit_status").getAsInt() != 2) {
                 sum += record.get("withdraw_money").getAsDouble();
             }
         }
@@ -477,12 +488,7 @@ final class WalletEndpoints {
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
                 int uid = LiveEndpoints.uid(request, state);
                 synchronized (state) {
-                    List<JsonObject> records = new ArrayList<JsonObject>();
-                    for (JsonObject record : LiveEndpoints.listIn(state.withdrawals, uid)) {
-                        if (!record.has("quiz")) {
-                            records.add(record);
-                        }
-                    }
+                    List<JsonObject> records = withdrawals(state, uid, false);
                     JsonObject page = LiveEndpoints.page(records, request.intParam("skip", 0), 20);
                     JsonObject answer = new JsonObject();
                     answer.addProperty("total_number", records.size());
@@ -683,10 +689,8 @@ final class WalletEndpoints {
                 synchronized (state) {
                     int available = quizCash(state, uid);
                     int withdrawn = 0;
-                    for (JsonObject record : LiveEndpoints.listIn(state.withdrawals, uid)) {
-                        if (record.has("quiz")) {
-                            withdrawn += record.get("withdraw_money").getAsInt();
-                        }
+                    for (JsonObject record : withdrawals(state, uid, true)) {
+                        withdrawn += record.get("withdraw_money").getAsInt();
                     }
                     JsonObject account = state.withdrawAccounts.get(-uid);
                     JsonObject detail = new JsonObject();
@@ -771,12 +775,7 @@ final class WalletEndpoints {
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
                 int uid = LiveEndpoints.uid(request, state);
                 synchronized (state) {
-                    List<JsonObject> records = new ArrayList<JsonObject>();
-                    for (JsonObject record : LiveEndpoints.listIn(state.withdrawals, uid)) {
-                        if (record.has("quiz")) {
-                            records.add(record);
-                        }
-                    }
+                    List<JsonObject> records = withdrawals(state, uid, true);
                     return LiveEndpoints.page(records, request.intParam("skip", 0), request.intParam("count", 20));
                 }
             }
