@@ -330,12 +330,7 @@ public final class LoginEndpoints {
                 JsonElement data = inner.handle(request, state);
                 body.add("result", data == null ? com.google.gson.JsonNull.INSTANCE : data);
             } catch (ApiStubServer.ApiError e) {
-                body = new JsonObject();
-                body.addProperty("code", e.code);
-                body.addProperty("error", e.getMessage());
-                ApiStubServer.RawAnswer refusal = raw(body);
-                refusal.status = 400;
-                throw refusal;
+                throw refusal(e);
             }
             throw raw(body);
         };
@@ -348,15 +343,20 @@ public final class LoginEndpoints {
             try {
                 body = inner.handle(request, state);
             } catch (ApiStubServer.ApiError e) {
-                JsonObject error = new JsonObject();
-                error.addProperty("code", e.code);
-                error.addProperty("error", e.getMessage());
-                ApiStubServer.RawAnswer refusal = raw(error);
-                refusal.status = 400;
-                throw refusal;
+                throw refusal(e);
             }
             throw raw(body == null ? new JsonObject() : body);
         };
+    }
+
+    /** LeanCloud's refusal: status 400 with {"code","error"}. */
+    static ApiStubServer.RawAnswer refusal(ApiStubServer.ApiError e) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", e.code);
+        error.addProperty("error", e.getMessage());
+        ApiStubServer.RawAnswer refusal = raw(error);
+        refusal.status = 400;
+        return refusal;
     }
 
     static ApiStubServer.RawAnswer raw(JsonElement body) {
