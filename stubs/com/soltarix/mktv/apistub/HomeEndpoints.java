@@ -203,10 +203,7 @@ public final class HomeEndpoints {
                 if (stream == null || stream.isEmpty()) {
                     throw new ApiStubServer.ApiError(UserEndpoints.CODE_MISSING, "stream_id missing");
                 }
-                JsonObject show = state.liveShows.get(stream);
-                if (show == null) {
-                    show = state.endedShows.get(stream);
-                }
+                JsonObject show = LiveEndpoints.showOf(state, stream);
                 if (show == null) {
                     throw new ApiStubServer.ApiError(UserEndpoints.CODE_NO_SUCH_USER, "直播不存在");
                 }

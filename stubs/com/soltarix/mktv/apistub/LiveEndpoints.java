@@ -265,10 +265,7 @@ final class LiveEndpoints {
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
                 String stream = required(request, "stream_id");
                 synchronized (state) {
-                    JsonObject show = state.liveShows.get(stream);
-                    if (show == null) {
-                        show = state.endedShows.get(stream);
-                    }
+                    JsonObject show = showOf(state, stream);
                     if (show == null) {
                         throw new ApiStubServer.ApiError(CODE_NOT_FOUND, "直播不存在");
                     }
@@ -444,6 +441,12 @@ final class LiveEndpoints {
         summary.addProperty("peach_count", show.get("peach_count").getAsLong());
         summary.addProperty("charm_value", show.get("charm_value").getAsString());
         return summary;
+    }
+
+    /** The show of stream_id on air, else ended, else null (the caller holds the state). */
+    static JsonObject showOf(ApiStubState state, String stream) {
+        JsonObject show = state.liveShows.get(stream);
+        return show != null ? show : state.endedShows.get(stream);
     }
 
     /** The open show of stream_id whose anchor is uid; else 10002. */

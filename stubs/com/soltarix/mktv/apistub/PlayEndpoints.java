@@ -466,10 +466,7 @@ public final class PlayEndpoints {
     static JsonObject feed(PlayState play, ApiStubState state, String stream, ApiStubServer.Request request) {
         JsonObject show;
         synchronized (state) {
-            show = state.liveShows.get(stream);
-            if (show == null) {
-                show = state.endedShows.get(stream);
-            }
+            show = LiveEndpoints.showOf(state, stream);
             show = show == null ? new JsonObject() : UserEndpoints.feed(state, show, UserEndpoints.callerOrZero(request, state));
         }
         synchronized (play) {
