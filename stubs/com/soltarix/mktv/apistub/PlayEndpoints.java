@@ -269,7 +269,7 @@ public final class PlayEndpoints {
             }
         });
 
-        // Lists that nothing here fills: the gagged users, the video banners and recommendations.
+        // Lists answered empty: the gag list, the video banners and the recommendations.
         ApiStubServer.Endpoint none = new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
