@@ -269,42 +269,19 @@ public final class PlayEndpoints {
             }
         });
 
-        server.register("v1/user/friend/add", new ApiStubServer.Endpoint() {
-            @Override
-            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
-                int uid = request.intParam("f_uid", 0);
-                if (uid == 0) {
-                    throw new ApiStubServer.ApiError(10001, "f_uid missing");
-                }
-                synchronized (play) {
-                    String viewer = PlayState.key(request.token);
-                    Set<Integer> set = play.follows.get(viewer);
-                    if (set == null) {
-                        set = new HashSet<Integer>();
-                        play.follows.put(viewer, set);
-                    }
-                    set.add(uid);
-                }
-                JsonObject user = new JsonObject();
-                user.addProperty("uid", uid);
-                user.addProperty("attetion_status", 1);
-                return user;
-            }
-        });
-        server.register("v1/live/user/gag-list", new ApiStubServer.Endpoint() {
+        // Lists answered empty: the gag list, the video banners and the recommendations.
+        ApiStubServer.Endpoint none = new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
                 return StartEndpoints.listOf(new JsonArray());
             }
-        });
+        };
+        server.register("v1/live/user/gag-list", none);
 
         server.register("v3/video/comments", new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
-                String stream = request.param("stream_id");
-                if (stream == null || stream.isEmpty()) {
-                    throw new ApiStubServer.ApiError(10001, "stream_id missing");
-                }
+                String stream = stream(request);
                 if ("POST".equals(request.method)) {
                     return addComment(play, state, request, stream);
                 } else if ("PATCH".equals(request.method)) {
@@ -435,18 +412,8 @@ public final class PlayEndpoints {
                 return null;
             }
         });
-        server.register("v3/video/banners", new ApiStubServer.Endpoint() {
-            @Override
-            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
-                return StartEndpoints.listOf(new JsonArray());
-            }
-        });
-        server.register("v3/video/recommend", new ApiStubServer.Endpoint() {
-            @Override
-            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
-                return StartEndpoints.listOf(new JsonArray());
-            }
-        });
+        server.register("v3/video/banners", none);
+        server.register("v3/video/recommend", none);
         return play;
     }
 
@@ -499,10 +466,7 @@ public final class PlayEndpoints {
     static JsonObject feed(PlayState play, ApiStubState state, String stream, ApiStubServer.Request request) {
         JsonObject show;
         synchronized (state) {
-            show = state.liveShows.get(stream);
-            if (show == null) {
-                show = state.endedShows.get(stream);
-            }
+            show = LiveEndpoints.showOf(state, stream);
             show = show == null ? new JsonObject() : UserEndpoints.feed(state, show, UserEndpoints.callerOrZero(request, state));
         }
         synchronized (play) {
