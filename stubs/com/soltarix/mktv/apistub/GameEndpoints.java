@@ -3,7 +3,8 @@
 // room, and joined for the same fee; its address is the game socket's), fight results and the
 // game statistics that finished games (ApiStubState.gameResults) give; the in-room games of a
 // live show: lottery (joined once, for its price), vote (tickets for dsb points or diamonds),
-// punishment (opened by the anchor, gifts add score to a side, closed with its result); and the
+// punishment (opened by the anchor, which the game server announces to the show's chat room
+// through the IM stand-in, RongServer; gifts add score to a side, closed with its result); and the
 // live quiz: enter, questions, answers (one per question, right or out), results, winners and
 // the exclude and double cards (diamonds).
 package com.soltarix.mktv.apistub;
@@ -12,6 +13,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import android.os.Parcel;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.RongServer;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.MessageContent;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -593,7 +602,7 @@ final class GameEndpoints {
         });
 
         // The anchor opens a punishment (name, duration) in the show: gifts to either side add
-        // score until it is closed.
+        // score until it is closed. The show's chat room gets its init message (type 231).
         server.register("v1/game/punish", new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
@@ -601,7 +610,7 @@ final class GameEndpoints {
                 String stream = LiveEndpoints.required(request, "stream_id");
                 String name = LiveEndpoints.required(request, "name");
                 synchronized (state) {
-                    LiveEndpoints.ownShow(state, stream, uid);
+                    JsonObject show = LiveEndpoints.ownShow(state, stream, uid);
                     String id = "punish_" + stream + "_" + (state.punishments.size() + 1);
                     JsonObject punish = new JsonObject();
                     punish.addProperty("punish_id", id);
@@ -615,6 +624,7 @@ final class GameEndpoints {
                     score.add(0);
                     punish.add("score", score);
                     state.punishments.put(id, punish);
+                    toRoom(String.valueOf(uid), LiveEndpoints.str(show, "chatroom_id", "chatroom_" + stream), 231, punishInit(punish));
                     JsonObject answer = new JsonObject();
                     answer.addProperty("punish_id", id);
                     return answer;
@@ -776,6 +786,67 @@ final class GameEndpoints {
             throw new ApiStubServer.ApiError(LiveEndpoints.CODE_NOT_FOUND, "惩罚游戏不存在");
         }
         return punish;
+    }
+
+    /**
+     * A punishment as its init and sync messages carry it (PunishInitBean): seconds left, and the
+     * sides as ExtraDataBean orders them, the knife (score index 1) first, then the shield (0).
+     */
+    static JsonObject punishInit(JsonObject punish) {
+        JsonArray score = punish.getAsJsonArray("score");
+        JsonArray sides = new JsonArray();
+        for (int index : new int[]{1, 0}) {
+            JsonObject side = new JsonObject();
+            side.addProperty("total", score.get(index).getAsLong());
+            side.addProperty("nickname", "");
+            side.addProperty("top_count", 0);
+            sides.add(side);
+        }
+        JsonObject extra = new JsonObject();
+        long left = LiveEndpoints.num(punish, "duration", 0) - (LiveEndpoints.now() - LiveEndpoints.num(punish, "create_time", 0));
+        extra.addProperty("count_down", Math.max(0, left));
+        extra.add("result_data", sides);
+        JsonObject data = new JsonObject();
+        data.addProperty("punish_id", LiveEndpoints.str(punish, "punish_id", ""));
+        data.addProperty("title", LiveEndpoints.str(punish, "name", ""));
+        data.addProperty("stream_id", LiveEndpoints.str(punish, "stream_id", ""));
+        data.add("extra_data", extra);
+        return data;
+    }
+
+    /** Sends a room message ({"type": n, "data": {...}}) to a chat room, as the game server does. */
+    static void toRoom(String from, String chatroom, int type, JsonObject data) {
+        JsonObject message = new JsonObject();
+        message.addProperty("type", type);
+        message.add("data", data);
+        RongServer.send(from, Conversation.ConversationType.CHATROOM, chatroom, new RoomMessage(message.toString()));
+    }
+
+    /** A room message on the wire: RongCloud's type MK:BroadcastMsg (not stored), {"content": its JSON text}. */
+    @MessageTag(value = "MK:BroadcastMsg", flag = MessageTag.NONE)
+    static final class RoomMessage extends MessageContent {
+        private final String content;
+
+        RoomMessage(String content) {
+            this.content = content;
+        }
+
+        @Override
+        public byte[] encode() {
+            JsonObject json = new JsonObject();
+            json.addProperty("content", content);
+            return json.toString().getBytes(StandardCharsets.UTF_8);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(content);
+        }
     }
 
     // ---------------------------------------------------------------- quiz

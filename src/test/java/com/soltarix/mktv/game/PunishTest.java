@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.game.data.GameDataManager;
 import com.soltarix.mktv.game.punish.controller.PunishDispatcher;
 import com.soltarix.mktv.live.GoLiveTest;
 import com.soltarix.mktv.live.im.model.MKCustomBroadcastMessage;
@@ -35,8 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The punishment game: started by the anchor from its room, and in the live room of 天蓬元帅 (s10002a) watched as 齐天大圣, the anchor's side sending through the IM stand-in. */
+import java.util.concurrent.TimeUnit;
+
+/** The punishment game: started by the anchor from its room (the stand-in announcing it to the room), and in the live room of 天蓬元帅 (s10002a) watched as 齐天大圣, the anchor's side sending through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PunishTest {
 
@@ -49,8 +53,9 @@ public class PunishTest {
 
     @After
     public void tearDown() {
-        // What leaving the room does (LivePlayerActivity.stopGames).
+        // What leaving the room does (LivePlayerActivity.stopGames), and ending the show (LiveActivity.releaseGame).
         PunishDispatcher.getInstance().release();
+        GameDataManager.getInstance().reset();
         RoomRun.leave(server);
     }
 
@@ -79,12 +84,7 @@ public class PunishTest {
     public void anchorStartsAPunishment() throws Exception {
         Activity live = AppRun.open(GoLiveTest.start(GoLiveTest.prepare(server)));
         AppRun.idle(1500);
-        pickGame(live, "惩罚游戏");
-        Dialog punish = ShadowDialog.getLatestDialog();
-        ((EditText) punish.findViewById(R.id.et_punishment_input)).setText("学猴叫");
-        ((SeekBar) punish.findViewById(R.id.asb_punishment_time)).setProgress(20);
-        punish.findViewById(R.id.btn_punishment_start).performClick();
-        AppRun.idle(1500);
+        Dialog punish = startAsAnchor(live, 20);
         JsonObject started = server.getState().punishments.values().iterator().next();
         assertEquals("学猴叫", started.get("name").getAsString());
         assertEquals(360, started.get("duration").getAsInt());
@@ -93,6 +93,38 @@ public class PunishTest {
         pickGame(live, "打怪兽");
         assertTrue(AppRun.toastShown("游戏进行中，不能开启其它游戏"));
         assertFalse(server.getRequestLog().toString().contains("start-game"));
+    }
+
+    // Job: the punishment that the anchor started opens the host's panel (the game server's init
+    // message), without the viewers' buttons; at its time's end the anchor closes it and sees the result.
+    @Test
+    public void hostRunsThePunishment() throws Exception {
+        Activity live = AppRun.open(GoLiveTest.start(GoLiveTest.prepare(server)));
+        AppRun.idle(1500);
+        startAsAnchor(live, 5);
+        View panel = live.findViewById(R.id.punish_play_view);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("学猴叫", ((TextView) panel.findViewById(R.id.punish_title)).getText().toString());
+        assertEquals(View.GONE, panel.findViewById(R.id.punish_btn_knife).getVisibility());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals("0 S", ((TextView) panel.findViewById(R.id.punish_play_countdown)).getText().toString());
+        panel.findViewById(R.id.punish_play_close).performClick();
+        AppRun.idle(1000);
+        assertEquals(2, server.getState().punishments.values().iterator().next().get("result").getAsInt());
+        AppRun.idle(3000);
+        ImageView result = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.punish_result_img);
+        assertEquals(R.drawable.punish_result_draw, shadowOf(result.getDrawable()).getCreatedFromResId());
+    }
+
+    /** In the anchor's room: picks the punishment in the game list, names it 学猴叫, sets the time bar and starts it; returns its dialog. */
+    private Dialog startAsAnchor(Activity live, int time) throws InterruptedException {
+        pickGame(live, "惩罚游戏");
+        Dialog punish = ShadowDialog.getLatestDialog();
+        ((EditText) punish.findViewById(R.id.et_punishment_input)).setText("学猴叫");
+        ((SeekBar) punish.findViewById(R.id.asb_punishment_time)).setProgress(time);
+        punish.findViewById(R.id.btn_punishment_start).performClick();
+        AppRun.idle(1500);
+        return punish;
     }
 
     /** Taps the anchor's game button, then the game list's row of that name. */
