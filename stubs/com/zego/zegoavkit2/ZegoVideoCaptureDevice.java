@@ -1,5 +1,5 @@
 // Stand-in for Zego's ZegoVideoCaptureDevice: a custom camera the app hands to the engine. The
-// stand-in engine only starts and stops it.
+// stand-in engine starts it with the preview and stops it with the preview.
 package com.zego.zegoavkit2;
 
 public abstract class ZegoVideoCaptureDevice {
@@ -12,5 +12,15 @@ public abstract class ZegoVideoCaptureDevice {
     }
 
     protected void stopAndDeAllocate() {
+    }
+
+    /** The engine's side: starts a device, handing it the client for its frames. */
+    public static void start(ZegoVideoCaptureDevice device, Client client) {
+        device.allocateAndStart(client);
+    }
+
+    /** The engine's side: stops a started device. */
+    public static void stop(ZegoVideoCaptureDevice device) {
+        device.stopAndDeAllocate();
     }
 }

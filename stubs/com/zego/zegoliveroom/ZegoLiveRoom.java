@@ -1,5 +1,6 @@
 // Stand-in for Zego's com.zego.zegoliveroom.ZegoLiveRoom (the live room engine: camera, stream
-// pusher and player, which are devices and renderers): nothing is captured, sent or drawn. It
+// pusher and player, which are devices and renderers): nothing is sent or drawn; an app's capture
+// device (setVideoCaptureFactory) is started and stopped with the preview. It
 // keeps its settings as state and, on the main thread, reports what the app waits for: a room
 // login completes (0, with the streams published in that room in this process), a publish starts
 // (0), a play starts (0) when the stream id is given. Rooms and their published streams are
@@ -11,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.zego.zegoavkit2.ZegoVideoCaptureDevice;
 import com.zego.zegoavkit2.ZegoVideoCaptureFactory;
 import com.zego.zegoliveroom.callback.IZegoLivePlayerCallback;
 import com.zego.zegoliveroom.callback.IZegoLivePublisherCallback;
@@ -55,6 +57,7 @@ public class ZegoLiveRoom {
     private final Map<String, Integer> viewModes = new HashMap<>();
     private View previewView;
     private boolean previewing;
+    private ZegoVideoCaptureDevice captureDevice;
     private boolean frontCam = true;
     private boolean mic = true;
     private boolean camera = true;
@@ -263,11 +266,25 @@ public class ZegoLiveRoom {
 
     public boolean startPreview() {
         previewing = previewView != null;
+        // A custom capture factory gives the camera: its device is made and started with the preview.
+        if (previewing && captureFactory != null && captureDevice == null) {
+            captureDevice = captureFactory.create("camera");
+            ZegoVideoCaptureDevice.start(captureDevice, new ZegoVideoCaptureDevice.Client() {
+                @Override
+                public void destroy() {
+                }
+            });
+        }
         return previewing;
     }
 
     public boolean stopPreview() {
         previewing = false;
+        if (captureDevice != null) {
+            ZegoVideoCaptureDevice.stop(captureDevice);
+            captureFactory.destroy(captureDevice);
+            captureDevice = null;
+        }
         return true;
     }
 

@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
 
 public class App extends TinkerApplication {
 
-    private final String FORE_PROCESS_NAME = "";
+    private final String FORE_PROCESS_NAME = "com.soltarix.mktv";
     private static App sInstance;
     public static Context sContext;
     private static WeakReference<Activity> mTopActivity;
