@@ -59,7 +59,7 @@ public class DramaMakeTest {
             recordOneTake(record);
             assertTrue(record.isFinishing());
             // The take goes to the upload service, which the system would run.
-            Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Intent upload = nextUpload();
             assertEquals(UploadVideoIntentService.class.getName(), upload.getComponent().getClassName());
             assertTrue(new File(upload.getStringExtra("com.soltarix.mktv.shortvideo.videoupload.extra.VIDEO_URL")).length() > 0);
             Robolectric.buildService(UploadVideoIntentService.class, upload).create().startCommand(0, 1);
@@ -188,9 +188,19 @@ public class DramaMakeTest {
         runUploads();
     }
 
+    /** The next start of the upload service that the app asked for (its start asked for others first), or null. */
+    private static Intent nextUpload() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (UploadVideoIntentService.class.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
     /** Runs the uploads that were started, as the system would, each take with frames for its cover. */
     private static void runUploads() throws Exception {
-        for (Intent upload; (upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+        for (Intent upload; (upload = nextUpload()) != null; ) {
             RecordAndPublishTest.addFrames(upload.getStringExtra("com.soltarix.mktv.shortvideo.videoupload.extra.VIDEO_URL"));
             Robolectric.buildService(UploadVideoIntentService.class, upload).create().startCommand(0, 1);
             AppRun.idle(5000);
