@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.soltarix.mktv.apistub.ApiStubServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,9 +35,40 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** The API stand-in on 127.0.0.1, at the ports the app's servertype chooses from. */
+    /**
+     * The API stand-in on 127.0.0.1, at the ports the app's servertype chooses from; waits while
+     * another test run on this machine holds those fixed ports (a partly bound stand-in is stopped
+     * before the next try).
+     */
     public static ApiStubServer startServer() throws Exception {
-        return new ApiStubServer().start();
+        for (int tries = 0; ; tries++) {
+            ApiStubServer server = new ApiStubServer();
+            try {
+                return server.start();
+            } catch (java.net.BindException e) {
+                server.stop();
+                if (tries >= 600) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    /** What a test class that runs against the stand-in extends: a stand-in of its own for each test. */
+    public abstract static class WithServer {
+
+        protected ApiStubServer server;
+
+        @Before
+        public void startStandIn() throws Exception {
+            server = startServer();
+        }
+
+        @After
+        public void stopStandIn() {
+            server.stop();
+        }
     }
 
     /** The person at the phone allows the storage access that the splash screen asks for. */
@@ -112,17 +145,23 @@ public final class AppRun {
      * the seeded users' phones 13800000001-04.
      */
     public static Intent logIn(ApiStubServer server, String phone) throws Exception {
-        allowStorage();
-        launch();
-        Activity login = open(nextScreen(5000));
-        login.findViewById(R.id.loginByPhone).performClick();
-        idle(600);
+        Activity login = loginScreen();
         ((EditText) login.findViewById(R.id.editTextPhone)).setText(phone);
         login.findViewById(R.id.txtGetCode).performClick();
         solveCaptcha();
         ((EditText) login.findViewById(R.id.editTextCode)).setText(sentCode(server, phone));
         login.findViewById(R.id.btn_login).performClick();
         return nextScreen(3000);
+    }
+
+    /** From the app's start (storage allowed), the splash's login screen with its phone-code form chosen. */
+    public static Activity loginScreen() throws Exception {
+        allowStorage();
+        launch();
+        Activity login = open(nextScreen(5000));
+        login.findViewById(R.id.loginByPhone).performClick();
+        idle(600);
+        return login;
     }
 
     /**

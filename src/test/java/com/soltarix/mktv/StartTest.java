@@ -17,8 +17,6 @@ import com.soltarix.mktv.c.AppDataManager;
 import com.soltarix.mktv.common.SharedRun;
 import com.soltarix.mktv.login.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,21 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SharedRun.startServer();
-        AppRun.allowStorage();
-        AppDataManager.getInstance().clearSettings(); // a fresh process: statics outlive a Robolectric test
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class StartTest extends SharedRun.FreshStart {
 
     private static SettingBean cachedSettings() {
         final AtomicReference<SettingBean> got = new AtomicReference<>();

@@ -1,89 +1,84 @@
 package com.soltarix.mktv.common;
 
-import android.app.Activity;
-import android.app.Dialog;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.home2.HomeActivity;
 
-import org.robolectric.shadows.ShadowDialog;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
-/** Steps that the shared-screen tests take: a new user's login from the start, finding views, toasts. */
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps that the shared-screen tests take: a fresh start, login to home, pushes, clicking texts, toasts. */
 public final class SharedRun {
 
     private SharedRun() {
     }
 
     /**
-     * AppRun.startServer, waiting while another test run on this machine holds the fixed ports
-     * (a partly bound stand-in is stopped before the next try).
+     * What a test class extends whose tests start the app afresh: a stand-in of its own, storage
+     * allowed, no settings left from an earlier test (a fresh process: statics outlive a
+     * Robolectric test), and the home screen that toHome showed left after the test (home keeps
+     * whether it is in front in a static).
      */
-    public static ApiStubServer startServer() throws Exception {
-        for (int tries = 0; ; tries++) {
-            ApiStubServer server = new ApiStubServer();
-            try {
-                return server.start();
-            } catch (java.net.BindException e) {
-                server.stop();
-                if (tries >= 300) {
-                    throw e;
-                }
-                Thread.sleep(1000);
+    public abstract static class FreshStart extends AppRun.WithServer {
+
+        protected ActivityController<HomeActivity> home;
+
+        @Before
+        public void freshApp() {
+            AppRun.allowStorage();
+            AppDataManager.getInstance().clearSettings();
+        }
+
+        @After
+        public void leaveHome() {
+            if (home != null) {
+                home.pause().stop().destroy();
             }
+        }
+
+        /** Logs in from the start (AppRun.logIn) and shows the home screen that the login opens. */
+        protected HomeActivity toHome(String phone) throws Exception {
+            home = Robolectric.buildActivity(HomeActivity.class, AppRun.logIn(server, phone)).setup();
+            return home.get();
+        }
+
+        /** Logged in as phone at home; top is the screen in front, as the system reports it. */
+        protected void loggedIn(String phone, String top) throws Exception {
+            toHome(phone);
+            AppRun.idle(500);
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = ComponentName.unflattenFromString(top);
+            Context app = RuntimeEnvironment.getApplication();
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         }
     }
 
-    /**
-     * From the start: the splash opens the login screen, the user logs in by SMS code (the
-     * captcha puzzle tapped), and login goes on to home (and the settings' first page, if set).
-     */
-    public static void logIn(ApiStubServer server, String phone) throws Exception {
-        AppRun.launch();
-        Activity login = AppRun.open(AppRun.nextScreen(5000));
-        login.findViewById(R.id.loginByPhone).performClick();
-        AppRun.idle(600);
-        ((EditText) login.findViewById(R.id.editTextPhone)).setText(phone);
-        login.findViewById(R.id.txtGetCode).performClick();
-        AppRun.idle(500);
-        for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
-            View puzzle = find(dialog.getWindow().getDecorView(), android.webkit.WebView.class);
-            if (dialog.isShowing() && puzzle != null) {
-                puzzle.performClick();
-                break;
-            }
-        }
-        AppRun.idle(500);
-        String code;
-        synchronized (server.getState()) {
-            code = server.getState().captchas.get(phone);
-        }
-        ((EditText) login.findViewById(R.id.editTextCode)).setText(code);
-        login.findViewById(R.id.btn_login).performClick();
-    }
-
-    /** The first view of a type under a view, or null. */
-    public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The push SDK's broadcast of a push with this payload; the notifications then shown. */
+    public static List<Notification> push(String payload) throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.soltarix.lib.sdk.action").putExtra("com.avos.avoscloud.Data", payload));
+        AppRun.idle(300);
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     /** Clicks the text views under a view that show text. */

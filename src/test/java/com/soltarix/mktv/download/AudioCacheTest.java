@@ -8,18 +8,12 @@ import android.view.ViewGroup;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.common.SharedRun;
-import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.setting.SettingActivity;
 import com.soltarix.mktv.usercentre.MyActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -27,24 +21,7 @@ import java.io.FileOutputStream;
 
 /** The audio cache (download/AudioCache, FileManager) as the settings screen shows and clears it. */
 @RunWith(RobolectricTestRunner.class)
-public class AudioCacheTest {
-
-    private ApiStubServer server;
-    private ActivityController<HomeActivity> home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SharedRun.startServer();
-        com.soltarix.mktv.c.AppDataManager.getInstance().clearSettings(); // a fresh process: statics outlive a Robolectric test
-    }
-
-    @After
-    public void tearDown() {
-        if (home != null) {
-            home.pause().stop().destroy(); // home keeps whether it is in front in a static
-        }
-        server.stop();
-    }
+public class AudioCacheTest extends SharedRun.FreshStart {
 
     // Job: audio cache; settings' clear-cache row empties the audio cache and shows 0KB with the code's message.
     @Test
@@ -53,7 +30,7 @@ public class AudioCacheTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[4096]);
         }
-        home = Robolectric.buildActivity(HomeActivity.class, AppRun.logIn(server, "13800000003")).setup();
+        toHome("13800000003");
         home.get().findViewById(R.id.home_top_head_iv).performClick();
         Activity my = AppRun.open(next(MyActivity.class));
         my.findViewById(R.id.right_btn).performClick();

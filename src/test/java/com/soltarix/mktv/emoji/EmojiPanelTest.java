@@ -10,49 +10,26 @@ import android.widget.GridView;
 import com.google.gson.Gson;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.common.SharedRun;
 import com.soltarix.mktv.emoji.model.CommonEmoji;
-import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.home2.HomeLogin;
 import com.soltarix.mktv.play.VideoPlayActivity;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The emoji panel (emoji/EmojiPagerFragment) of the comment input on a video's page. */
 @RunWith(RobolectricTestRunner.class)
-public class EmojiPanelTest {
-
-    private ApiStubServer server;
-    private ActivityController<HomeActivity> home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SharedRun.startServer();
-        com.soltarix.mktv.c.AppDataManager.getInstance().clearSettings(); // a fresh process: statics outlive a Robolectric test
-    }
-
-    @After
-    public void tearDown() {
-        if (home != null) {
-            home.pause().stop().destroy(); // home keeps whether it is in front in a static
-        }
-        server.stop();
-    }
+public class EmojiPanelTest extends SharedRun.FreshStart {
 
     // Job: emoji panel; on a video's page the comment input's emoji panel types the tapped emoji, its delete key takes it out.
     @Test
     public void panelTypesAndDeletesEmoji() throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class, AppRun.logIn(server, "13800000001")).setup();
+        toHome("13800000001");
         FeedModel video = new Gson().fromJson(server.getState().endedShows.get("s10001r"), FeedModel.class);
         video.setLiveType(FeedModel.LIVE_TYPE_LANDING_PAGE_VIDEO);
         VideoPlayActivity.start(home.get(), video, false);
@@ -62,7 +39,7 @@ public class EmojiPanelTest {
         HomeLogin.layout(page);
         AppRun.idle(200);
         assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.ll_emotion_layout).getVisibility());
-        GridView emojis = SharedRun.find(page.findViewById(R.id.vp_emotionview_layout), GridView.class);
+        GridView emojis = AppRun.find(page.findViewById(R.id.vp_emotionview_layout), GridView.class);
         EditText input = page.findViewById(R.id.bar_edit_text);
         input.setText("好看");
         input.setSelection(2); // the cursor after the typed text

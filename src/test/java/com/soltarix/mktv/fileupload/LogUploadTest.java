@@ -9,13 +9,9 @@ import android.os.Environment;
 import com.google.gson.JsonObject;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
-import com.soltarix.mktv.c.AppDataManager;
 import com.soltarix.mktv.common.SharedRun;
 import com.soltarix.mktv.usercentre.AboutUsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,27 +21,12 @@ import java.io.File;
 import java.io.FileWriter;
 
 @RunWith(RobolectricTestRunner.class)
-public class LogUploadTest {
-
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SharedRun.startServer();
-        AppRun.allowStorage();
-        AppDataManager.getInstance().clearSettings(); // a fresh process: statics outlive a Robolectric test
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LogUploadTest extends SharedRun.FreshStart {
 
     // Job: upload; five taps on About us upload the app's logs to the file store and report the file's URL.
     @Test
     public void logsUploadedFromAboutUs() throws Exception {
-        SharedRun.logIn(server, "13800000002");
-        AppRun.nextScreen(3000);
+        AppRun.logIn(server, "13800000002");
         File logDir = new File(Environment.getExternalStorageDirectory(), "mktv/log");
         logDir.mkdirs();
         try (FileWriter log = new FileWriter(new File(logDir, "app.log"))) {

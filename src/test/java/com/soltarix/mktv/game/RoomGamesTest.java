@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.live.im.model.MKCustomBroadcastMessage;
 import com.soltarix.mktv.play.RoomRun;
 
@@ -19,22 +18,15 @@ import io.rong.imlib.RongServer;
 import io.rong.imlib.model.Conversation;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** In-room games of a live room (s10002a of 天蓬元帅), watched as 齐天大圣; the anchor's side sends through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class RoomGamesTest {
+public class RoomGamesTest extends AppRun.WithServer {
 
     private static final String ROOM = "chatroom_s10002a";
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
 
     @After
     public void tearDown() {
@@ -59,8 +51,7 @@ public class RoomGamesTest {
         AppRun.idle(1000);
         assertEquals("参与成功", RoomRun.toast());
         assertEquals("等待抽奖", text(panel, R.id.lottery_state));
-        String token = server.getState().sessions.keySet().iterator().next();
-        assertEquals(90, server.getState().play.balance(token));
+        assertEquals(90, RoomRun.balance(server));
         // The anchor's side draws the first who joined.
         int winner = lottery.getAsJsonArray("joined").get(0).getAsInt();
         JsonObject user = server.getState().userOf(winner);
@@ -77,10 +68,7 @@ public class RoomGamesTest {
     @Test
     public void voteWithADiamondAndSeeTheCounts() throws Exception {
         Activity room = RoomRun.enterRoom(server);
-        JsonObject vote = JsonParser.parseString("{\"vote_id\":\"V1\",\"stream_id\":\"s10002a\",\"name\":\"谁去化缘\",\"vote_type\":1,"
-                + "\"count_down\":4,\"dsb_limit\":10,\"dsb_rate\":{\"price\":1,\"ticket_count\":1},\"diamond_rate\":{\"price\":1,\"ticket_count\":1},"
-                + "\"vote_option\":[{\"option_id\":\"1\",\"name\":\"悟空\",\"vote_count\":\"0\"},{\"option_id\":\"2\",\"name\":\"八戒\",\"vote_count\":\"0\"}]}").getAsJsonObject();
-        server.getState().votes.put("V1", vote);
+        JsonObject vote = vote("V1", 1, 4);
         vote.addProperty("end_time", System.currentTimeMillis() / 1000 + 4);
         anchorSends(200, "{\"vote_data\":" + vote + ",\"top_user\":[]}");
         View panel = room.findViewById(R.id.vote_play);
@@ -88,8 +76,7 @@ public class RoomGamesTest {
         panel.findViewById(R.id.vote_item_two).performClick();
         panel.findViewById(R.id.vote_card_ll_diamond).performClick();
         AppRun.idle(1500);
-        String token = server.getState().sessions.keySet().iterator().next();
-        assertEquals(99, server.getState().play.balance(token));
+        assertEquals(99, RoomRun.balance(server));
         AppRun.idle(7000);
         View result = panel.findViewById(R.id.vote_result_view);
         assertEquals(View.VISIBLE, result.getVisibility());
@@ -106,8 +93,7 @@ public class RoomGamesTest {
         panel.findViewById(R.id.lottery_tv_right).performClick();
         panel.findViewById(R.id.lottery_btn_join).performClick();
         AppRun.idle(500);
-        android.app.Dialog tips = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(AppRun.texts(tips.getWindow().getDecorView()).contains("钻石不足"));
+        assertTrue(tipsShow("钻石不足"));
         assertTrue(!server.getRequestLog().toString().contains("lottery-oper"));
         assertEquals(View.VISIBLE, panel.findViewById(R.id.lottery_btn_join).getVisibility());
     }
@@ -130,10 +116,7 @@ public class RoomGamesTest {
     @Test
     public void aClosedVoteShowsTheServersMessage() throws Exception {
         Activity room = RoomRun.enterRoom(server);
-        JsonObject vote = JsonParser.parseString("{\"vote_id\":\"V2\",\"stream_id\":\"s10002a\",\"name\":\"谁去化缘\",\"vote_type\":2,"
-                + "\"count_down\":30,\"dsb_limit\":10,\"dsb_rate\":{\"price\":1,\"ticket_count\":1},\"diamond_rate\":{\"price\":1,\"ticket_count\":1},"
-                + "\"vote_option\":[{\"option_id\":\"1\",\"name\":\"悟空\",\"vote_count\":\"0\"},{\"option_id\":\"2\",\"name\":\"八戒\",\"vote_count\":\"0\"}]}").getAsJsonObject();
-        server.getState().votes.put("V2", vote);
+        JsonObject vote = vote("V2", 2, 30);
         anchorSends(200, "{\"vote_data\":" + vote + ",\"top_user\":[]}");
         vote.addProperty("status", 3);
         View panel = room.findViewById(R.id.vote_play);
@@ -141,26 +124,35 @@ public class RoomGamesTest {
         panel.findViewById(R.id.vote_card_ll_diamond).performClick();
         AppRun.idle(1500);
         assertEquals("投票已结束", RoomRun.toast());
-        String token = server.getState().sessions.keySet().iterator().next();
-        assertEquals(100, server.getState().play.balance(token));
+        assertEquals(100, RoomRun.balance(server));
     }
 
     // Rule: a vote with points the viewer doesn't have is not sent; the code's "too few coins" tips show.
     @Test
     public void votingWithoutPointsShowsTheTips() throws Exception {
         Activity room = RoomRun.enterRoom(server);
-        JsonObject vote = JsonParser.parseString("{\"vote_id\":\"V3\",\"stream_id\":\"s10002a\",\"name\":\"谁去化缘\",\"vote_type\":2,"
-                + "\"count_down\":30,\"dsb_limit\":10,\"dsb_rate\":{\"price\":1,\"ticket_count\":1},\"diamond_rate\":{\"price\":1,\"ticket_count\":1},"
-                + "\"vote_option\":[{\"option_id\":\"1\",\"name\":\"悟空\",\"vote_count\":\"0\"},{\"option_id\":\"2\",\"name\":\"八戒\",\"vote_count\":\"0\"}]}").getAsJsonObject();
-        server.getState().votes.put("V3", vote);
+        JsonObject vote = vote("V3", 2, 30);
         anchorSends(200, "{\"vote_data\":" + vote + ",\"top_user\":[]}");
         View panel = room.findViewById(R.id.vote_play);
         panel.findViewById(R.id.vote_item_one).performClick();
         panel.findViewById(R.id.vote_card_ll_coin).performClick();
         AppRun.idle(500);
-        android.app.Dialog tips = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(AppRun.texts(tips.getWindow().getDecorView()).contains("金币不足"));
+        assertTrue(tipsShow("金币不足"));
         assertTrue(!server.getRequestLog().toString().contains("vote-oper"));
+    }
+
+    /** The anchor's vote (vote_type 1 timed, 2 not) on 悟空 and 八戒, a diamond or a point a ticket, as the stand-in holds it. */
+    private JsonObject vote(String id, int type, int countDown) {
+        JsonObject vote = JsonParser.parseString("{\"vote_id\":\"" + id + "\",\"stream_id\":\"s10002a\",\"name\":\"谁去化缘\",\"vote_type\":" + type + ","
+                + "\"count_down\":" + countDown + ",\"dsb_limit\":10,\"dsb_rate\":{\"price\":1,\"ticket_count\":1},\"diamond_rate\":{\"price\":1,\"ticket_count\":1},"
+                + "\"vote_option\":[{\"option_id\":\"1\",\"name\":\"悟空\",\"vote_count\":\"0\"},{\"option_id\":\"2\",\"name\":\"八戒\",\"vote_count\":\"0\"}]}").getAsJsonObject();
+        server.getState().votes.put(id, vote);
+        return vote;
+    }
+
+    /** Whether the dialog shown last shows text (the code's tips). */
+    private static boolean tipsShow(String text) {
+        return AppRun.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
     }
 
     private static void anchorSends(int type, String data) throws InterruptedException {

@@ -1,17 +1,13 @@
 package com.soltarix.mktv.home2;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.soltarix.mktv.AppRun;
-import com.soltarix.mktv.R;
 import com.soltarix.mktv.apistub.ApiStubServer;
 
-import org.robolectric.shadows.ShadowDialog;
+import org.junit.After;
 
 /**
  * Gets to the home screen the way a person does: the app starts on the login screen, the person
@@ -25,81 +21,31 @@ public final class HomeLogin {
 
     private static org.robolectric.android.controller.ActivityController<HomeActivity> homeScreen;
 
-    /** Leaves the home screen (it keeps whether it is in front in a static) and stops the stand-in. */
-    public static void finish(ApiStubServer server) {
-        try {
-            if (homeScreen != null) {
-                homeScreen.pause().stop().destroy();
-            }
-        } catch (RuntimeException ignored) {
-            // a screen that failed part-way
-        } finally {
-            homeScreen = null;
-            server.stop();
-        }
-    }
+    /** What a test class extends whose tests go to home with toHome: the home screen is left after each test. */
+    public abstract static class AtHome extends AppRun.WithServer {
 
-    /** The API stand-in; waits while another run on this machine holds its fixed ports. */
-    public static ApiStubServer server() throws Exception {
-        for (int i = 0; ; i++) {
-            ApiStubServer server = new ApiStubServer();
+        /** Leaves the home screen (it keeps whether it is in front in a static). */
+        @After
+        public void leaveHome() {
             try {
-                return server.start();
-            } catch (java.net.BindException busy) {
-                server.stop();
-                if (i > 600) {
-                    throw busy;
+                if (homeScreen != null) {
+                    homeScreen.pause().stop().destroy();
                 }
-                Thread.sleep(1000);
+            } catch (RuntimeException ignored) {
+                // a screen that failed part-way
+            } finally {
+                homeScreen = null;
             }
         }
     }
 
     public static HomeActivity toHome(ApiStubServer server, String phone) throws Exception {
-        AppRun.allowStorage();
-        AppRun.launch();
-        Activity login = AppRun.open(AppRun.nextScreen(5000));
-        login.findViewById(R.id.loginByPhone).performClick();
-        AppRun.idle(600);
-        ((EditText) login.findViewById(R.id.editTextPhone)).setText(phone);
-        login.findViewById(R.id.txtGetCode).performClick();
+        Intent home = AppRun.logIn(server, phone);
         AppRun.idle(1000);
-        Dialog captcha = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof com.soltarix.mktv.login.CaptchaDialog) {
-                captcha = d;
-            }
-        }
-        findWebView(captcha.getWindow().getDecorView()).performClick();
-        AppRun.idle(1000);
-        String code;
-        synchronized (server.getState()) {
-            code = server.getState().captchas.get(phone);
-        }
-        ((EditText) login.findViewById(R.id.editTextCode)).setText(code);
-        login.findViewById(R.id.btn_login).performClick();
-        AppRun.idle(1000);
-        Intent home = AppRun.nextScreen(3000);
         homeScreen = org.robolectric.Robolectric.buildActivity(HomeActivity.class, home).setup();
         HomeActivity activity = homeScreen.get();
         AppRun.idle(1500);
         return activity;
-    }
-
-    private static View findWebView(View view) {
-        if (view instanceof WebView) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The visible view under root whose id is id and that shows text (or any, when text is null). */

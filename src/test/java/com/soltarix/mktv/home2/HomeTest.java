@@ -9,10 +9,7 @@ import android.view.View;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +18,7 @@ import java.util.List;
 
 /** The home screen after login: its live tab, a category's live list, the mall, the local web server. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-    private ApiStubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = HomeLogin.server();
-    }
-
-    @After
-    public void stop() {
-        HomeLogin.finish(server);
-    }
+public class HomeTest extends HomeLogin.AtHome {
 
     private View liveTab(HomeActivity home) throws Exception {
         home.findViewById(R.id.relativelayout_event_tab).performClick();

@@ -6,10 +6,7 @@ import android.widget.EditText;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,39 +17,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class FindPsdTest {
+public class FindPsdTest extends AppRun.WithServer {
 
     private static final String PHONE = "13800000002";
 
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** The password login screen's "忘记密码" opens the reset screen, as LoginByPhone does. */
-    private Activity resetScreen() throws Exception {
+    /** The password login screen's "忘记密码" opens the reset screen, as LoginByPhone does; phone asks there for a code. */
+    private Activity codeAskedFor(String phone) throws Exception {
         AppRun.allowStorage();
         Activity login = Robolectric.buildActivity(LoginByPhone.class).setup().get();
         login.findViewById(R.id.txtFindPsd).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(FindPsdActivity.class.getName(), next.getComponent().getClassName());
-        return AppRun.open(next);
+        Activity reset = AppRun.open(next);
+        ((EditText) reset.findViewById(R.id.editTextPhone)).setText(phone);
+        reset.findViewById(R.id.txtGetCode).performClick();
+        AppRun.idle(1500);
+        return reset;
     }
 
     // Job: find a lost password by SMS code; the new password then logs in.
     @Test
     public void resetPasswordBySms() throws Exception {
-        Activity reset = resetScreen();
-        ((EditText) reset.findViewById(R.id.editTextPhone)).setText(PHONE);
-        reset.findViewById(R.id.txtGetCode).performClick();
-        AppRun.idle(1500);
+        Activity reset = codeAskedFor(PHONE);
         assertTrue(AppRun.toastShown("验证码已发送，请输入验证码"));
         String code = AppRun.sentCode(server, PHONE);
         ((EditText) reset.findViewById(R.id.editTextCode)).setText(code);
@@ -69,10 +55,7 @@ public class FindPsdTest {
     // Rule: a number with no account gets no code; the code's failure message shows.
     @Test
     public void unknownNumberGetsNoCode() throws Exception {
-        Activity reset = resetScreen();
-        ((EditText) reset.findViewById(R.id.editTextPhone)).setText("13700000000");
-        reset.findViewById(R.id.txtGetCode).performClick();
-        AppRun.idle(1500);
+        Activity reset = codeAskedFor("13700000000");
         assertTrue(AppRun.toastShown("获取失败,请重新获取"));
     }
 }

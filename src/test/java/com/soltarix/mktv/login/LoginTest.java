@@ -9,12 +9,9 @@ import android.widget.EditText;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.login.session.LoginManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,30 +25,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends AppRun.WithServer {
 
     private static final String PHONE = "13800000001";
-
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private Activity loginScreen() throws Exception {
-        AppRun.allowStorage();
-        AppRun.launch();
-        Activity login = AppRun.open(AppRun.nextScreen(5000));
-        login.findViewById(R.id.loginByPhone).performClick();
-        AppRun.idle(600);
-        return login;
-    }
 
     private void done(Activity login) {
         ((EditText) login.findViewById(R.id.editTextCode)).onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -80,7 +56,7 @@ public class LoginTest {
     // Rule: a wrong SMS code is refused and the server's message is shown; nobody is logged in.
     @Test
     public void wrongCaptchaShowsServerMessage() throws Exception {
-        Activity login = loginScreen();
+        Activity login = AppRun.loginScreen();
         ((EditText) login.findViewById(R.id.editTextPhone)).setText(PHONE);
         login.findViewById(R.id.txtGetCode).performClick();
         AppRun.solveCaptcha();
@@ -96,7 +72,7 @@ public class LoginTest {
     // Rules: the login form's own checks (bad phone, empty code, short code) show the code's messages.
     @Test
     public void loginFormChecks() throws Exception {
-        Activity login = loginScreen();
+        Activity login = AppRun.loginScreen();
         EditText phone = login.findViewById(R.id.editTextPhone);
         EditText code = login.findViewById(R.id.editTextCode);
         phone.setText("1380000");
@@ -118,7 +94,7 @@ public class LoginTest {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        Activity login = loginScreen();
+        Activity login = AppRun.loginScreen();
         assertEquals(View.VISIBLE, login.findViewById(R.id.wechatContainer).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.qqContainer).getVisibility());
         login.findViewById(R.id.linearLoginWechat).performClick();
@@ -131,7 +107,7 @@ public class LoginTest {
     // Rule: with no QQ or WeChat client installed, the third-party logins are not offered.
     @Test
     public void noClientsNoThirdPartyLogin() throws Exception {
-        Activity login = loginScreen();
+        Activity login = AppRun.loginScreen();
         assertEquals(View.GONE, login.findViewById(R.id.wechatContainer).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.qqContainer).getVisibility());
     }
@@ -170,7 +146,7 @@ public class LoginTest {
     // Job: the agreement page; the login screen's agreement line opens it with its title.
     @Test
     public void agreementPage() throws Exception {
-        Activity login = loginScreen();
+        Activity login = AppRun.loginScreen();
         login.findViewById(R.id.btnDeal).performClick();
         Activity deal = AppRun.open(AppRun.nextScreen(1000));
         assertTrue(deal instanceof DealActivity);

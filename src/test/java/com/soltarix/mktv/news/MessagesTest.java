@@ -15,14 +15,11 @@ import android.widget.EditText;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.home2.HomeLogin;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +29,7 @@ import java.util.List;
 
 /** The messages tab: friends, a private chat through the IM stand-in; a system notice and the system news. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
-
-    private ApiStubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = HomeLogin.server();
-    }
-
-    @After
-    public void stop() {
-        HomeLogin.finish(server);
-    }
+public class MessagesTest extends HomeLogin.AtHome {
 
     private static void collect(View view, Class<?> type, List<View> found) {
         if (type.isInstance(view)) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.live.im.model.MKCustomBroadcastMessage;
 
 import io.rong.imlib.RoomMember;
@@ -33,15 +32,13 @@ import static org.junit.Assert.assertTrue;
 
 /** Watching a live room (play/LivePlayerActivity) as 齐天大圣, with 天蓬元帅's side of the room played through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class LivePlayerActivityTest {
+public class LivePlayerActivityTest extends AppRun.WithServer {
 
     private static final String ROOM = "chatroom_s10002a";
-    private ApiStubServer server;
     private RoomMember anchor;
 
     @Before
     public void setUp() throws Exception {
-        server = com.soltarix.mktv.home2.HomeLogin.server();
         anchor = RoomMember.join("10002", ROOM);
     }
 

@@ -9,8 +9,6 @@ import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.home2.HomeLogin;
 import com.soltarix.mktv.usercentre.UserRun;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +26,7 @@ import static org.junit.Assert.assertTrue;
  * (ReplayErrorTest holds the error path).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlayBackTest {
-
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = com.soltarix.mktv.home2.HomeLogin.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PlayBackTest extends AppRun.WithServer {
 
     // Job: watch a replay: it shows its anchor and viewers, plays to its end, then the replay-ended screen.
     @Test

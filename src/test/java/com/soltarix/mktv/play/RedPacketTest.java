@@ -4,11 +4,9 @@ import android.app.Dialog;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.common.hongbao.HongbaoManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,14 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Red packets in a live room (common/hongbao): after the configured watch time one is sent, then opened. */
 @RunWith(RobolectricTestRunner.class)
-public class RedPacketTest {
-
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = com.soltarix.mktv.home2.HomeLogin.server();
-    }
+public class RedPacketTest extends AppRun.WithServer {
 
     @After
     public void tearDown() {
@@ -48,8 +39,7 @@ public class RedPacketTest {
         Dialog open = ShadowDialog.getLatestDialog();
         List<String> shown = AppRun.texts(open.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("抢到8钻石") && shown.contains("钻石已放入你的钱包"));
-        String token = server.getState().sessions.keySet().iterator().next();
-        assertEquals(108, server.getState().play.balance(token));
+        assertEquals(108, RoomRun.balance(server));
         open.findViewById(R.id.hongbao_dialog_open_finish).performClick();
         assertTrue(!open.isShowing());
     }
@@ -62,8 +52,7 @@ public class RedPacketTest {
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         AppRun.idle(500);
         assertTrue(!send.isShowing());
-        String token = server.getState().sessions.keySet().iterator().next();
-        assertEquals(100, server.getState().play.balance(token));
+        assertEquals(100, RoomRun.balance(server));
     }
 
     // Rule: when the day's packets are used up (97003) the room shows nothing and stops asking today.

@@ -2,11 +2,9 @@ package com.soltarix.mktv.play;
 
 import android.app.Activity;
 
-import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.usercentre.UserRun;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,19 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The error path of opening a replay (see PlayBackTest). */
 @RunWith(RobolectricTestRunner.class)
-public class ReplayErrorTest {
-
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = com.soltarix.mktv.home2.HomeLogin.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ReplayErrorTest extends AppRun.WithServer {
 
     // Rule: a replay that the server can't give shows the server's message and the screen closes.
     @Test

@@ -53,6 +53,12 @@ public final class RoomRun {
         server.stop();
     }
 
+    /** The diamonds that the stand-in holds for the one user logged in. */
+    public static long balance(ApiStubServer server) {
+        String token = server.getState().sessions.keySet().iterator().next();
+        return server.getState().play.balance(token);
+    }
+
     /** The lines of the room's chat list, as its rows show them. */
     public static java.util.List<String> chatLines(Activity room) {
         android.widget.ListView list = (android.widget.ListView) room.findViewById(R.id.chat_list_view).findViewById(R.id.listview);

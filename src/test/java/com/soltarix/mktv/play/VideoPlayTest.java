@@ -4,11 +4,8 @@ import android.app.Activity;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.home2.HomeLogin;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,19 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 /** A video of the home's live list (play/VideoPlayActivity): its comments, and the collections (CollectListActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class VideoPlayTest {
-
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = HomeLogin.server();
-    }
-
-    @After
-    public void tearDown() {
-        HomeLogin.finish(server);
-    }
+public class VideoPlayTest extends HomeLogin.AtHome {
 
     // Job: collect a video from its player; the collections list it and open it again.
     @Test

@@ -5,66 +5,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.NotificationManager;
-import android.content.ComponentName;
-import android.content.Context;
+import android.app.Notification;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
-import com.soltarix.mktv.home2.HomeActivity;
+import com.soltarix.mktv.common.SharedRun;
 import com.soltarix.mktv.home2.HomeLogin;
 import com.soltarix.mktv.usercentre.UserCentreActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.Collections;
 import java.util.List;
 
 /** A user-centre push (type 3) opens that user's page (UserCentreActivity); its fans contribution opens the fans rank. */
 @RunWith(RobolectricTestRunner.class)
-public class UserRankTest {
-
-    private ApiStubServer server;
-    private ActivityController<HomeActivity> home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = HomeLogin.server();
-        com.soltarix.mktv.c.AppDataManager.getInstance().clearSettings(); // statics outlive a Robolectric test
-    }
-
-    @After
-    public void tearDown() {
-        if (home != null) {
-            home.pause().stop().destroy();
-        }
-        server.stop();
-    }
+public class UserRankTest extends SharedRun.FreshStart {
 
     /** Logged in with phone, home in front, the push SDK hands on a push for the page of uid; its notification is tapped. */
     private Activity pagePushedAndTapped(String phone, String uid) throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class, AppRun.logIn(server, phone)).setup();
-        AppRun.idle(500);
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = ComponentName.unflattenFromString("com.soltarix.mktv/.home2.HomeActivity");
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        app.sendBroadcast(new Intent("com.soltarix.lib.sdk.action").putExtra("com.avos.avoscloud.Data",
-                "{\"type\":3,\"target\":\"" + uid + "\",\"aps\":\"{\\\"alert\\\":\\\"看看谁在为你打call\\\"}\"}"));
-        AppRun.idle(300);
-        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent open = shadowOf(shadowOf(notices).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        loggedIn(phone, "com.soltarix.mktv/.home2.HomeActivity");
+        List<Notification> shown = SharedRun.push("{\"type\":3,\"target\":\"" + uid + "\",\"aps\":\"{\\\"alert\\\":\\\"看看谁在为你打call\\\"}\"}");
+        Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(UserCentreActivity.class.getName(), open.getComponent().getClassName());
         Activity page = AppRun.open(open);
         AppRun.idle(1500);

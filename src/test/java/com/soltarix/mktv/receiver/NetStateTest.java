@@ -10,11 +10,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.soltarix.mktv.AppRun;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.common.SharedRun;
 import com.soltarix.mktv.play.RoomRun;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,20 +23,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The manifest's network-state receiver (NetStateReceiver) as a viewer in a live room hears it. */
 @RunWith(RobolectricTestRunner.class)
-public class NetStateTest {
-
-    private ApiStubServer server;
+public class NetStateTest extends SharedRun.FreshStart {
 
     @Before
-    public void setUp() throws Exception {
-        server = SharedRun.startServer();
-        com.soltarix.mktv.c.AppDataManager.getInstance().clearSettings(); // a fresh process: statics outlive a Robolectric test
+    public void setUp() {
         network(true, true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The phone's Wi-Fi and mobile data as the system reports them. */

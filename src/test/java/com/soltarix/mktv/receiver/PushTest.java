@@ -4,18 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.SplashActivity;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.common.SharedRun;
-import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.live.im.model.MKCustomMessage;
 import com.soltarix.mktv.util.AppUtils;
 import com.soltarix.mktv.view.BannerHtml5Activity;
@@ -24,55 +18,21 @@ import io.rong.imlib.RongServer;
 import io.rong.imlib.model.Conversation;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** The app's push receiver (MyCustomReceiver), as the push SDK hands it a push. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    private ApiStubServer server;
-    private ActivityController<HomeActivity> home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SharedRun.startServer();
-        com.soltarix.mktv.c.AppDataManager.getInstance().clearSettings(); // a fresh process: statics outlive a Robolectric test
-    }
-
-    @After
-    public void tearDown() {
-        if (home != null) {
-            home.pause().stop().destroy(); // home keeps whether it is in front in a static
-        }
-        server.stop();
-    }
+public class PushTest extends SharedRun.FreshStart {
 
     private static final String PAGE_PUSH = "{\"type\":2,\"target\":\"https://h5.example/news.html\",\"aps\":\"{\\\"alert\\\":\\\"新活动上线\\\"}\"}";
 
-    /** Logged in at home; top is the screen in front, as the system reports it. */
-    private void loggedIn(String top) throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class, AppRun.logIn(server, "13800000002")).setup();
-        AppRun.idle(500);
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = ComponentName.unflattenFromString(top);
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
-    }
-
     /** After login, with top in front, the push SDK's broadcast of a push with this payload; the notifications then shown. */
     private java.util.List<Notification> push(String top, String payload) throws Exception {
-        loggedIn(top);
-        Context app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("com.soltarix.lib.sdk.action").putExtra("com.avos.avoscloud.Data", payload));
-        AppRun.idle(300);
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        loggedIn("13800000002", top);
+        return SharedRun.push(payload);
     }
 
     // Job: custom receiver; a web-page push while the app is in the background shows a notification that opens the app with the push.
@@ -98,7 +58,7 @@ public class PushTest {
     // Job: system messages (SystemMessageHandler); a system notice sent over IM while home is in front counts as unread and pops up.
     @Test
     public void systemMessagePopsUpAndCounts() throws Exception {
-        loggedIn("com.soltarix.mktv/.home2.HomeActivity");
+        loggedIn("13800000002", "com.soltarix.mktv/.home2.HomeActivity");
         String notice = "{\"type\":600,\"platform\":\"0\",\"version\":\"*\",\"market\":\"*\",\"data\":"
                 + "{\"type\":1,\"push_type\":3,\"attachment_type\":0,\"title\":\"系统通知\",\"content\":\"今晚八点蟠桃会\"}}";
         RongServer.send("system", Conversation.ConversationType.SYSTEM, "10002", MKCustomMessage.obtain(notice));

@@ -12,13 +12,10 @@ import android.widget.EditText;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.home2.HomeLogin;
 import com.soltarix.mktv.news.AddFriendActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +24,7 @@ import java.util.List;
 
 /** Adding a friend: the messages tab's add-friend screen, its user search and the add button on a result. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-
-    private ApiStubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = HomeLogin.server();
-    }
-
-    @After
-    public void stop() {
-        HomeLogin.finish(server);
-    }
+public class SearchTest extends HomeLogin.AtHome {
 
     private Activity addFriend;
 

@@ -13,18 +13,13 @@ import android.widget.ImageView;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.common.SharedRun;
-import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.home2.HomeLogin;
 import com.soltarix.mktv.shortvideo.ShortVideoRecordActivity;
 import com.soltarix.mktv.shortvideo.model.MusicProgressBean;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,28 +30,11 @@ import java.io.File;
 
 /** The short video's music library: a track is downloaded, played by PlayMusicService and used. */
 @RunWith(RobolectricTestRunner.class)
-public class MusicLibraryTest {
-
-    private ApiStubServer server;
-    private ActivityController<HomeActivity> home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SharedRun.startServer();
-        com.soltarix.mktv.c.AppDataManager.getInstance().clearSettings(); // a fresh process: statics outlive a Robolectric test
-    }
-
-    @After
-    public void tearDown() {
-        if (home != null) {
-            home.pause().stop().destroy(); // home keeps whether it is in front in a static
-        }
-        server.stop();
-    }
+public class MusicLibraryTest extends SharedRun.FreshStart {
 
     /** After login, the record screen's music button opens the library; its first row is tapped. */
     private Activity libraryWithFirstTrackTapped() throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class, AppRun.logIn(server, "13800000001")).setup();
+        toHome("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ShortVideoRecordActivity.start2(home.get(), null, 0);
         Activity record = AppRun.open(AppRun.nextScreen(2000));

@@ -10,12 +10,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.home2.HomeLogin;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class OthersPageTest {
-
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = HomeLogin.server();
-    }
-
-    @After
-    public void tearDown() {
-        HomeLogin.finish(server);
-    }
+public class OthersPageTest extends HomeLogin.AtHome {
 
     /** 卷帘大将's game page (OthersActivity), opened from the row of a user search for him. */
     private Activity othersPage() throws Exception {

@@ -14,13 +14,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
-import com.soltarix.mktv.c.AppDataManager;
 import com.soltarix.mktv.common.SharedRun;
 import com.soltarix.mktv.home2.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,23 +27,9 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebPagesTest {
+public class WebPagesTest extends SharedRun.FreshStart {
 
     private static final String PAGE = "https://h5.example/task.html";
-
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SharedRun.startServer();
-        AppRun.allowStorage();
-        AppDataManager.getInstance().clearSettings(); // a fresh process: statics outlive a Robolectric test
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /**
      * A new user's start with the settings' first home page set: after login, home and the page open.
@@ -59,8 +41,7 @@ public class WebPagesTest {
         jump.addProperty("is_third", isThird);
         jump.addProperty("third_appid", appId);
         server.getState().settings.add("jump_h5_url", jump);
-        SharedRun.logIn(server, "13800000001");
-        Intent first = AppRun.nextScreen(3000);
+        Intent first = AppRun.logIn(server, "13800000001");
         Intent second = AppRun.nextScreen(3000);
         boolean homeFirst = HomeActivity.class.getName().equals(first.getComponent().getClassName());
         assertEquals(HomeActivity.class.getName(), (homeFirst ? first : second).getComponent().getClassName());

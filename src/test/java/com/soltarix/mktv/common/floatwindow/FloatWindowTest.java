@@ -11,16 +11,12 @@ import android.widget.EditText;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.common.SharedRun;
-import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.live.LiveActivity;
 import com.soltarix.mktv.live.LivePrepareActivity;
 import com.soltarix.mktv.shortvideo.ShortVideoRecordActivity;
 import com.soltarix.mktv.view.H5GameActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,28 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The floating mini window of the anchor's live over a full-screen game page. */
 @RunWith(RobolectricTestRunner.class)
-public class FloatWindowTest {
-
-    private ApiStubServer server;
-    private ActivityController<HomeActivity> home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SharedRun.startServer();
-        com.soltarix.mktv.c.AppDataManager.getInstance().clearSettings(); // a fresh process: statics outlive a Robolectric test
-    }
-
-    @After
-    public void tearDown() {
-        if (home != null) {
-            home.pause().stop().destroy(); // home keeps whether it is in front in a static
-        }
-        server.stop();
-    }
+public class FloatWindowTest extends SharedRun.FreshStart {
 
     /** From login: the record screen opens the prepare screen, whose start opens the anchor's live. */
     private Activity goLive() throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class, AppRun.logIn(server, "13800000001")).setup();
+        toHome("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ShortVideoRecordActivity.start2(home.get(), null, 0);
         Activity record = AppRun.open(AppRun.nextScreen(2000));

@@ -5,11 +5,8 @@ import android.widget.EditText;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.login.session.LoginManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,30 +16,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class PhoneBindTest {
+public class PhoneBindTest extends AppRun.WithServer {
 
     private static final String PHONE = "13800000004";
     private static final String NEW_PHONE = "13900000077";
 
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Logged in; the bind page opened as the task list opens it (rebind), a number typed and its code sent. */
+    /** Logged in; the bind page opened as the task list opens it (rebind), a number typed and its code asked for. */
     private Activity bindPage(String phone) throws Exception {
         AppRun.logIn(server, PHONE);
         Activity page = AppRun.open(PhoneBindActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), PhoneBindActivity.OPERATION_REBIND));
         ((EditText) page.findViewById(R.id.et_phone)).setText(phone);
         page.findViewById(R.id.bt_send_msg_code).performClick();
-        AppRun.solveCaptcha();
         return page;
     }
 
@@ -50,6 +34,7 @@ public class PhoneBindTest {
     @Test
     public void bindNewPhone() throws Exception {
         Activity page = bindPage(NEW_PHONE);
+        AppRun.solveCaptcha();
         ((EditText) page.findViewById(R.id.et_phone_code)).setText(AppRun.sentCode(server, NEW_PHONE));
         page.findViewById(R.id.bt_bind).performClick();
         AppRun.idle(1500);
@@ -64,6 +49,7 @@ public class PhoneBindTest {
     @Test
     public void wrongCodeNotBound() throws Exception {
         Activity page = bindPage(NEW_PHONE);
+        AppRun.solveCaptcha();
         String code = AppRun.sentCode(server, NEW_PHONE);
         ((EditText) page.findViewById(R.id.et_phone_code)).setText(code.equals("111111") ? "222222" : "111111");
         page.findViewById(R.id.bt_bind).performClick();
@@ -76,10 +62,7 @@ public class PhoneBindTest {
     // Rule: a number with no valid format gets no code; the code's message shows.
     @Test
     public void badNumberGetsNoCode() throws Exception {
-        AppRun.logIn(server, PHONE);
-        Activity page = AppRun.open(PhoneBindActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), PhoneBindActivity.OPERATION_REBIND));
-        ((EditText) page.findViewById(R.id.et_phone)).setText("1390000");
-        page.findViewById(R.id.bt_send_msg_code).performClick();
+        bindPage("1390000");
         assertTrue(AppRun.toastShown("手机号格式错误"));
     }
 }
