@@ -9,11 +9,9 @@ import android.widget.TextView;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.login.session.LoginManager;
 import com.soltarix.mktv.usercentre.UserRun;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,22 +26,15 @@ import static org.junit.Assert.assertTrue;
 
 /** The cash-out of the quiz bonus (CashMainActivity: nothing in the code starts it; opened by its class after a real login). */
 @RunWith(RobolectricTestRunner.class)
-public class QuizCashTest {
+public class QuizCashTest extends AppRun.WithServer {
 
-    private ApiStubServer server;
     private Activity cash;
 
     @Before
     public void setUp() throws Exception {
-        server = UserRun.startServer();
         AppRun.logIn(server, UserRun.PHONE);
         cash = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), CashMainActivity.class));
         AppRun.idle(1500);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Taps 立即提现, types the name and account into the dialog and taps 完成. */

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,48 +19,38 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameMoreActivityTest {
+public class GameMoreActivityTest extends AppRun.WithServer {
 
     // Job: the games list of a module shows its games, and a game without a ready page opens the match screen.
     @Test
     public void moduleListsItsGamesAndAGameOpensTheMatch() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        try {
-            GameMoreActivity.start(SignIn.seededUser("13800000001"), 1, "", "休闲");
-            Activity games = AppRun.open(AppRun.nextScreen(2000));
-            AppRun.idle(1500);
-            List<String> texts = AppRun.texts(games.getWindow().getDecorView());
-            assertTrue(texts.toString(), texts.contains("五子棋") && texts.contains("台球") && texts.contains("休闲"));
-            assertTrue(texts.toString(), !texts.contains("你画我猜"));
-            View item = (View) findText(games.getWindow().getDecorView(), "五子棋").getParent();
-            item.findViewById(R.id.item_game_root_ly).performClick();
-            Intent match = AppRun.nextScreen(2000);
-            assertEquals(MatchActivity.class.getName(), match.getComponent().getClassName());
-        } finally {
-            server.stop();
-        }
+        GameMoreActivity.start(SignIn.seededUser("13800000001"), 1, "", "休闲");
+        Activity games = AppRun.open(AppRun.nextScreen(2000));
+        AppRun.idle(1500);
+        List<String> texts = AppRun.texts(games.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("五子棋") && texts.contains("台球") && texts.contains("休闲"));
+        assertTrue(texts.toString(), !texts.contains("你画我猜"));
+        View item = (View) findText(games.getWindow().getDecorView(), "五子棋").getParent();
+        item.findViewById(R.id.item_game_root_ly).performClick();
+        Intent match = AppRun.nextScreen(2000);
+        assertEquals(MatchActivity.class.getName(), match.getComponent().getClassName());
     }
 
     // Rule: a failed games request shows the server's message and the empty state, whose reload button loads the list.
     @Test
     public void failedRequestShowsTheMessageAndReloadLoadsTheList() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        try {
-            Activity screen = SignIn.seededUser("13800000001");
-            server.failWith("v1/games/more", 500, "服务器繁忙");
-            GameMoreActivity.start(screen, 1, "", "休闲");
-            Activity games = AppRun.open(AppRun.nextScreen(2000));
-            AppRun.idle(1500);
-            assertEquals("[服务器繁忙]", AppRun.texts(ShadowToast.getLatestToast().getView()).toString());
-            assertEquals(View.VISIBLE, games.findViewById(R.id.empty_view).getVisibility());
-            server.clearFailure("v1/games/more");
-            findText(games.findViewById(R.id.empty_view), "重新加载").performClick();
-            AppRun.idle(1500);
-            List<String> texts = AppRun.texts(games.getWindow().getDecorView());
-            assertTrue(texts.toString(), texts.contains("五子棋") && texts.contains("台球"));
-        } finally {
-            server.stop();
-        }
+        Activity screen = SignIn.seededUser("13800000001");
+        server.failWith("v1/games/more", 500, "服务器繁忙");
+        GameMoreActivity.start(screen, 1, "", "休闲");
+        Activity games = AppRun.open(AppRun.nextScreen(2000));
+        AppRun.idle(1500);
+        assertEquals("[服务器繁忙]", AppRun.texts(ShadowToast.getLatestToast().getView()).toString());
+        assertEquals(View.VISIBLE, games.findViewById(R.id.empty_view).getVisibility());
+        server.clearFailure("v1/games/more");
+        findText(games.findViewById(R.id.empty_view), "重新加载").performClick();
+        AppRun.idle(1500);
+        List<String> texts = AppRun.texts(games.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("五子棋") && texts.contains("台球"));
     }
 
     static View findText(View root, String text) {

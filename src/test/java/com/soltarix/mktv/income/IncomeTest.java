@@ -8,11 +8,8 @@ import android.widget.EditText;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.usercentre.UserRun;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,25 +25,14 @@ import static org.junit.Assert.assertTrue;
  * login) of the seeded anchor 13800000001, certified, with 1500 diamonds = 150 yuan received.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IncomeTest {
+public class IncomeTest extends AppRun.WithServer {
 
-    private ApiStubServer server;
     private Activity income;
-
-    @Before
-    public void setUp() throws Exception {
-        server = UserRun.startServer();
-    }
 
     private void openIncome(String phone) throws Exception {
         AppRun.logIn(server, phone);
         income = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MyIncomeActivity.class));
         AppRun.idle(1500);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** 立即绑定: name and account, confirmed, the SMS code to the bound phone, the new cash password twice. */

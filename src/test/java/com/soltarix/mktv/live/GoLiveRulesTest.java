@@ -15,31 +15,15 @@ import com.google.gson.JsonObject;
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.play.RoomRun;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 /** The checks and failure branches that preparing, starting and ending a show rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class GoLiveRulesTest {
-
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class GoLiveRulesTest extends AppRun.WithServer {
 
     // Rule: with no network the show does not start and the code's message shows.
     @Test

@@ -48,7 +48,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 /** Going live from the app's start: prepare a show, host it while viewers send to the room, end it. */
 @RunWith(RobolectricTestRunner.class)
-public class GoLiveTest {
+public class GoLiveTest extends AppRun.WithServer {
 
     /** Logs in through the app's screens; the record screen's open-live button opens the prepare screen. */
     public static Activity prepare(ApiStubServer server) throws Exception {
@@ -73,91 +73,76 @@ public class GoLiveTest {
     // opens it, and the host's room opens with the game.
     @Test
     public void prepareAndStartAShow() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        try {
-            Activity prepare = prepare(server);
-            ((EditText) prepare.findViewById(R.id.edit_title)).setText("花果山夜谈");
-            HomeLogin.layout(prepare);
-            ((RecyclerView) prepare.findViewById(R.id.h5_game_recycle)).getChildAt(0).performClick();
-            prepare.findViewById(R.id.live_screen_state).performClick();
-            prepare.findViewById(R.id.rl_add_cover).performClick();
-            Intent picker = AppRun.nextScreen(1000);
-            File picture = new File(prepare.getCacheDir(), "peach.jpg");
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            shadowOf(prepare).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("file_path", picture.getPath()));
-            Intent room = start(prepare);
-            assertEquals(LiveActivity.class.getName(), room.getComponent().getClassName());
-            PublishLive live = (PublishLive) room.getSerializableExtra("publishLive");
-            JsonObject show = server.getState().liveShows.get(live.getStreamId());
-            assertEquals("花果山夜谈", show.get("title").getAsString());
-            assertEquals(1, show.get("orientation").getAsInt());
-            assertTrue(show.get("cover").getAsString(), show.get("cover").getAsString().startsWith("https://"));
-            assertEquals("花果山夜谈", room.getStringExtra("title"));
-            AppRun.open(room);
-            AppRun.idle(1000);
-            assertEquals("501", show.getAsJsonObject("game").get("game_id").getAsString());
-        } finally {
-            server.stop();
+        Activity prepare = prepare(server);
+        ((EditText) prepare.findViewById(R.id.edit_title)).setText("花果山夜谈");
+        HomeLogin.layout(prepare);
+        ((RecyclerView) prepare.findViewById(R.id.h5_game_recycle)).getChildAt(0).performClick();
+        prepare.findViewById(R.id.live_screen_state).performClick();
+        prepare.findViewById(R.id.rl_add_cover).performClick();
+        Intent picker = AppRun.nextScreen(1000);
+        File picture = new File(prepare.getCacheDir(), "peach.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        shadowOf(prepare).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("file_path", picture.getPath()));
+        Intent room = start(prepare);
+        assertEquals(LiveActivity.class.getName(), room.getComponent().getClassName());
+        PublishLive live = (PublishLive) room.getSerializableExtra("publishLive");
+        JsonObject show = server.getState().liveShows.get(live.getStreamId());
+        assertEquals("花果山夜谈", show.get("title").getAsString());
+        assertEquals(1, show.get("orientation").getAsInt());
+        assertTrue(show.get("cover").getAsString(), show.get("cover").getAsString().startsWith("https://"));
+        assertEquals("花果山夜谈", room.getStringExtra("title"));
+        AppRun.open(room);
+        AppRun.idle(1000);
+        assertEquals("501", show.getAsJsonObject("game").get("game_id").getAsString());
     }
 
     // Job: host the show; what a viewer sends to the room (entering, chat, danmaku, like, gift) shows on the host's screen.
     @Test
     public void hostSeesWhatViewersSend() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        try {
-            Intent started = start(prepare(server));
-            Activity room = AppRun.open(started);
-            AppRun.idle(1500);
-            String chatroom = ((PublishLive) started.getSerializableExtra("publishLive")).getChatroomId();
-            send(chatroom, "{\"type\":6,\"data\":{\"uid\":10002,\"nick\":\"天蓬元帅\",\"photo_url\":\"\"}}");
-            send(chatroom, "{\"type\":1,\"data\":{\"uid\":10002,\"nick\":\"天蓬元帅\",\"photo_url\":\"\",\"is_danmaku\":0,\"text\":\"猴哥好\"}}");
-            send(chatroom, "{\"type\":1,\"data\":{\"uid\":10002,\"nick\":\"天蓬元帅\",\"photo_url\":\"\",\"is_danmaku\":1,\"text\":\"飞过去\"}}");
-            send(chatroom, "{\"type\":4,\"data\":{\"color_index\":2}}");
-            send(chatroom, "{\"type\":52,\"data\":{\"giftId\":2,\"combo\":1,\"comboStart\":0,\"addCombo\":1,\"bundleNum\":1,\"seqId\":\"s1\","
-                    + "\"fromUser\":{\"uid\":10002,\"nick\":\"天蓬元帅\",\"photoUrl\":\"\"},\"toUser\":{\"uid\":10001,\"nick\":\"齐天大圣\",\"peachCount\":1000}}}");
-            AppRun.idle(500);
-            assertEquals(Arrays.asList("请文明发言，共建绿色直播间", "天蓬元帅 来捧场了", "天蓬元帅：猴哥好", "天蓬元帅：飞过去", "天蓬元帅 送出 1个掌声"),
-                    RoomRun.chatLines(room));
-            assertEquals("1", ((TextView) room.findViewById(R.id.txt_viewer_count)).getText().toString());
-            assertEquals(Arrays.asList("飞过去", "天蓬元帅"), AppRun.texts(room.findViewById(R.id.pay_speak_danmaku)));
-            assertEquals(1, ((ViewGroup) room.findViewById(R.id.like_anim_view)).getChildCount());
-            assertEquals("10", ((TextView) room.findViewById(R.id.wealth_count)).getText().toString());
-        } finally {
-            server.stop();
-        }
+        Intent started = start(prepare(server));
+        Activity room = AppRun.open(started);
+        AppRun.idle(1500);
+        String chatroom = ((PublishLive) started.getSerializableExtra("publishLive")).getChatroomId();
+        send(chatroom, "{\"type\":6,\"data\":{\"uid\":10002,\"nick\":\"天蓬元帅\",\"photo_url\":\"\"}}");
+        send(chatroom, "{\"type\":1,\"data\":{\"uid\":10002,\"nick\":\"天蓬元帅\",\"photo_url\":\"\",\"is_danmaku\":0,\"text\":\"猴哥好\"}}");
+        send(chatroom, "{\"type\":1,\"data\":{\"uid\":10002,\"nick\":\"天蓬元帅\",\"photo_url\":\"\",\"is_danmaku\":1,\"text\":\"飞过去\"}}");
+        send(chatroom, "{\"type\":4,\"data\":{\"color_index\":2}}");
+        send(chatroom, "{\"type\":52,\"data\":{\"giftId\":2,\"combo\":1,\"comboStart\":0,\"addCombo\":1,\"bundleNum\":1,\"seqId\":\"s1\","
+                + "\"fromUser\":{\"uid\":10002,\"nick\":\"天蓬元帅\",\"photoUrl\":\"\"},\"toUser\":{\"uid\":10001,\"nick\":\"齐天大圣\",\"peachCount\":1000}}}");
+        AppRun.idle(500);
+        assertEquals(Arrays.asList("请文明发言，共建绿色直播间", "天蓬元帅 来捧场了", "天蓬元帅：猴哥好", "天蓬元帅：飞过去", "天蓬元帅 送出 1个掌声"),
+                RoomRun.chatLines(room));
+        assertEquals("1", ((TextView) room.findViewById(R.id.txt_viewer_count)).getText().toString());
+        assertEquals(Arrays.asList("飞过去", "天蓬元帅"), AppRun.texts(room.findViewById(R.id.pay_speak_danmaku)));
+        assertEquals(1, ((ViewGroup) room.findViewById(R.id.like_anim_view)).getChildCount());
+        assertEquals("10", ((TextView) room.findViewById(R.id.wealth_count)).getText().toString());
     }
 
     // Job: end the show; the summary counts the viewer who entered and the diamonds a gift brought,
     // and the host's end message reaches the viewer in the room through the IM stand-in.
     @Test
     public void endTheShowAndSeeItsSummary() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        try {
-            Intent started = start(prepare(server));
-            Activity room = AppRun.open(started);
-            PublishLive live = (PublishLive) started.getSerializableExtra("publishLive");
-            String stream = live.getStreamId();
-            RoomMember viewerApp = RoomMember.join("10002", live.getChatroomId());
-            String viewer = call("v1/user/auth/login", null, "{\"phonenum\":\"13800000002\",\"password\":\"123456\"}").getAsJsonObject("data").get("token").getAsString();
-            call("v1/live/viewer-enter", viewer, "{\"stream_id\":\"" + stream + "\"}");
-            call("v1/user/gift/send", viewer, "{\"uid\":10001,\"gift_id\":2,\"stream_id\":\"" + stream + "\"}");
-            room.findViewById(R.id.live_btn_close).performClick();
-            AppRun.tapInDialog("结束");
-            Activity summary = AppRun.open(AppRun.nextScreen(3000));
-            assertEquals("1", ((TextView) summary.findViewById(R.id.live_end_viewer_num)).getText().toString());
-            assertEquals("10", ((TextView) summary.findViewById(R.id.live_end_peach_num)).getText().toString());
-            assertTrue(server.getState().endedShows.containsKey(stream));
-            assertTrue(room.isFinishing());
-            AppRun.idle(300);
-            String heard = viewerApp.received().toString();
-            assertTrue(heard, heard.contains("\"type\":100") && heard.contains("\"total_viewer_num\":1"));
-            viewerApp.leave(live.getChatroomId());
-        } finally {
-            server.stop();
-        }
+        Intent started = start(prepare(server));
+        Activity room = AppRun.open(started);
+        PublishLive live = (PublishLive) started.getSerializableExtra("publishLive");
+        String stream = live.getStreamId();
+        RoomMember viewerApp = RoomMember.join("10002", live.getChatroomId());
+        String viewer = call("v1/user/auth/login", null, "{\"phonenum\":\"13800000002\",\"password\":\"123456\"}").getAsJsonObject("data").get("token").getAsString();
+        call("v1/live/viewer-enter", viewer, "{\"stream_id\":\"" + stream + "\"}");
+        call("v1/user/gift/send", viewer, "{\"uid\":10001,\"gift_id\":2,\"stream_id\":\"" + stream + "\"}");
+        room.findViewById(R.id.live_btn_close).performClick();
+        AppRun.tapInDialog("结束");
+        Activity summary = AppRun.open(AppRun.nextScreen(3000));
+        assertEquals("1", ((TextView) summary.findViewById(R.id.live_end_viewer_num)).getText().toString());
+        assertEquals("10", ((TextView) summary.findViewById(R.id.live_end_peach_num)).getText().toString());
+        assertTrue(server.getState().endedShows.containsKey(stream));
+        assertTrue(room.isFinishing());
+        AppRun.idle(300);
+        String heard = viewerApp.received().toString();
+        assertTrue(heard, heard.contains("\"type\":100") && heard.contains("\"total_viewer_num\":1"));
+        viewerApp.leave(live.getChatroomId());
     }
 
     /** A request of another user's app to the API stand-in; its answer. */

@@ -19,22 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 
 
 @RunWith(RobolectricTestRunner.class)
-public class LiveQuizTest {
+public class LiveQuizTest extends AppRun.WithServer {
 
     // Job: the live quiz asks a question, the player answers it, and the answer's result shows.
     @Test
     public void answerAQuestionAndSeeTheResult() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        try {
-            View answer = askFirstQuestion("13800000001", "quiz_stream");
-            answer.findViewById(R.id.answer_option2_parent).performClick();
-            waitForResult(server);
-            String shown = String.join("|", AppRun.texts(answer));
-            assertTrue(shown, shown.contains("三个|0|四个|1|五个|0"));
-            assertFalse(QuestionCardManager.getInstance().getSession().isNotPlay());
-        } finally {
-            server.stop();
-        }
+        View answer = askFirstQuestion("13800000001", "quiz_stream");
+        answer.findViewById(R.id.answer_option2_parent).performClick();
+        waitForResult(server);
+        String shown = String.join("|", AppRun.texts(answer));
+        assertTrue(shown, shown.contains("三个|0|四个|1|五个|0"));
+        assertFalse(QuestionCardManager.getInstance().getSession().isNotPlay());
     }
 
     private static View askFirstQuestion(String phone, String stream) throws Exception {

@@ -27,7 +27,7 @@ public class MallRechargeTest {
     // Alipay (set to paid by this test); the success dialog names the 60 diamonds, the balance is 160.
     @Test
     public void mallProductPaidWithAlipay() throws Exception {
-        ApiStubServer server = UserRun.startServer();
+        ApiStubServer server = AppRun.startServer();
         try {
             PayTaskAnswer.paid();
             Activity my = UserRun.myPage(server);

@@ -7,12 +7,9 @@ import android.widget.TextView;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.income.CashPasswordActivity;
 import com.soltarix.mktv.login.session.LoginManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,22 +20,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class CashPasswordTest {
+public class CashPasswordTest extends AppRun.WithServer {
 
     private static final String PHONE = "13800000002";
 
-    private ApiStubServer server;
     private Activity cash;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Logged in; the cash settings' "找回提现密码" row, the SMS code sent to the bound phone and typed. */
     private Activity recovery() throws Exception {

@@ -6,14 +6,12 @@ import android.view.ViewGroup;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.login.LoginActivity;
 import com.soltarix.mktv.login.session.LoginManager;
 import com.soltarix.mktv.usercentre.MyActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,24 +24,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingTest {
+public class SettingTest extends AppRun.WithServer {
 
     private static final String PHONE = "13800000003";
 
-    private ApiStubServer server;
     private ActivityController<HomeActivity> home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
 
     @After
     public void tearDown() {
         if (home != null) {
             home.pause().stop().destroy();
         }
-        server.stop();
     }
 
     /** The next screen of the given kind that the app opens (others are passed over), or null. */

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,21 +26,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AvatarTest {
+public class AvatarTest extends AppRun.WithServer {
 
-    private ApiStubServer server;
     private Activity my;
 
     @Before
     public void setUp() throws Exception {
-        server = UserRun.startServer();
-        my = UserRun.myPageAgain(server);
+        my = UserRun.myPage(server);
     }
 
     @After
     public void tearDown() {
         UserRun.endHome();
-        server.stop();
     }
 
     // Job: a new avatar, picked on the profile's head row, is uploaded and saved; my own page's

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,32 +18,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class BillTest {
+public class BillTest extends AppRun.WithServer {
 
     // Job: wallet helmet exchange (coin page): 100 diamonds become 100 coins; the wallet's bills show the 100 diamonds spent.
     @Test
     public void helmetExchangeThenBills() throws Exception {
-        ApiStubServer server = UserRun.startServer();
-        try {
-            Activity wallet = UserRun.h5Jump(UserRun.myPage(server), "mktv://jump/2/?type=2");
-            coinPage(wallet).getChildAt(0).findViewById(R.id.rl_exchange_root).performClick();
-            AppRun.idle(300);
-            ShadowDialog.getLatestDialog().findViewById(R.id.dicegame_first_btn_start).performClick();
-            AppRun.idle(1500);
-            assertEquals(Long.valueOf(100), server.getState().gameCoins.get(10001));
-            TextView coins = wallet.findViewById(R.id.tv_coin_value);
-            assertEquals("100", coins.getText().toString());
-            clickText(wallet, "账单");
-            Activity bills = UserRun.next(3000);
-            AppRun.idle(1000);
-            assertTrue(bills instanceof BillRecordActivity && UserRun.shown(bills).contains("充值|消费"));
-            clickText(bills, "消费");
-            UserRun.layOut(bills.getWindow().getDecorView());
-            AppRun.idle(1500);
-            assertEquals("100个", ((TextView) bills.findViewById(R.id.consume_diamond)).getText().toString());
-        } finally {
-            server.stop();
-        }
+        Activity wallet = UserRun.h5Jump(UserRun.myPage(server), "mktv://jump/2/?type=2");
+        coinPage(wallet).getChildAt(0).findViewById(R.id.rl_exchange_root).performClick();
+        AppRun.idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dicegame_first_btn_start).performClick();
+        AppRun.idle(1500);
+        assertEquals(Long.valueOf(100), server.getState().gameCoins.get(10001));
+        TextView coins = wallet.findViewById(R.id.tv_coin_value);
+        assertEquals("100", coins.getText().toString());
+        clickText(wallet, "账单");
+        Activity bills = UserRun.next(3000);
+        AppRun.idle(1000);
+        assertTrue(bills instanceof BillRecordActivity && UserRun.shown(bills).contains("充值|消费"));
+        clickText(bills, "消费");
+        UserRun.layOut(bills.getWindow().getDecorView());
+        AppRun.idle(1500);
+        assertEquals("100个", ((TextView) bills.findViewById(R.id.consume_diamond)).getText().toString());
     }
 
     /** The helmet list of the wallet's coin page, laid out. */

@@ -25,7 +25,7 @@ public class BuyRecordTest {
     // charge records that its top bar opens.
     @Test
     public void paidChargeShowsInTheRecords() throws Exception {
-        ApiStubServer server = UserRun.startServer();
+        ApiStubServer server = AppRun.startServer();
         try {
             PayTaskAnswer.paid();
             AppRun.logIn(server, UserRun.PHONE);

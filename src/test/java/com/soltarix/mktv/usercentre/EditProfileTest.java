@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +20,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class EditProfileTest {
+public class EditProfileTest extends AppRun.WithServer {
 
-    private ApiStubServer server;
     private Activity profile;
     private Intent editIntent;
     private Activity edit;
@@ -31,8 +29,7 @@ public class EditProfileTest {
     /** My page's edit button opens the profile; its nickname row opens the nickname editor. */
     @Before
     public void setUp() throws Exception {
-        server = UserRun.startServer();
-        UserRun.myPageAgain(server).findViewById(R.id.user_edit_iv).performClick();
+        UserRun.myPage(server).findViewById(R.id.user_edit_iv).performClick();
         profile = UserRun.next(3000);
         AppRun.idle(1000);
         ((ViewGroup) profile.findViewById(R.id.set_linearlayout)).getChildAt(1).performClick();
@@ -44,7 +41,6 @@ public class EditProfileTest {
     @After
     public void tearDown() {
         UserRun.endHome();
-        server.stop();
     }
 
     // Job: edit my nickname; the profile screen reads it back.

@@ -5,7 +5,6 @@ import android.app.Dialog;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,19 +16,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class FailedProductsTest {
+public class FailedProductsTest extends AppRun.WithServer {
 
     // Rule: a failed products request on the wallet's diamond page shows the server's message.
     @Test
     public void failedProductsShowTheMessage() throws Exception {
-        ApiStubServer server = UserRun.startServer();
-        try {
-            Activity my = UserRun.myPage(server);
-            server.failWith("v1/config/init/commodity", 500, "商品加载失败");
-            UserRun.h5Jump(my, "mktv://jump/2/?type=1");
-            assertEquals("商品加载失败", UserRun.toast());
-        } finally {
-            server.stop();
-        }
+        Activity my = UserRun.myPage(server);
+        server.failWith("v1/config/init/commodity", 500, "商品加载失败");
+        UserRun.h5Jump(my, "mktv://jump/2/?type=1");
+        assertEquals("商品加载失败", UserRun.toast());
     }
 }

@@ -20,7 +20,7 @@ public class PaidDiamondTest {
     // Rule: when the billing stand-in is set to paid (by this test), the order check credits the diamonds and the page shows them.
     @Test
     public void paidOrderCreditsTheDiamonds() throws Exception {
-        ApiStubServer server = UserRun.startServer();
+        ApiStubServer server = AppRun.startServer();
         try {
             PayTaskAnswer.paid();
             Activity wallet = UserRun.h5Jump(UserRun.myPage(server), "mktv://jump/2/?type=1");

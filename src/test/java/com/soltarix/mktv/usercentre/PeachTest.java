@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,29 +15,24 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class PeachTest {
+public class PeachTest extends AppRun.WithServer {
 
     // Job: my peaches (nothing in the code starts the screen; opened by its class after a real
     // login) of the seeded anchor: the withdraw help shows the server's text, and the income
     // records list the earlier show's 1500-diamond gift.
     @Test
     public void helpAndIncomeRecords() throws Exception {
-        ApiStubServer server = UserRun.startServer();
-        try {
-            AppRun.logIn(server, UserRun.PHONE);
-            Activity peach = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), PeachActivity.class));
-            AppRun.idle(1500);
-            peach.findViewById(R.id.peach_withdraw_money_help).performClick();
-            String help = String.join("|", AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-            assertTrue(help, help.contains("蟠桃由观众送出的礼物折算而来"));
-            peach.findViewById(R.id.peach_incomeRecord).performClick();
-            Activity records = UserRun.next(3000);
-            AppRun.idle(1500);
-            UserRun.layOut(records.findViewById(R.id.usercentre_dimond_record_listview));
-            String shown = UserRun.shown(records);
-            assertTrue(shown, records instanceof BuyRecordActivity && shown.contains("1500"));
-        } finally {
-            server.stop();
-        }
+        AppRun.logIn(server, UserRun.PHONE);
+        Activity peach = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), PeachActivity.class));
+        AppRun.idle(1500);
+        peach.findViewById(R.id.peach_withdraw_money_help).performClick();
+        String help = String.join("|", AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertTrue(help, help.contains("蟠桃由观众送出的礼物折算而来"));
+        peach.findViewById(R.id.peach_incomeRecord).performClick();
+        Activity records = UserRun.next(3000);
+        AppRun.idle(1500);
+        UserRun.layOut(records.findViewById(R.id.usercentre_dimond_record_listview));
+        String shown = UserRun.shown(records);
+        assertTrue(shown, records instanceof BuyRecordActivity && shown.contains("1500"));
     }
 }

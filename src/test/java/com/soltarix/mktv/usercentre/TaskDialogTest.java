@@ -5,7 +5,6 @@ import android.widget.Button;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,16 +17,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class TaskDialogTest {
+public class TaskDialogTest extends AppRun.WithServer {
 
-    private ApiStubServer server;
     private Activity tasks;
 
     /** My page's task entry opens the task dialog. */
     @Before
     public void setUp() throws Exception {
-        server = UserRun.startServer();
-        UserRun.myPageAgain(server).findViewById(R.id.user_integral_task_ly).performClick();
+        UserRun.myPage(server).findViewById(R.id.user_integral_task_ly).performClick();
         tasks = UserRun.next(3000);
         AppRun.idle(1000); // taps within a second of the last one are dropped (ZodiacUtils)
         UserRun.layOut(tasks.findViewById(R.id.dialog_task_rv));
@@ -36,7 +33,6 @@ public class TaskDialogTest {
     @After
     public void tearDown() {
         UserRun.endHome();
-        server.stop();
     }
 
     // Job: the task dialog: today's sign-in reward is taken; the day shows as taken.

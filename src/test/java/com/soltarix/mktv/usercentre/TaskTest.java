@@ -7,10 +7,8 @@ import android.widget.Button;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,25 +18,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class TaskTest {
+public class TaskTest extends AppRun.WithServer {
 
-    private ApiStubServer server;
     private Activity tasks;
-
-    @Before
-    public void setUp() throws Exception {
-        server = UserRun.startServer();
-    }
 
     @After
     public void tearDown() {
         UserRun.endHome();
-        server.stop();
     }
 
     /** Opens the tasks (H5 route mktv://jump/1/) and taps the reward button of a finished task. */
     private void takeReward() throws Exception {
-        tasks = UserRun.h5Jump(UserRun.myPageAgain(server), "mktv://jump/1/");
+        tasks = UserRun.h5Jump(UserRun.myPage(server), "mktv://jump/1/");
         RecyclerView list = tasks.findViewById(R.id.task_listview);
         UserRun.layOut(list);
         Button take = null;

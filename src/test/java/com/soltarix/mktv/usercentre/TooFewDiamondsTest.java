@@ -5,7 +5,6 @@ import android.app.Dialog;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,22 +16,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class TooFewDiamondsTest {
+public class TooFewDiamondsTest extends AppRun.WithServer {
 
     // Rule: a helmet that costs more diamonds than the balance shows 钻石余额不足 and sends no exchange.
     @Test
     public void tooFewDiamondsForAHelmet() throws Exception {
-        ApiStubServer server = UserRun.startServer();
-        try {
-            Activity wallet = UserRun.h5Jump(UserRun.myPage(server), "mktv://jump/2/?type=2");
-            BillTest.coinPage(wallet).getChildAt(1).findViewById(R.id.rl_exchange_root).performClick();
-            AppRun.idle(500);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            String shown = String.join("|", AppRun.texts(dialog.getWindow().getDecorView()));
-            assertTrue(shown, shown.contains("钻石余额不足"));
-            assertFalse(server.getRequestLog().contains("POST v1/user/exchange/exchange-coin"));
-        } finally {
-            server.stop();
-        }
+        Activity wallet = UserRun.h5Jump(UserRun.myPage(server), "mktv://jump/2/?type=2");
+        BillTest.coinPage(wallet).getChildAt(1).findViewById(R.id.rl_exchange_root).performClick();
+        AppRun.idle(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String shown = String.join("|", AppRun.texts(dialog.getWindow().getDecorView()));
+        assertTrue(shown, shown.contains("钻石余额不足"));
+        assertFalse(server.getRequestLog().contains("POST v1/user/exchange/exchange-coin"));
     }
 }

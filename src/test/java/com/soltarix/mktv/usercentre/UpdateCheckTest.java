@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import com.google.gson.JsonObject;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.common.view.InfoTipsDialog;
 
 import org.junit.After;
@@ -22,13 +21,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdateCheckTest {
-
-    private ApiStubServer server;
+public class UpdateCheckTest extends AppRun.WithServer {
 
     @Before
     public void setUp() throws Exception {
-        server = UserRun.startServer();
         JsonObject latest = server.getState().latestVersion;
         latest.addProperty("version", "2.0");
         latest.addProperty("version_code", 99);
@@ -38,12 +34,11 @@ public class UpdateCheckTest {
     @After
     public void tearDown() {
         UserRun.endHome();
-        server.stop();
     }
 
     /** The update prompt that the home screen shows after login (my page opened over it), or null. */
     private Dialog prompt() throws Exception {
-        UserRun.myPageAgain(server);
+        UserRun.myPage(server);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof InfoTipsDialog && dialog.isShowing()) {
                 return dialog;
@@ -76,7 +71,7 @@ public class UpdateCheckTest {
     // Rule: About us names the newer version and its link offers the same prompt.
     @Test
     public void aboutNamesTheNewerVersion() throws Exception {
-        UserRun.myPageAgain(server).findViewById(R.id.right_btn).performClick();
+        UserRun.myPage(server).findViewById(R.id.right_btn).performClick();
         Activity settings = UserRun.next(3000);
         AppRun.idle(500);
         ((ViewGroup) settings.findViewById(R.id.set_linearlayout)).getChildAt(7).performClick();

@@ -5,10 +5,8 @@ import android.widget.TextView;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,24 +16,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserPageTest {
-
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = UserRun.startServer();
-    }
+public class UserPageTest extends AppRun.WithServer {
 
     @After
     public void tearDown() {
         UserRun.endHome();
-        server.stop();
     }
 
     /** 天蓬元帅's page, opened by the H5 bridge's agUserCenter from my page. */
     private Activity theirPage() throws Exception {
-        return UserRun.h5Bridge(UserRun.myPageAgain(server), "agUserCenter", "type:10002");
+        return UserRun.h5Bridge(UserRun.myPage(server), "agUserCenter", "type:10002");
     }
 
     // Job: a user's page follows back a fan, then unfollows.

@@ -1,22 +1,17 @@
 package com.soltarix.mktv.usercentre;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.apistub.ApiStubServer;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 /** Logs a seeded user in through the app's own login screen and reaches the home screen. */
 public final class UserRun {
@@ -26,58 +21,13 @@ public final class UserRun {
     private UserRun() {
     }
 
-    /** The API stand-in, started once its fixed ports are free (other test runs may hold them). */
-    public static ApiStubServer startServer() throws Exception {
-        for (int i = 0; ; i++) {
-            ApiStubServer server = new ApiStubServer();
-            try {
-                return server.start();
-            } catch (java.net.BindException e) {
-                server.stop();
-                if (i > 600) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
-    }
-
-    /** From the launcher to the home screen: phone number, captcha tap, SMS code, login. */
+    /** From the launcher to the home screen (AppRun.logIn as PHONE). */
     public static Activity loginToHome(ApiStubServer server) throws Exception {
-        AppRun.allowStorage();
-        AppRun.launch();
-        Activity login = AppRun.open(AppRun.nextScreen(5000));
-        ((EditText) login.findViewById(R.id.editTextPhone)).setText(PHONE);
-        login.findViewById(R.id.txtGetCode).performClick();
-        AppRun.idle(800);
-        View web = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof com.soltarix.mktv.login.CaptchaDialog) {
-                web = findWebView(dialog.getWindow().getDecorView());
-            }
-        }
-        web.performClick();
-        AppRun.idle(800);
-        EditText code = login.findViewById(R.id.editTextCode);
-        if (code.getText().length() == 0) {
-            code.setText(server.getState().captchas.get(PHONE));
-        }
-        login.findViewById(R.id.btn_login).performClick();
-        Intent home = AppRun.nextScreen(5000);
+        Intent home = AppRun.logIn(server, PHONE);
         if (home == null) {
             throw new AssertionError("login: no home screen; toast " + toast() + "; " + server.getRequestLog());
         }
         return AppRun.open(home);
-    }
-
-    /** Logs in and opens my page from the home screen's head picture. */
-    public static Activity myPage(ApiStubServer server) throws Exception {
-        Activity home = loginToHome(server);
-        AppRun.idle(500);
-        home.findViewById(R.id.home_top_head_iv).performClick();
-        Activity my = next(3000);
-        AppRun.idle(1000);
-        return my;
     }
 
     private static org.robolectric.android.controller.ActivityController<com.soltarix.mktv.home2.HomeActivity> home;
@@ -86,7 +36,7 @@ public final class UserRun {
      * Logs in (AppRun.logIn), builds the home screen and opens my page from its head picture; for
      * classes of several tests, each ending with endHome().
      */
-    public static Activity myPageAgain(ApiStubServer server) throws Exception {
+    public static Activity myPage(ApiStubServer server) throws Exception {
         home = org.robolectric.Robolectric.buildActivity(com.soltarix.mktv.home2.HomeActivity.class,
                 AppRun.logIn(server, PHONE)).setup();
         AppRun.idle(500);
@@ -96,7 +46,7 @@ public final class UserRun {
         return my;
     }
 
-    /** Ends the home screen that myPageAgain built. */
+    /** Ends the home screen that myPage built. */
     public static void endHome() {
         home.pause().stop().destroy();
     }
@@ -130,7 +80,7 @@ public final class UserRun {
     /** From my page's H5 page, the page's script calls a bridge handler; returns the screen opened. */
     public static Activity h5Bridge(Activity my, String handler, String data) throws Exception {
         View web = h5Page(my).findViewById(R.id.activity_banner_webview);
-        android.webkit.WebView inner = (android.webkit.WebView) findWebView(((ViewGroup) web).getChildAt(0));
+        android.webkit.WebView inner = AppRun.find(((ViewGroup) web).getChildAt(0), WebView.class);
         Object bridge = org.robolectric.Shadows.shadowOf(inner).getJavascriptInterface("_WVJBNative");
         java.lang.reflect.Method post = bridge.getClass().getDeclaredMethod("postMessage", String.class);
         post.setAccessible(true);
@@ -169,21 +119,5 @@ public final class UserRun {
 
     public static String shown(Activity activity) {
         return String.join("|", AppRun.texts(activity.getWindow().getDecorView()));
-    }
-
-    static View findWebView(View view) {
-        if (view instanceof WebView) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

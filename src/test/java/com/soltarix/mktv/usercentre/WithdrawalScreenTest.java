@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,22 +14,17 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class WithdrawalScreenTest {
+public class WithdrawalScreenTest extends AppRun.WithServer {
 
     // Job: the withdrawal screen (nothing in the code starts it; opened by its class after a real
     // login) asks for the withdrawal info, and its top bar's button opens the withdrawal records.
     @Test
     public void withdrawalInfoThenRecords() throws Exception {
-        ApiStubServer server = UserRun.startServer();
-        try {
-            AppRun.logIn(server, UserRun.PHONE);
-            Activity withdrawal = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), WithdrawalActivity.class));
-            AppRun.idle(1000);
-            assertTrue(server.getRequestLog().contains("GET v1/withdraw/info"));
-            withdrawal.findViewById(R.id.top_save).performClick();
-            assertTrue(UserRun.next(2000) instanceof WithdrawalRecordActivity);
-        } finally {
-            server.stop();
-        }
+        AppRun.logIn(server, UserRun.PHONE);
+        Activity withdrawal = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), WithdrawalActivity.class));
+        AppRun.idle(1000);
+        assertTrue(server.getRequestLog().contains("GET v1/withdraw/info"));
+        withdrawal.findViewById(R.id.top_save).performClick();
+        assertTrue(UserRun.next(2000) instanceof WithdrawalRecordActivity);
     }
 }

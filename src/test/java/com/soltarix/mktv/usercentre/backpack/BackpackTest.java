@@ -10,10 +10,8 @@ import android.widget.TextView;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.usercentre.UserRun;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,24 +24,17 @@ import static org.junit.Assert.assertTrue;
 
 /** The backpack (nothing in the code starts it; opened by its class after a real login). */
 @RunWith(RobolectricTestRunner.class)
-public class BackpackTest {
+public class BackpackTest extends AppRun.WithServer {
 
-    private ApiStubServer server;
     private Activity backpack;
     private RecyclerView tickets;
 
     @Before
     public void setUp() throws Exception {
-        server = UserRun.startServer();
         AppRun.logIn(server, UserRun.PHONE);
         backpack = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MyBackpackAty.class));
         AppRun.idle(1500);
         tickets = AppRun.find(backpack.getWindow().getDecorView(), RecyclerView.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The ticket rows that the unused list shows. */

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.usercentre.IntegralCenterActivity;
 import com.soltarix.mktv.usercentre.UserRun;
 
@@ -21,34 +20,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class IntegralCentreTest {
+public class IntegralCentreTest extends AppRun.WithServer {
 
     // Job: the integral centre from my page's trophies: the trophy, bonus and win-rate pages
     // sum the games that the game server reported (a win as champion with 30 bonus, a loss as third).
     @Test
     public void trophiesBonusAndWinRate() throws Exception {
-        ApiStubServer server = UserRun.startServer();
-        try {
-            synchronized (server.getState()) {
-                List<JsonObject> results = new ArrayList<JsonObject>();
-                results.add(result(1, 1, 30));
-                results.add(result(-1, 3, 0));
-                server.getState().gameResults.put(10001, results);
-            }
-            Activity my = UserRun.myPage(server);
-            my.findViewById(R.id.user_integral_trophy_ly).performClick();
-            Activity centre = UserRun.next(3000);
-            AppRun.idle(2000);
-            assertTrue(centre instanceof IntegralCenterActivity);
-            assertEquals("1", text(centre, R.id.integral_center_bottom_champions_tv));
-            assertEquals("1", text(centre, R.id.integral_center_bottom_third_tv));
-            assertEquals("30", text(centre, R.id.integral_center_bottom_bouns_tv));
-            assertEquals("1|1|50%", text(centre, R.id.integral_center_bottom_wintotal_tv) + "|"
-                    + text(centre, R.id.integral_center_bottom_failtotal_tv) + "|"
-                    + text(centre, R.id.integral_center_bottom_winrate_tv));
-        } finally {
-            server.stop();
+        synchronized (server.getState()) {
+            List<JsonObject> results = new ArrayList<JsonObject>();
+            results.add(result(1, 1, 30));
+            results.add(result(-1, 3, 0));
+            server.getState().gameResults.put(10001, results);
         }
+        Activity my = UserRun.myPage(server);
+        my.findViewById(R.id.user_integral_trophy_ly).performClick();
+        Activity centre = UserRun.next(3000);
+        AppRun.idle(2000);
+        assertTrue(centre instanceof IntegralCenterActivity);
+        assertEquals("1", text(centre, R.id.integral_center_bottom_champions_tv));
+        assertEquals("1", text(centre, R.id.integral_center_bottom_third_tv));
+        assertEquals("30", text(centre, R.id.integral_center_bottom_bouns_tv));
+        assertEquals("1|1|50%", text(centre, R.id.integral_center_bottom_wintotal_tv) + "|"
+                + text(centre, R.id.integral_center_bottom_failtotal_tv) + "|"
+                + text(centre, R.id.integral_center_bottom_winrate_tv));
     }
 
     private static JsonObject result(int result, int rank, int bonus) {
