@@ -1,5 +1,7 @@
 package com.soltarix.mktv.common;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,6 +16,7 @@ import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.c.AppDataManager;
 import com.soltarix.mktv.home2.HomeActivity;
+import com.soltarix.mktv.shortvideo.ShortVideoRecordActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +63,14 @@ public final class SharedRun {
         protected HomeActivity toHome(String phone) throws Exception {
             home = Robolectric.buildActivity(HomeActivity.class, AppRun.logIn(server, phone)).setup();
             return home.get();
+        }
+
+        /** Logged in as phone at home, with the camera and microphone allowed, the short-video record screen. */
+        protected Activity recordScreen(String phone) throws Exception {
+            toHome(phone);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            ShortVideoRecordActivity.start2(home.get(), null, 0);
+            return AppRun.open(AppRun.nextScreen(2000));
         }
 
         /** Logged in as phone at home; top is the screen in front, as the system reports it. */

@@ -5,11 +5,8 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTaskAnswer;
-import com.google.gson.JsonObject;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.usercentre.UserRun;
 
 import org.junit.Test;
@@ -21,42 +18,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class MallRechargeTest {
+public class MallRechargeTest extends UserRun.PaidWithAlipay {
 
     // Job: buy diamonds from my page's diamonds: the mall's first product, its pay dialog's
     // Alipay (set to paid by this test); the success dialog names the 60 diamonds, the balance is 160.
     @Test
     public void mallProductPaidWithAlipay() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        try {
-            PayTaskAnswer.paid();
-            Activity my = UserRun.myPage(server);
-            my.findViewById(R.id.user_diamond_ly).performClick();
-            Activity mall = UserRun.next(3000);
-            AppRun.idle(1500);
-            RecyclerView products = mall.findViewById(R.id.mall_rv);
-            UserRun.layOut(products);
-            products.getChildAt(0).findViewById(R.id.item_mall_buy_btn).performClick();
-            AppRun.idle(300);
-            Dialog pay = ShadowDialog.getLatestDialog();
-            assertEquals("¥6", ((TextView) pay.findViewById(R.id.recharge_money_tv)).getText().toString());
-            pay.findViewById(R.id.alipay_layout).performClick();
-            AppRun.idle(300);
-            synchronized (server.getState()) {
-                for (JsonObject order : server.getState().orders.values()) {
-                    order.addProperty("finished", 1);
-                }
-            }
-            AppRun.idle(4000);
-            Dialog success = ShadowDialog.getLatestDialog();
-            String shown = ((TextView) success.findViewById(R.id.exchange_success_integral_tv)).getText().toString();
-            assertTrue(shown, shown.contains("60"));
-            synchronized (server.getState()) {
-                assertEquals(160, server.getState().play.balance(com.soltarix.mktv.login.session.LoginManager.getToken()));
-            }
-        } finally {
-            PayTaskAnswer.unpaid();
-            server.stop();
+        Activity my = UserRun.myPage(server);
+        my.findViewById(R.id.user_diamond_ly).performClick();
+        Activity mall = UserRun.next(3000);
+        AppRun.idle(1500);
+        RecyclerView products = mall.findViewById(R.id.mall_rv);
+        UserRun.layOut(products);
+        products.getChildAt(0).findViewById(R.id.item_mall_buy_btn).performClick();
+        AppRun.idle(300);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("¥6", ((TextView) pay.findViewById(R.id.recharge_money_tv)).getText().toString());
+        pay.findViewById(R.id.alipay_layout).performClick();
+        AppRun.idle(300);
+        UserRun.ordersFinished(server);
+        AppRun.idle(4000);
+        Dialog success = ShadowDialog.getLatestDialog();
+        String shown = ((TextView) success.findViewById(R.id.exchange_success_integral_tv)).getText().toString();
+        assertTrue(shown, shown.contains("60"));
+        synchronized (server.getState()) {
+            assertEquals(160, server.getState().play.balance(com.soltarix.mktv.login.session.LoginManager.getToken()));
         }
     }
 }

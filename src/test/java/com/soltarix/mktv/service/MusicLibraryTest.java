@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.SharedRun;
 import com.soltarix.mktv.home2.HomeLogin;
-import com.soltarix.mktv.shortvideo.ShortVideoRecordActivity;
 import com.soltarix.mktv.shortvideo.model.MusicProgressBean;
 
 import org.junit.Test;
@@ -34,10 +32,7 @@ public class MusicLibraryTest extends SharedRun.FreshStart {
 
     /** After login, the record screen's music button opens the library; its first row is tapped. */
     private Activity libraryWithFirstTrackTapped() throws Exception {
-        toHome("13800000001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ShortVideoRecordActivity.start2(home.get(), null, 0);
-        Activity record = AppRun.open(AppRun.nextScreen(2000));
+        Activity record = recordScreen("13800000001");
         record.findViewById(R.id.selected_music_btn).performClick();
         Activity library = AppRun.open(shadowOf(record).getNextStartedActivityForResult().intent);
         AppRun.idle(1500);

@@ -2,11 +2,8 @@ package com.soltarix.mktv.usercentre;
 
 import android.app.Activity;
 
-import com.alipay.sdk.app.PayTaskAnswer;
-import com.google.gson.JsonObject;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,26 +12,17 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class PaidDiamondTest {
+public class PaidDiamondTest extends UserRun.PaidWithAlipay {
 
     // Rule: when the billing stand-in is set to paid (by this test), the order check credits the diamonds and the page shows them.
     @Test
     public void paidOrderCreditsTheDiamonds() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        try {
-            PayTaskAnswer.paid();
-            Activity wallet = UserRun.h5Jump(UserRun.myPage(server), "mktv://jump/2/?type=1");
-            wallet.findViewById(R.id.tv_charge_diamond).performClick();
-            AppRun.idle(300);
-            for (JsonObject order : server.getState().orders.values()) {
-                order.addProperty("finished", 1);
-            }
-            AppRun.idle(4000);
-            String shown = UserRun.shown(wallet);
-            assertTrue(shown, shown.contains("|160|"));
-        } finally {
-            PayTaskAnswer.unpaid();
-            server.stop();
-        }
+        Activity wallet = UserRun.h5Jump(UserRun.myPage(server), "mktv://jump/2/?type=1");
+        wallet.findViewById(R.id.tv_charge_diamond).performClick();
+        AppRun.idle(300);
+        UserRun.ordersFinished(server);
+        AppRun.idle(4000);
+        String shown = UserRun.shown(wallet);
+        assertTrue(shown, shown.contains("|160|"));
     }
 }

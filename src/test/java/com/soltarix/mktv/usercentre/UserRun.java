@@ -7,10 +7,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTaskAnswer;
+import com.google.gson.JsonObject;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.apistub.ApiStubServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 /** Logs a seeded user in through the app's own login screen and reaches the home screen. */
@@ -49,6 +53,29 @@ public final class UserRun {
     /** Ends the home screen that myPage built. */
     public static void endHome() {
         home.pause().stop().destroy();
+    }
+
+    /** What a test class extends whose tests pay with Alipay: its stand-in answers paid (this class sets it), unpaid again after. */
+    public abstract static class PaidWithAlipay extends AppRun.WithServer {
+
+        @Before
+        public void alipayPaid() {
+            PayTaskAnswer.paid();
+        }
+
+        @After
+        public void alipayUnpaid() {
+            PayTaskAnswer.unpaid();
+        }
+    }
+
+    /** The pay server's side: each order that the stand-in holds is finished. */
+    public static void ordersFinished(ApiStubServer server) {
+        synchronized (server.getState()) {
+            for (JsonObject order : server.getState().orders.values()) {
+                order.addProperty("finished", 1);
+            }
+        }
     }
 
     /** Measures and lays out a list as a 1080-pixel-wide screen would, so its rows exist. */

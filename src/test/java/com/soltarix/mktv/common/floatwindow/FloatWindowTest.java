@@ -2,9 +2,7 @@ package com.soltarix.mktv.common.floatwindow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -14,14 +12,12 @@ import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.SharedRun;
 import com.soltarix.mktv.live.LiveActivity;
 import com.soltarix.mktv.live.LivePrepareActivity;
-import com.soltarix.mktv.shortvideo.ShortVideoRecordActivity;
 import com.soltarix.mktv.view.H5GameActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,10 +27,7 @@ public class FloatWindowTest extends SharedRun.FreshStart {
 
     /** From login: the record screen opens the prepare screen, whose start opens the anchor's live. */
     private Activity goLive() throws Exception {
-        toHome("13800000001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ShortVideoRecordActivity.start2(home.get(), null, 0);
-        Activity record = AppRun.open(AppRun.nextScreen(2000));
+        Activity record = recordScreen("13800000001");
         record.startActivity(LivePrepareActivity.newIntent(record)); // what the record screen's open-live button does
         Activity prepare = AppRun.open(AppRun.nextScreen(2000));
         AppRun.idle(700);
