@@ -38,13 +38,7 @@ public class IncomeTest extends AppRun.WithServer {
     /** 立即绑定: name and account, confirmed, the SMS code to the bound phone, the new cash password twice. */
     private void bindAlipay() throws Exception {
         openIncome(UserRun.PHONE);
-        income.findViewById(R.id.bing_alipay).performClick();
-        Activity bind = UserRun.next(3000);
-        ((EditText) bind.findViewById(R.id.real_name)).setText("孙悟空");
-        ((EditText) bind.findViewById(R.id.alipay_account)).setText("wukong@example.com");
-        bind.findViewById(R.id.bind_alipay_first_step).performClick();
-        AppRun.idle(300);
-        AppRun.tapInDialog("确认");
+        Activity bind = bindForm("wukong@example.com");
         bind.findViewById(R.id.bt_send_msg_code).performClick();
         AppRun.solveCaptcha();
         ((EditText) bind.findViewById(R.id.et_phone_code)).setText(AppRun.sentCode(server, UserRun.PHONE));
@@ -53,6 +47,24 @@ public class IncomeTest extends AppRun.WithServer {
         EditText digits = password.findViewById(R.id.cash_password);
         digits.setText("170394");
         digits.setText("170394");
+        AppRun.idle(1500);
+    }
+
+    /** 立即绑定's form: name and account typed, its first step confirmed. */
+    private Activity bindForm(String account) throws Exception {
+        income.findViewById(R.id.bing_alipay).performClick();
+        Activity bind = UserRun.next(3000);
+        ((EditText) bind.findViewById(R.id.real_name)).setText("孙悟空");
+        ((EditText) bind.findViewById(R.id.alipay_account)).setText(account);
+        bind.findViewById(R.id.bind_alipay_first_step).performClick();
+        AppRun.idle(300);
+        AppRun.tapInDialog("确认");
+        return bind;
+    }
+
+    /** The cash password typed into the dialog that asks for it. */
+    private static void cashPasswordInDialog() throws InterruptedException {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cash_password)).setText("170394");
         AppRun.idle(1500);
     }
 
@@ -88,8 +100,7 @@ public class IncomeTest extends AppRun.WithServer {
         Activity cash = cashOut("100");
         cash.findViewById(R.id.apply_cash).performClick();
         AppRun.idle(300);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cash_password)).setText("170394");
-        AppRun.idle(1500);
+        cashPasswordInDialog();
         AppRun.tapInDialog("确认");
         Activity records = UserRun.next(3000);
         AppRun.idle(1500);
@@ -108,22 +119,14 @@ public class IncomeTest extends AppRun.WithServer {
         bindAlipay();
         income.findViewById(R.id.bing_alipay).performClick();
         AppRun.idle(300);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cash_password)).setText("170394");
-        AppRun.idle(1500);
+        cashPasswordInDialog();
         assertTrue(AppRun.toastShown("解绑成功"));
         assertTrue(UserRun.shown(income), UserRun.shown(income).contains("立即绑定"));
         synchronized (server.getState()) {
             assertFalse(server.getState().withdrawAccounts.containsKey(10001));
         }
-        income.findViewById(R.id.bing_alipay).performClick();
-        Activity bind = UserRun.next(3000);
-        ((EditText) bind.findViewById(R.id.real_name)).setText("孙悟空");
-        ((EditText) bind.findViewById(R.id.alipay_account)).setText("13900000009");
-        bind.findViewById(R.id.bind_alipay_first_step).performClick();
-        AppRun.idle(300);
-        AppRun.tapInDialog("确认");
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cash_password)).setText("170394");
-        AppRun.idle(1500);
+        bindForm("13900000009");
+        cashPasswordInDialog();
         assertTrue(AppRun.toastShown("绑定成功"));
         synchronized (server.getState()) {
             assertEquals("13900000009", server.getState().withdrawAccounts.get(10001).get("pay_account").getAsString());
