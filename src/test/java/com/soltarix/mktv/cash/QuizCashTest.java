@@ -32,9 +32,7 @@ public class QuizCashTest extends AppRun.WithServer {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.logIn(server, UserRun.PHONE);
-        cash = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), CashMainActivity.class));
-        AppRun.idle(1500);
+        cash = UserRun.loggedInAt(server, CashMainActivity.class);
     }
 
     /** Taps 立即提现, types the name and account into the dialog and taps 完成. */

@@ -1,7 +1,6 @@
 package com.soltarix.mktv.usercentre;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
@@ -9,7 +8,6 @@ import com.soltarix.mktv.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertTrue;
@@ -22,9 +20,7 @@ public class PeachTest extends AppRun.WithServer {
     // records list the earlier show's 1500-diamond gift.
     @Test
     public void helpAndIncomeRecords() throws Exception {
-        AppRun.logIn(server, UserRun.PHONE);
-        Activity peach = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), PeachActivity.class));
-        AppRun.idle(1500);
+        Activity peach = UserRun.loggedInAt(server, PeachActivity.class);
         peach.findViewById(R.id.peach_withdraw_money_help).performClick();
         String help = String.join("|", AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         assertTrue(help, help.contains("蟠桃由观众送出的礼物折算而来"));

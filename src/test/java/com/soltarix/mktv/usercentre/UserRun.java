@@ -34,6 +34,14 @@ public final class UserRun {
         return AppRun.open(home);
     }
 
+    /** Logged in as PHONE, the screen of type opened by its class, its requests answered. */
+    public static Activity loggedInAt(ApiStubServer server, Class<? extends Activity> type) throws Exception {
+        AppRun.logIn(server, PHONE);
+        Activity screen = AppRun.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type));
+        AppRun.idle(1500);
+        return screen;
+    }
+
     private static org.robolectric.android.controller.ActivityController<com.soltarix.mktv.home2.HomeActivity> home;
 
     /**

@@ -1,7 +1,6 @@
 package com.soltarix.mktv.usercentre;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
@@ -9,7 +8,6 @@ import com.soltarix.mktv.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 
@@ -20,9 +18,7 @@ public class WithdrawalScreenTest extends AppRun.WithServer {
     // login) asks for the withdrawal info, and its top bar's button opens the withdrawal records.
     @Test
     public void withdrawalInfoThenRecords() throws Exception {
-        AppRun.logIn(server, UserRun.PHONE);
-        Activity withdrawal = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), WithdrawalActivity.class));
-        AppRun.idle(1000);
+        Activity withdrawal = UserRun.loggedInAt(server, WithdrawalActivity.class);
         assertTrue(server.getRequestLog().contains("GET v1/withdraw/info"));
         withdrawal.findViewById(R.id.top_save).performClick();
         assertTrue(UserRun.next(2000) instanceof WithdrawalRecordActivity);

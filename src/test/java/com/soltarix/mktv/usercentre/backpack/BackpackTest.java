@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -31,9 +29,7 @@ public class BackpackTest extends AppRun.WithServer {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.logIn(server, UserRun.PHONE);
-        backpack = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MyBackpackAty.class));
-        AppRun.idle(1500);
+        backpack = UserRun.loggedInAt(server, MyBackpackAty.class);
         tickets = AppRun.find(backpack.getWindow().getDecorView(), RecyclerView.class);
     }
 
