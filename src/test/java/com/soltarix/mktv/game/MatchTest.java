@@ -21,6 +21,7 @@ import com.soltarix.mktv.view.PKGameWebView;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,65 +34,56 @@ import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class MatchTest {
+public class MatchTest extends AppRun.WithServer {
+
+    /** The other player that a test let in; it leaves after the test. */
+    private Opponent other;
+
+    @After
+    public void otherLeaves() {
+        if (other != null) {
+            other.close();
+        }
+    }
 
     // Job: a player waiting for 五子棋 is matched with the user, both play, and the higher score shows as the user's win.
     @Test
     public void matchedPlayersPlayAndTheWinnerSeesTheGameOver() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        try {
-            Intent over = playAgainstAWaitingPlayer(server, 1, "五子棋", 1, 30, 10);
-            assertEquals(GameOverDialogActivity.class.getName(), over.getComponent().getClassName());
-            assertEquals(1, server.getState().gameResults.get(10001).get(0).get("result").getAsInt());
-            Activity gameOver = AppRun.open(over);
-            List<String> texts = AppRun.texts(gameOver.getWindow().getDecorView());
-            assertTrue(texts.toString(), texts.contains("天蓬元帅"));
-            assertEquals(R.drawable.game_over_win_title_bg, shadowOf(((android.widget.ImageView) gameOver
-                    .findViewById(R.id.game_over_title_tv)).getDrawable()).getCreatedFromResId());
-        } finally {
-            server.stop();
-        }
+        Intent over = playAgainstAWaitingPlayer(server, 1, "五子棋", 1, 30, 10);
+        assertEquals(GameOverDialogActivity.class.getName(), over.getComponent().getClassName());
+        assertEquals(1, server.getState().gameResults.get(10001).get(0).get("result").getAsInt());
+        Activity gameOver = AppRun.open(over);
+        List<String> texts = AppRun.texts(gameOver.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("天蓬元帅"));
+        assertEquals(R.drawable.game_over_win_title_bg, shadowOf(((android.widget.ImageView) gameOver
+                .findViewById(R.id.game_over_title_tv)).getDrawable()).getCreatedFromResId());
     }
 
     // Job: a quiz PK (type 3) ends on the team game-over screen, which ranks the players by the scores they reported.
     @Test
     public void quizPkEndsOnTheTeamGameOver() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        try {
-            Intent over = playAgainstAWaitingPlayer(server, 2, "答题PK", 4, 20, 50);
-            assertEquals(GameOver2v2DialogActivity.class.getName(), over.getComponent().getClassName());
-            assertEquals(-1, server.getState().gameResults.get(10001).get(0).get("result").getAsInt());
-            Activity gameOver = AppRun.open(over);
-            AppRun.idle(500);
-            assertEquals(R.drawable.game_over_fail_title_bg, shadowOf(((android.widget.ImageView) gameOver
-                    .findViewById(R.id.game_over_title_tv)).getDrawable()).getCreatedFromResId());
-            List<String> texts = AppRun.texts(gameOver.getWindow().getDecorView());
-            assertTrue(texts.toString(), texts.indexOf("天蓬元帅") >= 0 && texts.indexOf("天蓬元帅") < texts.indexOf("齐天大圣"));
-        } finally {
-            server.stop();
-        }
+        Intent over = playAgainstAWaitingPlayer(server, 2, "答题PK", 4, 20, 50);
+        assertEquals(GameOver2v2DialogActivity.class.getName(), over.getComponent().getClassName());
+        assertEquals(-1, server.getState().gameResults.get(10001).get(0).get("result").getAsInt());
+        Activity gameOver = AppRun.open(over);
+        AppRun.idle(500);
+        assertEquals(R.drawable.game_over_fail_title_bg, shadowOf(((android.widget.ImageView) gameOver
+                .findViewById(R.id.game_over_title_tv)).getDrawable()).getCreatedFromResId());
+        List<String> texts = AppRun.texts(gameOver.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.indexOf("天蓬元帅") >= 0 && texts.indexOf("天蓬元帅") < texts.indexOf("齐天大圣"));
     }
 
     // Rule: the opponent leaving a started game ends the match screen with the code's message.
     @Test
     public void anOpponentLeavingEndsTheMatch() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        Opponent other = null;
-        try {
-            Activity screen = SignIn.seededUser("13800000001");
-            other = Opponent.waitFor(server, 10002, 1);
-            Activity match = openMatch(screen, 1, "五子棋");
-            assertTrue(other.received(6));
-            other.send("{\"msg_id\":13,\"msg_data\":{}}");
-            AppRun.idle(1000);
-            assertEquals("对手已离开", com.soltarix.mktv.play.RoomRun.toast());
-            assertTrue(match.isFinishing());
-        } finally {
-            if (other != null) {
-                other.close();
-            }
-            server.stop();
-        }
+        Activity screen = SignIn.seededUser("13800000001");
+        other = Opponent.waitFor(server, 10002, 1);
+        Activity match = openMatch(screen, 1, "五子棋");
+        assertTrue(other.received(6));
+        other.send("{\"msg_id\":13,\"msg_data\":{}}");
+        AppRun.idle(1000);
+        assertEquals("对手已离开", com.soltarix.mktv.play.RoomRun.toast());
+        assertTrue(match.isFinishing());
     }
 
     /** 13800000002 waits for gameId; the user opens the game from its module's list; both report a score. */

@@ -14,11 +14,11 @@ import android.widget.SeekBar;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.ApiUrls;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.usercentre.integral.HelmetExchanger;
 import com.soltarix.mktv.view.PKGameWebView;
 import com.soltarix.mktv.usercentre.model.UserHelmet;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,78 +27,65 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MeleeTest {
+public class MeleeTest extends AppRun.WithServer {
+
+    /** The other players that a test let in; they leave after it. */
+    private final List<MatchTest.Opponent> others = new java.util.ArrayList<>();
+
+    @After
+    public void othersLeave() {
+        for (MatchTest.Opponent other : others) {
+            other.close();
+        }
+    }
 
     // Job: a player with game coins creates a four-player melee room for a fee and enters it.
     @Test
     public void createAMeleeRoomAndEnterIt() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        try {
-            Activity room = createRoom();
-            List<String> texts = AppRun.texts(room.getWindow().getDecorView());
-            assertTrue(texts.toString(), texts.contains("100报名费") && texts.contains("4人乱斗") && texts.contains("五子棋"));
-            assertEquals(Long.valueOf(0), server.getState().gameCoins.values().iterator().next());
-            room.finish();
-        } finally {
-            server.stop();
-        }
+        Activity room = createRoom();
+        List<String> texts = AppRun.texts(room.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("100报名费") && texts.contains("4人乱斗") && texts.contains("五子棋"));
+        assertEquals(Long.valueOf(0), server.getState().gameCoins.values().iterator().next());
+        room.finish();
     }
 
     // Job: a second player joins the melee room for its fee; the room counts two players seated.
     @Test
     public void aSecondPlayerJoinsTheRoom() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        MatchTest.Opponent other = null;
-        try {
-            Activity room = createRoom();
-            AppRun.idle(1000);
-            String roomId = server.getState().meleeRooms.keySet().iterator().next();
-            server.getState().gameCoins.put(10002, 150L);
-            other = MatchTest.Opponent.enter(server, 10002, ApiUrls.gameboxMatchingJoinMelee + "?room_id=" + roomId, 1);
-            AppRun.idle(1500);
-            List<String> texts = AppRun.texts(room.getWindow().getDecorView());
-            assertTrue(texts.toString(), texts.contains("2名玩家已加入，请耐心等待…"));
-            assertEquals(Long.valueOf(50), server.getState().gameCoins.get(10002));
-            room.finish();
-        } finally {
-            if (other != null) {
-                other.close();
-            }
-            server.stop();
-        }
+        Activity room = createRoom();
+        AppRun.idle(1000);
+        String roomId = server.getState().meleeRooms.keySet().iterator().next();
+        server.getState().gameCoins.put(10002, 150L);
+        others.add(MatchTest.Opponent.enter(server, 10002, ApiUrls.gameboxMatchingJoinMelee + "?room_id=" + roomId, 1));
+        AppRun.idle(1500);
+        List<String> texts = AppRun.texts(room.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("2名玩家已加入，请耐心等待…"));
+        assertEquals(Long.valueOf(50), server.getState().gameCoins.get(10002));
+        room.finish();
     }
 
     // Job: play in a full melee room: the game starts when four have joined, and the best score wins the round.
     @Test
     public void aFullRoomPlaysAndTheBestScoreWins() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        List<MatchTest.Opponent> others = new java.util.ArrayList<>();
-        try {
-            Activity room = createRoom();
-            MatchTest.inForeground(room);
-            AppRun.idle(1000);
-            String roomId = server.getState().meleeRooms.keySet().iterator().next();
-            for (int uid = 10002; uid <= 10004; uid++) {
-                server.getState().gameCoins.put(uid, 100L);
-                others.add(MatchTest.Opponent.enter(server, uid, ApiUrls.gameboxMatchingJoinMelee + "?room_id=" + roomId, 1));
-            }
-            AppRun.idle(3000);
-            assertTrue(others.get(2).received(6));
-            Object page = shadowOf((WebView) ((PKGameWebView) room.findViewById(R.id.game_web_view)).getView()).getJavascriptInterface("androidObj");
-            ((PKGameWebView.JsBridge) page).mkSdkGameResult("{\"type\":1,\"result\":1,\"score\":40}");
-            for (int i = 0; i < others.size(); i++) {
-                others.get(i).send("{\"msg_id\":7,\"msg_data\":{\"result\":2,\"score\":" + (10 * i) + ",\"reason\":0}}");
-            }
-            AppRun.idle(1000);
-            assertEquals(R.drawable.melee_result_win, shadowOf(((ImageView) room.findViewById(R.id.img_pk_result)).getDrawable()).getCreatedFromResId());
-            assertEquals(1, server.getState().gameResults.get(10001).get(0).get("result").getAsInt());
-            room.finish();
-        } finally {
-            for (MatchTest.Opponent other : others) {
-                other.close();
-            }
-            server.stop();
+        Activity room = createRoom();
+        MatchTest.inForeground(room);
+        AppRun.idle(1000);
+        String roomId = server.getState().meleeRooms.keySet().iterator().next();
+        for (int uid = 10002; uid <= 10004; uid++) {
+            server.getState().gameCoins.put(uid, 100L);
+            others.add(MatchTest.Opponent.enter(server, uid, ApiUrls.gameboxMatchingJoinMelee + "?room_id=" + roomId, 1));
         }
+        AppRun.idle(3000);
+        assertTrue(others.get(2).received(6));
+        Object page = shadowOf((WebView) ((PKGameWebView) room.findViewById(R.id.game_web_view)).getView()).getJavascriptInterface("androidObj");
+        ((PKGameWebView.JsBridge) page).mkSdkGameResult("{\"type\":1,\"result\":1,\"score\":40}");
+        for (int i = 0; i < others.size(); i++) {
+            others.get(i).send("{\"msg_id\":7,\"msg_data\":{\"result\":2,\"score\":" + (10 * i) + ",\"reason\":0}}");
+        }
+        AppRun.idle(1000);
+        assertEquals(R.drawable.melee_result_win, shadowOf(((ImageView) room.findViewById(R.id.img_pk_result)).getDrawable()).getCreatedFromResId());
+        assertEquals(1, server.getState().gameResults.get(10001).get(0).get("result").getAsInt());
+        room.finish();
     }
 
     /** 13800000001 gets game coins for a helmet, then creates a room with a fee of 100 and enters it. */
@@ -108,11 +95,7 @@ public class MeleeTest {
         helmet.setExchangeId(1);
         new HelmetExchanger(screen).exchange(helmet, null);
         AppRun.idle(1000);
-        screen.startActivity(new Intent(screen, CreateMeleeActivity.class));
-        Activity create = AppRun.open(AppRun.nextScreen(2000));
-        AppRun.idle(1500);
-        ((SeekBar) create.findViewById(R.id.create_melee_sb)).setProgress(50);
-        create.findViewById(R.id.play_game_melee_start_btn).performClick();
+        createWithAFeeOf100(screen);
         Intent next = AppRun.nextScreen(3000);
         assertEquals(MeleeRoomActivity.class.getName(), next.getComponent().getClassName());
         Activity room = AppRun.open(next);
@@ -120,21 +103,21 @@ public class MeleeTest {
         return room;
     }
 
+    /** From screen, the create screen: its fee slider at 50 (a fee of 100), start tapped. */
+    private static void createWithAFeeOf100(Activity screen) throws Exception {
+        screen.startActivity(new Intent(screen, CreateMeleeActivity.class));
+        Activity create = AppRun.open(AppRun.nextScreen(2000));
+        AppRun.idle(1500);
+        ((SeekBar) create.findViewById(R.id.create_melee_sb)).setProgress(50);
+        create.findViewById(R.id.play_game_melee_start_btn).performClick();
+    }
+
     // Rule: a fee above the player's game coins is refused with the server's message and no room opens.
     @Test
     public void tooFewCoinsShowsTheMessageAndOpensNoRoom() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        try {
-            Activity screen = SignIn.seededUser("13800000002");
-            screen.startActivity(new Intent(screen, CreateMeleeActivity.class));
-            Activity create = AppRun.open(AppRun.nextScreen(2000));
-            AppRun.idle(1500);
-            ((SeekBar) create.findViewById(R.id.create_melee_sb)).setProgress(50);
-            create.findViewById(R.id.play_game_melee_start_btn).performClick();
-            assertNull(AppRun.nextScreen(2000));
-            assertEquals("[金币不足]", AppRun.texts(ShadowToast.getLatestToast().getView()).toString());
-        } finally {
-            server.stop();
-        }
+        Activity screen = SignIn.seededUser("13800000002");
+        createWithAFeeOf100(screen);
+        assertNull(AppRun.nextScreen(2000));
+        assertEquals("[金币不足]", AppRun.texts(ShadowToast.getLatestToast().getView()).toString());
     }
 }
