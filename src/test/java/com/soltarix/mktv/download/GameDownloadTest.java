@@ -14,7 +14,6 @@ import android.view.View;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.game.MatchActivity;
 import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.home2.HomeLogin;
@@ -30,44 +29,39 @@ import java.nio.file.Files;
 
 /** Game packages (download/GameDownloadManager through FileDownloader) from the home games tab. */
 @RunWith(RobolectricTestRunner.class)
-public class GameDownloadTest {
+public class GameDownloadTest extends HomeLogin.AtHome {
 
     // Job: a game that comes as a package (台球) is downloaded, checked by its MD5 and unpacked
     // under GAME_DIR/id/md5 before its match opens.
     @Test
     public void packagedGameIsDownloadedAndUnpackedBeforeItsMatch() throws Exception {
-        ApiStubServer server = HomeLogin.server();
-        try {
-            // Robolectric creates no service for a bind: the downloader's service is created here
-            // and its binder handed to the app's bind, as Android does.
-            Application app = RuntimeEnvironment.getApplication();
-            Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-            FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                    service.onBind(bind));
-            HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        // Robolectric creates no service for a bind: the downloader's service is created here
+        // and its binder handed to the app's bind, as Android does.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
+                service.onBind(bind));
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        HomeLogin.layout(home);
+        AppRun.idle(500);
+        HomeLogin.layout(home);
+        View tab = home.getSupportFragmentManager().getFragments().get(0).getView();
+        View tile = ((View) HomeLogin.find(tab, 0, "台球").getParent()).findViewById(R.id.item_game_root_ly);
+        tile.performClick();
+        // The tile's loading view pulses on the screen's frames, drawn here, then the match opens.
+        Canvas frame = new Canvas(Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888));
+        Intent next = null;
+        for (int t = 0; t < 10000 && next == null; t += 50) {
             HomeLogin.layout(home);
-            AppRun.idle(500);
-            HomeLogin.layout(home);
-            View tab = home.getSupportFragmentManager().getFragments().get(0).getView();
-            View tile = ((View) HomeLogin.find(tab, 0, "台球").getParent()).findViewById(R.id.item_game_root_ly);
-            tile.performClick();
-            // The tile's loading view pulses on the screen's frames, drawn here, then the match opens.
-            Canvas frame = new Canvas(Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888));
-            Intent next = null;
-            for (int t = 0; t < 10000 && next == null; t += 50) {
-                HomeLogin.layout(home);
-                tile.draw(frame);
-                next = AppRun.nextScreen(0);
-            }
-            assertEquals(MatchActivity.class.getName(), next.getComponent().getClassName());
-            File[] unpacked = new File(GameDownloadManager.GAME_DIR, "2").listFiles();
-            assertEquals(1, unpacked.length);
-            assertEquals("<html><body>台球</body></html>",
-                    new String(Files.readAllBytes(new File(unpacked[0], "index.html").toPath()), "UTF-8"));
-            assertTrue(GameDownloadManager.isGameFileExists(2, unpacked[0].getName()));
-        } finally {
-            HomeLogin.finish(server);
+            tile.draw(frame);
+            next = AppRun.nextScreen(0);
         }
+        assertEquals(MatchActivity.class.getName(), next.getComponent().getClassName());
+        File[] unpacked = new File(GameDownloadManager.GAME_DIR, "2").listFiles();
+        assertEquals(1, unpacked.length);
+        assertEquals("<html><body>台球</body></html>",
+                new String(Files.readAllBytes(new File(unpacked[0], "index.html").toPath()), "UTF-8"));
+        assertTrue(GameDownloadManager.isGameFileExists(2, unpacked[0].getName()));
     }
 }
