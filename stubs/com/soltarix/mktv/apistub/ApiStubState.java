@@ -139,8 +139,14 @@ public class ApiStubState {
      * cash-out endpoints compare against them (a phone with none recorded takes any 4 to 6 digits).
      */
     public final Map<String, String> captchas = new HashMap<String, String>();
-    /** Finished games per uid: {"game_id","result"} with result 1 won, 0 draw, -1 lost, "rank", "bonus". */
+    /** Finished games per uid: {"game_id","pk_id","result"} with result 1 won, 0 draw, -1 lost, "rank", "bonus". */
     public final Map<Integer, List<JsonObject>> gameResults = new HashMap<Integer, List<JsonObject>>();
+    /**
+     * The pk_id of each uid's last fight before the stand-in started (SocialSeed's users have all
+     * fought); later fights are in gameResults. Uids that were already handed the register prize.
+     */
+    public final Map<Integer, Integer> earlierFights = new HashMap<Integer, Integer>();
+    public final Set<Integer> registerPrizeGiven = new java.util.HashSet<Integer>();
 
     /** The uid of a session token (issued at login); 0 for none or an unknown token. */
     public synchronized int uidOf(String token) {

@@ -205,6 +205,7 @@ final class GameRoomServer extends WebSocketServer {
             int uid = ranks.get(i);
             JsonObject record = new JsonObject();
             record.addProperty("game_id", room.get("game_id").getAsInt());
+            record.addProperty("pk_id", room.get("pk_id").getAsInt());
             record.addProperty("result", draw ? 0 : (i == 0 ? 1 : -1));
             record.addProperty("rank", i + 1);
             record.addProperty("bonus", 0);

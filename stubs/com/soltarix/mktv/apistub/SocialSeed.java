@@ -1,7 +1,7 @@
 // Part of the API stand-in (see ApiStubServer): the starting data of the login, home and user
 // centre endpoints (LoginEndpoints, HomeEndpoints, UserEndpoints), put into ApiStubState when it is
-// made. Four users (each with a phone number and the password 123456), who follows whom, two shows
-// on air and a video in the live list, two ended shows (replays), three short videos, the live categories, banners, the home's
+// made. Four users (each with a phone number and the password 123456; each has fought once), who
+// follows whom, two shows on air and a video in the live list, two ended shows (replays), three short videos, the live categories, banners, the home's
 // game modules, hot search words, tasks, the entries of "my" page and two coming programmes.
 package com.soltarix.mktv.apistub;
 
@@ -48,6 +48,8 @@ final class SocialSeed {
             state.users.put(uid, user);
             state.phones.put(phone, uid);
             state.passwords.put(uid, PASSWORD);
+            // Each has fought once before (fights the stand-in starts are numbered from 1001).
+            state.earlierFights.put(uid, i + 1);
         }
         state.nextUid = Math.max(state.nextUid, first + nicks.length);
         // 10002 and 10003 follow 10001; 10001 and 10004 follow each other; 10004 follows 10002.

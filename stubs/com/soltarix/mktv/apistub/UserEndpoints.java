@@ -5,8 +5,8 @@
 // anchor's replays and current live, liked short videos, tasks (list, sign in, take a reward; the
 // reward goes into the user's items), feedback, the entries of "my" page and the fan/peach ranks
 // (from the room endpoints' gift log when they are registered), the games a user played and
-// their cups (OthersActivity). Also the older cloud functions of
-// the user pages (1.1/functions/v1_m_user_*: their answer is the "result", see LoginEndpoints).
+// their cups (OthersActivity), the home's new-player guide (v1/user/first-game). Also the older
+// cloud functions of the user pages (1.1/functions/v1_m_user_*: their answer is the "result", see LoginEndpoints).
 package com.soltarix.mktv.apistub;
 
 import com.google.gson.JsonArray;
@@ -1017,6 +1017,42 @@ public final class UserEndpoints {
                     }
                 }
                 return LiveEndpoints.page(list, 0, 0);
+            }
+        });
+        // The home's new-player guide: the game to try first (the listed game of the highest
+        // priority) with tips; the caller's last fight (the pk_id of the last finished game that has
+        // one, else of a fight before the stand-in started, 0 for none) and whether the register
+        // prize was already handed over, which the first answer after a fight does.
+        server.register("v1/user/first-game", (request, state) -> {
+            synchronized (state) {
+                int uid = caller(request, state);
+                JsonObject first = null;
+                for (JsonObject game : LiveEndpoints.objects(state.games)) {
+                    if (first == null || LiveEndpoints.num(game, "priority", 0) > LiveEndpoints.num(first, "priority", 0)) {
+                        first = game;
+                    }
+                }
+                Integer earlier = state.earlierFights.get(uid);
+                long lastFight = earlier == null ? 0 : earlier;
+                for (JsonObject result : LiveEndpoints.listIn(state.gameResults, uid)) {
+                    lastFight = LiveEndpoints.num(result, "pk_id", lastFight);
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("first_game_id", first == null ? 0 : LiveEndpoints.num(first, "id", 0));
+                answer.add("first_game_info", first == null ? null : first.deepCopy());
+                JsonArray tips = new JsonArray();
+                if (first != null) {
+                    String name = first.get("name").getAsString();
+                    tips.add("正在为你匹配" + name + "对手");
+                    tips.add(name + "一局只要几分钟");
+                }
+                answer.add("first_game_show_text", tips);
+                answer.addProperty("last_fight_id", lastFight);
+                answer.addProperty("get_init_prize", state.registerPrizeGiven.contains(uid) ? 1 : 0);
+                if (lastFight > 0) {
+                    state.registerPrizeGiven.add(uid);
+                }
+                return answer;
             }
         });
         server.register("v1/user-level", (request, state) -> {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -187,5 +190,32 @@ public class HomeTest {
         AppRun.idle(1000);
         Intent next = AppRun.nextScreen(1000);
         assertEquals(com.soltarix.mktv.game.CreateMeleeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    // Job: the home start of a player who has fought shows the register prize of the settings.
+    @Test
+    public void homeStartShowsTheRegisterPrize() throws Exception {
+        HomeLogin.toHome(server, "13800000002");
+        Dialog prize = ShadowDialog.getLatestDialog();
+        assertTrue(prize instanceof com.soltarix.mktv.recharge.ExchangeSuccessDialog && prize.isShowing());
+        List<String> texts = AppRun.texts(prize.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("完成首次对战，送您 100 金币"));
+    }
+
+    // Job: a new player's home start shows the guide to the first game; its end opens that game's match.
+    @Test
+    public void newPlayersGuideOpensTheFirstGamesMatch() throws Exception {
+        HomeLogin.toHome(server, "13900000066");
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof com.soltarix.mktv.home2.dialog.GameGuideDialog && guide.isShowing());
+        ReflectionHelpers.callInstanceMethod(guide.getWindow().getDecorView().getViewRootImpl(), "handleAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        AppRun.idle(2000);
+        assertTrue(AppRun.texts(guide.getWindow().getDecorView()).toString().contains("五子棋"));
+        Intent next = AppRun.nextScreen(1000);
+        while (next != null && !com.soltarix.mktv.game.MatchActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = AppRun.nextScreen(1000);
+        }
+        assertTrue(next != null && !guide.isShowing());
     }
 }
