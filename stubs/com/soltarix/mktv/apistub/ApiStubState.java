@@ -499,9 +499,9 @@ public class ApiStubState {
         String[][] tracks = {{"1", "晴天小调", "小星"}, {"1", "快乐出发", "阿乐"}, {"2", "夜曲", "月光"}};
         for (int i = 0; i < tracks.length; i++) {
             String fileId = "music" + (i + 1);
-            // One second of silent 8 kHz 8-bit PCM in a WAV file stands for the track.
-            uploads.put(fileId, silentWav(8000));
-            uploadTypes.put(fileId, "audio/wav");
+            // About a second of silent MP3 (the editor takes MP3 alone) stands for the track.
+            uploads.put(fileId, silentMp3(28));
+            uploadTypes.put(fileId, "audio/mpeg");
             JsonObject track = new JsonObject();
             track.addProperty("music_id", i + 1);
             track.addProperty("category_id", Integer.parseInt(tracks[i][0]));
@@ -514,25 +514,15 @@ public class ApiStubState {
         }
     }
 
-    private static byte[] silentWav(int samples) {
-        byte[] wav = new byte[44 + samples];
-        String[] tags = {"RIFF", "WAVE", "fmt ", "data"};
-        int[] at = {0, 8, 12, 36};
-        for (int t = 0; t < tags.length; t++) {
-            for (int i = 0; i < 4; i++) {
-                wav[at[t] + i] = (byte) tags[t].charAt(i);
-            }
+    /** Frames of MPEG-1 Layer III, 32 kbit/s, 32 kHz, mono: 144 bytes each, all silent (zero side info). */
+    private static byte[] silentMp3(int frames) {
+        byte[] mp3 = new byte[144 * frames];
+        for (int f = 0; f < frames; f++) {
+            mp3[144 * f] = (byte) 0xFF;
+            mp3[144 * f + 1] = (byte) 0xFB;
+            mp3[144 * f + 2] = (byte) 0x18;
+            mp3[144 * f + 3] = (byte) 0xC0;
         }
-        int[][] ints = {{4, 36 + samples, 4}, {16, 16, 4}, {20, 1, 2}, {22, 1, 2}, {24, 8000, 4},
-                {28, 8000, 4}, {32, 1, 2}, {34, 8, 2}, {40, samples, 4}};
-        for (int[] v : ints) {
-            for (int i = 0; i < v[2]; i++) {
-                wav[v[0] + i] = (byte) (v[1] >>> (8 * i));
-            }
-        }
-        for (int i = 44; i < wav.length; i++) {
-            wav[i] = (byte) 128;
-        }
-        return wav;
+        return mp3;
     }
 }
