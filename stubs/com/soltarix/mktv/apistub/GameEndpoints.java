@@ -633,11 +633,12 @@ final class GameEndpoints {
         });
         // Gifts to a punishment's anchor (to_user_id): gift_id 1 the shield (help side, score
         // index 0) or 2 the knife (score index 1), combo_num_end - combo_num_start of them, each
-        // costing PUNISH_GIFT_DIAMONDS and adding one to that side's score.
+        // costing PUNISH_GIFT_DIAMONDS and adding one to that side's score. The show's chat room
+        // gets the new score in a sync message (type 232).
         server.register("v1/game/punish/gift", new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
-                LiveEndpoints.uid(request, state);
+                int uid = LiveEndpoints.uid(request, state);
                 int giftId = request.intParam("gift_id", 0);
                 int count = Math.max(1, request.intParam("combo_num_end", 1) - request.intParam("combo_num_start", 0));
                 synchronized (state) {
@@ -656,6 +657,10 @@ final class GameEndpoints {
                     JsonArray score = punish.getAsJsonArray("score");
                     int index = giftId - 1;
                     score.set(index, new com.google.gson.JsonPrimitive(score.get(index).getAsLong() + count));
+                    String stream = LiveEndpoints.str(punish, "stream_id", "");
+                    JsonObject show = state.liveShows.get(stream);
+                    String chatroom = show == null ? "chatroom_" + stream : LiveEndpoints.str(show, "chatroom_id", "chatroom_" + stream);
+                    toRoom(String.valueOf(uid), chatroom, 232, punishInit(punish));
                     return new JsonObject();
                 }
             }

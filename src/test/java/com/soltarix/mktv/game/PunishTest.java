@@ -59,7 +59,8 @@ public class PunishTest {
         RoomRun.leave(server);
     }
 
-    // Job: the anchor starts a punishment, the viewer sees its panel, sends a knife (1 diamond) and sees the result message's outcome.
+    // Job: the anchor starts a punishment, the viewer sees its panel, sends a knife (1 diamond), sees
+    // the knife side's score rise and the result message's outcome.
     @Test
     public void takeASideAndSeeTheResult() throws Exception {
         Activity room = RoomRun.enterRoom(server);
@@ -71,6 +72,8 @@ public class PunishTest {
         String token = server.getState().sessions.keySet().iterator().next();
         assertEquals(99, server.getState().play.balance(token));
         assertEquals("[0,1]", server.getState().punishments.get("P1").get("score").toString());
+        // The game server's sync message brings the new score to the room's panel.
+        assertEquals("1", ((TextView) panel.findViewById(R.id.punish_kill).findViewById(R.id.punish_item_total)).getText().toString());
         anchorSends(234, "{\"punish_id\":\"P1\",\"result\":1}");
         AppRun.idle(3000);
         Dialog result = ShadowDialog.getLatestDialog();
