@@ -657,16 +657,14 @@ final class GameEndpoints {
                     JsonArray score = punish.getAsJsonArray("score");
                     int index = giftId - 1;
                     score.set(index, new com.google.gson.JsonPrimitive(score.get(index).getAsLong() + count));
-                    String stream = LiveEndpoints.str(punish, "stream_id", "");
-                    JsonObject show = state.liveShows.get(stream);
-                    String chatroom = show == null ? "chatroom_" + stream : LiveEndpoints.str(show, "chatroom_id", "chatroom_" + stream);
-                    toRoom(String.valueOf(uid), chatroom, 232, punishInit(punish));
+                    toRoom(String.valueOf(uid), chatroom(state, punish), 232, punishInit(punish));
                     return new JsonObject();
                 }
             }
         });
         // The anchor closes a punishment, with PunishResultDialog's result codes: 1 (succeed)
-        // when the shield side scored more, 0 (lose) when the knife side did, 2 a draw.
+        // when the shield side scored more, 0 (lose) when the knife side did, 2 a draw. The show's
+        // chat room gets the result message (type 234).
         server.register("v1/game/punish/close", new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
@@ -680,6 +678,10 @@ final class GameEndpoints {
                     long a = score.get(0).getAsLong();
                     long b = score.get(1).getAsLong();
                     punish.addProperty("result", a > b ? 1 : (b > a ? 0 : 2));
+                    JsonObject result = new JsonObject();
+                    result.addProperty("punish_id", LiveEndpoints.str(punish, "punish_id", ""));
+                    result.addProperty("result", punish.get("result").getAsInt());
+                    toRoom(String.valueOf(uid), chatroom(state, punish), 234, result);
                     return null;
                 }
             }
@@ -817,6 +819,13 @@ final class GameEndpoints {
         data.addProperty("stream_id", LiveEndpoints.str(punish, "stream_id", ""));
         data.add("extra_data", extra);
         return data;
+    }
+
+    /** The chat room of a punishment's show. */
+    static String chatroom(ApiStubState state, JsonObject punish) {
+        String stream = LiveEndpoints.str(punish, "stream_id", "");
+        JsonObject show = state.liveShows.get(stream);
+        return show == null ? "chatroom_" + stream : LiveEndpoints.str(show, "chatroom_id", "chatroom_" + stream);
     }
 
     /** Sends a room message ({"type": n, "data": {...}}) to a chat room, as the game server does. */
