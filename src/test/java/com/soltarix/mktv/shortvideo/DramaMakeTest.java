@@ -17,7 +17,6 @@ import java.io.File;
 import com.google.gson.JsonObject;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.game.SignIn;
 import com.soltarix.mktv.shortvideo.play.ShortVideoTopic2Activity;
 import com.soltarix.mktv.shortvideo.play.ShortVideoTopicActivity;
@@ -34,151 +33,131 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class DramaMakeTest {
+public class DramaMakeTest extends AppRun.WithServer {
 
     // Job: make an interactive drama: joining a drama topic opens the maker (its preview waits for every option); its first video
     // is recorded, uploaded and played back.
     @Test
     public void makeADramaFromItsTopic() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        try {
-            Activity screen = SignIn.seededUser("13800000001");
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-            Activity feed = AppRun.open(ShortVideoTopic2Activity.newIntent(screen, 1, "我的日常", "", 1));
-            AppRun.idle(1000);
-            feed.findViewById(R.id.btn_join).performClick();
-            AppRun.idle(1000);
-            Intent toMaker = AppRun.nextScreen(1000);
-            assertEquals(UgcDramaMakeActivity.class.getName(), toMaker.getComponent().getClassName());
-            Activity maker = AppRun.open(toMaker);
-            assertFalse(maker.findViewById(R.id.btn_preview).isEnabled());
-            maker.findViewById(R.id.iv_init_video).performClick();
-            Intent toRecord = AppRun.nextScreen(1000);
-            assertEquals(DramaVideoRecordActivity.class.getName(), toRecord.getComponent().getClassName());
-            Activity record = ShownWindow.open(toRecord);
-            recordOneTake(record);
-            assertTrue(record.isFinishing());
-            // The take goes to the upload service, which the system would run.
-            Intent upload = nextUpload();
-            assertEquals(UploadVideoIntentService.class.getName(), upload.getComponent().getClassName());
-            assertTrue(new File(upload.getStringExtra("com.soltarix.mktv.shortvideo.videoupload.extra.VIDEO_URL")).length() > 0);
-            Robolectric.buildService(UploadVideoIntentService.class, upload).create().startCommand(0, 1);
-            AppRun.idle(5000);
-            assertTrue(server.getRequestLog().contains("POST vod/upload"));
-            // Back on the maker, the recorded take can be played back.
-            InstrumentationRegistry.getInstrumentation().callActivityOnResume(maker);
-            assertEquals(View.VISIBLE, maker.findViewById(R.id.iv_watch_video).getVisibility());
-            maker.findViewById(R.id.iv_watch_video).performClick();
-            Intent toPlayBack = AppRun.nextScreen(1000);
-            assertEquals(DramaVideoPlayBackActivity.class.getName(), toPlayBack.getComponent().getClassName());
-            Activity playBack = AppRun.open(toPlayBack);
-            AppRun.idle(10000);
-            // The take's 8 seconds have played: the code hides the drama's notes at the end.
-            assertEquals(View.GONE, playBack.findViewById(R.id.ll_drama_specification).getVisibility());
-        } finally {
-            server.stop();
-        }
+        Activity screen = SignIn.seededUser("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Activity feed = AppRun.open(ShortVideoTopic2Activity.newIntent(screen, 1, "我的日常", "", 1));
+        AppRun.idle(1000);
+        feed.findViewById(R.id.btn_join).performClick();
+        AppRun.idle(1000);
+        Intent toMaker = AppRun.nextScreen(1000);
+        assertEquals(UgcDramaMakeActivity.class.getName(), toMaker.getComponent().getClassName());
+        Activity maker = AppRun.open(toMaker);
+        assertFalse(maker.findViewById(R.id.btn_preview).isEnabled());
+        maker.findViewById(R.id.iv_init_video).performClick();
+        Intent toRecord = AppRun.nextScreen(1000);
+        assertEquals(DramaVideoRecordActivity.class.getName(), toRecord.getComponent().getClassName());
+        Activity record = ShownWindow.open(toRecord);
+        recordOneTake(record);
+        assertTrue(record.isFinishing());
+        // The take goes to the upload service, which the system would run.
+        Intent upload = nextUpload();
+        assertEquals(UploadVideoIntentService.class.getName(), upload.getComponent().getClassName());
+        assertTrue(new File(upload.getStringExtra("com.soltarix.mktv.shortvideo.videoupload.extra.VIDEO_URL")).length() > 0);
+        Robolectric.buildService(UploadVideoIntentService.class, upload).create().startCommand(0, 1);
+        AppRun.idle(5000);
+        assertTrue(server.getRequestLog().contains("POST vod/upload"));
+        // Back on the maker, the recorded take can be played back.
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(maker);
+        assertEquals(View.VISIBLE, maker.findViewById(R.id.iv_watch_video).getVisibility());
+        maker.findViewById(R.id.iv_watch_video).performClick();
+        Intent toPlayBack = AppRun.nextScreen(1000);
+        assertEquals(DramaVideoPlayBackActivity.class.getName(), toPlayBack.getComponent().getClassName());
+        Activity playBack = AppRun.open(toPlayBack);
+        AppRun.idle(10000);
+        // The take's 8 seconds have played: the code hides the drama's notes at the end.
+        assertEquals(View.GONE, playBack.findViewById(R.id.ll_drama_specification).getVisibility());
     }
 
     // Job: film and publish a drama: joining a topic that carries a drama opens the drama maker with the drama's options to record;
     // both takes recorded, the maker publishes the drama in its topic.
     @Test
     public void filmTheDramaOfATopic() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        try {
-            Activity screen = SignIn.seededUser("13800000001");
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-            Activity topic = AppRun.open(ShortVideoTopicActivity.createIntent(screen, 3, "剧情挑战", 1));
-            AppRun.idle(1000);
-            topic.findViewById(R.id.btn_join).performClick();
-            AppRun.idle(1000);
-            Intent toMaker = AppRun.nextScreen(1000);
-            assertEquals(DramaMakeActivity.class.getName(), toMaker.getComponent().getClassName());
-            Activity maker = AppRun.open(toMaker);
-            AppRun.idle(1000);
-            RecyclerView options = maker.findViewById(R.id.recycle_view);
-            assertEquals(2, options.getAdapter().getItemCount());
-            assertEquals(View.VISIBLE, maker.findViewById(R.id.btn_publish_video).getVisibility());
-            assertFalse(maker.findViewById(R.id.btn_publish_video).isEnabled());
-            // Both takes are recorded in one go; the recorder then hands the drama back to a maker, ready to publish.
-            options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_drama_record).performClick();
-            Activity record = ShownWindow.open(AppRun.nextScreen(1000));
-            for (int i = 0; i < 2; i++) {
-                recordOneTake(record);
-            }
-            Intent toMade = AppRun.nextScreen(1000);
-            assertEquals(DramaMakeActivity.class.getName(), toMade.getComponent().getClassName());
-            // The maker comes up over the recorder, which the system pauses (its preview stops).
-            InstrumentationRegistry.getInstrumentation().callActivityOnPause(record);
-            Activity made = AppRun.open(toMade);
-            AppRun.idle(1000);
-            assertTrue(made.findViewById(R.id.btn_publish_video).isEnabled());
-            // The system runs the takes' uploads that the recorder started; publishing then uploads the cover and
-            // publishes the drama in its topic, and the end screen opens.
-            runUploads();
-            made.findViewById(R.id.btn_publish_video).performClick();
-            AppRun.idle(5000);
-            JsonObject video = server.getState().shortVideos.get(server.getState().shortVideos.size() - 1);
-            assertEquals("剧情挑战", video.get("topic_title").getAsString());
-            assertEquals(2, video.getAsJsonArray("option").size());
-            assertEquals(ShortVideoEndActivity.class.getName(), AppRun.nextScreen(1000).getComponent().getClassName());
-        } finally {
-            server.stop();
+        Activity screen = SignIn.seededUser("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Activity topic = AppRun.open(ShortVideoTopicActivity.createIntent(screen, 3, "剧情挑战", 1));
+        AppRun.idle(1000);
+        topic.findViewById(R.id.btn_join).performClick();
+        AppRun.idle(1000);
+        Intent toMaker = AppRun.nextScreen(1000);
+        assertEquals(DramaMakeActivity.class.getName(), toMaker.getComponent().getClassName());
+        Activity maker = AppRun.open(toMaker);
+        AppRun.idle(1000);
+        RecyclerView options = maker.findViewById(R.id.recycle_view);
+        assertEquals(2, options.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, maker.findViewById(R.id.btn_publish_video).getVisibility());
+        assertFalse(maker.findViewById(R.id.btn_publish_video).isEnabled());
+        // Both takes are recorded in one go; the recorder then hands the drama back to a maker, ready to publish.
+        options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_drama_record).performClick();
+        Activity record = ShownWindow.open(AppRun.nextScreen(1000));
+        for (int i = 0; i < 2; i++) {
+            recordOneTake(record);
         }
+        Intent toMade = AppRun.nextScreen(1000);
+        assertEquals(DramaMakeActivity.class.getName(), toMade.getComponent().getClassName());
+        // The maker comes up over the recorder, which the system pauses (its preview stops).
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(record);
+        Activity made = AppRun.open(toMade);
+        AppRun.idle(1000);
+        assertTrue(made.findViewById(R.id.btn_publish_video).isEnabled());
+        // The system runs the takes' uploads that the recorder started; publishing then uploads the cover and
+        // publishes the drama in its topic, and the end screen opens.
+        runUploads();
+        made.findViewById(R.id.btn_publish_video).performClick();
+        AppRun.idle(5000);
+        JsonObject video = server.getState().shortVideos.get(server.getState().shortVideos.size() - 1);
+        assertEquals("剧情挑战", video.get("topic_title").getAsString());
+        assertEquals(2, video.getAsJsonArray("option").size());
+        assertEquals(ShortVideoEndActivity.class.getName(), AppRun.nextScreen(1000).getComponent().getClassName());
     }
 
     // A drama topic that the server refuses to join shows its message and opens no maker.
     @Test
     public void refusedJoinShowsTheServersMessage() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        try {
-            server.failWith("v2/short/video/topic/check", 10004, "该话题已关闭");
-            Activity screen = SignIn.seededUser("13800000001");
-            Activity feed = AppRun.open(ShortVideoTopic2Activity.newIntent(screen, 1, "我的日常", "", 1));
-            AppRun.idle(1000);
-            feed.findViewById(R.id.btn_join).performClick();
-            AppRun.idle(1000);
-            assertTrue(AppRun.toastShown("该话题已关闭"));
-            assertEquals(null, AppRun.nextScreen(500));
-        } finally {
-            server.stop();
-        }
+        server.failWith("v2/short/video/topic/check", 10004, "该话题已关闭");
+        Activity screen = SignIn.seededUser("13800000001");
+        Activity feed = AppRun.open(ShortVideoTopic2Activity.newIntent(screen, 1, "我的日常", "", 1));
+        AppRun.idle(1000);
+        feed.findViewById(R.id.btn_join).performClick();
+        AppRun.idle(1000);
+        assertTrue(AppRun.toastShown("该话题已关闭"));
+        assertEquals(null, AppRun.nextScreen(500));
     }
 
     // Job: publish a made drama: its three takes recorded and its two choices named, the preview publishes it with its choices.
     @Test
     public void publishAMadeDrama() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        try {
-            Activity screen = SignIn.seededUser("13800000001");
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-            Activity feed = AppRun.open(ShortVideoTopic2Activity.newIntent(screen, 1, "我的日常", "", 1));
-            AppRun.idle(1000);
-            feed.findViewById(R.id.btn_join).performClick();
-            AppRun.idle(1000);
-            Activity maker = AppRun.open(AppRun.nextScreen(1000));
-            recordTake(maker.findViewById(R.id.iv_init_video));
-            int[] layers = {R.id.secordLeftLayer, R.id.secordRightLayer};
-            String[] names = {"向左走", "向右走"};
-            for (int i = 0; i < 2; i++) {
-                View layer = maker.findViewById(layers[i]);
-                recordTake(layer.findViewById(R.id.iv_record_thumbnail));
-                EditText name = (EditText) layer.findViewById(R.id.et_option_content);
-                name.setText(names[i]);
-                name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-            }
-            InstrumentationRegistry.getInstrumentation().callActivityOnResume(maker);
-            assertTrue(maker.findViewById(R.id.btn_preview).isEnabled());
-            maker.findViewById(R.id.btn_preview).performClick();
-            Activity preview = AppRun.open(AppRun.nextScreen(1000));
-            AppRun.idle(1000);
-            preview.findViewById(R.id.dpbtn_publish).performClick();
-            AppRun.idle(10000);
-            JsonObject video = server.getState().shortVideos.get(server.getState().shortVideos.size() - 1);
-            assertEquals(3, video.getAsJsonArray("option").size());
-        } finally {
-            server.stop();
+        Activity screen = SignIn.seededUser("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Activity feed = AppRun.open(ShortVideoTopic2Activity.newIntent(screen, 1, "我的日常", "", 1));
+        AppRun.idle(1000);
+        feed.findViewById(R.id.btn_join).performClick();
+        AppRun.idle(1000);
+        Activity maker = AppRun.open(AppRun.nextScreen(1000));
+        recordTake(maker.findViewById(R.id.iv_init_video));
+        int[] layers = {R.id.secordLeftLayer, R.id.secordRightLayer};
+        String[] names = {"向左走", "向右走"};
+        for (int i = 0; i < 2; i++) {
+            View layer = maker.findViewById(layers[i]);
+            recordTake(layer.findViewById(R.id.iv_record_thumbnail));
+            EditText name = (EditText) layer.findViewById(R.id.et_option_content);
+            name.setText(names[i]);
+            name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         }
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(maker);
+        assertTrue(maker.findViewById(R.id.btn_preview).isEnabled());
+        maker.findViewById(R.id.btn_preview).performClick();
+        Activity preview = AppRun.open(AppRun.nextScreen(1000));
+        AppRun.idle(1000);
+        preview.findViewById(R.id.dpbtn_publish).performClick();
+        AppRun.idle(10000);
+        JsonObject video = server.getState().shortVideos.get(server.getState().shortVideos.size() - 1);
+        assertEquals(3, video.getAsJsonArray("option").size());
     }
 
     /** Records an 8-second take for the option whose record button is tapped; the system runs its upload. */

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.game.SignIn;
 import com.soltarix.mktv.shortvideo.music.view.MusicItemView;
 import com.soltarix.mktv.shortvideo.play.ShortVideoTopic2Activity;
@@ -44,156 +43,131 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecordAndPublishTest {
+public class RecordAndPublishTest extends AppRun.WithServer {
 
     // Job: record a short video after the countdown; the recorder's file goes on to the publish screen.
     @Test
     public void recordAVideoAndReachPublish() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        try {
-            Activity screen = SignIn.seededUser("13800000001");
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-            ShortVideoRecordActivity.start2(screen, null, 0);
-            Activity record = ShownWindow.open(AppRun.nextScreen(2000));
-            record.findViewById(R.id.imgBtnRecord).performClick();
-            AppRun.idle(5000);
-            record.findViewById(R.id.imgBtnFinish).performClick();
-            Intent publish = AppRun.nextScreen(3000);
-            assertEquals(ShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
-            assertEquals(5, publish.getIntExtra("timeSecond", 0));
-            assertTrue(new File(publish.getStringExtra("videoPath")).length() > 0);
-        } finally {
-            server.stop();
-        }
+        Activity screen = SignIn.seededUser("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShortVideoRecordActivity.start2(screen, null, 0);
+        Activity record = ShownWindow.open(AppRun.nextScreen(2000));
+        record.findViewById(R.id.imgBtnRecord).performClick();
+        AppRun.idle(5000);
+        record.findViewById(R.id.imgBtnFinish).performClick();
+        Intent publish = AppRun.nextScreen(3000);
+        assertEquals(ShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals(5, publish.getIntExtra("timeSecond", 0));
+        assertTrue(new File(publish.getStringExtra("videoPath")).length() > 0);
     }
 
     // Jobs: publish the recorded video with a description (it goes through the upload stand-in and the API stand-in stores it);
     // share it from the end screen.
     @Test
     public void publishTheRecordedVideo() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        try {
-            Activity publish = ShownWindow.open(recordedVideo());
-            ((EditText) publish.findViewById(R.id.et_description)).setText("第一条视频");
-            publish.findViewById(R.id.dpbtn_publish).performClick();
-            AppRun.idle(10000);
-            Intent toEnd = AppRun.nextScreen(1000);
-            assertEquals(ShortVideoEndActivity.class.getName(), toEnd.getComponent().getClassName());
-            JsonObject video = server.getState().shortVideos.get(server.getState().shortVideos.size() - 1);
-            assertEquals("第一条视频", video.get("description").getAsString());
-            assertEquals(5, video.get("duration").getAsInt());
-            assertTrue(server.getRequestLog().contains("POST vod/upload"));
-            // The end screen shares the new video to WeChat; the share is counted.
-            AppRun.open(toEnd).findViewById(R.id.btn_wechat).performClick();
-            AppRun.idle(2000);
-            assertEquals(1, video.get("share_count").getAsInt());
-        } finally {
-            server.stop();
-        }
+        Activity publish = ShownWindow.open(recordedVideo());
+        ((EditText) publish.findViewById(R.id.et_description)).setText("第一条视频");
+        publish.findViewById(R.id.dpbtn_publish).performClick();
+        AppRun.idle(10000);
+        Intent toEnd = AppRun.nextScreen(1000);
+        assertEquals(ShortVideoEndActivity.class.getName(), toEnd.getComponent().getClassName());
+        JsonObject video = server.getState().shortVideos.get(server.getState().shortVideos.size() - 1);
+        assertEquals("第一条视频", video.get("description").getAsString());
+        assertEquals(5, video.get("duration").getAsInt());
+        assertTrue(server.getRequestLog().contains("POST vod/upload"));
+        // The end screen shares the new video to WeChat; the share is counted.
+        AppRun.open(toEnd).findViewById(R.id.btn_wechat).performClick();
+        AppRun.idle(2000);
+        assertEquals(1, video.get("share_count").getAsInt());
     }
 
     // Jobs: publish with a topic picked from the topic list; the topic's feed shows the video and a tap on it plays it.
     @Test
     public void publishWithATopicThenPlayItFromTheTopicFeed() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        try {
-            Activity publish = ShownWindow.open(recordedVideo());
-            publish.findViewById(R.id.tv_topic).performClick();
-            Intent toTopics = AppRun.nextScreen(1000);
-            Activity topics = AppRun.open(toTopics);
-            AppRun.idle(1500);
-            ((View) AppRun.withText(topics.getWindow().getDecorView(), "#我的日常").getParent()).findViewById(R.id.ll_root).performClick();
-            shadowOf(publish).receiveResult(toTopics, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
-            assertEquals("我的日常", ((TextView) publish.findViewById(R.id.tv_topic)).getText().toString());
-            ((EditText) publish.findViewById(R.id.et_description)).setText("话题视频");
-            publish.findViewById(R.id.dpbtn_publish).performClick();
-            AppRun.idle(10000);
-            AppRun.nextScreen(1000);
-            Activity feed = AppRun.open(ShortVideoTopic2Activity.newIntent(publish, 1, "我的日常", "", 0));
-            AppRun.idle(1500);
-            assertEquals("1", ((TextView) feed.findViewById(R.id.topic_video_count)).getText().toString());
-            RecyclerView grid = AppRun.find(feed.getWindow().getDecorView(), RecyclerView.class);
-            assertEquals(1, grid.getAdapter().getItemCount());
-            grid.getChildAt(0).performClick();
-            Activity play = AppRun.open(AppRun.nextScreen(1000));
-            AppRun.idle(2000);
-            assertTrue(server.getRequestLog().toString(), server.getRequestLog().contains("GET v2/short/video/watch"));
-            // The cover above the player goes once the player reports the first frame.
-            View player = AppRun.find(play.getWindow().getDecorView(), TXVideoPlayView.class);
-            assertEquals(View.GONE, ((ViewGroup) player.getParent()).getChildAt(1).getVisibility());
-        } finally {
-            server.stop();
-        }
+        Activity publish = ShownWindow.open(recordedVideo());
+        publish.findViewById(R.id.tv_topic).performClick();
+        Intent toTopics = AppRun.nextScreen(1000);
+        Activity topics = AppRun.open(toTopics);
+        AppRun.idle(1500);
+        ((View) AppRun.withText(topics.getWindow().getDecorView(), "#我的日常").getParent()).findViewById(R.id.ll_root).performClick();
+        shadowOf(publish).receiveResult(toTopics, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
+        assertEquals("我的日常", ((TextView) publish.findViewById(R.id.tv_topic)).getText().toString());
+        ((EditText) publish.findViewById(R.id.et_description)).setText("话题视频");
+        publish.findViewById(R.id.dpbtn_publish).performClick();
+        AppRun.idle(10000);
+        AppRun.nextScreen(1000);
+        Activity feed = AppRun.open(ShortVideoTopic2Activity.newIntent(publish, 1, "我的日常", "", 0));
+        AppRun.idle(1500);
+        assertEquals("1", ((TextView) feed.findViewById(R.id.topic_video_count)).getText().toString());
+        RecyclerView grid = AppRun.find(feed.getWindow().getDecorView(), RecyclerView.class);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        grid.getChildAt(0).performClick();
+        Activity play = AppRun.open(AppRun.nextScreen(1000));
+        AppRun.idle(2000);
+        assertTrue(server.getRequestLog().toString(), server.getRequestLog().contains("GET v2/short/video/watch"));
+        // The cover above the player goes once the player reports the first frame.
+        View player = AppRun.find(play.getWindow().getDecorView(), TXVideoPlayView.class);
+        assertEquals(View.GONE, ((ViewGroup) player.getParent()).getChildAt(1).getVisibility());
     }
 
     // Job: choose music from the library for the recorded video; the video is generated with it and published.
     @Test
     public void publishWithMusicFromTheLibrary() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        try {
-            server.getState().settings.addProperty("ugc_page_music_status", 1);
-            Intent toPublish = recordedVideo();
-            addFrames(toPublish.getStringExtra("videoPath").replace(".mp4", "_with_bgm.mp4"));
-            Activity publish = ShownWindow.open(toPublish);
-            publish.findViewById(R.id.selected_music_btn).performClick();
-            Intent toLibrary = AppRun.nextScreen(1000);
-            Activity library = ShownWindow.open(toLibrary);
-            AppRun.idle(1500);
-            MusicItemView track = AppRun.find(library.getWindow().getDecorView(), MusicItemView.class);
-            assertEquals("晴天小调", ((TextView) track.findViewById(R.id.tv_singer)).getText().toString());
-            track.performClick();
-            AppRun.idle(2000);
-            track.findViewById(R.id.btn_use).performClick();
-            AppRun.idle(200);
-            shadowOf(publish).receiveResult(toLibrary, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
-            assertEquals(View.VISIBLE, publish.findViewById(R.id.music_cut_view).getVisibility());
-            publish.findViewById(R.id.confirm_btn).performClick();
-            AppRun.idle(1000);
-            assertEquals(View.VISIBLE, publish.findViewById(R.id.selected_music_mark).getVisibility());
-            publish.findViewById(R.id.dpbtn_publish).performClick();
-            AppRun.idle(10000);
-            assertEquals(ShortVideoEndActivity.class.getName(), AppRun.nextScreen(1000).getComponent().getClassName());
-            assertEquals(5, server.getState().shortVideos.get(server.getState().shortVideos.size() - 1).get("duration").getAsInt());
-        } finally {
-            server.stop();
-        }
+        server.getState().settings.addProperty("ugc_page_music_status", 1);
+        Intent toPublish = recordedVideo();
+        addFrames(toPublish.getStringExtra("videoPath").replace(".mp4", "_with_bgm.mp4"));
+        Activity publish = ShownWindow.open(toPublish);
+        publish.findViewById(R.id.selected_music_btn).performClick();
+        Intent toLibrary = AppRun.nextScreen(1000);
+        Activity library = ShownWindow.open(toLibrary);
+        AppRun.idle(1500);
+        MusicItemView track = AppRun.find(library.getWindow().getDecorView(), MusicItemView.class);
+        assertEquals("晴天小调", ((TextView) track.findViewById(R.id.tv_singer)).getText().toString());
+        track.performClick();
+        AppRun.idle(2000);
+        track.findViewById(R.id.btn_use).performClick();
+        AppRun.idle(200);
+        shadowOf(publish).receiveResult(toLibrary, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.music_cut_view).getVisibility());
+        publish.findViewById(R.id.confirm_btn).performClick();
+        AppRun.idle(1000);
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.selected_music_mark).getVisibility());
+        publish.findViewById(R.id.dpbtn_publish).performClick();
+        AppRun.idle(10000);
+        assertEquals(ShortVideoEndActivity.class.getName(), AppRun.nextScreen(1000).getComponent().getClassName());
+        assertEquals(5, server.getState().shortVideos.get(server.getState().shortVideos.size() - 1).get("duration").getAsInt());
     }
 
     // Job: edit a video from the phone: the recorder's upload button lists it, the editor cuts it to the 29 seconds a short video
     // may last and the recorder goes on to publish the cut file.
     @Test
     public void editAVideoFromThePhone() throws Exception {
-        ApiStubServer server = AppRun.startServer();
-        try {
-            Activity screen = SignIn.seededUser("13800000001");
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-            // The phone holds a 40-second video, as its media store tells.
-            String path = new File(Environment.getExternalStorageDirectory(), "DCIM/trip.mp4").getPath();
-            StandInMedia.writeMp4(path, 40000, 540, 960);
-            addFrames(path);
-            Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
-            PhoneMedia.video = path;
-            ShortVideoRecordActivity.start2(screen, null, 0);
-            Activity record = ShownWindow.open(AppRun.nextScreen(2000));
-            record.findViewById(R.id.imgBtnUpload).performClick();
-            Activity choose = AppRun.open(AppRun.nextScreen(1000));
-            AppRun.idle(500);
-            AppRun.find(choose.getWindow().getDecorView(), RecyclerView.class).getChildAt(0).performClick();
-            Activity editor = AppRun.open(AppRun.nextScreen(1000));
-            AppRun.idle(2000);
-            // The editor names its file by the second it starts; the host decodes frames for this second and the next.
-            for (int i = 0; i < 2; i++) {
-                addFrames(new File(Environment.getExternalStorageDirectory(), "mktv/shortvideo/TXVideo_"
-                        + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date((System.currentTimeMillis() / 1000 + i) * 1000)) + ".mp4").getPath());
-            }
-            AppRun.withText(editor.getWindow().getDecorView(), "完成").performClick();
-            AppRun.idle(8000);
-            Intent publish = AppRun.nextScreen(1000);
-            assertEquals(ShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
-            assertEquals(29000, StandInMedia.read(publish.getStringExtra("videoPath")).durationMs, 100);
-        } finally {
-            server.stop();
+        Activity screen = SignIn.seededUser("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // The phone holds a 40-second video, as its media store tells.
+        String path = new File(Environment.getExternalStorageDirectory(), "DCIM/trip.mp4").getPath();
+        StandInMedia.writeMp4(path, 40000, 540, 960);
+        addFrames(path);
+        Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+        PhoneMedia.video = path;
+        ShortVideoRecordActivity.start2(screen, null, 0);
+        Activity record = ShownWindow.open(AppRun.nextScreen(2000));
+        record.findViewById(R.id.imgBtnUpload).performClick();
+        Activity choose = AppRun.open(AppRun.nextScreen(1000));
+        AppRun.idle(500);
+        AppRun.find(choose.getWindow().getDecorView(), RecyclerView.class).getChildAt(0).performClick();
+        Activity editor = AppRun.open(AppRun.nextScreen(1000));
+        AppRun.idle(2000);
+        // The editor names its file by the second it starts; the host decodes frames for this second and the next.
+        for (int i = 0; i < 2; i++) {
+            addFrames(new File(Environment.getExternalStorageDirectory(), "mktv/shortvideo/TXVideo_"
+                    + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date((System.currentTimeMillis() / 1000 + i) * 1000)) + ".mp4").getPath());
         }
+        AppRun.withText(editor.getWindow().getDecorView(), "完成").performClick();
+        AppRun.idle(8000);
+        Intent publish = AppRun.nextScreen(1000);
+        assertEquals(ShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals(29000, StandInMedia.read(publish.getStringExtra("videoPath")).durationMs, 100);
     }
 
     /** The phone's media store, holding one video. */
