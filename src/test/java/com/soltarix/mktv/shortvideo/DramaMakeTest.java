@@ -39,12 +39,7 @@ public class DramaMakeTest extends AppRun.WithServer {
     // is recorded, uploaded and played back.
     @Test
     public void makeADramaFromItsTopic() throws Exception {
-        Activity screen = SignIn.seededUser("13800000001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Activity feed = AppRun.open(ShortVideoTopic2Activity.newIntent(screen, 1, "我的日常", "", 1));
-        AppRun.idle(1000);
-        feed.findViewById(R.id.btn_join).performClick();
-        AppRun.idle(1000);
+        joinMyDailyTopic();
         Intent toMaker = AppRun.nextScreen(1000);
         assertEquals(UgcDramaMakeActivity.class.getName(), toMaker.getComponent().getClassName());
         Activity maker = AppRun.open(toMaker);
@@ -132,12 +127,7 @@ public class DramaMakeTest extends AppRun.WithServer {
     // Job: publish a made drama: its three takes recorded and its two choices named, the preview publishes it with its choices.
     @Test
     public void publishAMadeDrama() throws Exception {
-        Activity screen = SignIn.seededUser("13800000001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Activity feed = AppRun.open(ShortVideoTopic2Activity.newIntent(screen, 1, "我的日常", "", 1));
-        AppRun.idle(1000);
-        feed.findViewById(R.id.btn_join).performClick();
-        AppRun.idle(1000);
+        joinMyDailyTopic();
         Activity maker = AppRun.open(AppRun.nextScreen(1000));
         recordTake(maker.findViewById(R.id.iv_init_video));
         int[] layers = {R.id.secordLeftLayer, R.id.secordRightLayer};
@@ -175,6 +165,16 @@ public class DramaMakeTest extends AppRun.WithServer {
             }
         }
         return null;
+    }
+
+    /** Logs in and, on the feed of the drama topic 我的日常 (1), taps join. */
+    private static void joinMyDailyTopic() throws Exception {
+        Activity screen = SignIn.seededUser("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Activity feed = AppRun.open(ShortVideoTopic2Activity.newIntent(screen, 1, "我的日常", "", 1));
+        AppRun.idle(1000);
+        feed.findViewById(R.id.btn_join).performClick();
+        AppRun.idle(1000);
     }
 
     /** Runs the uploads that were started, as the system would, each take with frames for its cover. */

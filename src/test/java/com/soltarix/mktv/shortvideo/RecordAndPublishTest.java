@@ -48,14 +48,7 @@ public class RecordAndPublishTest extends AppRun.WithServer {
     // Job: record a short video after the countdown; the recorder's file goes on to the publish screen.
     @Test
     public void recordAVideoAndReachPublish() throws Exception {
-        Activity screen = SignIn.seededUser("13800000001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ShortVideoRecordActivity.start2(screen, null, 0);
-        Activity record = ShownWindow.open(AppRun.nextScreen(2000));
-        record.findViewById(R.id.imgBtnRecord).performClick();
-        AppRun.idle(5000);
-        record.findViewById(R.id.imgBtnFinish).performClick();
-        Intent publish = AppRun.nextScreen(3000);
+        Intent publish = recordFiveSeconds();
         assertEquals(ShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(5, publish.getIntExtra("timeSecond", 0));
         assertTrue(new File(publish.getStringExtra("videoPath")).length() > 0);
@@ -207,8 +200,15 @@ public class RecordAndPublishTest extends AppRun.WithServer {
         }
     }
 
-    /** Logs in, records five seconds and returns the intent of the publish screen that the recorder opens. */
+    /** recordFiveSeconds, with frames added to the recorded file for its cover. */
     static Intent recordedVideo() throws Exception {
+        Intent toPublish = recordFiveSeconds();
+        addFrames(toPublish.getStringExtra("videoPath"));
+        return toPublish;
+    }
+
+    /** Logs in, records five seconds and returns the intent of the publish screen that the recorder opens. */
+    private static Intent recordFiveSeconds() throws Exception {
         Activity screen = SignIn.seededUser("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ShortVideoRecordActivity.start2(screen, null, 0);
@@ -216,9 +216,7 @@ public class RecordAndPublishTest extends AppRun.WithServer {
         record.findViewById(R.id.imgBtnRecord).performClick();
         AppRun.idle(5000);
         record.findViewById(R.id.imgBtnFinish).performClick();
-        Intent toPublish = AppRun.nextScreen(3000);
-        addFrames(toPublish.getStringExtra("videoPath"));
-        return toPublish;
+        return AppRun.nextScreen(3000);
     }
 
     /** The JVM has no video decoder: the host gives the frames that a phone would decode from the file. */
