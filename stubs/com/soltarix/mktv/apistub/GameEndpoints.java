@@ -610,7 +610,7 @@ final class GameEndpoints {
                 String stream = LiveEndpoints.required(request, "stream_id");
                 String name = LiveEndpoints.required(request, "name");
                 synchronized (state) {
-                    JsonObject show = LiveEndpoints.ownShow(state, stream, uid);
+                    LiveEndpoints.ownShow(state, stream, uid);
                     String id = "punish_" + stream + "_" + (state.punishments.size() + 1);
                     JsonObject punish = new JsonObject();
                     punish.addProperty("punish_id", id);
@@ -624,7 +624,7 @@ final class GameEndpoints {
                     score.add(0);
                     punish.add("score", score);
                     state.punishments.put(id, punish);
-                    toRoom(String.valueOf(uid), LiveEndpoints.str(show, "chatroom_id", "chatroom_" + stream), 231, punishInit(punish));
+                    toRoom(String.valueOf(uid), chatroom(state, punish), 231, punishInit(punish));
                     JsonObject answer = new JsonObject();
                     answer.addProperty("punish_id", id);
                     return answer;
