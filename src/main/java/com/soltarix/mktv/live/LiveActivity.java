@@ -443,6 +443,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
         handler = new Handler(this);
         publishLive = (PublishLive) bundle.getSerializable("publishLive");
         streamId = publishLive.getStreamId();
+        gameItems = publishLive.getGameList();
         // The advert id list is cleared when the room starts and again when it ends. In between,
         // showGag adds and removes uids, and profile dialogs receive the list.
         AppDataManager.getInstance().clearAdvertIds();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.home2.HomeLogin;
 import com.soltarix.mktv.live.im.model.MKCustomBroadcastMessage;
 import com.soltarix.mktv.live.model.PublishLive;
+import com.soltarix.mktv.login.session.LoginManager;
 import com.soltarix.mktv.play.RoomRun;
 import com.soltarix.mktv.shortvideo.ShortVideoRecordActivity;
 
@@ -143,6 +145,22 @@ public class GoLiveTest extends AppRun.WithServer {
         String heard = viewerApp.received().toString();
         assertTrue(heard, heard.contains("\"type\":100") && heard.contains("\"total_viewer_num\":1"));
         viewerApp.leave(live.getChatroomId());
+    }
+
+    // Job: the host taps a game of the room's game list (the show's game_list); its page loads in the room with the host's token.
+    @Test
+    public void roomGameListOpensAGame() throws Exception {
+        Activity room = AppRun.open(start(prepare(server)));
+        AppRun.idle(1000);
+        String url = shadowOf(openGame(room)).getLastLoadedUrl();
+        assertEquals("https://h5.example/live-game/monster.html&token=" + LoginManager.getCurrentUser().getToken(), url);
+    }
+
+    /** Taps the first game of the host's game list; returns the system web view that loads its page. */
+    public static WebView openGame(Activity room) {
+        HomeLogin.layout(room);
+        ((RecyclerView) room.findViewById(R.id.game_list)).getChildAt(0).performClick();
+        return (WebView) ((com.tencent.smtt.sdk.WebView) room.findViewById(R.id.game_webview)).getView();
     }
 
     /** A request of another user's app to the API stand-in; its answer. */
