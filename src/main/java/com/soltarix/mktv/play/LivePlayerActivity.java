@@ -1204,7 +1204,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         // The tag starts at 0 so rotation code can always cast it to int.
         screenGiftAnimView.setTag(0);
 
-        keyboardLayout = findViewById(R.id.keyboard_layout);
+        slideView = keyboardLayout = findViewById(R.id.keyboard_layout);
         recyclerView = (RecyclerView) findViewById(R.id.live_play_speak_quick);
         webpAnimView = (WebpAnimView) findViewById(R.id.rlyt_task_award);
         webpAnimView.setOnClickListener(this);

@@ -75,6 +75,16 @@ public class LivePlayerActivityTest extends AppRun.WithServer {
         assertTrue(!anchor.received().toString().contains("\"type\":1"));
     }
 
+    // Job: back leaves the chat input; the bar's buttons come back and the room stays open.
+    @Test
+    public void backLeavesTheChatInput() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        room.findViewById(R.id.live_bottom_say).performClick();
+        room.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.live_bottom_speak_layout).getVisibility());
+        assertTrue(!room.isFinishing());
+    }
+
     // Job: like (reaches the room) and follow the anchor (the stand-in stores it).
     @Test
     public void likeAndFollowTheAnchor() throws Exception {
