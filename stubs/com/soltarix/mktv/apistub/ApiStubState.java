@@ -367,6 +367,11 @@ public class ApiStubState {
                 game.addProperty("zip_url", fileBaseUrl + "vod/file?id=game" + (i + 1));
                 game.addProperty("file_md5", md5(zip));
             }
+            if (i == 3) {
+                // 答题PK has a prop mall, which its game-over screens open.
+                game.addProperty("is_mall", 1);
+                game.addProperty("mall_url", "https://h5.example/games/" + (i + 1) + "/mall.html");
+            }
             games.add(game);
         }
     }

@@ -73,6 +73,17 @@ public class MatchTest extends AppRun.WithServer {
         assertTrue(texts.toString(), texts.indexOf("天蓬元帅") >= 0 && texts.indexOf("天蓬元帅") < texts.indexOf("齐天大圣"));
     }
 
+    // Job: the team game-over's mall button opens the page of the game just played (答题PK has a mall).
+    @Test
+    public void teamGameOverOpensTheGamesMall() throws Exception {
+        Activity gameOver = AppRun.open(playAgainstAWaitingPlayer(server, 2, "答题PK", 4, 20, 50));
+        AppRun.idle(1500);
+        gameOver.findViewById(R.id.game_over_btn_market).performClick();
+        Intent page = AppRun.nextScreen(1000);
+        assertEquals(com.soltarix.mktv.view.GameReadyHtml5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals(4, ((com.soltarix.mktv.game.model.GameBean) page.getExtras().getParcelable("gameInfo")).getId());
+    }
+
     // Rule: the opponent leaving a started game ends the match screen with the code's message.
     @Test
     public void anOpponentLeavingEndsTheMatch() throws Exception {

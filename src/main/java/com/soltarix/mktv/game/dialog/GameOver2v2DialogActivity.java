@@ -174,6 +174,7 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
             loadHelpUrl(resultMsg.getGame_id());
             currentUser = LoginManager.getCurrentUser();
             mateUser = resultMsg.getMateUser();
+            gameBean = resultMsg.getGameBean();
             roomManager = new GameMessageDelegate(this, resultMsg);
             roomManager.setGameMode(3);
             // Results other than 1, 2 or 3 keep the layout's default background, title and
