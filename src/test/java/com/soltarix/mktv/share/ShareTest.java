@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -19,6 +20,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
+import com.soltarix.mktv.SplashActivity;
 import com.soltarix.mktv.common.SharedRun;
 import com.soltarix.mktv.play.RoomRun;
 import com.soltarix.mktv.usercentre.UserRun;
@@ -92,6 +94,15 @@ public class ShareTest extends AppRun.WithServer {
         AppRun.idle(500);
         UserRun.endHome();
         assertEquals("分享成功", SharedRun.lastToast());
+    }
+
+    // Job: WeChat's call-back screen (share/WXEntryActivity): WeChat asking the app for content opens the app's launch screen.
+    @Test
+    public void wechatAskingForContentOpensTheApp() throws Exception {
+        Intent fromWechat = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
+                .putExtra(WXEntryActivity.EXTRA_TYPE, WXEntryActivity.COMMAND_GETMESSAGE_FROM_WX);
+        Robolectric.buildActivity(WXEntryActivity.class, fromWechat).setup();
+        assertEquals(SplashActivity.class.getName(), AppRun.nextScreen(500).getComponent().getClassName());
     }
 
     /** The phone's media store: a picture inserted into it is kept as a file of its own. */
