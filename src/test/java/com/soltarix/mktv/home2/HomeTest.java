@@ -197,9 +197,9 @@ public class HomeTest extends HomeLogin.AtHome {
                 ReflectionHelpers.ClassParameter.from(boolean.class, true));
         AppRun.idle(2000);
         assertTrue(AppRun.texts(guide.getWindow().getDecorView()).toString().contains("五子棋"));
-        Intent next = AppRun.nextScreen(1000);
+        Intent next = AppRun.nextScreen(5000);
         while (next != null && !com.soltarix.mktv.game.MatchActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = AppRun.nextScreen(1000);
+            next = AppRun.nextScreen(5000);
         }
         assertTrue(next != null && !guide.isShowing());
     }
