@@ -109,6 +109,23 @@ public final class AppRun {
         return null;
     }
 
+    /** The next start of the service that the app asked for (starts of other services before it are passed over), or null. */
+    public static Intent nextService(Class<?> service) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (service.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** The phone has the app of this package (a share or sign-in platform's app). */
+    public static void installed(String pkg) {
+        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+        app.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
     /** Builds and shows the screen that an intent of the app names, as the system would. */
     public static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -1,7 +1,6 @@
 package com.soltarix.mktv.capture;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Camera;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 /** The app's own camera device (capture/) for the live engine; its own class, as the engine is set up once a process. */
@@ -32,10 +30,7 @@ public class CaptureTest extends AppRun.WithServer {
             ShadowCamera.addCameraInfo(facing, info);
         }
         Camera.open(1).release(); // so that camera 0 counts only when the app opens it
-        Intent init = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!AppIniService.class.getName().equals(init.getComponent().getClassName())) {
-            init = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
+        Intent init = AppRun.nextService(AppIniService.class);
         Robolectric.buildService(AppIniService.class, init).create().startCommand(0, 1);
         AppRun.idle(1000);
         AppRun.open(GoLiveTest.start(GoLiveTest.prepare(server)));

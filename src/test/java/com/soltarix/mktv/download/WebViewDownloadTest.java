@@ -44,10 +44,7 @@ public class WebViewDownloadTest extends AppRun.WithServer {
         AppRun.tapInDialog("确认");
         AppRun.idle(200);
         Application app = RuntimeEnvironment.getApplication();
-        Intent started = shadowOf(app).getNextStartedService();
-        while (!SystemWebViewDownloadService.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(app).getNextStartedService();
-        }
+        Intent started = AppRun.nextService(SystemWebViewDownloadService.class);
         Robolectric.buildService(SystemWebViewDownloadService.class, started).create().startCommand(0, 1);
         ShadowNotificationManager notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         Notification notice = notices.getNotification(123);

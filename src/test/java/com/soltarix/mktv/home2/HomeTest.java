@@ -103,10 +103,7 @@ public class HomeTest extends HomeLogin.AtHome {
     @Test
     public void localServerServesTheDownloadedGames() throws Exception {
         HomeActivity home = HomeLogin.toHome(server, "13800000001");
-        Intent started = org.robolectric.Shadows.shadowOf(home).getNextStartedService();
-        while (!com.soltarix.mktv.home2.service.CoreService.class.getName().equals(started.getComponent().getClassName())) {
-            started = org.robolectric.Shadows.shadowOf(home).getNextStartedService();
-        }
+        Intent started = AppRun.nextService(com.soltarix.mktv.home2.service.CoreService.class);
         java.io.File page = new java.io.File(com.soltarix.mktv.download.GameDownloadManager.GAME_DIR, "7/ab12/index.html");
         page.getParentFile().mkdirs();
         java.nio.file.Files.write(page.toPath(), "<html>打怪兽</html>".getBytes("UTF-8"));

@@ -2,7 +2,6 @@ package com.soltarix.mktv.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,9 +89,7 @@ public class LoginTest extends AppRun.WithServer {
     // Job: third-party login; WeChat's sign-in service refuses, so no login call goes out and login stays.
     @Test
     public void wechatSignInRefused() throws Exception {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        AppRun.installed("com.tencent.mm");
         Activity login = AppRun.loginScreen();
         assertEquals(View.VISIBLE, login.findViewById(R.id.wechatContainer).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.qqContainer).getVisibility());

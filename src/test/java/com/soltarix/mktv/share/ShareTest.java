@@ -2,11 +2,9 @@ package com.soltarix.mktv.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
@@ -31,18 +29,11 @@ public class ShareTest extends AppRun.WithServer {
         RoomRun.leave(server);
     }
 
-    /** The phone has the platform's app of this package. */
-    private static void installed(String pkg) {
-        PackageInfo app = new PackageInfo();
-        app.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
-    }
-
     // Job: a viewer shares the live room through its share panel to QQ; the room's share text is asked
     // of the server and the share service's outcome shows as the code's message.
     @Test
     public void liveRoomSharedToQQ() throws Exception {
-        installed("com.tencent.mobileqq");
+        AppRun.installed("com.tencent.mobileqq");
         Activity room = RoomRun.enterRoom(server);
         room.findViewById(R.id.btn_share_portrait).performClick();
         AppRun.idle(200);

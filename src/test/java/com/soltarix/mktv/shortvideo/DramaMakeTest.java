@@ -51,7 +51,7 @@ public class DramaMakeTest extends AppRun.WithServer {
         recordOneTake(record);
         assertTrue(record.isFinishing());
         // The take goes to the upload service, which the system would run.
-        Intent upload = nextUpload();
+        Intent upload = AppRun.nextService(UploadVideoIntentService.class);
         assertEquals(UploadVideoIntentService.class.getName(), upload.getComponent().getClassName());
         assertTrue(new File(upload.getStringExtra("com.soltarix.mktv.shortvideo.videoupload.extra.VIDEO_URL")).length() > 0);
         Robolectric.buildService(UploadVideoIntentService.class, upload).create().startCommand(0, 1);
@@ -157,16 +157,6 @@ public class DramaMakeTest extends AppRun.WithServer {
         runUploads();
     }
 
-    /** The next start of the upload service that the app asked for (its start asked for others first), or null. */
-    private static Intent nextUpload() {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (UploadVideoIntentService.class.getName().equals(i.getComponent().getClassName())) {
-                return i;
-            }
-        }
-        return null;
-    }
-
     /** Logs in and, on the feed of the drama topic 我的日常 (1), taps join. */
     private static void joinMyDailyTopic() throws Exception {
         Activity screen = SignIn.seededUser("13800000001");
@@ -179,7 +169,7 @@ public class DramaMakeTest extends AppRun.WithServer {
 
     /** Runs the uploads that were started, as the system would, each take with frames for its cover. */
     private static void runUploads() throws Exception {
-        for (Intent upload; (upload = nextUpload()) != null; ) {
+        for (Intent upload; (upload = AppRun.nextService(UploadVideoIntentService.class)) != null; ) {
             RecordAndPublishTest.addFrames(upload.getStringExtra("com.soltarix.mktv.shortvideo.videoupload.extra.VIDEO_URL"));
             Robolectric.buildService(UploadVideoIntentService.class, upload).create().startCommand(0, 1);
             AppRun.idle(5000);

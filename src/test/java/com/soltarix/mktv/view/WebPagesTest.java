@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import com.soltarix.mktv.home2.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -122,9 +120,7 @@ public class WebPagesTest extends SharedRun.FreshStart {
     // Job: sharing a page to WeChat; the share service reports the outcome and the code's message shows.
     @Test
     public void pageSharedToWechat() throws Exception {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        AppRun.installed("com.tencent.mm");
         shareToWechat(startToPage(1, "game1"));
         assertEquals("分享成功", SharedRun.lastToast());
     }
