@@ -2433,6 +2433,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                 followButton.setVisibility(View.GONE);
             } else if (anchorInfo.getUid() == currentUser.getUid()) {
                 followButton.setVisibility(View.GONE);
+            } else {
+                followButton.setVisibility(View.VISIBLE);
             }
         }
     }

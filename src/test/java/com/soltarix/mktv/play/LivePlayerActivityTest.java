@@ -90,12 +90,15 @@ public class LivePlayerActivityTest extends AppRun.WithServer {
     public void likeAndFollowTheAnchor() throws Exception {
         Activity room = RoomRun.enterRoom(server);
         room.findViewById(R.id.root_layout).performClick();
-        room.findViewById(R.id.btn_follow).performClick();
+        View follow = room.findViewById(R.id.btn_follow);
+        assertTrue(follow.isShown());
+        follow.performClick();
         AppRun.idle(800);
         assertTrue(anchor.received().toString(), anchor.received().toString().contains("\"type\":4"));
         assertEquals("关注成功", RoomRun.toast());
         String token = server.getState().sessions.keySet().iterator().next();
         assertTrue(server.getState().play.follows(token, 10002));
+        assertEquals(View.GONE, follow.getVisibility());
     }
 
     // Job: see the viewers; one entering the room adds to the count and the chat.
