@@ -3,7 +3,9 @@
 // red packets (config, send, open, pound) pay diamonds into the balance; a paid danmaku (floating
 // screen) costs DANMAKU_PRICE diamonds, the viewer having no free ones; a replay (an ended show)
 // with its recording, an MP4 as long as the show, and the replays watched to the end; following an anchor;
-// the room's gag list; a video's comments (list newest/hottest, add, delete, like); a video's
+// the room's gag list; a video's comments (list newest/hottest, add, delete, like; a reply or a like
+// sends the comment's author the comment notice through the IM stand-in; the comments that notices
+// name, for the comment messages); a video's
 // likes, collects (and the collect list), shares, reports and watch records. Each viewer is told
 // apart by the request's token and starts with START_DIAMONDS.
 package com.soltarix.mktv.apistub;
@@ -12,6 +14,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.liteav.basic.util.StandInMedia;
+
+import android.os.Parcel;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.RongServer;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.MessageContent;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -295,8 +306,12 @@ public final class PlayEndpoints {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
                 int id = request.intParam("comment_id", 0);
+                int uid = UserEndpoints.callerOrZero(request, state);
+                JsonObject liker = state.userOf(uid);
+                JsonObject comment;
                 synchronized (play) {
-                    if (findComment(play, request.param("stream_id"), id) == null) {
+                    comment = findComment(play, request.param("stream_id"), id);
+                    if (comment == null) {
                         throw new ApiStubServer.ApiError(10002, "评论不存在");
                     }
                     Set<String> likes = play.commentLikes.get(id);
@@ -306,11 +321,34 @@ public final class PlayEndpoints {
                     }
                     if (request.intParam("cancel", 0) == 1) {
                         likes.remove(PlayState.key(request.token));
-                    } else {
-                        likes.add(PlayState.key(request.token));
+                    } else if (likes.add(PlayState.key(request.token))) {
+                        notice(comment, COMMENT_LIKE, "like_user", liker, id, comment.get("content").getAsString());
                     }
                 }
                 return null;
+            }
+        });
+        // The comments that the user's comment notices name ("ids": their stream_id and comment_id), deleted ones too.
+        server.register("v3/video/comments/message-list", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                JsonArray list = new JsonArray();
+                JsonElement ids = request.body == null ? null : request.body.get("ids");
+                synchronized (play) {
+                    for (JsonElement e : ids != null && ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray()) {
+                        JsonObject msg = e.getAsJsonObject();
+                        JsonObject comment = findComment(play, LiveEndpoints.str(msg, "stream_id", null),
+                                (int) LiveEndpoints.num(msg, "comment_id", 0));
+                        JsonObject seen = comment == null ? null : view(play, comment, request.token);
+                        if (seen != null && !list.contains(seen)) {
+                            list.add(seen);
+                        }
+                    }
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("list", list);
+                answer.addProperty("total", list.size());
+                return answer;
             }
         });
         server.register("v3/video/like", new ApiStubServer.Endpoint() {
@@ -578,6 +616,9 @@ public final class PlayEndpoints {
                 play.comments.put(stream, list);
             }
             list.add(comment);
+            if (pid != 0) {
+                notice(findComment(play, stream, pid), COMMENT_REPLY, "user", author, comment.get("commentId").getAsInt(), content);
+            }
             return view(play, comment, request.token);
         }
     }
@@ -654,5 +695,65 @@ public final class PlayEndpoints {
         copy.addProperty("likeCount", set == null ? 0 : set.size());
         copy.addProperty("hasLike", set != null && set.contains(PlayState.key(token)) ? 1 : 0);
         return copy;
+    }
+
+    /** The comment notices' types (MKCommentMsg's 3100 reply, 3101 like) and their sender. */
+    static final int COMMENT_REPLY = 3100;
+    static final int COMMENT_LIKE = 3101;
+    static final String COMMENT_NOTICE_SENDER = "comment_notice";
+
+    /**
+     * Tells the author of comment that the user from (under key, "user" or "like_user") replied to
+     * or liked it; commentId and content are the reply's or the liked comment's. No notice for one's
+     * own comment.
+     */
+    static void notice(JsonObject comment, int type, String key, JsonObject from, int commentId, String content) {
+        int author = comment.getAsJsonObject("user").get("uid").getAsInt();
+        int uid = (int) LiveEndpoints.num(from, "uid", 0);
+        if (author == uid) {
+            return;
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", uid);
+        user.addProperty("nick", LiveEndpoints.str(from, "nick", ""));
+        user.addProperty("photo_url", LiveEndpoints.str(from, "photo_url", ""));
+        user.addProperty("sex", (int) LiveEndpoints.num(from, "sex", 0));
+        JsonObject data = new JsonObject();
+        data.addProperty("stream_id", comment.get("streamId").getAsString());
+        data.addProperty("comment_id", commentId);
+        data.addProperty("content", content);
+        data.add(key, user);
+        JsonObject inner = new JsonObject();
+        inner.addProperty("type", type);
+        inner.add("data", data);
+        RongServer.send(COMMENT_NOTICE_SENDER, Conversation.ConversationType.PRIVATE, String.valueOf(author),
+                new CommentNotice(inner.toString()));
+    }
+
+    /** A comment notice on the wire: RongCloud's type MK:CommentMsg (stored, counted), {"content": its JSON text}. */
+    @MessageTag(value = "MK:CommentMsg", flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED)
+    static final class CommentNotice extends MessageContent {
+        private final String content;
+
+        CommentNotice(String content) {
+            this.content = content;
+        }
+
+        @Override
+        public byte[] encode() {
+            JsonObject json = new JsonObject();
+            json.addProperty("content", content);
+            return json.toString().getBytes(StandardCharsets.UTF_8);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(content);
+        }
     }
 }

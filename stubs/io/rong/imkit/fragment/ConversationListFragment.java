@@ -1,6 +1,6 @@
 // Stand-in for RongCloud IMKit's io.rong.imkit.fragment.ConversationListFragment: the list of the
 // user's conversations (from the client's store), newest first, refreshed when a message comes in
-// or goes out; a tap opens the conversation.
+// or goes out; a tap opens the conversation (onItemClick, which a subclass may override).
 package io.rong.imkit.fragment;
 
 import android.content.Context;
@@ -25,7 +25,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 
-public class ConversationListFragment extends Fragment {
+public class ConversationListFragment extends Fragment implements AdapterView.OnItemClickListener {
     private ConversationListAdapter adapter;
 
     public ConversationListAdapter onResolveAdapter(Context context) {
@@ -37,17 +37,17 @@ public class ConversationListFragment extends Fragment {
         ListView list = new ListView(inflater.getContext());
         adapter = onResolveAdapter(inflater.getContext());
         list.setAdapter(adapter);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UIConversation c = adapter.getItem(position);
-                if (c != null) {
-                    RongIM.getInstance().startConversation(view.getContext(), c.getConversationType(),
-                            c.getConversationTargetId(), c.getUIConversationTitle());
-                }
-            }
-        });
+        list.setOnItemClickListener(this);
         return list;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        UIConversation c = adapter.getItem(position);
+        if (c != null) {
+            RongIM.getInstance().startConversation(view.getContext(), c.getConversationType(),
+                    c.getConversationTargetId(), c.getUIConversationTitle());
+        }
     }
 
     @Override

@@ -22,7 +22,11 @@ public final class RoomRun {
      * or video named name; returns the screen that the tap starts.
      */
     static Intent fromLiveTab(ApiStubServer server, String name) throws Exception {
-        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        return fromLiveTab(HomeLogin.toHome(server, "13800000001"), name);
+    }
+
+    /** On the home screen's live tab, taps the show or video named name; returns the screen that the tap starts. */
+    static Intent fromLiveTab(HomeActivity home, String name) throws Exception {
         home.findViewById(R.id.relativelayout_event_tab).performClick();
         AppRun.idle(1000);
         HomeLogin.layout(home);

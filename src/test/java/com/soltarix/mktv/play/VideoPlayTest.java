@@ -1,20 +1,35 @@
 package com.soltarix.mktv.play;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.MKApplicationLike;
 import com.soltarix.mktv.R;
+import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.home2.HomeLogin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A video of the home's live list (play/VideoPlayActivity): its comments, and the collections (CollectListActivity). */
+/**
+ * A video of the home's live list (play/VideoPlayActivity): its comments, the comment messages
+ * (CommentMessageListActivity), and the collections (CollectListActivity).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest extends HomeLogin.AtHome {
 
@@ -50,5 +65,61 @@ public class VideoPlayTest extends HomeLogin.AtHome {
         List<String> shown = AppRun.texts(video.findViewById(R.id.comment_recycler_view));
         assertTrue(shown.toString(), shown.contains("挑担辛苦了") && shown.contains("齐天大圣"));
         assertTrue(server.getRequestLog().contains("POST v3/video/comments"));
+    }
+
+    // Job: another user replies to the user's comment on a video; the notice shows as 评论消息 on the
+    // messages tab, and a tap on it opens the comment messages with that reply.
+    @Test
+    public void aReplyToMyCommentOpensTheCommentMessages() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        Activity video = AppRun.open(RoomRun.fromLiveTab(home, "沙僧挑担精选"));
+        AppRun.idle(2000);
+        ((android.widget.EditText) video.findViewById(R.id.bar_edit_text)).setText("挑担辛苦了");
+        video.findViewById(R.id.bar_btn_send).performClick();
+        AppRun.idle(1500);
+        video.finish();
+        String other = otherApp("POST", "v1/user/auth/login", null, "{\"phonenum\":\"13800000002\",\"password\":\"123456\"}")
+                .getAsJsonObject().get("token").getAsString();
+        int mine = otherApp("GET", "v3/video/comments?stream_id=v10004a&type=1", other, null)
+                .getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject().get("commentId").getAsInt();
+        otherApp("POST", "v3/video/comments", other, "{\"stream_id\":\"v10004a\",\"content\":\"师兄说得是\",\"pid\":" + mine + "}");
+        AppRun.idle(1000);
+
+        home.findViewById(R.id.relativelayout_im_tab).performClick();
+        AppRun.idle(1000);
+        HomeLogin.layout(home);
+        View tab = home.getSupportFragmentManager().getFragments().get(2).getView();
+        View title = HomeLogin.find(tab, 0, "评论消息");
+        assertTrue(AppRun.texts(tab).toString(), title != null && title.isShown());
+        View row = title;
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.ListView list = (android.widget.ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        android.content.Intent next = AppRun.nextScreen(1000);
+        assertEquals(CommentMessageListActivity.class.getName(), next.getComponent().getClassName());
+        Activity messages = AppRun.open(next);
+        AppRun.idle(1500);
+        HomeLogin.layout(messages);
+        List<String> shown = AppRun.texts(messages.findViewById(R.id.list));
+        assertTrue(shown.toString(), shown.contains("天蓬元帅") && shown.contains("回复我:  师兄说得是")
+                && shown.contains("我的评论: 挑担辛苦了"));
+    }
+
+    /** A request of another user's app to the API stand-in (a GET's parameters in path); the data of its answer. */
+    private static JsonElement otherApp(String method, String path, String token, String json) throws Exception {
+        HttpsURLConnection connection = (HttpsURLConnection) new URL(MKApplicationLike.BASE_URL + path).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("token", token);
+        }
+        if (json != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JsonParser().parse(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("data");
     }
 }
