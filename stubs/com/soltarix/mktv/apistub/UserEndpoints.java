@@ -1308,6 +1308,19 @@ public final class UserEndpoints {
                 return LiveEndpoints.page(replays, request.intParam("skip", 0), request.intParam("limit", 20)).get("list");
             }
         });
+        // PlayFinishViewer: the users who entered the show (videoId, its stream id), in the order they came.
+        cloudFn(server, "v1_m_video_viewers", (request, state) -> {
+            synchronized (state) {
+                List<Integer> entered = state.liveViewersEntered.get(String.valueOf(request.param("videoId")));
+                List<JsonObject> viewers = new ArrayList<JsonObject>();
+                for (int uid : entered == null ? new ArrayList<Integer>() : entered) {
+                    if (user(state, uid) != null) {
+                        viewers.add(cloudUser(state, uid, callerOrZero(request, state)));
+                    }
+                }
+                return LiveEndpoints.page(viewers, request.intParam("skip", 0), request.intParam("limit", 20)).get("list");
+            }
+        });
         cloudFn(server, "v1_m_feedback_send", (request, state) -> {
             keepFeedback(request, state, "content", "contact");
             return common(0, "ok");

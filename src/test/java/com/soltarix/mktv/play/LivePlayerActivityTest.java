@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
+import com.soltarix.mktv.home.ViewerListActivity;
 import com.soltarix.mktv.live.im.model.MKCustomBroadcastMessage;
 
 import io.rong.imlib.RoomMember;
@@ -99,6 +100,18 @@ public class LivePlayerActivityTest extends AppRun.WithServer {
         String token = server.getState().sessions.keySet().iterator().next();
         assertTrue(server.getState().play.follows(token, 10002));
         assertEquals(View.GONE, follow.getVisibility());
+    }
+
+    // Job: the viewer list of an ended show (home/ViewerListActivity; only the old live room's ended
+    // screen, left out of the build, opens it) lists who watched it.
+    @Test
+    public void endedShowsViewerListListsWhoWatched() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        RoomRun.otherApp("POST", "v1/live/end", RoomRun.otherLogin("13800000002"), "{\"stream_id\":\"s10002a\"}");
+        Activity viewers = AppRun.open(ViewerListActivity.newIntent(room, "s10002a", 1));
+        AppRun.idle(1000);
+        List<String> shown = AppRun.texts(viewers.findViewById(R.id.viewer_list_lv));
+        assertTrue(shown.toString(), shown.contains("齐天大圣"));
     }
 
     // Job: see the viewers; one entering the room adds to the count and the chat.

@@ -4,24 +4,15 @@ import android.app.Activity;
 import android.view.View;
 
 import com.soltarix.mktv.AppRun;
-import com.soltarix.mktv.MKApplicationLike;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.home2.HomeLogin;
-
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,11 +69,10 @@ public class VideoPlayTest extends HomeLogin.AtHome {
         video.findViewById(R.id.bar_btn_send).performClick();
         AppRun.idle(1500);
         video.finish();
-        String other = otherApp("POST", "v1/user/auth/login", null, "{\"phonenum\":\"13800000002\",\"password\":\"123456\"}")
-                .getAsJsonObject().get("token").getAsString();
-        int mine = otherApp("GET", "v3/video/comments?stream_id=v10004a&type=1", other, null)
+        String other = RoomRun.otherLogin("13800000002");
+        int mine = RoomRun.otherApp("GET", "v3/video/comments?stream_id=v10004a&type=1", other, null)
                 .getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject().get("commentId").getAsInt();
-        otherApp("POST", "v3/video/comments", other, "{\"stream_id\":\"v10004a\",\"content\":\"师兄说得是\",\"pid\":" + mine + "}");
+        RoomRun.otherApp("POST", "v3/video/comments", other, "{\"stream_id\":\"v10004a\",\"content\":\"师兄说得是\",\"pid\":" + mine + "}");
         AppRun.idle(1000);
 
         home.findViewById(R.id.relativelayout_im_tab).performClick();
@@ -105,21 +95,5 @@ public class VideoPlayTest extends HomeLogin.AtHome {
         List<String> shown = AppRun.texts(messages.findViewById(R.id.list));
         assertTrue(shown.toString(), shown.contains("天蓬元帅") && shown.contains("回复我:  师兄说得是")
                 && shown.contains("我的评论: 挑担辛苦了"));
-    }
-
-    /** A request of another user's app to the API stand-in (a GET's parameters in path); the data of its answer. */
-    private static JsonElement otherApp(String method, String path, String token, String json) throws Exception {
-        HttpsURLConnection connection = (HttpsURLConnection) new URL(MKApplicationLike.BASE_URL + path).openConnection();
-        connection.setRequestMethod(method);
-        if (token != null) {
-            connection.setRequestProperty("token", token);
-        }
-        if (json != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JsonParser().parse(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))
-                .getAsJsonObject().get("data");
     }
 }
