@@ -161,7 +161,7 @@ public class ApiStubServer {
 
     /**
      * Adds or replaces the endpoint of a path such as "v1/config/init/config" (no leading slash,
-     * no query).
+     * no query); "folder/*" answers the paths in folder that have no endpoint of their own.
      */
     public ApiStubServer register(String path, Endpoint endpoint) {
         endpoints.put(trim(path), endpoint);
@@ -274,6 +274,10 @@ public class ApiStubServer {
                 throw failure;
             }
             Endpoint endpoint = endpoints.get(path);
+            if (endpoint == null) {
+                // A path with no endpoint of its own goes to "<its folder>/*" where one is registered.
+                endpoint = endpoints.get(path.substring(0, path.lastIndexOf('/') + 1) + "*");
+            }
             if (endpoint == null) {
                 status = 404;
                 throw new ApiError(404, "no such endpoint: " + path);

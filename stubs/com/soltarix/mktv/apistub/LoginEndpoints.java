@@ -445,7 +445,11 @@ public final class LoginEndpoints {
             }
         }));
 
-        // LeanCloud's reset by SMS: the code sent opens PUT 1.1/resetPasswordBySmsCode/<code> once.
+        // LeanCloud's reset by SMS: the code sent opens PUT 1.1/resetPasswordBySmsCode/<code> once;
+        // any other code is refused.
+        server.register("1.1/resetPasswordBySmsCode/*", rest((request, state) -> {
+            throw new ApiStubServer.ApiError(CODE_MSG_CODE_INVALID, "Invalid SMS code.");
+        }));
         server.register("1.1/requestPasswordResetBySmsCode", rest((request, state) -> {
             String phone = request.param("mobilePhoneNumber");
             final String code;

@@ -122,9 +122,9 @@ public final class UserEndpoints {
         return uid;
     }
 
-    /** The "uid" asked for, else the caller; refused with 10101 when neither is known. */
+    /** The "uid" asked for (0 or none: the caller); refused with 10101 when neither is known. */
     static int uidOrCaller(ApiStubServer.Request request, int viewer) {
-        int uid = request.intParam("uid", viewer);
+        int uid = request.intParam("uid", 0) == 0 ? viewer : request.intParam("uid", 0);
         if (uid == 0) {
             throw new ApiStubServer.ApiError(CODE_NOT_LOGGED_IN, "请先登录");
         }
@@ -595,6 +595,22 @@ public final class UserEndpoints {
                 user.addProperty("is_new", 0);
                 user.addProperty("update_time", now());
                 return null;
+            }
+        });
+        // Real-name certification: the name, ID number and the three photos' paths are kept with
+        // the user, whose check_status becomes 2 (pending review) until the review.
+        server.register("v1/user/user/realcertify", (request, state) -> {
+            synchronized (state) {
+                JsonObject user = user(state, caller(request, state));
+                JsonObject submitted = new JsonObject();
+                for (String key : new String[]{"real_name", "id_card", "id_font", "id_back", "id_hand"}) {
+                    submitted.addProperty(key, LiveEndpoints.required(request, key));
+                }
+                user.add("certification", submitted);
+                user.addProperty("check_status", 2);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("status", 2);
+                return answer;
             }
         });
 
@@ -1272,25 +1288,24 @@ public final class UserEndpoints {
                 return list;
             }
         });
-        // AccountBean: wealth the diamonds received in gifts, monthWealth the same (one month kept).
+        // AccountBean: wealth the diamonds received in gifts (WalletEndpoints.peaches), monthWealth
+        // the same (one month kept), withdrawMoney the yuan still to cash (WalletEndpoints.available).
         cloudFn(server, "v1_m_account_info", (request, state) -> {
             synchronized (state) {
                 int me = caller(request, state);
-                Long received = giftTotals(state, false, me).get(me);
+                long received = WalletEndpoints.peaches(state, me);
                 JsonObject answer = new JsonObject();
-                answer.addProperty("wealth", received == null ? 0 : received);
-                answer.addProperty("monthWealth", received == null ? 0 : received);
-                Double income = state.income.get(me);
-                answer.addProperty("withdrawMoney", income == null ? 0 : income);
+                answer.addProperty("wealth", received);
+                answer.addProperty("monthWealth", received);
+                answer.addProperty("withdrawMoney", WalletEndpoints.available(state, me));
                 return answer;
             }
         });
         cloudFn(server, "v1_m_user_wealth", (request, state) -> {
             synchronized (state) {
                 int uid = cloudUid(request, state);
-                Long received = giftTotals(state, false, uid).get(uid);
                 JsonObject answer = new JsonObject();
-                answer.addProperty("wealth", received == null ? 0 : received);
+                answer.addProperty("wealth", WalletEndpoints.peaches(state, uid));
                 return answer;
             }
         });

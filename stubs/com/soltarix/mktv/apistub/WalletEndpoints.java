@@ -103,7 +103,7 @@ final class WalletEndpoints {
                     JsonObject items = new JsonObject();
                     items.addProperty("item_1", LiveEndpoints.diamonds(request, state));
                     items.addProperty("item_2", UserEndpoints.itemCount(state, uid, 2));
-                    items.addProperty("item_3", LiveEndpoints.received(state, uid) + UserEndpoints.itemCount(state, uid, 3));
+                    items.addProperty("item_3", peaches(state, uid) + UserEndpoints.itemCount(state, uid, 3));
                     Long coins = state.gameCoins.get(uid);
                     items.addProperty("item_9", (coins == null ? 0 : coins) + UserEndpoints.itemCount(state, uid, 9));
                     JsonObject account = new JsonObject();
@@ -311,13 +311,18 @@ final class WalletEndpoints {
 
     // ---------------------------------------------------------------- income (anchors)
 
-    /** Yuan that the caller may still cash: received diamonds (earlier ones too) / 10, less what was applied for. */
-    static double available(ApiStubState state, int uid) {
+    /** The peaches of uid: the diamonds received in gifts, those of earlier shows too. */
+    static long peaches(ApiStubState state, int uid) {
         long before = 0;
         for (JsonObject gift : LiveEndpoints.listIn(state.earlierGifts, uid)) {
             before += gift.get("peach_count").getAsLong();
         }
-        double earned = (double) ((LiveEndpoints.received(state, uid) + before) / DIAMONDS_PER_YUAN);
+        return LiveEndpoints.received(state, uid) + before;
+    }
+
+    /** Yuan that the caller may still cash: its peaches / 10, less what was applied for. */
+    static double available(ApiStubState state, int uid) {
+        double earned = (double) (peaches(state, uid) / DIAMONDS_PER_YUAN);
         double available = Math.max(0, earned - applied(state, uid));
         state.income.put(uid, available);
         return available;

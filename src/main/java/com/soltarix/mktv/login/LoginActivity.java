@@ -562,6 +562,7 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
                 MKUser user = resultData.getData();
                 if (user != null) {
                     LoginManager.saveUser(user);
+                    LoginManager.saveLastLoginPhone(phoneEdit.getText().toString());
 
                     String bindId = null;
                     // The saved bind id is the first bind whose id_source is 0. If there is none,

@@ -1,11 +1,14 @@
 package com.soltarix.mktv.income;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.usercentre.UserRun;
@@ -16,9 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My income (MyIncomeActivity: nothing in the code starts it; opened by its class after a real
@@ -178,5 +185,41 @@ public class IncomeTest extends AppRun.WithServer {
         income.findViewById(R.id.bing_alipay).performClick();
         AppRun.idle(300);
         assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您还没完成实名认证，前往认证？"));
+    }
+
+    // Job: real-name certification from 去认证: the name, the ID number and the three photos
+    // picked are stored as pending, and the income screen, opened again, says it is under review.
+    @Test
+    public void certificationIsPending() throws Exception {
+        openIncome("13800000002");
+        income.findViewById(R.id.bing_alipay).performClick();
+        AppRun.idle(300);
+        AppRun.tapInDialog("去认证");
+        Activity author = UserRun.next(3000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ((EditText) author.findViewById(R.id.et_name)).setText("猪八戒");
+        ((EditText) author.findViewById(R.id.et_id_card)).setText("110101199001011234");
+        File photo = new File(author.getCacheDir(), "id.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (int row : new int[]{R.id.rl_upload_front_photo, R.id.rl_upload_back_photo, R.id.rl_upload_hand_photo}) {
+            author.findViewById(row).performClick();
+            shadowOf(author).receiveResult(AppRun.nextScreen(1000), Activity.RESULT_OK, new Intent().putExtra("file_path", photo.getPath()));
+            AppRun.idle(1000);
+        }
+        author.findViewById(R.id.bt_submit_photo).performClick();
+        AppRun.idle(1500);
+        assertTrue(AppRun.toastShown("提交成功，3个工作日内审核完毕"));
+        assertTrue(author.isFinishing());
+        synchronized (server.getState()) {
+            JsonObject user = server.getState().users.get(server.getState().phones.get("13800000002"));
+            assertEquals(2, user.get("check_status").getAsInt());
+            assertEquals("110101199001011234", user.getAsJsonObject("certification").get("id_card").getAsString());
+        }
+        income = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MyIncomeActivity.class));
+        AppRun.idle(1500);
+        income.findViewById(R.id.bing_alipay).performClick();
+        assertTrue(AppRun.toastShown("实名认证正在审核中"));
     }
 }

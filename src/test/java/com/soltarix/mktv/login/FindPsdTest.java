@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,22 @@ public class FindPsdTest extends AppRun.WithServer {
         assertTrue(reset.isFinishing());
         synchronized (server.getState()) {
             assertEquals("abc12345", server.getState().passwords.get(server.getState().phones.get(PHONE)));
+        }
+    }
+
+    // Rule: a wrong SMS code is refused with the server's message; the password stays.
+    @Test
+    public void wrongCodeIsRefused() throws Exception {
+        Activity reset = codeAskedFor(PHONE);
+        String code = AppRun.sentCode(server, PHONE);
+        ((EditText) reset.findViewById(R.id.editTextCode)).setText(code.equals("111111") ? "222222" : "111111");
+        ((EditText) reset.findViewById(R.id.editTextPsd)).setText("abc12345");
+        reset.findViewById(R.id.realayLogin).performClick();
+        AppRun.idle(1500);
+        assertTrue(AppRun.toastShown("密码修改失败Invalid SMS code."));
+        assertFalse(reset.isFinishing());
+        synchronized (server.getState()) {
+            assertEquals("123456", server.getState().passwords.get(server.getState().phones.get(PHONE)));
         }
     }
 

@@ -58,7 +58,8 @@ public class SettingTest extends AppRun.WithServer {
         return AppRun.open(next(SettingActivity.class, 2000));
     }
 
-    // Job: settings and log out; the confirmed logout ends the session and opens the login screen.
+    // Job: settings and log out; the confirmed logout ends the session and opens the login screen,
+    // which shows the phone that logged in last.
     @Test
     public void logOutFromSettings() throws Exception {
         Activity settings = settings();
@@ -67,9 +68,11 @@ public class SettingTest extends AppRun.WithServer {
         assertTrue(AppRun.texts(rows.getChildAt(8)).contains("退出登录"));
         rows.getChildAt(8).performClick();
         AppRun.tapInDialog("确定");
-        assertNotNull(next(LoginActivity.class, 3000));
+        Intent login = next(LoginActivity.class, 3000);
+        assertNotNull(login);
         assertFalse(LoginManager.isLoggedIn());
         assertEquals(0, server.getState().uidOf(token));
+        assertEquals(PHONE, ((android.widget.EditText) AppRun.open(login).findViewById(R.id.editTextPhone)).getText().toString());
     }
 
     // Rule: a failed logout request shows the code's message and keeps the user logged in.

@@ -1,6 +1,7 @@
 package com.soltarix.mktv.usercentre;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +32,15 @@ public class PeachTest extends AppRun.WithServer {
         UserRun.layOut(records.findViewById(R.id.usercentre_dimond_record_listview));
         String shown = UserRun.shown(records);
         assertTrue(shown, records instanceof BuyRecordActivity && shown.contains("1500"));
+    }
+
+    // Rule: the anchor's peaches are the diamonds of the gifts received (the earlier show's 1500),
+    // of which 150 yuan may be cashed.
+    @Test
+    public void peachesMatchGiftsReceived() throws Exception {
+        Activity peach = UserRun.loggedInAt(server, PeachActivity.class);
+        assertEquals("1500", ((TextView) peach.findViewById(R.id.peach_total_peach)).getText().toString());
+        assertEquals("1500", ((TextView) peach.findViewById(R.id.peach_month_peach)).getText().toString());
+        assertEquals("150.0", ((TextView) peach.findViewById(R.id.peach_withdraw_money)).getText().toString());
     }
 }
