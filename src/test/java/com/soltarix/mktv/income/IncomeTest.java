@@ -140,10 +140,12 @@ public class IncomeTest extends AppRun.WithServer {
         }
     }
 
-    // Job: income records: the 收益记录 row lists the gift of the anchor's earlier show (1500 diamonds).
+    // Job: income records: the 收益记录 row lists the gift of the anchor's earlier show (1500
+    // diamonds), which the total peaches count (shown by the screen in hundreds).
     @Test
     public void incomeRecords() throws Exception {
         openIncome(UserRun.PHONE);
+        assertTrue(UserRun.shown(income), UserRun.shown(income).contains("总蟠桃：15"));
         ((ViewGroup) income.findViewById(R.id.income_linearlayout)).getChildAt(0).performClick();
         Activity records = UserRun.next(3000);
         AppRun.idle(1500);
