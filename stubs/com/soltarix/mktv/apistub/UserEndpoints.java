@@ -2,8 +2,8 @@
 // caller's, from the session token) and simple profile (anyone's, with the relation to the caller),
 // a profile edit that later reads come back with, follow and unfollow (the relation and both
 // counts change), follow and fan lists, friends (request, confirm, delete, list, search), an
-// anchor's replays and current live, liked short videos, tasks (list, sign in, take a reward; the
-// reward goes into the user's items), feedback, the entries of "my" page and the fan/peach ranks
+// anchor's replays and current live, liked short videos, real-name certification (kept pending),
+// tasks (list, sign in, take a reward; the reward goes into the user's items), feedback, the entries of "my" page and the fan/peach ranks
 // (from the room endpoints' gift log when they are registered), the games a user played and
 // their cups (OthersActivity), the home's new-player guide (v1/user/first-game). Also the older
 // cloud functions of the user pages (1.1/functions/v1_m_user_*: their answer is the "result", see LoginEndpoints).
@@ -124,7 +124,8 @@ public final class UserEndpoints {
 
     /** The "uid" asked for (0 or none: the caller); refused with 10101 when neither is known. */
     static int uidOrCaller(ApiStubServer.Request request, int viewer) {
-        int uid = request.intParam("uid", 0) == 0 ? viewer : request.intParam("uid", 0);
+        int asked = request.intParam("uid", 0);
+        int uid = asked == 0 ? viewer : asked;
         if (uid == 0) {
             throw new ApiStubServer.ApiError(CODE_NOT_LOGGED_IN, "请先登录");
         }
