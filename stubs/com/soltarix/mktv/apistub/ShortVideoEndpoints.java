@@ -166,7 +166,7 @@ final class ShortVideoEndpoints {
                         JsonObject choice = new JsonObject();
                         choice.addProperty("parent_stream_id", id);
                         choice.addProperty("choice_id", choiceId);
-                        choice.addProperty("choice_name", choiceName(drama, choiceId));
+                        choice.addProperty("choice_name", LiveEndpoints.str(option, "choice_name", choiceName(drama, choiceId)));
                         choice.addProperty("video_url", url);
                         choice.addProperty("cover", LiveEndpoints.str(option, "cover", ""));
                         String parent = LiveEndpoints.str(option, "parent_choice_id", "0");

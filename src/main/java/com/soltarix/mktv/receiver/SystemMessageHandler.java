@@ -37,6 +37,8 @@ import com.soltarix.mktv.news.model.CustomSysMessageContent;
 import com.soltarix.mktv.play.LivePlayerActivity;
 import com.soltarix.mktv.play.PlayBackActivity;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
+import com.soltarix.mktv.shortvideo.ShortVideoPlayActivity;
+import com.soltarix.mktv.shortvideo.play.ShortVideoTopic2Activity;
 import com.soltarix.mktv.usercentre.MyWalletActivity;
 import com.soltarix.mktv.usercentre.TaskActivity;
 import com.soltarix.mktv.usercentre.UserCenterActivity;
@@ -642,6 +644,7 @@ public class SystemMessageHandler {
                     String extTopicIntro = uri.getQueryParameter("topic_intro");
                     int extTopicType = Integer.valueOf(uri.getQueryParameter("topic_type"));
                     if (!TextUtils.isEmpty(extTopicId) && !TextUtils.isEmpty(extTopicTitle)) {
+                        context.startActivity(ShortVideoTopic2Activity.newIntent(context, Integer.valueOf(extTopicId), extTopicTitle, extTopicIntro, extTopicType));
                     }
                 } else if ("/5/".equals(path)) {
                     String GameName  = uri.getQueryParameter("topic_id");
@@ -684,10 +687,12 @@ public class SystemMessageHandler {
             @Override
             public void onSuccess(ResultData<FeedModel> responseData, String info, int status) {
                 LogUtils.logDebug("MyRcImHandler", "requestVideo success");
-                // A success with code 0 triggers nothing more here. A non-zero code goes to
-                // onFailure, which opens the anchor's user centre.
+                // A success with code 0 opens the video. A non-zero code goes to onFailure, which
+                // opens the anchor's user centre.
                 if (responseData != null && responseData.getCode() != 0) {
                     onFailure(responseData.getCode(), "");
+                } else if (responseData != null && responseData.getData() != null) {
+                    context.startActivity(ShortVideoPlayActivity.createIntent(context, streamId, uid, "push", responseData.getData().getVideoType()));
                 }
             }
 
@@ -713,6 +718,8 @@ public class SystemMessageHandler {
                 if(responseData != null){
                     if (responseData.getCode() != 0) {
                         onFailure(responseData.getCode(), "");
+                    } else if (responseData.getData() != null) {
+                        context.startActivity(ShortVideoPlayActivity.createIntent(context, streamId, uid, "push", responseData.getData().getVideoType()));
                     }
                 } else {
                     // A null response is also treated as a failure; onFailure ignores the status

@@ -346,6 +346,7 @@ public class DramaPresenter<V> {
                 JSONObject o = new JSONObject();
                 try {
                     o.put("choice_id", option.getChoiceId());
+                    o.put("choice_name", option.getChoiceName());
                     o.put("parent_choice_id", option.getParentChoiceId());
                     o.put("video_url", option.getVideoURL());
                     o.put("cover", option.getCover());

@@ -115,10 +115,10 @@ public class UploadVideoIntentService extends android.app.IntentService {
             @Override
             public void onComplete(UploadTask.UploadError result) {
                 Log.e(TAG, "onPublishComplete " + result.videoId);
-                // retCode 0 posts 125 with the caller's id plus the returned videoId and videoUrl.
+                // retCode 0 posts 125 with the caller's id plus the returned video and cover URLs.
                 // Any other code posts 126 with only the caller's id.
                 if (result.retCode == 0) {
-                    EventBus.getDefault().post(new EventMessage<>(125, new DramaOption(videoId, result.videoId, result.videoUrl)));
+                    EventBus.getDefault().post(new EventMessage<>(125, new DramaOption(videoId, result.videoUrl, result.coverUrl)));
                 } else {
                     EventBus.getDefault().post(new EventMessage<>(126, new DramaOption
                             (videoId)));
