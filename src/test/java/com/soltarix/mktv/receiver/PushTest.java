@@ -10,9 +10,14 @@ import android.content.Intent;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.SplashActivity;
 import com.soltarix.mktv.common.SharedRun;
+import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.live.im.model.MKCustomMessage;
+import com.soltarix.mktv.shortvideo.ShortVideoPlayActivity;
+import com.soltarix.mktv.shortvideo.qcloud.TXVideoPlayView;
 import com.soltarix.mktv.util.AppUtils;
 import com.soltarix.mktv.view.BannerHtml5Activity;
+
+import com.tencent.liteav.basic.util.StandInMedia;
 
 import io.rong.imlib.RongServer;
 import io.rong.imlib.model.Conversation;
@@ -20,6 +25,7 @@ import io.rong.imlib.model.Conversation;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,5 +72,45 @@ public class PushTest extends SharedRun.FreshStart {
         assertEquals(1, AppUtils.getUserSettingsPrefs().getInt("news_system", 0));
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(AppRun.texts(popup.getContentView()).contains("今晚八点蟠桃会"));
+    }
+
+    // Job: a short-video push (system message, attachment type 7) while the app is in the background: its notification opens
+    // the app, which asks the server for the video and opens it, and it plays.
+    @Test
+    public void shortVideoPushOpensAndPlaysTheVideo() throws Exception {
+        // The seeded video sv1 is an MP4 that the stand-in serves.
+        java.io.File clip = java.io.File.createTempFile("sv1", ".mp4");
+        StandInMedia.writeMp4(clip.getPath(), 4000, 540, 960);
+        server.getState().uploads.put("sv1clip", java.nio.file.Files.readAllBytes(clip.toPath()));
+        server.getState().uploadTypes.put("sv1clip", "video/mp4");
+        server.getState().shortVideos.get(0).addProperty("video_url", server.getState().fileBaseUrl + "vod/file?id=sv1clip");
+        loggedIn("13800000002", "com.android.launcher3/.Launcher");
+        String notice = "{\"type\":600,\"platform\":\"0\",\"version\":\"*\",\"market\":\"*\",\"data\":{\"type\":0,\"push_type\":3,"
+                + "\"attachment_type\":7,\"title\":\"新视频\",\"content\":\"七十二变\",\"attachment\":{\"stream_id\":\"sv1\",\"uid\":10001,\"video_type\":0}}}";
+        RongServer.send("system", Conversation.ConversationType.SYSTEM, "inmail_id", MKCustomMessage.obtain(notice));
+        AppRun.idle(500);
+        java.util.List<Notification> shown = shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals("七十二变", shadowOf(shown.get(0)).getContentText().toString());
+        AppRun.open(shadowOf(shown.get(0).contentIntent).getSavedIntent());
+        Intent toHome = AppRun.nextScreen(5000);
+        assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<HomeActivity> pushedHome = Robolectric.buildActivity(HomeActivity.class, toHome).setup();
+        try {
+            // Home may open its own screens too (the task dialog); the video is among those opened.
+            Intent toVideo = AppRun.nextScreen(3000);
+            while (toVideo != null && !ShortVideoPlayActivity.class.getName().equals(toVideo.getComponent().getClassName())) {
+                toVideo = AppRun.nextScreen(3000);
+            }
+            assertTrue("the video did not open", toVideo != null);
+            assertEquals("sv1", toVideo.getStringExtra("VIDEO_ID"));
+            android.app.Activity play = AppRun.open(toVideo);
+            AppRun.idle(2000);
+            // The cover above the player goes once the player reports the first frame.
+            android.view.View player = AppRun.find(play.getWindow().getDecorView(), TXVideoPlayView.class);
+            assertEquals(android.view.View.GONE, ((android.view.ViewGroup) player.getParent()).getChildAt(1).getVisibility());
+        } finally {
+            pushedHome.pause().stop().destroy();
+        }
     }
 }

@@ -8,18 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.google.gson.JsonObject;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.game.SignIn;
+import com.soltarix.mktv.play.model.InteractionVideoModel;
+import com.soltarix.mktv.shortvideo.fragment.ShortVideoFragment;
 import com.soltarix.mktv.shortvideo.play.ShortVideoTopic2Activity;
 import com.soltarix.mktv.shortvideo.play.ShortVideoTopicActivity;
+import com.soltarix.mktv.shortvideo.qcloud.TXVideoPlayView;
 import com.soltarix.mktv.shortvideo.record.DramaVideoRecordActivity;
 import com.soltarix.mktv.shortvideo.videoupload.UploadVideoIntentService;
 
@@ -124,10 +132,11 @@ public class DramaMakeTest extends AppRun.WithServer {
         assertEquals(null, AppRun.nextScreen(500));
     }
 
-    // Job: publish a made drama: its three takes recorded and its two choices named, the preview publishes it with its choices.
+    // Job: publish a made drama: its three takes recorded and its two choices named, the preview publishes it with its choices;
+    // from the topic's feed the drama plays, read back with its choices' names.
     @Test
     public void publishAMadeDrama() throws Exception {
-        joinMyDailyTopic();
+        Activity topic = joinMyDailyTopic();
         Activity maker = AppRun.open(AppRun.nextScreen(1000));
         recordTake(maker.findViewById(R.id.iv_init_video));
         int[] layers = {R.id.secordLeftLayer, R.id.secordRightLayer};
@@ -148,6 +157,24 @@ public class DramaMakeTest extends AppRun.WithServer {
         AppRun.idle(10000);
         JsonObject video = server.getState().shortVideos.get(server.getState().shortVideos.size() - 1);
         assertEquals(3, video.getAsJsonArray("option").size());
+        // The topic's feed lists the drama; a tap plays it.
+        Activity feed = AppRun.open(ShortVideoTopic2Activity.newIntent(topic, 1, "我的日常", "", 1));
+        AppRun.idle(1500);
+        AppRun.find(feed.getWindow().getDecorView(), RecyclerView.class).getChildAt(0).performClick();
+        Activity play = AppRun.open(AppRun.nextScreen(1000));
+        AppRun.idle(2000);
+        // The cover above the player goes once the player reports the first frame.
+        View player = AppRun.find(play.getWindow().getDecorView(), TXVideoPlayView.class);
+        assertEquals(View.GONE, ((ViewGroup) player.getParent()).getChildAt(1).getVisibility());
+        List<String> choices = new ArrayList<>();
+        for (Fragment page : ((FragmentActivity) play).getSupportFragmentManager().getFragments()) {
+            if (page instanceof ShortVideoFragment) {
+                for (InteractionVideoModel choice : ((ShortVideoFragment) page).getFeed().getOption()) {
+                    choices.add(choice.getChoiceVal());
+                }
+            }
+        }
+        assertTrue(choices.toString(), choices.contains(names[0]) && choices.contains(names[1]));
     }
 
     /** Records an 8-second take for the option whose record button is tapped; the system runs its upload. */
@@ -157,14 +184,15 @@ public class DramaMakeTest extends AppRun.WithServer {
         runUploads();
     }
 
-    /** Logs in and, on the feed of the drama topic 我的日常 (1), taps join. */
-    private static void joinMyDailyTopic() throws Exception {
+    /** Logs in and, on the feed of the drama topic 我的日常 (1), taps join; returns that feed. */
+    private static Activity joinMyDailyTopic() throws Exception {
         Activity screen = SignIn.seededUser("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Activity feed = AppRun.open(ShortVideoTopic2Activity.newIntent(screen, 1, "我的日常", "", 1));
         AppRun.idle(1000);
         feed.findViewById(R.id.btn_join).performClick();
         AppRun.idle(1000);
+        return feed;
     }
 
     /** Runs the uploads that were started, as the system would, each take with frames for its cover. */
