@@ -24,12 +24,18 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
+import com.soltarix.mktv.common.SharedRun;
+import com.soltarix.mktv.live.LivePrepareActivity;
+import com.soltarix.mktv.live.im.model.MKCustomMessage;
 import com.soltarix.mktv.game.SignIn;
 import com.soltarix.mktv.shortvideo.music.view.MusicItemView;
 import com.soltarix.mktv.shortvideo.play.ShortVideoTopic2Activity;
 import com.soltarix.mktv.shortvideo.publish.ShortVideoPublishActivity;
 import com.soltarix.mktv.shortvideo.qcloud.TXVideoPlayView;
 import com.tencent.liteav.basic.util.StandInMedia;
+
+import io.rong.imlib.RongServer;
+import io.rong.imlib.model.Conversation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +49,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecordAndPublishTest extends AppRun.WithServer {
+public class RecordAndPublishTest extends SharedRun.FreshStart {
 
     // Job: record a short video after the countdown; the recorder's file goes on to the publish screen.
     @Test
@@ -101,6 +107,50 @@ public class RecordAndPublishTest extends AppRun.WithServer {
         // The cover above the player goes once the player reports the first frame.
         View player = AppRun.find(play.getWindow().getDecorView(), TXVideoPlayView.class);
         assertEquals(View.GONE, ((ViewGroup) player.getParent()).getChildAt(1).getVisibility());
+    }
+
+    // Job: a topic push: the topic's message, sent as a system message, is listed in the system messages that a notice's popup
+    // opens; a tap on it opens the topic, whose join opens the recorder; the video recorded there is published into the topic,
+    // and the recorder's open-live button reaches the going-live screen.
+    @Test
+    public void topicPushLeadsToRecordingPublishingAndGoingLive() throws Exception {
+        loggedIn("13800000001", "com.soltarix.mktv/.home2.HomeActivity");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        systemMessage(100, "来给搞笑配音配一段", ",\"attachment\":{\"url\":\"mktv://jump/4/?topic_id=2&topic_title=搞笑配音&topic_intro=&topic_type=2\"}");
+        systemMessage(0, "新话题上线", "");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        Activity news = AppRun.open(AppRun.nextScreen(1000));
+        AppRun.idle(1000);
+        AppRun.withText(news.getWindow().getDecorView(), "来给搞笑配音配一段").performClick();
+        Intent toTopic = AppRun.nextScreen(1000);
+        assertEquals(ShortVideoTopic2Activity.class.getName(), toTopic.getComponent().getClassName());
+        Activity topic = AppRun.open(toTopic);
+        AppRun.idle(1000);
+        topic.findViewById(R.id.btn_join).performClick();
+        AppRun.idle(1000);
+        Activity record = ShownWindow.open(AppRun.nextScreen(1000));
+        record.findViewById(R.id.imgBtnRecord).performClick();
+        AppRun.idle(5000);
+        record.findViewById(R.id.imgBtnFinish).performClick();
+        Intent toPublish = AppRun.nextScreen(3000);
+        addFrames(toPublish.getStringExtra("videoPath"));
+        ShownWindow.open(toPublish).findViewById(R.id.dpbtn_publish).performClick();
+        AppRun.idle(10000);
+        assertEquals(ShortVideoEndActivity.class.getName(), AppRun.nextScreen(1000).getComponent().getClassName());
+        JsonObject video = server.getState().shortVideos.get(server.getState().shortVideos.size() - 1);
+        assertEquals(2, video.get("topic_id").getAsInt());
+        // Back on the recorder, the anchor goes live.
+        assertEquals(View.VISIBLE, record.findViewById(R.id.btn_open_live).getVisibility());
+        record.findViewById(R.id.btn_open_live).performClick();
+        assertEquals(LivePrepareActivity.class.getName(), AppRun.nextScreen(1000).getComponent().getClassName());
+    }
+
+    /** The backend's system message (an in-mail of attachment type attachment) to every user, as the IM service delivers it. */
+    private static void systemMessage(int attachment, String content, String more) throws InterruptedException {
+        String message = "{\"type\":600,\"platform\":\"0\",\"version\":\"*\",\"market\":\"*\",\"data\":{\"type\":1,\"push_type\":3,"
+                + "\"attachment_type\":" + attachment + ",\"title\":\"系统通知\",\"content\":\"" + content + "\"" + more + "}}";
+        RongServer.send("system", Conversation.ConversationType.SYSTEM, "inmail_id", MKCustomMessage.obtain(message));
+        AppRun.idle(500);
     }
 
     // Job: choose music from the library for the recorded video; the video is generated with it and published.
