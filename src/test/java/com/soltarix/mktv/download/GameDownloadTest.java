@@ -35,13 +35,7 @@ public class GameDownloadTest extends HomeLogin.AtHome {
     // under GAME_DIR/id/md5 before its match opens.
     @Test
     public void packagedGameIsDownloadedAndUnpackedBeforeItsMatch() throws Exception {
-        // Robolectric creates no service for a bind: the downloader's service is created here
-        // and its binder handed to the app's bind, as Android does.
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                service.onBind(bind));
+        downloaderBound();
         HomeActivity home = HomeLogin.toHome(server, "13800000001");
         HomeLogin.layout(home);
         AppRun.idle(500);
@@ -63,5 +57,17 @@ public class GameDownloadTest extends HomeLogin.AtHome {
         assertEquals("<html><body>台球</body></html>",
                 new String(Files.readAllBytes(new File(unpacked[0], "index.html").toPath()), "UTF-8"));
         assertTrue(GameDownloadManager.isGameFileExists(2, unpacked[0].getName()));
+    }
+
+    /**
+     * Robolectric creates no service for a bind: the downloader's service is created here and its
+     * binder handed to the app's bind, as Android does.
+     */
+    public static void downloaderBound() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
+                service.onBind(bind));
     }
 }

@@ -5,17 +5,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
+import com.soltarix.mktv.download.GameDownloadManager;
+import com.soltarix.mktv.download.GameDownloadTest;
+import com.soltarix.mktv.home2.HomeLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +40,30 @@ public class GameMoreActivityTest extends AppRun.WithServer {
         item.findViewById(R.id.item_game_root_ly).performClick();
         Intent match = AppRun.nextScreen(2000);
         assertEquals(MatchActivity.class.getName(), match.getComponent().getClassName());
+    }
+
+    // Job: a packaged game (台球) tapped in the list is downloaded and unpacked under its loading
+    // view, which covers the game's image, and then its match opens.
+    @Test
+    public void packagedGameDownloadsAndOpensItsMatch() throws Exception {
+        GameDownloadTest.downloaderBound();
+        GameMoreActivity.start(SignIn.seededUser("13800000001"), 1, "", "休闲");
+        Activity games = AppRun.open(AppRun.nextScreen(2000));
+        AppRun.idle(1500);
+        HomeLogin.layout(games);
+        View tile = ((View) findText(games.getWindow().getDecorView(), "台球").getParent()).findViewById(R.id.item_game_root_ly);
+        assertEquals(View.VISIBLE, tile.getVisibility());
+        tile.performClick();
+        // The loading view pulses on the screen's frames, drawn here, then the match opens.
+        Canvas frame = new Canvas(Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888));
+        Intent next = null;
+        for (int t = 0; t < 10000 && next == null; t += 50) {
+            HomeLogin.layout(games);
+            tile.draw(frame);
+            next = AppRun.nextScreen(0);
+        }
+        assertEquals(MatchActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(new File(GameDownloadManager.GAME_DIR, "2").isDirectory());
     }
 
     // Rule: a failed games request shows the server's message and the empty state, whose reload button loads the list.
