@@ -5,7 +5,8 @@
 // (msg 1, answered by msg 2), the seats go to everyone in the room (msg 3), and once the room is
 // full the game starts (msg 6, the opponent's seat in pk_user). Each player reports a result
 // (msg 7); when all have, the higher score wins (equal scores a draw, a player who left loses),
-// each gets the verdict and the ranks (msg 25, then msg 9 to stop the resend), and the room keeps
+// the winner is paid its share of the pool in game coins, each gets the verdict and the ranks
+// with the bonus (msg 25, then msg 9 to stop the resend), and the room keeps
 // the ranks for v1/fight/result and the statistics (ApiStubState.gameResults). Pings (msg 4) get
 // pongs (msg 5); a player leaving (msg 13) is told to the others (msg 28).
 package com.soltarix.mktv.apistub;
@@ -192,12 +193,21 @@ final class GameRoomServer extends WebSocketServer {
             }
         });
         boolean draw = points(reports, ranks.get(0)) == points(reports, ranks.get(ranks.size() - 1));
+        // The winner takes the share of the pool (the fees paid) that the create screen shows:
+        // 60% in a four-player room, 45% in an eight-player one; a draw pays none.
+        int paid = room.getAsJsonArray("players").size();
+        long bonus = draw ? 0 : (long) room.get("fee").getAsInt() * paid * (room.get("total_players").getAsInt() == 4 ? 60 : 45) / 100;
+        if (bonus > 0) {
+            Long had = state.gameCoins.get(ranks.get(0));
+            state.gameCoins.put(ranks.get(0), (had == null ? 0 : had) + bonus);
+        }
         JsonArray order = new JsonArray();
         JsonArray rank = new JsonArray();
         for (int i = 0; i < ranks.size(); i++) {
             order.add(ranks.get(i));
             JsonObject user = state.userOf(ranks.get(i)).deepCopy();
             user.addProperty("score", LiveEndpoints.num(reports.getAsJsonObject(String.valueOf(ranks.get(i))), "score", 0));
+            user.addProperty("add_bonus", i == 0 ? bonus : 0);
             rank.add(user);
         }
         room.add("result", order);
@@ -208,7 +218,7 @@ final class GameRoomServer extends WebSocketServer {
             record.addProperty("pk_id", room.get("pk_id").getAsInt());
             record.addProperty("result", draw ? 0 : (i == 0 ? 1 : -1));
             record.addProperty("rank", i + 1);
-            record.addProperty("bonus", 0);
+            record.addProperty("bonus", i == 0 ? bonus : 0);
             record.addProperty("opponent", ranks.get(i == 0 ? ranks.size() - 1 : 0));
             LiveEndpoints.listIn(state.gameResults, uid).add(record);
             JsonObject verdict = new JsonObject();

@@ -64,9 +64,10 @@ public class MeleeTest extends AppRun.WithServer {
         room.finish();
     }
 
-    // Job: play in a full melee room: the game starts when four have joined, and the best score wins the round.
+    // Job: play in a full melee room: the game starts when four have joined, the best score wins
+    // the round and the winner gets the pool's share that the create screen showed (240) in coins.
     @Test
-    public void aFullRoomPlaysAndTheBestScoreWins() throws Exception {
+    public void aFullRoomPlaysAndTheBestScoreWinsThePool() throws Exception {
         Activity room = createRoom();
         MatchTest.inForeground(room);
         AppRun.idle(1000);
@@ -85,6 +86,9 @@ public class MeleeTest extends AppRun.WithServer {
         AppRun.idle(1000);
         assertEquals(R.drawable.melee_result_win, shadowOf(((ImageView) room.findViewById(R.id.img_pk_result)).getDrawable()).getCreatedFromResId());
         assertEquals(1, server.getState().gameResults.get(10001).get(0).get("result").getAsInt());
+        assertEquals(240, server.getState().gameResults.get(10001).get(0).get("bonus").getAsInt());
+        assertEquals(Long.valueOf(240), server.getState().gameCoins.get(10001));
+        assertEquals(Long.valueOf(0), server.getState().gameCoins.get(10004));
         room.finish();
     }
 
