@@ -84,6 +84,9 @@ public class ApiStubState {
     public long quizBonus = 10000;
     /** Per stream_id: {"players":[uid..],"answers":{uid:{question_id:option_id,..}},"out":[uid..]}. */
     public final Map<String, JsonObject> quizzes = new HashMap<String, JsonObject>();
+    /** Quiz revive cards per uid (binding an invite code grants one), and the code each uid bound. */
+    public final Map<Integer, Integer> reviveCards = new HashMap<Integer, Integer>();
+    public final Map<Integer, Integer> inviteCodes = new HashMap<Integer, Integer>();
     public int nextRoomSeq = 1;
 
     // ---- Short videos (ShortVideoEndpoints): published videos (newest last), topics, dramas,

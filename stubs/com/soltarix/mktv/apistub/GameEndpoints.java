@@ -5,8 +5,9 @@
 // live show: lottery (joined once, for its price), vote (tickets for dsb points or diamonds),
 // punishment (opened by the anchor, which the game server announces to the show's chat room
 // through the IM stand-in, RongServer; gifts add score to a side, closed with its result); and the
-// live quiz: enter, questions, answers (one per question, right or out), results, winners and
-// the exclude and double cards (diamonds).
+// live quiz: its home page, enter, questions, answers (one per question, right, revived by a
+// revive card or out), results, winners and the exclude and double cards (diamonds); an invite code
+// bound grants a revive card.
 package com.soltarix.mktv.apistub;
 
 import com.google.gson.JsonArray;
@@ -39,6 +40,8 @@ final class GameEndpoints {
     static final int EXCLUDE_CARD_DIAMONDS = 10;
     /** Price of one shield or knife of a punishment (PunishPresenter deducts 1 a gift). */
     static final int PUNISH_GIFT_DIAMONDS = 1;
+    /** The quiz show that the quiz home page offers (any stream id holds a quiz of its own). */
+    static final String QUIZ_STREAM = "quiz_stream";
 
     private GameEndpoints() {
     }
@@ -905,6 +908,25 @@ final class GameEndpoints {
         return false;
     }
 
+    static int reviveCards(ApiStubState state, int uid) {
+        Integer cards = state.reviveCards.get(uid);
+        return cards == null ? 0 : cards;
+    }
+
+    /**
+     * A caller who missed question q is out, unless a revive card saves them (not at the last
+     * question, as the relive card config says): the card is used and the result says revived.
+     */
+    static void missed(ApiStubState state, JsonObject quiz, int uid, JsonObject q) {
+        int n = state.quizQuestions.size();
+        if (reviveCards(state, uid) > 0 && q.get("number").getAsInt() < n) {
+            state.reviveCards.put(uid, reviveCards(state, uid) - 1);
+            answersOf(quiz, uid).addProperty("revived_" + q.get("question_id").getAsString(), 1);
+        } else {
+            quiz.getAsJsonArray("out").add(uid);
+        }
+    }
+
     /** Options with how many chose each and their share (percent). */
     static JsonArray optionCounts(JsonObject quiz, JsonObject question) {
         String qid = question.get("question_id").getAsString();
@@ -944,6 +966,57 @@ final class GameEndpoints {
     }
 
     static void registerQuiz(ApiStubServer server) {
+        // The quiz home page (QuestionHomeBean): the show on offer, open until its winners are
+        // paid, its bonus (fen) and the caller's cards and quiz cash.
+        server.register("v1/quiz/home-page", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                int uid = LiveEndpoints.uid(request, state);
+                synchronized (state) {
+                    boolean open = !quiz(state, QUIZ_STREAM).has("paid");
+                    JsonObject home = new JsonObject();
+                    home.addProperty("stream_id", QUIZ_STREAM);
+                    home.addProperty("chatroom_id", "chatroom_" + QUIZ_STREAM);
+                    home.addProperty("msg_room_id", "quiz_" + QUIZ_STREAM);
+                    home.addProperty("bonus", state.quizBonus);
+                    home.addProperty("live_status", open ? 1 : 0);
+                    home.addProperty("time", System.currentTimeMillis());
+                    home.addProperty("date_title", open ? "答题进行中" : "本场已结束");
+                    home.addProperty("no_activity_text", "本场答题已结束，敬请期待下一场");
+                    JsonObject user = new JsonObject();
+                    user.addProperty("resurrection_card_num", reviveCards(state, uid));
+                    user.addProperty("invitation_code_status", state.inviteCodes.containsKey(uid) ? 1 : 0);
+                    user.addProperty("exclude_card_num", 0);
+                    user.addProperty("available_money", WalletEndpoints.quizCash(state, uid));
+                    home.add("user", user);
+                    return home;
+                }
+            }
+        });
+        // Binds an invite code (another user's uid), once a user: the caller gets a revive card.
+        server.register("v1/quiz/invitation/code/bind", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                int uid = LiveEndpoints.uid(request, state);
+                String code = LiveEndpoints.required(request, "invitation_code");
+                synchronized (state) {
+                    int inviter = code.matches("\\d{1,9}") ? Integer.parseInt(code) : 0;
+                    if (inviter == uid || !state.users.containsKey(inviter)) {
+                        throw new ApiStubServer.ApiError(LiveEndpoints.CODE_NOT_FOUND, "邀请码错误，请重新输入");
+                    }
+                    if (state.inviteCodes.containsKey(uid)) {
+                        throw new ApiStubServer.ApiError(CODE_ALREADY, "您已绑定过邀请码");
+                    }
+                    state.inviteCodes.put(uid, inviter);
+                    state.reviveCards.put(uid, reviveCards(state, uid) + 1);
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("result", 1);
+                    answer.addProperty("resurrection_card_num", reviveCards(state, uid));
+                    answer.addProperty("exclude_card_num", 0);
+                    return answer;
+                }
+            }
+        });
         // Enters the quiz of a show (QuestionEnterModel): the questions, the bonus, the caller's
         // cards and whether the caller is still in.
         server.register("v1/quiz/enter", new ApiStubServer.Endpoint() {
@@ -974,7 +1047,7 @@ final class GameEndpoints {
                     JsonObject answers = answersOf(quiz, uid);
                     JsonObject user = new JsonObject();
                     user.addProperty("result", isOut(quiz, uid) ? 0 : 1);
-                    user.addProperty("resurrection_card_num", 0);
+                    user.addProperty("resurrection_card_num", reviveCards(state, uid));
                     // 1 while the caller is still in (LiveQuestionPlayerActivity plays only then).
                     user.addProperty("resurrection_card_status", isOut(quiz, uid) ? 0 : 1);
                     user.addProperty("exclude_card_num", 0);
@@ -1090,7 +1163,7 @@ final class GameEndpoints {
                     }
                     answers.addProperty(qid, optionId);
                     if (optionId != q.get("answer").getAsInt()) {
-                        quiz.getAsJsonArray("out").add(uid);
+                        missed(state, quiz, uid, q);
                     }
                     return null;
                 }
@@ -1112,10 +1185,11 @@ final class GameEndpoints {
                             rightText = e.getAsJsonObject().get("content").getAsString();
                         }
                     }
-                    // A caller who did not answer is out too.
+                    // A caller who did not answer missed it too.
                     JsonObject answers = answersOf(quiz, uid);
                     if (!answers.has(q.get("question_id").getAsString()) && !isOut(quiz, uid)) {
-                        quiz.getAsJsonArray("out").add(uid);
+                        answers.addProperty(q.get("question_id").getAsString(), 0);
+                        missed(state, quiz, uid, q);
                     }
                     JsonObject result = new JsonObject();
                     result.addProperty("question_id", q.get("question_id").getAsInt());
@@ -1123,7 +1197,7 @@ final class GameEndpoints {
                     result.addProperty("option_id", right);
                     result.add("options", optionCounts(quiz, q));
                     result.addProperty("right", rightText);
-                    result.addProperty("revived", false);
+                    result.addProperty("revived", answers.has("revived_" + q.get("question_id").getAsString()));
                     return result;
                 }
             }
@@ -1158,7 +1232,7 @@ final class GameEndpoints {
                         JsonObject item = new JsonObject();
                         item.addProperty("nick", LiveEndpoints.str(user, "nick", ""));
                         item.addProperty("photo_url", LiveEndpoints.str(user, "photo_url", ""));
-                        item.addProperty("bonus", share / 100.0);
+                        item.addProperty("bonus", share);
                         item.addProperty("double_card_use_count", weight - 1);
                         list.add(item);
                     }

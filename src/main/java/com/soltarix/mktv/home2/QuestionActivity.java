@@ -263,11 +263,9 @@ public class QuestionActivity extends BaseCompatActivity {
 
         new RequestBuilder.Builder().url(ApiUrls.PROPS_CONFIG)
                 .build()
-                .execute(new ApiCallback() {
-                    @SuppressWarnings("unchecked")
+                .execute(new ApiCallback<ResultData<QuestionCardConfig>>() {
                     @Override
-                    public void onSuccess(Object data, String msg, int code) {
-                        ResultData<QuestionCardConfig> result = (ResultData<QuestionCardConfig>) data;
+                    public void onSuccess(final ResultData<QuestionCardConfig> result, String msg, int code) {
                         // Only a result code of 0 stores the config. Any other code leaves the
                         // existing settings untouched.
                         if (result.getCode() == 0) {
