@@ -1203,7 +1203,8 @@ final class GameEndpoints {
             }
         });
         // The winners once the last question is answered: the bonus shared among those still in
-        // (a double card doubles a share); each winner's share goes to the quiz cash (fen).
+        // (a double card doubles a share); each winner's share goes to the quiz cash and is
+        // listed, both in fen.
         server.register("v2/quiz/win-users", new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {

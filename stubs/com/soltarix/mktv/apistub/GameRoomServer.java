@@ -6,9 +6,9 @@
 // full the game starts (msg 6, the opponent's seat in pk_user). Each player reports a result
 // (msg 7); when all have, the higher score wins (equal scores a draw, a player who left loses),
 // the winner is paid its share of the pool in game coins, each gets the verdict and the ranks
-// with the bonus (msg 25, then msg 9 to stop the resend), and the room keeps
-// the ranks for v1/fight/result and the statistics (ApiStubState.gameResults). Pings (msg 4) get
-// pongs (msg 5); a player leaving (msg 13) is told to the others (msg 28).
+// with the bonus (msg 25, then msg 9 to stop the resend), and the room keeps the ranks for
+// v1/fight/result and the statistics (ApiStubState.gameResults). Pings (msg 4) get pongs (msg 5);
+// a player leaving (msg 13) is told to the others (msg 28).
 package com.soltarix.mktv.apistub;
 
 import com.google.gson.JsonArray;
