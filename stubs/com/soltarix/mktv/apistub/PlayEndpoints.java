@@ -530,6 +530,7 @@ public final class PlayEndpoints {
             entry.addProperty("gift_id", giftId);
             entry.addProperty("cost", cost);
             entry.addProperty("seq_id", request.param("seq_id"));
+            entry.addProperty("time", LiveEndpoints.now());
             play.giftLog.add(entry);
         }
     }

@@ -447,14 +447,20 @@ public final class UserEndpoints {
 
     /** The diamonds each uid gave (sent=true) or received, from the room endpoints' gift log. */
     static Map<Integer, Long> giftTotals(ApiStubState state, boolean sent, int onlyTo) {
+        return giftTotals(state, sent, onlyTo, null);
+    }
+
+    /** As above, of the gifts sent in the rank range ("day", "week", "month"; else all of them). */
+    static Map<Integer, Long> giftTotals(ApiStubState state, boolean sent, int onlyTo, String range) {
         Map<Integer, Long> totals = new HashMap<Integer, Long>();
         PlayEndpoints.PlayState play = state.play;
         if (play == null) {
             return totals;
         }
+        long since = rangeStart(range);
         for (JsonObject entry : play.gifts()) {
             int to = entry.get("to").getAsInt();
-            if (onlyTo != 0 && to != onlyTo) {
+            if (onlyTo != 0 && to != onlyTo || entry.get("time").getAsLong() < since) {
                 continue;
             }
             int who = to;
@@ -469,6 +475,22 @@ public final class UserEndpoints {
             totals.put(who, (total == null ? 0 : total) + entry.get("cost").getAsLong());
         }
         return totals;
+    }
+
+    /** The first second of the range's day, week (from Monday) or month, here; 0 for any other range. */
+    static long rangeStart(String range) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.LocalDate first;
+        if ("day".equals(range)) {
+            first = today;
+        } else if ("week".equals(range)) {
+            first = today.with(java.time.DayOfWeek.MONDAY);
+        } else if ("month".equals(range)) {
+            first = today.withDayOfMonth(1);
+        } else {
+            return 0;
+        }
+        return first.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
     }
 
     /** Rank rows (RankItemBean keys) of the given uids, highest count first. */
@@ -1097,12 +1119,12 @@ public final class UserEndpoints {
             totals.addProperty("win_rate", (played == 0 ? 0 : totals.get("won").getAsLong() * 100 / played) + "%");
             return totals;
         });
-        // The fans of uid, by the diamonds each gave uid.
+        // The fans of uid, by the diamonds each gave uid in the range asked for.
         server.register("v1/ranking/fans-ranking", (request, state) -> {
             synchronized (state) {
                 int viewer = callerOrZero(request, state);
                 int uid = requireUid(request, state, "uid");
-                Map<Integer, Long> given = giftTotals(state, true, uid);
+                Map<Integer, Long> given = giftTotals(state, true, uid, request.param("range"));
                 Set<Integer> people = new LinkedHashSet<Integer>(fansOf(state, uid));
                 people.addAll(given.keySet());
                 people.remove(uid);
@@ -1110,13 +1132,14 @@ public final class UserEndpoints {
                         request.intParam("skip", 0), request.intParam("limit", 20));
             }
         });
-        // type "anchor": users with a show, by diamonds received; "user": everyone, by diamonds given.
+        // type "anchor": users with a show, by diamonds received; "user": everyone, by diamonds given;
+        // both in the range asked for.
         server.register("v1/ranking/peach-ranking", (request, state) -> {
             synchronized (state) {
                 int viewer = callerOrZero(request, state);
                 String type = request.param("type");
                 boolean users = "user".equals(type);
-                Map<Integer, Long> counts = giftTotals(state, users, 0);
+                Map<Integer, Long> counts = giftTotals(state, users, 0, request.param("range"));
                 Set<Integer> people = new LinkedHashSet<Integer>();
                 if (users) {
                     people.addAll(state.users.keySet());

@@ -1,6 +1,7 @@
 package com.soltarix.mktv.rank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.app.Notification;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.soltarix.mktv.AppRun;
+import com.soltarix.mktv.MKApplicationLike;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.SharedRun;
 import com.soltarix.mktv.home2.HomeLogin;
@@ -19,7 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /** A user-centre push (type 3) opens that user's page (UserCentreActivity); its fans contribution opens the fans rank. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +57,8 @@ public class UserRankTest extends SharedRun.FreshStart {
         assertEquals("已关注", ((TextView) page.findViewById(R.id.btn_relation)).getText().toString());
     }
 
-    // Job: the anchor's fans contribution opens the fans rank, listing their fans.
-    @Test
-    public void contributionOpensTheFansRank() throws Exception {
-        Activity page = pagePushedAndTapped("13800000002", "10001"); // 天蓬元帅, a fan of 齐天大圣
+    /** From the anchor's page, its fans contribution: the fans rank, laid out with its rows. */
+    private static Activity fansRank(Activity page) throws Exception {
         HomeLogin.find(page.getWindow().getDecorView(), R.id.rl_follower_contribution, null).performClick(); // shown for an anchor
         Intent next = AppRun.nextScreen(1000);
         assertEquals(UserRankListActivity.class.getName(), next.getComponent().getClassName());
@@ -59,8 +66,48 @@ public class UserRankTest extends SharedRun.FreshStart {
         HomeLogin.layout(rank);
         AppRun.idle(1500);
         HomeLogin.layout(rank);
-        List<String> texts = AppRun.texts(rank.getWindow().getDecorView());
+        return rank;
+    }
+
+    // Job: the anchor's fans contribution opens the fans rank, listing their fans, without its
+    // empty tip.
+    @Test
+    public void contributionOpensTheFansRank() throws Exception {
+        Activity rank = fansRank(pagePushedAndTapped("13800000002", "10001")); // 天蓬元帅, a fan of 齐天大圣
+        List<String> texts = AppRun.texts(RankTest.currentPage(rank.findViewById(R.id.rank_activity_viewpager)));
         assertTrue(texts.toString(), texts.contains("天蓬元帅") && texts.contains("卷帘大将") && texts.contains("金蝉子"));
+        assertFalse(texts.toString(), texts.contains("熏疼，还没收到礼物呢"));
+    }
+
+    // Rule: the day page ranks the fans by today's gifts, the total page by all of them: a gift
+    // sent yesterday puts its giver first on the total page only.
+    @Test
+    public void dayAndTotalPagesRankTheirOwnGifts() throws Exception {
+        Activity page = pagePushedAndTapped("13800000002", "10001");
+        String fan = call("v1/user/auth/login", null, "{\"phonenum\":\"13800000004\",\"password\":\"123456\"}")
+                .getAsJsonObject("data").get("token").getAsString(); // 金蝉子's own app
+        call("v1/user/gift/send", fan, "{\"uid\":10001,\"gift_id\":2}");
+        server.getState().play.gifts().get(0).addProperty("time", System.currentTimeMillis() / 1000 - 86400); // sent yesterday
+        Activity rank = fansRank(page);
+        List<String> total = RankTest.names(RankTest.currentPage(rank.findViewById(R.id.rank_activity_viewpager)));
+        SharedRun.click(rank.findViewById(R.id.rank_user_indicator), "贡献日榜");
+        AppRun.idle(1500);
+        HomeLogin.layout(rank);
+        List<String> day = RankTest.names(RankTest.currentPage(rank.findViewById(R.id.rank_activity_viewpager)));
+        assertEquals(total.toString(), "金蝉子", total.get(0));
+        assertEquals(day.toString(), "天蓬元帅", day.get(0));
+    }
+
+    /** A request of another user's app to the API stand-in; its answer. */
+    private static JsonObject call(String path, String token, String json) throws Exception {
+        HttpsURLConnection connection = (HttpsURLConnection) new URL(MKApplicationLike.BASE_URL + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            connection.setRequestProperty("token", token);
+        }
+        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        return new JsonParser().parse(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     // Rule: unfollowing from the page takes the viewer off the fans (the count drops); following again brings them back.
