@@ -319,6 +319,7 @@ public class ApiStubState {
             helmet.addProperty("from_item_id", 1);
             helmet.addProperty("from_item_count", (i + 1) * 100);
             helmet.addProperty("to_item_id", 9);
+            helmet.addProperty("to_item_count", (i + 1) * 100);
             helmets.add(helmet);
         }
     }

@@ -166,8 +166,7 @@ final class WalletEndpoints {
                 return bill;
             }
         });
-        // Exchanges a helmet: its from_item_count diamonds for game coins (to_item_count, else as
-        // many coins as diamonds).
+        // Exchanges a helmet: its from_item_count diamonds for its to_item_count game coins.
         server.register("v1/user/exchange/exchange-coin", new ApiStubServer.Endpoint() {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
@@ -183,7 +182,7 @@ final class WalletEndpoints {
                     throw new ApiStubServer.ApiError(LiveEndpoints.CODE_NOT_FOUND, "兑换项不存在");
                 }
                 long cost = helmet.get("from_item_count").getAsLong();
-                long coins = helmet.has("to_item_count") ? helmet.get("to_item_count").getAsLong() : cost;
+                long coins = helmet.get("to_item_count").getAsLong();
                 synchronized (state) {
                     LiveEndpoints.spendDiamonds(request, state, cost);
                     Long had = state.gameCoins.get(uid);

@@ -2,17 +2,23 @@ package com.soltarix.mktv.recharge;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
+import com.soltarix.mktv.home.adapter.FragmentTabAdapter;
 import com.soltarix.mktv.usercentre.UserRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,5 +50,23 @@ public class MallRechargeTest extends UserRun.PaidWithAlipay {
         synchronized (server.getState()) {
             assertEquals(160, server.getState().play.balance(com.soltarix.mktv.login.session.LoginManager.getToken()));
         }
+    }
+
+    // Job: my page's coins open the mall on its coin exchange, whose rows show the coins that each
+    // seeded exchange gives (the stand-in grants that count) for its diamonds.
+    @Test
+    public void coinExchangeShowsTheSeededCounts() throws Exception {
+        Activity my = UserRun.myPage(server);
+        // The rows turn and sparkle for ever: frames come as the test lets time pass, not at once.
+        ShadowChoreographer.setPaused(true);
+        my.findViewById(R.id.user_coin_ly).performClick();
+        Activity mall = UserRun.next(3000);
+        AppRun.idle(1500);
+        ViewPager pager = mall.findViewById(R.id.view_pager);
+        RecyclerView coins = ((FragmentTabAdapter) pager.getAdapter()).getCachedFragment(pager.getCurrentItem())
+                .getView().findViewById(R.id.mall_rv);
+        UserRun.layOut(coins);
+        List<String> shown = AppRun.texts(coins);
+        assertEquals(Arrays.asList("100钻石", "100金币", "200钻石", "200金币", "300钻石", "300金币"), shown);
     }
 }
