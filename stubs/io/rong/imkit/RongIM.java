@@ -79,8 +79,11 @@ public class RongIM {
         cacheUserInfo = isCacheUserInfo;
     }
 
+    /** Stores the user and posts it on the kit's bus, so open conversation lists redraw it. */
     public void refreshUserInfoCache(UserInfo info) {
-        if (info != null && info.getUserId() != null) userCache.put(info.getUserId(), info);
+        if (info == null || info.getUserId() == null) return;
+        userCache.put(info.getUserId(), info);
+        EventBus.getDefault().post(info);
     }
 
     /** The cached user, else what the app's provider gives (cached when it says so). */

@@ -1,6 +1,6 @@
 // Stand-in for RongCloud IMKit's io.rong.imkit.fragment.ConversationListFragment: the list of the
 // user's conversations (from the client's store), newest first, refreshed when a message comes in
-// or goes out; a tap opens the conversation.
+// or goes out or a user's info is refreshed; a tap opens the conversation.
 package io.rong.imkit.fragment;
 
 import android.content.Context;
@@ -92,6 +92,10 @@ public class ConversationListFragment extends Fragment {
     }
 
     public void onEventMainThread(Event.MessageDeleteEvent event) {
+        refresh();
+    }
+
+    public void onEventMainThread(UserInfo info) {
         refresh();
     }
 }

@@ -152,18 +152,19 @@ public class MessagesTest extends HomeLogin.AtHome {
         assertTrue(texts.toString(), texts.contains("蟠桃会今晚开席"));
     }
 
-    // Job: the news list: a message a friend sent shows on the messages tab's conversations page.
+    // Job: the news list: a message that 卷帘大将 sent shows on the messages tab's conversations
+    // page, the chat listed under his nick (which the app asks the server for), not his id.
     @Test
-    public void aFriendsMessageShowsInTheConversations() throws Exception {
+    public void aMessageShowsInTheConversationsUnderItsSendersNick() throws Exception {
         HomeActivity home = HomeLogin.toHome(server, "13800000001");
         home.findViewById(R.id.relativelayout_im_tab).performClick();
-        io.rong.imlib.RongServer.send("10002", io.rong.imlib.model.Conversation.ConversationType.PRIVATE, "10001",
-                io.rong.message.TextMessage.obtain("师弟今晚吃斋"));
+        io.rong.imlib.RongServer.send("10003", io.rong.imlib.model.Conversation.ConversationType.PRIVATE, "10001",
+                io.rong.message.TextMessage.obtain("师兄今晚吃斋"));
         AppRun.idle(1000);
         HomeLogin.layout(home);
         AppRun.idle(500);
         HomeLogin.layout(home);
         List<String> texts = AppRun.texts(home.getSupportFragmentManager().getFragments().get(2).getView());
-        assertTrue(texts.toString(), texts.contains("师弟今晚吃斋"));
+        assertTrue(texts.toString(), texts.contains("师兄今晚吃斋") && texts.contains("卷帘大将") && !texts.contains("10003"));
     }
 }
