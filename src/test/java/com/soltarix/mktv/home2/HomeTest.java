@@ -200,4 +200,17 @@ public class HomeTest extends HomeLogin.AtHome {
         }
         assertTrue(next != null && !guide.isShowing());
     }
+
+    // Job: the programme list (nothing in the app opens it) lists the two coming programmes, each
+    // with its time and title.
+    @Test
+    public void programListShowsTimesAndTitles() throws Exception {
+        Activity programs = com.soltarix.mktv.usercentre.UserRun.loggedInAt(server, com.soltarix.mktv.home.ProgramActivity.class);
+        HomeLogin.layout(programs);
+        List<String> texts = AppRun.texts(programs.findViewById(R.id.progame_recycler_view));
+        String time = new java.text.SimpleDateFormat("HH:mm").format(
+                new java.util.Date(server.getState().trailers.get(0).getAsJsonObject().get("time").getAsLong() * 1000)); // both at this hour
+        assertEquals(texts.toString(), 2, java.util.Collections.frequency(texts, time));
+        assertTrue(texts.toString(), texts.contains("花果山音乐会") && texts.contains("高老庄厨艺大赛"));
+    }
 }
