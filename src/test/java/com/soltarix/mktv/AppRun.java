@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.soltarix.mktv.apistub.ApiStubServer;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +43,12 @@ public final class AppRun {
      * before the next try).
      */
     public static ApiStubServer startServer() throws Exception {
+        // The JDK's TLS (the stand-in's, when started before a test) sets up its named curves once per JVM
+        // from the security providers present then. Robolectric puts Conscrypt first while a test runs,
+        // whose EC parameters refuse some of those curves: have them set up now.
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+        tls.init(null, null, null);
+        tls.createSSLEngine();
         for (int tries = 0; ; tries++) {
             ApiStubServer server = new ApiStubServer();
             try {
@@ -55,19 +63,39 @@ public final class AppRun {
         }
     }
 
-    /** What a test class that runs against the stand-in extends: a stand-in of its own for each test. */
+    /**
+     * What a test class that runs against the stand-in extends: a stand-in of its own for each test,
+     * running before Robolectric creates the test's Application (as the backend is there before the
+     * app starts on a phone), so that the Application's own first requests are answered.
+     */
     public abstract static class WithServer {
+
+        /** The stand-in that the next test's Application finds running. */
+        private static ApiStubServer next;
 
         protected ApiStubServer server;
 
-        @Before
-        public void startStandIn() throws Exception {
-            server = startServer();
+        /** Robolectric runs a class's @BeforeClass before it creates the first test's Application. */
+        @BeforeClass
+        public static void startFirstStandIn() throws Exception {
+            next = startServer();
         }
 
+        @Before
+        public void startStandIn() {
+            server = next;
+        }
+
+        /** Stops this test's stand-in and starts a fresh one for the next test's Application. */
         @After
-        public void stopStandIn() {
+        public void stopStandIn() throws Exception {
             server.stop();
+            next = startServer();
+        }
+
+        @AfterClass
+        public static void stopLastStandIn() {
+            next.stop();
         }
     }
 

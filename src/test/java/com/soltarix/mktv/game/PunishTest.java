@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.game.data.GameDataManager;
 import com.soltarix.mktv.game.punish.controller.PunishDispatcher;
 import com.soltarix.mktv.live.GoLiveTest;
@@ -30,7 +29,6 @@ import io.rong.imlib.RongServer;
 import io.rong.imlib.model.Conversation;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,14 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The punishment game: started by the anchor from its room (the stand-in announcing it to the room), and in the live room of 天蓬元帅 (s10002a) watched as 齐天大圣, the anchor's side sending through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PunishTest {
-
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
+public class PunishTest extends AppRun.WithServer {
 
     @After
     public void tearDown() {
