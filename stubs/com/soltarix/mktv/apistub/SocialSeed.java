@@ -1,6 +1,6 @@
 // Part of the API stand-in (see ApiStubServer): the starting data of the login, home and user
 // centre endpoints (LoginEndpoints, HomeEndpoints, UserEndpoints), put into ApiStubState when it is
-// made. Four users (each with a phone number and the password 123456; each has fought once), who
+// made. Four users (each with a phone number, the password 123456 and a photo; each has fought once), who
 // follows whom, two shows on air and a video in the live list, two ended shows (replays), three short videos, the live categories, banners, the home's
 // game modules, hot search words, tasks, the entries of "my" page and two coming programmes.
 package com.soltarix.mktv.apistub;
@@ -8,9 +8,15 @@ package com.soltarix.mktv.apistub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+
+import javax.imageio.ImageIO;
 
 final class SocialSeed {
 
@@ -44,6 +50,11 @@ final class SocialSeed {
             user.addProperty("introduction", intros[i]);
             user.addProperty("location", locations[i]);
             user.addProperty("birth_day", "199" + i + "-0" + (i + 1) + "-1" + i);
+            // A photo of one's own, served as the uploads are (vod/file).
+            String photo = "photo" + uid;
+            state.uploads.put(photo, photo(uid));
+            state.uploadTypes.put(photo, "image/png");
+            user.addProperty("photo_url", state.fileBaseUrl + "vod/file?id=" + photo);
             user.getAsJsonArray("binds").add(UserEndpoints.bind(phone, 0, now));
             state.users.put(uid, user);
             state.phones.put(phone, uid);
@@ -62,6 +73,23 @@ final class SocialSeed {
         state.friends.put(10001, new LinkedHashSet<Integer>(Arrays.asList(10002)));
         state.friends.put(10002, new LinkedHashSet<Integer>(Arrays.asList(10001)));
         state.friendRequests.put(10004, new LinkedHashSet<Integer>(Arrays.asList(10003)));
+    }
+
+    /** A small PNG of one colour, made from the uid. */
+    private static byte[] photo(int uid) {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 48; x++) {
+                image.setRGB(x, y, 0x302010 * (uid % 7 + 1) ^ 0x80C0E0);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
     }
 
     private static void follow(ApiStubState state, int fan, int uid) {
