@@ -82,7 +82,7 @@ public final class AppRun {
         }
 
         @Before
-        public void startStandIn() {
+        public void takeStandIn() {
             server = next;
         }
 
