@@ -841,7 +841,7 @@ final class GameEndpoints {
 
     /** A room message on the wire: RongCloud's type MK:BroadcastMsg (not stored), {"content": its JSON text}. */
     @MessageTag(value = "MK:BroadcastMsg", flag = MessageTag.NONE)
-    static final class RoomMessage extends MessageContent {
+    static class RoomMessage extends MessageContent {
         private final String content;
 
         RoomMessage(String content) {

@@ -15,14 +15,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.liteav.basic.util.StandInMedia;
 
-import android.os.Parcel;
-
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.RongServer;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.MessageContent;
-
-import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -733,28 +728,9 @@ public final class PlayEndpoints {
 
     /** A comment notice on the wire: RongCloud's type MK:CommentMsg (stored, counted), {"content": its JSON text}. */
     @MessageTag(value = "MK:CommentMsg", flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED)
-    static final class CommentNotice extends MessageContent {
-        private final String content;
-
+    static final class CommentNotice extends GameEndpoints.RoomMessage {
         CommentNotice(String content) {
-            this.content = content;
-        }
-
-        @Override
-        public byte[] encode() {
-            JsonObject json = new JsonObject();
-            json.addProperty("content", content);
-            return json.toString().getBytes(StandardCharsets.UTF_8);
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(content);
+            super(content);
         }
     }
 }

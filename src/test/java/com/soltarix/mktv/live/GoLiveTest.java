@@ -15,9 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.soltarix.mktv.AppRun;
-import com.soltarix.mktv.MKApplicationLike;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.home2.HomeActivity;
@@ -41,12 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /** Going live from the app's start: prepare a show, host it while viewers send to the room, end it. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,9 +124,9 @@ public class GoLiveTest extends AppRun.WithServer {
         PublishLive live = (PublishLive) started.getSerializableExtra("publishLive");
         String stream = live.getStreamId();
         RoomMember viewerApp = RoomMember.join("10002", live.getChatroomId());
-        String viewer = call("v1/user/auth/login", null, "{\"phonenum\":\"13800000002\",\"password\":\"123456\"}").getAsJsonObject("data").get("token").getAsString();
-        call("v1/live/viewer-enter", viewer, "{\"stream_id\":\"" + stream + "\"}");
-        call("v1/user/gift/send", viewer, "{\"uid\":10001,\"gift_id\":2,\"stream_id\":\"" + stream + "\"}");
+        String viewer = RoomRun.otherLogin("13800000002");
+        RoomRun.otherApp("POST", "v1/live/viewer-enter", viewer, "{\"stream_id\":\"" + stream + "\"}");
+        RoomRun.otherApp("POST", "v1/user/gift/send", viewer, "{\"uid\":10001,\"gift_id\":2,\"stream_id\":\"" + stream + "\"}");
         room.findViewById(R.id.live_btn_close).performClick();
         AppRun.tapInDialog("结束");
         Activity summary = AppRun.open(AppRun.nextScreen(3000));
@@ -163,17 +156,6 @@ public class GoLiveTest extends AppRun.WithServer {
         return (WebView) ((com.tencent.smtt.sdk.WebView) room.findViewById(R.id.game_webview)).getView();
     }
 
-    /** A request of another user's app to the API stand-in; its answer. */
-    private static JsonObject call(String path, String token, String json) throws Exception {
-        HttpsURLConnection connection = (HttpsURLConnection) new URL(MKApplicationLike.BASE_URL + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        if (token != null) {
-            connection.setRequestProperty("token", token);
-        }
-        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        return new JsonParser().parse(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
 
     /** A viewer's message to the room, through the IM stand-in. */
     private static void send(String chatroom, String json) {

@@ -99,13 +99,13 @@ public final class RoomRun {
     }
 
     /** Another user's app logs in with a seeded phone (password 123456); their session token. */
-    static String otherLogin(String phone) throws Exception {
+    public static String otherLogin(String phone) throws Exception {
         return otherApp("POST", "v1/user/auth/login", null, "{\"phonenum\":\"" + phone + "\",\"password\":\"123456\"}")
                 .getAsJsonObject().get("token").getAsString();
     }
 
     /** A request of another user's app to the API stand-in (a GET's parameters in path); the data of its answer. */
-    static com.google.gson.JsonElement otherApp(String method, String path, String token, String json) throws Exception {
+    public static com.google.gson.JsonElement otherApp(String method, String path, String token, String json) throws Exception {
         javax.net.ssl.HttpsURLConnection connection = (javax.net.ssl.HttpsURLConnection) new java.net.URL(com.soltarix.mktv.MKApplicationLike.BASE_URL + path).openConnection();
         connection.setRequestMethod(method);
         if (token != null) {

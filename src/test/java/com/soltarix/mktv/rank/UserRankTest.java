@@ -10,25 +10,18 @@ import android.app.Notification;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.soltarix.mktv.AppRun;
-import com.soltarix.mktv.MKApplicationLike;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.SharedRun;
 import com.soltarix.mktv.home2.HomeLogin;
+import com.soltarix.mktv.play.RoomRun;
 import com.soltarix.mktv.usercentre.UserCentreActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /** A user-centre push (type 3) opens that user's page (UserCentreActivity); its fans contribution opens the fans rank. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,9 +77,8 @@ public class UserRankTest extends SharedRun.FreshStart {
     @Test
     public void dayAndTotalPagesRankTheirOwnGifts() throws Exception {
         Activity page = pagePushedAndTapped("13800000002", "10001");
-        String fan = call("v1/user/auth/login", null, "{\"phonenum\":\"13800000004\",\"password\":\"123456\"}")
-                .getAsJsonObject("data").get("token").getAsString(); // 金蝉子's own app
-        call("v1/user/gift/send", fan, "{\"uid\":10001,\"gift_id\":2}");
+        String fan = RoomRun.otherLogin("13800000004"); // 金蝉子's own app
+        RoomRun.otherApp("POST", "v1/user/gift/send", fan, "{\"uid\":10001,\"gift_id\":2}");
         server.getState().play.gifts().get(0).addProperty("time", System.currentTimeMillis() / 1000 - 86400); // sent yesterday
         Activity rank = fansRank(page);
         List<String> total = RankTest.names(RankTest.currentPage(rank.findViewById(R.id.rank_activity_viewpager)));
@@ -98,17 +90,6 @@ public class UserRankTest extends SharedRun.FreshStart {
         assertEquals(day.toString(), "天蓬元帅", day.get(0));
     }
 
-    /** A request of another user's app to the API stand-in; its answer. */
-    private static JsonObject call(String path, String token, String json) throws Exception {
-        HttpsURLConnection connection = (HttpsURLConnection) new URL(MKApplicationLike.BASE_URL + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        if (token != null) {
-            connection.setRequestProperty("token", token);
-        }
-        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        return new JsonParser().parse(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
 
     // Rule: unfollowing from the page takes the viewer off the fans (the count drops); following again brings them back.
     @Test
