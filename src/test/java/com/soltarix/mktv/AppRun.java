@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -263,9 +262,18 @@ public final class AppRun {
         return null;
     }
 
-    /** Whether one of the app's toasts (their view's R.id.message) has shown text. */
+    /**
+     * Whether one of the app's toasts (their view's R.id.message) has shown text; plain text toasts
+     * (Toast.makeText, which have no view) are passed over.
+     */
     public static boolean toastShown(String text) {
-        return ShadowToast.showedCustomToast(text, R.id.message);
+        for (android.widget.Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            View view = toast.getView() == null ? null : toast.getView().findViewById(R.id.message);
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The first visible text view under a view that shows exactly text, or null. */
