@@ -96,7 +96,16 @@ public class ConversationListFragment extends Fragment implements AdapterView.On
         refresh();
     }
 
+    /** A user's info was refreshed: the rows of that user's conversations take it (the others are not asked for again). */
     public void onEventMainThread(UserInfo info) {
-        refresh();
+        if (adapter == null) return;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            UIConversation u = adapter.getItem(i);
+            if (info.getUserId().equals(u.getConversationTargetId())) {
+                if (info.getName() != null) u.setUIConversationTitle(info.getName());
+                u.setIconUrl(info.getPortraitUri());
+            }
+        }
+        adapter.notifyDataSetChanged();
     }
 }
