@@ -89,10 +89,14 @@ public class PushTest extends SharedRun.FreshStart {
                 + "\"attachment_type\":7,\"title\":\"新视频\",\"content\":\"七十二变\",\"attachment\":{\"stream_id\":\"sv1\",\"uid\":10001,\"video_type\":0}}}";
         RongServer.send("system", Conversation.ConversationType.SYSTEM, "inmail_id", MKCustomMessage.obtain(notice));
         AppRun.idle(500);
-        java.util.List<Notification> shown = shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals("七十二变", shadowOf(shown.get(0)).getContentText().toString());
-        AppRun.open(shadowOf(shown.get(0).contentIntent).getSavedIntent());
+        // The IM's own notice of the message stands beside the app's, in no fixed order.
+        Notification shown = null;
+        for (Notification n : shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (n.contentIntent != null) shown = n;
+        }
+        assertEquals("七十二变", shadowOf(shown).getContentText().toString());
+        AppRun.open(shadowOf(shown.contentIntent).getSavedIntent());
         Intent toHome = AppRun.nextScreen(5000);
         assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<HomeActivity> pushedHome = Robolectric.buildActivity(HomeActivity.class, toHome).setup();
