@@ -42,15 +42,7 @@ public class GameDownloadTest extends HomeLogin.AtHome {
         HomeLogin.layout(home);
         View tab = home.getSupportFragmentManager().getFragments().get(0).getView();
         View tile = ((View) HomeLogin.find(tab, 0, "台球").getParent()).findViewById(R.id.item_game_root_ly);
-        tile.performClick();
-        // The tile's loading view pulses on the screen's frames, drawn here, then the match opens.
-        Canvas frame = new Canvas(Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888));
-        Intent next = null;
-        for (int t = 0; t < 10000 && next == null; t += 50) {
-            HomeLogin.layout(home);
-            tile.draw(frame);
-            next = AppRun.nextScreen(0);
-        }
+        Intent next = tapTile(home, tile);
         assertEquals(MatchActivity.class.getName(), next.getComponent().getClassName());
         File[] unpacked = new File(GameDownloadManager.GAME_DIR, "2").listFiles();
         assertEquals(1, unpacked.length);
@@ -69,5 +61,21 @@ public class GameDownloadTest extends HomeLogin.AtHome {
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
                 service.onBind(bind));
+    }
+
+    /**
+     * Taps a game's tile on screen; its loading view pulses on the screen's frames, drawn here for
+     * up to 10 s, until the app opens its next screen (returned, or null).
+     */
+    public static Intent tapTile(android.app.Activity screen, View tile) throws InterruptedException {
+        tile.performClick();
+        Canvas frame = new Canvas(Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888));
+        Intent next = null;
+        for (int t = 0; t < 10000 && next == null; t += 50) {
+            HomeLogin.layout(screen);
+            tile.draw(frame);
+            next = AppRun.nextScreen(0);
+        }
+        return next;
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -53,15 +51,7 @@ public class GameMoreActivityTest extends AppRun.WithServer {
         HomeLogin.layout(games);
         View tile = ((View) findText(games.getWindow().getDecorView(), "台球").getParent()).findViewById(R.id.item_game_root_ly);
         assertEquals(View.VISIBLE, tile.getVisibility());
-        tile.performClick();
-        // The loading view pulses on the screen's frames, drawn here, then the match opens.
-        Canvas frame = new Canvas(Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888));
-        Intent next = null;
-        for (int t = 0; t < 10000 && next == null; t += 50) {
-            HomeLogin.layout(games);
-            tile.draw(frame);
-            next = AppRun.nextScreen(0);
-        }
+        Intent next = GameDownloadTest.tapTile(games, tile);
         assertEquals(MatchActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(new File(GameDownloadManager.GAME_DIR, "2").isDirectory());
     }
