@@ -284,14 +284,23 @@ public class SplashActivity extends BaseCompatActivity {
                 String type = uri.getQueryParameter("type");
                 if (!TextUtils.isEmpty(streamId) && !TextUtils.isEmpty(anchorId)) {
                     SystemMessage.AttachmentBean attchmentBean = new SystemMessage.AttachmentBean();
-                    // anchor_id and type must be decimal integers, as Integer.valueOf throws on
-                    // anything else.
-                    attchmentBean.setUid(Integer.valueOf(anchorId));
+                    // anchor_id must be a decimal integer, otherwise the link is dropped; a type
+                    // that is not a decimal integer is treated as missing.
+                    try {
+                        attchmentBean.setUid(Integer.valueOf(anchorId));
+                    } catch (NumberFormatException e) {
+                        systemMessage = null;
+                        return;
+                    }
                     attchmentBean.setStreamId(streamId);
                     systemMessage.setAttachment(attchmentBean);
                     int typeInt = 0;
                     if (!TextUtils.isEmpty(type)) {
-                        typeInt = Integer.valueOf(type);
+                        try {
+                            typeInt = Integer.valueOf(type);
+                        } catch (NumberFormatException e) {
+                            typeInt = 0;
+                        }
                     }
                     // A missing type or 0 gives attachment type 2, 1 gives 3, 2 gives 7, and any
                     // other value falls back to 2.
@@ -459,7 +468,8 @@ public class SplashActivity extends BaseCompatActivity {
     private void reportNetworkState() {
         ConnectivityManager manager = (ConnectivityManager) context2.getSystemService(Context
                 .CONNECTIVITY_SERVICE);
-        NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
         NetworkInfo networkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo.State two = networkInfo != null ? networkInfo.getState() : null;
         // Mobile connected without Wi-Fi sets true, neither connected sets false, and Wi-Fi
@@ -498,6 +508,7 @@ public class SplashActivity extends BaseCompatActivity {
         if (jumpRunnable != null) {
             App.removiewHandler(jumpRunnable);
         }
+        App.removiewHandler(countdownRunnable);
         PermissionUtil.clearCallback();
     }
 
