@@ -48,8 +48,8 @@ public class ApiClient {
     }
 
     private static volatile ApiClient instance;
-    private final AsyncHttpClient asyncClient = new AsyncHttpClient(true, 80, 443);
-    private final SyncHttpClient syncClient = new SyncHttpClient(true, 80, 443);
+    private final AsyncHttpClient asyncClient = new AsyncHttpClient(false, 80, 443);
+    private final SyncHttpClient syncClient = new SyncHttpClient(false, 80, 443);
     private final Gson gson = new Gson();
 
     public static ApiClient getInstance() {
