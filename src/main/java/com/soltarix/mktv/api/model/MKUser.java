@@ -370,7 +370,7 @@ public class MKUser implements Serializable{
     /**
      * Entry of the binds list; its plain field names serve as its keys.
      */
-    public static class BindsBean {
+    public static class BindsBean implements Serializable {
 
         private String id;
         private int id_source;
@@ -404,7 +404,7 @@ public class MKUser implements Serializable{
     /**
      * Four independent string slots, each null until set.
      */
-    public static class ForbiddenBean {
+    public static class ForbiddenBean implements Serializable {
         private String forb_1;
         private String forb_2;
         private String forb_3;
