@@ -235,6 +235,7 @@ public class ApiClient {
                                 // Failures from this callback use code -1000. Every other failure
                                 // in this method uses -1.
                                 callback.onFailure(-1000, e.getMessage());
+                                callback.onFinish();
                             }
                         });
                     }
@@ -315,9 +316,13 @@ public class ApiClient {
                                 });
                             }
                         }
-                        // This call runs on the response thread and is not posted, so it can run
-                        // before the posted onSuccess.
-                        callback.onFinish();
+                        // This call is posted to the main thread after the result callbacks.
+                        App.postMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFinish();
+                            }
+                        });
 
                     }
                 });
