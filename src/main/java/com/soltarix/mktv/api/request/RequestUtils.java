@@ -1,5 +1,6 @@
 package com.soltarix.mktv.api.request;
 
+import android.net.Uri;
 import android.os.Build;
 
 import okhttp3.Headers;
@@ -42,7 +43,7 @@ public class RequestUtils {
     }
 
     /**
-     * Values are appended without URL encoding, in HashMap order. For example {a=1, b=""} gives
+     * Values are URL-encoded and appended in HashMap order. For example {a=1, b=""} gives
      * "?a=1".
      */
     public static String toQueryString(Map<String, Object> map) {
@@ -59,7 +60,7 @@ public class RequestUtils {
             }
             queryStringBuilder.append(key);
             queryStringBuilder.append("=");
-            queryStringBuilder.append(String.valueOf(value));
+            queryStringBuilder.append(Uri.encode(String.valueOf(value)));
             queryStringBuilder.append("&");
         }
         // Removes the trailing "&". If every value was skipped, this removes the "?" instead,
