@@ -111,6 +111,7 @@ public class CashDetailActivity extends BaseCompatActivity implements WithdrawCo
     }
 
     private void loadRecords(boolean isLoadMore) {
+        this.isLoadMore = isLoadMore;
         // Load-more resumes at the current row count, refresh starts at 0; after two full pages
         // the offset is 40.
         presenter.updateState(isLoadMore, isLoadMore ? withdrawList.size() : 0, pageSize);
@@ -155,7 +156,7 @@ public class CashDetailActivity extends BaseCompatActivity implements WithdrawCo
             withdrawList.addAll(history);
             showList();
             adapter.notifyDataSetChanged();
-        } else {
+        } else if (!isLoadMore) {
             showEmptyState();
         }
         progressBar.setVisibility(View.GONE);
