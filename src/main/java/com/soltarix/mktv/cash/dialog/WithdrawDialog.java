@@ -264,7 +264,7 @@ public class WithdrawDialog extends BaseDialog implements WithdrawContract.Withd
           break;
         case R.id.cash_btn_sms_code:
           // Disabled before the captcha opens so it cannot be tapped twice. It is re-enabled when
-          // sending fails or when the countdown finishes.
+          // the captcha or sending fails, or when the countdown finishes.
           if (FormatValidator.isPhoneNumber(phone)) {
             smsButton.setEnabled(false);
             smsButton.setBackgroundResource(R.drawable.btn_login_no_select);
@@ -416,6 +416,8 @@ public class WithdrawDialog extends BaseDialog implements WithdrawContract.Withd
         // onCaptchaSent.
         accountPresenter.requestCaptcha(phone, message);
       } else {
+        smsButton.setEnabled(true);
+        smsButton.setBackgroundResource(R.drawable.btn_login);
         ToastUtils.showMessage("验证码验证失败");
       }
     }
