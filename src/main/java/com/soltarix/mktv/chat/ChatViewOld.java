@@ -720,6 +720,9 @@ public class ChatViewOld extends LinearLayout implements View.OnClickListener {
     private void showTextMessage(String coment) {
         final TextView textView = new TextView(context);
         String nickname = currentUser.getNickname();
+        if (nickname == null) {
+            nickname = "";
+        }
         String userId = currentUser.getObjectId();
         // The nickname and the text are HTML-encoded, so user input cannot add markup to the
         // fromHtml result.
@@ -803,6 +806,7 @@ public class ChatViewOld extends LinearLayout implements View.OnClickListener {
         // The heart animation is skipped while the controls are hidden or within 100 ms of
         // lastHeartTime, but the count below still goes up.
         if (!isHidden && System.currentTimeMillis() - lastHeartTime >= 100) {
+            lastHeartTime = System.currentTimeMillis();
             heartLayout.post(new Runnable() {
                 @Override
                 public void run() {
@@ -875,7 +879,7 @@ public class ChatViewOld extends LinearLayout implements View.OnClickListener {
                 liveBottomLayout.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.VISIBLE);
                 zanText.setVisibility(View.GONE);
-                // Adds the hit count to the current heartCount, so setVideoData must have run
+                // Sets heartCount to the hit count, so setVideoData must have run
                 // first.
                 applyHitCount();
                 break;
@@ -908,7 +912,7 @@ public class ChatViewOld extends LinearLayout implements View.OnClickListener {
     private void applyHitCount() {
         int hitNum = video.getHitNum();
         Logger.info("bbbbbb", "initZanCount HitNum: " + hitNum);
-        heartCount = hitNum + heartCount;
+        heartCount = hitNum;
         zanText.setText(String.valueOf(heartCount));
     }
 
@@ -1265,20 +1269,22 @@ public class ChatViewOld extends LinearLayout implements View.OnClickListener {
   // Replay messages are loaded in five-minute sections; the next section is requested a minute early.
   private void searchMessage(long position) {
     Logger.debug("bbbbbb", "searchMessage   lastTime: " + lastTime + " position: " + position);
-    // Sections are 300 units wide (5 × 60). For example, position 420 is in section 1 and 299 is
-    // in section 0. A section already in sectionList is not queried again from here.
-    int currentSection = (int) (position / 5 / 60);
+    // Sections are 300 seconds wide (5 × 60); position is in milliseconds. For example, 420 s is
+    // in section 1 and 299 s is in section 0. A section already in sectionList is not queried
+    // again from here.
+    long seconds = toSeconds(position);
+    int currentSection = (int) (seconds / 5 / 60);
     if (!sectionList.contains(currentSection)) {
       querySectionMessage(currentSection);
     }
     if (currentSection == 0) {
       // In section 0, section 1 is requested ahead at exactly 240, which is 60 before the 300
       // boundary. The match must be exact, so a position that jumps over 240 never triggers it.
-      if (position == 240) {
+      if (seconds == 240) {
         querySectionMessage(currentSection + 1);
       }
     } else if (currentSection > 0) {
-      if (position == currentSection * 5 * 60 - 60) {
+      if (seconds == currentSection * 5 * 60 - 60) {
         querySectionMessage(currentSection + 1);
       }
     }
@@ -1482,7 +1488,9 @@ public class ChatViewOld extends LinearLayout implements View.OnClickListener {
         // is in seconds, because seekReplay divides by 1000: 125000 ms gives 125.
         if (time <= replayPosition) {
           if (msgType == 21) {
-            heartCount++;
+            synchronized (ChatViewOld.this) {
+              heartCount++;
+            }
           }
           result.add(message);
         } else {
@@ -1666,8 +1674,8 @@ public class ChatViewOld extends LinearLayout implements View.OnClickListener {
       threadNum = 1;
     }
     // Up to 50000 messages run on one thread; more than that run on three. Each chunk is count /
-    // threadNum long. For example, 60000 messages give three chunks of 20000, starting at 0, 20000
-    // and 40000.
+    // threadNum long, and the last chunk also takes the remainder. For example, 60000 messages give
+    // three chunks of 20000, starting at 0, 20000 and 40000.
     int eachNum = messageCount / threadNum;
 
     ExecutorService executor = Executors.newFixedThreadPool(threadNum);
@@ -1679,7 +1687,7 @@ public class ChatViewOld extends LinearLayout implements View.OnClickListener {
       int startIndex = i;
       while (i < threadNum && startIndex < messages.size()) {
         int endIndex = startIndex + eachNum;
-        if (endIndex > messages.size()) {
+        if (endIndex > messages.size() || i == threadNum - 1) {
           endIndex = messages.size();
         }
         final Callable task = new ReplayFilterTask(messages, startIndex, endIndex, playPosition, playTotalTime, filterAfter);
@@ -1730,7 +1738,7 @@ public class ChatViewOld extends LinearLayout implements View.OnClickListener {
       int startIndex = i;
       while (i < threadNum && startIndex < messages.size()) {
         int endIndex = startIndex + eachNum;
-        if (endIndex > messages.size()) {
+        if (endIndex > messages.size() || i == threadNum - 1) {
           endIndex = messages.size();
         }
         final Callable task = new ReplayScanTask(messages, startIndex, endIndex);
