@@ -35,7 +35,7 @@ public class ClipImageLayout extends RelativeLayout {
                 TypedValue.COMPLEX_UNIT_DIP, horizontalPadding, getResources()
                         .getDisplayMetrics());
         // Both children receive the same padding so that they measure from the same edges. Later
-        // calls to setHorizontalPadding only change this field.
+        // calls to setHorizontalPadding pass the new value to both children.
         zoomImageView.setHorizontalPadding(horizontalPadding);
         borderView.setHorizontalPadding(horizontalPadding);
 
@@ -46,6 +46,8 @@ public class ClipImageLayout extends RelativeLayout {
      */
     public void setHorizontalPadding(int horizontalPadding) {
         this.horizontalPadding = horizontalPadding;
+        zoomImageView.setHorizontalPadding(horizontalPadding);
+        borderView.setHorizontalPadding(horizontalPadding);
     }
 
     public void setResource(Uri uri) {
