@@ -157,7 +157,8 @@ public class BaseCompatActivity extends TransitionHelper.BaseActivity {
     @Override
     public void setContentView(View view) {
         initLayout();
-        // This overload leaves contentView as it was; only the layout-id overload stores it.
+        // Both overloads store the added view in contentView.
+        contentView = view;
         contentContainer.addView(view);
         super.setContentView(rootLayout);
     }
@@ -280,8 +281,10 @@ public class BaseCompatActivity extends TransitionHelper.BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Each call replaces progressDialog, so dismissLoadingDialog reaches only the most
-                // recent dialog.
+                // Each call dismisses and replaces the previous dialog, so dismissLoadingDialog
+                // reaches the only one left.
+                if(null != progressDialog && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 progressDialog = new MessageLoadingDialog(context, message);
                 progressDialog.setCancelable(canCancel);
                 progressDialog.setCanceledOnTouchOutside(canCancel);
@@ -309,6 +312,8 @@ public class BaseCompatActivity extends TransitionHelper.BaseActivity {
         clearHandlers();
         clearGestureBoostContext();
         LoadingDialog.dismissDialog();
+        if(null != progressDialog && progressDialog.isShowing())
+            progressDialog.dismiss();
         super.onDestroy();
 
     }
