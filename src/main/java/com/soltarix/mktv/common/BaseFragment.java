@@ -17,7 +17,8 @@ import com.soltarix.mktv.view.custom.ToastUtils;
 import ru.noties.scrollable.i;
 
 /**
- * Base fragment that runs loadData once, the first time it gets a visible hint, and passes
+ * Base fragment that runs loadData once, the first time it is visible with its activity created
+ * (a visible hint that comes earlier waits for onActivityCreated), and passes
  * lifecycle and visibility calls on to a VisibilityHelper. The a(...) overrides are empty
  * defaults.
  */
@@ -41,6 +42,9 @@ public abstract class BaseFragment extends TransitionHelper.TransitionBase imple
     public void onDestroyView() {
         super.onDestroyView();
         created = false;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -51,7 +55,9 @@ public abstract class BaseFragment extends TransitionHelper.TransitionBase imple
         // onInvisible, even if the fragment was never visible.
         if (getUserVisibleHint()) {
             visibleToUser = true;
-            dispatchFirstVisible();
+            if (created) {
+                dispatchFirstVisible();
+            }
         } else {
             visibleToUser = false;
             onInvisible();
@@ -118,8 +124,11 @@ public abstract class BaseFragment extends TransitionHelper.TransitionBase imple
         runOnUiThread2(new Runnable() {
             @Override
             public void run() {
-                // Each call makes a new dialog and replaces the field, so dismissProgress can only
-                // reach the latest one.
+                // Each call makes a new dialog and replaces the field, after closing any earlier
+                // one that is still showing.
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = new LoadingDialog(getContext(), message);
                 progressDialog.setCancelable(cancelable);
                 progressDialog.setCanceledOnTouchOutside(cancelable);
@@ -169,6 +178,9 @@ public abstract class BaseFragment extends TransitionHelper.TransitionBase imple
         super.onActivityCreated(savedInstanceState);
         visibilityHelper.onActivityCreated();
         created = true;
+        if (visibleToUser) {
+            dispatchFirstVisible();
+        }
     }
 
     @Override
