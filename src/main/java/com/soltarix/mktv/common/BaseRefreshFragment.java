@@ -99,9 +99,10 @@ public abstract class BaseRefreshFragment extends TransitionHelper.TransitionBas
         // time.
         if (getScrollableView() != null && getScrollableView() instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) getScrollableView();
-            // Pull is allowed when the first laid-out child touches the top edge, or when the
-            // default check finds the list cannot scroll up.
-            boolean first = rv.getChildAt(0) != null && rv.getChildAt(0).getTop() == 0;
+            // Pull is allowed when the first adapter item is laid out and touches the top edge, or
+            // when the default check finds the list cannot scroll up.
+            boolean first = rv.getChildAt(0) != null && rv.getChildAdapterPosition(rv.getChildAt(0)) == 0
+                    && rv.getChildAt(0).getTop() == 0;
             finalStackTop = first || PtrDefaultHandler.checkContentCanBePulledDown(frame, rv, header);
         } else {
             finalStackTop = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
