@@ -65,18 +65,18 @@ public class FloatActivity extends Activity {
                 sharedCallback = new FloatCallback() {
                     @Override
                     public void onSuccess() {
-                        for (FloatCallback cb : pendingCallbacks) {
+                        List<FloatCallback> callbacks = takePendingCallbacks();
+                        for (FloatCallback cb : callbacks) {
                             cb.onSuccess();
                         }
-                        pendingCallbacks.clear();
                     }
 
                     @Override
                     public void onFailure() {
-                        for (FloatCallback cb : pendingCallbacks) {
+                        List<FloatCallback> callbacks = takePendingCallbacks();
+                        for (FloatCallback cb : callbacks) {
                             cb.onFailure();
                         }
-                        pendingCallbacks.clear();
                     }
                 };
                 Intent intent = new Intent(context, FloatActivity.class);
@@ -86,6 +86,12 @@ public class FloatActivity extends Activity {
             }
             pendingCallbacks.add(callback);
         }
+    }
+
+    private static synchronized List<FloatCallback> takePendingCallbacks() {
+        List<FloatCallback> callbacks = pendingCallbacks;
+        pendingCallbacks = null;
+        return callbacks != null ? callbacks : new ArrayList<FloatCallback>();
     }
 
     private final static int REQUEST_CODE = 756232212;
