@@ -80,7 +80,9 @@ class OverlayFloatView extends FloatView {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
                 windowManager.addView(view, layoutParams);
             } catch (Exception e) {
-                windowManager.removeView(view);
+                if (view.getParent() != null) {
+                    windowManager.removeView(view);
+                }
                 ToastUtils.show("TYPE_TOAST 失败");
                 showInOverlayActivity();
             }
