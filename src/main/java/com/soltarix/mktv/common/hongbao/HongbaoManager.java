@@ -52,10 +52,14 @@ public class HongbaoManager {
             // on the next process start, not on later calls.
             if (!currentDate.equals(lastDate)) {
                 PreferenceUtil.putString(context, "lastDate", currentDate);
-                // 重置当前的倒计时
-                instance.resetPlayTime();
-                // 上次记录的日期不是当天的，表示今天还可以发红包
-                instance.setCanSendToday(true);
+                for (int t : new int[]{TYPE_LIVE, TYPE_SHORT_VIDEO}) {
+                    instance.type = t;
+                    // 重置当前的倒计时
+                    instance.resetPlayTime();
+                    // 上次记录的日期不是当天的，表示今天还可以发红包
+                    instance.setCanSendToday(true);
+                }
+                instance.type = -1;
             }
         }
         return instance;
@@ -85,6 +89,8 @@ public class HongbaoManager {
     // 保存观看时间并取消计时器
     public void stop() {
         savePlayTime();
+        lastPlayTime += currentPlayTime;
+        currentPlayTime = 0;
         cancelTimer();
     }
 
