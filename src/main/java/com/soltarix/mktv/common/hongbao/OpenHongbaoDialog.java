@@ -252,7 +252,7 @@ public class OpenHongbaoDialog extends BaseDialog {
         // Returning true consumes Back. Because of that, the dialog's default cancel, and the
         // onCancel listener above, do not run for this key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            HongbaoManager.getInstance().dismissSendDialog();
+            HongbaoManager.getInstance().dismissOpenDialog();
             postCloseEvent();
             return true;
         }
