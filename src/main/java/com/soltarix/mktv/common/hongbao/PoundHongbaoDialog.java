@@ -178,7 +178,7 @@ public class PoundHongbaoDialog extends BaseDialog {
         // Returning true consumes Back, so the default cancel and the onCancel listener do not run
         // for this key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            HongbaoManager.getInstance().dismissSendDialog();
+            HongbaoManager.getInstance().dismissPoundDialog();
             postCloseEvent();
             return true;
         }
