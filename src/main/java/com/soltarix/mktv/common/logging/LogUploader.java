@@ -28,16 +28,17 @@ import java.util.zip.ZipOutputStream;
 
 public class LogUploader {
     /**
-     * Set by the worker thread and cleared on every exit path: empty listing, exception, or an
+     * Set when an upload starts and cleared on every exit path: empty listing, exception, or an
      * upload callback. Any path that leaves it true blocks all later uploads.
      */
-    private static boolean uploading = false;
+    private static volatile boolean uploading = false;
 
-    public static void upload() {
+    public static synchronized void upload() {
         if (uploading) {
             LogUtils.logError("UploadLogFile", "uploadLogs running ");
             return;
         }
+        uploading = true;
         App.postNewThread(new Runnable() {
             @Override
             public void run() {
@@ -206,16 +207,18 @@ public class LogUploader {
 
         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file), BUFFER);
 
-        ZipEntry entry = new ZipEntry(file.getName());
-        out.putNextEntry(entry);
+        try {
+            ZipEntry entry = new ZipEntry(file.getName());
+            out.putNextEntry(entry);
 
-        int count;
+            int count;
 
-        while ((count = bis.read(data)) != -1) {
-            out.write(data, 0, count);
+            while ((count = bis.read(data)) != -1) {
+                out.write(data, 0, count);
+            }
+        } finally {
+            bis.close();
         }
-
-        bis.close();
 
         out.flush();
         out.closeEntry();
