@@ -63,11 +63,12 @@ public class FontSizeStrikeTagHandler implements HtmlUtils.CustomTagHandler {
 
     private void popFontSize(Editable output) {
         if (fontSizeValues != null && !fontSizeValues.isEmpty()) {
+            int start = fontSizeStarts.pop();
             try {
                 // A missing or non-numeric size is logged and no size span is applied.
                 int size = Integer.parseInt(fontSizeValues.pop());
 
-                output.setSpan(new AbsoluteSizeSpan(spToPx(size)), fontSizeStarts.pop(), output.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                output.setSpan(new AbsoluteSizeSpan(spToPx(size)), start, output.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
