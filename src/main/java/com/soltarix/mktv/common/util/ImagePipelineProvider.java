@@ -84,7 +84,8 @@ public class ImagePipelineProvider {
         final String cacheDirPath;
         if (isExternalCacheSupported()) {
             // getExternalCacheDir returns null when external storage is unavailable.
-            return context.getExternalCacheDir();
+            File externalCacheDir = context.getExternalCacheDir();
+            return externalCacheDir != null ? externalCacheDir : context.getCacheDir();
         } else {
             cacheDirPath = "/Android/data/" + context.getPackageName() + "/cache/";
             return ensureDirectory(Environment.getExternalStorageDirectory().getPath() + cacheDirPath, "");
