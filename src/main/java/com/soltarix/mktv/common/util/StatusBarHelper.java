@@ -77,6 +77,7 @@ public class StatusBarHelper {
         params.gravity = Gravity.TOP;
         tintView.setLayoutParams(params);
         decor.addView(tintView);
+        updateTintVisibility();
     }
 
     private void updateTintVisibility() {
