@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.soltarix.mktv.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Reads city.json off the main thread, then shows a linked province/city/county picker on the main
@@ -32,8 +33,8 @@ public class AddressPickerTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // execute must be given String arguments so that the array really is a String[].
-        return loadCities((String[]) params);
+        // execute must be given String arguments; they are copied into a String[].
+        return loadCities(params == null ? null : Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
