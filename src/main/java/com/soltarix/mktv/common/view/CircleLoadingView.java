@@ -175,12 +175,12 @@ public class CircleLoadingView extends View {
             radiusStep = (maxRadius - currentRadius) / (duration / 25f);
 
             Matrix matrix = new Matrix();
-            // Maps the whole source into the view with its aspect ratio kept, for the shader
-            // shared by the arc, ring and pulse.
+            // Stretches the whole source over the whole view, as the scaled bitmap is, for the
+            // shader shared by the arc, ring and pulse.
             matrix.setRectToRect(
                     new RectF(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight()),
                     new RectF(0, 0, getWidth(), getHeight()),
-                    Matrix.ScaleToFit.CENTER);
+                    Matrix.ScaleToFit.FILL);
 
             sourceBitmap.setHasAlpha(true);
 
@@ -258,7 +258,7 @@ public class CircleLoadingView extends View {
             // 绘制原图
             canvas.drawBitmap(scaledBitmap, 0, 0, bitmapPaint);
             canvas.drawCircle(centerX, centerY + offsetY, currentRadius, pulsePaint);
-            currentRadius += radiusStep;
+            currentRadius = (int) Math.ceil(currentRadius + radiusStep);
             // At the end the radius resets, no further frame is posted and the listener fires
             // once.
             if (currentRadius >= maxRadius) {
