@@ -36,6 +36,7 @@ public class CustomReadMoreTextView extends AppCompatTextView {
     private int trimLines; //折叠时显示的行数
     private boolean collapsed = true;//true:折叠,false:展开
     private BufferType bufferType;
+    private boolean layoutListenerPending; //布局监听已注册、尚未回调 (no initializer: the super constructor's setText may set it)
 
     public CustomReadMoreTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -84,7 +85,9 @@ public class CustomReadMoreTextView extends AppCompatTextView {
     public void setText(CharSequence text, BufferType type) {
         fullText = text; //获取文本内容
         bufferType = type;
+        trimEndIndex = 0;
         updateText();
+        registerLayoutListener();
     }
 
     /**
@@ -207,18 +210,20 @@ public class CustomReadMoreTextView extends AppCompatTextView {
     }
 
     private void registerLayoutListener() {
-        if (trimMode == 0) {
+        if (trimMode == 0 && !layoutListenerPending) {
+            layoutListenerPending = true;
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     ViewTreeObserver obs = getViewTreeObserver();
                     // removeOnGlobalLayoutListener exists from API 16; older versions use the
                     // deprecated name. Removing it means the trim index is computed once, after
-                    // the first layout.
+                    // the first layout that follows the constructor or a setText.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         obs.removeOnGlobalLayoutListener(this);
                     else
                         obs.removeGlobalOnLayoutListener(this);
+                    layoutListenerPending = false;
                     computeTrimIndex();
                     // Layout was measured with the full text. The trimmed text is applied now.
                     updateText();
@@ -242,7 +247,7 @@ public class CustomReadMoreTextView extends AppCompatTextView {
                 appendEllipsis = true;
                 trimEndIndex = getLayout().getLineEnd(trimLines - 1);
             } else {
-                trimEndIndex = getLayout().getLineEnd(getLineCount() - 1);
+                trimEndIndex = -1;
             }
         } catch (Exception er) {
             // getLayout() is null before layout. The exception keeps the previous trim index.
@@ -253,6 +258,8 @@ public class CustomReadMoreTextView extends AppCompatTextView {
     private class ReadMoreSpan extends ClickableSpan {
         @Override
         public void onClick(View widget) {
+            collapsed = !collapsed;
+            updateText();
             if (readMoreListener != null)
                 readMoreListener.onClick();
         }
