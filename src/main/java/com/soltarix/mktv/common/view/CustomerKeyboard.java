@@ -22,7 +22,7 @@ public class CustomerKeyboard extends LinearLayout implements View.OnClickListen
 
 
     public CustomerKeyboard(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomerKeyboard(Context context, @Nullable AttributeSet attrs) {
