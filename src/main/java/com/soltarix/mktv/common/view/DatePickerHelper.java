@@ -38,29 +38,38 @@ public class DatePickerHelper {
             int monthValue = Integer.valueOf(picker.getSelectedMonth());
             int dayValue = Integer.valueOf(picker.getSelectedDay());
 
+            // setSelectedItem moves the wheels without calling back, so the values follow it here.
+            private void snappedBack() {
+                yearValue = year;
+                monthValue = month;
+                dayValue = day;
+            }
+
             @Override
             public void onYearWheeled(int index, String yearText) {
                 yearValue = Integer.valueOf(yearText);
-                // Each wheel snaps back to today only when its own field is ahead of today and the
-                // other two fields are at or past today's. Fields are compared one by one.
-                if (yearValue > year && monthValue >= month && dayValue >= day) {
+                // Each wheel snaps back to today when the selected date as a whole is after today.
+                if (yearValue * 10000 + monthValue * 100 + dayValue > year * 10000 + month * 100 + day) {
                     picker.setSelectedItem(year, month, day);
+                    snappedBack();
                 }
             }
 
             @Override
             public void onMonthWheeled(int index, String monthText) {
                 monthValue = Integer.valueOf(monthText);
-                if (yearValue >= year && monthValue > month && dayValue >= day) {
+                if (yearValue * 10000 + monthValue * 100 + dayValue > year * 10000 + month * 100 + day) {
                     picker.setSelectedItem(year, month, day);
+                    snappedBack();
                 }
             }
 
             @Override
             public void onDayWheeled(int index, String dayText) {
                 dayValue = Integer.valueOf(dayText);
-                if (yearValue >= year && monthValue >= month && dayValue > day) {
+                if (yearValue * 10000 + monthValue * 100 + dayValue > year * 10000 + month * 100 + day) {
                     picker.setSelectedItem(year, month, day);
+                    snappedBack();
                 }
             }
         });
