@@ -46,34 +46,34 @@ public class DrawableTextView extends AppCompatTextView {
                 if (drawableClickListener != null) {
                     Drawable leftDrawable = getCompoundDrawables()[0];
                     if (leftDrawable != null) {
-                        int x = getLeft();
-                        // Compares a raw screen coordinate with getLeft(), which is measured from
-                        // the parent.
-                        if (event.getRawX() <= leftDrawable.getBounds().width() + x) {
+                        int x = 0;
+                        // Compares the view-local touch coordinate with the view's own left edge.
+                        if (event.getX() <= leftDrawable.getBounds().width() + x) {
                             drawableClickListener.onDrawableClick(this, 0);
                         }
                     }
 
                     Drawable topDrawable = getCompoundDrawables()[1];
                     if (topDrawable != null) {
-                        int y = getTop();
-                        if (event.getRawY() <= topDrawable.getBounds().height() + y) {
+                        int y = 0;
+                        if (event.getY() <= topDrawable.getBounds().height() + y) {
                             drawableClickListener.onDrawableClick(this, 1);
                         }
                     }
 
                     Drawable rightDrawable = getCompoundDrawables()[2];
-                    if (rightDrawable != null && event.getRawX() >= getRight() - rightDrawable.getBounds().width()) {
+                    if (rightDrawable != null && event.getX() >= getWidth() - rightDrawable.getBounds().width()) {
                         drawableClickListener.onDrawableClick(this, 2);
                     }
 
                     Drawable bottomDrawable = getCompoundDrawables()[3];
-                    if (bottomDrawable != null && event.getRawY() >= getBottom() - bottomDrawable.getBounds().height()) {
+                    if (bottomDrawable != null && event.getY() >= getHeight() - bottomDrawable.getBounds().height()) {
                         drawableClickListener.onDrawableClick(this, 3);
                     }
-                    // This break is reached only with a listener. ACTION_DOWN then returns false
-                    // without super, so the rest of that gesture is not delivered. Without a
+                    // This break is reached only with a listener. ACTION_DOWN is still passed to
+                    // super, so the rest of that gesture is delivered. Without a
                     // listener it falls through to default.
+                    result = super.onTouchEvent(event);
                     break;
                 }
             default:
