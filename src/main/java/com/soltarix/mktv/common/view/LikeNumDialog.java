@@ -62,9 +62,8 @@ public class LikeNumDialog extends Dialog {
         // show() comes first because onCreate, which binds the views, runs on the first show.
         // Setting text before that would hit null fields.
         show();
-        NumberFormatUtil.formatTenThousandW(count);
         final String preStr = "共获";
-        String s = preStr + count;
+        String s = preStr + NumberFormatUtil.formatTenThousandW(count);
         SpannableString str = new SpannableString(s + "个赞");
         // The span covers only the number. For count 1234, "共获1234个赞" gets red, normal-style text
         // at indices 2 to 6.
