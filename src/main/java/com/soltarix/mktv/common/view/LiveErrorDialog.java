@@ -29,7 +29,8 @@ public class LiveErrorDialog extends BaseDialog {
     private static LiveErrorDialog instance;
 
     public static void showDialog(Context context, String message) {
-        if (instance == null) {
+        if (instance == null || instance.dialogContext != context) {
+            dismissDialog();
             instance = new LiveErrorDialog(context);
         }
         instance.showWithMessage(message);
