@@ -1,6 +1,7 @@
 package com.soltarix.mktv.common.view;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -17,10 +18,24 @@ public class LoadingDialog extends BaseDialog {
     private static LoadingDialog instance;
 
     public static void showDialog(Context context) {
+        if (instance != null && !isSameContext(instance.getContext(), context)) {
+            instance.dismissInternal();
+            instance = null;
+        }
         if (instance == null) {
             instance = new LoadingDialog(context);
         }
         instance.showInternal();
+    }
+
+    private static boolean isSameContext(Context current, Context target) {
+        while (current != null) {
+            if (current == target) {
+                return true;
+            }
+            current = current instanceof ContextWrapper ? ((ContextWrapper) current).getBaseContext() : null;
+        }
+        return false;
     }
 
     public static void dismissDialog() {
