@@ -1,6 +1,7 @@
 package com.soltarix.mktv.common.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v7.widget.AppCompatTextView;
@@ -44,7 +45,7 @@ public class StrokeTextView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         if (strokeColor != 0 && strokeWidth > 0) {
             drawingStroke = true;
-            int textColor = getCurrentTextColor();
+            ColorStateList textColor = getTextColors();
             Paint paint = getPaint();
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
