@@ -413,6 +413,7 @@ public class WinnerShareDialog extends ChoiceDialog {
                                     }
                                 }
                             });
+                            reportShareEvent(scenePos,3);
 
                         } else {
                             ToastUtils.showMessage(TextUtils.isEmpty(data.getMessage()) ? "网络异常！" : data.getMessage());
@@ -620,6 +621,7 @@ public class WinnerShareDialog extends ChoiceDialog {
             fileOutputStream.close();
         } catch (Throwable e) {
                 e.printStackTrace();
+                new File(logoFileName).delete();
                 logoFileName = "";
         }
         return logoFileName;
