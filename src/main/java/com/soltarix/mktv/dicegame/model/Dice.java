@@ -47,7 +47,9 @@ public class Dice extends Thread {
                 // frame.
                 synchronized (holder) {
                     c = holder.lockCanvas();// 锁定canvas
-                    c.drawBitmap(getMoveDiceBitMap(mContext), mStartX, mStartY, paint);// 绘制canvas
+                    if (c != null) {
+                        c.drawBitmap(getMoveDiceBitMap(mContext), mStartX, mStartY, paint);// 绘制canvas
+                    }
                     Thread.sleep(20);
                 }
 
@@ -88,7 +90,7 @@ public class Dice extends Thread {
 
     public Bitmap getBitMap(Context context, int resId) {
         Resources res = context.getResources();
-        Bitmap bitmap = BitmapFactory.decodeResource(res, R.drawable.ic_launcher);
+        Bitmap bitmap = BitmapFactory.decodeResource(res, resId);
         return bitmap;
     }
 
