@@ -91,7 +91,7 @@ public class GameDownloadManager {
             if (entries != null) {
                 while (entries.hasMoreElements()) {
                     ZipEntry zipEntry = entries.nextElement();
-                    if (zipEntry.getSize() > 0) {
+                    if (!zipEntry.isDirectory()) {
 
                         File destFile = resolveEntry(outPutPath, zipEntry.getName());
                         if (!destFile.getParentFile().exists()) {
@@ -153,10 +153,10 @@ public class GameDownloadManager {
 
     public static boolean unzipStream(String zipPath, String outPutPath, GameCallback callback) {
         boolean result = false;
-
+        ZipInputStream zInputStream = null;
         try {
             Charset gbk = Charset.forName("gbk");
-            ZipInputStream zInputStream = new ZipInputStream(new FileInputStream(zipPath));
+            zInputStream = new ZipInputStream(new FileInputStream(zipPath));
             ZipEntry ze;
             while ((ze = zInputStream.getNextEntry()) != null) {
                 String zipName = ze.getName();
@@ -178,14 +178,17 @@ public class GameDownloadManager {
                             }
                         }
                         FileOutputStream fouts = new FileOutputStream(file);
-                        byte[] buffer = new byte[1024];
-                        int length;
+                        try {
+                            byte[] buffer = new byte[1024];
+                            int length;
 
-                        while ((length = zInputStream.read(buffer)) != -1) {
-                            fouts.write(buffer, 0, length);
-                            fouts.flush();
+                            while ((length = zInputStream.read(buffer)) != -1) {
+                                fouts.write(buffer, 0, length);
+                                fouts.flush();
+                            }
+                        } finally {
+                            fouts.close();
                         }
-                        fouts.close();
                     }
                 }
 
@@ -195,6 +198,14 @@ public class GameDownloadManager {
         } catch (Exception e) {
             e.printStackTrace();
             result = false;
+        } finally {
+            if (zInputStream != null) {
+                try {
+                    zInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
@@ -284,9 +295,15 @@ public class GameDownloadManager {
                                 @Override
                                 public void run() {
                                     verifyMd5(gameId, task.getPath(), md5);
-                                    if (taskIds != null) {
-                                        taskIds.delete(gameId);
-                                    }
+                                    App.postMainThread(new Runnable() {
+
+                                        @Override
+                                        public void run() {
+                                            if (taskIds != null) {
+                                                taskIds.delete(gameId);
+                                            }
+                                        }
+                                    });
                                 }
                             });
                         }
@@ -375,14 +392,18 @@ public class GameDownloadManager {
                 MessageDigest md = MessageDigest.getInstance("MD5");
                 InputStream is = new FileInputStream(filePath);
                 DigestInputStream dis = new DigestInputStream(is, md);
-                byte[] bytes = new byte[8986];
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                while (true) {
-                    if (dis.read(bytes) != -1) {
-                        baos.write(bytes);
-                    } else {
-                        break;
+                try {
+                    byte[] bytes = new byte[8986];
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    while (true) {
+                        if (dis.read(bytes) != -1) {
+                            baos.write(bytes);
+                        } else {
+                            break;
+                        }
                     }
+                } finally {
+                    dis.close();
                 }
 
                 byte[] digestBytes = md.digest();
@@ -415,6 +436,7 @@ public class GameDownloadManager {
                                 for (GameCallback call : callbackList) {
                                     call.onError(null);
                                 }
+                                callbackList.clear();
                             }
                         }
                     });
