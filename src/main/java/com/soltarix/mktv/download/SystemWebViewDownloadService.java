@@ -58,7 +58,7 @@ public class SystemWebViewDownloadService extends Service {
                 .setSmallIcon(R.drawable.app_logo);
         Notification notification= notificationBuilder.build();
         notification.flags |= Notification.FLAG_NO_CLEAR;
-        notificationManager.notify(notificationId, notificationBuilder.build());
+        notificationManager.notify(notificationId, notification);
 
         startDownload();
         return super.onStartCommand(intent, flags, startId);
@@ -113,6 +113,9 @@ public class SystemWebViewDownloadService extends Service {
                             stopDownloadService();
                         }
                     });
+        } else {
+            notificationManager.cancel(notificationId);
+            stopDownloadService();
         }
     }
 
