@@ -59,12 +59,13 @@ public class CosManager {
 
             @Override
             public void onSuccess(ResultData<SignBean> resultData, String url, int requestIndex) {
-                // A nonzero code or null data calls neither onSuccess nor onFailure, so the caller
-                // never hears back.
+                // A nonzero code or null data is reported to the caller through onFailure.
                 if (resultData.getCode() == 0 && resultData.getData() != null) {
                     if (callback != null) {
                         callback.onSuccess(resultData.getData());
                     }
+                } else if (callback != null) {
+                    callback.onFailure(resultData.getCode(), "sign request returned no usable data");
                 }
             }
 
