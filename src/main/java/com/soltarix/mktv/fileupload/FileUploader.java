@@ -227,13 +227,16 @@ public class FileUploader {
 
             @Override
             public void onCancel(COSRequest cosRequest, COSResult cosResult) {
-                // Cancellation is only logged. The callback is not told.
+                // Cancellation is logged and the callback is told.
                 LogUtils.logError("uploadLog", "上传取消： ret =" + cosResult.code + "; msg =" + cosResult.msg);
+                if (callback != null) {
+                    callback.onFailure(key, "用户取消上传");
+                }
             }
 
             @Override
             public void onSuccess(COSRequest cosRequest, COSResult cosResult) {
-                // Success is reported whatever result.code holds, unlike putImage.
+                // As in putImage, only code 0 counts as success.
                 PutObjectResult result = (PutObjectResult) cosResult;
                 String info = " 上传结果： ret=" + result.code + "; msg =" + result.msg + "\n"
                         + " access_url= " + (result.access_url == null ? "null" : (result.access_url + "\n"))
@@ -242,7 +245,11 @@ public class FileUploader {
                 LogUtils.logError("uploadLog", info);
                 String url = "https://file.uploads.example" + key;
                 if (callback != null) {
-                    callback.onSuccess2(url);
+                    if (result.code == 0) {
+                        callback.onSuccess2(url);
+                    } else {
+                        callback.onError(new Exception(info));
+                    }
                 }
             }
 
