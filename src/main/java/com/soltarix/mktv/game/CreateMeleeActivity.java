@@ -215,7 +215,9 @@ public class CreateMeleeActivity extends BaseCompatActivity implements View.OnCl
         loadBonusConfig();
         // listSkip is not reset here, so a resume fetches the next page instead of reloading. Once
         // the list is complete it only refreshes the adapter.
-        loadGames();
+        if (!loading) {
+            loadGames();
+        }
     }
 
     /**
