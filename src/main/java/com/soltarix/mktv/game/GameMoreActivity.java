@@ -262,8 +262,8 @@ public class GameMoreActivity extends BaseCompatActivity implements EmptyView.On
         if (view == null || gameInfo == null || loadingView == null) {
             return;
         }
-        // Only the first clicked game is recorded. pendingGame is cleared when a ready page opens
-        // or a download completes unsuccessfully.
+        // Only the first clicked game is recorded. pendingGame is cleared when a game opens or a
+        // download fails.
         if (pendingGame == null) {
             pendingGame = gameInfo;
         }
@@ -321,6 +321,7 @@ public class GameMoreActivity extends BaseCompatActivity implements EmptyView.On
 
                 @Override
                 public void onError(Throwable throwable) {
+                    pendingGame = null;
                     if (App.isActivityVisible()) {
                         ToastUtils.showMessage("游戏加载失败，请重试");
                         loadingView.setVisibility(View.GONE);
@@ -342,6 +343,7 @@ public class GameMoreActivity extends BaseCompatActivity implements EmptyView.On
             pendingGame = null;
             startActivity(GameReadyHtml5Activity.createIntent(getContext2(), gameInfo.getReadyPagerl(), gameInfo));
         } else {
+            pendingGame = null;
             if (gameInfo.getType() == 3) {
                 EventTracker.trackEvent("2v2_game1_match");
             }
@@ -405,13 +407,11 @@ public class GameMoreActivity extends BaseCompatActivity implements EmptyView.On
                 .getWithQuery(new JsonCallback<ResultData<GameListBean>>() {
                     @Override
                     public void onSuccess(ResultData<GameListBean> response, String message, int code) {
-                        // A bad reply reaches onFailure only when it carries a message. Otherwise
-                        // only the refresh header and isLoading are reset below.
+                        // A bad reply always reaches onFailure, which shows its message only when
+                        // it carries one.
                         if (response == null || response.getData() == null ||
                                 response.getData().getList() == null || response.getCode() != 0) {
-                            if (response != null && !TextUtils.isEmpty(response.getMessage())) {
-                                onFailure(-1, response.getMessage());
-                            }
+                            onFailure(-1, response != null ? response.getMessage() : null);
                         } else {
                             List<GameBean> data = response.getData().getList();
                             final int totalCount = response.getData().getTotalCount();
@@ -425,13 +425,14 @@ public class GameMoreActivity extends BaseCompatActivity implements EmptyView.On
                                     adapter.replaceData(data);
                                     playLayoutAnimation(recyclerView);
                                 } else {
+                                    showContentState();
                                     adapter.addData(data);
                                 }
                                 // Worked example: the first page returns 18 games, so count is 19
                                 // with the header and offset becomes 18 for the next skip. Once
                                 // the loaded items reach totalCount, offset switches to -1.
                                 int count = adapter.getItemCount();
-                                if (count < totalCount) {
+                                if (count - 1 < totalCount) {
                                     // the header view is counted by the adapter
                                     offset = count - 1;
                                 } else {
