@@ -152,7 +152,7 @@ public class GameSocket {
 
     // pkId pk编号
     // 游戏结束结果上报
-    public boolean sendGameResult(int pkId, String data) {
+    public synchronized boolean sendGameResult(int pkId, String data) {
         // Returns false only without a client. It returns true even when the send throws, because
         // the stored copy is resent 3 s later.
         if (client == null)
@@ -243,8 +243,10 @@ public class GameSocket {
             // queue.
             handler.removeMessages(0);
         }
-        if (gameResults != null) {
-            gameResults.clear();
+        synchronized (this) {
+            if (gameResults != null) {
+                gameResults.clear();
+            }
         }
         // Zero skips the pong timeout check until the next pong arrives.
         lastPongTime = 0;
@@ -330,7 +332,7 @@ public class GameSocket {
         handler.sendMessageDelayed(msg, 3000);
     }
 
-    private void resendGameResult(int pkId) {
+    private synchronized void resendGameResult(int pkId) {
         // A result removed by message 9 or 27 ends the resend chain here.
         if (gameResults == null || gameResults.indexOfKey(pkId) < 0)
             return;
@@ -370,7 +372,7 @@ public class GameSocket {
     }
 
     private void notifyOpened() {
-        if (client != null || client.isClosed())
+        if (client != null && !client.isClosed())
             handler.obtainMessage(1).sendToTarget();
     }
 
@@ -392,15 +394,17 @@ public class GameSocket {
                     lastPongTime = System.currentTimeMillis();
                     break;
                 case 2:
-                    int code = msgData.optInt("code");
+                    int code = msgData == null ? 0 : msgData.optInt("code");
                     // Code 0 starts the ping loop. Any other code turns off autoReconnect and
                     // reports msg and code.
-                    if (code == 0)
-                        sendPing(); // 开始ping通
-                    else {
+                    if (code == 0) {
+                        handler.removeMessages(0);
+                        handler.sendEmptyMessage(0); // 开始ping通
+                    } else {
                         String msg = msgData.optString("msg");
                         autoReconnect = false;
-                        listener.onError(msg, code);
+                        if (listener != null)
+                            listener.onError(msg, code);
                     }
                     break;
                 case 3:
@@ -435,12 +439,12 @@ public class GameSocket {
         }
     }
 
-    private void removeGameResult(int pkId) {
+    private synchronized void removeGameResult(int pkId) {
         if (gameResults != null && gameResults.indexOfKey(pkId) >= 0)
             gameResults.delete(pkId);
     }
 
-    private void removeFinishedGame(int pkId) {
+    private synchronized void removeFinishedGame(int pkId) {
         if (gameResults != null && gameResults.indexOfKey(pkId) >= 0)
             gameResults.delete(pkId);
     }
@@ -474,6 +478,7 @@ public class GameSocket {
                 case 1:
                     if (listener != null)
                         listener.onRefreshRequested();
+                    break;
                 case 2:
                     if (listener != null) {
                         String message = (String) msg.obj;
