@@ -1936,6 +1936,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
         if (joinInfo.getGameInfo().getType() == 3) {
             if (gameResultMsg != null) {
                 GameOver2v2DialogActivity.start(this, gameResultMsg);
+                gameResultMsg = null;
             }
         } else if (fightResult != null) {
             // Cleared after showing so the same result dialog does not open again.
@@ -2009,7 +2010,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
                             if (data != null && data.getCode() == 0) {
                                 rewardInfo = data.getData();
                             } else {
-                                if (!isFinishing()) {
+                                if (!isFinishing() && data != null) {
                                     ToastUtils.showMessage(data.getMessage());
                                 }
                             }
@@ -2040,7 +2041,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
                                 showGameTip();
                             }
                         } else {
-                            if (!isFinishing()) {
+                            if (!isFinishing() && data != null) {
                                 ToastUtils.showMessage(data.getMessage());
                             }
                         }
