@@ -128,10 +128,10 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
             App.removiewHandler(timeoutTask);
             timeoutTask = null;
         }
-        this.joinVoiceChannel();
         // Re-read on every resume because the permission may have changed while the activity was
         // away.
         micPermitted = !PermissionUtil.isPermissionDenied(this, Manifest.permission.RECORD_AUDIO);
+        this.joinVoiceChannel();
     }
 
     @Override
@@ -1324,6 +1324,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
             if (!this.jsReady && lifeTime > defaultLimit) {
                 lifeTime = defaultLimit;
             }
+            App.removiewHandler(this.timeoutTask);
             App.postDelay(this.timeoutTask, lifeTime * 1000);
         }
     }
