@@ -159,6 +159,10 @@ public class PKGameBaseActivity extends BaseCompatActivity implements GameEventL
             wakeLock.release();
         wakeLock = null;
         unregisterBus();
+        if (socketClient != null) {
+            socketClient.disconnect();
+            socketClient = null;
+        }
     }
 
     @Override
@@ -266,6 +270,9 @@ public class PKGameBaseActivity extends BaseCompatActivity implements GameEventL
     }
 
     private void requestGameState(){
+        if (joinGameInfo == null) {
+            return;
+        }
         String gameState = GameMessageBuilder.buildGameRoomMessage(joinGameInfo.getGameId(), joinGameInfo.getRoomId(), LoginManager.getAccount().getToken());
         // Sent only when a message was built and a socket exists.
         if (!TextUtils.isEmpty(gameState) && socketClient != null) {
@@ -400,8 +407,10 @@ public class PKGameBaseActivity extends BaseCompatActivity implements GameEventL
                         } else {
                             App.postDelay(new Runnable() {
                                 @Override public void run() {
-                                    GameBean gameInfo = joinGameInfo.getGameInfo();
-                                    startActivity(Html5GameActivity.createIntent(PKGameBaseActivity.this, message, meleeType, gameInfo.getUrl()));
+                                    if (socketClient != null) {
+                                        GameBean gameInfo = joinGameInfo.getGameInfo();
+                                        startActivity(Html5GameActivity.createIntent(PKGameBaseActivity.this, message, meleeType, gameInfo.getUrl()));
+                                    }
                                 }
                             }, 1000);
                         }
