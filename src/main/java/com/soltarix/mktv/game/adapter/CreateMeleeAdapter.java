@@ -67,7 +67,7 @@ public class CreateMeleeAdapter extends BaseQuickAdapter {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     imageView.setImageDrawable(DrawableUtils.tintPressedState(App.getContext(), resource));
-                    return false;
+                    return true;
                 }
             });
             // Pressed state is held on while the row is selected, so pressed-state drawables and
@@ -103,6 +103,7 @@ public class CreateMeleeAdapter extends BaseQuickAdapter {
         // A null or empty name shows as blank text.
         game_name.setText(TextUtils.isEmpty(game.getName()) ? "" : game.getName());
         online_count.setText(MessageFormat.format("{0} 正在玩", game.getPlaying_nums()));
+        webpAnimView.setVisibility(View.GONE);
         if (game.getType() == 2) {
             webpAnimView.setWebpAnimUri(ResourceUris.fromResource(R.drawable.live));
             webpAnimView.setVisibility(View.VISIBLE);
