@@ -57,6 +57,7 @@ public class GameAdapter extends BaseQuickAdapter {
         // Captured at bind time. The click reports this value even if the row has moved, until the
         // row is rebound.
         final int position = holder.getLayoutPosition();
+        webpAnimView.setVisibility(View.GONE);
         // Type -1 is drawn as the "more" card: a bundled bitmap made pressable, plus fixed texts,
         // in place of the game's icon and play count.
         if (game.getType() == -1) {
@@ -80,7 +81,7 @@ public class GameAdapter extends BaseQuickAdapter {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     imageView.setImageDrawable(DrawableUtils.tintPressedState(App.getContext(), resource));
-                    return false;
+                    return true;
                 }
             });
             if (game.getType() == 2) {
