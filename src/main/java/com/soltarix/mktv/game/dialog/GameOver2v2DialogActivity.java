@@ -118,9 +118,11 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so the extras are re-read and a new GameMessageDelegate is built
-        // each time, not just once in onCreate.
-        clearTopActivity();
+        // Runs until the extras have been read, so the GameMessageDelegate and rank items are
+        // built only once.
+        if (resultMsg == null) {
+            clearTopActivity();
+        }
     }
 
     private void initLayout() {
@@ -253,7 +255,7 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
                 // this dialog closing.
                 postCloseEvent();
                 break;
-            case R.id.game_over_main_ly:
+            case R.id.game_over_game_rules:
                 //游戏介绍链接
                 openHelp();
                 break;
@@ -304,7 +306,7 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
 
     private void clearHandlers() {
         if (gameBean != null && !TextUtils.isEmpty(gameBean.getMallUrl())) {
-            startActivity(GameReadyHtml5Activity.createIntent(getContext2(), gameBean.getReadyPagerl(), gameBean));
+            startActivity(GameReadyHtml5Activity.createIntent(getContext2(), gameBean.getMallUrl(), gameBean));
         }
     }
 
@@ -400,7 +402,7 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
             GamingUser gamingUser = resultMsg.getUser(senderId);
             if (gamingUser != null) {
                 int index = resultMsg.getRank().indexOf(gamingUser);
-                if (index > -1) {
+                if (index > -1 && rankItems != null && index < rankItems.size()) {
                     rankItems.get(index).showInviteHint(this);
                 }
             }
@@ -414,7 +416,7 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
             GamingUser gamingUser = resultMsg.getUser(senderId);
             if (gamingUser != null) {
                 int index = resultMsg.getRank().indexOf(gamingUser);
-                if (index > -1) {
+                if (index > -1 && rankItems != null && index < rankItems.size()) {
                     rankItems.get(index).showHasLeftHint(this);
                 }
             }
