@@ -470,7 +470,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         matchHeaderImage.setImageDrawable(DrawableUtils.tintPressedState(getContext2(), resource));
-                        return false;
+                        return true;
                     }
                 });
                 if (opponent.getSex() == 1) {
@@ -811,7 +811,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
 
     private void openMall() {
         if (gameBean != null && !TextUtils.isEmpty(gameBean.getMallUrl())) {
-            startActivity(GameReadyHtml5Activity.createIntent(getContext2(), gameBean.getReadyPagerl(), gameBean));
+            startActivity(GameReadyHtml5Activity.createIntent(getContext2(), gameBean.getMallUrl(), gameBean));
         }
     }
 
