@@ -17,7 +17,7 @@ import java.util.Random;
 public class Dice extends Thread
 {
 
-	public boolean mIsRunning;
+	public volatile boolean mIsRunning;
 
 	private SurfaceHolder holder;
 
@@ -54,15 +54,16 @@ public class Dice extends Thread
 			try
 			{
 
-				// lockCanvas can return null while the surface is not ready. The exception is then
-				// caught and the loop tries again.
+				// lockCanvas can return null while the surface is not ready. Nothing is drawn then,
+				// and the loop still sleeps before it tries again.
 				synchronized (this.holder)
 				{
 
 					// 锁定画布
 					canvas = holder.lockCanvas();
 					// 画图
-					canvas.drawBitmap(getMoveDiceBitMap(mContext), mStartX, mStartY, mPaint);
+					if (canvas != null)
+						canvas.drawBitmap(getMoveDiceBitMap(mContext), mStartX, mStartY, mPaint);
 					// 休眠
 					Thread.sleep(20);
 				}
