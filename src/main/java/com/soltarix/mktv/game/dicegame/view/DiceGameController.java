@@ -2,6 +2,8 @@ package com.soltarix.mktv.game.dicegame.view;
 
 import android.content.Context;
 
+import java.lang.ref.WeakReference;
+
 /**
  * The dice game's controller: one for the app, it knows the surface the dice are drawn on once
  * that surface exists.
@@ -11,10 +13,10 @@ public class DiceGameController {
     private static volatile DiceGameController instance;
 
     private final Context context;
-    private DiceGameSurfaceView surfaceView;
+    private WeakReference<DiceGameSurfaceView> surfaceView;
 
     private DiceGameController(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public static DiceGameController getInstance(Context context) {
@@ -32,6 +34,6 @@ public class DiceGameController {
      * Called each time the view's surface is created; the latest surface replaces any earlier one.
      */
     public void bindSurfaceView(DiceGameSurfaceView surfaceView) {
-        this.surfaceView = surfaceView;
+        this.surfaceView = new WeakReference<>(surfaceView);
     }
 }
