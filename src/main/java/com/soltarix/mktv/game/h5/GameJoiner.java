@@ -57,9 +57,10 @@ public class GameJoiner {
                                 callback.onError(res.getCode(), res.getMessage());
                             }
                         }
-                    // This runs after every successful reply, whatever branch was taken, so the
-                    // next join for any game id can be sent.
-                    pendingGameId = 0;
+                    // This runs after every successful reply, whatever branch was taken. It clears
+                    // the pending id only while this request's game id is still the pending one.
+                    if (pendingGameId == gameId)
+                        pendingGameId = 0;
                 }
 
                 @Override
@@ -67,7 +68,8 @@ public class GameJoiner {
                     if (callback != null)
                         callback.onError(code, errorMsg);
                     // Clearing on failure lets the same game id be requested again right away.
-                    pendingGameId = 0;
+                    if (pendingGameId == gameId)
+                        pendingGameId = 0;
                 }
             };
             if (gameMode == 3) {
@@ -119,14 +121,16 @@ public class GameJoiner {
                                         callback.onError(res.getCode(),res.getMessage());
                                     }
                                 }
-                            pendingGameId = 0;
+                            if (pendingGameId == gameId)
+                                pendingGameId = 0;
                         }
 
                         @Override
                         public void onFailure(int code, String errorMsg) {
                             if (callback != null)
                                 callback.onError(code,errorMsg);
-                            pendingGameId = 0;
+                            if (pendingGameId == gameId)
+                                pendingGameId = 0;
                         }
                     });
         }
@@ -142,8 +146,8 @@ public class GameJoiner {
                 .post(new JsonCallback<ResultData<JoinGameInfo>>() {
                     @Override
                     public void onSuccess(ResultData<JoinGameInfo> res, String requestUrl, int requestType) {
-                        // Only code 0 is handled. Code 0 with null data reports an error carrying
-                        // code 0, and any other code reaches no callback.
+                        // Code 0 with null data reports an error carrying code 0, and any other
+                        // code reports an error with the server's code and message.
                         if (res.getCode() == 0) {
                             if (res.getData() != null) {
                                 callback.onSuccess(res.getData(),requestUrl,requestType);
@@ -152,6 +156,8 @@ public class GameJoiner {
                                     callback.onError(res.getCode(),res.getMessage());
                                 }
                             }
+                        } else if (callback != null) {
+                            callback.onError(res.getCode(),res.getMessage());
                         }
                     }
 
@@ -194,14 +200,16 @@ public class GameJoiner {
                                 callback.onError(res.getCode(),res.getMessage());
                             }
                         }
-                    pendingGameId = 0;
+                    if (pendingGameId == gameId)
+                        pendingGameId = 0;
                 }
 
                 @Override
                 public void onFailure(int code, String errorMsg) {
                     if (callback != null)
                         callback.onError(code,errorMsg);
-                    pendingGameId = 0;
+                    if (pendingGameId == gameId)
+                        pendingGameId = 0;
                 }
             };
             if (gameMode == 3) {
