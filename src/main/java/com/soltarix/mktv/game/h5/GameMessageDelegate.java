@@ -33,6 +33,10 @@ public class GameMessageDelegate extends ActivityEventBus {
     //准备的标志位
     private int readyFlags = 0;
     /**
+     * Uid of the sender that set bit 0x2.
+     */
+    private int firstOtherUid;
+    /**
      * After 3 s, clears bits 0x1 and 0x2 and marks is_self 3 users as left.
      */
     private Runnable markUnresponsiveTask;
@@ -126,12 +130,15 @@ public class GameMessageDelegate extends ActivityEventBus {
                     if (user.getIs_self() == 2) {
                         readyFlags |= 0x4;
                     } else {
-                        // Senders are not told apart here. The first non-is_self-2 message sets
-                        // 0x2 and any later one sets 0x1.
+                        // The first non-is_self-2 sender sets 0x2 and a different later sender
+                        // sets 0x1.
                         if ((readyFlags & 0x2) > 0) {
-                            readyFlags |= 0x1;
+                            if (_uid != firstOtherUid) {
+                                readyFlags |= 0x1;
+                            }
                         } else {
                             readyFlags |= 0x2;
+                            firstOtherUid = _uid;
                         }
                     }
                     scheduleFlagReset();
@@ -148,9 +155,12 @@ public class GameMessageDelegate extends ActivityEventBus {
                         readyFlags |= 0x4;
                     } else {
                         if ((readyFlags & 0x2) > 0) {
-                            readyFlags |= 0x1;
+                            if (_uid != firstOtherUid) {
+                                readyFlags |= 0x1;
+                            }
                         } else {
                             readyFlags |= 0x2;
+                            firstOtherUid = _uid;
                         }
                     }
                     tryStartGame();
@@ -335,6 +345,7 @@ public class GameMessageDelegate extends ActivityEventBus {
             }
             if (mateInviteTask != null) {
                 App.removiewHandler(mateInviteTask);
+                mateInviteTask = null;
             }
             ArrayList<GamingUser> users = (ArrayList<GamingUser>) gameResult.getRank();
             GamingUser min_user = null;
