@@ -63,6 +63,8 @@ public class LotteryManager extends PresenterRegistry {
         // Index 27 is posted by LotteryPlayPresenter.deductBalance after a successful join.
         // resetBalance(2) clears the cached diamond balance and resetBalance(1) the coin balance,
         // so the next affordability check reads it again from AccountHelper.
+        if (getPlayPresenter() == null)
+            return;
         if (22 == event.getIndex() || 12 == event.getIndex()) {
             getPlayPresenter().resetBalance(2);
         } else if (27 == event.getIndex()) {
