@@ -602,6 +602,11 @@ public class LotteryPlayView extends RelativeLayout implements View.OnClickListe
      * 彻底隐藏抽奖
      */
     public void hideAll() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+            textFrame = 0;
+        }
         // resetView ends GONE; the view is then made INVISIBLE, which keeps its layout space.
         resetView();
         setVisibility(INVISIBLE);
