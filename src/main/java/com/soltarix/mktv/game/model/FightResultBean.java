@@ -205,8 +205,8 @@ public class FightResultBean implements Parcelable {
     }
 
     /**
-     * The write order differs from the declaration order: match comes first, and gameBean and
-     * source come last. The Parcel constructor follows the same sequence. When adding a field,
+     * The write order differs from the declaration order: match comes first, and gameBean,
+     * source and pkId come last. The Parcel constructor follows the same sequence. When adding a field,
      * keep both sides in step, most easily by appending at the end of each.
      */
     @Override
@@ -231,6 +231,7 @@ public class FightResultBean implements Parcelable {
         dest.writeInt(this.isFirst);
         dest.writeParcelable(this.gameBean, flags);
         dest.writeInt(this.source);
+        dest.writeInt(this.pkId);
     }
 
     /**
@@ -263,6 +264,7 @@ public class FightResultBean implements Parcelable {
         this.isFirst = in.readInt();
         this.gameBean = in.readParcelable(GameBean.class.getClassLoader());
         this.source=in.readInt();
+        this.pkId = in.readInt();
     }
 
     public static final Parcelable.Creator<FightResultBean> CREATOR = new Parcelable.Creator<FightResultBean>() {
