@@ -24,6 +24,8 @@ public class GameResultMsg implements Parcelable{
      */
     protected GameResultMsg(Parcel in) {
         this.game_id = in.readInt();
+        this.seq = in.readInt();
+        this.room_id = in.readString();
         this.pk_id = in.readInt();
         this.result = in.readInt();
         this.result_reason = in.readInt();
@@ -202,6 +204,8 @@ public class GameResultMsg implements Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.game_id);
+        dest.writeInt(this.seq);
+        dest.writeString(this.room_id);
         dest.writeInt(this.pk_id);
         dest.writeInt(this.result);
         dest.writeInt(this.result_reason);
