@@ -628,9 +628,8 @@ public class PkRoomPanel implements View.OnClickListener {
                     userLevel.setText("Lv." + user.getLevel());
                     userLevel.setVisibility(View.VISIBLE);
 
-                    // selfUser must already be set by updateSeats, because every non-null winner
-                    // is compared against it.
-                    if (user.getUid() == selfUser.getUid()) {
+                    // Every non-null winner is compared against the logged-in user.
+                    if (user.getUid() == currentUser.getUid()) {
                         // 如果当前用户是获胜者
                         userHalo.setVisibility(View.VISIBLE);   // 给用户加一个光圈
                         // userAwardView makes the listener fire at most once per round. reset
