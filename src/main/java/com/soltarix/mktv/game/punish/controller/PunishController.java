@@ -78,8 +78,8 @@ public class PunishController extends PresenterRegistry {
 
     @Subscribe
     public void onEventMainThread(IndexedValues.IndexedValue<String> event) {
-        // Requires attach to have set playPresenter first.
-        if (22 == event.getIndex() || 12 == event.getIndex()) {
+        // Ignored until attach has set playPresenter.
+        if (playPresenter != null && (22 == event.getIndex() || 12 == event.getIndex())) {
             LogUtils.logError("haover", "onEventMainThread 2222");
             playPresenter.resetMoney();
         }
