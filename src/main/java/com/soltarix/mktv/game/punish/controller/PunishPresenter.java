@@ -376,7 +376,7 @@ public class PunishPresenter extends Holder<PunishPlayView> {
             if (null != user) {
                 Gift lastGift = new Gift();
                 lastGift.setCombo(1);
-                lastGift.setUserId(giftId);
+                lastGift.setUserId(user.getUid());
                 lastGift.setNickname(user.getNick());
                 lastGift.setAvatar(user.getPhoto_url());
                 lastGift.setComboCount(mComboArray[mCurComboMsg - 1]);
