@@ -113,6 +113,7 @@ public class PunishResultPresenter extends Holder<PunishResultDialog> {
                     @Override
                     public void onSuccess(ResultData<PunishReturnResult> result, String str, int id) {
                         LoadingDialog.dismissDialog();
+                        retryCount = 0;
                         if (null != result) {
                             if (0 == result.getCode()) {
                                 PunishReturnResult punishReturnResult = result.getData();
