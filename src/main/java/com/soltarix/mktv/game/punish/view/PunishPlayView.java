@@ -122,7 +122,9 @@ public class PunishPlayView extends LinearLayout implements View.OnClickListener
         setVisibility(GONE);
         // Cancelling here stops onFinish from closing the decision and showing a result after the
         // panel is hidden.
-        countDownTimer.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     public boolean isPlayShown() {
