@@ -79,6 +79,7 @@ public class PunishResultDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
+        registerEventBus();
         // Every show starts a new 5000 ms timer. Its cancel() runs the dismiss listener.
         startDismissTimer();
         adjustWindowSize();
@@ -92,6 +93,9 @@ public class PunishResultDialog extends BaseDialog {
 
     private void startDismissTimer() {
 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(5000, 1000) {
 
             @Override
@@ -112,7 +116,7 @@ public class PunishResultDialog extends BaseDialog {
         @Override
         public void onDismiss(DialogInterface dialogInterface) {
             // Dismissal stops both countdowns and drops the EventBus subscription added in
-            // onCreate.
+            // show.
             countDownTimer.cancel();
             //需要取消掉stateListener
             stateListener.cancelCountDown();
