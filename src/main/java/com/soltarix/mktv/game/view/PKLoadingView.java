@@ -57,7 +57,7 @@ public class PKLoadingView extends LinearLayout {
 
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.PKLoadingView);
         String caption = t.getString(0);
-        int textAppearance = t.getResourceId(0, -1);
+        int textAppearance = t.getResourceId(1, -1);
         delay = t.getInteger(2, 80);
         int webpAnimRes = t.getResourceId(3, R.drawable.loading_game);
         t.recycle();
