@@ -111,7 +111,7 @@ public class WinningStreakShareView extends BaseShareView {
 			ImageLoader.load(getContext(), user.getPhoto_url(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, headerView, new RequestListener<Drawable>() {
 				@Override
 				public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-					LogUtils.logError("WinningStreakShareView", "e=" + e.getMessage());
+					LogUtils.logError("WinningStreakShareView", "e=" + (e != null ? e.getMessage() : null));
 					headerView.setImageResource(R.drawable.circle_main_default_header);
 					if (callback != null) {
 						// On failure the callback receives the default header's bitmap, so it is
