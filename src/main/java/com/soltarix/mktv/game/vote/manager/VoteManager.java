@@ -58,6 +58,9 @@ public class VoteManager extends PresenterRegistry {
 
   @Subscribe
   public void onEventMainThread(IndexedValue<String> event) {
+    if (getSyncHandler() == null) {
+      return;
+    }
     if ((22 == event.getIndex()) || (12 == event.getIndex())) {
       getSyncHandler().resetBalance(1);
     } else if (27 == event.getIndex()) {
