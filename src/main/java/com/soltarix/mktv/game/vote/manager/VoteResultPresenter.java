@@ -41,7 +41,12 @@ public class VoteResultPresenter extends Holder<VoteResultView> {
     }
 
     private void clearPlayState() {
-        VoteManager.getInstance().getSyncHandler().hideView();
+        VotePlayPresenter votePlayMainPresenter = VoteManager.getInstance().getSyncHandler();
+        if (votePlayMainPresenter == null) {
+            LogUtils.logError("haover", "clearPlayState null");
+            return;
+        }
+        votePlayMainPresenter.hideView();
     }
 
     public void handleResult(VoteResultBean voteResultBean, boolean isHttp) {
@@ -171,6 +176,10 @@ public class VoteResultPresenter extends Holder<VoteResultView> {
     private void showResultView(int type) {
         if (this.value != null) {
             VotePlayPresenter votePlayMainPresenter = VoteManager.getInstance().getSyncHandler();
+            if (votePlayMainPresenter == null) {
+                LogUtils.logError("haover", "showResultView votePlayMainPresenter null");
+                return;
+            }
             votePlayMainPresenter.refreshView();
             if (1 == type) {
                 votePlayMainPresenter.setCardState(3);
