@@ -180,6 +180,10 @@ public class VotePlayMainView extends RelativeLayout implements View.OnClickList
      */
     public void resetView(boolean expandPanel) {
         presenter.reset();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         setTimeBarVisible(false);
         // This runs after setTimeBarVisible(false), so the hidden time bar ends at 8dp rather than
         // the 9dp that method sets, while marginTops keep that method's hidden-bar values.
@@ -190,6 +194,7 @@ public class VotePlayMainView extends RelativeLayout implements View.OnClickList
         itemOneLayout.setBackgroundResource(normalBackgrounds[0]);
         itemTwoLayout.setBackgroundResource(normalBackgrounds[1]);
         itemThreeLayout.setBackgroundResource(normalBackgrounds[2]);
+        selectedItemIndex = -1;
         cardView.hide();
         headerOneView.setImageResource(R.drawable.vote_qiang);
         headerTwoView.setImageResource(R.drawable.vote_qiang);
@@ -476,6 +481,9 @@ public class VotePlayMainView extends RelativeLayout implements View.OnClickList
 
     public void startCountdown(int totalTime, final String voteId) {
         setTimeBarVisible(true);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // totalTime is in milliseconds, and the display refreshes once per second.
         countDownTimer = new CountDownTimer(totalTime, 1000) {
 
