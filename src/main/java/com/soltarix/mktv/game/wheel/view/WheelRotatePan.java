@@ -139,12 +139,20 @@ public class WheelRotatePan extends View implements View.OnTouchListener {
 		protected Bitmap downloadBitmap(String... param) {
 			String url = param[0];
 			Bitmap image = null;
+			InputStream inputStream = null;
 			try {
 				URL myFileUrl = new URL(url);
-				InputStream inputStream = myFileUrl.openStream();
+				inputStream = myFileUrl.openStream();
 		        image = BitmapFactory.decodeStream(inputStream);
 			} catch (Exception e) {
 				LogUtil.d("wheel_log", "doInBackground error");
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 			return image;
 		}
