@@ -20,6 +20,7 @@ public class DirectionalPlayAdapter extends SingleLayoutAdapter<DirectionalPlayB
     private OnSelectListener selectListener;
     private int selectedId;
     private String selectedName;
+    private boolean selectionCleared;
 
     public void setSelectListener(OnSelectListener listener) {
         this.selectListener = listener;
@@ -37,10 +38,13 @@ public class DirectionalPlayAdapter extends SingleLayoutAdapter<DirectionalPlayB
         if (bean.getAvatar() != null && !bean.getAvatar().equals(headView.getTag())) {
             headView.setImageUriStr(bean.getAvatar());
             headView.setTag(bean.getAvatar());
+        } else if (bean.getAvatar() == null) {
+            headView.setImageDrawable(null);
+            headView.setTag(null);
         }
         name.setText(bean.getNickname());
         //尚未选中任何用户时，自动选中第一个用户
-        if (selectedId == 0 && holder.getAdapterPosition() == 0) {
+        if (selectedId == 0 && !selectionCleared && holder.getAdapterPosition() == 0) {
             setSelected(bean.getId(), bean.getNickname());
             if (selectListener != null) {
                 selectListener.onSelected(getSelectedId(), selectedName);
@@ -59,6 +63,7 @@ public class DirectionalPlayAdapter extends SingleLayoutAdapter<DirectionalPlayB
                 if (getSelectedId() != 0 && getSelectedId() == bean.getId()) {//取消选中
                     // The listener then receives (0, "").
                     setSelected(0, "");
+                    selectionCleared = true;
                     selectorBg.setVisibility(View.GONE);
                 } else {//选中
                     setSelected(bean.getId(), bean.getNickname());
