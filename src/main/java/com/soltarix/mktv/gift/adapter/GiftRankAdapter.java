@@ -26,10 +26,13 @@ public class GiftRankAdapter extends SingleLayoutAdapter<DirectionalPlayBean> {
         TextView name = (TextView) holder.getView(R.id.tv_nick_name);
         TextView diamondCount = (TextView) holder.getView(R.id.get_diamond_count);
         // The tag holds the last loaded URI, so an unchanged avatar is not fetched again. A null
-        // avatar keeps whatever the recycled row showed.
+        // avatar clears the image and the tag.
         if (bean.getAvatar() != null && !bean.getAvatar().equals(headView.getTag())) {
             headView.setImageUriStr(bean.getAvatar());
             headView.setTag(bean.getAvatar());
+        } else if (bean.getAvatar() == null) {
+            headView.setImageDrawable(null);
+            headView.setTag(null);
         }
         name.setText(bean.getNickname());
         rank.setText(String.valueOf(bean.getRanking()));
