@@ -236,7 +236,8 @@ public class GiftListLoader extends CachedDataLoader<GiftList> {
 
     /**
      * A response with code 0 and data replaces all three lists. A non-zero code, missing data or a
-     * network failure only shows a toast and leaves the lists as they were.
+     * network failure only shows a toast and leaves the lists as they were. Without a save,
+     * mainLoading is cleared here, so a later load fetches again.
      */
     @Override
     public void fetchGifts() {
@@ -257,23 +258,29 @@ public class GiftListLoader extends CachedDataLoader<GiftList> {
                                 luxuryGifts.gethLuxuryGifts().addAll(response.getData().getLuxury().getHorizontal());
                                 // Nothing is saved when the server sent no regular gifts. The gift
                                 // list is queued last on the single-thread executor, and its task
-                                // is the one that clears mainLoading set by refreshTask.
+                                // is the one that clears mainLoading set by refreshTask; without a
+                                // save it is cleared here.
                                 if (giftList != null && luxuryGifts != null && giftList.size() > 0) {
                                     saveVerticalAsync(luxuryGifts.getvLuxuryGifts());
                                     saveHorizontalAsync(luxuryGifts.gethLuxuryGifts());
                                     saveGiftsAsync(giftList);
+                                } else {
+                                    mainLoading = false;
                                 }
                             } else {
                                 ToastUtils.showToast(response.getMessage());
+                                mainLoading = false;
                             }
                         } else {
                             ToastUtils.showMessage(response.getMessage());
+                            mainLoading = false;
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, String errorMessage) {
                         ToastUtils.showMessage(errorMessage);
+                        mainLoading = false;
                     }
                 });
     }
