@@ -146,16 +146,15 @@ public class ImageCacheUtils {
         URLConnection connection;
         try {
             connection = new URL(url).openConnection();
-            InputStream inputStream = connection.getInputStream();
-            byte[] bytes = new byte[1024];
-            int len;
-            OutputStream os = new FileOutputStream(tempFile);
-            while ((len = inputStream.read(bytes)) != -1) {
-                os.write(bytes, 0, len);
+            try (InputStream inputStream = connection.getInputStream();
+                 OutputStream os = new FileOutputStream(tempFile)) {
+                byte[] bytes = new byte[1024];
+                int len;
+                while ((len = inputStream.read(bytes)) != -1) {
+                    os.write(bytes, 0, len);
+                }
             }
             renameFile(tempFile.getAbsolutePath(), join(imageCacheDir, getPngName(url)));
-            os.close();
-            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
