@@ -30,6 +30,7 @@ public class ComboView extends RelativeLayout {
     public ComboView(Context context) {
         super(context);
         inflateLayout();
+        bindViews();
     }
 
     public ComboView(Context context, AttributeSet attrs) {
@@ -38,6 +39,7 @@ public class ComboView extends RelativeLayout {
         // false uses gift_combo_view_right. It must be read before inflateLayout.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RTCCombo);
         useDefaultLayout = typedArray.getBoolean(0, true);
+        typedArray.recycle();
         inflateLayout();
 
     }
