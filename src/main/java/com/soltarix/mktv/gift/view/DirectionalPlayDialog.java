@@ -74,6 +74,12 @@ public class DirectionalPlayDialog extends BaseDialog implements DirectionalGift
         registerBus();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        registerBus();
+    }
+
     private void bindViews() {
         closeButton = (ImageView) ViewUtils.findViewInDialog(this, R.id.iv_close);
         portraitList = (RecyclerView) ViewUtils.findViewInDialog(this, R.id.portrait_recycler_view);
