@@ -135,8 +135,23 @@ public class DoubleCardShowItem
         LayoutInflater.from(getContext()).inflate(layoutResId, this);
     }
     
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (handler == null)
+        {
+            handler = new Handler();
+            if (showing)
+            {
+                hideTimer.start();
+            }
+        }
+    }
+    
     /**
-     * With handler cleared, HideTimer.start() and stop() do nothing because both check for null.
+     * With handler cleared, HideTimer.start() and stop() do nothing because both check for null,
+     * until the item is attached again.
      */
     @Override
     protected void onDetachedFromWindow()
