@@ -219,5 +219,6 @@ implements Handler.Callback, GiftActionListener
 		super.onDetachedFromWindow();
 		// Drops the pending pump so no tick runs against a detached view.
 		handler.removeMessages(MESSAGE_ID_PUMP_QUEUE_COMBO);
+		pumping = false;
 	}
 }
