@@ -282,11 +282,11 @@ public class EnterNoticePopup {
     }
 
     /**
-     * Acts on the static instance, not on this object; clearing it lets the next show() create a
-     * popup.
+     * Acts only while this object is still the static instance; clearing it lets the next show()
+     * create a popup.
      */
     public void destroy() {
-        if (instance != null) {
+        if (instance != null && instance == this) {
             instance.dismissWindow();
             instance = null;
         }
