@@ -136,17 +136,19 @@ public class FaceView extends AppCompatImageView implements Camera.FaceDetection
 
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                showing = false;
             }
 
             @Override
             public void onLoadingComplete(String imageUrl, View view, Bitmap loadedImage) {
                 LogUtil.log(tag, "onLoadingComplete");
+                if (handler == null) {
+                    return;
+                }
                 BitmapDrawable drawable = new BitmapDrawable(getResources(), loadedImage);
                 faceImage = drawable;
-                // start() first runs cancel(), which reports the current gift as dismissed, stops
-                // detection and clears showing. startDetection then restarts detection for this
-                // gift.
+                // start() removes any pending end of show and schedules a new one. startDetection
+                // then starts detection for this gift.
                 timer.start();
                 startDetection();
             }
@@ -262,9 +264,9 @@ public class FaceView extends AppCompatImageView implements Camera.FaceDetection
                 faceImage.setBounds(rect);
 
                 faceImage.draw(canvas);
-                canvas.restore();
                 super.onDraw(canvas);
             }
+            canvas.restore();
         }
         // Every draw schedules the next one, so the view keeps redrawing every detectInterval
         // whether or not faces exist.
@@ -322,7 +324,9 @@ public class FaceView extends AppCompatImageView implements Camera.FaceDetection
 
     private void setFaces(Camera.Face[] faces) {
         this.faces = faces;
-        handler.sendEmptyMessage(MESSAGE_UPDATE_VIEW);
+        if (handler != null) {
+            handler.sendEmptyMessage(MESSAGE_UPDATE_VIEW);
+        }
     }
 
     public boolean isShowing(){
@@ -339,7 +343,7 @@ public class FaceView extends AppCompatImageView implements Camera.FaceDetection
             this.delay = delay;
         }
         public void start(){
-            cancel();
+            handler.removeCallbacks(this);
             handler.postDelayed(this, delay);
         }
 
