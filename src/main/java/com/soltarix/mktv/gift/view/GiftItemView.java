@@ -49,6 +49,8 @@ public class GiftItemView extends RelativeLayout implements OnClickListener, Cou
     private boolean selected = false;
     private int position, group;
     private int currentCount;
+    private boolean countdownHalted;
+    private boolean pausedOnDetach;
 
     public GiftItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -75,7 +77,9 @@ public class GiftItemView extends RelativeLayout implements OnClickListener, Cou
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.gift_item_view_test, this);
         bindViews();
-        bindGift();
+        if (gift != null) {
+            bindGift();
+        }
     }
 
     private void bindViews() {
@@ -234,8 +238,31 @@ public class GiftItemView extends RelativeLayout implements OnClickListener, Cou
         if (EventCodes.STOP_FREE_GIFT_COUNTDOWN == code) {
             if (countdown != null) {
                 countdown.stop();
+                countdownHalted = true;
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pausedOnDetach) {
+            pausedOnDetach = false;
+            registerEventBus();
+            if (!countdownHalted) {
+                countdown.start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countdown != null) {
+            countdown.stop();
+            EventBus.getDefault().unregister(this);
+            pausedOnDetach = true;
+        }
+        super.onDetachedFromWindow();
     }
 
     private void registerEventBus() {
