@@ -89,7 +89,9 @@ public class GiftNoticePopup {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismissInstance();
+                    if (instance == GiftNoticePopup.this) {
+                        dismissInstance();
+                    }
                 }
             }, time);
         }
