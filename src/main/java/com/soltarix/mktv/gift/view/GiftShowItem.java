@@ -3,6 +3,7 @@ package com.soltarix.mktv.gift.view;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Animatable;
 import android.os.Handler;
@@ -79,6 +80,7 @@ public class GiftShowItem extends RelativeLayout implements ComboView.ComboCount
         super(context);
         this.context = context;
         init();
+        initViews();
     }
 
     public GiftShowItem(Context context, AttributeSet attrs) {
@@ -86,7 +88,9 @@ public class GiftShowItem extends RelativeLayout implements ComboView.ComboCount
         this.context = context;
         // isLeft must be read before init(), because init() picks the left or right layout from
         // it. Attribute index 0 defaults to true.
-        isLeft = context.obtainStyledAttributes(attrs, R.styleable.RTCCombo).getBoolean(0, true);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RTCCombo);
+        isLeft = typedArray.getBoolean(0, true);
+        typedArray.recycle();
         init();
     }
 
@@ -187,10 +191,21 @@ public class GiftShowItem extends RelativeLayout implements ComboView.ComboCount
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler == null) {
+            handler = new Handler();
+            if (active) {
+                autoHideTask.startAutoHide();
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After detach the handler is null. startAutoHide and cancelAutoHide check for that and do
-        // nothing.
+        // After detach the handler is null until the item is attached again. startAutoHide and
+        // cancelAutoHide check for that and do nothing.
         handler.removeCallbacks(autoHideTask);
         handler = null;
     }
