@@ -54,6 +54,7 @@ public class GiftShowView extends LinearLayout implements Handler.Callback, Gift
     public GiftShowView(Context context) {
         super(context);
         initView();
+        bindViews();
     }
 
     public GiftShowView(Context context, AttributeSet attrs) {
@@ -65,6 +66,7 @@ public class GiftShowView extends LinearLayout implements Handler.Callback, Gift
         this.autoPlay = attrArray.getBoolean(0, true);
         this.canJump = attrArray.getBoolean(1, true);
         this.singleItem = attrArray.getBoolean(2, false);
+        attrArray.recycle();
         initView();
     }
 
@@ -73,6 +75,7 @@ public class GiftShowView extends LinearLayout implements Handler.Callback, Gift
 
         // Starts the tick right away, even with empty queues. handleMessage ends the loop by
         // clearing queueRunning once both maps are empty.
+        queueRunning = true;
         handler.sendEmptyMessageDelayed(2, delayMillis);
     }
 
@@ -135,7 +138,7 @@ public class GiftShowView extends LinearLayout implements Handler.Callback, Gift
      */
     public void showGift(Gift gift) {
         if (!tryShowInItems(gift)) {
-            enqueueGift(gift);
+            addGift(gift);
         }
     }
 
@@ -348,6 +351,10 @@ public class GiftShowView extends LinearLayout implements Handler.Callback, Gift
         for (GiftShowItem item : items) {
             item.setLiveType(type);
         }
+        highRankingItem.setLiveType(type);
+        if (singleItem) {
+            secondItem.setLiveType(type);
+        }
     }
 
 
@@ -356,6 +363,7 @@ public class GiftShowView extends LinearLayout implements Handler.Callback, Gift
         super.onDetachedFromWindow();
         // Stops the tick once detached from the window.
         handler.removeMessages(2);
+        queueRunning = false;
     }
 
 }
