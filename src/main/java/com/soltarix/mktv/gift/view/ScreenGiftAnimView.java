@@ -115,10 +115,11 @@ public class ScreenGiftAnimView extends RelativeLayout implements Handler.Callba
                         if (animatable instanceof AnimatedDrawable2) {
                             int duration = (int) ((AnimatedDrawable2) animatable).getLoopDurationMs();
                             LogUtils.logError("haover", "showGiftAnim duration=" + duration);
-                            // A duration of 0 or less schedules no stop, so hideAnim is not
-                            // reached from here.
+                            // A duration of 0 or less is stopped and hidden at once.
                             if (duration > 0) {
                                 postDelayed(new AnimRunnable(animatable), duration);
+                            } else {
+                                stopAnim(animatable);
                             }
                         } else {
                             // Without a known duration the animation is stopped and hidden at
@@ -170,7 +171,10 @@ public class ScreenGiftAnimView extends RelativeLayout implements Handler.Callba
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        handler.removeMessages(1);
+        if (handler != null) {
+            handler.removeMessages(1);
+        }
+        queueRunning = false;
         // Nulled so handleMessage stops reposting.
         handler = null;
     }
