@@ -438,8 +438,6 @@ public class HomeActivity extends BaseCompatActivity implements View.OnClickList
                     if (null != fragment) {
                         fragment.onTabReselected();
                     }
-                } else {
-                    Analytics.trackEvent("mv_enter");
                 }
                 currentTabIndex = 2;
                 showFloatButton();
@@ -660,6 +658,9 @@ public class HomeActivity extends BaseCompatActivity implements View.OnClickList
 
     private void handleImMessage(final String data, int type) {
         MKUser user = UserManager.getUser();
+        if (user == null) {
+            return;
+        }
         MKUser.ForbiddenBean forbiddenBean = user.getForbidden();
         switch (type) {
             case 401:
@@ -740,7 +741,12 @@ public class HomeActivity extends BaseCompatActivity implements View.OnClickList
             case 801:
                 UnreadStore.setFlag("unread_short_video_msg_like", true);
                 // Event 121 reaches onEventMainThread and refreshes the tab red point.
-                EventBus.getDefault().post(new EventMessage<String>(121, ""));
+                App.postMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        EventBus.getDefault().post(new EventMessage<String>(121, ""));
+                    }
+                });
                 break;
             default:
                 break;
