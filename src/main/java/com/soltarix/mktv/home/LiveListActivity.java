@@ -197,6 +197,7 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
             emptyLayout.setVisibility(View.GONE);
             // Cleared before the request so the offset sent is 0.
             feeds.clear();
+            adapter.notifyDataSetChanged();
             requestFeeds();
             progressBar.setVisibility(View.GONE);
             loading = true;
@@ -220,6 +221,8 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
                 if (20 < feeds.size()) {
                     loadMoreView.setVisibility(View.VISIBLE);
                     loadMoreView.showNoMore();
+                    finishRefresh();
+                    adapter.loadMoreEnd(false);
                 } else {
                     finishRefresh();
                     loading = true;
@@ -249,6 +252,10 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
     @Override
     public void onLoadFailed(int code, String msg) {
         ToastUtil.show(msg);
+        progressBar.setVisibility(View.GONE);
+        if (feeds.isEmpty()) {
+            emptyLayout.setVisibility(View.VISIBLE);
+        }
         finishRefresh();
     }
 
@@ -310,9 +317,11 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
     @Subscribe
     public void onEventMainThread(Event.EventMessage<String> eventMessage) {
         // Reloads the list from offset 0 without showing the refresh header.
-        if (46 == eventMessage.getType()) {
+        if (46 == eventMessage.getType() && !loading) {
             feeds.clear();
+            adapter.notifyDataSetChanged();
             requestFeeds();
+            loading = true;
         }
     }
 }
