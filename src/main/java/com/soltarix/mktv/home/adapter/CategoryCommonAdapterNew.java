@@ -164,6 +164,7 @@ public class CategoryCommonAdapterNew extends BaseQuickAdapter implements FeedCo
                         reportCategory(feedModel);
                         // Playback needs the user's uid; without a user nothing opens.
                         if (feedModel.getUser() == null) {
+                            LoadingDialog.dismiss();
                             return;
                         }
                         context.startActivity(PlayBackActivity.createIntent(context, feedModel.getStreamId(), feedModel.getUser().getUid(), source));
