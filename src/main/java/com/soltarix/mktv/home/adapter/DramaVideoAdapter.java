@@ -116,6 +116,8 @@ public class DramaVideoAdapter extends BaseMultiItemQuickAdapter<DramaOption, Ba
 
         // Upload status wins over the play button: statuses 1 to 4 always hide it, even when a
         // recording exists. Any other status keeps the visibility set above.
+        uploadingStatus.setVisibility(View.GONE);
+        uploadingProgress.setVisibility(View.GONE);
         if (isRecordMode()) {
             int status = option.getRecordStatus();
             switch (status) {
@@ -146,7 +148,7 @@ public class DramaVideoAdapter extends BaseMultiItemQuickAdapter<DramaOption, Ba
                     break;
                 case 2:
                     playBtn.setVisibility(View.GONE);
-                    uploadingProgress.setVisibility(View.GONE);
+                    uploadingProgress.setVisibility(View.VISIBLE);
                     uploadingStatus.setVisibility(View.VISIBLE);
                     // Progress is shown as a percent, so a progress of 45 reads as 45%.
                     uploadingProgress.setText(String.format("%s%%", option.getUploadProgress()));
