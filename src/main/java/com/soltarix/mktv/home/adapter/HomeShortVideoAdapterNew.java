@@ -59,9 +59,11 @@ public class HomeShortVideoAdapterNew extends BaseQuickAdapter {
 
                 holder.videoNum.setText(NumberFormatUtil.formatNumber(feed.getVideoCount()) + "个小视频");
                 holder.topicTitle.setText(feed.getTopicTitle());
-                // Without a user, the avatar keeps whatever image the recycled holder showed last.
+                // Without a user, the avatar is cleared so the recycled holder's image is not shown.
                 if (feed.getUser() != null) {
                     holder.userCover.setImageUrl(feed.getUser().getPhotoUrl());
+                } else {
+                    holder.userCover.setImageUrl("");
                 }
                 holder.commonItem.setVisibility(View.GONE);
                 holder.topicItem.setVisibility(View.VISIBLE);
