@@ -68,6 +68,7 @@ public class ProgramListAdapter extends SingleLayoutAdapter {
         holder.setText2(R.id.tv_time, DateUtils.formatTime(program.getTime(), "HH:mm"));
         holder.setText2(R.id.tv_title, program.getTitle());
         updateReserveButton(program, bt_ordered, likeCount);
+        bt_ordered.setTag(R.id.bt_order, program);
         // Set on every bind, so the click reads the program bound now; its is_order flag at click
         // time picks reserve or cancel.
         bt_ordered.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +193,9 @@ public class ProgramListAdapter extends SingleLayoutAdapter {
                             ToastUtils.showMessage("预约成功");
                             programBean.setIs_order(true);
                             programBean.setOrder_num(programBean.getOrder_num() + 1);
-                            updateReserveButton(programBean, v, likeCount);
+                            if (v.getTag(R.id.bt_order) == null || v.getTag(R.id.bt_order) == programBean) {
+                                updateReserveButton(programBean, v, likeCount);
+                            }
                             EventBus.getDefault().post(new IndexedValues.IndexedValue<String>(105, programBean.getId() + ""));
 
                         } else {
@@ -224,7 +227,9 @@ public class ProgramListAdapter extends SingleLayoutAdapter {
                         if (data.getCode() == 0) {
                             programBean.setIs_order(false);
                             programBean.setOrder_num(programBean.getOrder_num() - 1);
-                            updateReserveButton(programBean, v, likeCount);
+                            if (v.getTag(R.id.bt_order) == null || v.getTag(R.id.bt_order) == programBean) {
+                                updateReserveButton(programBean, v, likeCount);
+                            }
                             EventBus.getDefault().post(new IndexedValues.IndexedValue<String>(105, programBean.getId() + ""));
 
                         } else {
