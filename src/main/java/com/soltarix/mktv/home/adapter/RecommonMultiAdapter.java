@@ -45,7 +45,7 @@ public class RecommonMultiAdapter extends BaseMultiItemQuickAdapter<LiveCategory
     private int coverWidth;
     /**
      * One field is shared by all rows. It holds the first feed of the last odd-sized hot list
-     * bound, and the cover click reads it when tapped.
+     * bound.
      */
     private FeedModel hotFeed;
 
@@ -103,6 +103,8 @@ public class RecommonMultiAdapter extends BaseMultiItemQuickAdapter<LiveCategory
                     } else {
                         // Status 1 opens the live room only for live type 1. Any other status
                         // opens playback by stream id, and only when a user is present.
+                        List<FeedModel> feeds = category.getData();
+                        FeedModel hotFeed = feeds != null && feeds.size() % 2 == 1 ? feeds.get(0) : null;
                         if (hotFeed != null) {
                             try {
                                 if (hotFeed.getStatus() == 1) {
@@ -237,16 +239,19 @@ public class RecommonMultiAdapter extends BaseMultiItemQuickAdapter<LiveCategory
             weekStarRecyclerView.setFocusable(false);
             weekStarRecyclerView.setFocusableInTouchMode(false);
 
-            weekStarRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    super.onScrollStateChanged(recyclerView, newState);
-                    //在首页滑动本周之星的时候
-                    if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                        Analytics.onEvent("mv_slide_anchor");
+            if (weekStarRecyclerView.getTag(R.id.week_star_recycler_view) == null) {
+                weekStarRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    @Override
+                    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                        super.onScrollStateChanged(recyclerView, newState);
+                        //在首页滑动本周之星的时候
+                        if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                            Analytics.onEvent("mv_slide_anchor");
+                        }
                     }
-                }
-            });
+                });
+                weekStarRecyclerView.setTag(R.id.week_star_recycler_view, Boolean.TRUE);
+            }
 
             new LayoutHelper.Builder()
                     .setType(LayoutHelper.LayoutHelperType.LinearLayout).setOrientation(LinearLayoutManager.HORIZONTAL).build()
