@@ -39,6 +39,8 @@ public class CategoryModel implements ICategoryModel {
                                     } else {
                                         callback.onFailure(resultData.getCode(), resultData.getMessage());
                                     }
+                                } else {
+                                    callback.onFailure(status, historyId);
                                 }
                             } else {
                                 // Any non-200 HTTP status is reported with historyId in place of a
@@ -74,7 +76,7 @@ public class CategoryModel implements ICategoryModel {
                         if (callback != null) {
                             if (resultData != null) {
                                 // Code 0 marks success here, and the HTTP status is not checked.
-                                if (resultData.getCode() == 0) {
+                                if (resultData.getCode() == 0 && resultData.getData() != null) {
                                     int videoStatus = resultData.getData().getStatus();
                                     callback.onSuccess(videoStatus);
                                 }else {
