@@ -75,7 +75,9 @@ public class HomeModel implements IHomeModel  {
                     @Override
                     public void onSuccess(ResultData<ListData<Carousel>> resultData, String historyId, int status) {
                         if (callback != null){
-                            if (resultData.getCode() == 0) {
+                            if (resultData == null) {
+                                callback.onFailure(-1, "数据错误");
+                            } else if (resultData.getCode() == 0 && resultData.getData() != null) {
                                 callback.onSuccess(resultData.getData().getList());
                             } else {
                                 callback.onFailure(resultData.getCode(), resultData.getMessage());
@@ -108,7 +110,7 @@ public class HomeModel implements IHomeModel  {
                         if (callback != null) {
                             // This call needs both HTTP 200 and code 0. A non-zero code reports
                             // the server's code and message.
-                            if (status == 200){
+                            if (status == 200 && resultData != null){
                                 if (resultData.getCode() != 0){
                                     callback.onFailure(resultData.getCode(), resultData.getMessage());
                                 } else {
