@@ -161,6 +161,20 @@ public class RecommondHeaderView extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerEventBus();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
+    }
+
     // Event 105 carries the id of a program whose appointment was toggled
     @Subscribe
     public void onEventMainThread(EventCodes.EventMessage<String> event) {
