@@ -77,6 +77,7 @@ public class ViewerListItemView extends LinearLayout implements View.OnClickList
 
     // 0 没有关系, 1 关注了我, 2 我关注它, 3 互相关注
     int followState = 0;
+    private boolean followPending = false;
     protected CustomDialog loadingDialog;
     private AppUtils.DataHolder dataHolder = new AppUtils.DataHolder();
 
@@ -163,6 +164,7 @@ public class ViewerListItemView extends LinearLayout implements View.OnClickList
         if (loginUser.getObjectId().equals(viewer.getObjectId())) {
             relationLayout.setVisibility(INVISIBLE);
         } else {
+            followState = -1;
             requestRelation(viewer.getObjectId());
             relationLayout.setOnClickListener(new OnClickListener() {
                 @Override
@@ -273,6 +275,9 @@ public class ViewerListItemView extends LinearLayout implements View.OnClickList
 
             @Override
             public void onSuccess(RelationResp relationResp) {
+                if (viewer == null || !TextUtils.equals(viewer.getObjectId(), tvId)) {
+                    return;
+                }
                 // A follower value of "1" gives 1 and anything else gives 0; a friend value of "1"
                 // then overrides this to mutual (3). This response never yields 2, which is
                 // reached only through followUser.
@@ -294,6 +299,9 @@ public class ViewerListItemView extends LinearLayout implements View.OnClickList
     }
 
     final void toggleFollow(final String objectId) {
+        if (followPending) {
+            return;
+        }
         // -1 is treated as unknown, so the relation is fetched again instead of toggled.
         if (followState == -1) {
             showMessage(null);
@@ -311,9 +319,11 @@ public class ViewerListItemView extends LinearLayout implements View.OnClickList
         }
     }
     private void followUser(final String tvId){
+        followPending = true;
         ApiClient.getInstance().follow(tvId,new RequestCallback<CommonResp>() {
             @Override
             public void onSuccess(CommonResp commonResp) {
+                followPending = false;
                 // Must run before the increment because it maps the old state to the new display.
                 // For example, 1 (follows me) becomes 3 (mutual).
                 updateRelationView(followState);
@@ -322,13 +332,16 @@ public class ViewerListItemView extends LinearLayout implements View.OnClickList
 
             @Override
             public void onError(int errorCode, String errorMessage) {
+                followPending = false;
             }
         },true );
     }
     final private void unfollowUser(final String tvId){
+        followPending = true;
         ApiClient.getInstance().unfollow(tvId,new RequestCallback<CommonResp>() {
             @Override
             public void onSuccess(CommonResp commonResp) {
+                followPending = false;
                 // Same order as in followUser: 3 (mutual) becomes 1, and 2 becomes 0.
                 updateRelationView(followState);
                 followState = followState - 2;
@@ -336,6 +349,7 @@ public class ViewerListItemView extends LinearLayout implements View.OnClickList
 
             @Override
             public void onError(int errorCode, String errorMessage) {
+                followPending = false;
             }
         },true);
     }
