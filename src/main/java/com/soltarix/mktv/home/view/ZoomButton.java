@@ -102,10 +102,11 @@ public class ZoomButton extends Button {
                         releaseAnimator.start();
                     }
                 });
-                // The click fires on every ACTION_UP, even when the finger lifts outside the
+                // The click fires on ACTION_UP only when the finger lifts inside the
                 // button. A regular OnClickListener never fires, because super.onTouchEvent is not
                 // called.
-                if (clickListener != null)
+                if (clickListener != null && event.getX() >= 0 && event.getX() < getWidth()
+                        && event.getY() >= 0 && event.getY() < getHeight())
                     clickListener.onClick();
                 break;
             // A cancelled gesture grows back to full size without firing a click.
