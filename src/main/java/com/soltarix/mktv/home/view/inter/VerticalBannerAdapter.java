@@ -8,6 +8,13 @@ public abstract class VerticalBannerAdapter<T> {
 
     private List<T> items;
 
+    public VerticalBannerAdapter() {
+    }
+
+    public VerticalBannerAdapter(List<T> items) {
+        this.items = items;
+    }
+
 
     /**
      * Package-private, so only classes in this package can attach an observer.
