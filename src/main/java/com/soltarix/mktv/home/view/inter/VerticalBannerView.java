@@ -45,6 +45,7 @@ public class VerticalBannerView extends FrameLayout {
 
     @SuppressWarnings("unchecked")
     public void setAdapter(VerticalBannerAdapter adapter) {
+        stopScroll();
         this.adapter = adapter;
         if (adapter != null) {
             adapter.setObserver(new VerticalBannerAdapter.DataObserver() {
