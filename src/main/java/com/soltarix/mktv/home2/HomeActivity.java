@@ -724,8 +724,8 @@ public class HomeActivity extends BaseCompatActivity implements HomeContract.Hom
         animator.play(this, room, rootLayout, topView.getCoinWebpView(), startView);
         animator.setFinishListener(() -> {
                     // The displayed coins drop by the fee before the server answers. For example,
-                    // 1000 coins and a fee of 200 shows 800. Nothing here sets the display back
-                    // when the join fails.
+                    // 1000 coins and a fee of 200 shows 800. The display is set back to the stored
+                    // balance when the join fails.
                     final double costCoins = AccountHelper.getCoinCount() - room.getFee();
 
                     topView.setCoinCount(costCoins);
@@ -739,6 +739,7 @@ public class HomeActivity extends BaseCompatActivity implements HomeContract.Hom
                                     // A non-zero code or missing data ends here. The list refresh
                                     // is posted only when the server sent a message.
                                     if (null == result || null == result.getData() || null == result.getData() || result.getCode() != 0) {
+                                        topView.setCoinCount(AccountHelper.getCoinCount());
                                         if (null != result && !TextUtils.isEmpty(result.getMessage())) {
                                             ToastUtils.showMessage(result.getMessage());
                                             // 更新游戏列表
@@ -757,6 +758,7 @@ public class HomeActivity extends BaseCompatActivity implements HomeContract.Hom
 
                                 @Override
                                 public void onFailure(int code, String error) {
+                                    topView.setCoinCount(AccountHelper.getCoinCount());
                                     if (!TextUtils.isEmpty(error)) {
                                         ToastUtils.showMessage(error);
                                     }
