@@ -183,6 +183,7 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 		if (!loading) {
 			emptyLayout.setVisibility(View.GONE);
 			feeds.clear();
+			adapter.notifyDataSetChanged();
 			requestData();
 			progressBar.setVisibility(View.GONE);
 			loading = true;
@@ -204,8 +205,8 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 			emptyLayout.setVisibility(View.GONE);
 			if (feedList.size() == 0) {
 				if (20 < feeds.size()) {
-					loadMoreView.setVisibility(View.VISIBLE);
-					loadMoreView.showNoMore();
+					finishLoading();
+					adapter.loadMoreEnd(false);
 				} else {
 					finishLoading();
 					loading = true;
@@ -229,6 +230,7 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 	@Override
 	public void onFeedError(int status, String msg) {
 		ToastUtils.show(msg);
+		progressBar.setVisibility(View.GONE);
 		finishLoading();
 	}
 
@@ -280,14 +282,19 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 	}
 
 	/**
-	 * Index 46 reloads the list from the start, clearing feeds first so the offset is 0.
+	 * Index 46 reloads the list from the start, clearing feeds first so the offset is 0. Like a
+	 * pull, it is skipped while a request is in flight.
 	 */
 	@Subscribe
 	public void onEventMainThread(IndexedValues.IndexedValue<String> event) {
 		switch (event.getIndex()) {
 		case 46:
-			feeds.clear();
-			requestData();
+			if (!loading) {
+				feeds.clear();
+				adapter.notifyDataSetChanged();
+				requestData();
+				loading = true;
+			}
 			break;
 		}
 
