@@ -159,6 +159,7 @@ public class CategoryCommonAdapterNew extends BaseQuickAdapter<FeedModel, BaseVi
                         // The playback intent needs the user's uid, so with no user nothing is
                         // opened.
                         if (feed.getUser() == null) {
+                            LoadingDialog.dismissDialog();
                             return;
                         }
                         context.startActivity(PlayBackActivity.createIntent(context, feed.getStreamId(), feed.getUser().getUid(), category));
