@@ -163,7 +163,6 @@ public class CommentAdapter extends BaseQuickAdapter<CommentShortBean, BaseViewH
     public void onCommentError(String msg) {
         // The send counted in shouldBlockComment is taken back, so a failed post does not count
         // toward the flood limit.
-        resetInput();
         rollbackClickCount();
         ToastUtils.showMessage(msg);
         if (!TextUtils.isEmpty(msg) && msg.contains("重复")) {
