@@ -33,7 +33,7 @@ public class FriendListAdapter extends BaseQuickAdapter<FriendListInfo.ListBean,
 
     /**
      * Maps a letter from getChart to the index in mData of its group's first friend. updateList
-     * only adds or overwrites entries here and never removes any.
+     * rebuilds these entries each time it replaces the data.
      */
     private HashMap<String, Integer> letterPositions = new HashMap<>();
     /**
@@ -163,6 +163,7 @@ public class FriendListAdapter extends BaseQuickAdapter<FriendListInfo.ListBean,
         }
         List<List<FriendListInfo.ListBean>> list = listInfo.getList();
         if (null != list && list.size() > 0) {
+            letterPositions.clear();
             int count = 0;
             List<FriendListInfo.ListBean> listNew = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
