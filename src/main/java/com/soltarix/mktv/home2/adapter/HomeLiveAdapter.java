@@ -49,7 +49,7 @@ public class HomeLiveAdapter extends BaseMultiItemQuickAdapter<LiveCategoryMulti
     protected void bindItem(BaseViewHolder helper, final LiveCategoryMultiEntry bean) {
         TextView liveTitleTv = helper.getView(R.id.item_live_video_title_tv);
         TextView liveMoreTv = helper.getView(R.id.item_live_video_more_tv);
-        // Title, grid and "more" visibility are set only for a non-empty list. The "more" click
+        // An empty list clears the title and the grid and hides "more". The "more" click
         // below is registered in either case.
         if (null != bean.getData() && !bean.getData().isEmpty()) {
             final List<FeedModel> liveList = bean.getData();
@@ -79,6 +79,10 @@ public class HomeLiveAdapter extends BaseMultiItemQuickAdapter<LiveCategoryMulti
                 }
             });
             moduleRecyclerView.setAdapter(adapter);
+        } else {
+            liveMoreTv.setVisibility(View.GONE);
+            liveTitleTv.setText("");
+            ((RecyclerView) helper.getView(R.id.item_live_video_rv)).setAdapter(null);
         }
         // Taps on "more" reach the outer adapter's item child click listener, not
         // LiveClickListener.
@@ -110,10 +114,12 @@ public class HomeLiveAdapter extends BaseMultiItemQuickAdapter<LiveCategoryMulti
             ImageUtils.ImageLoader2.loadImage(App.getContext(), bean.getCover(),
                     R.drawable.live_default_icon, R.drawable.live_default_icon, imageIv);
 
-            // With no user, the nick text is left as it was.
+            // With no user, the nick text is cleared.
             if (null != bean.getUser()) {
                 FeedModel.UserBean userBean = bean.getUser();
                 smallTitleTv.setText(TextUtils.isEmpty(userBean.getNick()) ? "" : userBean.getNick());
+            } else {
+                smallTitleTv.setText("");
             }
             // Status 1 shows the live badge and its animation. Any other status hides the badge.
             if (bean.getStatus() == 1) {
