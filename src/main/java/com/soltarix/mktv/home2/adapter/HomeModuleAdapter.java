@@ -24,6 +24,7 @@ import com.soltarix.mktv.view.custom.ToastUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,7 +66,7 @@ public class HomeModuleAdapter extends BaseMultiItemQuickAdapter<HomeModuleBean,
                 R.drawable.default_game_bg, R.drawable.default_game_bg, imageView);
 
         titleTv.setText(TextUtils.isEmpty(bean.getTitle()) ? "" : bean.getTitle());
-        final List<GameBean> gameBeanList = bean.getGames();
+        final List<GameBean> gameBeanList = null == bean.getGames() ? null : new ArrayList<>(bean.getGames());
         if (null != gameBeanList && !gameBeanList.isEmpty()) {
             // A trailing entry of type -1 carries the module's id, icon and title, so the grid
             // ends with a tile standing for the whole module.
@@ -167,6 +168,7 @@ public class HomeModuleAdapter extends BaseMultiItemQuickAdapter<HomeModuleBean,
 
                     @Override
                     public void onError(Throwable e) {
+                        downloading = false;
                         if (App.isActivityVisible()) {
                             ToastUtils.showMessage("游戏加载失败，请重试");
                             mLoadingView.setVisibility(View.GONE);
