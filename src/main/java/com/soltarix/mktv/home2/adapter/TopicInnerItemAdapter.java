@@ -138,6 +138,7 @@ public class TopicInnerItemAdapter extends BaseQuickAdapter {
         int pos = viewHolder.getAdapterPosition();
         // The first item gets both the left and right margins. The others get only a right margin,
         // which gives the gap between items.
+        params.leftMargin = 0;
         if (pos == 0) {
             params.leftMargin = firstItemMargin;
             params.rightMargin = itemMargin;
