@@ -192,7 +192,7 @@ public class TopicVideoAdapter extends BaseMultiItemQuickAdapter<TopicBean, Base
 
         // 前面不可见部分
         if (firstVisiblePosition > 0) {
-            for (i = 0; i <= firstVisiblePosition; i++) {
+            for (i = 0; i < firstVisiblePosition; i++) {
                 BaseViewHolder holder =
                         (BaseViewHolder) recyclerView.findViewHolderForLayoutPosition(i);
                 if (null != holder) {
@@ -206,7 +206,7 @@ public class TopicVideoAdapter extends BaseMultiItemQuickAdapter<TopicBean, Base
 
         // 后面不可见部分
         if (lastVisiblePosition + 1 < getItemCount()) {
-            for (i = lastVisiblePosition; i < getItemCount(); i++) {
+            for (i = lastVisiblePosition + 1; i < getItemCount(); i++) {
                 BaseViewHolder holder =
                         (BaseViewHolder) recyclerView.findViewHolderForLayoutPosition(i);
                 if (null != holder) {
@@ -335,19 +335,8 @@ public class TopicVideoAdapter extends BaseMultiItemQuickAdapter<TopicBean, Base
                 final CreativeUserAdapter adapter = new CreativeUserAdapter(context,
                         recommendModel.getUserData(), R.layout.topic_creative_show_user_item_view);
                 RecyclerView creativeRecycler = helper.getView(R.id.topic_creative_user_recycler_view);
-                creativeRecycler.addOnScrollListener(new RecyclerView.OnScrollListener()
-                {
-                    @Override
-                    public void onScrollStateChanged(RecyclerView recyclerView, int newState)
-                    {
-                        super.onScrollStateChanged(recyclerView, newState);
-                        // State 1 is SCROLL_STATE_DRAGGING, so the event fires once each time the
-                        // user starts dragging.
-                        if (newState == 1) {
-                            Analytics.onEvent("mv_slide_anchor");
-                        }
-                    }
-                });
+                creativeRecycler.removeOnScrollListener(creativeScrollListener);
+                creativeRecycler.addOnScrollListener(creativeScrollListener);
                 new LayoutHelper.Builder()
                         .setLayoutType(LayoutHelper.LayoutHelperType.LinearLayout)
                         .setOrientation(LinearLayoutManager.HORIZONTAL)
@@ -431,6 +420,20 @@ public class TopicVideoAdapter extends BaseMultiItemQuickAdapter<TopicBean, Base
         refreshLayout.setEventListener(eventListener);
         refreshLayout.setScrollRatio(0.8);
     }
+
+    private final RecyclerView.OnScrollListener creativeScrollListener = new RecyclerView.OnScrollListener()
+    {
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState)
+        {
+            super.onScrollStateChanged(recyclerView, newState);
+            // State 1 is SCROLL_STATE_DRAGGING, so the event fires once each time the
+            // user starts dragging.
+            if (newState == 1) {
+                Analytics.onEvent("mv_slide_anchor");
+            }
+        }
+    };
 
     private TopicDataSource.DataListener refreshListener = new TopicDataSource.DataListener()
     {
