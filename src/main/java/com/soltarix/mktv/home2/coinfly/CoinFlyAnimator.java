@@ -29,7 +29,7 @@ public class CoinFlyAnimator {
     private FrameLayout overlay;
     private float density;
     /**
-     * Index of the coin being launched. It starts at 0 and only ever grows.
+     * Index of the coin being launched. Each play resets it to 0, and it only grows during a burst.
      */
     private int tick = 0;
     /**
@@ -51,9 +51,9 @@ public class CoinFlyAnimator {
         }
         density = context.getResources().getDisplayMetrics().density;
         this.container = container;
-        // The overlay is created and added only once per instance, as the container's last child,
-        // so it draws above the other children.
-        if (overlay == null) {
+        // The overlay is created and added whenever none is attached, as the container's last
+        // child, so it draws above the other children.
+        if (overlay == null || overlay.getParent() == null) {
             overlay = new FrameLayout(context);
             overlay.setLayoutParams(this.container.getLayoutParams());
             this.container.addView(overlay);
@@ -68,6 +68,7 @@ public class CoinFlyAnimator {
         });
         // Reposts itself. tick is bumped after posting, so each call receives its own 0-based
         // index.
+        tick = 0;
         App.postDelay(new Runnable() {
             @Override
             public void run() {
