@@ -212,6 +212,8 @@ public class HomeGameFragment extends BaseRefreshFragment implements EmptyView.O
             adapter.replaceData(new ArrayList<>());
             if (bannerView.isEmpty()) {
                 showNoContent();
+            } else {
+                showContent();
             }
         } else {
             // drop modules without games; iterate backwards so removals don't skip entries
@@ -226,8 +228,11 @@ public class HomeGameFragment extends BaseRefreshFragment implements EmptyView.O
                 showContent();
                 adapter.replaceData(moduleBeanList);
             } else {
+                adapter.replaceData(new ArrayList<>());
                 if (bannerView.isEmpty()) {
                     showNoContent();
+                } else {
+                    showContent();
                 }
             }
         }
@@ -246,7 +251,8 @@ public class HomeGameFragment extends BaseRefreshFragment implements EmptyView.O
     @Override
     public void showStatusMessage(String method, int status, String message) {
         // A failed module request ends the pull and falls back to the banners if there are any.
-        // Any other failing method shows the empty page.
+        // Any other failing method also ends the pull and shows the empty page only when nothing is
+        // on screen yet.
         if ("getHomeModuleInfo".equals(method)) {
             refreshComplete();
             if (bannerView.isEmpty()) {
@@ -255,7 +261,12 @@ public class HomeGameFragment extends BaseRefreshFragment implements EmptyView.O
                 showContent();
             }
         } else {
-            showNoContent();
+            refreshComplete();
+            if (adapter.getData().isEmpty() && bannerView.isEmpty()) {
+                showNoContent();
+            } else {
+                showContent();
+            }
         }
 
         if (!TextUtils.isEmpty(message)) {
