@@ -196,6 +196,8 @@ public class HomeLiveFragment extends BaseRefreshFragment implements EmptyView.O
             adapter.replaceData(new ArrayList<>());
             if (bannerView.isEmpty()) {
                 showNoContent();
+            } else {
+                showContent();
             }
         } else {
             showContent();
@@ -250,7 +252,7 @@ public class HomeLiveFragment extends BaseRefreshFragment implements EmptyView.O
     @Override
     public void showStatusMessage(String method, int status, String message) {
         // A failed live list request ends the pull and falls back to the banners if there are any.
-        // Any other failing method shows the empty page.
+        // Any other failing method ends the pull and shows the empty page when nothing is on screen.
         if ("getLiveListInfo".equals(method)) {
             refreshComplete();
             if (bannerView.isEmpty()) {
@@ -259,7 +261,10 @@ public class HomeLiveFragment extends BaseRefreshFragment implements EmptyView.O
                 showContent();
             }
         } else {
-            showNoContent();
+            refreshComplete();
+            if (adapter.getData().isEmpty() && bannerView.isEmpty()) {
+                showNoContent();
+            }
         }
 
         if (!TextUtils.isEmpty(message)) {
