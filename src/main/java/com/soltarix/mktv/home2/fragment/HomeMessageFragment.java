@@ -51,6 +51,7 @@ public class HomeMessageFragment extends BaseFragment {
 
     private View rootView;
     private SlideControlViewPager viewPager;
+    private boolean pagerInitialized;
 
     @Nullable
     @Override
@@ -141,7 +142,9 @@ public class HomeMessageFragment extends BaseFragment {
     private void initPagerAdapter() {
         // The voice message template is registered with RongIM before the conversation page can be
         // created by the adapter.
-        RongIM.registerMessageTemplate(new MKVoiceMessageProvider(getContext()));
+        if (!pagerInitialized) {
+            RongIM.registerMessageTemplate(new MKVoiceMessageProvider(getContext()));
+        }
         FragmentTabAdapter newsFragmentTabAdapter = new FragmentTabAdapter(this, true) {
             @Override
             public Class<?>[] getPageClasses() {
@@ -149,6 +152,10 @@ public class HomeMessageFragment extends BaseFragment {
             }
         };
         viewPager.setAdapter(newsFragmentTabAdapter);
+        if (pagerInitialized) {
+            return;
+        }
+        pagerInitialized = true;
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(final int position, float positionOffset, int positionOffsetPixels) {
