@@ -295,8 +295,11 @@ public class ReplayFragment extends BaseFragment implements ProfileCallbacks.Pro
     // 列表删除item.
     private void removeItem(int pos) {
         ToastUtils.showMessage("\u5220\u9664\u6210\u529f");
-        adapter.notifyItemRemoved(pos);
         replayList.remove(pos);
+        if (adapter.getData() != replayList) {
+            adapter.getData().remove(pos);
+        }
+        adapter.notifyItemRemoved(pos);
         adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         adapter.notifyDataSetChanged();
         // The total is decremented and re-posted so listeners see the new count.
@@ -353,6 +356,7 @@ public class ReplayFragment extends BaseFragment implements ProfileCallbacks.Pro
         isRefreshing = true;
         if(adapter != null){
             replayList.clear();
+            adapter.getData().clear();
             adapter.notifyDataSetChanged();
         }
         recyclerView.scrollToPosition(0);
