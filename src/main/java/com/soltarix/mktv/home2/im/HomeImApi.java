@@ -220,7 +220,7 @@ public class HomeImApi {
 
             case 108:
                 final IMMessageParser<SystemMessage> imMessageParser = IMMessageParser.parseWithClass(raw, SystemMessage.class);
-                if (imMessageParser == null || !matchesVersion(imMessageParser)) {
+                if (imMessageParser == null || imMessageParser.getPayload() == null || !matchesVersion(imMessageParser)) {
                     break;
                 }
                 final SystemMessage message = new SystemMessage();
