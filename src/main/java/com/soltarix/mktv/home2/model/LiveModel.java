@@ -36,7 +36,9 @@ public class LiveModel implements LiveContract.LivePresenter {
                     @Override
                     public void onSuccess(ResultData<ListData<Carousel>> data, String msg, int code) {
                         if (null != callback) {
-                            if (data.getCode() == 0) {
+                            if (null == data) {
+                                callback.onFailure(-1, "数据错误");
+                            } else if (data.getCode() == 0 && null != data.getData()) {
                                 // Only the inner list is handed on.
                                 callback.onSuccess(data.getData().getList());
                             } else {
@@ -112,7 +114,7 @@ public class LiveModel implements LiveContract.LivePresenter {
             public void onSuccess(ResultData<FeedModel> data, String msg, int code) {
                 if (null != callback) {
                     if (null != data) {
-                        if (data.getCode() == 0) {
+                        if (data.getCode() == 0 && null != data.getData()) {
                             // Only the status of the returned FeedModel reaches the callback; the
                             // rest of the object is dropped.
                             int status = data.getData().getStatus();
