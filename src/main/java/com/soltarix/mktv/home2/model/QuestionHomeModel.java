@@ -96,7 +96,9 @@ public class QuestionHomeModel implements IQuestionHomeModel {
                     public void onSuccess(ResultData<ListData<Carousel>> data, String msg, int code) {
                         // On code 0 only the list inside ListData reaches the callback.
                         if (null != callback) {
-                            if (data.getCode() == 0) {
+                            if (null == data) {
+                                callback.onFailure(code, msg);
+                            } else if (data.getCode() == 0 && null != data.getData()) {
                                 callback.onSuccess(data.getData().getList());
                             } else {
                                 callback.onFailure(data.getCode(), data.getMessage());
