@@ -110,7 +110,7 @@ public class HomePresenter extends Holder<HomeContract.HomeView> implements Home
             @Override
             public void onSuccess(TaskBean result) {
                 // Only a non-null task is shown. A null result leaves the view unchanged.
-                if (result != null) {
+                if (result != null && value != null) {
                     value.showTask(result);
                 }
             }
@@ -133,7 +133,7 @@ public class HomePresenter extends Holder<HomeContract.HomeView> implements Home
             @Override
             public void onSuccess(GameGuideInfo result) {
                 // Only a non-null guide is shown. A null result leaves the view unchanged.
-                if (result != null) {
+                if (result != null && value != null) {
                     value.showGameGuide(result);
                 }
             }
