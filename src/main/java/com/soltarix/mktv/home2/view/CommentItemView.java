@@ -52,6 +52,7 @@ public class CommentItemView extends LinearLayout implements View.OnClickListene
     private CommentShortBean comment;
     private EditText inputEdit;
     private int praiseCount;
+    private CommentShortBean praisingComment;
     private CommentPresenter likeAction;
     private MenuShowListener menuListener;
 
@@ -184,6 +185,7 @@ public class CommentItemView extends LinearLayout implements View.OnClickListene
                 // A praise is requested only when not yet praised. The count and isPraise change
                 // only after success, when the animation ends.
                 if (comment.getIsPraise() == 0) {
+                    praisingComment = comment;
                     likeAction.praiseComment(comment.getShortVideoId(), comment.getUid(), comment.getCreateTime(), comment.getCreateTimeUsec());
                 }
                 break;
@@ -248,6 +250,12 @@ public class CommentItemView extends LinearLayout implements View.OnClickListene
 
     @Override
     public void onPraiseSuccess() {
+        CommentShortBean liked = praisingComment;
+        praisingComment = null;
+        if (liked != null && liked != comment) {
+            liked.setIsPraise(1);
+            return;
+        }
         playLikeAnimation();
     }
 
@@ -266,6 +274,7 @@ public class CommentItemView extends LinearLayout implements View.OnClickListene
      * 点赞动画
      */
     public void playLikeAnimation() {
+        final CommentShortBean liked = comment;
         ObjectAnimator transRotation = ObjectAnimator.ofFloat(likeIcon, View.ROTATION, 0, -30);
         ObjectAnimator transScaleX = ObjectAnimator.ofFloat(likeIcon, View.SCALE_X, 1, 1.6f);
         ObjectAnimator transScaleY = ObjectAnimator.ofFloat(likeIcon, View.SCALE_Y, 1, 1.6f);
@@ -284,10 +293,12 @@ public class CommentItemView extends LinearLayout implements View.OnClickListene
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // A local increment only; the count is not reloaded from the server.
-                praiseCount += 1;
-                likeCountView.setText(String.valueOf(praiseCount));
-                likeCountView.setTextColor(Color.parseColor("#FFA545"));
-                comment.setIsPraise(1);
+                if (liked == comment) {
+                    praiseCount += 1;
+                    likeCountView.setText(String.valueOf(praiseCount));
+                    likeCountView.setTextColor(Color.parseColor("#FFA545"));
+                }
+                liked.setIsPraise(1);
                 likeIcon.setRotation(0);
                 likeIcon.setScaleX(1f);
                 likeIcon.setScaleY(1f);
