@@ -159,7 +159,7 @@ public class CommonTopView extends LinearLayout implements View.OnClickListener 
                         // On success the shown image is replaced with a pressed-state tinted copy
                         // of the loaded drawable.
                         headImage.setImageDrawable(DrawableUtils.tintPressedState(getContext(), resource));
-                        return false;
+                        return true;
                     }
                 });
     }
