@@ -65,6 +65,8 @@ public class InviteCodeKeyBoardView extends LinearLayout implements TextWatcher,
         setOrientation(LinearLayout.HORIZONTAL);
         setBackgroundColor(getResources().getColor(R.color.W1));
         editText = (EditText) ViewUtils.findView(this, R.id.edittext);
+        editText.addTextChangedListener(this);
+        editText.setOnEditorActionListener(this);
         sendButton = (Button) ViewUtils.findView(this, R.id.btn_send_msg);
         sendButton.setOnClickListener(this);
         // The presenter keeps this view as its callback until releasePresenter detaches it.
