@@ -77,7 +77,8 @@ public class QuestionLiveWaitView extends FrameLayout {
                     }
                     if (remainingSeconds > 0) {
                         // Re-posts itself through the view's queue for as long as seconds remain.
-                        QuestionLiveWaitView.this.post(this);
+                        elapsedMillis = 1000L;
+                        QuestionLiveWaitView.this.postDelayed(this, 1000L);
                     } else {
                         // Resets the counters before hiding and notifying, so a later call starts
                         // from zero.
