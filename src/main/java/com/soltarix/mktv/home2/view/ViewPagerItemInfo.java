@@ -316,6 +316,7 @@ public class ViewPagerItemInfo extends RelativeLayout implements
                     reportPlayTime();
                 } else {
                     lastPlayTime = System.currentTimeMillis();
+                    needReportPlay = true;
                 }
             }
         });
@@ -389,6 +390,7 @@ public class ViewPagerItemInfo extends RelativeLayout implements
             bindFeed(feedModel);
             bindFeedDetails();
             lastPlayTime = System.currentTimeMillis();
+            needReportPlay = true;
         }
     }
 
@@ -589,6 +591,7 @@ public class ViewPagerItemInfo extends RelativeLayout implements
                 shareTo(platform);
             }
         });
+        shareDialog.show();
     }
 
     public void shareTo(String platform) {
@@ -1296,7 +1299,7 @@ public class ViewPagerItemInfo extends RelativeLayout implements
     }
 
     private void playOptionB() {
-        Analytics.onEvent("imv_play_optionA");
+        Analytics.onEvent("imv_play_optionB");
         FeedModel feedModel = optionsLoaded ? optionFeedModel : this.feedModel;
         // Index 1 is option B, and index 0 is option A.
         InteractionVideoModel option = (InteractionVideoModel) feedModel.getOption().get(1);
