@@ -171,15 +171,14 @@ public class CashRecordsActivity extends BaseCompatActivity implements IncomeRec
             updateEmptyState(true);
             totalCountView.setText("¥" + record.getWithdrawals_money());
             records.addAll(record.getList());
+            recordAdapter.notifyDataSetChanged();
             // Paging stops when one response already holds everything. For example, total 8 with 8
             // items returned gives no more pages. With total 12 and pages of 10 then 2, the second
             // page makes the held count 12, which equals the total, so the footer shows complete.
             if (record.getList().size() == record.getTotal_number()) {
                 showNoMore();
             } else {
-                if (records.size() == record.getTotal_number()) {
-                    onLoadComplete();
-                }
+                onLoadComplete();
             }
         }
     }
