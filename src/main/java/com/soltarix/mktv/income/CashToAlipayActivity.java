@@ -101,7 +101,7 @@ public class CashToAlipayActivity extends BaseCompatActivity implements View.OnC
                 // disables it and "200" enables it. The same check is repeated in all three
                 // watchers, so editing any field re-evaluates it.
                 if (!TextUtils.isEmpty(cashAmount) && !TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(msgCode)) {
-                    if (maxCash < Float.valueOf(cashAmount))
+                    if (maxCash < parseAmount(cashAmount))
                         setApplyButtonEnabled(false);
                     else
                         setApplyButtonEnabled(true);
@@ -132,7 +132,7 @@ public class CashToAlipayActivity extends BaseCompatActivity implements View.OnC
                 }
                 phoneNumber = s.toString();
                 if (!TextUtils.isEmpty(cashAmount) && !TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(msgCode)){
-                    if (maxCash < Float.valueOf(cashAmount))
+                    if (maxCash < parseAmount(cashAmount))
                         setApplyButtonEnabled(false);
                     else
                         setApplyButtonEnabled(true);
@@ -156,7 +156,7 @@ public class CashToAlipayActivity extends BaseCompatActivity implements View.OnC
             public void afterTextChanged(Editable s) {
                 msgCode = s.toString();
                 if (!TextUtils.isEmpty(cashAmount) && !TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(msgCode)){
-                    if (maxCash < Float.valueOf(cashAmount))
+                    if (maxCash < parseAmount(cashAmount))
                         setApplyButtonEnabled(false);
                     else
                         setApplyButtonEnabled(true);
@@ -309,7 +309,7 @@ public class CashToAlipayActivity extends BaseCompatActivity implements View.OnC
         // Checks run in this order and only the first failing one shows its message.
         if (TextUtils.isEmpty(cash_count)) {
             ToastUtils.showMessage("提现金额不能为空");
-        } else if (Integer.valueOf(cash_count) < 100) {
+        } else if (parseCashInteger(cash_count) < 100) {
             ToastUtils.showMessage("请输入不少于100的整数金额");
         } else if (TextUtils.isEmpty(phone)) {
             ToastUtils.showMessage("手机号码不能为空");
@@ -321,6 +321,22 @@ public class CashToAlipayActivity extends BaseCompatActivity implements View.OnC
             result = true;
         }
         return result;
+    }
+
+    private static double parseAmount(String text) {
+        try {
+            return Float.valueOf(text);
+        } catch (NumberFormatException e) {
+            return Double.POSITIVE_INFINITY;
+        }
+    }
+
+    private static int parseCashInteger(String text) {
+        try {
+            return Integer.valueOf(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /**
