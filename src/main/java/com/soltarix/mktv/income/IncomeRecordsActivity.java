@@ -171,13 +171,12 @@ public class IncomeRecordsActivity extends BaseCompatActivity implements IncomeR
             // formatting.
             peachCountText.setText(NumberFormatUtil.formatDecimal((double) AccountHelper.getPeachCount() / 100));
             records.addAll(incomeRecord.getList());
+            adapter.notifyDataSetChanged();
             //本次返回的数量等于总数时，没有更多数据
             if (incomeRecord.getList().size() == incomeRecord.getTotal_number()) {
                 showNoMore();
             } else {
-                if (records.size() == incomeRecord.getTotal_number()) {
-                    resetLoadMore();
-                }
+                resetLoadMore();
                 // An empty page means the end was reached, so further load-more calls stop.
                 if (0 == incomeRecord.getList().size()) {
                     showNoMore();
