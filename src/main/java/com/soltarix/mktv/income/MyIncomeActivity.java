@@ -458,6 +458,7 @@ public class MyIncomeActivity extends BaseCompatActivity implements
         dialog.setIntListener(new BaseDialog.OnIntResultListener() {
             @Override
             public void onResult(int result) {
+                dialog.dismiss();
                 // Result 0 reopens the password dialog for another try, and result 1 opens
                 // password recovery.
                 if (result == 0){
