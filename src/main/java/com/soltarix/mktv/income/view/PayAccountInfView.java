@@ -31,6 +31,7 @@ public class PayAccountInfView extends LinearLayout {
         super(context);
         this.context = context;
         inflateLayout();
+        initViews();
     }
 
     public PayAccountInfView(Context context, AttributeSet attrs) {
