@@ -550,7 +550,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
             public void showError(int status, String message) {
                 // Errors for fullScreen 2 games leave the layout alone and show no toast. Other
                 // modes roll the panel back to the closed state.
-                if (2 != currentGame.getFullScreen()) {
+                if (currentGame == null || 2 != currentGame.getFullScreen()) {
                     gameH5View.setVisibility(View.GONE);
                     transparentWebView.setVisibility(View.GONE);
                     gameH5View.setShowGameStatus(false);
@@ -1147,8 +1147,9 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
                     toggleFaceParams(true);
                     break;
                 case 4:
-                    // Turning the mic off is also recorded in the float window state.
+                    // Turning the mic on or off is also recorded in the float window state.
                     if (status == 99) {
+                        FloatWindowManager.getInstance().setMicEnabled(true);
                         streamPusher.setAudioEnabled(true);
                     } else {
                         FloatWindowManager.getInstance().setMicEnabled(false);
@@ -1753,13 +1754,13 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
                         item.setAvatar(fromUser.getPhotoUrl());
                         item.setNickname(fromUser.getNick());
                         item.setSeqId(gift.getSeqId());
-                        if (showGiftTarget) {
+                        if (showGiftTarget && gift.getToUser() != null) {
                             item.setToUserName(gift.getToUser()
                                     .getNick());// 设置接收者
                         }
                         showGiftAnim(item);// 进行显示
                     }
-                    showGiftMessage(gift, fromUser.getUid(),fromUser.getPhotoUrl(),fromUser.getNick(),toUser.getNick());
+                    showGiftMessage(gift, fromUser.getUid(),fromUser.getPhotoUrl(),fromUser.getNick(),toUser != null ? toUser.getNick() : "");
                 }
 
                 if (gift.getToUser() != null) {
@@ -1789,7 +1790,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
                     queueGift.setAvatar(gift.getFromUser().getPhotoUrl());
                     queueGift.setNickname(gift.getFromUser().getNick());
                     queueGift.setGiftName(item.getGiftName());
-                    if (showGiftTarget) {
+                    if (showGiftTarget && gift.getToUser() != null) {
                         queueGift.setToUserName(gift.getToUser()
                                 .getNick());// 设置接收者
                     }
@@ -1814,7 +1815,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
                     queueGift.setAvatar(gift.getFromUser().getPhotoUrl());
                     queueGift.setNickname(gift.getFromUser().getNick());
                     queueGift.setGiftName(item.getGiftName());
-                    if (showGiftTarget) {
+                    if (showGiftTarget && gift.getToUser() != null) {
                         queueGift.setToUserName(gift.getToUser()
                                 .getNick());// 设置接收者
                     }
@@ -1838,7 +1839,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
                     queueGift.setAvatar(gift.getFromUser().getPhotoUrl());
                     queueGift.setNickname(gift.getFromUser().getNick());
                     queueGift.setGiftName(item.getGiftName());
-                    if (showGiftTarget) {
+                    if (showGiftTarget && gift.getToUser() != null) {
                         queueGift.setToUserName(gift.getToUser()
                                 .getNick());// 设置接收者
                     }
@@ -1852,7 +1853,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
                 if (gift.getToUser() != null) {
                     setWealth(gift.getToUser().getPeachCount());// 设置当前主播的财富值
                 }
-                showGiftMessage(gift, fromUser.getUid(),fromUser.getPhotoUrl(),fromUser.getNick(),toUser.getNick());
+                showGiftMessage(gift, fromUser.getUid(),fromUser.getPhotoUrl(),fromUser.getNick(),toUser != null ? toUser.getNick() : "");
             }
         }
     }
