@@ -70,6 +70,15 @@ public class LivePrepareActivity extends BaseCompatActivity implements LivePrepa
      * returns without doing anything.
      */
     private boolean cameraReady = false;
+    /**
+     * Delayed camera config posted by the latest onResume. Cleared in onPause so a stale one does
+     * nothing.
+     */
+    private Runnable pendingConfig;
+    /**
+     * True while the cover upload or publish request is running.
+     */
+    private boolean publishing = false;
 
     public static Intent newIntent(Context context) {
         return new Intent(context, LivePrepareActivity.class);
@@ -106,14 +115,19 @@ public class LivePrepareActivity extends BaseCompatActivity implements LivePrepa
     @Override
     protected void onResume() {
         super.onResume();
-        App.postDelay(new Runnable() {
+        pendingConfig = new Runnable() {
             @Override
             public void run() {
+                if (pendingConfig != this) {
+                    return;
+                }
+                pendingConfig = null;
                 pushView.setVideoConfig(selectedIndex, frontCamera, true);
                 cameraReady = true;
 
             }
-        }, 500);
+        };
+        App.postDelay(pendingConfig, 500);
 
 
     }
@@ -124,6 +138,7 @@ public class LivePrepareActivity extends BaseCompatActivity implements LivePrepa
     @Override
     protected void onPause() {
         super.onPause();
+        pendingConfig = null;
         pushView.stopPush();
     }
 
@@ -233,6 +248,10 @@ public class LivePrepareActivity extends BaseCompatActivity implements LivePrepa
         }
 
         if (AppUtils.isNetworkConnected()) {
+            if (publishing) {
+                return;
+            }
+            publishing = true;
             view.setEnabled(false);
             clearTopActivity();
             view.setEnabled(true);
@@ -350,6 +369,7 @@ public class LivePrepareActivity extends BaseCompatActivity implements LivePrepa
                     @Override
                     public void onSuccess(ResultData<PublishLive> resultData, String json, int id) {
                         dismissLoading();
+                        publishing = false;
                         if(resultData.getCode() == 0) {
                             PublishLive publishLive = resultData.getData();
                             if(publishLive != null) {
@@ -369,6 +389,7 @@ public class LivePrepareActivity extends BaseCompatActivity implements LivePrepa
                     @Override
                     public void onFailure(int code, String error) {
                         dismissLoading();
+                        publishing = false;
                         ToastUtils.showMessage(error);
                     }
                 });
