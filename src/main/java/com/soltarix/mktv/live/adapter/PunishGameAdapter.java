@@ -62,6 +62,7 @@ public class PunishGameAdapter extends SingleLayoutAdapter<GameBean> {
         if(TextUtils.isEmpty(game.getGameId())) {
             if(game.getName().equalsIgnoreCase(PunishConfig.GAME_NAME)) {
                 avatar.setImageResource(R.drawable.btn_gamelist_punish);
+                avatar.setTag(null);
                 name.setText("惩罚游戏");
             }
         } else if(game.getImageUrl() != null && !game.getImageUrl().equals(avatar.getTag())) {
