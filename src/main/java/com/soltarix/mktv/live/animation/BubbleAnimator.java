@@ -54,7 +54,7 @@ public abstract class BubbleAnimator {
                 x1, y1 + _dragHeight,  //2nd tension
                 x1, y1); //end
 
-        path.moveTo(x1, y1);
+        path.lineTo(x1, y1);
         path.cubicTo(x1, y1 - _dragHeight, //1st tension
                 x2, y2 + _dragHeight,  //2nd tension
                 x2, y2);  //end
