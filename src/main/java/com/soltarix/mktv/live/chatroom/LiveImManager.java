@@ -50,6 +50,8 @@ public class LiveImManager {
      */
     private int loginRetries = 0;
 
+    private boolean destroyed = false;
+
     public interface RoomJoinCallback {
         void onJoinSuccess();
 
@@ -192,6 +194,7 @@ public class LiveImManager {
      */
     public void destroy(int type, long id) {
 
+        destroyed = true;
         roomJoinCallbacks.clear();
         messageListeners.clear();
         loginCallbacks.clear();
@@ -270,6 +273,9 @@ public class LiveImManager {
     }
 
     public void login() {
+        if (destroyed) {
+            return;
+        }
         if (RongCloudManager.isConnected()) {
             loginRetries = 0;
 
