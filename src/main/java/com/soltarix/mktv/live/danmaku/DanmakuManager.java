@@ -129,7 +129,9 @@ public class DanmakuManager {
                             // image is logged and skipped.
                             if (userLevel != null && !userLevel.isRecycled()) {
                                 holder.levelView.setImageBitmap(userData.getUserLevel());
+                                holder.levelView.setVisibility(View.VISIBLE);
                             } else {
+                                holder.levelView.setVisibility(View.GONE);
                                 LogUtils.log("danmaku_log", "userLevel bitmap null");
                             }
 
