@@ -741,6 +741,7 @@ public class IMMessage {
     public static class H5HitMonsterBean {
         @SerializedName("game_id")
         private String gameId;
+        @SerializedName(value = "videoId", alternate = {"video_id"})
         private String videoId;
         private String userId;
         private HitMonster data;
