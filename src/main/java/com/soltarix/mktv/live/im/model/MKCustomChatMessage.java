@@ -94,7 +94,8 @@ public class MKCustomChatMessage extends MessageContent {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        ParcelUtils.writeToParcel(dest, new String(encode()));
+        ParcelUtils.writeToParcel(dest, pkMessage == null ? new String(encode())
+                : "{\"content\":" + new Gson().toJson(pkMessage) + "}");
     }
 
     public CustomChatPKMessage getPkMessage() {
