@@ -93,17 +93,23 @@ public class PublishLive implements Serializable{
      */
     @Override
     public boolean equals(Object obj) {
-        boolean equal = false;
+        boolean equal = obj == this;
         if (obj instanceof PublishLive) {
             PublishLive publishLive = (PublishLive) obj;
             // When this object's streamId or chatroomId is null or empty the result is false for
-            // every argument, this object itself included.
+            // every argument other than this object itself.
             if (!TextUtils.isEmpty(streamId) && !TextUtils.isEmpty(chatroomId)) {
                 equal = (streamId.equals(publishLive.getStreamId()) && chatroomId.equals(publishLive.getChatroomId()));
             }
         }
 
         return equal;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = streamId != null ? streamId.hashCode() : 0;
+        return 31 * result + (chatroomId != null ? chatroomId.hashCode() : 0);
     }
 
 
