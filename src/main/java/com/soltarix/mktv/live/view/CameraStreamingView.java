@@ -215,6 +215,7 @@ public class CameraStreamingView extends RelativeLayout implements CameraPreview
 
     public void destroyStreaming() {
         streamingManager.destroy();
+        executor.shutdown();
     }
 
     /**
