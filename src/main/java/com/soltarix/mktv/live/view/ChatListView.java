@@ -31,6 +31,7 @@ public class ChatListView extends RelativeLayout {
     public ChatListView(Context context) {
         super(context);
         inflateLayout();
+        initViews();
     }
 
     public ChatListView(Context context, AttributeSet attrs) {
@@ -50,16 +51,15 @@ public class ChatListView extends RelativeLayout {
     }
 
     /**
-     * Runs only from onFinishInflate, that is, when this view is inflated from XML. Until then,
-     * messages and adapter are null.
+     * Runs from onFinishInflate when this view is inflated from XML, or from the single-argument
+     * constructor. Until then, messages and adapter are null.
      */
     private void initViews() {
         listView = (ListView) findViewById(R.id.listview);
         adapter = new ChatMessageAdapter(getContext(), this);
         messages = new ArrayList<>();
 
-        // The warning is added to the list from a callback that does no refresh. It appears on the
-        // adapter's next notify.
+        // The warning is added to the list from a callback that refreshes the adapter.
         loadLiveWarning();
 
         listView.setAdapter(adapter);
@@ -82,6 +82,7 @@ public class ChatListView extends RelativeLayout {
                 BaseViewer liveWarningMsg = BaseViewer.createFrom(LoginManager.getCurrentUser());
                 liveWarningMsg.setContent(liveWarningMsg.buildWarningText(setting.getLiveWarning()));
                 messages.add(liveWarningMsg);
+                adapter.notifyDataSetChanged();
                 LogUtils.logDebug("jdoe", "mViewerMessageList.size = " + messages.size());
             }
         });
@@ -114,9 +115,7 @@ public class ChatListView extends RelativeLayout {
     private void trimMessages() {
         // Trimming starts only once the list holds more than 500 messages.
         if (messages.size() > 500) {
-            for (int i = 0; i < messages.size() - 100; i++) {
-                messages.remove(i);
-            }
+            messages.subList(0, messages.size() - 100).clear();
         }
     }
 
