@@ -66,6 +66,8 @@ public class ChatMessageItem extends RelativeLayout implements View.OnClickListe
         contentView = (SpannableTextView) findViewById(R.id.content);
         usernameView = (TextView) findViewById(R.id.username);
         layoutView = (View) findViewById(R.id.layout);
+        usernameView.setOnClickListener(this);
+        layoutView.setOnClickListener(this);
         // 给TextView加入此行实现部分字体带阴影
         contentView.setShadowLayer(DensityUtils.dpToPx(getContext(), 2f), 0, DensityUtils.dpToPx(getContext(), 1f), getResources().getColor(R.color.black_translucence3));
     }
@@ -74,8 +76,9 @@ public class ChatMessageItem extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * Content and layout taps go to onAvatarClick, and username taps go to onItemClick with the
-     * bound viewer and position. This needs bind to have run first.
+     * Layout taps go to onAvatarClick, and username taps go to onItemClick with the bound viewer
+     * and position. Content taps reach the listener through the spans that bindContent builds, so
+     * the content view gets no listener here. This needs bind to have run first.
      */
     @Override
     public void onClick(View v) {
