@@ -116,7 +116,7 @@ public class GameListDialog extends BaseDialog {
     void updateSpanCount(List<GameBean> list) {
         if (list != null) {
             if (list.size() < 3)
-                gridManager.setSpanCount(games.size());
+                gridManager.setSpanCount(Math.max(1, games.size()));
             else
                 gridManager.setSpanCount(3);
         }
