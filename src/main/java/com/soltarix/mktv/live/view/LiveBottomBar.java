@@ -106,6 +106,7 @@ public class LiveBottomBar extends LinearLayout implements View.OnClickListener 
 		} else if(v == btnOpenMenu){
 			if(menu == null) {
 				menu = new MoreMenuPopup(getContext());
+				menu.setFrontCamera(cameraFacing);
 			}
 			// The popup gets the same listener so its items report through onActionClick too.
 			menu.setMenuListener(actionListener);
