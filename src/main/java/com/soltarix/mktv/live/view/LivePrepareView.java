@@ -284,7 +284,7 @@ public class LivePrepareView extends RelativeLayout implements View.OnClickListe
 			// Opening the panel hides the four layouts through panelSwitcher. Closing it through
 			// this button, Back or a tap on live_info calls restoreViews.
 			if (faceParamsView.getVisibility() == View.VISIBLE) {
-				faceParamsView.setVisibility(View.INVISIBLE);
+				faceParamsView.setVisibility(View.GONE);
 				panelSwitcher.restoreViews();
 			} else {
 				faceParamsView.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class LivePrepareView extends RelativeLayout implements View.OnClickListe
 			if (hasGamesFlag) {
 				gameLayout.setVisibility(View.VISIBLE);
 			}
-			screenStateButton.setImageResource(R.drawable.prelive_ic_verticallscreen);
+			screenStateButton.setImageResource(screenModeValue == 1 ? R.drawable.prelive_ic_verticallscreen : R.drawable.btn_landscape_switch);
 			// Shows the tip only while the pref is still true, and hides it after 10 s (10000 ms).
 			if(AppUtils.getSettingsPrefs().getBoolean("mTipLayout", true)){tipLayout.setVisibility(View.VISIBLE);
 			tipLayout.postDelayed(new Runnable() {
