@@ -387,6 +387,8 @@ public class PlaybackRootLayout extends RelativeLayout implements View.OnClickLi
 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                scrollOffset = 0.0f;
+                doubleTapped = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float diffX = x - lastTouchX;
@@ -503,9 +505,9 @@ public class PlaybackRootLayout extends RelativeLayout implements View.OnClickLi
                     previousLoadingView.setTranslationY(Math.max(-getLayoutHeight(), (-getLayoutHeight() - scrollOffset)));
                     rootLayout.setTranslationY(-scrollOffset);
 
-                } else {
-                    // If no feed lies in the drag direction, everything snaps back to its resting
-                    // position.
+                } else if (isSwitchReady()) {
+                    // If no feed lies in the drag direction and no switch is under way, everything
+                    // snaps back to its resting position.
                     rootLayout.setTranslationY(0);
                     previousLoadingView.setTranslationY(-getLayoutHeight());
                     nextLoadingView.setTranslationY(getLayoutHeight());
