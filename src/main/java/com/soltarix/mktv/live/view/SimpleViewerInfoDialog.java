@@ -97,12 +97,19 @@ public class SimpleViewerInfoDialog extends BaseDialog implements View.OnClickLi
 	}
 	// 开始初始化直播界面显示用户信息
 	public void showForUser(int targetUid, FeedModel feed, List<Integer> gags) {
-		// Ignores calls without a target, feed or gag list. The list is added to, not replaced.
+		// Ignores calls without a target, feed or gag list. The list replaces the previous one.
 		if (targetUid == 0 || feed == null || gags == null)
 			return;
 		this.targetUid = targetUid;
 		this.feed = feed;
+		gaggedUids.clear();
 		gaggedUids.addAll(gags);
+		if (gagButton != null) {
+			gagButton.setVisibility(View.VISIBLE);
+			updateGagButton();
+			if (LoginManager.getCurrentUser().getUid() == targetUid)
+				gagButton.setVisibility(View.INVISIBLE);
+		}
 		loadUserInfo();
 		super.show();
 	}
