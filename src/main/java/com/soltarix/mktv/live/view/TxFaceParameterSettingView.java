@@ -60,6 +60,7 @@ public class TxFaceParameterSettingView extends RelativeLayout implements View.O
 	public TxFaceParameterSettingView(Context context) {
 		super(context);
 		init(context, null);
+		initViews();
 	}
 
 	public TxFaceParameterSettingView(Context context, AttributeSet attrs) {
@@ -190,6 +191,7 @@ public class TxFaceParameterSettingView extends RelativeLayout implements View.O
 	}
 
 	protected void onColorLevelChanged(int progress, int max) {
+		colorLevel = (float) progress / max;
 		mFaceParams.setFacebeautyColorLevel(colorLevel);
 		// The raw bar value is saved and reported; setBeautyLevelListener reads it back into the
 		// bar.
@@ -206,6 +208,7 @@ public class TxFaceParameterSettingView extends RelativeLayout implements View.O
 	}
 
 	protected void onBlurLevelChanged(int progress, int max) {
+		blurLevel = progress;
 		mFaceParams.setFacebeautyBlurLevel(blurLevel);
 		AppSettings.setTxBeautyBlurLevel(progress);
 		levelListener.onBlurLevelChanged(progress);
