@@ -135,10 +135,10 @@ public class ViewerInfoDialog extends BaseDialog implements View.OnClickListener
 		// Runs after gagButton is found, since it writes the button's text, tag and icon.
 		updateGagButton();
 
-		int loginId = LoginManager.getCurrentUser().getUid();
+		MKUser currentUser = LoginManager.getCurrentUser();
 		// 判断当前点击页面的用户ID是否与登录到账户ID相同
 		// 相同 则不显示禁言按钮 和关注不能关注自己
-		if (loginId==targetUid){
+		if (currentUser!=null&&currentUser.getUid()==targetUid){
 			gagButton.setVisibility(View.GONE);
 			bottomLayout.setVisibility(View.GONE);
 		}
@@ -380,7 +380,7 @@ public class ViewerInfoDialog extends BaseDialog implements View.OnClickListener
 
 		MKUser localUser = LoginManager.getCurrentUser();
 		//如果是自己在自己的直播间,系统禁言的用户,需要显示为取消禁言
-		if (feed!=null&&feed.getUser()!=null&&feed.getUser().getUid() == localUser.getUid() && !TextUtils.isEmpty(user.getForbidden().getForb_2())) {
+		if (localUser!=null&&feed!=null&&feed.getUser()!=null&&feed.getUser().getUid() == localUser.getUid() && !TextUtils.isEmpty(user.getForbidden().getForb_2())) {
 			gagButton.setText("取消禁言");
 			gagButton.setTag("系统禁言");
 
