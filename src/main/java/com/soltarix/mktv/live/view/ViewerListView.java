@@ -161,7 +161,7 @@ public class ViewerListView extends RelativeLayout {
     public void removeViewer(int objectId) {
         // Unlike addViewer, a null list is tolerated here.
         if (viewers != null) {
-            for (int i = 0; i < viewers.size(); i++) {
+            for (int i = viewers.size() - 1; i >= 0; i--) {
                 BaseViewer current = viewers.get(i);
                 if (current.getObjectId() == objectId) {
                     viewers.remove(i);
