@@ -24,11 +24,14 @@ import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -82,6 +85,21 @@ public class MatchTest extends AppRun.WithServer {
         Intent page = AppRun.nextScreen(1000);
         assertEquals(com.soltarix.mktv.view.GameReadyHtml5Activity.class.getName(), page.getComponent().getClassName());
         assertEquals(4, ((com.soltarix.mktv.game.model.GameBean) page.getExtras().getParcelable("gameInfo")).getId());
+    }
+
+    // Job: the team game-over's rules open the game's help; back on the game-over, each player is listed once.
+    @Test
+    public void teamGameOverRulesOpenTheHelpAndComeBack() throws Exception {
+        Intent over = playAgainstAWaitingPlayer(server, 2, "答题PK", 4, 20, 50);
+        ActivityController<GameOver2v2DialogActivity> gameOver = Robolectric.buildActivity(GameOver2v2DialogActivity.class, over).setup();
+        AppRun.idle(1500);
+        gameOver.get().findViewById(R.id.game_over_game_rules).performClick();
+        Intent help = AppRun.nextScreen(1000);
+        assertEquals(com.soltarix.mktv.view.TreasureHtml5Activity.class.getName(), help.getComponent().getClassName());
+        gameOver.pause().stop().restart().resume();
+        AppRun.idle(500);
+        List<String> texts = AppRun.texts(gameOver.get().getWindow().getDecorView());
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, "天蓬元帅"));
     }
 
     // Rule: the opponent leaving a started game ends the match screen with the code's message.
