@@ -404,7 +404,7 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         userHeaderImage.setImageDrawable(DrawableUtils.tintPressedState(getContext2(), resource));
-                        return false;
+                        return true;
                     }
                 });
 
