@@ -146,7 +146,7 @@ public class GameOver2v2Item extends ConstraintLayout implements View.OnClickLis
                                                    Target<Drawable> target, DataSource dataSource,
                                                    boolean isFirstResource) {
                         avatarView.setImageDrawable(DrawableUtils.tintPressedState(context, resource));
-                        return false;
+                        return true;
                     }
                 });
 
