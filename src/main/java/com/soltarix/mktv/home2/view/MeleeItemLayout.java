@@ -293,7 +293,7 @@ public class MeleeItemLayout extends LinearLayout {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             holder.bgImage.setImageDrawable(DrawableUtils.tintPressedState(App.getContext(), resource));
-                            return false;
+                            return true;
                         }
                     });
             ImageUtils.ImageLoader2.load(App.getContext(), gameInfo.getSmIcon(),
