@@ -60,7 +60,9 @@ public class HomeModel implements HomeContract.HomePresenter {
             @Override
             public void onSuccess(ResultData<ListData<Carousel>> data, String msg, int code) {
                 if (null != callback) {
-                    if (data.getCode() == 0) {
+                    if (null == data) {
+                        callback.onFailure(-1, "数据错误");
+                    } else if (data.getCode() == 0 && null != data.getData()) {
                         // Only the list inside ListData reaches the callback; the wrapper itself
                         // is not passed on.
                         callback.onSuccess(data.getData().getList());
