@@ -174,6 +174,40 @@ public class HomeTest extends HomeLogin.AtHome {
         assertEquals(com.soltarix.mktv.game.CreateMeleeActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    // Rule: a melee room that filled up meanwhile refuses the join, and the top bar's coins show
+    // the balance again, not the balance less the fee.
+    @Test
+    public void refusedMeleeJoinShowsTheCoinsAgain() throws Exception {
+        com.google.gson.JsonObject room = new com.google.gson.JsonObject();
+        room.addProperty("room_id", "room99");
+        room.addProperty("game_id", 1);
+        room.addProperty("fee", 100);
+        room.addProperty("total_players", 2);
+        room.addProperty("source", 2);
+        com.google.gson.JsonArray players = new com.google.gson.JsonArray();
+        players.add(10002);
+        room.add("players", players);
+        synchronized (server.getState()) {
+            server.getState().gameCoins.put(10001, 300L);
+            server.getState().meleeRooms.put("room99", room);
+        }
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        home.findViewById(R.id.relativelayout_melee_tab).performClick();
+        AppRun.idle(1000);
+        HomeLogin.layout(home);
+        View item = HomeLogin.find(home.getWindow().getDecorView(), 0, "100场");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        synchronized (server.getState()) {
+            players.add(10003); // another player takes the last seat meanwhile
+        }
+        item.performClick();
+        AppRun.idle(3000);
+        assertTrue(AppRun.toastShown("房间已满"));
+        assertEquals("300", ((android.widget.TextView) home.findViewById(R.id.home_top_coin_tv)).getText().toString());
+    }
+
     // Job: the home start of a player who has fought shows the register prize of the settings.
     @Test
     public void homeStartShowsTheRegisterPrize() throws Exception {
