@@ -1493,7 +1493,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             animGift.setUserId(fromUser.getUid());
             animGift.setAvatar(fromUser.getPhotoUrl());
             animGift.setNickname(fromUser.getNick());
-            if (showToUserName) {
+            if (showToUserName && toUser != null) {
                 animGift.setToUserName(toUser.getNick());
             }
             // 自己送出的礼物已在发送时展示
@@ -1511,7 +1511,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                 return;
             }
             // The chat line is added for every combo step, own gifts included.
-            addGiftChatMessage(fromUser.getUid(), fromUser.getPhotoUrl(), fromUser.getNick(), toUser.getNick(),
+            addGiftChatMessage(fromUser.getUid(), fromUser.getPhotoUrl(), fromUser.getNick(), toUser != null ? toUser.getNick() : "",
                     lastGift.getImgUrl(), lastGift.getCombo(), lastGift.getGiftName(), gift.getBundleNum(),
                     fromUser.getLevel());
         }
@@ -1524,7 +1524,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             noticeGift.setAvatar(gift.getFromUser().getPhotoUrl());
             noticeGift.setNickname(gift.getFromUser().getNick());
             noticeGift.setGiftName(lastGift.getGiftName());
-            if (showToUserName) {
+            if (showToUserName && gift.getToUser() != null) {
                 noticeGift.setToUserName(gift.getToUser().getNick());
             }
             if (!cleanScreenActive) {
