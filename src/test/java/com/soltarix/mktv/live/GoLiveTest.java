@@ -115,6 +115,18 @@ public class GoLiveTest extends AppRun.WithServer {
         assertEquals("10", ((TextView) room.findViewById(R.id.wealth_count)).getText().toString());
     }
 
+    // Rule: a second tap on start while the show is being published starts no second show.
+    @Test
+    public void aSecondTapOnStartPublishesOneShow() throws Exception {
+        Activity prepare = prepare(server);
+        int streams = server.getState().nextStreamSeq;
+        prepare.findViewById(R.id.recording_btn).performClick();
+        Intent room = start(prepare);
+        assertEquals(LiveActivity.class.getName(), room.getComponent().getClassName());
+        AppRun.idle(1000);
+        assertEquals(streams + 1, server.getState().nextStreamSeq);
+    }
+
     // Job: end the show; the summary counts the viewer who entered and the diamonds a gift brought,
     // and the host's end message reaches the viewer in the room through the IM stand-in.
     @Test
