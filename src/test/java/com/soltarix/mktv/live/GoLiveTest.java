@@ -127,6 +127,19 @@ public class GoLiveTest extends AppRun.WithServer {
         assertEquals(streams + 1, server.getState().nextStreamSeq);
     }
 
+    // Rule: a gift that names no recipient still shows its line on the host's screen.
+    @Test
+    public void aGiftWithoutARecipientShowsItsLine() throws Exception {
+        Intent started = start(prepare(server));
+        Activity room = AppRun.open(started);
+        AppRun.idle(1500);
+        String chatroom = ((PublishLive) started.getSerializableExtra("publishLive")).getChatroomId();
+        send(chatroom, "{\"type\":52,\"data\":{\"giftId\":2,\"combo\":1,\"comboStart\":0,\"addCombo\":1,\"bundleNum\":1,\"seqId\":\"s1\","
+                + "\"fromUser\":{\"uid\":10002,\"nick\":\"天蓬元帅\",\"photoUrl\":\"\"}}}");
+        AppRun.idle(500);
+        assertTrue(RoomRun.chatLines(room).toString(), RoomRun.chatLines(room).contains("天蓬元帅 送出 1个掌声"));
+    }
+
     // Job: end the show; the summary counts the viewer who entered and the diamonds a gift brought,
     // and the host's end message reaches the viewer in the room through the IM stand-in.
     @Test
