@@ -2,6 +2,7 @@ package com.soltarix.mktv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,11 @@ import com.soltarix.mktv.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +93,26 @@ public class StartTest extends SharedRun.FreshStart {
         Intent next = AppRun.nextScreen(3000);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ad, ShadowDialog.getLatestDialog());
+    }
+
+    // Rule: leaving the splash while its advert counts down (back closes the advert, back again the
+    // splash) opens no screen after.
+    @Test
+    public void leavingDuringTheAdvertOpensNothingAfter() throws Exception {
+        JsonObject advert = new JsonObject();
+        advert.addProperty("id", 5);
+        advert.addProperty("img_url", "https://h5.example/ad.png");
+        advert.addProperty("stay_time", 3);
+        server.getState().settings.add("advertisement", advert);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        for (int t = 0; t < 3000 && ShadowDialog.getLatestDialog() == null; t += 50) {
+            AppRun.idle(50);
+        }
+        ShadowDialog.getLatestDialog().onBackPressed();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        assertNull(AppRun.nextScreen(4000));
     }
 
     // Rule: a server error on the settings shows the code's "服务器错误" toast and the timeout still opens login.
