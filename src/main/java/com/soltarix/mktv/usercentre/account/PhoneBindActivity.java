@@ -359,7 +359,7 @@ public class PhoneBindActivity extends BaseCompatActivity implements View.OnClic
             case R.id.bt_send_msg_code:
                 if (FormatValidator.isPhoneNumber(phoneNumber)) {
                     // Disabled before the captcha opens so a second tap cannot start another
-                    // request. onCaptchaSent enables it again.
+                    // request. A failed captcha or onCaptchaSent enables it again.
                     sendCodeButton.setEnabled(false);
                     sendCodeButton.setBackgroundResource(R.drawable.btn_login_no_select);
                     showCaptchaDialog();
@@ -401,6 +401,8 @@ public class PhoneBindActivity extends BaseCompatActivity implements View.OnClic
             if (-1 == code) {
                 presenter.requestCaptcha(phoneNumber, tiket);
             } else {
+                sendCodeButton.setEnabled(true);
+                sendCodeButton.setBackgroundResource(R.drawable.btn_login);
                 ToastUtils.showMessage("验证码验证失败");
             }
         }
