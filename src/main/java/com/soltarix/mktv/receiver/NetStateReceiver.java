@@ -27,8 +27,8 @@ public class NetStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(
-                ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State wifiState = wifiNetwork != null ? wifiNetwork.getState() : null;
         // The mobile NetworkInfo may be null, for example on devices without a mobile radio, and
         // mobileState then stays null.
         NetworkInfo dataNetwork = connectivityManager
@@ -86,8 +86,8 @@ public class NetStateReceiver extends BroadcastReceiver {
     public static boolean isMobileDataOnly(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(
-                ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State wifiState = wifiNetwork != null ? wifiNetwork.getState() : null;
         NetworkInfo dataNetwork = connectivityManager
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo.State mobileState = null;
@@ -110,8 +110,8 @@ public class NetStateReceiver extends BroadcastReceiver {
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(
-                ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State wifiState = wifiNetwork != null ? wifiNetwork.getState() : null;
         // Only CONNECTED counts; CONNECTING and other states return false.
         return wifiState != null && NetworkInfo.State.CONNECTED == wifiState;
     }
