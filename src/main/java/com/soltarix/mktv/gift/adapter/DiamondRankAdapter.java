@@ -25,10 +25,13 @@ public class DiamondRankAdapter extends SingleLayoutAdapter<DirectionalPlayBean>
         TextView name = (TextView) holder.getView(R.id.tv_nick_name);
         TextView diamondCount = (TextView) holder.getView(R.id.get_diamond_count);
         // The avatar URI is stored as the tag so a recycled row already showing that avatar skips
-        // reloading. A null avatar leaves the old image in place.
+        // reloading. A null avatar clears the image and the tag.
         if (bean.getAvatar() != null && !bean.getAvatar().equals(headView.getTag())) {
             headView.setImageUriStr(bean.getAvatar());
             headView.setTag(bean.getAvatar());
+        } else if (bean.getAvatar() == null) {
+            headView.setImageDrawable(null);
+            headView.setTag(null);
         }
         name.setText(bean.getNickname());
         rank.setText(String.valueOf(bean.getRanking()));
