@@ -141,6 +141,21 @@ public class RoomGamesTest extends AppRun.WithServer {
         assertTrue(!server.getRequestLog().toString().contains("vote-oper"));
     }
 
+    // Rule: when the anchor opens a new vote, the option the viewer picked in the last one is picked again with one tap.
+    @Test
+    public void aNewVoteTakesTheLastPickWithOneTap() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        anchorSends(200, "{\"vote_data\":" + vote("V4", 2, 30) + ",\"top_user\":[]}");
+        View panel = room.findViewById(R.id.vote_play);
+        panel.findViewById(R.id.vote_item_two).performClick();
+        anchorSends(200, "{\"vote_data\":" + vote("V5", 2, 30) + ",\"top_user\":[]}");
+        panel.findViewById(R.id.vote_item_two).performClick();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.vote_left_card).getVisibility());
+        panel.findViewById(R.id.vote_card_ll_diamond).performClick();
+        AppRun.idle(1500);
+        assertEquals(99, RoomRun.balance(server));
+    }
+
     /** The anchor's vote (vote_type 1 timed, 2 not) on 悟空 and 八戒, a diamond or a point a ticket, as the stand-in holds it. */
     private JsonObject vote(String id, int type, int countDown) {
         JsonObject vote = JsonParser.parseString("{\"vote_id\":\"" + id + "\",\"stream_id\":\"s10002a\",\"name\":\"谁去化缘\",\"vote_type\":" + type + ","
