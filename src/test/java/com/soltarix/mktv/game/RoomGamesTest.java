@@ -64,6 +64,21 @@ public class RoomGamesTest extends AppRun.WithServer {
         assertEquals("@10001", text(panel, R.id.lottery_end_uid));
     }
 
+    // Rule: a lottery the anchor closes during its draw leaves no winner on the next lottery's panel.
+    @Test
+    public void aLotteryClosedDuringItsDrawLeavesTheNextOneClean() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        String lottery = "{\"stream_id\":\"s10002a\",\"title\":\"幸运抽奖\",\"type\":\"1\",\"price\":\"10\",\"is_play\":\"1\",\"lottery_id\":";
+        anchorSends(220, "{\"lottery_data\":" + lottery + "\"L4\",\"stages\":\"1\"}}");
+        anchorSends(226, "{\"lottery_data\":" + lottery + "\"L4\",\"stages\":\"3\"},\"result_data\":{\"uid\":10002,\"nick\":\"天蓬元帅\",\"photo_url\":\"\",\"win_content\":\"钉耙\"}}");
+        anchorSends(227, "{\"lottery_data\":" + lottery + "\"L4\",\"stages\":\"4\"}}");
+        AppRun.idle(5500);
+        anchorSends(220, "{\"lottery_data\":" + lottery + "\"L5\",\"stages\":\"1\"}}");
+        View panel = room.findViewById(R.id.lottery_mian_view);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.lottery_card_end_view).getVisibility());
+    }
+
     // Job: the anchor opens a timed vote, the viewer puts a diamond on an option and, when time is up, sees the options' counts.
     @Test
     public void voteWithADiamondAndSeeTheCounts() throws Exception {
