@@ -126,7 +126,7 @@ public class TopBarView extends LinearLayout {
 		// LinearLayout would.
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			child.layout(l, t, r, b);
+			child.layout(0, 0, r - l, b - t);
 		}
 	}
 
