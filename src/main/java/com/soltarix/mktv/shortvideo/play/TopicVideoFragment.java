@@ -59,7 +59,7 @@ public class TopicVideoFragment extends BaseFragment {
 
     @Override
     protected void loadData() {
-        // Read here: the pager shows the page (this call) before the fragment is created.
+        // Read here, when the pager first shows the page (this call).
         Bundle args = getArguments();
         if (args != null) {
             topicId = args.getInt("TOPIC_ID");
