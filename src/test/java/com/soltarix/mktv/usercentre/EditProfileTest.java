@@ -69,4 +69,15 @@ public class EditProfileTest extends AppRun.WithServer {
         assertFalse(server.getRequestLog().contains("POST v1/user/user/modify"));
         assertEquals("齐天大圣", server.getState().users.get(10001).get("nick").getAsString());
     }
+
+    // Job: back on the profile, pick my city in the location row's picker; the server stores it.
+    @Test
+    public void locationIsPickedAndSaved() throws Exception {
+        edit.onBackPressed();
+        ((ViewGroup) profile.findViewById(R.id.set_linearlayout)).getChildAt(4).performClick();
+        AppRun.idle(1000);
+        AppRun.tapInDialog("确定");
+        AppRun.idle(1000);
+        assertEquals("北京市", server.getState().users.get(10001).get("location").getAsString());
+    }
 }
