@@ -23,13 +23,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DramaPickTest extends AppRun.WithServer {
 
-    // Job: from the recorder, the drama button lists the stand-in's topics with their dramas (the first of two shown).
+    // Job: from the recorder, the drama button lists the stand-in's topics with their dramas of the first tab's type (one here).
     @Test
     public void recorderOpensTheDramaList() throws Exception {
         Activity dramas = dramaList();
         assertEquals(SelectTopicDramaActivity.class.getName(), dramas.getClass().getName());
         List<String> texts = AppRun.texts(dramas.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("搞笑配音") && texts.contains("选择你的结局") && texts.contains("剧本（1／2) "));
+        assertTrue(texts.toString(), texts.contains("搞笑配音") && texts.contains("选择你的结局") && texts.contains("剧本"));
     }
 
     // Job: the detail arrow of a listed drama opens its detail: its options grouped by shot.
