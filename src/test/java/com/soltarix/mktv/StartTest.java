@@ -71,11 +71,7 @@ public class StartTest extends SharedRun.FreshStart {
     // Rule: the splash advert shows with its countdown, skip opens login, and the next start that day leaves it out.
     @Test
     public void splashAdvertShownOncePerDay() throws Exception {
-        JsonObject advert = new JsonObject();
-        advert.addProperty("id", 5);
-        advert.addProperty("img_url", "https://h5.example/ad.png");
-        advert.addProperty("stay_time", 3);
-        server.getState().settings.add("advertisement", advert);
+        advertiseForThreeSeconds();
         AppRun.launch();
         for (int t = 0; t < 3000 && ShadowDialog.getLatestDialog() == null; t += 50) {
             AppRun.idle(50);
@@ -99,11 +95,7 @@ public class StartTest extends SharedRun.FreshStart {
     // splash) opens no screen after.
     @Test
     public void leavingDuringTheAdvertOpensNothingAfter() throws Exception {
-        JsonObject advert = new JsonObject();
-        advert.addProperty("id", 5);
-        advert.addProperty("img_url", "https://h5.example/ad.png");
-        advert.addProperty("stay_time", 3);
-        server.getState().settings.add("advertisement", advert);
+        advertiseForThreeSeconds();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         for (int t = 0; t < 3000 && ShadowDialog.getLatestDialog() == null; t += 50) {
@@ -129,5 +121,14 @@ public class StartTest extends SharedRun.FreshStart {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
         assertEquals("服务器错误", toast.getText().toString());
+    }
+
+    /** The stand-in's settings carry a splash advert that stays 3 seconds. */
+    private void advertiseForThreeSeconds() {
+        JsonObject advert = new JsonObject();
+        advert.addProperty("id", 5);
+        advert.addProperty("img_url", "https://h5.example/ad.png");
+        advert.addProperty("stay_time", 3);
+        server.getState().settings.add("advertisement", advert);
     }
 }
