@@ -42,7 +42,7 @@ def faults(e, out):
                 out.append("takes all the room: %s ahead of %s in %s" % (short(k), short(rest[0]), short(e)))
                 break
     elif tag in ("FrameLayout", "RelativeLayout", "ConstraintLayout") or tag.endswith(("FrameLayout", "RelativeLayout")):
-        loose = [k for k in kids if not any(PLACED.search(n.replace(A, "")) for n in k.keys() if n.startswith(A))]
+        loose = [k for k in kids if not any(PLACED.search(n.split("}")[-1]) for n in k.keys())]
         if len(kids) >= 3 and len(loose) >= 3:
             out.append("no place: %d of %d views in %s" % (len(loose), len(kids), short(e)))
     for k in kids:
