@@ -141,7 +141,8 @@ public class StartTest extends SharedRun.FreshStart {
     }
 
     // Walk (issue #27): on a 360 x 740 dp phone, from the start by touch over the login screen, its
-    // phone form, the user agreement, home and each of its tabs and the mall of the top bar's coins;
+    // phone form, the user agreement, home and each of its tabs, the user's own page of the top bar's photo
+    // and the mall of the top bar's coins;
     // on each screen every control the code uses has its size and lies on the screen.
     @Test
     @Config(qualifiers = "w360dp-h740dp")
@@ -184,6 +185,12 @@ public class StartTest extends SharedRun.FreshStart {
             usable(home.get());
         }
         assertTrue(AppRun.texts(home.get().findViewById(R.id.melee_layout)).contains("100场"));
+        tap(home.get(), R.id.home_top_head_iv);
+        next = AppRun.nextScreen(1000);
+        assertEquals(com.soltarix.mktv.usercentre.MyActivity.class.getName(), next.getComponent().getClassName());
+        Activity mine = AppRun.open(next);
+        AppRun.idle(1500);
+        usable(mine);
         tap(home.get(), R.id.home_top_coin_ly);
         next = AppRun.nextScreen(1000);
         assertEquals(MallDialogActivity.class.getName(), next.getComponent().getClassName());
