@@ -28,6 +28,7 @@ import com.soltarix.mktv.apistub.ApiStubServer;
 import com.soltarix.mktv.c.AppDataManager;
 import com.soltarix.mktv.common.SharedRun;
 import com.soltarix.mktv.home2.HomeActivity;
+import com.soltarix.mktv.home2.HomeLogin;
 import com.soltarix.mktv.home2.MallDialogActivity;
 import com.soltarix.mktv.login.LoginActivity;
 
@@ -148,16 +149,7 @@ public class StartTest extends SharedRun.FreshStart {
     @Config(qualifiers = "w360dp-h740dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void walkFromTheStartByTouchAtPhoneSize() throws Exception {
-        JsonObject room = new JsonObject();
-        room.addProperty("room_id", "room99");
-        room.addProperty("game_id", 1);
-        room.addProperty("fee", 100);
-        room.addProperty("total_players", 4);
-        room.addProperty("source", 2);
-        com.google.gson.JsonArray players = new com.google.gson.JsonArray();
-        players.add(10002);
-        room.add("players", players);
-        server.getState().meleeRooms.put("room99", room);
+        HomeLogin.meleeRoom(server, 4);
         AppRun.launch();
         Activity login = AppRun.open(AppRun.nextScreen(5000));
         usable(login);

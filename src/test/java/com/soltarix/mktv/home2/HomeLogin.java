@@ -48,6 +48,26 @@ public final class HomeLogin {
         return activity;
     }
 
+    /**
+     * Puts an open melee room, room99 (game 1, a fee of 100 coins, player 10002 seated), of totalPlayers
+     * seats on the stand-in; returns its players, which a test may add to (under the state's lock).
+     */
+    public static com.google.gson.JsonArray meleeRoom(ApiStubServer server, int totalPlayers) {
+        com.google.gson.JsonObject room = new com.google.gson.JsonObject();
+        room.addProperty("room_id", "room99");
+        room.addProperty("game_id", 1);
+        room.addProperty("fee", 100);
+        room.addProperty("total_players", totalPlayers);
+        room.addProperty("source", 2);
+        com.google.gson.JsonArray players = new com.google.gson.JsonArray();
+        players.add(10002);
+        room.add("players", players);
+        synchronized (server.getState()) {
+            server.getState().meleeRooms.put("room99", room);
+        }
+        return players;
+    }
+
     /** The visible view under root whose id is id and that shows text (or any, when text is null). */
     public static View find(View root, int id, String text) {
         if (root.getVisibility() != View.VISIBLE) {

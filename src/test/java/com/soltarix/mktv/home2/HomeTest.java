@@ -178,19 +178,10 @@ public class HomeTest extends HomeLogin.AtHome {
     // the balance again, not the balance less the fee.
     @Test
     public void refusedMeleeJoinShowsTheCoinsAgain() throws Exception {
-        com.google.gson.JsonObject room = new com.google.gson.JsonObject();
-        room.addProperty("room_id", "room99");
-        room.addProperty("game_id", 1);
-        room.addProperty("fee", 100);
-        room.addProperty("total_players", 2);
-        room.addProperty("source", 2);
-        com.google.gson.JsonArray players = new com.google.gson.JsonArray();
-        players.add(10002);
-        room.add("players", players);
         synchronized (server.getState()) {
             server.getState().gameCoins.put(10001, 300L);
-            server.getState().meleeRooms.put("room99", room);
         }
+        com.google.gson.JsonArray players = HomeLogin.meleeRoom(server, 2);
         HomeActivity home = HomeLogin.toHome(server, "13800000001");
         home.findViewById(R.id.relativelayout_melee_tab).performClick();
         AppRun.idle(1000);
