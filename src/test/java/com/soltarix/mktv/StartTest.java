@@ -154,9 +154,7 @@ public class StartTest extends SharedRun.FreshStart {
         Activity login = AppRun.open(AppRun.nextScreen(5000));
         usable(login);
         tap(login, R.id.btnDeal);
-        Intent next = AppRun.nextScreen(0);
-        assertEquals(com.soltarix.mktv.login.DealActivity.class.getName(), next.getComponent().getClassName());
-        usable(AppRun.open(next));
+        usableNext(com.soltarix.mktv.login.DealActivity.class);
         tap(login, R.id.loginByPhone);
         assertTrue(login.findViewById(R.id.editTextPhone).isShown() && login.findViewById(R.id.btn_login).isShown());
         usable(login);
@@ -165,7 +163,7 @@ public class StartTest extends SharedRun.FreshStart {
         AppRun.solveCaptcha();
         ((EditText) login.findViewById(R.id.editTextCode)).setText(AppRun.sentCode(server, "13800000001"));
         tap(login, R.id.btn_login);
-        next = AppRun.nextScreen(3000);
+        Intent next = AppRun.nextScreen(3000);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         home = Robolectric.buildActivity(HomeActivity.class, next).setup();
         AppRun.idle(1500);
@@ -178,17 +176,18 @@ public class StartTest extends SharedRun.FreshStart {
         }
         assertTrue(AppRun.texts(home.get().findViewById(R.id.melee_layout)).contains("100场"));
         tap(home.get(), R.id.home_top_head_iv);
-        next = AppRun.nextScreen(1000);
-        assertEquals(com.soltarix.mktv.usercentre.MyActivity.class.getName(), next.getComponent().getClassName());
-        Activity mine = AppRun.open(next);
-        AppRun.idle(1500);
-        usable(mine);
+        usableNext(com.soltarix.mktv.usercentre.MyActivity.class);
         tap(home.get(), R.id.home_top_coin_ly);
-        next = AppRun.nextScreen(1000);
-        assertEquals(MallDialogActivity.class.getName(), next.getComponent().getClassName());
-        Activity mall = AppRun.open(next);
+        usableNext(MallDialogActivity.class);
+    }
+
+    /** The screen that the last tap opened, of the type screen, once its answers came: every control usable. */
+    private static void usableNext(Class<? extends Activity> screen) throws Exception {
+        Intent next = AppRun.nextScreen(1000);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        Activity opened = AppRun.open(next);
         AppRun.idle(1500);
-        usable(mall);
+        usable(opened);
     }
 
     /** Taps the view as a finger does: down and up at its centre on the screen, through the window. */
