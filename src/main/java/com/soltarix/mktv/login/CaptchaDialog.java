@@ -191,6 +191,7 @@ public class CaptchaDialog extends BaseDialog {
                 public void onFailure(int code, String errMsg) {
                     LoadingDialog.dismissDialog();
                     ToastUtils.showMessage(errMsg);
+                    dismiss();
                 }
             });
         } else {
