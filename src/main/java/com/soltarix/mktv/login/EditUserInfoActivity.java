@@ -251,7 +251,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
 
     /**
      * Checks run in order and only the first failure is shown. The nickname is checked after
-     * trimming, but uploadProfile sends the untrimmed text.
+     * trimming, and uploadProfile sends the trimmed text.
      */
     private void validateAndSubmit() {
         if (nickEdit.getText().toString().trim().isEmpty()) {
@@ -301,7 +301,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
      * dismissed on every path.
      */
     private void uploadProfile() {
-        final String nick = nickEdit.getText().toString();
+        final String nick = nickEdit.getText().toString().trim();
 
         showLoadingDialog("上传资料中...", false);
 
@@ -312,7 +312,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
                 .setKeepData(false)
                 .setUrl(ApiUrls.userModify)
                 .build()
-                .delete(new JsonCallback<ResultData<Object>>() {
+                .post(new JsonCallback<ResultData<Object>>() {
 
                     @Override
                     public void onSuccess(ResultData<Object> data, String method,
@@ -388,7 +388,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
     /**
      * photoUrl is set in the upload callback before the main-thread post, so a submit made after
      * that includes it even if the preview has not loaded yet. Failures and errors leave photoUrl
-     * unchanged and show nothing.
+     * unchanged and show a toast.
      */
     public void uploadPhoto(String filePath) {
         try {
@@ -419,17 +419,27 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
 
                 @Override
                 public void onFailure(String errorCode, String errMsg) {
-
+                    showPhotoUploadFailed();
                 }
 
                 @Override
                 public void onError(Exception exception) {
-
+                    showPhotoUploadFailed();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            showPhotoUploadFailed();
         }
+    }
+
+    private void showPhotoUploadFailed() {
+        App.postMainThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.showMessage("头像上传失败");
+            }
+        });
     }
 
     /**
@@ -455,7 +465,6 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         showSkipConfirm("跳过设置？");
     }
 
