@@ -59,10 +59,18 @@ public class FindPsdActivity extends BaseCompatActivity {
         AVAnalytics.onEvent(this, "找回密码页面");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     // ui操作
     private void updateCodeButtonState() {
-        if (!TextUtils.isEmpty(this.phone)) {
-            if (this.phone.length() == 11) {
+        if (this.phone != null) {
+            if (this.phone.length() == 11 && this.countdownSeconds == 60) {
                 this.getCodeButton.setEnabled(true);
                 this.getCodeButton.setTextColor(this.getResources().getColor(R.color.guide_p1));
             } else {
@@ -105,7 +113,8 @@ public class FindPsdActivity extends BaseCompatActivity {
                 if (countdownSeconds > 1) {
                     countdownSeconds--;
                     getCodeButton.setText(countdownSeconds + "秒后重新获取");
-                    // The runnable reposts itself. The chain stops only when the else branch runs.
+                    // The runnable reposts itself. The chain stops when the else branch runs or the
+                    // screen is destroyed.
                     handler.postDelayed(this, 1000);
 
                     getCodeButton.setEnabled(false);
