@@ -451,7 +451,7 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
         @Override
         public void onSuccess(String code) {
             codeEdit.setText(code);
-            codeEdit.setSelection(codeEdit.getSelectionEnd());
+            codeEdit.setSelection(codeEdit.getText().length());
             ZodiacUtils.showKeyboard(LoginActivity.this, codeEdit);
         }
 
