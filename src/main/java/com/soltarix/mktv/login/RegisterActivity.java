@@ -185,7 +185,7 @@ public class RegisterActivity extends BaseCompatActivity implements View.OnClick
      * Only the length is checked, counted in characters, so any 11 characters enable the request.
      */
     private void updateGetCodeButton() {
-        if (!TextUtils.isEmpty(phone)) {
+        if (phone != null) {
             if (phone.length() == 11) {
                 getCodeText.setEnabled(true);
                 getCodeText.setTextColor(getResources().getColor(R.color.guide_p1));
@@ -329,6 +329,10 @@ public class RegisterActivity extends BaseCompatActivity implements View.OnClick
     private void startCountdown() {
         // Each tick runs one second after the previous one. Starting from 60, the text shows 59
         // down to 1, and the tick at 60 seconds resets the counter and re-enables the button.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        countdown = 60;
         handler = new Handler();
         Runnable runnable = new Runnable() {
             @Override
@@ -352,6 +356,14 @@ public class RegisterActivity extends BaseCompatActivity implements View.OnClick
             }
         };
         handler.postDelayed(runnable, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
