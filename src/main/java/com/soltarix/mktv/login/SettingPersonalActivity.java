@@ -113,8 +113,8 @@ public class SettingPersonalActivity extends BaseCompatActivity implements View.
     }
 
     /**
-     * Validates the trimmed text, but uploadNick sends the untrimmed text. For example, "  ab  "
-     * passes here as "ab" and is stored with its spaces.
+     * Validates the trimmed text, and uploadNick sends the trimmed text. For example, "  ab  "
+     * passes here as "ab" and is stored as "ab".
      */
     private void saveNick() {
         if (nickNameEdit.getText().toString().trim().isEmpty()){
@@ -127,7 +127,7 @@ public class SettingPersonalActivity extends BaseCompatActivity implements View.
     }
 
     private void uploadNick(){
-        final String nick = nickNameEdit.getText().toString();
+        final String nick = nickNameEdit.getText().toString().trim();
         showLoading("上传资料中...", false);
 
         // photoUrl is still null unless a photo upload has already succeeded, and it is sent as it
@@ -238,7 +238,7 @@ public class SettingPersonalActivity extends BaseCompatActivity implements View.
     }
 
     /**
-     * Upload errors and exceptions are dropped, so photoUrl keeps its previous value. If Save is
+     * Upload errors and exceptions show a toast, and photoUrl keeps its previous value. If Save is
      * pressed before onSuccess runs, the request carries the older value.
      */
     public void uploadPhoto(String str) {
@@ -263,15 +263,27 @@ public class SettingPersonalActivity extends BaseCompatActivity implements View.
 
                 @Override
                 public void onError(String str, String str2) {
+                    showPhotoUploadFailed();
                 }
 
                 @Override
                 public void onException(Exception exc) {
+                    showPhotoUploadFailed();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            showPhotoUploadFailed();
         }
+    }
+
+    private void showPhotoUploadFailed() {
+        App.postMainThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.show("头像上传失败");
+            }
+        });
     }
 
     private void finishWithResult(){
@@ -318,7 +330,6 @@ public class SettingPersonalActivity extends BaseCompatActivity implements View.
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         showSkipDialog("跳过设置？");
     }
 }
