@@ -105,6 +105,8 @@ public class LoginManager {
 
     public static boolean hasDefaultBind() {
         MKUser userInfo = getUserInfo();
+        if (userInfo == null)
+            return false;
         List<MKUser.BindsBean> binds = userInfo.getBinds();
         for (MKUser.BindsBean bindsBean : binds) {
             // An id_source of 0 marks the default binding.
