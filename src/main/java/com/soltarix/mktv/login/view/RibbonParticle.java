@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 
 import java.util.HashMap;
 import java.util.Random;
+import java.util.WeakHashMap;
 
 public class RibbonParticle {
     float x;
@@ -20,7 +21,7 @@ public class RibbonParticle {
 
     int type;
 
-    static HashMap<Integer, Bitmap> bitmapCache = new HashMap<>();
+    static WeakHashMap<Bitmap, HashMap<Integer, Bitmap>> bitmapCache = new WeakHashMap<>();
 
     /**
      * Width is random in 5..54 px on screens at least 1080 px wide, otherwise 5..39 px. Height
@@ -48,10 +49,15 @@ public class RibbonParticle {
         ribbon.angle = 180 * (float) Math.random() - 90;
         ribbon.spin = 90 * (float) Math.random() - 45;
 
-        ribbon.bitmap = bitmapCache.get(ribbon.width);
+        HashMap<Integer, Bitmap> cache = bitmapCache.get(source);
+        if (cache == null) {
+            cache = new HashMap<>();
+            bitmapCache.put(source, cache);
+        }
+        ribbon.bitmap = cache.get(ribbon.width);
         if (ribbon.bitmap == null) {
             ribbon.bitmap = Bitmap.createScaledBitmap(source, ribbon.width, ribbon.height, true);
-            bitmapCache.put(ribbon.width, ribbon.bitmap);
+            cache.put(ribbon.width, ribbon.bitmap);
         }
         return ribbon;
     }
