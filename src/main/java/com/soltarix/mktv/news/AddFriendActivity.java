@@ -36,7 +36,9 @@ import com.soltarix.mktv.util.LogUtils;
 import com.soltarix.mktv.util.ZodiacUtils;
 import com.soltarix.mktv.view.custom.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Add-friend screen with three routes: invite through a QQ or WeChat share, open user search, or
@@ -61,6 +63,9 @@ public class AddFriendActivity extends BaseCompatActivity implements View.OnClic
     //----------------------------------------base field--------------------------------------------
 
     private PlayedTogetherUserListAdapter adapter;
+
+    // One key per row currently shown, in row order.
+    private final List<Object> rowKeys = new ArrayList<Object>();
 
     //----------------------------------------base method--------------------------------------------
 
@@ -252,6 +257,7 @@ public class AddFriendActivity extends BaseCompatActivity implements View.OnClic
      * server message when there is one.
      */
     private void addFriend(final int position, int uid) {
+        final Object rowKey = position >= 0 && position < rowKeys.size() ? rowKeys.get(position) : null;
         new ApiClient.RequestBuilder().addParam("f_uid", Integer.valueOf(uid))
                 .setUrl(ApiUrls.userFriendsAdd)
                 .build()
@@ -259,7 +265,11 @@ public class AddFriendActivity extends BaseCompatActivity implements View.OnClic
                     @Override
                     public void onSuccess(ResultData<Object> resultData, String message, int httpCode) {
                         if (resultData.getCode() == 0) {
-                            adapter.remove(position);
+                            int index = rowKeys.indexOf(rowKey);
+                            if (index >= 0) {
+                                rowKeys.remove(index);
+                                adapter.remove(index);
+                            }
                             ToastUtils.showMessage("已发送好友请求，等待好友验证");
                         } else {
                             if (!TextUtils.isEmpty(resultData.getMessage()))
@@ -294,6 +304,9 @@ public class AddFriendActivity extends BaseCompatActivity implements View.OnClic
                                 noDataTips.setVisibility(View.GONE);
                                 // Replaces the adapter's contents rather than appending.
                                 adapter.replaceData(data.getList());
+                                rowKeys.clear();
+                                for (int i = 0; i < data.getList().size(); i++)
+                                    rowKeys.add(new Object());
                             } else {
                                 playedTogetherList.setVisibility(View.GONE);
                                 noDataTips.setVisibility(View.VISIBLE);
