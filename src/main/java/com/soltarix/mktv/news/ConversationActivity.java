@@ -365,6 +365,8 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
             } else {
                 // When the peer is absent or has left, this side is muted and the peer mic icon
                 // shows off.
+                inRoom = false;
+                micState = 0;
                 clearHandlers();
                 titleText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.conversation_other_mic_off_icon,0,0,0);
             }
@@ -443,12 +445,16 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
         hasMicPermission = !PermissionHelper.isPermissionDenied(this, "android.permission.RECORD_AUDIO");
         api.setReleaseMicWhenMute(true);
         if (hasMicPermission && micState == 1) {
-            micImage.setImageResource(R.drawable.conversation_microphone_on_icon);
+            if (micImage != null) {
+                micImage.setImageResource(R.drawable.conversation_microphone_on_icon);
+            }
             if (api.getSpeakerMute()){
                 api.setSpeakerMute(false);
             }
         } else {
-            micImage.setImageResource(R.drawable.conversation_microphone_off_icon);
+            if (micImage != null) {
+                micImage.setImageResource(R.drawable.conversation_microphone_off_icon);
+            }
             if (!api.getMicrophoneMute()){
                 api.setMicrophoneMute(true);
             }
