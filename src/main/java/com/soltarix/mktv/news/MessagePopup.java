@@ -107,6 +107,7 @@ public class MessagePopup {
             friendRequestLayout.setVisibility(View.GONE);
             systemText.setVisibility(View.GONE);
             chatLayout.setVisibility(View.VISIBLE);
+            chatNickText.setText("");
             chatContentText.setText(TextUtils.isEmpty(content) ? "" : content);
         } else {
             friendRequestLayout.setVisibility(View.GONE);
@@ -180,6 +181,7 @@ public class MessagePopup {
             friendRequestLayout.setVisibility(View.VISIBLE);
             systemText.setVisibility(View.GONE);
             chatLayout.setVisibility(View.GONE);
+            popupWindow.getContentView().setOnClickListener(null);
             switch (conversationType) {
                 case 1:
                     final CustomSysMessageContent customSysMessageContent = ((MKCustomMessage) messageContent).getMessageContent();
@@ -340,7 +342,8 @@ public class MessagePopup {
      * 1 for the pair of current uid and requester uid.
      */
     private void addFriend(final int messageId, final CustomSysMessageContent customSysMessageContent) {
-        if (customSysMessageContent == null || customSysMessageContent.getData() == null)
+        if (customSysMessageContent == null || customSysMessageContent.getData() == null
+                || customSysMessageContent.getData().getAttachment() == null)
             return;
         final CustomSysMessageContent.AttachmentBean attachmentBean = customSysMessageContent.getData().getAttachment();
         MKUser user = LoginManager.getCurrentUser();
