@@ -302,7 +302,7 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
         noMoreData = false;
         emptyLayout.setVisibility(View.GONE);
         noticeView.loadSystemMessages();
-        loadingMore = true;
+        frame.refreshComplete();
         EventTracker.trackEvent("message_refresh");
     }
 
