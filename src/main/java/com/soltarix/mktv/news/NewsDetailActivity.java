@@ -86,6 +86,8 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
                         initLayout();
                     }
                 }, 300);
+            } else {
+                frame.refreshComplete();
             }
         }
     };
@@ -310,7 +312,10 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
                         // Received items are appended at the end, below the paged ones, and the
                         // list scrolls to show them.
                         newsContents.add(mkCustomMessage.getMessageContent());
+                        adapter.setItems(newsContents);
                         adapter.notifyDataSetChanged();
+                        noDataLayout.setVisibility(View.GONE);
+                        listView.setVisibility(View.VISIBLE);
                         listView.setSelection(adapter.getCount());
                     }
                 }
