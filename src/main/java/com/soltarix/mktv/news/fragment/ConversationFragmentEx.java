@@ -272,9 +272,9 @@ public class ConversationFragmentEx extends ConversationFragment implements View
     public void onClick(View v) {
         if(v != null) {
             if (v == mBtnWar) {
-                // mIndicator stays null until updateGameList has run, so games are requested and
+                // mWarLayout stays null until initCustomWarView has run, so games are requested and
                 // the panel is inflated on the first open.
-                if (mIndicator == null) {
+                if (mWarLayout == null) {
                     getGames();//获取游戏列表
                     initCustomWarView();
                 }
@@ -702,7 +702,7 @@ public class ConversationFragmentEx extends ConversationFragment implements View
                                 rongExtension.setVisibility(View.VISIBLE);
 
                             if(listView != null)
-                                listView.setSelection(listView.getBottom());//刷新列表
+                                listView.setSelection(listView.getCount() - 1);//刷新列表
                         }
                     }
 
@@ -1069,7 +1069,7 @@ public class ConversationFragmentEx extends ConversationFragment implements View
         rongExtension.setVisibility(View.VISIBLE);
         mWarLayout.setVisibility(View.GONE);
         if (listView != null)
-            listView.setSelection(listView.getBottom());
+            listView.setSelection(listView.getCount() - 1);
 
         MKUser user = LoginManager.getCurrentUser();
         String userId = user == null ? "" : "" + user.getUid();
@@ -1114,7 +1114,7 @@ public class ConversationFragmentEx extends ConversationFragment implements View
                 rongExtension.setVisibility(View.VISIBLE);
 
             if(listView != null)
-                listView.setSelection(listView.getBottom());//刷新列表
+                listView.setSelection(listView.getCount() - 1);//刷新列表
         } else {
             if(rongExtension != null && rongExtension.isExtensionExpanded())
                 rongExtension.collapseExtension();
