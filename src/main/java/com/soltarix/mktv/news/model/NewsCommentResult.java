@@ -30,7 +30,7 @@ public class NewsCommentResult<T> implements Serializable{
     /**
      * Marker using the same create_time / create_time_usec pair as NewsCommentBean.
      */
-    public static class LatestReadData{
+    public static class LatestReadData implements Serializable{
         private int create_time;
         private int create_time_usec;
 
