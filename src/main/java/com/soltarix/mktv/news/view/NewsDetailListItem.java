@@ -59,6 +59,8 @@ public class NewsDetailListItem extends LinearLayout implements BaseListAdapter.
     private TextView agreeButton;
     private TextView refuseButton;
     private LinearLayout actionLayout;
+    private CharSequence agreeDefaultText;
+    private CharSequence refuseDefaultText;
 
     private CustomSysMessageContent message;
 
@@ -93,6 +95,8 @@ public class NewsDetailListItem extends LinearLayout implements BaseListAdapter.
         agreeButton = (TextView) findViewById(R.id.news_btn_agree);
         refuseButton = (TextView) findViewById(R.id.news_btn_refuse);
         actionLayout = (LinearLayout) findViewById(R.id.news_item_action_layout);
+        agreeDefaultText = agreeButton.getText();
+        refuseDefaultText = refuseButton.getText();
     }
 
     /**
@@ -113,7 +117,7 @@ public class NewsDetailListItem extends LinearLayout implements BaseListAdapter.
             actionLayout.setVisibility(View.GONE);
         }
         // The data's text is preferred, and content is used when text is empty. If getData() is
-        // null, detailText keeps its previous text.
+        // null, detailText is cleared.
         if (message.getData() != null) {
             if (!TextUtils.isEmpty(message.getData().getText())) {
                 detailText.setText(Html.fromHtml(formatContent(message.getData()
@@ -122,6 +126,8 @@ public class NewsDetailListItem extends LinearLayout implements BaseListAdapter.
                 detailText.setText(Html.fromHtml(formatContent(message.getData()
                         .getContent()), null, tagHandler));
             }
+        } else {
+            detailText.setText("");
         }
         String date = RongDateUtils.getConversationListFormatDate(message.getSentTime(), getContext());
         dateText.setText(date);
@@ -155,6 +161,12 @@ public class NewsDetailListItem extends LinearLayout implements BaseListAdapter.
      */
     private void bindFriendButtons(final CustomSysMessageContent content) {
         actionLayout.setVisibility(View.VISIBLE);
+        agreeButton.setText(agreeDefaultText);
+        refuseButton.setText(refuseDefaultText);
+        agreeButton.setEnabled(true);
+        refuseButton.setEnabled(true);
+        agreeButton.setVisibility(View.VISIBLE);
+        refuseButton.setVisibility(View.VISIBLE);
         agreeButton.setTextColor(0xffffffff);
         refuseButton.setTextColor(0xffffb200);
         refuseButton.setOnClickListener(new OnClickListener() {
@@ -241,10 +253,10 @@ public class NewsDetailListItem extends LinearLayout implements BaseListAdapter.
     }
 
     private void requestFriendAction(final CustomSysMessageContent content, final int flag) {
-        if (content != null && content.getData() != null) {
-            // Both buttons are disabled before the request, to block repeats. Only onFailure
-            // enables them again. If no user is logged in, no request is made and they stay
-            // disabled.
+        if (content != null && content.getData() != null && content.getData().getAttachment() != null) {
+            // Both buttons are disabled before the request, to block repeats. Only onFailure or a
+            // later bind enables them again. If no user is logged in, no request is made and they
+            // stay disabled.
             agreeButton.setEnabled(false);
             refuseButton.setEnabled(false);
             final CustomSysMessageContent.AttachmentBean attachment = content.getData().getAttachment();
@@ -279,7 +291,9 @@ public class NewsDetailListItem extends LinearLayout implements BaseListAdapter.
                                 }
                             });
 
-                            showFriendResult(flag);
+                            if (NewsDetailListItem.this.message == content) {
+                                showFriendResult(flag);
+                            }
                             if (flag == 1) {
                                 TextMessage myMessage = TextMessage.obtain("Hi，我们是好友啦");
 
