@@ -216,7 +216,7 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
         if (!loading){
             loading = true;
             List<CommentMsg> commentMsgs = new ArrayList<>();
-            for (int i = pageIndex * 15; i < commentMsgList.size(); i++) {
+            for (int i = pageIndex * 15; i < Math.min(commentMsgList.size(), pageIndex * 15 + 15); i++) {
                 commentMsgs.add(commentMsgList.get(i));
             }
             commentMsgPresenter.loadCommentMsgs(commentMsgs);
@@ -296,6 +296,7 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
         Log.d("CommentMsgList","onGetCommentMsgList  大小 "+(commentList == null ? 0 : commentList.size()));
         if (commentList != null && commentList.size() > 0){
             this.commentList.addAll(commentList);
+            adapter.notifyDataSetChanged();
         }
 
         // Paging is decided by how many messages were returned, not by how many comment models
