@@ -151,8 +151,8 @@ public class PlayActivityOld extends BaseFragmentActivity implements View.OnTouc
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             Uri data = intent.getData();
             if (data != null) {
-                // If the intent also carries extras, initPlayer replaces this value with the
-                // "videoId" extra, even when that extra is missing.
+                // If the intent also carries a "videoId" extra, initPlayer replaces this value
+                // with that extra.
                 videoId = data.getQueryParameter("videoId");
             }
             if (TextUtils.isEmpty(videoId)) {//是否存在
@@ -220,7 +220,7 @@ public class PlayActivityOld extends BaseFragmentActivity implements View.OnTouc
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
 
         Bundle extras = getIntent().getExtras();
-        if (extras != null) {
+        if (extras != null && extras.containsKey("videoId")) {
             videoId = (String) extras.get("videoId");
         }
 
