@@ -244,6 +244,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         setTranslucentStatusBar(false);
         super.onCreate(savedInstanceState);
         hostContext = this;
+        enterTime = System.currentTimeMillis();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.playback_activity);
@@ -265,6 +266,11 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        loadedSections = new ArrayList<>();
+        lastPosition = 0;
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
 
         initIntentData();
         initViews();
@@ -974,6 +980,9 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         }
         EventBus.getDefault().post(new IndexedValues.IndexedValue<>(113, "1"));
         releaseRealm();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         super.onDestroy();
         LogUtils.logError(activityName, "onDestroy");
         videoPlayView.stopAll(false);
@@ -1052,11 +1061,16 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
             loadSectionFromServer(sectionIndex, callback);
         }
 
+        SectionCallback preloadCallback = new SectionCallback() {
+            @Override
+            public void onSectionLoaded() {
+            }
+        };
         if (sectionIndex == 0 && position == 240) {
-            loadSectionFromServer(sectionIndex + 1, callback);
+            loadSectionFromServer(sectionIndex + 1, preloadCallback);
         }
         if (sectionIndex > 0 && position == (sectionIndex + 1) * 5 * 60 - 60) {
-            loadSectionFromServer(sectionIndex + 1, callback);
+            loadSectionFromServer(sectionIndex + 1, preloadCallback);
         }
 
         // Shows whatever is already stored for this second without waiting. The callback queries
@@ -1268,6 +1282,9 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
      * first landscape reading clears the pending flag and hands control back to the sensor.
      */
     private final void initOrientationListener() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         orientationListener = new OrientationEventListener(this) {
             @Override
             public void onOrientationChanged(int orientation) {
