@@ -166,6 +166,9 @@ public class PlayFinishActivity extends BaseFragmentActivity implements View.OnC
                 }
                 break;
             case R.id.btn_liveviewer:
+                if (video == null) {
+                    break;
+                }
                 // video must already be loaded. The overlay stays hidden until request 1 returns
                 // RESULT_OK.
                 startActivityForResult(ViewerListActivity.newIntent(hostContext, videoId, video.getTotalViewersNum()), 1);
@@ -212,6 +215,9 @@ public class PlayFinishActivity extends BaseFragmentActivity implements View.OnC
      * 分享方法
      */
     public void share() {
+        if (video == null) {
+            return;
+        }
         String titleUrl = null;
         // For example, base URL U and object id abc give "U/abc".
         String urlReal = AppConstants.VIDEO_SHARE_URL + "/" + video.getObjectId();
