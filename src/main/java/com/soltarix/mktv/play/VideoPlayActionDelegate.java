@@ -1,6 +1,7 @@
 package com.soltarix.mktv.play;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -39,6 +40,7 @@ import com.soltarix.mktv.view.ShareDialog;
 import com.soltarix.mktv.view.custom.BaseDialog;
 import com.soltarix.mktv.view.custom.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -90,6 +92,8 @@ public class VideoPlayActionDelegate implements View.OnClickListener, CollectCon
     private boolean bottomLeftAnimating;
 
     private boolean bottomRightAnimating;
+
+    private final List<Animator> fireworkAnimators = new ArrayList<Animator>();
 
     private RelativeLayout rootLayout;
 
@@ -452,6 +456,14 @@ public class VideoPlayActionDelegate implements View.OnClickListener, CollectCon
 
         a1.addUpdateListener(listener);
 
+        fireworkAnimators.add(set);
+        set.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                fireworkAnimators.remove(animation);
+            }
+        });
+
         return set;
     }
 
@@ -555,6 +567,13 @@ public class VideoPlayActionDelegate implements View.OnClickListener, CollectCon
     }
 
     private void hideFireworks() {
+        for (Animator animator : new ArrayList<Animator>(fireworkAnimators)) {
+            animator.cancel();
+        }
+        fireworkAnimators.clear();
+        topLeftAnimating = false;
+        bottomLeftAnimating = false;
+        bottomRightAnimating = false;
         firworkTopLeft.setVisibility(View.GONE);
         firworkTopLeft.clearAnimation();
         firworkBottomLeft.setVisibility(View.GONE);
