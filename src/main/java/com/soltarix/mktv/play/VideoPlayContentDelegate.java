@@ -174,7 +174,7 @@ public class VideoPlayContentDelegate
         super.onPause();
 
         if (commentPresenter != null) {
-            commentPresenter.startCarousel();
+            commentPresenter.pauseBanner();
         }
     }
 
@@ -183,7 +183,7 @@ public class VideoPlayContentDelegate
         super.onResume();
 
         if (commentPresenter != null) {
-            commentPresenter.pauseBanner();
+            commentPresenter.startCarousel();
         }
 
         if (commentListHelper != null) {
