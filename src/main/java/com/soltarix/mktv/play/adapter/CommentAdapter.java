@@ -495,9 +495,9 @@ public class CommentAdapter extends BaseQuickAdapter implements BaseQuickAdapter
     }
 
     private void openUserProfile(CommentModel commentModel) {
-        if (commentModel != null) {
+        if (commentModel != null && commentModel.getUser() != null) {
             MKUser loginUser = LoginManager.getCurrentUser();
-            if (loginUser.getUid() == commentModel.getUser().getUid()) {
+            if (loginUser != null && loginUser.getUid() == commentModel.getUser().getUid()) {
                 MyActivity.start(mContext);
             } else {
                 OthersActivity.start(mContext, commentModel.getUser().getUid());
@@ -630,8 +630,8 @@ public class CommentAdapter extends BaseQuickAdapter implements BaseQuickAdapter
                 showOtherMenu(view, comment);
             }
         }
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Returning true consumes the long press.
+        return true;
     }
 
     private void showOwnMenu(final View view, final CommentModel comment) {
