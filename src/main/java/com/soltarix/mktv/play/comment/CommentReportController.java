@@ -59,6 +59,7 @@ public class CommentReportController implements CommentContract.CommentView {
                             // 更新当前的user信息
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putInt("REPORT_ID", user.getUid());
+                            editor.remove("REPORT_IDS");
                             editor.apply();
                         }
                     }
