@@ -168,6 +168,9 @@ public class LiveImManager {
                 App.postMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (instance != LiveImManager.this) {
+                            return;
+                        }
                         login(chatRoomId);
                     }
                 });
