@@ -454,7 +454,7 @@ public class LivePlayerPresenter extends BasePresenter implements
             apiClient.getWithQuery(new JsonCallback<ResultData<FeedModel>>() {
                 @Override
                 public void onSuccess(ResultData<FeedModel> data, String msg, int code) {
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
                         // Status 2 or 3 shows the end screen with -1 for both peach count and
                         // duration. Any other status starts playback.
                         int status = data.getData().getStatus();
@@ -533,7 +533,8 @@ public class LivePlayerPresenter extends BasePresenter implements
 
             @Override
             public void onFailure(int statusCode, String msg) {
-                ((VideoPlayView) view).onFollowResult(false);
+                if (view != null)
+                    ((VideoPlayView) view).onFollowResult(false);
             }
         });
     }
@@ -836,8 +837,8 @@ public class LivePlayerPresenter extends BasePresenter implements
 
     /**
      * Copies the bundled tbox.webp to external storage once on a worker thread, then shows the
-     * chest on the main thread. If the file already exists the copy is skipped. An IOException is
-     * only logged, so the chest is not shown.
+     * chest on the main thread. If the file already exists the copy is skipped. On an IOException
+     * the partial file is removed so a later call copies it again, and the chest is still shown.
      */
     private void loadChestIcon(final ChestTreasure treasure) {
         final File iconFile = new File(Environment.getExternalStorageDirectory() + "/tbox.webp");
@@ -857,6 +858,13 @@ public class LivePlayerPresenter extends BasePresenter implements
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        iconFile.delete();
+                        App.postMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showChestView(treasure);
+                            }
+                        });
                     }
                 }
             });
