@@ -51,7 +51,7 @@ public class PlaybackVideo implements Serializable {
         this.subtitle_info = subtitleInfo;
     }
 
-    public static class LiveInfoBean {
+    public static class LiveInfoBean implements Serializable {
         /**
          * 封面图片
          */
@@ -160,7 +160,7 @@ public class PlaybackVideo implements Serializable {
     /**
      * attetion_status keeps the spelling of the JSON key. Correcting it would break the mapping.
      */
-    public static class AnchorInfoBean {
+    public static class AnchorInfoBean implements Serializable {
         /**
          * 用户id
          */
@@ -234,7 +234,7 @@ public class PlaybackVideo implements Serializable {
         }
     }
 
-    public static class SubtitleInfoBean {
+    public static class SubtitleInfoBean implements Serializable {
 
         private int index;
 
