@@ -13,6 +13,7 @@ import com.soltarix.mktv.play.model.NewReplayMessage;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -71,11 +72,12 @@ public class ReplayMessageManager {
       msgSectionList.add(section);
 
       url = feedUrl;
+      final String sectionUrl = feedUrl;
       executor.execute(new Runnable() {
 
         @Override
         public void run() {
-          String msgs = downloadMessages(url, null);
+          String msgs = downloadMessages(sectionUrl, null);
           saveMessages(msgs, callback);
           LogUtils.logInfo("aaaaaa", "-----msgs: " + msgs);
         }
@@ -149,17 +151,17 @@ public class ReplayMessageManager {
 
   // Downloads the zipped message archive and concatenates the content of all its entries
   private String downloadMessages(String feedUrl, String cookie) {
-    // Returns null for a null or empty URL. After an IOException it returns whatever was read so
-    // far, which may be empty.
+    // Returns null for a null or empty URL, and null after an IOException.
     String msgs = null;
 
     if (!TextUtils.isEmpty(feedUrl)) {
       OkHttpClient client = new OkHttpClient();
       Request request = new Request.Builder().url(feedUrl).build();
-      StringBuilder sb = new StringBuilder();
+      ByteArrayOutputStream sb = new ByteArrayOutputStream();
+      ZipInputStream zipInputStream = null;
       try {
         InputStream stream = client.newCall(request).execute().body().byteStream();
-        ZipInputStream zipInputStream = new ZipInputStream(stream);
+        zipInputStream = new ZipInputStream(stream);
         byte[] buffer = new byte[1024];
 
         while (zipInputStream.getNextEntry() != null) {
@@ -167,14 +169,23 @@ public class ReplayMessageManager {
           // read returns -1 at the end of each entry, which ends this loop before the next entry
           // is opened.
           while ((count = zipInputStream.read(buffer, 0, 1024)) >= 0) {
-            sb.append(new String(buffer, 0, count));
+            sb.write(buffer, 0, count);
           }
         }
       } catch (IOException e) {
         e.printStackTrace();
+        return null;
+      } finally {
+        if (zipInputStream != null) {
+          try {
+            zipInputStream.close();
+          } catch (IOException e) {
+            e.printStackTrace();
+          }
+        }
       }
 
-      msgs = String.valueOf(sb);
+      msgs = new String(sb.toByteArray());
     }
 
     return msgs;
