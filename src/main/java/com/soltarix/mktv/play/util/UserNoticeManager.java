@@ -138,7 +138,8 @@ public class UserNoticeManager {
 			KeyValueStore.getInstance().putBoolean(notice.getKey(), true);
 			break;
 		default:
-			// do nothing
+			// No dialog for this type: finish it so the chain moves on.
+			onNoticeDismissed(auto);
 			break;
 		}
 
@@ -164,7 +165,7 @@ public class UserNoticeManager {
 	public void release() {
 		if (queue != null && queue.size() > 0) {
 			queue.clear();
-			queue = null;
+			queue = new LinkedList<>();
 		}
 
 		if (levelUpDialog != null && levelUpDialog.isShowing()) {
