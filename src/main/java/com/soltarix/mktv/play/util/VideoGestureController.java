@@ -72,7 +72,9 @@ public class VideoGestureController {
     screenWidth = width;
     gestureMode = 0;
     initialVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-    brightness = windowParams.screenBrightness; // -1表示跟随系统亮度
+    if (windowParams != null) {
+      brightness = windowParams.screenBrightness; // -1表示跟随系统亮度
+    }
     if (brightness == -1) {
       // The system setting ranges from 0 to 255 and is scaled to the window's 0 to 1 range, so 128
       // gives about 0.5.
@@ -109,6 +111,7 @@ public class VideoGestureController {
         // 72 px, so a 144 px upward drag adds 2 steps.
         int range = height / maxVolume;
         int newVolume = (int) ((e1.getY() - e2.getY()) / range + initialVolume);
+        newVolume = Math.max(0, Math.min(maxVolume, newVolume));
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, AudioManager.FLAG_PLAY_SOUND);
         // 根据最大值计算得到当前应该显示的值
         float showVolume = (newVolume / Float.valueOf(maxVolume)) * 100;
