@@ -168,8 +168,8 @@ public class BottomInputView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * Each call replaces layoutListener without detaching the previous one. Only the landscape
-     * branch of onConfigurationChanged detaches.
+     * Each call replaces layoutListener without detaching the previous one. onConfigurationChanged
+     * detaches the previous one before a portrait call.
      */
     private ViewTreeObserver.OnGlobalLayoutListener registerKeyboardListener() {
         layoutListener = KeyboardUtil.attach((Activity) context, panelLayout, new KeyboardUtil.OnKeyboardShowingListener() {
@@ -218,6 +218,8 @@ public class BottomInputView extends LinearLayout implements View.OnClickListene
             }
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             Log.d("InputBar", "竖屏啦");
+            if (layoutListener != null)
+                KeyboardUtil.detach((Activity) context, layoutListener);
             registerKeyboardListener();
         }
     }
