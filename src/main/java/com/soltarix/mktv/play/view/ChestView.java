@@ -71,7 +71,7 @@ public class ChestView extends LinearLayout
         // Play mode loads the URL with a listener. On a load failure it switches to the bundled
         // tbox drawable.
         if(isPlayAnim){
-            animView.setWebpAnimUrlWithListener(animUrl, new BaseControllerListener<ImageInfo>()
+            animView.setWebpAnimUrlWithListener(animUri.toString(), new BaseControllerListener<ImageInfo>()
             {
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable)
