@@ -287,7 +287,9 @@ public class GameH5View extends RelativeLayout {
             transWebView.setGameBean(gameBean);
             transWebView.loadUrl(gameBean.getLink());
         } else {
-            this.loadUrl(gameBean.getLink());
+            if (gameBean != null) {
+                this.loadUrl(gameBean.getLink());
+            }
             transWebView.setVisibility(View.GONE);
         }
 	}
