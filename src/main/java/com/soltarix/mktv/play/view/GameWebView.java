@@ -176,6 +176,10 @@ public class GameWebView extends RelativeLayout {
         @Override
         public void onLoadProgress(final int progress) {
 
+            if (timer != null) {
+                timer.cancel();
+                timer.purge();
+            }
             timer = new Timer();
             TimerTask task = new TimerTask() {
                 public void run() {
