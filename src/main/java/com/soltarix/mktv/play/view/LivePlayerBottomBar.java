@@ -291,7 +291,7 @@ public class LivePlayerBottomBar extends BaseLivePlayerBottomBar implements Text
 	}
 
 	private void showShareButtons() {
-		sharePortraitBtn.setVisibility(VISIBLE);
+		sharePortraitBtn.setVisibility(shareLandscapeBtn.getVisibility() == VISIBLE ? GONE : VISIBLE);
 		giftBtn.setVisibility(VISIBLE);
 	}
 
