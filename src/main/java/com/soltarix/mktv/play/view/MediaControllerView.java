@@ -258,9 +258,8 @@ public class MediaControllerView extends FrameLayout implements IMediaController
 
     private void updatePauseState() {
         try {
-            // mediaPlayer must already be set whenever the pause button exists, because show() and
-            // setEnabled() both reach this call.
-            if (pauseButton != null && !mediaPlayer.canPause()) {
+            // show() and setEnabled() both reach this call, possibly before mediaPlayer is set.
+            if (pauseButton != null && mediaPlayer != null && !mediaPlayer.canPause()) {
                 pauseButton.setEnabled(false);
             }
         } catch (java.lang.IncompatibleClassChangeError ex) {
@@ -449,7 +448,7 @@ public class MediaControllerView extends FrameLayout implements IMediaController
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
         // Only the first key-down counts, so holding the key toggles play and pause once.
-        boolean uniqueDown = event.getRepeatCount() == 0;
+        boolean uniqueDown = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;
         if (uniqueDown && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK ||
                 keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE ||
                 keyCode == KeyEvent.KEYCODE_SPACE)) {
@@ -502,7 +501,7 @@ public class MediaControllerView extends FrameLayout implements IMediaController
     };
 
     private void updatePlayPauseImage() {
-        if (rootView == null || pauseButton == null) {
+        if (rootView == null || pauseButton == null || mediaPlayer == null) {
             return;
         }
         // While playing, the button shows the pause image, which is the action a click will take.
