@@ -21,6 +21,7 @@ public class SystemMediaPlayer extends RelativeLayout {
     private boolean surfaceReady = false;
 
     private int savedPosition = 0;
+    private boolean wasPlaying = false;
 
     public MediaPlayer getMediaPlayer() {
         return mediaPlayer;
@@ -65,11 +66,12 @@ public class SystemMediaPlayer extends RelativeLayout {
             public void surfaceDestroyed(SurfaceHolder surfaceholder) {
                 surfaceReady = false;
                 if (mediaPlayer != null) {
-                    // The position is saved first, because stop() moves the player to the Stopped
-                    // state and it must be prepared again before it can restart.
+                    // The position is saved and the player is paused rather than stopped, so it
+                    // stays prepared and can restart when the surface is created again.
                     savedPosition = mediaPlayer.getCurrentPosition();
-                    if (mediaPlayer.isPlaying()) {
-                        mediaPlayer.stop();
+                    wasPlaying = mediaPlayer.isPlaying();
+                    if (wasPlaying) {
+                        mediaPlayer.pause();
                     }
                 }
             }
@@ -80,6 +82,11 @@ public class SystemMediaPlayer extends RelativeLayout {
                 // The display is reattached each time the surface is created, since the previous
                 // surface is gone.
                 mediaPlayer.setDisplay(surfaceHolder);
+                if (wasPlaying) {
+                    mediaPlayer.seekTo(savedPosition);
+                    mediaPlayer.start();
+                    wasPlaying = false;
+                }
             }
 
             @Override
