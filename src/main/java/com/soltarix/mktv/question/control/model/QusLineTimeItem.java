@@ -55,7 +55,7 @@ public class QusLineTimeItem implements Serializable, Comparable<QusLineTimeItem
      */
     @Override
     public int compareTo(@NonNull QusLineTimeItem qusLineTimeItem) {
-        return getTime()>=qusLineTimeItem.getTime()?1:-1;
+        return getTime()>qusLineTimeItem.getTime()?1:(getTime()<qusLineTimeItem.getTime()?-1:0);
     }
 
     @Override
