@@ -171,6 +171,8 @@ public class CountDownCircleView extends View {
                 @Override
                 public void onFinish() {
                     Logger.d("CountDownCircleView", "startCountDown.onFinish() currentTime:" + (System.currentTimeMillis() / 1000));
+                    sweepAngle = 360;
+                    postInvalidate();
                     // The time-up sound and the callback happen only while a listener is set. A
                     // cancelled countdown stays silent.
                     if (listener != null) {
