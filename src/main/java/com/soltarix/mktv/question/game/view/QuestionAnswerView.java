@@ -857,6 +857,9 @@ public class QuestionAnswerView extends FrameLayout implements View.OnClickListe
             ToastUtils.show("排错失败，不扣除排错卡！");
         } else {
             ToastUtils.show("网络异常，请重新排错");
+            if (presenter != null) {
+                presenter.setAnswerEnabled(true);
+            }
         }
     }
 
@@ -1035,9 +1038,9 @@ public class QuestionAnswerView extends FrameLayout implements View.OnClickListe
      * myOptionId=0表示用户未选择答案
      */
     public void showResult(List<QuestionItemBean> options, int myOptionId, int correctOptionId, String right, boolean timeOut) {
-        // A null list or one with more than three options is ignored. The loops below read indexes
+        // A null list or one without exactly three options is ignored. The loops below read indexes
         // 0 to 2.
-        if (options == null || options.size() > 3) {
+        if (options == null || options.size() != 3) {
             return;
         }
 
