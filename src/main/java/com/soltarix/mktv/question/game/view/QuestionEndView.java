@@ -73,11 +73,13 @@ public class QuestionEndView extends LinearLayout {
         passCountView.setText(finalResult.getTotal_win_num()+"人通关");
         resultRecyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext(),
                 LinearLayoutManager.HORIZONTAL, false));
-        // The adapter is set only when there are winners, so a call with no winners keeps any list
+        // The adapter is set only when there are winners; a call with no winners clears any list
         // shown earlier.
         if (finalResult.getWin_users()!= null && finalResult.getWin_users().size() >0) {
             QuestionFinalAdapter adapter = new QuestionFinalAdapter(getContext(), finalResult);
             resultRecyclerView.setAdapter(adapter);
+        } else {
+            resultRecyclerView.setAdapter(null);
         }
     }
 }
