@@ -58,8 +58,10 @@ public class VideoPlayerView extends VideoView {
                     setMinimalSize();
                 }
                 // Looping restarts after the completion callback and the shrink have run.
-                if (loop)
+                if (loop) {
                     start();
+                    setFullSize();
+                }
             }
         });
 
