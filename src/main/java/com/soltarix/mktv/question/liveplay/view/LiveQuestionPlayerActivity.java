@@ -948,7 +948,7 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Vi
             if ("0".equals((String) msg.getData())) {
                 ToastUtils.show(getResources().getString(R.string.network_disconnected_tips));
             } else if (presenter != null) {
-                presenter.joinChatRoom(streamId, streamId);
+                presenter.joinChatRoom(streamId, chatroomId);
             }
         }
         //使用翻倍卡
@@ -962,7 +962,7 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Vi
         }
         //断网信息
         else if (156 == code) {
-            ToastUtils.show(enterModel.getNetworkErrorTip());
+            if (enterModel != null) ToastUtils.show(enterModel.getNetworkErrorTip());
         }
     }
 
