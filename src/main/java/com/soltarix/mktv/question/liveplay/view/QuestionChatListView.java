@@ -65,11 +65,11 @@ public class QuestionChatListView extends RelativeLayout {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Auto-scroll is off while dragging or settling and back on when idle, so new
+                // Auto-scroll is off from a drag until the list is idle again, so new
                 // messages don't pull the list away from what the user is reading.
-                if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     autoScroll = false;
-                } else {
+                } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     autoScroll = true;
                 }
             }
