@@ -57,9 +57,9 @@ public class RankItemDelegate implements ItemDelegate<RankItemBean> {
         });
         holder.setText2(R.id.rank_item_name, item.getNick());
         ImageView logo = (ImageView) holder.getView(R.id.rank_logo);
-        // The image is reloaded only when the URL differs from the logo's tag. A null URL leaves
-        // the view as it was.
-        if (item.getPhotoUrl() != null && !item.getPhotoUrl().equals(logo.getTag())) {
+        // The image is reloaded only when the URL differs from the logo's tag. A null URL shows
+        // the default header.
+        if (item.getPhotoUrl() == null || !item.getPhotoUrl().equals(logo.getTag())) {
             ImageUtils.display(logo.getContext(), R.drawable.default_header, item.getPhotoUrl(), logo);
         }
 
@@ -124,6 +124,7 @@ public class RankItemDelegate implements ItemDelegate<RankItemBean> {
     }
 
     private void bindFollowClick(final Button button, final RankItemBean item) {
+        button.setTag(item);
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -147,7 +148,7 @@ public class RankItemDelegate implements ItemDelegate<RankItemBean> {
                                     // On code 0 the response data is expected to be present.
                                     int status = data.getData().getAttetion_status();
                                     item.setAttetionStatus(status);
-                                    updateFollowButton(button, status);
+                                    if (button.getTag() == item) updateFollowButton(button, status);
                                 }
 
                             }
@@ -167,10 +168,10 @@ public class RankItemDelegate implements ItemDelegate<RankItemBean> {
                             @Override
                             public void onSuccess(ResultData<SimpleUser> data, String info, int statusCode) {
 
-                                if (data.getCode() == 0) {
+                                if (data.getCode() == 0 && data.getData() != null) {
                                     int status = data.getData().getAttetion_status();
                                     item.setAttetionStatus(status);
-                                    updateFollowButton(button, status);
+                                    if (button.getTag() == item) updateFollowButton(button, status);
                                 }
 
                             }
