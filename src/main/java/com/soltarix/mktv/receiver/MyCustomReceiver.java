@@ -204,7 +204,7 @@ public class MyCustomReceiver extends BroadcastReceiver {
                         String jsonString = new String(responseBody);
                         try {
                             final JSONObject jsonObject = new JSONObject(jsonString);
-                            JSONObject result = (JSONObject) jsonObject.get("result");
+                            JSONObject result = jsonObject.getJSONObject("result");
                             Video video = ApiParser.parseVideo(result.toString());
                             if (video != null) {
                                 Owner owner = video.getOwner();
@@ -260,7 +260,7 @@ public class MyCustomReceiver extends BroadcastReceiver {
                         String jsonString = new String(responseBody);
                         try {
                             final JSONObject jsonObject = new JSONObject(jsonString);
-                            JSONObject result = (JSONObject) jsonObject.get("result");
+                            JSONObject result = jsonObject.getJSONObject("result");
                             Video video = ApiParser.parseVideo(result.toString());
                             if (video != null) {
                                 Owner owner = video.getOwner();
