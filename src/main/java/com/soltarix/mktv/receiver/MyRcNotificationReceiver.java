@@ -31,7 +31,7 @@ public class MyRcNotificationReceiver extends PushMessageReceiver {
         // An empty string is attached under system_im_data.
         Intent openIntent = getSplashActivityIntent(context, "");
 
-        createNotification(openIntent, "pushContent", "testalert:" + pushContent);
+        createNotification(openIntent, pushNotificationMessage.getPushTitle(), pushContent);
 
         return false;
     }
