@@ -37,10 +37,9 @@ public class NetStateReceiver extends BroadcastReceiver {
         if (dataNetwork != null) {
             mobileState = dataNetwork.getState();
         }
-        // Branch order matters. The first two branches need a known mobile state, so when it is
-        // null only the Wi-Fi branch can fire. If Wi-Fi is not connected in that case, no event is
-        // sent and the stored state is left unchanged. When both networks are connected, Wi-Fi
-        // wins.
+        // Branch order matters. The first branch needs a known mobile state; when it is null and
+        // Wi-Fi is not connected, the no-network branch fires. When both networks are connected,
+        // Wi-Fi wins.
         if (wifiState != null && mobileState != null
                 && NetworkInfo.State.CONNECTED != wifiState
                 && NetworkInfo.State.CONNECTED == mobileState) {
@@ -49,7 +48,7 @@ public class NetStateReceiver extends BroadcastReceiver {
             //发送一个网络状态改变的event,给予页面提示
             postNetworkEvent("2");
 
-        } else if (wifiState != null && mobileState != null
+        } else if (wifiState != null
                 && NetworkInfo.State.CONNECTED != wifiState
                 && NetworkInfo.State.CONNECTED != mobileState) {
             // 手机没有任何的网络
