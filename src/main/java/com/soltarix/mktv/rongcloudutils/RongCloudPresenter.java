@@ -137,8 +137,10 @@ public class RongCloudPresenter {
     }
 
     public void addMessageListener(MessageListener listener) {
-        if (!messageListeners.contains(listener)) {
-            messageListeners.add(listener);
+        synchronized (messageListeners) {
+            if (!messageListeners.contains(listener)) {
+                messageListeners.add(listener);
+            }
         }
     }
 
@@ -177,9 +179,8 @@ public class RongCloudPresenter {
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     Message message = new Message();
                     message.what = MSG_CONNECT_ERROR;
-                    // Carries the token rather than the error code, and this string is what gets
-                    // reported.
-                    message.obj = token;
+                    // Carries the error code, and this string is what gets reported.
+                    message.obj = errorCode + "";
                     handler.sendMessage(message);
                 }
             });
@@ -738,7 +739,11 @@ public class RongCloudPresenter {
             // called.
             msgContent = new JSONObject(new String(message.getContent().encode())).getString("content");
             LogUtils.logInfo(TAG, "MyReceiveMessageListener content="+msgContent);
-            for (MessageListener listener : messageListeners) {
+            List<MessageListener> listeners;
+            synchronized (messageListeners) {
+                listeners = new ArrayList<MessageListener>(messageListeners);
+            }
+            for (MessageListener listener : listeners) {
                 if(listener !=null){
                     listener.onMessage(msgContent, message);
                 }
