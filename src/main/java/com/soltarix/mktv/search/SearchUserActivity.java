@@ -2,6 +2,7 @@ package com.soltarix.mktv.search;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.BaseCompatActivity;
@@ -155,6 +156,7 @@ public class SearchUserActivity extends BaseCompatActivity implements SearchCont
 
     @Override
     public void onError(int error_code, String message) {
-
+        finishLoadMore();
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 }
