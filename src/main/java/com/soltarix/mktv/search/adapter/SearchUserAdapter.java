@@ -53,7 +53,7 @@ public class SearchUserAdapter extends SingleLayoutAdapter<SearchUserInfo.Search
         WebpAnimView liveStatusIcon = (WebpAnimView) holder.getView(R.id.live_mark_icon);
         final Button followBtn = (Button) holder.getView(R.id.rank_item_follow);
         //set headerIcon
-        if (bean.getPhotoUrl() != null && !bean.getPhotoUrl().equals(headerIcon.getTag())) {
+        if (bean.getPhotoUrl() == null || !bean.getPhotoUrl().equals(headerIcon.getTag())) {
             ImageLoaderUtil.loadImage(headerIcon.getContext(), bean.getPhotoUrl(), R.drawable.circle_main_default_header
                     , R.drawable.circle_main_default_header, headerIcon);
         }
@@ -72,7 +72,8 @@ public class SearchUserAdapter extends SingleLayoutAdapter<SearchUserInfo.Search
 
         // isFriend 1 or the user's own row hides the button. 2 shows it disabled as pending
         // verification. Any other value shows it enabled as add-friend.
-        if (bean.getUid() != LoginManager.getCurrentUser().getUid() &&
+        MKUser currentUser = LoginManager.getCurrentUser();
+        if ((currentUser == null || bean.getUid() != currentUser.getUid()) &&
                 bean.getIsFriend() != 1) {
             if (bean.getIsFriend() == 2) {
                 followBtn.setText("等待验证");
