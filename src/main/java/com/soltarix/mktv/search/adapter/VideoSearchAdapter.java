@@ -86,6 +86,8 @@ public class VideoSearchAdapter extends SingleLayoutAdapter<FeedModel> {
         //set roomName
         if(feed.getUser() != null){
             liveRoomName.setText(feed.getUser().getNick());
+        } else {
+            liveRoomName.setText("");
         }
 
         // Live feeds open the player with the whole feed. Playback needs the user's uid, so a feed
