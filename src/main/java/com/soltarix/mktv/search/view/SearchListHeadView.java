@@ -113,6 +113,7 @@ public class SearchListHeadView extends LinearLayout {
             List<SearchUserInfo.SearchUserBean> userBeans = userInfo.getList();
             if (!keyword.equals(this.keyword)) {
                 userAdapter.data.clear();
+                userAdapter.notifyDataSetChanged();
             }
             this.keyword = keyword;
             userAdapter.setKeyword(keyword);
