@@ -187,6 +187,7 @@ public class PlayMusicService extends Service {
                 case 3:
                     if (mediaPlayer != null) {
                         mediaPlayer.stop();
+                        musicUrl = null;
                         handler.removeCallbacks(progressUpdater);
                     }
                     break;
@@ -195,6 +196,7 @@ public class PlayMusicService extends Service {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            musicUrl = null;
             handler.removeCallbacks(progressUpdater);
         }
         // The system does not recreate this service after killing it.
