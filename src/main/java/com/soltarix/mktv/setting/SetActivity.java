@@ -290,7 +290,6 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Lo
 
             long cacheSize = FileUtils.getFolderSize(dataFile) + FileUtils.getFolderSize(cacheFile) + FileUtils.getFolderSize(audioCacheFile);
             String realCacheSize = FileUtils.formatFileSize(cacheSize);
-            GameDataStore.getInstance().clearAll();
             return realCacheSize;
         } catch (Exception e) {
             e.printStackTrace();
@@ -339,12 +338,14 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Lo
                     FileUtils.deletePath(dataFile.toString());
                 }
                 AudioCache.getInstance().clearCache();
+                Realm realm = null;
                 try {
-                    Realm realm = Realm.getDefaultInstance();
+                    realm = Realm.getDefaultInstance();
                     realm.beginTransaction();
                     // deleteAll removes every object in the default Realm, not only cached ones.
                     realm.deleteAll();
                     realm.commitTransaction();
+                    GameDataStore.getInstance().clearAll();
                     if (cacheFile != null && dataFile != null) {
                         cacheSize = FileUtils.formatFileSize(FileUtils.getFolderSize(dataFile) + FileUtils.getFolderSize(cacheFile));
                     }
@@ -357,6 +358,13 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Lo
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (realm != null) {
+                        if (realm.isInTransaction()) {
+                            realm.cancelTransaction();
+                        }
+                        realm.close();
+                    }
                 }
                 dismissLoadingDialog();
                 break;
