@@ -309,10 +309,18 @@ public class SettingActivity extends BaseCompatActivity implements LogoutContrac
             }
 
             Realm realm = Realm.getDefaultInstance();
-            realm.beginTransaction();
-            // deleteAll removes every object in the default Realm.
-            realm.deleteAll();
-            realm.commitTransaction();
+            try {
+                realm.beginTransaction();
+                // deleteAll removes every object in the default Realm.
+                realm.deleteAll();
+                realm.commitTransaction();
+            } finally {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
+            GameDataStore.getInstance().clearAll();
 
             if (cacheFile != null && dataFile != null) {
                 long cacheSize = FileUtils.getFolderSize(dataFile) + FileUtils.getFolderSize(cacheFile);
@@ -343,7 +351,6 @@ public class SettingActivity extends BaseCompatActivity implements LogoutContrac
 
             long cacheSize = FileUtils.getFolderSize(dataFile) + FileUtils.getFolderSize(cacheFile) + FileUtils.getFolderSize(audioCacheFile);
             String realCacheSize = FileUtils.formatFileSize(cacheSize);
-            GameDataStore.getInstance().clearAll();
             return realCacheSize;
         } catch (Exception e) {
             e.printStackTrace();
