@@ -186,7 +186,7 @@ public class ShortVideoEndActivity extends BaseCompatActivity implements View.On
     public static Intent createIntent(Context context, String streamId, String topicId, int anchorId, String cover, int type, boolean isInteract, boolean isUgc) {
         Intent intent = new Intent(context, ShortVideoEndActivity.class);
         intent.putExtra("is_interact", isInteract);
-        intent.putExtra("type", type);
+        intent.putExtra("VIDEO_TYPE", type);
         intent.putExtra("COVER", cover);
         intent.putExtra("STREAM_ID", streamId);
         intent.putExtra("ANCHOR_ID", anchorId);
