@@ -92,6 +92,8 @@ public class ShortVideoPlayActivity extends BaseCompatActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         readIntent();
+        pagerAdapter.notifyDataSetChanged();
+        setScrollEnabled(viewPagerScrollable);
         ((ShortVideoFragment) pagerAdapter.getFragment(0)).refresh();
     }
 
@@ -184,8 +186,8 @@ public class ShortVideoPlayActivity extends BaseCompatActivity {
                     videoType = Integer.valueOf(video_type);
                 } else videoType = 0;
                 videoId = uri.getQueryParameter("stream_id");
-                // This is null when the URI has no anchor_id, and page 1 later parses it as an
-                // int.
+                // This is null when the URI has no anchor_id, and page 1 then leaves userId
+                // unset.
                 anchorIdText = uri.getQueryParameter("anchor_id");
                 fromPage = "notification";
                 extras.putString("VIDEO_ID", videoId);
@@ -221,9 +223,11 @@ public class ShortVideoPlayActivity extends BaseCompatActivity {
                     args = extras;
                 } else if (position == 1) {
                     args = new Bundle();
-                    // Integer.valueOf throws if anchorIdText is null or not numeric, for example
-                    // when a URI had no anchor_id.
-                    args.putInt("userId", Integer.valueOf(anchorIdText));
+                    // Integer.valueOf throws if anchorIdText is not numeric. An empty value, for
+                    // example when a URI had no anchor_id, leaves userId unset.
+                    if (!TextUtils.isEmpty(anchorIdText)) {
+                        args.putInt("userId", Integer.valueOf(anchorIdText));
+                    }
                     args.putString("belongPage", belongPage);
                 } else {
                     args = super.getArguments(position);
