@@ -555,6 +555,7 @@ public class ShortVideoRecordActivity extends BaseCompatActivity implements View
                 return true;
             } else {
                 confirmExit();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -632,6 +633,9 @@ public class ShortVideoRecordActivity extends BaseCompatActivity implements View
 
                 @Override
                 public void onSuccess(String filePath) {
+                    if (musicProgress == null) {
+                        return;
+                    }
                     Intent intent = new Intent(activityContext, PlayMusicService.class);
                     intent.putExtra("type", 1);
                     intent.putExtra("music_url", filePath);
