@@ -878,6 +878,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmExit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
