@@ -19,7 +19,7 @@ public class UploadManager {
         }
 
         if(result){
-            cancelled = false;
+            cancelled = true;
         }
         return result;
     }
