@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One node of a drama choice tree: root "1", then "10"/"11", then "100", "101", "110" and "111".
@@ -257,12 +258,20 @@ public class DramaOption implements MultiItemEntity, Serializable {
     }
 
     /**
-     * Options are equal when their choice ids match, ignoring case. It throws when the other
-     * object is not a DramaOption or this choice_id is null.
+     * Options are equal when their choice ids match, ignoring case. It returns false when the
+     * other object is not a DramaOption, and throws when this choice_id is null.
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof DramaOption)) {
+            return false;
+        }
         return this.choice_id.equalsIgnoreCase(((DramaOption) obj).choice_id);
+    }
+
+    @Override
+    public int hashCode() {
+        return choice_id == null ? 0 : choice_id.toLowerCase(Locale.ROOT).hashCode();
     }
 
     @Override
