@@ -268,6 +268,7 @@ public class MusicLibraryActivity extends BaseCompatActivity implements View.OnC
             // false.
             intent.putExtra("useNewMusic",true);
             setResult(Activity.RESULT_OK,intent);
+            stopMusicService();
             finish();
         }
     }
