@@ -55,6 +55,7 @@ public class MusicListFragment extends Fragment implements MusicContract.View {
             return;
         }
         if (category.getCategory_id() == -1) {
+            musicList.clear();
             onMusicListLoaded(findLocalMusic());
         } else {
             presenter.loadMusicList(musicList.size(), category.getCategory_id());
