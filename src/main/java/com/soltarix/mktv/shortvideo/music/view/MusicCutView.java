@@ -91,7 +91,7 @@ public class MusicCutView extends LinearLayout implements View.OnClickListener {
                             seekBar.setProgress(maxProgress);
                             playCutMusic(localPath, seekBar.getProgress());
                         } else {
-                            playCutMusic(localPath, progress);
+                            playCutMusic(localPath, seekBar.getProgress());
                         }
                     }
 
