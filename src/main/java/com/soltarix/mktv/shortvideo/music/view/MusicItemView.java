@@ -66,6 +66,9 @@ public class MusicItemView extends LinearLayout implements View.OnClickListener,
         @Override
         public void onSuccess(final String localPath) {
             super.onSuccess(localPath);
+            if (music == null || !TextUtils.equals(localPath, DownloadManager.getInstance().getLocalPath(music.getMusicUrl()))) {
+                return;
+            }
             if (listener != null) {
                 // The adapter is told before this view updates its own state.
                 listener.onDownload(position);
@@ -154,12 +157,13 @@ public class MusicItemView extends LinearLayout implements View.OnClickListener,
         // Cleared on every bind, so a recycled row needs a new download success before the use
         // button works.
         downloaded = false;
+        currentProgress = 0;
         if (music == null) {
             // A null bean leaves the previous texts and images in place.
             return;
         }
-        singerView.setText(music.getMusicName());
-        songNameView.setText(music.getSinger());
+        singerView.setText(music.getSinger());
+        songNameView.setText(music.getMusicName());
         coverView.setImageUriStr(music.getCover());
         singTimeView.setText(TimeFormat.formatDuration(music.getDuration()));
         totalTimeView.setText(TimeFormat.formatDuration(music.getDuration()));
@@ -226,7 +230,7 @@ public class MusicItemView extends LinearLayout implements View.OnClickListener,
         MusicProgressBean progressBean = new MusicProgressBean();
         progressBean.categoryId = music.getCategoryId();
         progressBean.musicUrl = music.getMusicUrl();
-        // currentProgress only changes in playMusicAt, so it is 0 until the user moves the bar
+        // currentProgress is reset on bind and set in playMusicAt, so it is 0 until the user moves the bar
         // after binding.
         progressBean.progress = currentProgress;
         progressBean.musicName = music.getMusicName();
