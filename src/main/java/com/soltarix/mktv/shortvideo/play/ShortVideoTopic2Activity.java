@@ -183,7 +183,6 @@ public class ShortVideoTopic2Activity extends BaseCompatActivity {
             }
             setVideoCount(videoCount);
 
-            videoCountView.setText(topicBean.getVideo_count());
             descriptionView.setText(topicBean.getTopic_intro());
             if (1 == topicType) {
                 interactIcon.setVisibility(View.VISIBLE);
