@@ -121,9 +121,14 @@ public class ShortVideoTopicActivity extends BaseCompatActivity {
             Uri uri = intent.getData();
             if (null != uri) {
                 // The topic_id and topic_type query parameters must be present and numeric, or
-                // Integer.valueOf throws before the screen is built.
-                topicId = Integer.valueOf(uri.getQueryParameter("topic_id"));
-                videoType = Integer.valueOf(uri.getQueryParameter("topic_type"));
+                // the screen shows an error and closes.
+                try {
+                    topicId = Integer.valueOf(uri.getQueryParameter("topic_id"));
+                    videoType = Integer.valueOf(uri.getQueryParameter("topic_type"));
+                } catch (NumberFormatException e) {
+                    ToastUtils.showError("数据错误！");
+                    finish();
+                }
                 topicTitle = uri.getQueryParameter("topic_title");
             } else {
                 ToastUtils.showError("数据错误！");
