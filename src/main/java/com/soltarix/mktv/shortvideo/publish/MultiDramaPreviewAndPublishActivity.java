@@ -296,8 +296,10 @@ public class MultiDramaPreviewAndPublishActivity extends BaseCompatActivity impl
             EventBus.getDefault().post(new EventCenter.Event<String>(119, ""));
             EventBus.getDefault().post(new EventCenter.Event<String>(138, ""));
             finish();
+            return;
         } else if (publishResultCode == 0) {
             goToUserCenter();
+            return;
         } else {
             playView.resumePlay();
         }
@@ -310,7 +312,9 @@ public class MultiDramaPreviewAndPublishActivity extends BaseCompatActivity impl
             saveDraft();
 
             // 检查发布按钮是否可用
-            checkPublishEnable();
+            if (!publishing) {
+                checkPublishEnable();
+            }
 
             if (publishStarted) {// 发布中
                 // Upload progress counts finished options only, and the bar is capped at 99 until
@@ -526,6 +530,10 @@ public class MultiDramaPreviewAndPublishActivity extends BaseCompatActivity impl
                         // The GIF is half the option's size. For example, a 720x1280 option gives
                         // a 360x640 GIF.
                         String path = saveGif(bitmapList, Integer.valueOf(option.getWidth()) / 2, Integer.valueOf(option.getHeight()) / 2);
+                        if (path == null) {
+                            onPublishError();
+                            return;
+                        }
                         presenter.uploadGifCover(this, new File(path), this);
                     } else {
                         // 动图封面已上传
@@ -548,15 +556,25 @@ public class MultiDramaPreviewAndPublishActivity extends BaseCompatActivity impl
     }
 
     private String saveGif(List<Bitmap> list, int width, int height) {
-        // Every call writes the same fixed file, overwriting the previous GIF. The path is
-        // returned even if writing throws, because the exception is only printed.
+        // Every call writes the same fixed file, overwriting the previous GIF. If writing
+        // throws, null is returned.
         File file = new File(Environment.getExternalStorageDirectory() + File.separator + "mktv" + File.separator + "test.gif");
+        FileOutputStream gifStream = null;
         try {
-            FileOutputStream gifStream = new FileOutputStream(Environment.getExternalStorageDirectory() + File.separator + "mktv" + File.separator + "test.gif");
+            gifStream = new FileOutputStream(Environment.getExternalStorageDirectory() + File.separator + "mktv" + File.separator + "test.gif");
             gifStream.write(GifUtils.encode(list, width, height));
             gifStream.close();
         } catch (Exception e1) {
             e1.printStackTrace();
+            return null;
+        } finally {
+            if (gifStream != null) {
+                try {
+                    gifStream.close();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
         }
         return file.getAbsolutePath();
     }
@@ -840,7 +858,11 @@ public class MultiDramaPreviewAndPublishActivity extends BaseCompatActivity impl
                 if (oldOption.getGifCover() == null) {// 尚未生成动图封面，先生成再上传
                     List<Bitmap> bitmapList = generateThumbnails(oldOption.getLocalVideoUrl());
                     String path = saveGif(bitmapList, Integer.valueOf(oldOption.getWidth()) / 2, Integer.valueOf(oldOption.getHeight()) / 2);
-                    presenter.uploadGifCover(this, new File(path), this);
+                    if (path == null) {
+                        onPublishError();
+                    } else {
+                        presenter.uploadGifCover(this, new File(path), this);
+                    }
                 } else {// 已有动图封面，重新上传
                     presenter.uploadGifCover(this, new File(dramaDetail.getOption().get(0).getGifCover()), this);
                 }
