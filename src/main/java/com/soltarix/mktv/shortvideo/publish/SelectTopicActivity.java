@@ -135,6 +135,8 @@ public class SelectTopicActivity extends BaseCompatActivity implements SelectTop
 
     @Override
     public void onLoadError(int code, String error) {
+        loading = false;
+        adapter.loadMoreFail();
     }
 
     private void finishLoading(){
