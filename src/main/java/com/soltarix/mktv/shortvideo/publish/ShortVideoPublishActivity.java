@@ -150,6 +150,7 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
     }
 
     private void readIntentExtras() {
+        this.coverUrl = this.getIntent().getStringExtra("coverUrl");
         this.coverPath = this.getIntent().getStringExtra("coverPath");
         this.videoPath = this.getIntent().getStringExtra("videoPath");
         // Defaults when extras are missing: 29 seconds, and START_FROM 1, which does not reopen
@@ -232,6 +233,7 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
 
             @Override
             public void onCancel() {
+                setBgmVolume(1.0F - videoVolume / 100.0F);
                 showEditControls();
             }
 
@@ -416,7 +418,8 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
                     }
 
                     isPublishing = false;
-                    resetPublishState(true);
+                    ToastUtils.showError(msg);
+                    resetPublishState(false);
                 }
 
             }
@@ -519,7 +522,7 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // keyCode 4 is the Back key. An open volume panel is closed and the event is consumed.
-        // Otherwise the discard dialog is shown and the event still goes to super.
+        // Otherwise the discard dialog is shown and the event is consumed.
         if (keyCode == 4) {
             if (this.musicVolumeView.getVisibility() == View.VISIBLE) {
                 this.musicVolumeView.setVisibility(View.GONE);
@@ -528,6 +531,7 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
             }
 
             this.showDiscardDialog();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -589,6 +593,9 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
                 // once. For example, "/x/a.mp4" becomes "/x/a_with_bgm.mp4".
                 if (this.musicProgress != null) {
                     this.mergedVideoPath = this.videoPath.replace(".mp4", "_with_bgm.mp4");
+                    if (this.mergedVideoPath.equals(this.videoPath)) {
+                        this.mergedVideoPath = this.videoPath + "_with_bgm.mp4";
+                    }
                     this.videoEditer.generateVideo(2, this.mergedVideoPath);
                     this.progressBar.setVisibility(View.VISIBLE);
                 } else {
@@ -654,6 +661,7 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
                     LoginManager.getInstance().getUid(), this.coverUrl, 2, false, this.isUgc));
         } else {
             this.gotoUserCenter();
+            return;
         }
 
         // -1 is RESULT_OK for the caller that used request code 0.
@@ -690,6 +698,11 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
     public void onGenerateComplete(TXVideoEditConstants.TXGenerateResult result) {
         this.progressBar.setVisibility(View.GONE);
         Log.e(BaseCompatActivity.TAG, "onGenerateComplete");
+        if (result.retCode != TXVideoEditConstants.GENERATE_RESULT_OK) {
+            ToastUtils.show("视频生成失败");
+            this.resetPublishState(false);
+            return;
+        }
         this.onVideoReady(true);
     }
 
@@ -720,9 +733,14 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
             @Override
             public void run() {
                 generateThumbnails();
+                App.postMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadingDialog.dismissDialog();
+                    }
+                });
             }
         });
-        LoadingDialog.dismissDialog();
     }
 
     @Override
@@ -929,10 +947,10 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
             DownloadManager.getInstance().download(this.musicProgress.musicUrl, new DownloadCallback() {
                 @Override
                 public void onSuccess(String path) {
+                    setBgm(path);
                     // Same start/end math as in the cut-view confirm: progress 40 and duration 30
                     // give a start of 12000 and an end of 30000.
                     videoEditer.setBGMStartTime(musicProgress.progress * musicProgress.duration * 1000L / 100L, musicProgress.duration * 1000L);
-                    setBgm(path);
                     setBgmVolume(1.0F - videoVolume / 100.0F);
                 }
 
@@ -991,14 +1009,24 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
             // The GIF is written next to the cover: "/x/cover.jpg" becomes "/x/cover.gif".
             this.gifPath = coverPath.replace(".jpg", ".gif");
 
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(this.gifPath);
-                // Any failure is only printed and null is still returned, so onGifReady runs and
-                // uploads whatever file exists at gifPath.
+                fos = new FileOutputStream(this.gifPath);
+                // Any failure is printed and recorded, so onGifReady resets the publish state
+                // instead of uploading.
                 fos.write(GifEncoder.encode(params[0], videoInfo.width / 2, videoInfo.height / 2));
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                this.encodeFailed = true;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return null;
@@ -1015,6 +1043,10 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
 
         protected void onGifReady(Void result) {
             Log.d(BaseCompatActivity.TAG, "gif path " + this.gifPath);
+            if (this.encodeFailed) {
+                resetPublishState(true);
+                return;
+            }
             // gifUrl holds the local GIF path until the upload succeeds. After that it holds the
             // returned url, which publishUgc and publishDrama send.
             gifUrl = gifPath;
@@ -1026,8 +1058,8 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
                 @Override
                 public void onSuccess(String url) {
                     // The signature request is only made after a successful GIF upload, and it
-                    // continues the pipeline. The failure and error callbacks only log or dismiss
-                    // the loading dialog.
+                    // continues the pipeline. The failure and error callbacks reset the publish
+                    // state.
                     publishPresenter.requestQcloudSignature(ShortVideoPublishActivity.this);
                     gifUrl = url;
                     Log.d(BaseCompatActivity.TAG, "上传封面成功 " + url);
@@ -1039,6 +1071,7 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
                         @Override
                         public void run() {
                             Log.e(BaseCompatActivity.TAG, "上传封面失败 ");
+                            resetPublishState(true);
                         }
                     });
                 }
@@ -1049,6 +1082,7 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
                         @Override
                         public void run() {
                             LoadingDialog.dismissDialog();
+                            resetPublishState(true);
                         }
                     });
                 }
@@ -1056,5 +1090,6 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
         }
 
         String gifPath;
+        boolean encodeFailed;
     }
 }
