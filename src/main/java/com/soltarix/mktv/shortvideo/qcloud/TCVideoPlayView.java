@@ -64,6 +64,9 @@ public class TCVideoPlayView extends RelativeLayout{
             Toast.makeText(this.context, "播放数据未设置", Toast.LENGTH_LONG).show();
             return;
         }
+        if (videoEditor == null) {
+            videoEditor = new TXVideoEditer(context);
+        }
         TXVideoEditConstants.TXPreviewParam tXPreviewParam = new TXVideoEditConstants.TXPreviewParam();
         tXPreviewParam.videoView = videoContainer;
         tXPreviewParam.renderMode = 2;
@@ -81,6 +84,16 @@ public class TCVideoPlayView extends RelativeLayout{
         } else {
             // Plays from 0 to timeSecond in milliseconds, e.g. 29 s gives 29000.
             this.videoEditor.startPlayFromTime(0L, timeSecond * 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (videoEditor != null) {
+            videoEditor.stopPlay();
+            videoEditor.release();
+            videoEditor = null;
         }
     }
 }
