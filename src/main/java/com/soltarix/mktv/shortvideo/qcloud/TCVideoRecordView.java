@@ -22,6 +22,7 @@ import com.tencent.ugc.TXRecordCommon;
 import com.tencent.ugc.TXUGCRecord;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -151,7 +152,11 @@ public class TCVideoRecordView extends RelativeLayout implements TXRecordCommon.
      */
     private Bitmap decodeFilterBitmap(Resources resources, int resourceId) {
         TypedValue localTypedValue = new TypedValue();
-        resources.openRawResource(resourceId, localTypedValue);
+        try {
+            resources.openRawResource(resourceId, localTypedValue).close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
         bitmapOptions.inTargetDensity = localTypedValue.density;
         return BitmapFactory.decodeResource(resources, resourceId, bitmapOptions);
