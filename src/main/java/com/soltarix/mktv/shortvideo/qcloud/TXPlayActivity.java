@@ -45,7 +45,7 @@ public class TXPlayActivity extends BaseCompatActivity {
         timeSecond = getIntent().getIntExtra("timeSecond",29);
         Log.e("qcloudtest","mCoverPath="+coverPath+" mVideoPath="+videoPath+" mTimeSecond"+timeSecond);
         playView = (TXVideoPlayView) findViewById(R.id.txvideoplay_view);
-        playView.startPlayback("/storage/emulated/0/mktv/TXUGC/MKTV_20171214_143013274.mp4",true);
+        playView.startPlayback(videoPath,true);
         rootLayout = (RelativeLayout) findViewById(R.id.rl_main);
     }
 
