@@ -84,6 +84,7 @@ public class TXPreloadVideoPlayView extends RelativeLayout {
                 Logger.log("qcloudtest","播放第二个，预加载第一个");
                 // Detach the other player first so only one renders into cloudView.
                 player1.setPlayerView(null);
+                player1.stopPlay(false);
                 player2.setPlayerView(cloudView);
                 player2.resume();
                 // With no next path, currentPlayer stays as it is and the stored nextVideoPath
@@ -96,6 +97,7 @@ public class TXPreloadVideoPlayView extends RelativeLayout {
             }else {
                 Logger.log("qcloudtest","播放第一个，预加载第二个");
                 player2.setPlayerView(null);
+                player2.stopPlay(false);
                 player1.setPlayerView(cloudView);
                 player1.resume();
                 if(!TextUtils.isEmpty(nextVideoPath)){
@@ -109,6 +111,7 @@ public class TXPreloadVideoPlayView extends RelativeLayout {
             // preloaded on player2.
             Logger.log("qcloudtest","第一次 videoPath="+videoPath+" nextVideoPath="+nextVideoPath);
             player2.setPlayerView(null);
+            player2.stopPlay(false);
             player1.setPlayerView(cloudView);
             player1.setAutoPlay(true);
             player1.startPlay(videoPath);
