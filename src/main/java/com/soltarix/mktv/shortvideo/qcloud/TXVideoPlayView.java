@@ -192,6 +192,7 @@ public class TXVideoPlayView extends RelativeLayout {
 
         // The cache config is set before startPlay so this playback uses it.
         setCachePath(videoUrl);
+        livePlayer.setVodListener(new VodPlayListener(1));
         livePlayer.setPlayerView(videoView);  //设置显示视频的view
         livePlayer.setAutoPlay(true);  //设置自动播放
         livePlayer.startPlay(videoUrl);  //开始播放
