@@ -263,8 +263,8 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
                     // milliseconds. For example, progress 25 on a 60 s track starts at
                     // 25*60*1000/100 = 15000 ms and ends at 60000 ms. The 1000L literal makes the
                     // rest of the product long.
-                    videoEditer.setBGMStartTime(currentOption.getMusicProgressBean().progress * currentOption.getMusicProgressBean().duration * 1000L / 100, currentOption.getMusicProgressBean().duration * 1000L);
                     setBgmPath(path);
+                    videoEditer.setBGMStartTime(currentOption.getMusicProgressBean().progress * currentOption.getMusicProgressBean().duration * 1000L / 100, currentOption.getMusicProgressBean().duration * 1000L);
                     // Restores the stored balance. With 30, music plays at 0.7.
                     setMusicVolume(1 - musicVolumePercent / 100F);
                 }
@@ -405,6 +405,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
 
             @Override
             public void onCancel() {
+                setMusicVolume(1 - musicVolumePercent / 100F);
                 showAfterVolume();
             }
 
@@ -487,6 +488,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
                     // recording.
                     if (finishRequested) {
                         LoadingDialog.dismissDialog();
+                        finishRequested = false;
                     }
                     // The option is updated first, so its paths and the posted event refer to this
                     // clip before the preview starts.
@@ -963,6 +965,10 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
             }
             if (hasRecorded) {
                 confirmRerecord();
+                return true;
+            } else if (recording) {
+                confirmExit();
+                return true;
             } else {
                 confirmExit();
             }
@@ -1392,7 +1398,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
         if (options != null && options.size() > 0) {
             options.get(0).setInitVideo(true);
             selectOption(nextUnrecordedOption());
-            if (currentOption.isInitVideo()) {
+            if (currentOption != null && currentOption.isInitVideo()) {
                 dramaTitleText.setText(dramaDetail.getTopicTitle());
                 dramaTitleText.setVisibility(View.VISIBLE);
             }
@@ -1448,6 +1454,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
 
                     @Override
                     public void onFail(int statusCode, String error) {
+                        ToastUtils.show(TextUtils.isEmpty(error) ? "视频上传失败" : error);
 
                     }
                 });
@@ -1505,6 +1512,11 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
 
     @Override
     public void onGenerateComplete(TXVideoEditConstants.TXGenerateResult txGenerateResult) {
+        if (txGenerateResult.retCode != TXVideoEditConstants.GENERATE_RESULT_OK) {
+            progressDialog.dismiss();
+            ToastUtils.show("视频生成失败");
+            return;
+        }
         onGenerateFinish(true);
     }
 
