@@ -315,7 +315,10 @@ public class DramaOptionChooseView extends RelativeLayout implements View.OnClic
         } else {
             optionALayout.setEnabled(true);
             optionBLayout.setEnabled(true);
-            setVisibility(View.VISIBLE);
+            setVisibility(View.INVISIBLE);
+            if (onEnd != null) {
+                onEnd.onClick(null);
+            }
         }
     }
 
