@@ -121,8 +121,8 @@ public class ClipPicActivity extends BaseFragmentActivity implements View.OnClic
         Bitmap bitmap = clipLayout.clip();
         Logger.log("cccccc", "onSubmitAction");
         try {
-            // Named by the current time in milliseconds. On any failure the exception is only
-            // printed; no result is set and the activity stays open.
+            // Named by the current time in milliseconds. On any failure the exception is printed
+            // and a toast is shown; no result is set and the activity stays open.
             savedFile = new File(AppConstants.PICTURE_DIR, System.currentTimeMillis() + ".jpg");
             savedFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(savedFile);
@@ -136,6 +136,7 @@ public class ClipPicActivity extends BaseFragmentActivity implements View.OnClic
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show(context, "图片保存失败，请重试");
         } finally {
             // The clipped bitmap is recycled on every path, after compress() has written it or
             // failed.
