@@ -405,6 +405,9 @@ public class EditPersonActivity extends BaseFragmentActivity implements
 	 * clearing the field stores an empty value.
 	 */
 	private void saveUserInfo() {
+		if (currentUser == null) {
+			currentUser = AVUser.getCurrentUser();
+		}
 		if (!TextUtils.isEmpty(newAvatarUrl)) {
 			currentUser.put("avatar", newAvatarUrl);
 		}
