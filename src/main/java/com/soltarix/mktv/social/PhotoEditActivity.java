@@ -84,6 +84,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 			finish();
 			return;
 		}
+		selectedPath = path;
 		// Decodes off the UI thread and scales the image to the frame size.
 		BitmapLoadTask task = new BitmapLoadTask(screenWidth,squareHeight);
 		task.execute(path);		
@@ -156,8 +157,8 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 			int rotation = readRotation(url);
 			Matrix matrix = new Matrix();
 			//竖拍的图片图片宽和高度正好相反
-			if (rotation == 90) {
-				matrix.postRotate(90);
+			matrix.postRotate(rotation);
+			if (rotation == 90 || rotation == 270) {
 				width = bitmap.getHeight();
 				height = bitmap.getWidth();
 			}
@@ -201,6 +202,11 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 		 * the size fields set the pan limits in ZoomTouchListener.
 		 */
 		protected void showBitmap(Bitmap result) {
+			if (result == null) {
+				progressDialog.dismiss();
+				ToastUtil.show(context, "请重新选择图片");
+				return;
+			}
 			bitmap = result;
 			bitmapWidth = result.getWidth();
 			bitmapHeight = result.getHeight();
@@ -267,6 +273,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = sampleSize;
 					bitmap = BitmapFactory.decodeFile(path, options);
+					break;
 				} catch (OutOfMemoryError ex) {
 					sampleSize++;
 				} catch (Exception ex) {
