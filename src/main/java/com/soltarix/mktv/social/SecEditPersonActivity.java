@@ -200,8 +200,8 @@ public class SecEditPersonActivity extends BaseFragmentActivity implements View.
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
         	switch(requestCode){
-        	// Request 6 comes from the gallery picker. The first selected image is cropped onto
-        	// its own path at the requested size, 720x720 by default.
+        	// Request 6 comes from the gallery picker. The first selected image is cropped into
+        	// TEMP_PATH at the requested size, 720x720 by default.
         	case 6:
         		if(data != null){
         			List<String> images = data.getStringArrayListExtra("select_result");
@@ -213,7 +213,7 @@ public class SecEditPersonActivity extends BaseFragmentActivity implements View.
         				int outputX = data.getIntExtra("outputX", 720);
         				int outputY = data.getIntExtra("outputY", 720);
         				selectedImagePath = images.get(0);
-        				CropImageActivity.startForFile(this, selectedImagePath,outputX, outputY, selectedImagePath, 7);
+        				CropImageActivity.startForFile(this, selectedImagePath,outputX, outputY, TEMP_PATH, 17);
         			} else if (path != null) {
         				Bitmap bitmap = BitmapDecoder.decodeSampledForDisplay(path);
         				if (bitmap != null) {
@@ -225,6 +225,9 @@ public class SecEditPersonActivity extends BaseFragmentActivity implements View.
         				return;
         			}
         		}
+        		break;
+        	case 1:
+        		CropImageActivity.startForFile(this, cameraFile.getAbsolutePath(), 720, 720, TEMP_PATH, 17);
         		break;
         	case 17:
         		String path = data.getStringExtra("path");
