@@ -119,11 +119,11 @@ public class EditInfActivity extends BaseCompatActivity implements TextWatcher, 
             break;
         }
 
-        // Shortening to maxLength - 1 before setText keeps setSelection within the text, since the
+        // Shortening to maxLength before setText keeps setSelection within the text, since the
         // filter would otherwise cut it to maxLength. For example, with maxLength 12 a
-        // 15-character value becomes 11 characters.
+        // 15-character value becomes 12 characters.
         if (information.length() > maxLength){
-            information = information.substring(0,(maxLength - 1));
+            information = information.substring(0, maxLength);
         }
 
         // This also runs for gender, where the input layout stays hidden.
@@ -213,8 +213,8 @@ public class EditInfActivity extends BaseCompatActivity implements TextWatcher, 
     }
 
     /**
-     * Only blank input is rejected. The stored nickname keeps any surrounding spaces, and its
-     * length is already capped by the filter.
+     * Only blank input is rejected. The stored nickname is trimmed, and its length is already
+     * capped by the filter.
      */
     public void saveNick() {
         if (inputEdit.getText().toString().trim().isEmpty()) {
@@ -223,7 +223,7 @@ public class EditInfActivity extends BaseCompatActivity implements TextWatcher, 
             // The fetched user is changed before the request is made, but it is passed to saveUser
             // only from handleResult after a code-0 response.
             MKUser info = UserManager.getUser();
-            info.setNick(inputEdit.getText().toString());
+            info.setNick(inputEdit.getText().toString().trim());
             updateUser(info);
         }
     }
