@@ -172,16 +172,21 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
                                     noDataLayout.setVisibility(View.GONE);
                                 }
                                 listView.setVisibility(View.VISIBLE);
-                                // finishLoading runs on success and on failure, so the paging
-                                // list's loading state ends on both paths.
-                                listView.finishLoading();
+                            } else if (page > 1) {
+                                page -= 1;
                             }
+                            // finishLoading runs on success and on failure, so the paging
+                            // list's loading state ends on both paths.
+                            listView.finishLoading();
                         }
 
                         @Override
                         public void onFailure(int errCode, String errMsg) {
                             refreshLayout.refreshComplete();
                             progressBar.setVisibility(View.GONE);
+                            if (page > 1) {
+                                page -= 1;
+                            }
                             listView.finishLoading();
                         }
                     });
@@ -210,14 +215,19 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
                                     noDataLayout.setVisibility(View.GONE);
                                 }
                                 listView.setVisibility(View.VISIBLE);
-                                listView.finishLoading();
+                            } else if (page > 1) {
+                                page -= 1;
                             }
+                            listView.finishLoading();
                         }
 
                         @Override
                         public void onFailure(int errCode, String errMsg) {
                             refreshLayout.refreshComplete();
                             progressBar.setVisibility(View.GONE);
+                            if (page > 1) {
+                                page -= 1;
+                            }
                             listView.finishLoading();
                         }
                     });
@@ -254,6 +264,8 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
                         clearHandlers();
                     }
                 }, 300);
+            } else {
+                refreshLayout.refreshComplete();
             }
         }
     };
