@@ -100,7 +100,7 @@ public class IntegralCenterActivity extends BaseCompatActivity implements View.O
         float diff = statusBarH / dm.density;
         int realMargin = (int) (diff * originHeight);
         layoutParams.setMargins(0, realMargin, 0, 0);
-        layoutParams.height = AppUtils.dpToPx(getResources().getDimension(R.dimen.toolbar_meun)) * 2;
+        layoutParams.height = getResources().getDimensionPixelSize(R.dimen.toolbar_meun) * 2;
         getTopBar().setLayoutParams(layoutParams);
     }
 
