@@ -180,6 +180,7 @@ public class LikeListActivity extends BaseCompatActivity implements
                 if (20 < feeds.size()) {
                     loadMoreView.setVisibility(View.VISIBLE);
                     loadMoreView.showLoadComplete();
+                    finishLoading();
                     //加载更多完成啦
                 } else {
                     finishLoading();
