@@ -239,7 +239,9 @@ public class LikeVideoListActivity extends BaseCompatActivity implements
                 // 还未加载到底时继续加载更多
                 if(defaultLoadMoreView.getLoadMoreStatus()!= 4) {
                     pendingReload = true;
-                    loadMore();
+                    if (!loading) {
+                        loadMore();
+                    }
                 }
                 break;
         }
