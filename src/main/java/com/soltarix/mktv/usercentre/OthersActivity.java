@@ -133,7 +133,7 @@ public class OthersActivity extends BaseCompatActivity implements View.OnClickLi
 		// Example: 72 px at density 3 gives 72 / 3 * 1.5 = 36.
 		int statusHeightDp = (int)( statusHeight / density * (dpi / 2));
 		lls.setMargins(0, statusHeightDp, 0, 0);
-		lls.height = AppUtils.dpToPx(this.getResources().getDimension(R.dimen.toolbar_meun)) * 2;
+		lls.height = this.getResources().getDimensionPixelSize(R.dimen.toolbar_meun) * 2;
 		getTopBar().setLayoutParams(lls);
 	}
 
@@ -342,10 +342,10 @@ public class OthersActivity extends BaseCompatActivity implements View.OnClickLi
 					}
 					friendInfoLoaded = true;
 					loadGamePlayed();
-				} else if(data != null && !TextUtils.isEmpty(data.getMessage())) {
-					// A server error that carries a message is handled like a network failure:
-					// loading hides and the message is shown.
-					onFailure(-1, data.getMessage());
+				} else {
+					// A server error is handled like a network failure: loading hides and any
+					// message is shown.
+					onFailure(-1, data != null ? data.getMessage() : null);
 				}
 			}
 
