@@ -343,7 +343,7 @@ public class PeachListActivity extends BaseCompatActivity implements View.OnClic
                 case 1:
                     Analytics.logEvent("ranking_anchor_week");
                     if (currentTab == 0)
-                        animation = createSlideAnimation(cursorStart, one, 0, 0);
+                        animation = createSlideAnimation(0, one, 0, 0);
                     else if (currentTab == 2)
                         animation = createSlideAnimation(two, one, 0, 0);
                     resumeTabFragment(1);
