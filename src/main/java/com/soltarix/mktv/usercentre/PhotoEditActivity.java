@@ -160,6 +160,7 @@ public class PhotoEditActivity extends BaseCompatActivity implements View.OnClic
                 finish();
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.showToast("保存失败");
             } finally {
                 // The cropped copy is recycled whether or not the write succeeded, because only
                 // the file path leaves this method.
@@ -201,8 +202,8 @@ public class PhotoEditActivity extends BaseCompatActivity implements View.OnClic
     }
 
     /**
-     * Decodes the file at a reduced sample size, applies a 90-degree EXIF rotation, and scales the
-     * result so its shorter side fills the crop box.
+     * Decodes the file at a reduced sample size, applies the EXIF rotation, and scales the
+     * result so it covers the whole crop box.
      */
     private class ImageDecodeTask extends AsyncTask {
         private float maxHeight, maxWidth;
@@ -257,17 +258,17 @@ public class PhotoEditActivity extends BaseCompatActivity implements View.OnClic
             int angle = readExifRotation(path);
 
             Matrix matrix = new Matrix();
-            // Only a 90-degree result rotates the image here. Width and height are swapped so the
-            // resize below measures the rotated shape.
-            if (angle == 90) {
-                matrix.postRotate(90);
+            // The image is rotated by the EXIF angle. For 90 and 270 degrees width and height are
+            // swapped so the resize below measures the rotated shape.
+            matrix.postRotate(angle);
+            if (angle == 90 || angle == 270) {
                 width = sourceBitmap.getHeight();
                 height = sourceBitmap.getWidth();
             }
-            // Portrait images are fitted to the box width, and landscape or square images to the
-            // box height. For example, a rotated 600x800 with maxWidth 1080 scales by 1.8 to
+            // The larger of the width and height fit ratios is used, so the image covers the
+            // whole box. For example, a rotated 600x800 with maxWidth 1080 scales by 1.8 to
             // 1080x1440.
-            float resizeScale = width < height ? maxWidth / width : maxHeight / height;
+            float resizeScale = Math.max(maxWidth / width, maxHeight / height);
             matrix.postScale(resizeScale, resizeScale);
             try {
                 result = BitmapUtil.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
@@ -287,13 +288,19 @@ public class PhotoEditActivity extends BaseCompatActivity implements View.OnClic
          * is read from the laid-out square view.
          */
         protected void showResult(Bitmap result) {
+            if (result == null) {
+                progressDialog.dismiss();
+                ToastUtils.showToast("请重新选择图片");
+                finish();
+                return;
+            }
             sourceBitmap = result;
             imageWidth = result.getWidth();
             imageHeight = result.getHeight();
             clipImageView.setImageBitmap(result);
             View view = findViewById(R.id.photo_edit_square);
             squareTop = view.getTop();
-            // A landscape image is exactly squareHeight tall after resizing. Shifting it by
+            // A landscape image is at least squareHeight tall after resizing. Shifting it by
             // squareTop lays it over the square.
             if (imageWidth >= imageHeight) {
                 Matrix m = clipImageView.getImageMatrix();
@@ -339,6 +346,9 @@ public class PhotoEditActivity extends BaseCompatActivity implements View.OnClic
                     BitmapFactory.Options o = new BitmapFactory.Options();
                     o.inSampleSize = scale;
                     result = BitmapFactory.decodeFile(path, o);
+                    if (result == null) {
+                        break;
+                    }
                 } catch (OutOfMemoryError e) {
                     scale++;
                 } catch (Exception e) {
