@@ -394,7 +394,11 @@ public class UserCenterActivity extends BaseCompatActivity implements ProfileCal
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             Uri uri = intent.getData();
             if (null != uri) {
-                userId = Integer.valueOf(uri.getQueryParameter("userId"));
+                try {
+                    userId = Integer.valueOf(uri.getQueryParameter("userId"));
+                } catch (NumberFormatException e) {
+                    userId = 0;
+                }
             }
         }
 
@@ -576,7 +580,9 @@ public class UserCenterActivity extends BaseCompatActivity implements ProfileCal
     protected void onDestroy() {
         super.onDestroy();
         unregisterBus();
-        headView.release();
+        if (headView != null) {
+            headView.release();
+        }
     }
 
     /**
