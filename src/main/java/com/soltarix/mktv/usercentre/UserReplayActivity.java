@@ -66,7 +66,7 @@ public class UserReplayActivity extends BaseCompatActivity implements PagingList
     private int replayCount = 0;
     private int pageSize = 20;
     /**
-     * One-based; the request offset is (page - 1) * pageSize, e.g. page 3 asks from offset 40.
+     * One-based; page 1 asks from offset 0 and later pages from the number of entries already listed.
      */
     private int page = 1;
     private String objectId;
@@ -119,6 +119,7 @@ public class UserReplayActivity extends BaseCompatActivity implements PagingList
             public void onDelete(int position) {
                 selectedIndex = position;
                 initDialogs();
+                actionSheet.show();
             }
         });
 
@@ -176,7 +177,7 @@ public class UserReplayActivity extends BaseCompatActivity implements PagingList
     }
 
     public void loadReplays(){
-        ApiClient.getInstance().getPlaybackVideos(objectId, pageSize, (page - 1) * pageSize, new AsyncHttpResponseHandler() {
+        ApiClient.getInstance().getPlaybackVideos(objectId, pageSize, page == 1 ? 0 : replays.size(), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String result = new String(bytes);
@@ -215,6 +216,8 @@ public class UserReplayActivity extends BaseCompatActivity implements PagingList
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                if(page > 1)
+                    page--;
                 refreshLayout.refreshComplete();
                 listView.loadComplete();
             }
