@@ -37,6 +37,8 @@ public class IntegralWinBonusAdapter extends SingleLayoutAdapter<IntegralWinBonu
         // The first row hides its divider.
         if (getCurrentPosition() == 0){
             divider.setVisibility(View.GONE);
+        } else {
+            divider.setVisibility(View.VISIBLE);
         }
 
         // A null item or null game leaves the row's views as they were.
