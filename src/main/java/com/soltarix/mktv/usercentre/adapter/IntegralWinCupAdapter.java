@@ -40,6 +40,8 @@ public class IntegralWinCupAdapter extends SingleLayoutAdapter<IntegralWinCupsBe
         // The first row hides its divider.
         if (getCurrentPosition() == 0){
             divider.setVisibility(View.GONE);
+        } else {
+            divider.setVisibility(View.VISIBLE);
         }
 
         // A null item or null game leaves the row's views as they were.
