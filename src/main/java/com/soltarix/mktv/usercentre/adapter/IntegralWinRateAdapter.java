@@ -37,6 +37,8 @@ public class IntegralWinRateAdapter extends SingleLayoutAdapter<IntegralWinRateB
         // The first row hides its divider.
         if (getCurrentPosition() == 0){
             divider.setVisibility(View.GONE);
+        } else {
+            divider.setVisibility(View.VISIBLE);
         }
         // A null item or null game leaves the row's views as they were.
         if (models != null && models.getGame() != null) {
