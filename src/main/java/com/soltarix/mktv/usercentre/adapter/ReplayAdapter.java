@@ -86,9 +86,10 @@ public class ReplayAdapter extends BaseAdapter {
             Video video = (Video) item;
             if (cover != null) {
                 String url = video.getCover() == null ? null : video.getCover().getUrl();
-                if (url == null)
+                if (url == null) {
+                    ImageLoader.getInstance().cancelDisplayTask(cover);
                     cover.setImageResource(R.drawable.default_cover_bg);
-                else
+                } else
                     ImageLoader.getInstance().displayImage(url, cover, ImageOptions.defaultOptions());
             }
             if (title != null)
