@@ -48,6 +48,7 @@ public class TaskAdapter extends BaseQuickAdapter<TaskBean.Task, BaseViewHolder>
         // Header views are subtracted, so the first task row drops its divider rather than the
         // first adapter position.
         if ((holder.getLayoutPosition() - getHeaderLayoutCount()) == 0) divider.setVisibility(View.GONE);
+        else divider.setVisibility(View.VISIBLE);
 
         // For example, 2 of 5 done gives " (2/5)", which is appended to the task name on the next
         // line.
@@ -63,6 +64,7 @@ public class TaskAdapter extends BaseQuickAdapter<TaskBean.Task, BaseViewHolder>
         if (item.getIsReceived() == 1) {
             hideView(taskBtn);
         } else {
+            taskBtn.setVisibility(View.VISIBLE);
             // A task counts as finished only when the two counts are exactly equal. Any other
             // value falls to the to-do branch.
             if (item.getTaskCount() == item.getCompletedCount()) {
