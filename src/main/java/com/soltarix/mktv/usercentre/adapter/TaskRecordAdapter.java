@@ -90,6 +90,7 @@ public class TaskRecordAdapter extends SingleLayoutAdapter<TaskRecord> {
                     taskButton.setVisibility(View.GONE);
                     taskFinishView.setVisibility(View.GONE);
                     taskRecordView.setVisibility(View.VISIBLE);
+                    taskRecordView.setText("已观看" + task.getTaskVideoTime() + "分钟");
                 } else {
                     taskButton.setVisibility(View.GONE);
                     taskFinishView.setVisibility(View.VISIBLE);
