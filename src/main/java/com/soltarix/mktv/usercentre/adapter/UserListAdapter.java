@@ -171,7 +171,6 @@ public class UserListAdapter extends BaseAdapter {
             }
         });
 
-        final UserViewHolder finalHolder = holder;
         holder.followButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Status 0 or 2 sends friendAdd by POST; 1 or 3 sends friendDel by PATCH. The new
@@ -190,7 +189,7 @@ public class UserListAdapter extends BaseAdapter {
                                         if (result.getCode() == 0) {
                                             int status = result.getData().getAttetion_status();
                                             user.setAttetion_status(status);
-                                            updateFollowButton(finalHolder, status);
+                                            notifyDataSetChanged();
                                             // Only a successful follow posts event 133; a
                                             // successful unfollow posts 134.
                                             EventBus.getDefault().post(new EventMessages.IndexedValue<String>(133, ""));
@@ -211,10 +210,10 @@ public class UserListAdapter extends BaseAdapter {
                                 .patch(new JsonCallback<ResultData<SimpleUser>>() {
                                     @Override
                                     public void onSuccess(ResultData<SimpleUser> result, String reason, int httpCode) {
-                                        if (result.getCode() == 0) {
+                                        if (result.getCode() == 0 && result.getData() != null) {
                                             int status = result.getData().getAttetion_status();
                                             user.setAttetion_status(status);
-                                            updateFollowButton(finalHolder, status);
+                                            notifyDataSetChanged();
                                             EventBus.getDefault().post(new EventMessages.IndexedValue<String>(134, ""));
                                         }
                                     }
