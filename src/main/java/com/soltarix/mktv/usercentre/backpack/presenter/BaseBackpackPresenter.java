@@ -170,7 +170,7 @@ public abstract class BaseBackpackPresenter<T extends IBaseUserModel, V extends 
     //加载更多
     @Override
     public void loadMore(int pageType) {
-        // While the first load is in flight this does nothing, and the footer is not stopped here.
+        // While the first load is in flight no request is made, and the footer is stopped here.
         if (!requesting) {
             if (refreshing) {//如果正在刷新则不加载更多
                 ((IBaseBackpackView) view).stopLoadMore();
@@ -181,6 +181,8 @@ public abstract class BaseBackpackPresenter<T extends IBaseUserModel, V extends 
                 page++;
                 ((IBaseUserModel) model).request(pageType, page);
             }
+        } else {
+            ((IBaseBackpackView) view).stopLoadMore();
         }
     }
 
