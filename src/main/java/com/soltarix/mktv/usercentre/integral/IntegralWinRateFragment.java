@@ -130,10 +130,12 @@ public class IntegralWinRateFragment extends BaseFragment implements EmptyView.O
                     public void onSuccess(ResultData<IntegralWinRateBean> responseData, String response, int errno) {
                         // A null body, null data or any non-zero code ends here. A server message
                         // goes through onFailure with -1, giving the empty state and a toast.
-                        // Without a message the method just returns.
+                        // Without a message only the empty state is shown.
                         if(responseData == null || responseData.getData() == null || responseData.getCode() != 0){
                             if(responseData != null && !TextUtils.isEmpty(responseData.getMessage())){
                                 onFailure(-1, responseData.getMessage());
+                            } else {
+                                showEmpty();
                             }
                             return;
                         }
