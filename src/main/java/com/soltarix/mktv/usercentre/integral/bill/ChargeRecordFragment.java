@@ -144,9 +144,9 @@ public class ChargeRecordFragment extends RefreshFragment implements BillCallbac
                     && (records == null || records.size() == 0)) {
                 emptyLayout.setVisibility(View.VISIBLE);
             }
-            refreshComplete();
-            onLoadComplete();
         }
+        refreshComplete();
+        onLoadComplete();
 
     }
 
@@ -158,6 +158,10 @@ public class ChargeRecordFragment extends RefreshFragment implements BillCallbac
     @Override
     public void onBillError(String error) {
         ToastUtils.showMessage(error);
+        progressBar.setVisibility(View.GONE);
+        if (page > 1) page--;
+        refreshComplete();
+        onLoadComplete();
     }
 
     @Override
