@@ -97,6 +97,7 @@ public class ConsumeBillFragment extends RefreshFragment implements BillCallback
     @Override
     public void onBillError(String error) {
         progressBar.setVisibility(View.GONE);
+        refreshComplete();
         ToastUtils.showMessage(error);
     }
 
