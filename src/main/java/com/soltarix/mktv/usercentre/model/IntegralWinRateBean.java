@@ -30,7 +30,7 @@ public class IntegralWinRateBean implements Serializable {
      * win_rate is kept as the string the server sends and is not recomputed from won, draw or lost
      * here.
      */
-    public class WinRate {
+    public class WinRate implements Serializable {
         @SerializedName("game_id")
         private int gameId;
         private int won;
