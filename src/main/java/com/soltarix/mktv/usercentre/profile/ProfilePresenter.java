@@ -147,8 +147,10 @@ public class ProfilePresenter extends Holder<ProfileCallbacks.ProfileListener> {
 
                         if(value != null){
                             if (body.getCode() == 0){
-                                int status = body.getData().getAttetion_status();
-                                value.onFollowChanged(0, status);
+                                if(body.getData() != null) {
+                                    int status = body.getData().getAttetion_status();
+                                    value.onFollowChanged(0, status);
+                                }
                             }else {
                                 value.onProfileError(body.getCode(),"取消关注失败");
                             }
