@@ -190,10 +190,12 @@ public class UserReplayActivity extends BaseCompatActivity implements ProfileCal
         }
         else
         {
-            // When offline, no request is made; this only ends the pull animation and hides the
-            // list.
-            ptrLayout.refreshComplete();
+            // When offline, no request is made; this ends the loading state, hides the list and
+            // shows the no-signal view.
+            progressBar.setVisibility(View.GONE);
+            finishLoad();
             recyclerView.setVisibility(View.GONE);
+            noSignalLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -275,13 +277,15 @@ public class UserReplayActivity extends BaseCompatActivity implements ProfileCal
             finishLoad();
         } else {
             emptyLayout.setVisibility(View.GONE);
-            // Empty page with items already held. The load-more footer ends only when everything
-            // fits in one page (at most 20). isLoadingMore is set back to true after finishLoad so
+            // Empty page with items already held. The load-more footer ends in either case.
+            // isLoadingMore is set back to true after finishLoad so
             // no further requests are sent.
             if (model.getList().size() == 0) {
                 if (pageSize >= replayList.size()) {
                     finishLoad();
                     isLoadingMore = true;
+                    adapter.loadMoreEnd(false);
+                } else {
                     adapter.loadMoreEnd(false);
                 }
             } else if (model.getList().size() < pageSize && replayList.size() > pageSize) {
