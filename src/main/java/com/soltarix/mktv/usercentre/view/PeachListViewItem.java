@@ -77,8 +77,8 @@ public class PeachListViewItem extends RelativeLayout implements View.OnClickLis
             rankView.setText(String.valueOf(rank + 1));
         }
 
-        // Any exception here, for example from a null user or nickname, is swallowed, and the row
-        // keeps whatever was bound before the throw.
+        // Any exception here, for example from a null user or nickname, is swallowed, and the row's
+        // avatar, name and amount are cleared.
         try {
             PeachUser u = item.getUser();
             // Nicknames longer than 10 chars are cut to their first 10.
@@ -116,7 +116,10 @@ public class PeachListViewItem extends RelativeLayout implements View.OnClickLis
             amountView.setText("贡献" + String.valueOf(amount) + "蟠桃");
 
         } catch (Exception e) {
-
+            topThLayout.setVisibility(View.GONE);
+            avatarLayout.setVisibility(View.GONE);
+            usernameView.setText("");
+            amountView.setText("");
         }
 
     }
