@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -129,18 +130,29 @@ public class TaskHeadView extends LinearLayout {
         dayButtons.add(day7Button);
 
         // Posted so it runs after layout, when day 1 has a measured size. Days 5 to 7 are then
-        // measured with those values.
+        // sized with those values.
         day1Layout.post(new Runnable() {
             @Override
             public void run() {
                 int width = day1Layout.getMeasuredWidth();
                 int height = day1Layout.getMeasuredHeight();
 
-                day5Layout.measure(width, height);
-                day6Layout.measure(width, height);
-                day7Layout.measure(width, height);
+                applySize(day5Layout, width, height);
+                applySize(day6Layout, width, height);
+                applySize(day7Layout, width, height);
             }
         });
+    }
+
+    private static void applySize(View target, int width, int height) {
+        ViewGroup.LayoutParams params = target.getLayoutParams();
+        params.width = width;
+        params.height = height;
+        if (params instanceof LinearLayout.LayoutParams) {
+            // A weight would add a share of the row's free space to the width set here.
+            ((LinearLayout.LayoutParams) params).weight = 0;
+        }
+        target.setLayoutParams(params);
     }
 
     /**
@@ -229,6 +241,8 @@ public class TaskHeadView extends LinearLayout {
             @Override
             public void onSuccess(ResultData resultData, String request_url, int statusCode) {
                 if (resultData.getCode() == 0) {
+                    layout.setOnClickListener(null);
+                    button.setOnClickListener(null);
                     // The response can arrive after the page has closed, so views and dialogs are
                     // touched only for a live activity.
                     if (AppUtils.isActivityAlive(getContext())) {
