@@ -90,8 +90,8 @@ public class TaskView extends RelativeLayout implements TaskCallbacks.TaskListen
     }
 
     /**
-     * Loading starts during construction, so the spinner is shown at once and hidden only when
-     * onTasksLoaded runs.
+     * Loading starts during construction, so the spinner is shown at once and hidden when
+     * onTasksLoaded or onTaskError runs.
      */
     private void initPresenter() {
         presenter = new TaskPresenter(this);
@@ -143,6 +143,10 @@ public class TaskView extends RelativeLayout implements TaskCallbacks.TaskListen
 
     @Override
     public void onTaskError(int errCode, String errMsg) {
+        if (refreshLayout != null) {
+            refreshLayout.refreshComplete();
+        }
+        progressBar.setVisibility(View.GONE);
         ToastUtils.showMessage(errMsg);
     }
 
