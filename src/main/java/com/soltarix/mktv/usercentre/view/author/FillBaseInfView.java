@@ -129,8 +129,8 @@ public class FillBaseInfView extends RelativeLayout implements CertificationCall
                 // without reading the EditText.
                 realName = s.toString();
                 // When the name changes, submit is enabled only for a non-empty name and an ID of
-                // exactly 18 characters.
-                if (!TextUtils.isEmpty(realName) && !TextUtils.isEmpty(idCardNumber) && idCardNumber.length() == 18) {
+                // 15 or more characters.
+                if (!TextUtils.isEmpty(realName) && !TextUtils.isEmpty(idCardNumber) && idCardNumber.length() >= 15) {
                     setSubmitEnabled(true);
                 } else {
                     setSubmitEnabled(false);
