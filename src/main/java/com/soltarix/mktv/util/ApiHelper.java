@@ -137,6 +137,9 @@ public class ApiHelper {
 							} catch (JSONException e) {
 								e.printStackTrace();
 								Toast.makeText(App.getContext(), "验证码是：", Toast.LENGTH_LONG).show();
+								if (callback != null) {
+									callback.onFailure(statusCode, e.getMessage());
+								}
 							}
 						}
 
