@@ -246,7 +246,7 @@ public class AppUtils {
             try {
 
                 // 9774d56d682e549c is not used as an ANDROID_ID; fall back to the telephony device id
-                if (!"9774d56d682e549c".equals(mAndroidDeviceId)) {
+                if (mAndroidDeviceId != null && !"9774d56d682e549c".equals(mAndroidDeviceId)) {
                     deviceUuid = UUID.nameUUIDFromBytes(mAndroidDeviceId.getBytes("utf8"));
                 } else {
                     deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
@@ -314,9 +314,11 @@ public class AppUtils {
         ActivityManager activityManager = (ActivityManager) (context.getSystemService("activity"));
         // getRunningTasks(1) asks for at most one entry, the top task.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-        if (runningTaskInfos != null) {
+        if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
             ComponentName topActivity = runningTaskInfos.get(0).topActivity;
-            topActivityClassName = topActivity.getClassName();
+            if (topActivity != null) {
+                topActivityClassName = topActivity.getClassName();
+            }
         }
         return topActivityClassName;
     }
@@ -466,7 +468,9 @@ public class AppUtils {
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(App.getContext().getPackageName(), PackageManager.GET_META_DATA);
-            value = appInfo.metaData.get(key).toString();
+            if (appInfo.metaData != null && appInfo.metaData.get(key) != null) {
+                value = appInfo.metaData.get(key).toString();
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
