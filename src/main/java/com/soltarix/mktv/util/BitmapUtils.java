@@ -27,9 +27,9 @@ public class BitmapUtils {
     	}
         
         
-        if(((float) height) / displayHeight < ((float) width) / displayWidth) {
+        if(isScale && ((float) height) / displayHeight < ((float) width) / displayWidth) {
             opts.inSampleSize = (int) Math.ceil((float)width / displayWidth);
-        } else {
+        } else if (isScale) {
             opts.inSampleSize = (int) Math.ceil((float)height / displayHeight);
         }
         
