@@ -87,9 +87,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         
         long timestamp = System.currentTimeMillis();
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(timestamp));
-        // The name has one-second resolution, as in "crash" + time + ".trace"; a second crash in
-        // the same second overwrites the first file.
-        String path = logDir + "crash" + time + ".trace";
+        // The name has one-second resolution, as in "crash" + time + ".trace" with ':' as '-'; a
+        // second crash in the same second overwrites the first file.
+        String path = logDir + "crash" + time.replace(':', '-') + ".trace";
         PrintWriter pw = null;
         try {
             File file = new File(path);
