@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * 描述：数值格式化工具类
@@ -308,7 +309,7 @@ public class NumberFormatUtil {
                 // The one-decimal result is parsed again so that a rounded ".0" disappears.
                 // Example: 200010 gives 20.001, then "20.0", then "20万".
                 String temp = oneDecimalFormat.format(number);
-                Double double1 = Double.valueOf(temp);
+                Double double1 = Double.valueOf(temp.replace(oneDecimalFormat.getDecimalFormatSymbols().getDecimalSeparator(), '.'));
                 if(double1 % 1 > 0)
                     result = String.valueOf(temp) + (withSpace ? " " : "") + "万";
                 else
@@ -340,7 +341,7 @@ public class NumberFormatUtil {
                 resultString = "" + (int) amount;
             } else if (amount > 9999 && amount < 100000000) {
                 double div = amount / 10000;
-                NumberFormat format = NumberFormat.getNumberInstance();
+                NumberFormat format = NumberFormat.getNumberInstance(Locale.US);
                 // Fewer decimals as the value grows. Examples: 123456 gives "12.35万", 1234567
                 // gives "123.5万", 12345678 gives "1235万".
                 if (amount >= 10000000)
@@ -350,7 +351,7 @@ public class NumberFormatUtil {
                 else
                     format.setMaximumFractionDigits(2);
                 String resultTemp = format.format(div);
-                // NumberFormat groups digits by the default locale. Only "," separators are
+                // NumberFormat groups digits with ",". Only "," separators are
                 // stripped here.
                 resultString = (resultTemp + "万").replaceAll(",", "");
             } else {
@@ -390,7 +391,8 @@ public class NumberFormatUtil {
      * Formats the given number with thousands separators.
      */
     public static String formatThousands(long number) {
-        String numberString = "" + number;
+        String sign = number < 0 ? "-" : "";
+        String numberString = ("" + number).substring(sign.length());
 
         // The digits are split so that every later group has exactly three. Example: 1234567 has
         // length 7, remainder 1, giving "1" + ",234,567".
@@ -406,7 +408,7 @@ public class NumberFormatUtil {
             numberString = firstGroup + secondGroup;
         }
 
-        return numberString;
+        return sign + numberString;
     }
 
     public static String formatGroupedPrice(double num) {
@@ -417,16 +419,17 @@ public class NumberFormatUtil {
             str = String.format("%.2f", num);
             String[] priceStrArray = str.split("\\.");
             int firstGroupSize;
-            String combinePrice = priceStrArray[0];
+            String sign = priceStrArray[0].startsWith("-") ? "-" : "";
+            String combinePrice = priceStrArray[0].substring(sign.length());
             firstGroupSize = combinePrice.length() % 3;
              if (firstGroupSize == 0) {
-                str = combinePrice.replaceAll("(\\d{3})", ",$1").substring(1);
+                str = sign + combinePrice.replaceAll("(\\d{3})", ",$1").substring(1);
             } else {
                 String firstGroup = combinePrice.substring(0, firstGroupSize);
                  String secondGroup = combinePrice.substring(firstGroupSize);
                 secondGroup = secondGroup.replaceAll("(\\d{3})", ",$1");
                 combinePrice = firstGroup + secondGroup;
-                str = combinePrice;
+                str = sign + combinePrice;
             }
             if (priceStrArray.length > 1) {
                 // A fraction of "00" is dropped and "50" is cut to "5", while "05" is kept.
