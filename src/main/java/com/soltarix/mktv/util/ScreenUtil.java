@@ -69,9 +69,13 @@ public class ScreenUtil {
      *
      */
     public static int getNavigationBarHeight(Context context) {
-        // If getRealMetrics cannot be called, the real height is 0 and this difference is
-        // negative.
-        return getRealScreenHeight(context) - getScreenHeight(context);
+        // If getRealMetrics cannot be called, the real height is 0 and the bar height is
+        // reported as 0.
+        int realHeight = getRealScreenHeight(context);
+        if (realHeight == 0) {
+            return 0;
+        }
+        return realHeight - getScreenHeight(context);
     }
 
     /**
