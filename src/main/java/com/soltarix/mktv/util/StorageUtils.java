@@ -62,8 +62,9 @@ public class StorageUtils {
 	 */
 	public static byte[] readFileBytes(String fileName) {
 		byte[] result = null;
+		FileInputStream input = null;
 		try {
-			FileInputStream input = new FileInputStream(fileName);
+			input = new FileInputStream(fileName);
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			byte[] buffer = new byte[512];
 			int n;
@@ -76,6 +77,13 @@ public class StorageUtils {
 		} catch (IOException e) {
 			Log.i("FileTest", e.getMessage());
 			result = null;
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return result;
 	}
