@@ -146,6 +146,7 @@ public class BannerHtml5Activity extends BaseCompatActivity implements View.OnCl
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            new File(logoFilePath).delete();
             logoFilePath = "";
         }
         return logoFilePath;
@@ -161,6 +162,10 @@ public class BannerHtml5Activity extends BaseCompatActivity implements View.OnCl
             @Override
             public void onPlatformSelected(final String platform) {
                 LogUtil.d("haover","platform="+platform);
+                if(webView == null){
+                    shareWithPlatform(platform);
+                    return;
+                }
                 // The page is asked for share data first; when it reports failure, the activity's
                 // own title and url are shared instead.
                 webView.shareToPlatform(platform, new WebViewUserInfo.ShareCallback() {
