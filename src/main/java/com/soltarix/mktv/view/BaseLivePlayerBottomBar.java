@@ -51,6 +51,12 @@ public abstract class BaseLivePlayerBottomBar extends RelativeLayout implements 
   protected BaseLivePlayerBottomBar.OnActionClickListener actionListener;
 
   @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    registerBus();
+  }
+
+  @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     unregisterBus();
@@ -188,8 +194,8 @@ public abstract class BaseLivePlayerBottomBar extends RelativeLayout implements 
     // Only index 42 matters. Removing the pending task first restarts the timer, so the counter
     // resets 15 s after the last such event.
     if (42 == e.getIndex()){
-      sayButton.removeCallbacks(clickTimeResetTask);
-      sayButton.postDelayed(clickTimeResetTask, 15000L);
+      removeCallbacks(clickTimeResetTask);
+      postDelayed(clickTimeResetTask, 15000L);
     }
   }
 
