@@ -59,7 +59,7 @@ public abstract class BaseShareView extends RelativeLayout {
   private Bitmap captureBitmap() {
     int width = getLayoutParams().width;
     int height = getLayoutParams().height;
-    measure(width, height);
+    measure(toMeasureSpec(width), toMeasureSpec(height));
     layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
 
     Bitmap b = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
@@ -67,6 +67,12 @@ public abstract class BaseShareView extends RelativeLayout {
     draw(c);
 
     return b;
+  }
+
+  private static int toMeasureSpec(int size) {
+    return size >= 0
+        ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+        : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
   }
 
   /**
