@@ -114,6 +114,9 @@ public class DownloadProgressButton extends AppCompatTextView {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
+        if (paint == null) {
+            return;
+        }
         if(!enabled){
             Log.e("DownloadProgress", "setEnabled false");
             paint.setColor(progressColor);
@@ -202,6 +205,7 @@ public class DownloadProgressButton extends AppCompatTextView {
         switch (state) {
             case 0: {
                 paint.setColor(progressColor);
+                canvas.drawRoundRect(outerRect, buttonRadius, buttonRadius, paint);
                 break;
             }
             // progress states: background plus filled part up to the current ratio
@@ -301,6 +305,7 @@ public class DownloadProgressButton extends AppCompatTextView {
                 break;
             }
             case 3: {
+                textPaint.setShader(null);
                 textPaint.setColor(textCoverColor);
                 canvas.drawText(currentText.toString(), (getMeasuredWidth() - textWidth) / 2, baseline, textPaint);
 
@@ -336,6 +341,20 @@ public class DownloadProgressButton extends AppCompatTextView {
                 animator.end();
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (state == 3) {
+            startBallAnimators();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopBallAnimators();
+        super.onDetachedFromWindow();
     }
 
     public ArrayList<ValueAnimator> createScaleAnimators() {
@@ -503,14 +522,16 @@ public class DownloadProgressButton extends AppCompatTextView {
         this.state = ss.state;
         this.progress = ss.progress;
         this.currentText = ss.text;
+        if (this.state == 3) {
+            startBallAnimators();
+        }
     }
 
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        // Progress is truncated to int. currentText must be non-null here; drawText replaces null
-        // with an empty string on the first draw.
-        return new SavedState(superState, (int) progress, state, currentText.toString());
+        // Progress is truncated to int. A null currentText is saved as an empty string.
+        return new SavedState(superState, (int) progress, state, currentText == null ? "" : currentText.toString());
     }
 
     /**
