@@ -104,8 +104,8 @@ public class H5GameActivity extends TreasureHtml5Activity {
                     }
                 }, 200);
             }else{
-                // Viewers bind playback to the texture view at once, keyed by the title extra.
-                zegoLiveRoom.updatePlayView(title2, textureView);
+                // Viewers bind playback to the texture view at once, keyed by the live stream id.
+                zegoLiveRoom.updatePlayView(FloatWindowManager.getLiveInfo().getStreamId(), textureView);
             }
             // initLayout and refresh run only when the float window exists.
             initLayout();
