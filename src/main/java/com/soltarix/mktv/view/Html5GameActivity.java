@@ -433,6 +433,14 @@ public class Html5GameActivity extends BaseCompatActivity implements View.OnClic
                 }
             };
         }
+        if (gameWebView == null) {
+            if (pageType == 0) {
+                EventBus.getDefault().post(new IndexedValues.IndexedValue<>(161, ""));
+            } else {
+                finish();
+            }
+            return;
+        }
         gameWebView.postDelayed(exitRunnable, 800);
         // When the game answers, its result is reported before leaving.
         gameWebView.sendLeaveGame(new WVJBWebViewClient.ResponseCallback() {
