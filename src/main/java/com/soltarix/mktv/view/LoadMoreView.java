@@ -21,6 +21,7 @@ public class LoadMoreView extends RelativeLayout {
 	private ImageView loadingImage;
 	private TextView loadMoreText;
 	private boolean loading = false;
+	private int hideToken = 0;
 	
 	private String TAG = LoadMoreView.class.getSimpleName();
 	
@@ -66,10 +67,14 @@ public class LoadMoreView extends RelativeLayout {
 	 */
 	public void hideLoading() {
 		loading = false;
+		final int token = ++hideToken;
 		if (loadingImage != null) {
 			LoadingAnimator.hideAnimation(loadingImage, new Runnable() {
 				@Override
 				public void run() {
+					if (token != hideToken) {
+						return;
+					}
 					loadingImage.setVisibility(View.GONE);
 					loadMoreText.setVisibility(View.GONE);
 				}
@@ -82,6 +87,7 @@ public class LoadMoreView extends RelativeLayout {
 		// The flag stops repeated calls from restarting the spinner. The image drawable must be an
 		// AnimationDrawable.
 		if (!loading) {
+			hideToken++;
 			loading = true;
 			if (loadingImage != null) {
 				LoadingAnimator.showAnimation(loadingImage, null);
@@ -94,6 +100,7 @@ public class LoadMoreView extends RelativeLayout {
 	
 	public void showLoadComplete() {
 		loading = false;
+		hideToken++;
 		if (loadingImage != null) {
 			loadingImage.setVisibility(View.GONE);
 			setText("全部加载完毕");
