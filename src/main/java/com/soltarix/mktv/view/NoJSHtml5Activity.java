@@ -167,7 +167,7 @@ public class NoJSHtml5Activity extends BaseCompatActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_back:
-                if (webView.canGoBack()) {
+                if (webView != null && webView.canGoBack()) {
                     webView.goBack();
                 } else {
                     finish();
@@ -183,7 +183,9 @@ public class NoJSHtml5Activity extends BaseCompatActivity implements View.OnClic
 
             case R.id.rl_h5_topbar_refresh:
 
-                webView.reload();
+                if (webView != null) {
+                    webView.reload();
+                }
 
                 break;
         }
@@ -215,6 +217,10 @@ public class NoJSHtml5Activity extends BaseCompatActivity implements View.OnClic
             public void onPlatformSelected(String platform) {
 
                 LogUtils.logInfo("haover", "platform=" + platform);
+                if (webView == null) {
+                    share(platform);
+                    return;
+                }
                 webView.share(platform, new NoJSWebView.ShareCallback() {
                     @Override
                     public void onShareResult(HashMap<String, String> data, boolean s2h) {
@@ -265,6 +271,7 @@ public class NoJSHtml5Activity extends BaseCompatActivity implements View.OnClic
 
     private String getLogoPath() {
         String path = "";
+        File pending = null;
         try {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && Environment.getExternalStorageDirectory().exists()) {
                 path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + logoName;
@@ -273,6 +280,7 @@ public class NoJSHtml5Activity extends BaseCompatActivity implements View.OnClic
             }
             File file = new File(path);
             if (!file.exists()) {
+                pending = file;
                 file.createNewFile();
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.app_logo);// 直接获取初始化Bitmap
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -282,6 +290,9 @@ public class NoJSHtml5Activity extends BaseCompatActivity implements View.OnClic
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            if (pending != null) {
+                pending.delete();
+            }
             path = "";
         }
         return path;
