@@ -3,6 +3,7 @@ package com.soltarix.mktv.view;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -261,7 +262,11 @@ public class NoJSWebView extends WebView {
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -362,9 +367,17 @@ public class NoJSWebView extends WebView {
                         Uri uri2 = Uri.parse(url);
                         Log.i("h5urlpercent", "url=" + url);
                         String percent = uri2.getQueryParameter("percent");
-                        if (!TextUtils.isEmpty(percent) && (Integer.valueOf(percent) < 100)) {
+                        int percentValue = 100;
+                        try {
+                            if (!TextUtils.isEmpty(percent)) {
+                                percentValue = (int) Double.parseDouble(percent);
+                            }
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
+                        if (percentValue < 100) {
                             if (h5LoadingListener != null) {
-                                h5LoadingListener.onLoadingProgress(Integer.valueOf(percent));
+                                h5LoadingListener.onLoadingProgress(percentValue);
                             }
                         } else {
                             if (h5LoadingListener != null) {
@@ -392,8 +405,8 @@ public class NoJSWebView extends WebView {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             view.loadUrl("javascript:window.androidObj.getTitle(document.title);");
-            view.loadUrl("javascript:window.androidObj.getDescription(document.getElementsByName('description')[0].content);");
-            view.loadUrl("javascript:window.androidObj.getImageUrl(document.getElementsByName('image')[0].content);");
+            view.loadUrl("javascript:window.androidObj.getDescription((document.getElementsByName('description')[0]||{}).content||'');");
+            view.loadUrl("javascript:window.androidObj.getImageUrl((document.getElementsByName('image')[0]||{}).content||'');");
 
         }
 
