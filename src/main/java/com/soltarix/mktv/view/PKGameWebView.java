@@ -2,6 +2,7 @@ package com.soltarix.mktv.view;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -104,7 +105,6 @@ public class PKGameWebView extends WebView {
 
     @Override
     public void destroy() {
-        super.destroy();
         // Listeners are dropped so bridge callbacks arriving after teardown reach nobody.
         if (null != loadingListener) {
             loadingListener = null;
@@ -129,6 +129,7 @@ public class PKGameWebView extends WebView {
             App.removiewHandler(pushRetryTask);
             pushRetryTask = null;
         }
+        super.destroy();
     }
 
     /**
@@ -230,7 +231,11 @@ public class PKGameWebView extends WebView {
             // Downloads are not handled in the view. The URL is handed to whatever app views it.
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -539,7 +544,10 @@ public class PKGameWebView extends WebView {
                 public void onResponse(Object data) {
                     LogUtils.logInfo("PKGameWebView", "pushUserInfoToJs:" + data);
                     // An acknowledgement from JS ends the retries. The stored music preference,
-                    // default 1, is then sent right away.
+                    // default 1, is then sent right away, once per session.
+                    if (jsInitCalled) {
+                        return;
+                    }
                     jsInitCalled = true;
                     int gameMusicStatus = PreferenceUtil.getInt2(getContext(), "game_music", 1);
                     sendMusicSwitchToJs(gameMusicStatus);
