@@ -50,6 +50,7 @@ public class TopRoundedImageView extends ImageView {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
             cornerRadiusX = typedArray.getDimensionPixelSize(0, cornerRadiusX);
             cornerRadiusY = typedArray.getDimensionPixelSize(1, cornerRadiusY);
+            typedArray.recycle();
         } else {
             float density = context.getResources().getDisplayMetrics().density;
             // int *= float truncates: 20 × 2.625 = 52.5 becomes 52 px.
