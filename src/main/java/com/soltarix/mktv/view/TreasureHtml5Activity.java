@@ -280,6 +280,7 @@ public class TreasureHtml5Activity extends BaseCompatActivity implements View.On
 				// Only createGameIntent stores "gameInfo"; for any other intent gameInfo stays
 				// null and the activity runs in plain mode.
 				gameInfo = getIntent().getExtras().getParcelable("gameInfo");
+				title = getIntent().getStringExtra("title");
 			} else {
 				title = getIntent().getStringExtra("title");
 			}
@@ -469,9 +470,17 @@ public class TreasureHtml5Activity extends BaseCompatActivity implements View.On
 				logoFile.createNewFile();
 				Bitmap logobm = BitmapFactory.decodeResource(getResources(), R.drawable.app_logo);
 				FileOutputStream fos = new FileOutputStream(logoFile);
-				logobm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
+				boolean written = false;
+				try {
+					logobm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.flush();
+					written = true;
+				} finally {
+					if (!written) {
+						logoFile.delete();
+					}
+					fos.close();
+				}
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
