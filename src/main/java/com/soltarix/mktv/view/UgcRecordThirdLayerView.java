@@ -144,7 +144,11 @@ public class UgcRecordThirdLayerView extends RelativeLayout implements TextWatch
         // Over the limit, the character before the cursor is removed, e.g. a ninth typed at the
         // end goes via delete(8, 9).
         if (previousText.length() > maxLength) {
-            editable.delete(selectionStart - 1, selectionEnd);
+            if (selectionStart > 0) {
+                editable.delete(selectionStart - 1, selectionEnd);
+            } else {
+                editable.delete(maxLength, editable.length());
+            }
             input.setText(editable);
             input.setSelection(editable.length());
         } else if (previousText.length() == maxLength) {
