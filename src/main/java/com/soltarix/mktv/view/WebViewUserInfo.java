@@ -3,6 +3,7 @@ package com.soltarix.mktv.view;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -359,6 +360,7 @@ public class WebViewUserInfo extends WebView {
 
                         @Override
                         public void onFailure(int code, String message) {
+                            jsCallback.a("");
                         }
                     });
                 }
@@ -668,7 +670,12 @@ public class WebViewUserInfo extends WebView {
                         } else if ("/5/".equals(path)) {
                             String topicId = uri.getQueryParameter("topic_id");
                             String topicTitle = uri.getQueryParameter("topic_title");
-                            int topicType = Integer.valueOf(uri.getQueryParameter("topic_type"));
+                            int topicType = 0;
+                            try {
+                                topicType = Integer.valueOf(uri.getQueryParameter("topic_type"));
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                             if (topicType == 1) {
                             }
                         } else if ("/6/".equals(path)) {
@@ -708,9 +715,17 @@ public class WebViewUserInfo extends WebView {
 
                         Log.i("h5urlpercent", "url=" + url);
                         String percent = uri2.getQueryParameter("percent");
-                        if (!TextUtils.isEmpty(percent) && Integer.valueOf(percent) < 100) {
+                        int percentValue = 100;
+                        try {
+                            if (!TextUtils.isEmpty(percent)) {
+                                percentValue = (int) Double.parseDouble(percent);
+                            }
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
+                        if (percentValue < 100) {
                             if (h5LoadingListener != null) {
-                                h5LoadingListener.onLoadProgress(Integer.valueOf(percent));
+                                h5LoadingListener.onLoadProgress(percentValue);
                             }
                         } else {
                             if (h5LoadingListener != null) {
@@ -736,8 +751,8 @@ public class WebViewUserInfo extends WebView {
             super.onPageFinished(webView, s);
 
             webView.loadUrl("javascript:window.androidObj.getTitle(document.title);");
-            webView.loadUrl("javascript:window.androidObj.getDescription(document.getElementsByName('description')[0].content);");
-            webView.loadUrl("javascript:window.androidObj.getImageUrl(document.getElementsByName('image')[0].content);");
+            webView.loadUrl("javascript:window.androidObj.getDescription((document.getElementsByName('description')[0]||{}).content||'');");
+            webView.loadUrl("javascript:window.androidObj.getImageUrl((document.getElementsByName('image')[0]||{}).content||'');");
         }
 
         @Override
@@ -797,7 +812,11 @@ public class WebViewUserInfo extends WebView {
                                     String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
