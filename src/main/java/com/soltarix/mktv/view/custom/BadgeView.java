@@ -269,8 +269,12 @@ public class BadgeView extends TextView {
 
     public void setBadgeBackgroundColor(int badgeBackgroundColor) {
         this.badgeBackgroundColor = badgeBackgroundColor;
-        // Rebuilds the cached drawable with the new colour.
+        // Rebuilds the cached drawable with the new colour, and swaps it in if the old one is in use.
+        ShapeDrawable previous = backgroundDrawable;
         backgroundDrawable = getDefaultBackground();
+        if (previous != null && getBackground() == previous) {
+            setBackgroundDrawable(backgroundDrawable);
+        }
     }
 
     /**
