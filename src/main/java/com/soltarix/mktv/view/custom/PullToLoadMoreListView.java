@@ -77,6 +77,8 @@ public class PullToLoadMoreListView extends FrameLayout {
 
     private void addFooter(Context context) {
         footerView = LayoutInflater.from(context).inflate(R.layout.item_page_listview_foot, null);
+        footerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         footerHeight = footerView.getMeasuredHeight();
 
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, footerHeight);
