@@ -80,6 +80,7 @@ public class ToastUtils {
             result.setDuration(duration);
         } catch (Exception e) {
             e.printStackTrace();
+            return Toast.makeText(App.getContext(), messageCs != null ? messageCs : "", duration);
         }
         return result;
     }
