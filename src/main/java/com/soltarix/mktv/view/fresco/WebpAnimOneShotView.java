@@ -87,11 +87,17 @@ public class WebpAnimOneShotView extends WebpAnimView {
                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                        if (listener != null) {
+                            listener.onFinalImageSet(id, imageInfo, animatable);
+                        }
                         play(animatable);
                     }
 
                     @Override
                     public void onFailure(String id, Throwable throwable) {
+                        if (listener != null) {
+                            listener.onFailure(id, throwable);
+                        }
                         scheduleEnd(null, 0);
                     }
                 })
