@@ -100,6 +100,7 @@ public class HeaderListView extends RecyclerView {
 			if (headerAdapter != null && dataObserver != null) {
 				headerAdapter.getWrappedAdapter().unregisterAdapterDataObserver(dataObserver);
 				headerAdapter.clear();
+				dataObserver = null;
 			}
 
 			super.setAdapter(null);
