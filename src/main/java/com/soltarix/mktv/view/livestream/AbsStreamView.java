@@ -21,10 +21,11 @@ public abstract class AbsStreamView extends RelativeLayout {
 	private String[] qualities;
 
 	/**
-	 * This constructor skips init, so liveRoom, textureView and qualities stay null.
+	 * This constructor runs init, so liveRoom, textureView and qualities are set up.
 	 */
 	public AbsStreamView(Context context) {
 		super(context);
+		init(context);
 	}
 
 	public AbsStreamView(Context context, AttributeSet attrs, int defStyle) {
@@ -63,7 +64,7 @@ public abstract class AbsStreamView extends RelativeLayout {
 	}
 
 	public void pausePlayer(){
-		// Requires liveRoom, which the single-argument constructor leaves null.
+		// Requires liveRoom, which init sets from getZegoLiveRoom.
 		liveRoom.pauseModule(12);
 	}
 
