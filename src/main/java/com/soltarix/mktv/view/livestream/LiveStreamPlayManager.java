@@ -148,7 +148,11 @@ public class LiveStreamPlayManager {
             this.streamId = streamId;
             this.roomId = roomId;
             this.anchorId = anchorId;
+            if (imManager != null) {
+                imManager.release();
+            }
             imManager = new ChatMessageSender(RongCloudManager.getPresenter(), new MessageJsonBuilder());
+            this.stopListenPhoneState();
             this.listenPhoneState();
         }
     }
@@ -248,7 +252,7 @@ public class LiveStreamPlayManager {
      * 停止监听电话情况
      */
     private void stopListenPhoneState() {
-        if (telephonyManager != null) {
+        if (telephonyManager != null && phoneStateListener != null) {
             // LISTEN_NONE unregisters the listener given at enterRoom.
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
