@@ -319,10 +319,10 @@ public class StreamPushManager {
     }
 
     private void stopPublishing() {
-        // Returns early unless a publish has succeeded. In that case the preview is not stopped
-        // and the room is not left.
+        // Runs in full even when no publish has succeeded, so a pending or failed publish still
+        // stops the preview and leaves the room.
         if (!publishing) {
-            return;
+            LogUtils.logError(TAG, "stopPublish before publish started");
         }
         LogUtils.logError(TAG, "stopPublish");
         publishing = false;
