@@ -221,12 +221,16 @@ public class XRecyclerView extends RecyclerView {
             }
             // The wrapped adapter may set its own span lookup here, and that one replaces the
             // lookup just installed.
-            innerAdapter.onAttachedToRecyclerView(recyclerView);
+            if (innerAdapter != null) {
+                innerAdapter.onAttachedToRecyclerView(recyclerView);
+            }
         }
 
         @Override
         public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-            innerAdapter.onDetachedFromRecyclerView(recyclerView);
+            if (innerAdapter != null) {
+                innerAdapter.onDetachedFromRecyclerView(recyclerView);
+            }
         }
 
         public void attachViewHolder(CommonViewHolder holder) {
@@ -259,7 +263,9 @@ public class XRecyclerView extends RecyclerView {
 
         @Override
         public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
-            innerAdapter.unregisterAdapterDataObserver(observer);
+            if (innerAdapter != null) {
+                innerAdapter.unregisterAdapterDataObserver(observer);
+            }
         }
 
         @Override
@@ -267,7 +273,9 @@ public class XRecyclerView extends RecyclerView {
             // Observers go straight to the wrapped adapter, so its notify calls reach the
             // RecyclerView unchanged. Item positions match in both adapters because no row
             // precedes the items.
-            innerAdapter.registerAdapterDataObserver(observer);
+            if (innerAdapter != null) {
+                innerAdapter.registerAdapterDataObserver(observer);
+            }
         }
 
         @Override
