@@ -1,8 +1,8 @@
 package com.soltarix.mktv.rongcloudutils;
 
 /**
- * onTokenError fires only after token fetch retries run out; onConnectError receives the token
- * that was used.
+ * onTokenError fires only after token fetch retries run out; onConnectError receives the
+ * connection's error code.
  */
 public interface ConnectCallback {
     void onTokenIncorrect();
