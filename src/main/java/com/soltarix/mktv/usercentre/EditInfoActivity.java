@@ -203,7 +203,7 @@ public class EditInfoActivity extends BaseCompatActivity implements TextWatcher,
             showToast("");
         } else {
             MKUser curUserInfo = LoginManager.getCurrentUser();
-            curUserInfo.setNick(editText.getText().toString());
+            curUserInfo.setNick(editText.getText().toString().trim());
             updateUserInfo(curUserInfo, 1);
         }
     }
