@@ -11,6 +11,7 @@ import com.soltarix.mktv.login.session.LoginManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,5 +59,15 @@ public class ProfileTest extends AppRun.WithServer {
         assertTrue(AppRun.toastShown("请选择性别"));
         AppRun.idle(500);
         assertFalse(form.isFinishing());
+    }
+
+    // Rule: back (as gesture back dispatches it) asks whether to skip; the form stays while the question shows.
+    @Test
+    public void backAsksBeforeSkipping() throws Exception {
+        Activity form = newUserProfile();
+        form.onBackPressed();
+        AppRun.idle(300);
+        assertFalse(form.isFinishing());
+        assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("跳过设置？"));
     }
 }
