@@ -75,4 +75,12 @@ public class FindPsdTest extends AppRun.WithServer {
         Activity reset = codeAskedFor("13700000000");
         assertTrue(AppRun.toastShown("获取失败,请重新获取"));
     }
+
+    // Rule: while the countdown runs, typing the code does not offer another code.
+    @Test
+    public void countdownKeepsGetCodeOff() throws Exception {
+        Activity reset = codeAskedFor(PHONE);
+        ((EditText) reset.findViewById(R.id.editTextCode)).setText("1");
+        assertFalse(reset.findViewById(R.id.txtGetCode).isEnabled());
+    }
 }
