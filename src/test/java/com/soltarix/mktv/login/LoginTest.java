@@ -177,6 +177,20 @@ public class LoginTest extends AppRun.WithServer {
         }
     }
 
+    // Rule: on the register screen, deleting the whole number turns "get code" off again.
+    @Test
+    public void deletedNumberTurnsGetCodeOff() throws Exception {
+        AppRun.allowStorage();
+        Activity login = Robolectric.buildActivity(LoginByPhone.class).setup().get();
+        login.findViewById(R.id.txtRegister).performClick();
+        Activity register = AppRun.open(shadowOf(login).getNextStartedActivity());
+        EditText phone = register.findViewById(R.id.editTextPhone);
+        phone.setText("13900000055");
+        assertTrue(register.findViewById(R.id.txtGetCode).isEnabled());
+        phone.setText("");
+        assertFalse(register.findViewById(R.id.txtGetCode).isEnabled());
+    }
+
     // Job: follow suggested users (FollowGuideActivity, which no screen opens); the ticked user is followed.
     @Test
     public void followSuggestedUser() throws Exception {
