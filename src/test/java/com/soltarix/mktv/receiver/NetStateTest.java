@@ -63,4 +63,15 @@ public class NetStateTest extends SharedRun.FreshStart {
         networkChanged();
         assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("大圣跟妖怪在掐架，没伤到您吧！"));
     }
+
+    // Rule: on a phone with no mobile radio, losing Wi-Fi shows the error dialog too.
+    @Test
+    public void lostWifiWithoutMobileRadioShowsTheErrorDialog() throws Exception {
+        RoomRun.enterRoom(server);
+        network(false, false);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        networkChanged();
+        assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("大圣跟妖怪在掐架，没伤到您吧！"));
+    }
 }
