@@ -21,6 +21,7 @@ import com.tencent.liteav.basic.util.StandInMedia;
 
 import io.rong.imlib.RongServer;
 import io.rong.imlib.model.Conversation;
+import io.rong.push.notification.PushMessageReceiver;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -59,6 +60,23 @@ public class PushTest extends SharedRun.FreshStart {
         Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(BannerHtml5Activity.class.getName(), open.getComponent().getClassName());
         assertEquals("https://h5.example/news.html", open.getStringExtra("url"));
+    }
+
+    // Job: RongCloud's push receiver (MyRcNotificationReceiver); an arrived push shows a notification with its own title and text.
+    @Test
+    public void rongPushShowsItsTitleAndText() throws Exception {
+        loggedIn("13800000002", "com.android.launcher3/.Launcher");
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_ARRIVED).setClass(app, MyRcNotificationReceiver.class)
+                .putExtra("pushTitle", "大圣").putExtra("pushContent", "今晚八点开播"));
+        AppRun.idle(300);
+        Notification shown = null;
+        for (Notification n : shadowOf((android.app.NotificationManager) app
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (String.valueOf(shadowOf(n).getContentText()).contains("今晚八点开播")) shown = n;
+        }
+        assertEquals("大圣", shadowOf(shown).getContentTitle().toString());
+        assertEquals("今晚八点开播", shadowOf(shown).getContentText().toString());
     }
 
     // Job: system messages (SystemMessageHandler); a system notice sent over IM while home is in front counts as unread and pops up.
