@@ -68,6 +68,40 @@ public class SearchTest extends HomeLogin.AtHome {
         }
     }
 
+    // Job: ask two users one played with to be friends, from the add-friend screen; each asked
+    // user's row goes, the third stays (the second tap comes before the first answer).
+    @Test
+    public void askingTwoPlayedWithUsersLeavesTheThird() throws Exception {
+        com.google.gson.JsonArray players = HomeLogin.meleeRoom(server, 4);
+        synchronized (server.getState()) {
+            players.add(10004);
+            players.add(10001);
+            players.add(10003);
+        }
+        HomeActivity home = HomeLogin.toHome(server, "13800000004");
+        home.findViewById(R.id.relativelayout_im_tab).performClick();
+        AppRun.idle(500);
+        home.findViewById(R.id.btn_add_friend).performClick();
+        Activity screen = AppRun.open(AppRun.nextScreen(1000));
+        AppRun.idle(1000);
+        HomeLogin.layout(screen);
+        android.support.v7.widget.RecyclerView list = screen.findViewById(R.id.add_friend_played_together_list);
+        assertEquals(AppRun.texts(list).toString(), 3, list.getChildCount());
+        // Taps within a second count as one, so the taps are a second and more apart.
+        Thread.sleep(1100);
+        list.getChildAt(0).findViewById(R.id.btn_add_friend).performClick();
+        Thread.sleep(1100);
+        list.getChildAt(1).findViewById(R.id.btn_add_friend).performClick();
+        AppRun.idle(3000);
+        synchronized (server.getState()) {
+            assertTrue(server.getState().friendRequests.get(10002).contains(10004)
+                    && server.getState().friendRequests.get(10001).contains(10004));
+        }
+        HomeLogin.layout(screen);
+        List<String> texts = AppRun.texts(list);
+        assertTrue(texts.toString(), texts.contains("卷帘大将") && !texts.contains("天蓬元帅") && !texts.contains("齐天大圣"));
+    }
+
     // Rule: a failed user search takes the code's error path and shows the server's message.
     @Test
     public void aFailedSearchShowsTheServersMessage() throws Exception {
