@@ -134,6 +134,19 @@ public class MessagesTest extends HomeLogin.AtHome {
         }
     }
 
+    // Rule: 同意 on a friend request that names no sender sends nothing, and the app goes on.
+    @Test
+    public void acceptingARequestThatNamesNoSenderSendsNothing() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000004");
+        notice(home, "{\"type\":2000,\"data\":{\"title\":\"好友请求\",\"content\":\"请求添加您为好友\",\"attachment_type\":0}}")
+                .getContentView().findViewById(R.id.message_allow_btn).performClick();
+        AppRun.idle(1000);
+        assertTrue(!AppRun.toastShown("添加成功"));
+        synchronized (server.getState()) {
+            assertTrue(server.getState().friendRequests.get(10004).contains(10003));
+        }
+    }
+
     // Job: a system notice that the service sends shows over the home screen; tapping it opens the
     // system news, which lists the notice.
     @Test
