@@ -387,6 +387,8 @@ public class PhoneBindActivity extends BaseCompatActivity implements View.OnClic
             captchaDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            sendCodeButton.setEnabled(true);
+            sendCodeButton.setBackgroundResource(R.drawable.btn_login);
             ToastUtils.showMessage("验证码界面错误");
         }
 
