@@ -402,6 +402,8 @@ public class WithdrawDialog extends BaseDialog implements WithdrawContract.Withd
       captchaDialog.show();
     } catch (Exception e) {
       e.printStackTrace();
+      smsButton.setEnabled(true);
+      smsButton.setBackgroundResource(R.drawable.btn_login);
       ToastUtils.showMessage("验证码界面错误");
     }
   }
