@@ -5,11 +5,13 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Game entry delivered through Gson and passed between screens as a Parcelable. Keys without
  * SerializedName, such as id, type, name, icon, url, priority and timeout, match the field names.
  */
-public class GameBean implements Parcelable {
+public class GameBean implements Parcelable, Serializable {
     /**
      * Values for the type field. TYPE_GAME_MORE is negative, so it never equals any of the
      * positive codes.
