@@ -5,11 +5,13 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Parcelable model filled by Gson. The SerializedName values are the JSON keys, and status uses
  * its own field name as its key. Keys missing from the JSON leave ints at 0 and strings null.
  */
-public class Extra implements Parcelable {
+public class Extra implements Parcelable, Serializable {
 
     private int status;
     @SerializedName("playing_nums")
