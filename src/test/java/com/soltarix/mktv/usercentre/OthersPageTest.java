@@ -84,4 +84,12 @@ public class OthersPageTest extends HomeLogin.AtHome {
         assertFalse(server.getState().friendRequests.containsKey(10003)
                 && server.getState().friendRequests.get(10003).contains(10001));
     }
+
+    // Rule: a refused friend status without a message still ends the loading spinner.
+    @Test
+    public void refusedFriendStatusEndsLoading() throws Exception {
+        server.failWith("v1/user/friends/is-friends", 500, "");
+        Activity others = othersPage();
+        assertEquals(View.GONE, others.findViewById(R.id.progress_bar).getVisibility());
+    }
 }
