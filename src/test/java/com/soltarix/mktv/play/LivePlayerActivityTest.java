@@ -13,6 +13,8 @@ import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.home.ViewerListActivity;
 import com.soltarix.mktv.live.im.model.MKCustomBroadcastMessage;
+import com.soltarix.mktv.usercentre.UserRun;
+import com.soltarix.mktv.view.ActionSheetDialog;
 
 import io.rong.imlib.RoomMember;
 import io.rong.imlib.RongServer;
@@ -30,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Watching a live room (play/LivePlayerActivity) as 齐天大圣, with 天蓬元帅's side of the room played through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +115,26 @@ public class LivePlayerActivityTest extends AppRun.WithServer {
         AppRun.idle(1000);
         List<String> shown = AppRun.texts(viewers.findViewById(R.id.viewer_list_lv));
         assertTrue(shown.toString(), shown.contains("齐天大圣"));
+    }
+
+    // Rule: my row in an ended show's viewer list opens my replays; a replay's delete opens its action sheet.
+    @Test
+    public void myReplayDeleteOpensTheActionSheet() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        RoomRun.otherApp("POST", "v1/live/end", RoomRun.otherLogin("13800000002"), "{\"stream_id\":\"s10002a\"}");
+        Activity viewers = AppRun.open(ViewerListActivity.newIntent(room, "s10002a", 1));
+        AppRun.idle(1000);
+        View row = AppRun.withText(viewers.findViewById(R.id.viewer_list_lv), "齐天大圣");
+        while (row.getId() != R.id.viewer_item) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity replays = AppRun.open(shadowOf(viewers).getNextStartedActivityForResult().intent);
+        AppRun.idle(1000);
+        UserRun.layOut(replays.findViewById(R.id.usercentre_videos));
+        replays.findViewById(R.id.replay_delete).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof ActionSheetDialog && sheet.isShowing());
     }
 
     // Job: see the viewers; one entering the room adds to the count and the chat.
