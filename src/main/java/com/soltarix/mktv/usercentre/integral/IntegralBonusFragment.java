@@ -158,6 +158,8 @@ public class IntegralBonusFragment extends BaseFragment implements EmptyView.OnE
                     } else {
                         if (null != data && !TextUtils.isEmpty(data.getMessage())) {
                             onFailure(-1, data.getMessage());
+                        } else {
+                            showNoData();
                         }
                     }
                 }
