@@ -48,6 +48,21 @@ public class TaskDialogTest extends AppRun.WithServer {
         assertEquals(10L, server.getState().items.get(10001).get(1).longValue());
     }
 
+    // Rule: a sign-in taken today is not asked for again by a second tap on its day.
+    @Test
+    public void takenSignInIsNotAskedAgain() throws Exception {
+        Button today = tasks.findViewById(R.id.item_task_head_day_1_btn);
+        today.performClick();
+        AppRun.idle(1000);
+        assertEquals("已领取", today.getText().toString());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.exchange_success_commit_btn).performClick();
+        AppRun.idle(1000);
+        today.performClick();
+        AppRun.idle(1000);
+        assertEquals(1, java.util.Collections.frequency(server.getRequestLog(), "GET v1/user/tasks/sign"));
+        assertFalse(AppRun.toastShown("今天已经签到过了"));
+    }
+
     // Rule: a later day's reward is not taken yet; the code names the day to come back.
     @Test
     public void laterDayIsNotTaken() throws Exception {
