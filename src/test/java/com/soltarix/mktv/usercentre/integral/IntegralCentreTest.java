@@ -1,6 +1,8 @@
 package com.soltarix.mktv.usercentre.integral;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -43,6 +45,43 @@ public class IntegralCentreTest extends AppRun.WithServer {
         assertEquals("1|1|50%", text(centre, R.id.integral_center_bottom_wintotal_tv) + "|"
                 + text(centre, R.id.integral_center_bottom_failtotal_tv) + "|"
                 + text(centre, R.id.integral_center_bottom_winrate_tv));
+    }
+
+    // Rule: records refused without a message end each page's loading, which then shows its
+    // empty state.
+    @Test
+    public void refusedWithoutAMessageEndsTheLoading() throws Exception {
+        for (String path : new String[]{"v1/games/win-cups", "v1/games/win-bonus", "v1/games/win-rate"}) {
+            server.failWith(path, 1001, "");
+        }
+        Activity my = UserRun.myPage(server);
+        my.findViewById(R.id.user_integral_trophy_ly).performClick();
+        Activity centre = UserRun.next(3000);
+        AppRun.idle(2000);
+        List<View> bars = new ArrayList<View>();
+        List<View> empties = new ArrayList<View>();
+        collect(centre.getWindow().getDecorView(), bars, empties);
+        assertEquals(3, bars.size());
+        for (View bar : bars) {
+            assertEquals(View.GONE, bar.getVisibility());
+        }
+        assertEquals(3, empties.size());
+        for (View empty : empties) {
+            assertEquals(View.VISIBLE, empty.getVisibility());
+        }
+    }
+
+    private static void collect(View view, List<View> bars, List<View> empties) {
+        if (view.getId() == R.id.progress_bar) {
+            bars.add(view);
+        } else if (view.getId() == R.id.empty_view) {
+            empties.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), bars, empties);
+            }
+        }
     }
 
     private static JsonObject result(int result, int rank, int bonus) {
