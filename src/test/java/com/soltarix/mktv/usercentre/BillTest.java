@@ -41,6 +41,27 @@ public class BillTest extends AppRun.WithServer {
         assertEquals("100个", ((TextView) bills.findViewById(R.id.consume_diamond)).getText().toString());
     }
 
+    // Rule: refused charge records show the server's message and end the charge page's loading.
+    @Test
+    public void refusedChargeRecordsEndTheLoading() throws Exception {
+        server.failWith("v1/user/bill/rechargebill", 1001, "账单暂不可用");
+        Activity wallet = UserRun.h5Jump(UserRun.myPage(server), "mktv://jump/2/?type=2");
+        clickText(wallet, "账单");
+        Activity bills = UserRun.next(3000);
+        AppRun.idle(1500);
+        assertTrue(AppRun.toastShown("账单暂不可用"));
+        View chargePage = null;
+        for (View v : allViews(bills.getWindow().getDecorView())) {
+            if (v.getId() == R.id.record_empty_tips && "暂无充值记录".contentEquals(((TextView) v).getText())) {
+                chargePage = v;
+            }
+        }
+        while (chargePage.findViewById(R.id.ProgressBar) == null) {
+            chargePage = (View) chargePage.getParent();
+        }
+        assertEquals(View.GONE, chargePage.findViewById(R.id.ProgressBar).getVisibility());
+    }
+
     /** The helmet list of the wallet's coin page, laid out. */
     static RecyclerView coinPage(Activity wallet) {
         for (View v : allViews(wallet.getWindow().getDecorView())) {
