@@ -54,6 +54,16 @@ public class TaskTest extends AppRun.WithServer {
         assertTrue(UserRun.shown(tasks), UserRun.shown(tasks).contains("已领取"));
     }
 
+    // Rule: a refused task list shows the server's message and ends the loading.
+    @Test
+    public void refusedTaskListEndsTheLoading() throws Exception {
+        server.failWith("v1/user/task/task-list", 500, "任务暂不可用");
+        tasks = UserRun.h5Jump(UserRun.myPage(server), "mktv://jump/1/");
+        AppRun.idle(1000);
+        assertTrue(AppRun.toastShown("任务暂不可用"));
+        assertEquals(View.GONE, tasks.findViewById(R.id.ProgressBar).getVisibility());
+    }
+
     // Rule: a refused reward shows the server's message and nothing is taken.
     @Test
     public void refusedRewardShowsTheMessage() throws Exception {
