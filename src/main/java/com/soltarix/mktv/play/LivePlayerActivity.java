@@ -1185,6 +1185,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         wealthCountText = (TextView) findViewById(R.id.wealth_count);
 
         wealthLayout = (LinearLayout) findViewById(R.id.wealth_layout);
+        wealthLayout.setOnClickListener(this);
 
         charmLayout = (LinearLayout) ViewUtils.findView(this, R.id.charm_layout);
         charmLayout.setVisibility(View.GONE);
@@ -1519,7 +1520,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             setWealthValue(gift.getToUser().getPeachCount());
         }
         // Every combo except 1 also goes to the notice queue, unless the screen is cleared.
-        if (gift.getCombo() != 1) {
+        if (gift.getCombo() != 1 && lastGift != null) {
             Gift noticeGift = new Gift();
             noticeGift.setAvatar(gift.getFromUser().getPhotoUrl());
             noticeGift.setNickname(gift.getFromUser().getNick());
@@ -1711,7 +1712,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                 // a toast instead.
                 if (playPresenter.isSubscribed()) {
                     openChest();
-                } else if (taskDialog.isDrawn()) {
+                } else if (taskDialog != null && taskDialog.isDrawn()) {
                     Toast.makeText(context, "您已抽奖,期待下一轮吧~", Toast.LENGTH_SHORT).show();
                 } else {
                     openChest();
@@ -2187,9 +2188,11 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         // Count and timestamp live in preferences, so they carry across rooms and restarts. The
         // window is the gap since the previous allowed message, not a fixed 5 s. Messages at 0 s,
         // 2 s and 4 s count 1, 2 and 3 and all pass. The next attempt is refused until the 15 s
-        // reset clears the count. A gap over 5 s restarts the count at 1.
+        // reset clears the count or 15 s have passed since the last allowed message. A gap over
+        // 5 s restarts the count at 1.
         boolean limited = true;
-        if (PreferenceUtil.getInt(getContext(), KEY_CLICK_TIME, 0) >= 3) {
+        if (PreferenceUtil.getInt(getContext(), KEY_CLICK_TIME, 0) >= 3
+                && System.currentTimeMillis() - PreferenceUtil.getLong(getContext(), KEY_CURRENT_TIME, 0L) <= 15000L) {
             ToastUtils.showMessage("刷屏的不是乖宝宝，歇会儿吧~");
             // Each refused attempt removes and reposts the reset, so repeated tries keep pushing
             // the 15 s further out. Only the count is reset; the stored timestamp stays.
@@ -2246,6 +2249,9 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
      * the device the other way never switches.
      */
     private final void initOrientationListener() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         orientationListener = new OrientationEventListener(this) {
 
             @Override
@@ -2354,10 +2360,16 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         }
         liveModel = viewLiveModel;
 
-        // The server's liveInfo replaces the intent's FeedModel before initLiveIfReady, so
-        // initPresenter and the play URL use server data. Its user is rebuilt from anchorInfo;
-        // with no anchorInfo it is an empty bean.
-        feedModel = liveModel.getLiveInfo();
+        // When present, the server's liveInfo replaces the intent's FeedModel before
+        // initLiveIfReady, so initPresenter and the play URL use server data. Its user is rebuilt
+        // from anchorInfo; with no anchorInfo it is an empty bean.
+        if (liveModel.getLiveInfo() != null) {
+            feedModel = liveModel.getLiveInfo();
+        }
+        if (feedModel == null) {
+            LogUtils.logError("amy", "liveInfo == null");
+            return;
+        }
         if (feedModel.getHasActivity() == 1) {
             weekStarEntrance.setVisibility(View.VISIBLE);
         } else {
@@ -2738,6 +2750,9 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         }
         if (streamView != null) {
             streamView.releaseView();
+        }
+        if (orientationListener != null) {
+            orientationListener.disable();
         }
         // startTime is reset in initPlayer, so after onNewIntent the duration covers only the
         // latest room.
