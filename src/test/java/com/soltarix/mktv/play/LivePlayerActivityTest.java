@@ -137,6 +137,18 @@ public class LivePlayerActivityTest extends AppRun.WithServer {
         assertTrue(sheet instanceof ActionSheetDialog && sheet.isShowing());
     }
 
+    // Job: tap the anchor's wealth counter; the fan contribution ranking (蟠桃榜) opens.
+    @Test
+    public void wealthCounterOpensTheFanRanking() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        View wealth = room.findViewById(R.id.wealth_layout);
+        assertTrue(wealth.isShown());
+        wealth.performClick();
+        android.content.Intent next = AppRun.nextScreen(1000);
+        assertTrue(String.valueOf(next), next != null && next.getComponent().getClassName().endsWith("TreasureHtml5Activity"));
+        assertEquals("蟠桃榜", next.getStringExtra("title"));
+    }
+
     // Job: see the viewers; one entering the room adds to the count and the chat.
     @Test
     public void viewerEnteringShows() throws Exception {
