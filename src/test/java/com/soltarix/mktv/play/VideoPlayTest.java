@@ -96,4 +96,46 @@ public class VideoPlayTest extends HomeLogin.AtHome {
         assertTrue(shown.toString(), shown.contains("天蓬元帅") && shown.contains("回复我:  师兄说得是")
                 && shown.contains("我的评论: 挑担辛苦了"));
     }
+
+    // Job: more replies to the user's comment than one page (15) of comment messages; scrolled to
+    // its end, the list shows the oldest reply once.
+    @Test
+    public void moreRepliesThanAPageShowEachOnce() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        Activity video = AppRun.open(RoomRun.fromLiveTab(home, "沙僧挑担精选"));
+        AppRun.idle(2000);
+        ((android.widget.EditText) video.findViewById(R.id.bar_edit_text)).setText("挑担辛苦了");
+        video.findViewById(R.id.bar_btn_send).performClick();
+        AppRun.idle(1500);
+        video.finish();
+        String other = RoomRun.otherLogin("13800000002");
+        int mine = RoomRun.otherApp("GET", "v3/video/comments?stream_id=v10004a&type=1", other, null)
+                .getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject().get("commentId").getAsInt();
+        for (int i = 1; i <= 16; i++) {
+            RoomRun.otherApp("POST", "v3/video/comments", other, "{\"stream_id\":\"v10004a\",\"content\":\"第" + i + "句\",\"pid\":" + mine + "}");
+        }
+        AppRun.idle(1000);
+
+        home.findViewById(R.id.relativelayout_im_tab).performClick();
+        AppRun.idle(1000);
+        HomeLogin.layout(home);
+        View row = HomeLogin.find(home.getSupportFragmentManager().getFragments().get(2).getView(), 0, "评论消息");
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.ListView list = (android.widget.ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Activity messages = AppRun.open(AppRun.nextScreen(1000));
+        AppRun.idle(1500);
+        android.support.v7.widget.RecyclerView shownList = (android.support.v7.widget.RecyclerView) messages.findViewById(R.id.list);
+        for (int i = 0; i < 3; i++) {
+            HomeLogin.layout(messages);
+            shownList.scrollToPosition(shownList.getAdapter().getItemCount() - 1);
+            HomeLogin.layout(messages);
+            AppRun.idle(1000);
+        }
+        HomeLogin.layout(messages);
+        List<String> shown = AppRun.texts(shownList);
+        assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "回复我:  第1句"));
+    }
 }
