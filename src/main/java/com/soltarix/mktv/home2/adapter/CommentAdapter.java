@@ -195,13 +195,13 @@ public class CommentAdapter extends BaseQuickAdapter<CommentShortBean, BaseViewH
 
     /**
      * The count of sends is kept in prefs, so it survives across adapter instances. Sends at 0 s,
-     * 3 s and 6 s count 1, 2 and 3, and the fourth press is blocked. The count only drops through
-     * cooldownTask or rollbackClickCount.
+     * 3 s and 6 s count 1, 2 and 3, and the fourth press is blocked. The count drops through
+     * cooldownTask or rollbackClickCount, and no longer blocks 15 s after the last counted send.
      */
     private boolean shouldBlockComment() {
         boolean shouldBlock = false;
         int k = PreferenceUtil.getInt2(context, "key_comment_click_time", 0);
-        if (k >= 3) {
+        if (k >= 3 && System.currentTimeMillis() - PreferenceUtil.getLong2(context, "key_comment_current_time", 0L) <= 15000) {
             shouldBlock = true;
             ToastUtils.showMessage("刷屏的不是乖宝宝，歇会儿吧~");
             EventTracker.trackEvent("mv_comment_often");
