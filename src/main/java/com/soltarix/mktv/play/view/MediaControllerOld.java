@@ -372,7 +372,7 @@ public class MediaControllerOld extends FrameLayout {
         // Requiring a repeat count of 0 means a held key toggles only once. STOP needs mediaPlayer
         // to be set. BACK and MENU are consumed; all other keys reshow the controller and go to
         // super.
-        if (event.getRepeatCount() == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_SPACE)) {
+        if (event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_SPACE)) {
             doPauseResume();
             show(sDefaultTimeout);
             if (pauseButton != null) {
