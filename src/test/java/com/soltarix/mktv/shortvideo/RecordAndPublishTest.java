@@ -165,7 +165,7 @@ public class RecordAndPublishTest extends SharedRun.FreshStart {
         Activity library = ShownWindow.open(toLibrary);
         AppRun.idle(1500);
         MusicItemView track = AppRun.find(library.getWindow().getDecorView(), MusicItemView.class);
-        assertEquals("晴天小调", ((TextView) track.findViewById(R.id.tv_singer)).getText().toString());
+        assertEquals("晴天小调", ((TextView) track.findViewById(R.id.tv_sing_name)).getText().toString());
         track.performClick();
         AppRun.idle(2000);
         track.findViewById(R.id.btn_use).performClick();
