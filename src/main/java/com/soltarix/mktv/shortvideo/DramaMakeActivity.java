@@ -723,6 +723,7 @@ public class DramaMakeActivity extends BaseCompatActivity implements View.OnClic
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
            confirmExit();
+           return true;
         }
         return super.onKeyDown(keyCode, event);
     }
