@@ -176,9 +176,8 @@ public abstract class BaseLiveActivity extends AbsBaseLiveActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 this.confirmExit();
-                break;
+                return true;
         }
-        // The back key still reaches super.onKeyDown after confirmExit.
         return super.onKeyDown(keyCode, event);
     }
 
