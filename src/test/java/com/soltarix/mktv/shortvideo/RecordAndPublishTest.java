@@ -1,6 +1,7 @@
 package com.soltarix.mktv.shortvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -143,6 +146,31 @@ public class RecordAndPublishTest extends SharedRun.FreshStart {
         assertEquals(View.VISIBLE, record.findViewById(R.id.btn_open_live).getVisibility());
         record.findViewById(R.id.btn_open_live).performClick();
         assertEquals(LivePrepareActivity.class.getName(), AppRun.nextScreen(1000).getComponent().getClassName());
+    }
+
+    // Rule: back while a take is being recorded asks before leaving, and the recorder stays open until the user confirms.
+    @Test
+    public void backWhileRecordingAsksFirst() throws Exception {
+        Activity screen = SignIn.seededUser("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShortVideoRecordActivity.start2(screen, null, 0);
+        Activity record = ShownWindow.open(AppRun.nextScreen(2000));
+        record.findViewById(R.id.imgBtnRecord).performClick();
+        AppRun.idle(2000);
+        // The first back closes the beauty panel that this layout opens with; the second one is for the screen.
+        pressBack(record);
+        pressBack(record);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppRun.texts(dialog).contains("确定结束本次表演吗?"));
+        assertFalse(record.isFinishing());
+        AppRun.withText(dialog, "确定").performClick();
+        assertTrue(record.isFinishing());
+    }
+
+    /** The back key, pressed and let go, as the system hands it to the screen. */
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** The backend's system message (an in-mail of attachment type attachment) to every user, as the IM service delivers it. */
