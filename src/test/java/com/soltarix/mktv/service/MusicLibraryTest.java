@@ -1,6 +1,7 @@
 package com.soltarix.mktv.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,5 +99,18 @@ public class MusicLibraryTest extends SharedRun.FreshStart {
         AppRun.idle(300);
         ImageView icon = (ImageView) row(library, "晴天小调").findViewById(R.id.music_status_icon);
         assertEquals(R.drawable.music_play_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    // Rule: "use" closes the library and its preview stops playing.
+    @Test
+    public void usingATrackStopsItsPreview() throws Exception {
+        Activity library = libraryWithFirstTrackTapped();
+        Service service = run(musicStarted());
+        row(library, "晴天小调").findViewById(R.id.btn_use).performClick();
+        AppRun.idle(200);
+        Intent stop = musicStarted();
+        assertTrue("no stop was sent to the music service", stop != null);
+        service.onStartCommand(stop, 0, 2);
+        assertFalse(((android.media.MediaPlayer) org.robolectric.util.ReflectionHelpers.getField(service, "mediaPlayer")).isPlaying());
     }
 }
