@@ -267,7 +267,11 @@ public class UgcRecordSecordLayerView extends RelativeLayout implements View.OnC
         // Over the limit, the character before the cursor is removed. Typing a ninth character at
         // the end gives selection 9,9 and delete(8, 9), back to 8.
         if (previousText.length() > maxLength) {
-            editable.delete(selectionStart - 1, selectionEnd);
+            if (selectionStart > 0) {
+                editable.delete(selectionStart - 1, selectionEnd);
+            } else {
+                editable.delete(maxLength, editable.length());
+            }
             input.setText(editable);
             input.setSelection(editable.length());
         } else if (previousText.length() == maxLength) {
