@@ -62,6 +62,7 @@ public class ProgressCircleView extends View {
         progressColor = a.getColor(3, Color.WHITE);
 
         ringColor = a.getColor(4, Color.WHITE);
+        a.recycle();
 
         // The ring is drawn on a path half a stroke outside the fill, so its inner edge meets the
         // filled circle. For example, 80 + 10 / 2 = 85, so the stroke covers 80 to 90.
