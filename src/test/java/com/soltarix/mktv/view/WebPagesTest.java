@@ -131,4 +131,12 @@ public class WebPagesTest extends SharedRun.FreshStart {
         shareToWechat(startToPage(1, "game1"));
         assertEquals("分享失败", SharedRun.lastToast());
     }
+
+    // Rule: a page opened with a title shows that title until the page reports its own.
+    @Test
+    public void pageShowsItsTitleBeforeThePageReportsOne() throws Exception {
+        Activity page = startToPage(0, "");
+        assertTrue(page instanceof TreasureHtml5Activity);
+        assertEquals("每日任务", ((TextView) page.findViewById(R.id.top_title)).getText().toString());
+    }
 }
