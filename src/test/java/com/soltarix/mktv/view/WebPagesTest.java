@@ -139,4 +139,19 @@ public class WebPagesTest extends SharedRun.FreshStart {
         assertTrue(page instanceof TreasureHtml5Activity);
         assertEquals("每日任务", ((TextView) page.findViewById(R.id.top_title)).getText().toString());
     }
+
+    // Rule: when the account sync that a page asks for cannot reach the backend, the page's call is still answered.
+    @Test
+    public void failedAccountSyncStillAnswersThePage() throws Exception {
+        Activity page = startToPage(0, "");
+        android.webkit.WebView system = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.activity_banner_webview)).getView();
+        ShadowWebView web = shadowOf(system);
+        web.getWebViewClient().onPageFinished(system, web.getLastLoadedUrl());
+        // The backend can no longer be reached.
+        server.stop();
+        pageCalls(web, "_WVJBNative", "postMessage", "{\"handlerName\":\"agSynCurrentAccount\",\"data\":\"\",\"callbackId\":\"cb_9\"}");
+        AppRun.idle(1000);
+        String reply = web.getLastEvaluatedJavascript();
+        assertTrue(reply, reply.contains("cb_9"));
+    }
 }
