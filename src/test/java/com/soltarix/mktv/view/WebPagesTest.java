@@ -154,4 +154,14 @@ public class WebPagesTest extends SharedRun.FreshStart {
         String reply = web.getLastEvaluatedJavascript();
         assertTrue(reply, reply.contains("cb_9"));
     }
+
+    // Rule: a game page that reports its loading with a decimal percent keeps running.
+    @Test
+    public void decimalLoadingPercentKeepsThePage() throws Exception {
+        Activity page = startToPage(1, "game1");
+        android.webkit.WebView system = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.activity_banner_webview)).getView();
+        shadowOf(system).getWebViewClient().shouldOverrideUrlLoading(system, "h5game://loading-finished?percent=37.5");
+        AppRun.idle(200);
+        assertTrue(!page.isFinishing());
+    }
 }
