@@ -63,17 +63,7 @@ public class VideoPlayTest extends HomeLogin.AtHome {
     @Test
     public void aReplyToMyCommentOpensTheCommentMessages() throws Exception {
         HomeActivity home = HomeLogin.toHome(server, "13800000001");
-        Activity video = AppRun.open(RoomRun.fromLiveTab(home, "沙僧挑担精选"));
-        AppRun.idle(2000);
-        ((android.widget.EditText) video.findViewById(R.id.bar_edit_text)).setText("挑担辛苦了");
-        video.findViewById(R.id.bar_btn_send).performClick();
-        AppRun.idle(1500);
-        video.finish();
-        String other = RoomRun.otherLogin("13800000002");
-        int mine = RoomRun.otherApp("GET", "v3/video/comments?stream_id=v10004a&type=1", other, null)
-                .getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject().get("commentId").getAsInt();
-        RoomRun.otherApp("POST", "v3/video/comments", other, "{\"stream_id\":\"v10004a\",\"content\":\"师兄说得是\",\"pid\":" + mine + "}");
-        AppRun.idle(1000);
+        commentAndGetReplies(home, "师兄说得是");
 
         home.findViewById(R.id.relativelayout_im_tab).performClick();
         AppRun.idle(1000);
@@ -102,19 +92,11 @@ public class VideoPlayTest extends HomeLogin.AtHome {
     @Test
     public void moreRepliesThanAPageShowEachOnce() throws Exception {
         HomeActivity home = HomeLogin.toHome(server, "13800000001");
-        Activity video = AppRun.open(RoomRun.fromLiveTab(home, "沙僧挑担精选"));
-        AppRun.idle(2000);
-        ((android.widget.EditText) video.findViewById(R.id.bar_edit_text)).setText("挑担辛苦了");
-        video.findViewById(R.id.bar_btn_send).performClick();
-        AppRun.idle(1500);
-        video.finish();
-        String other = RoomRun.otherLogin("13800000002");
-        int mine = RoomRun.otherApp("GET", "v3/video/comments?stream_id=v10004a&type=1", other, null)
-                .getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject().get("commentId").getAsInt();
+        String[] replies = new String[16];
         for (int i = 1; i <= 16; i++) {
-            RoomRun.otherApp("POST", "v3/video/comments", other, "{\"stream_id\":\"v10004a\",\"content\":\"第" + i + "句\",\"pid\":" + mine + "}");
+            replies[i - 1] = "第" + i + "句";
         }
-        AppRun.idle(1000);
+        commentAndGetReplies(home, replies);
 
         home.findViewById(R.id.relativelayout_im_tab).performClick();
         AppRun.idle(1000);
@@ -137,5 +119,22 @@ public class VideoPlayTest extends HomeLogin.AtHome {
         HomeLogin.layout(messages);
         List<String> shown = AppRun.texts(shownList);
         assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "回复我:  第1句"));
+    }
+
+    /** The user comments 挑担辛苦了 on 沙僧挑担精选; another user (13800000002) then replies to that comment with each text. */
+    private static void commentAndGetReplies(HomeActivity home, String... replies) throws Exception {
+        Activity video = AppRun.open(RoomRun.fromLiveTab(home, "沙僧挑担精选"));
+        AppRun.idle(2000);
+        ((android.widget.EditText) video.findViewById(R.id.bar_edit_text)).setText("挑担辛苦了");
+        video.findViewById(R.id.bar_btn_send).performClick();
+        AppRun.idle(1500);
+        video.finish();
+        String other = RoomRun.otherLogin("13800000002");
+        int mine = RoomRun.otherApp("GET", "v3/video/comments?stream_id=v10004a&type=1", other, null)
+                .getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject().get("commentId").getAsInt();
+        for (String reply : replies) {
+            RoomRun.otherApp("POST", "v3/video/comments", other, "{\"stream_id\":\"v10004a\",\"content\":\"" + reply + "\",\"pid\":" + mine + "}");
+        }
+        AppRun.idle(1000);
     }
 }
