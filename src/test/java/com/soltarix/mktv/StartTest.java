@@ -141,7 +141,7 @@ public class StartTest extends SharedRun.FreshStart {
         assertEquals("服务器错误", toast.getText().toString());
     }
 
-    // Walk (issue #27): on a 360 x 740 dp phone, from the start by touch over the login screen, its
+    // Walk: on a 360 x 740 dp phone, from the start by touch over the login screen, its
     // phone form, the user agreement, home and each of its tabs, the user's own page of the top bar's photo
     // and the mall of the top bar's coins;
     // on each screen every control the code uses has its size and lies on the screen.
