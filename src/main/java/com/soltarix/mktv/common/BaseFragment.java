@@ -14,15 +14,16 @@ import com.soltarix.mktv.view.custom.BaseDialog;
 import com.soltarix.mktv.view.custom.LoadingDialog;
 import com.soltarix.mktv.view.custom.ToastUtils;
 
-import ru.noties.scrollable.i;
+import ru.noties.scrollable.CanScrollVerticallyDelegate;
+import ru.noties.scrollable.OnFlingOverListener;
 
 /**
  * Base fragment that runs loadData once, the first time it is visible with its activity created
  * (a visible hint that comes earlier waits for onActivityCreated), and passes
- * lifecycle and visibility calls on to a VisibilityHelper. The a(...) overrides are empty
+ * lifecycle and visibility calls on to a VisibilityHelper. The Scrollable overrides are empty
  * defaults.
  */
-public abstract class BaseFragment extends TransitionHelper.TransitionBase implements VisibilityHelper.VisibilityListener, ru.noties.scrollable.a_2, i{
+public abstract class BaseFragment extends TransitionHelper.TransitionBase implements VisibilityHelper.VisibilityListener, CanScrollVerticallyDelegate, OnFlingOverListener{
 
     protected Context context;
     private boolean lazyLoaded = false;
@@ -232,23 +233,23 @@ public abstract class BaseFragment extends TransitionHelper.TransitionBase imple
     }
 
     @Override
-    public boolean a(int scrollState) {
+    public boolean canScrollVertically(int direction) {
         // 子类填充
         return false;
     }
 
     @Override
-    public void a(int firstVisiblePosition, long scrollDiff) {
+    public void onFlingOver(int distance, long duration) {
         // 子类填充
     }
 
-    /** Whether the page's content can still scroll in the direction (the a(int) answer). */
+    /** Whether the page's content can still scroll in the direction (the canScrollVertically answer). */
     public boolean canScrollUp(int direction) {
-        return a(direction);
+        return canScrollVertically(direction);
     }
 
-    /** Takes over the rest of a fling: distance and time left (the a(int, long) hand-over). */
+    /** Takes over the rest of a fling: distance and time left (the onFlingOver hand-over). */
     public void scrollBy(int distance, long duration) {
-        a(distance, duration);
+        onFlingOver(distance, duration);
     }
 }

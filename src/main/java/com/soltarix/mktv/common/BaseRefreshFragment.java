@@ -18,9 +18,10 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import ru.noties.scrollable.i;
+import ru.noties.scrollable.CanScrollVerticallyDelegate;
+import ru.noties.scrollable.OnFlingOverListener;
 
-public abstract class BaseRefreshFragment extends TransitionHelper.TransitionBase implements PtrHandler, ru.noties.scrollable.a_2, i {
+public abstract class BaseRefreshFragment extends TransitionHelper.TransitionBase implements PtrHandler, CanScrollVerticallyDelegate, OnFlingOverListener {
 
 
     protected boolean visibleToUser;
@@ -117,12 +118,12 @@ public abstract class BaseRefreshFragment extends TransitionHelper.TransitionBas
     }
 
     @Override
-    public boolean a(int distance) {
+    public boolean canScrollVertically(int direction) {
         return false;
     }
 
     @Override
-    public void a(int state,long distance) {
+    public void onFlingOver(int distance,long duration) {
 
     }
 
