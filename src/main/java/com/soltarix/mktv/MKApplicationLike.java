@@ -174,7 +174,7 @@ public class MKApplicationLike extends DefaultApplicationLike {
         }
 
         //初始化扫码库
-        com.uuzuche.lib_zxing.activity.c_2.a(App.getContext());
+        com.uuzuche.lib_zxing.activity.ZXingLibrary.initDisplayOpinion(App.getContext());
 
         CrashHandler.getInstance().init(getApplication());
 

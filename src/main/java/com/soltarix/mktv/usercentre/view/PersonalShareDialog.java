@@ -190,7 +190,7 @@ public class PersonalShareDialog extends BaseDialog implements View.OnClickListe
         nickNameView.setText("我是" + shareBean.getNick());
         subTitleView.setText(shareBean.getShare_title());
         updateShareType();
-        Bitmap bitmap = com.uuzuche.lib_zxing.activity.b_2.a(shareBean.getPersonal_h5_url(), 400, 400, null);
+        Bitmap bitmap = com.uuzuche.lib_zxing.activity.CodeUtils.createImage(shareBean.getPersonal_h5_url(), 400, 400, null);
 
         // The preview stays empty and imagePath stays null until this view has loaded its images
         // and been saved. Until then the preview tap does nothing and share taps only close the

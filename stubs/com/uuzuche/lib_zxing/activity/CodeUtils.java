@@ -1,5 +1,5 @@
-// Stand-in for the QR library's code maker (com.uuzuche.lib_zxing, named b_2 by a shrinker), which
-// no registry serves. It draws the QR code of a text with the real encoder of zxing core
+// Stand-in for the QR library's code maker (com.uuzuche.lib_zxing's CodeUtils), which no registry
+// serves. It draws the QR code of a text with the real encoder of zxing core
 // (com.google.zxing:core, served), black on white, and puts the logo, when one is given, at the
 // middle at a fifth of the width. Needs com.google.zxing:core:3.3.3 on the build's classpath.
 package com.uuzuche.lib_zxing.activity;
@@ -20,13 +20,13 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import java.util.EnumMap;
 import java.util.Map;
 
-public class b_2 {
+public class CodeUtils {
 
     /**
      * The QR code of text at width x height pixels, or null for an empty text or one that can't
      * be encoded.
      */
-    public static Bitmap a(String text, int width, int height, Bitmap logo) {
+    public static Bitmap createImage(String text, int width, int height, Bitmap logo) {
         if (TextUtils.isEmpty(text) || width <= 0 || height <= 0) {
             return null;
         }

@@ -1,17 +1,17 @@
-// Stand-in for the QR library's setup (com.uuzuche.lib_zxing, named c_2 by a shrinker), which no
-// registry serves: it reads the screen's size and density once, for the scanner's view to use.
+// Stand-in for the QR library's setup (com.uuzuche.lib_zxing's ZXingLibrary), which no registry
+// serves: it reads the screen's size and density once, for the scanner's view to use.
 package com.uuzuche.lib_zxing.activity;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-public class c_2 {
+public class ZXingLibrary {
 
     public static int screenWidth;
     public static int screenHeight;
     public static float density;
 
-    public static void a(Context context) {
+    public static void initDisplayOpinion(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         density = dm.density;
         screenWidth = dm.widthPixels;
