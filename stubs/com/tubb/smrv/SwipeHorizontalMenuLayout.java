@@ -130,10 +130,10 @@ public class SwipeHorizontalMenuLayout extends SwipeMenuLayout {
         }
         int x = getScrollX();
         if (x >= 0 && rightWidth() > 0) {
-            swipeFractionListener.b(this, Math.min(1f, x / (float) rightWidth()));
+            swipeFractionListener.endMenuSwipeFraction(this, Math.min(1f, x / (float) rightWidth()));
         }
         if (x <= 0 && leftWidth() > 0) {
-            swipeFractionListener.a(this, Math.min(1f, -x / (float) leftWidth()));
+            swipeFractionListener.beginMenuSwipeFraction(this, Math.min(1f, -x / (float) leftWidth()));
         }
     }
 
@@ -142,7 +142,7 @@ public class SwipeHorizontalMenuLayout extends SwipeMenuLayout {
     }
 
     @Override
-    protected void smoothCloseMenu() {
+    public void smoothCloseMenu() {
         smoothScrollTo(0);
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for SwipeMenuRecyclerView (com.tubb.smrv): the base of a row that slides sideways to
- * uncover menu views. Keeps the fraction listener; a subclass does the sliding. f() is the shrunk name the app calls to close the menu with an animation.
+ * uncover menu views. Keeps the fraction listener; a subclass does the sliding.
  */
 package com.tubb.smrv;
 
@@ -8,9 +8,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.tubb.smrv.listener.SwipeFractionListener;
+
 public abstract class SwipeMenuLayout extends FrameLayout {
 
-    protected com.tubb.smrv.a.a_2 swipeFractionListener;
+    protected SwipeFractionListener swipeFractionListener;
 
     public SwipeMenuLayout(Context context) {
         super(context);
@@ -24,15 +26,10 @@ public abstract class SwipeMenuLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setSwipeFractionListener(com.tubb.smrv.a.a_2 listener) {
+    public void setSwipeFractionListener(SwipeFractionListener listener) {
         this.swipeFractionListener = listener;
     }
 
-    /** Slides the row back so that no menu shows. */
-    protected abstract void smoothCloseMenu();
-
-    /** Closes the open menu with an animation (shrunk name the app uses). */
-    public void f() {
-        smoothCloseMenu();
-    }
+    /** Slides the row back so that no menu shows, with an animation. */
+    public abstract void smoothCloseMenu();
 }

@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.tubb.smrv.SwipeHorizontalMenuLayout;
 import com.tubb.smrv.SwipeMenuLayout;
+import com.tubb.smrv.listener.SwipeFractionListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,21 +95,21 @@ public class FriendListAdapter extends BaseQuickAdapter<FriendListInfo.ListBean,
             divide.setVisibility(View.GONE);
         }
 
-        mSmlContentView.setSwipeFractionListener(new com.tubb.smrv.a.a_2() {
+        mSmlContentView.setSwipeFractionListener(new SwipeFractionListener() {
             @Override
-            public void a(SwipeMenuLayout smlContent, float fraction) {
+            public void beginMenuSwipeFraction(SwipeMenuLayout smlContent, float fraction) {
 
             }
             @Override
-            public void b(SwipeMenuLayout smlContent, float factor) {
+            public void endMenuSwipeFraction(SwipeMenuLayout smlContent, float factor) {
                 // 菜单完全展开时关闭其它已展开的菜单
                 if (factor == 1) {
-                    // Every other stored layout gets f() before this row's layout is stored. The
-                    // map is never cleared, so it keeps one entry per position that has reached
-                    // factor 1.
+                    // Every other stored layout gets smoothCloseMenu() before this row's layout is
+                    // stored. The map is never cleared, so it keeps one entry per position that has
+                    // reached factor 1.
                     for (Integer pos : openMenus.keySet()) {
                         if (pos != position) {
-                            openMenus.get(pos).f();
+                            openMenus.get(pos).smoothCloseMenu();
                         }
                     }
                     openMenus.put(position, smlContent);
