@@ -36,7 +36,7 @@ import com.soltarix.mktv.util.CrashHandler;
 import com.soltarix.mktv.util.LogUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.stetho.Stetho;
-import com.meituan.android.walle.g;
+import com.meituan.android.walle.WalleChannelReader;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.DiskLogAdapter;
 import com.orhanobut.logger.Logger;
@@ -130,7 +130,7 @@ public class MKApplicationLike extends DefaultApplicationLike {
         LogUtils.logError("kdoe", "performInit begin");
         String channel = AppPrefs.getChannel();
         if (TextUtils.isEmpty(channel)) {
-            channel = g.a(getApplication());
+            channel = WalleChannelReader.getChannel(getApplication());
             if (TextUtils.isEmpty(channel)) {
                 channel = "";
             }
