@@ -16,6 +16,7 @@ import com.soltarix.mktv.util.LogUtils;
 import com.soltarix.mktv.util.ZegoApiManager;
 import com.facebook.stetho.Stetho;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.umeng.analytics.MobclickAgent;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -47,13 +48,13 @@ public class AppIniService extends IntentService {
         } else if (AppUtils.getMetaData(App.getContext(), "servertype").equals("1")) {
             LogUtils.logInfo("kdoe","getMetaData 正式key");
             // 普通统计场景
-            com.f.a.b_2.a(App.getContext(), com.f.a.b_2.a_2.E_UM_NORMAL);
+            MobclickAgent.setScenarioType(App.getContext(), MobclickAgent.EScenarioType.E_UM_NORMAL);
             com.c.b.a_2.a(getApplicationContext(), "", AppUtils.getChannel());
             bDebug = false;
         } else if (AppUtils.getMetaData(App.getContext(), "servertype").equals("2")) {
             LogUtils.logInfo("kdoe","getMetaData 预备服key");
             // 普通统计场景
-            com.f.a.b_2.a(App.getContext(), com.f.a.b_2.a_2.E_UM_NORMAL);
+            MobclickAgent.setScenarioType(App.getContext(), MobclickAgent.EScenarioType.E_UM_NORMAL);
             com.c.b.a_2.a(getApplicationContext(), "", AppUtils.getChannel());
             bDebug = false;
         }

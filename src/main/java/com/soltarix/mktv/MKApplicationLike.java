@@ -37,6 +37,7 @@ import com.soltarix.mktv.util.LogUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.stetho.Stetho;
 import com.meituan.android.walle.WalleChannelReader;
+import com.umeng.analytics.MobclickAgent;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.DiskLogAdapter;
 import com.orhanobut.logger.Logger;
@@ -80,7 +81,7 @@ public class MKApplicationLike extends DefaultApplicationLike {
 
         String packageName = AppUtils.getPackageName2(App.getContext());
         String processName = AppUtils.readCmdline(android.os.Process.myPid());
-        com.f.a.b_2.a(true);
+        MobclickAgent.setDebugMode(true);
         // 确保只在主进程初始化
         if (processName == null || processName.equals(packageName)) {
             initApplicationOnce();
@@ -148,9 +149,9 @@ public class MKApplicationLike extends DefaultApplicationLike {
             LogUtils.logInfo("kdoe", "getMetaData 正式key");
             BASE_URL = "https://api.service.example:4433/";
             // 普通统计场景
-            com.f.a.b_2.a(new com.f.a.b_2.b_3(App.getContext(), "",
-                    channel, com.f.a.b_2.a_2.E_UM_NORMAL));
-            com.f.a.b_2.a(App.getContext(), com.f.a.b_2.a_2.E_UM_NORMAL);
+            MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(App.getContext(), "",
+                    channel, MobclickAgent.EScenarioType.E_UM_NORMAL));
+            MobclickAgent.setScenarioType(App.getContext(), MobclickAgent.EScenarioType.E_UM_NORMAL);
             com.c.b.a_2.a(getApplication(), "", channel);
             bDebug = false;
             talkingDataKey = AppKeys.secondaryKey;
@@ -158,9 +159,9 @@ public class MKApplicationLike extends DefaultApplicationLike {
             LogUtils.logInfo("kdoe", "getMetaData 预备服key");
             BASE_URL = "https://api.service.example:4432/";
             // 普通统计场景
-            com.f.a.b_2.a(new com.f.a.b_2.b_3(App.getContext(), "",
-                    channel, com.f.a.b_2.a_2.E_UM_NORMAL));
-            com.f.a.b_2.a(App.getContext(), com.f.a.b_2.a_2.E_UM_NORMAL);
+            MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(App.getContext(), "",
+                    channel, MobclickAgent.EScenarioType.E_UM_NORMAL));
+            MobclickAgent.setScenarioType(App.getContext(), MobclickAgent.EScenarioType.E_UM_NORMAL);
             com.c.b.a_2.a(getApplication(), "", channel);
             talkingDataKey = AppKeys.secondaryKey;
         } else {

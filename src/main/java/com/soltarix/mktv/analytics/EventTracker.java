@@ -3,8 +3,8 @@ package com.soltarix.mktv.analytics;
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.util.AppUtils;
 import com.soltarix.mktv.util.LogUtils;
-import com.f.a.b_2;
 import com.tendcloud.tenddata.TCAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -14,7 +14,7 @@ public class EventTracker {
     public static void trackEvent(String str) {
         // Events go to both analytics calls only when the servertype meta-data is not "0".
         if (!AppUtils.getMetaData(App.getContext(), "servertype").equals("0")) {
-            b_2.a(App.getContext(), str);
+            MobclickAgent.onEvent(App.getContext(), str);
             TCAgent.onEvent(App.getContext(), str);
         }
     }
@@ -30,7 +30,7 @@ public class EventTracker {
             HashMap<String, String> map = new HashMap<String, String>();
             LogUtils.logDebug("zhangsan", d_s);
             map.put("__ct__", d_s);
-            b_2.a(App.getContext(), eventId, map);
+            MobclickAgent.onEvent(App.getContext(), eventId, map);
             TCAgent.onEvent(App.getContext(), eventId, null, map);
         }
     }

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
+import com.umeng.analytics.MobclickAgent;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
@@ -130,6 +132,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private void reportCrash(Throwable ex) {
-    	com.f.a.b_2.a(context,ex);
+    	MobclickAgent.reportError(context,ex);
     }
 }
