@@ -49,13 +49,13 @@ public class AppIniService extends IntentService {
             LogUtils.logInfo("kdoe","getMetaData 正式key");
             // 普通统计场景
             MobclickAgent.setScenarioType(App.getContext(), MobclickAgent.EScenarioType.E_UM_NORMAL);
-            com.c.b.a_2.a(getApplicationContext(), "", AppUtils.getChannel());
+            com.reyun.sdk.ReYunGame.initWithKeyAndChannelId(getApplicationContext(), "", AppUtils.getChannel());
             bDebug = false;
         } else if (AppUtils.getMetaData(App.getContext(), "servertype").equals("2")) {
             LogUtils.logInfo("kdoe","getMetaData 预备服key");
             // 普通统计场景
             MobclickAgent.setScenarioType(App.getContext(), MobclickAgent.EScenarioType.E_UM_NORMAL);
-            com.c.b.a_2.a(getApplicationContext(), "", AppUtils.getChannel());
+            com.reyun.sdk.ReYunGame.initWithKeyAndChannelId(getApplicationContext(), "", AppUtils.getChannel());
             bDebug = false;
         }
 

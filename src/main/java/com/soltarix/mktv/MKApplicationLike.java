@@ -152,7 +152,7 @@ public class MKApplicationLike extends DefaultApplicationLike {
             MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(App.getContext(), "",
                     channel, MobclickAgent.EScenarioType.E_UM_NORMAL));
             MobclickAgent.setScenarioType(App.getContext(), MobclickAgent.EScenarioType.E_UM_NORMAL);
-            com.c.b.a_2.a(getApplication(), "", channel);
+            com.reyun.sdk.ReYunGame.initWithKeyAndChannelId(getApplication(), "", channel);
             bDebug = false;
             talkingDataKey = AppKeys.secondaryKey;
         } else if (AppUtils.getMetaData(getApplication(), "servertype").equals("2")) {
@@ -162,7 +162,7 @@ public class MKApplicationLike extends DefaultApplicationLike {
             MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(App.getContext(), "",
                     channel, MobclickAgent.EScenarioType.E_UM_NORMAL));
             MobclickAgent.setScenarioType(App.getContext(), MobclickAgent.EScenarioType.E_UM_NORMAL);
-            com.c.b.a_2.a(getApplication(), "", channel);
+            com.reyun.sdk.ReYunGame.initWithKeyAndChannelId(getApplication(), "", channel);
             talkingDataKey = AppKeys.secondaryKey;
         } else {
             talkingDataKey = null;

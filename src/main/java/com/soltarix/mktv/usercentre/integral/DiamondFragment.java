@@ -297,7 +297,7 @@ public class DiamondFragment extends BaseFragment implements View.OnClickListene
                     LoginManager.setRecharged(1);
                     reloadAfterPurchase();
                     EventBus.getDefault().post(new IndexedValues.IndexedValue<>(50, ""));
-                    com.c.b.a_2.a(order.outTradeNo, selectedPayChannel, "", Float.valueOf(product.getPrice()).floatValue(), product.getItems().getDiamond(), product.getCommodityName(), 1, -1);
+                    com.reyun.sdk.ReYunGame.setPayment(order.outTradeNo, selectedPayChannel, "", Float.valueOf(product.getPrice()).floatValue(), product.getItems().getDiamond(), product.getCommodityName(), 1, -1);
                 }
 
                 @Override
