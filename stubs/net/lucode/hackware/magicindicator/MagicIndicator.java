@@ -62,9 +62,4 @@ public class MagicIndicator extends FrameLayout {
             navigator.onPageScrollStateChanged(state);
         }
     }
-
-    /** Shrunk name that the app calls: selects the tab at the given page (onPageSelected). */
-    public void a(int position) {
-        onPageSelected(position);
-    }
 }

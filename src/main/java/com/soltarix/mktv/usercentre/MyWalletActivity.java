@@ -292,7 +292,7 @@ public class MyWalletActivity extends BaseCompatActivity {
 		magicIndicator.setNavigator(commonNavigator);
 		// Makes the indicator follow pager swipes.
 		ViewPagerHelper.bind(magicIndicator, viewPager);
-		magicIndicator.a(viewPager.getCurrentItem());
+		magicIndicator.onPageSelected(viewPager.getCurrentItem());
 	}
 
 	@Subscribe
