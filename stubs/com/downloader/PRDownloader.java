@@ -3,6 +3,9 @@ package com.downloader;
 
 import android.content.Context;
 
+import com.downloader.request.DownloadRequest;
+import com.downloader.request.DownloadRequestBuilder;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,7 +18,7 @@ public class PRDownloader {
 
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
     private static final Map<Integer, DownloadRequest> REQUESTS = new HashMap<>();
-    private static final Map<Integer, l> FINISHED = new HashMap<>();
+    private static final Map<Integer, Status> FINISHED = new HashMap<>();
     private static PRDownloaderConfig config = new PRDownloaderConfig();
     private static ExecutorService executor;
 
@@ -66,14 +69,14 @@ public class PRDownloader {
         }
     }
 
-    public static l getStatus(int downloadId) {
+    public static Status getStatus(int downloadId) {
         DownloadRequest request = request(downloadId);
         if (request != null) {
             return request.getStatus();
         }
         synchronized (REQUESTS) {
-            l finished = FINISHED.get(downloadId);
-            return finished == null ? l.UNKNOWN : finished;
+            Status finished = FINISHED.get(downloadId);
+            return finished == null ? Status.UNKNOWN : finished;
         }
     }
 
@@ -81,52 +84,20 @@ public class PRDownloader {
         cancelAll();
     }
 
-    // ---- under the shrunk names that the app's code uses ----
-
-    /** resume */
-    public static void a(int downloadId) {
-        resume(downloadId);
-    }
-
-    /** cancel */
-    public static void b(int downloadId) {
-        cancel(downloadId);
-    }
-
-    /** getStatus */
-    public static l c(int downloadId) {
-        return getStatus(downloadId);
-    }
-
-    /** cancelAll */
-    public static void a() {
-        cancelAll();
-    }
-
-    /** initialize */
-    public static void a(Context context, PRDownloaderConfig downloaderConfig) {
-        initialize(context, downloaderConfig);
-    }
-
-    /** download */
-    public static DownloadRequestBuilder a(String url, String dirPath, String fileName) {
-        return download(url, dirPath, fileName);
-    }
-
     // ---- bookkeeping ----
 
-    static PRDownloaderConfig config() {
+    public static PRDownloaderConfig config() {
         return config;
     }
 
-    static synchronized ExecutorService executor() {
+    public static synchronized ExecutorService executor() {
         if (executor == null) {
             executor = Executors.newFixedThreadPool(3);
         }
         return executor;
     }
 
-    static int register(DownloadRequest request) {
+    public static int register(DownloadRequest request) {
         int id = NEXT_ID.getAndIncrement();
         synchronized (REQUESTS) {
             REQUESTS.put(id, request);
@@ -134,7 +105,7 @@ public class PRDownloader {
         return id;
     }
 
-    static void unregister(int downloadId) {
+    public static void unregister(int downloadId) {
         synchronized (REQUESTS) {
             DownloadRequest request = REQUESTS.remove(downloadId);
             if (request != null) {

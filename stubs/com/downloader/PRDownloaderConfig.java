@@ -23,6 +23,10 @@ public class PRDownloaderConfig {
         return databaseEnabled;
     }
 
+    public String getUserAgent() {
+        return userAgent;
+    }
+
     public static class Builder {
         final PRDownloaderConfig config;
 
@@ -54,28 +58,8 @@ public class PRDownloaderConfig {
             return this;
         }
 
-        /** setReadTimeout under its shrunk name. */
-        public Builder a(int readTimeout) {
-            return setReadTimeout(readTimeout);
-        }
-
-        /** setConnectTimeout under its shrunk name. */
-        public Builder b(int connectTimeout) {
-            return setConnectTimeout(connectTimeout);
-        }
-
-        /** setDatabaseEnabled under its shrunk name. */
-        public Builder a(boolean enabled) {
-            return setDatabaseEnabled(enabled);
-        }
-
         public PRDownloaderConfig build() {
             return config;
-        }
-
-        /** build under its shrunk name. */
-        public PRDownloaderConfig a() {
-            return build();
         }
     }
 }

@@ -2,10 +2,10 @@ package com.soltarix.mktv.download;
 
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.common.util.FileUtils;
-import com.downloader.a_2;
-import com.downloader.g_2;
-import com.downloader.j;
-import com.downloader.l;
+import com.downloader.Error;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.Status;
 
 import java.io.File;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class AudioCache {
     App.postMainThread(new Runnable() {
       @Override public void run() {
         if (task.listener != null) {
-          task.listener.onError(new a_2());
+          task.listener.onError(new Error());
         }
       }
     });
@@ -121,7 +121,7 @@ public class AudioCache {
     AudioCache owner;
 
     public void resume() {
-      if (downloadId > 0) g_2.a(downloadId);
+      if (downloadId > 0) PRDownloader.resume(downloadId);
     }
 
     /**
@@ -130,8 +130,8 @@ public class AudioCache {
      */
     public void start() {
       if (downloadId > 0) {
-        if (g_2.c(downloadId) == l.QUEUED ||
-            g_2.c(downloadId) == l.RUNNING)
+        if (PRDownloader.getStatus(downloadId) == Status.QUEUED ||
+            PRDownloader.getStatus(downloadId) == Status.RUNNING)
           return;
       }
 
@@ -154,11 +154,11 @@ public class AudioCache {
               owner.fileManager.trim();
             }
 
-            @Override public void onProgress(j progress) {
+            @Override public void onProgress(Progress progress) {
               listener.onProgress(progress);
             }
 
-            @Override public void onError(a_2 error) {
+            @Override public void onError(Error error) {
               listener.onError(error);
             }
 

@@ -1,6 +1,6 @@
 package com.soltarix.mktv.download;
 
-import com.downloader.j;
+import com.downloader.Progress;
 
 /**
  * The answer to DownloadManager.download: the local path on success. Each answer is optional to
@@ -10,9 +10,9 @@ public abstract class DownloadCallback {
     public void onSuccess(String localPath) {
     }
 
-    public void onProgress(j progress) {
+    public void onProgress(Progress progress) {
     }
 
-    public void onError(j error) {
+    public void onError(Progress error) {
     }
 }

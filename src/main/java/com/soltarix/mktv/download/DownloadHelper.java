@@ -2,23 +2,25 @@ package com.soltarix.mktv.download;
 
 import android.content.Context;
 
-import com.downloader.b_2;
-import com.downloader.c_2;
-import com.downloader.d_2;
-import com.downloader.e_2;
-import com.downloader.g_2;
-import com.downloader.h;
-import com.downloader.j;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
 
 public class DownloadHelper {
 
     public static void init(Context context) {
-        h config = null;
+        PRDownloaderConfig config = null;
         try {
-            config = h.f()
-                    .a(true)
-                    .a();
-            g_2.a(context, config);
+            config = PRDownloaderConfig.newBuilder()
+                    .setDatabaseEnabled(true)
+                    .build();
+            PRDownloader.initialize(context, config);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -28,52 +30,52 @@ public class DownloadHelper {
                                 final String dirPath,
                                 final String fileName,
                                 final DownloadListener2 listener){
-        int downloadId = g_2.a(url, dirPath, fileName)
-                .a()
-                .a(new e_2(){
+        int downloadId = PRDownloader.download(url, dirPath, fileName)
+                .build()
+                .setOnProgressListener(new OnProgressListener(){
 
                     @Override
-                    public void a(j progress) {
+                    public void onProgress(Progress progress) {
                         if (listener != null) {
                             listener.onProgress(progress);
                         }
                     }
                 })
-                .a(new d_2(){
+                .setOnPauseListener(new OnPauseListener(){
                     @Override
-                    public void a() {
+                    public void onPause() {
                         if (listener != null) {
                             listener.onConnected();
                         }
                     }
                 })
-                .a(new com.downloader.f_2(){
+                .setOnStartOrResumeListener(new OnStartOrResumeListener(){
                     @Override
-                    public void a() {
+                    public void onStartOrResume() {
                         if (listener != null) {
                             listener.onStart();
                         }
                     }
                 })
-                .a(new b_2() {
+                .setOnCancelListener(new OnCancelListener() {
                     @Override
-                    public void a() {
+                    public void onCancel() {
                         if (listener != null) {
                             listener.onCancel();
                         }
                     }
                 })
-                .a(new c_2(){
+                .start(new OnDownloadListener(){
 
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         if (listener != null) {
                             listener.onComplete(null);
                         }
                     }
 
                     @Override
-                    public void a(com.downloader.a_2 error) {
+                    public void onError(Error error) {
                         if (listener != null) {
                             listener.onError(error);
                         }

@@ -1,12 +1,12 @@
 package com.soltarix.mktv.download;
 
-import com.downloader.j;
+import com.downloader.Progress;
 
 public interface DownloadListener2 {
     void onConnected();
     void onStart();
     void onComplete(String filePath);
-    void onProgress(j progress);
-    void onError(com.downloader.a_2 error);
+    void onProgress(Progress progress);
+    void onError(com.downloader.Error error);
     void onCancel();
 }

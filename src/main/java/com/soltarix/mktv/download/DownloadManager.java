@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.soltarix.mktv.App;
-import com.downloader.a_2;
-import com.downloader.j;
+import com.downloader.Error;
+import com.downloader.Progress;
 
 import java.io.File;
 
@@ -72,7 +72,7 @@ public class DownloadManager {
         }
         final File target = new File(localPath);
         DownloadHelper.download(url, target.getParent(), target.getName(), new DownloadListener2() {
-            private j lastProgress;
+            private Progress lastProgress;
 
             @Override
             public void onConnected() {
@@ -88,13 +88,13 @@ public class DownloadManager {
             }
 
             @Override
-            public void onProgress(j progress) {
+            public void onProgress(Progress progress) {
                 lastProgress = progress;
                 callback.onProgress(progress);
             }
 
             @Override
-            public void onError(a_2 error) {
+            public void onError(Error error) {
                 target.delete();
                 callback.onError(lastProgress);
             }

@@ -1,7 +1,7 @@
 package com.soltarix.mktv.download;
 
 import com.soltarix.mktv.util.LogUtils;
-import com.downloader.g_2;
+import com.downloader.PRDownloader;
 
 import java.io.File;
 
@@ -39,7 +39,7 @@ class FileLoader implements Runnable{
       task.file = null;
 
       // With an existing download id, STATE_START waits, STATE_PAUSED resumes, and any other state
-      // passes the id to g_2.b before starting again.
+      // passes the id to PRDownloader.cancel before starting again.
       if (task.downloadId > 0) {
         switch (task.state) {
           case AudioCache.DownloadTask.STATE_START: {
@@ -52,7 +52,7 @@ class FileLoader implements Runnable{
             return;
           }
           default: {
-            g_2.b(task.downloadId);
+            PRDownloader.cancel(task.downloadId);
           }
         }
       }

@@ -15,7 +15,7 @@ import com.soltarix.mktv.App;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.util.LogUtils;
 import com.soltarix.mktv.util.StorageUtils;
-import com.downloader.j;
+import com.downloader.Progress;
 
 import java.io.File;
 
@@ -98,11 +98,11 @@ public class SystemWebViewDownloadService extends Service {
                         }
 
                         @Override
-                        public void onProgress(j progress) {
+                        public void onProgress(Progress progress) {
                         }
 
                         @Override
-                        public void onError(com.downloader.a_2 error) {
+                        public void onError(com.downloader.Error error) {
                             notificationManager.cancel(notificationId);
                             stopDownloadService();
                         }

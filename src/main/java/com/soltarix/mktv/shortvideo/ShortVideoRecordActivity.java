@@ -52,7 +52,7 @@ import com.soltarix.mktv.usercentre.util.DrawableUriUtil;
 import com.soltarix.mktv.view.custom.ChoiceDialog;
 import com.soltarix.mktv.view.custom.ToastUtils;
 import com.soltarix.mktv.view.fresco.WebpAnimOneShotView;
-import com.downloader.j;
+import com.downloader.Progress;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -646,7 +646,7 @@ public class ShortVideoRecordActivity extends BaseCompatActivity implements View
                 }
 
                 @Override
-                public void onError(j error) {
+                public void onError(Progress error) {
 
                 }
             });

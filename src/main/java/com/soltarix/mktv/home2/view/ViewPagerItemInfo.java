@@ -83,12 +83,12 @@ import com.soltarix.mktv.view.fresco.AsyncImageView;
 import com.soltarix.mktv.view.fresco.WebpAnimOneShotView;
 import com.soltarix.mktv.view.fresco.WebpAnimView;
 import com.downloader.Error;
+import com.downloader.OnCancelListener;
 import com.downloader.OnDownloadListener;
 import com.downloader.OnProgressListener;
 import com.downloader.PRDownloader;
 import com.downloader.PRDownloaderConfig;
 import com.downloader.Progress;
-import com.downloader.b_2;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoEditer;
 import com.tencent.ugc.TXVideoInfoReader;
@@ -771,9 +771,9 @@ public class ViewPagerItemInfo extends RelativeLayout implements
         // cameraDir, so it always names the file of the most recent save.
         savedFileName = System.currentTimeMillis() + ".mp4";
         PRDownloader.download(feedModel.getVideoUrl(), rootDir, savedFileName).build()
-                .a(new b_2() {
+                .setOnCancelListener(new OnCancelListener() {
                     @Override
-                    public void a() {
+                    public void onCancel() {
 
                     }
                 })
@@ -1444,8 +1444,8 @@ public class ViewPagerItemInfo extends RelativeLayout implements
 
     private void initDownloader() {
         PRDownloaderConfig config = PRDownloaderConfig.newBuilder()
-                .a(30 * 1000)
-                .b(30 * 1000)
+                .setReadTimeout(30 * 1000)
+                .setConnectTimeout(30 * 1000)
                 .build();
         // This static call runs again for every page that is inflated, with the same settings.
         PRDownloader.initialize(getContext(), config);
@@ -1649,7 +1649,7 @@ public class ViewPagerItemInfo extends RelativeLayout implements
     @Override
     public void onGenerateCancel() {
         Analytics.onEvent("mv_home_save_cancel");
-        PRDownloader.a();
+        PRDownloader.cancelAll();
         downloadDialog.setProgress(0);
         downloadDialog.dismiss();
         if (videoEditer != null) {

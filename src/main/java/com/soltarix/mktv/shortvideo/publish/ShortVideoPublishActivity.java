@@ -55,7 +55,7 @@ import com.soltarix.mktv.utils.VideoFrameExtractor;
 import com.soltarix.mktv.view.DownloadProgressButton;
 import com.soltarix.mktv.view.custom.ChoiceDialog;
 import com.soltarix.mktv.view.custom.ToastUtils;
-import com.downloader.j;
+import com.downloader.Progress;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoEditer;
 import com.tencent.ugc.TXVideoInfoReader;
@@ -266,7 +266,7 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
                     }
 
                     @Override
-                    public void onError(j error) {
+                    public void onError(Progress error) {
                     }
                 });
             }
@@ -922,7 +922,7 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
                 }
 
                 @Override
-                public void onError(j error) {
+                public void onError(Progress error) {
                 }
             });
         }
@@ -955,7 +955,7 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
                 }
 
                 @Override
-                public void onError(j error) {
+                public void onError(Progress error) {
                 }
             });
         } else {

@@ -56,7 +56,7 @@ import com.soltarix.mktv.view.custom.ChoiceDialog;
 import com.soltarix.mktv.view.custom.ProgressDialog2;
 import com.soltarix.mktv.view.custom.ToastUtils;
 import com.soltarix.mktv.view.fresco.WebpAnimOneShotView;
-import com.downloader.j;
+import com.downloader.Progress;
 import com.google.gson.Gson;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoEditer;
@@ -270,7 +270,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
                 }
 
                 @Override
-                public void onError(j error) {
+                public void onError(Progress error) {
                 }
             });
         } else {
@@ -437,7 +437,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
                     }
 
                     @Override
-                    public void onError(j error) {
+                    public void onError(Progress error) {
                     }
                 });
             }
@@ -612,7 +612,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
                 }
 
                 @Override
-                public void onError(j error) {
+                public void onError(Progress error) {
                 }
             });
         }

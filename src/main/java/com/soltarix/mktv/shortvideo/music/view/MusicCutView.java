@@ -20,7 +20,7 @@ import com.soltarix.mktv.download.DownloadCallback;
 import com.soltarix.mktv.download.DownloadManager;
 import com.soltarix.mktv.service.PlayMusicService;
 import com.soltarix.mktv.shortvideo.model.MusicProgressBean;
-import com.downloader.j;
+import com.downloader.Progress;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -96,7 +96,7 @@ public class MusicCutView extends LinearLayout implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onProgress(j progress) {
+                    public void onProgress(Progress progress) {
                     }
                 });
             }
@@ -171,7 +171,7 @@ public class MusicCutView extends LinearLayout implements View.OnClickListener {
             }
 
             @Override
-            public void onProgress(j progress) {
+            public void onProgress(Progress progress) {
             }
         });
     }

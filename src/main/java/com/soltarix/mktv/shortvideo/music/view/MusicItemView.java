@@ -27,7 +27,7 @@ import com.soltarix.mktv.shortvideo.model.MusicProgressBean;
 import com.soltarix.mktv.stat.StatHelper;
 import com.soltarix.mktv.view.CirclePercentView;
 import com.soltarix.mktv.view.fresco.AsyncImageView;
-import com.downloader.j;
+import com.downloader.Progress;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -93,7 +93,7 @@ public class MusicItemView extends LinearLayout implements View.OnClickListener,
         }
 
         @Override
-        public void onProgress(j progress) {
+        public void onProgress(Progress progress) {
             statusIcon.setVisibility(GONE);
             percentView.setVisibility(VISIBLE);
             percentView.setProgress(((int) (progress.currentBytes * 100L / progress.totalBytes)));
@@ -266,7 +266,7 @@ public class MusicItemView extends LinearLayout implements View.OnClickListener,
             }
 
             @Override
-            public void onProgress(j downloadProgress) {
+            public void onProgress(Progress downloadProgress) {
                 percentView.setVisibility(VISIBLE);
                 percentView.setProgress(((int) (downloadProgress.currentBytes * 100L / downloadProgress.totalBytes)));
             }

@@ -1,5 +1,8 @@
 // Stand-in for PRDownloader (com.mindorks.android:prdownloader, not served at a usable version): the address, folder and file of a download, and its options.
-package com.downloader;
+package com.downloader.request;
+
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,14 +17,14 @@ public class DownloadRequestBuilder {
     String userAgent;
     final Map<String, String> headers = new HashMap<>();
 
-    DownloadRequestBuilder(String url, String dirPath, String fileName) {
+    public DownloadRequestBuilder(String url, String dirPath, String fileName) {
         this.url = url;
         this.dirPath = dirPath;
         this.fileName = fileName;
         PRDownloaderConfig config = PRDownloader.config();
-        this.readTimeout = config.readTimeout;
-        this.connectTimeout = config.connectTimeout;
-        this.userAgent = config.userAgent;
+        this.readTimeout = config.getReadTimeout();
+        this.connectTimeout = config.getConnectTimeout();
+        this.userAgent = config.getUserAgent();
     }
 
     public DownloadRequestBuilder setTag(Object tag) {
@@ -51,10 +54,5 @@ public class DownloadRequestBuilder {
 
     public DownloadRequest build() {
         return new DownloadRequest(this);
-    }
-
-    /** build under its shrunk name. */
-    public DownloadRequest a() {
-        return build();
     }
 }

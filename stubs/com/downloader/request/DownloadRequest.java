@@ -1,8 +1,18 @@
 // Stand-in for PRDownloader (com.mindorks.android:prdownloader, not served at a usable version): one download: it really fetches the address over HTTP(S) into dirPath/fileName (through a .temp file, resuming a paused one with a Range request) on a background thread, and tells its listeners on the main thread.
-package com.downloader;
+package com.downloader.request;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.Status;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +29,7 @@ public class DownloadRequest {
 
     private final DownloadRequestBuilder builder;
     private int downloadId;
-    private volatile l status = l.UNKNOWN;
+    private volatile Status status = Status.UNKNOWN;
     private volatile boolean stopRequested;
     private OnStartOrResumeListener startListener;
     private OnPauseListener pauseListener;
@@ -51,33 +61,12 @@ public class DownloadRequest {
         return this;
     }
 
-    public DownloadRequest a(f_2 listener) {
-        return setOnStartOrResumeListener(listener);
-    }
-
-    public DownloadRequest a(d_2 listener) {
-        return setOnPauseListener(listener);
-    }
-
-    public DownloadRequest a(b_2 listener) {
-        return setOnCancelListener(listener);
-    }
-
-    public DownloadRequest a(e_2 listener) {
-        return setOnProgressListener(listener);
-    }
-
     /** Starts the download and gives its id. */
     public int start(OnDownloadListener listener) {
         this.downloadListener = listener;
         downloadId = PRDownloader.register(this);
         enqueue();
         return downloadId;
-    }
-
-    /** start under its shrunk name. */
-    public int a(c_2 listener) {
-        return start(listener);
     }
 
     public int getDownloadId() {
@@ -88,13 +77,13 @@ public class DownloadRequest {
         return builder.tag;
     }
 
-    public l getStatus() {
+    public Status getStatus() {
         return status;
     }
 
     void enqueue() {
         stopRequested = false;
-        status = l.QUEUED;
+        status = Status.QUEUED;
         PRDownloader.executor().execute(new Runnable() {
             @Override
             public void run() {
@@ -103,10 +92,10 @@ public class DownloadRequest {
         });
     }
 
-    void pause() {
-        if (status == l.QUEUED || status == l.RUNNING) {
+    public void pause() {
+        if (status == Status.QUEUED || status == Status.RUNNING) {
             stopRequested = true;
-            status = l.PAUSED;
+            status = Status.PAUSED;
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -118,18 +107,18 @@ public class DownloadRequest {
         }
     }
 
-    void resume() {
-        if (status == l.PAUSED) {
+    public void resume() {
+        if (status == Status.PAUSED) {
             enqueue();
         }
     }
 
-    void cancel() {
-        if (status == l.COMPLETED || status == l.CANCELLED || status == l.FAILED) {
+    public void cancel() {
+        if (status == Status.COMPLETED || status == Status.CANCELLED || status == Status.FAILED) {
             return;
         }
         stopRequested = true;
-        status = l.CANCELLED;
+        status = Status.CANCELLED;
         tempFile().delete();
         PRDownloader.unregister(downloadId);
         post(new Runnable() {
@@ -150,7 +139,7 @@ public class DownloadRequest {
         if (stopRequested) {
             return;
         }
-        status = l.RUNNING;
+        status = Status.RUNNING;
         post(new Runnable() {
             @Override
             public void run() {
@@ -183,7 +172,7 @@ public class DownloadRequest {
             }
             int code = connection.getResponseCode();
             if (code >= 400) {
-                a_2 error = new a_2();
+                Error error = new Error();
                 error.setServerError(true);
                 error.setResponseCode(code);
                 error.setServerErrorMessage(connection.getResponseMessage());
@@ -224,7 +213,7 @@ public class DownloadRequest {
                 throw new IOException("cannot move the download to " + target);
             }
             reportProgress(done, total < 0 ? done : total);
-            status = l.COMPLETED;
+            status = Status.COMPLETED;
             PRDownloader.unregister(downloadId);
             post(new Runnable() {
                 @Override
@@ -238,7 +227,7 @@ public class DownloadRequest {
             if (stopRequested) {
                 return;
             }
-            a_2 error = new a_2();
+            Error error = new Error();
             error.setConnectionError(true);
             error.setConnectionException(e);
             fail(error);
@@ -250,7 +239,7 @@ public class DownloadRequest {
     }
 
     private void reportProgress(long done, long total) {
-        final j progress = new j(done, total);
+        final Progress progress = new Progress(done, total);
         post(new Runnable() {
             @Override
             public void run() {
@@ -261,8 +250,8 @@ public class DownloadRequest {
         });
     }
 
-    private void fail(final a_2 error) {
-        status = l.FAILED;
+    private void fail(final Error error) {
+        status = Status.FAILED;
         PRDownloader.unregister(downloadId);
         post(new Runnable() {
             @Override
