@@ -26,8 +26,8 @@ import com.soltarix.mktv.common.CacheDirs;
 import com.soltarix.mktv.common.util.PermissionUtil;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.view.custom.ToastUtils;
-import com.lijunhuayc.downloader.b.a_2;
-import com.lijunhuayc.downloader.b.e;
+import com.lijunhuayc.downloader.downloader.DownloadProgressListener;
+import com.lijunhuayc.downloader.downloader.WolfDownloader;
 
 import java.io.File;
 
@@ -48,7 +48,7 @@ public class ImageShowActivity extends BaseCompatActivity {
     private String imageUrl;
     private boolean saveOnLongClick;
 
-    private e downloader;
+    private WolfDownloader downloader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,38 +199,38 @@ public class ImageShowActivity extends BaseCompatActivity {
     private void startDownload() {
         // The file target is the app's IMAGE_DIR cache directory.
         final File file = new File(CacheDirs.IMAGE_DIR);
-        downloader = new e(context)
-                .a(3)
-                .a(imageUrl)
-                .a(file)
-                .a(new a_2() {
+        downloader = new WolfDownloader(context)
+                .setThreadNum(3)
+                .setDownloadUrl(imageUrl)
+                .setSaveDir(file)
+                .addDownloadListener(new DownloadProgressListener() {
                     @Override
-                    public void a(int total) {
+                    public void onDownloadTotalSize(int total) {
                     }
 
                     @Override
-                    public void a(int stats, float speed, float progress) {
+                    public void updateDownloadProgress(int size, float percent, float speed) {
 
                     }
 
                     @Override
-                    public void a(String filePath) {
+                    public void onDownloadSuccess(String filePath) {
                         ToastUtils.showMessage("已保存到手机相册");
                     }
 
                     @Override
-                    public void a() {
+                    public void onDownloadFailed() {
                         Toast.makeText(ImageShowActivity.this.context, "图片保存失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void b() {
+                    public void onPauseDownload() {
                     }
 
                     @Override
-                    public void c() {
+                    public void onStopDownload() {
                     }
                 });
-        downloader.a();
+        downloader.startDownload();
     }
 }

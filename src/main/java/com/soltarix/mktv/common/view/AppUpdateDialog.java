@@ -18,9 +18,9 @@ import com.soltarix.mktv.usercentre.version.model.AppUpdateInfo;
 import com.soltarix.mktv.view.custom.BaseDialog;
 import com.soltarix.mktv.view.custom.ToastUtils;
 import com.beiing.flikerprogressbar.FlikerProgressBar;
-import com.lijunhuayc.downloader.b.a_2;
-import com.lijunhuayc.downloader.b.d_2;
-import com.lijunhuayc.downloader.b.e;
+import com.lijunhuayc.downloader.downloader.DownloadProgressListener;
+import com.lijunhuayc.downloader.downloader.FileDownloader;
+import com.lijunhuayc.downloader.downloader.WolfDownloader;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public class AppUpdateDialog extends BaseDialog {
     // 本地数据
     private AppUpdateInfo updateInfo;  // 新version 的 info
 
-    private e downloader;
+    private WolfDownloader downloader;
 
     public AppUpdateDialog(Context context) {
         super(context);
@@ -114,7 +114,7 @@ public class AppUpdateDialog extends BaseDialog {
                     intListener.onResult(0);
                 }
                 if (downloader != null) {
-                    downloader.b();
+                    downloader.stopDownload();
                 }
                 dismiss();
             }
@@ -157,18 +157,18 @@ public class AppUpdateDialog extends BaseDialog {
             return;
         }
         File directory = new File(CacheDirs.DOWNLOAD_DIR);
-        downloader = new e(dialogContext)
-                .a(3)
-                .a(updateInfo.getDownloadUrl())
-                .a(directory)
-                .a(new a_2() {
+        downloader = new WolfDownloader(dialogContext)
+                .setThreadNum(3)
+                .setDownloadUrl(updateInfo.getDownloadUrl())
+                .setSaveDir(directory)
+                .addDownloadListener(new DownloadProgressListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadFailed() {
                         Toast.makeText(dialogContext, "下载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void a(String filePath) {
+                    public void onDownloadSuccess(String filePath) {
 
                         File file = new File(filePath);
                         contentText.setText("下载成功，正在安装...");
@@ -182,27 +182,27 @@ public class AppUpdateDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void b() {
+                    public void onPauseDownload() {
                     }
 
                     @Override
-                    public void c() {
+                    public void onStopDownload() {
                     }
 
                     @Override
-                    public void a(int fileSize) {
-                        totalSizeText.setText(d_2.b(fileSize));
+                    public void onDownloadTotalSize(int fileSize) {
+                        totalSizeText.setText(FileDownloader.formatSize(fileSize));
                     }
 
                     @Override
-                    public void a(int downLoadedSize, float progress, float networkSpeed) {
-                        downloadedText.setText(d_2.b(downLoadedSize));
-                        speedText.setText("(" + d_2.a(networkSpeed) + ")");
+                    public void updateDownloadProgress(int downLoadedSize, float progress, float networkSpeed) {
+                        downloadedText.setText(FileDownloader.formatSize(downLoadedSize));
+                        speedText.setText("(" + FileDownloader.formatSpeed(networkSpeed) + ")");
                         progressBar.setProgress(progress);
                     }
                 });
         // 启动下载任务
-        downloader.a();
+        downloader.startDownload();
 
     }
 
@@ -225,7 +225,7 @@ public class AppUpdateDialog extends BaseDialog {
                 if (resultCode == 1) {
                     tipsDialog.dismiss();
                     if (downloader != null) {
-                        downloader.b();
+                        downloader.stopDownload();
                     }
                     dismiss();
                     if (textListener != null) {

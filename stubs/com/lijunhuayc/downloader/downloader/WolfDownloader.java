@@ -1,8 +1,8 @@
-// Stand-in for the lijunhuayc multi-thread downloader (not served by any registry), under the shrunk names the app's code uses: the downloader. It really
+// Stand-in for the lijunhuayc multi-thread downloader (not served by any registry): the downloader. It really
 // fetches the address over HTTP(S) into the folder (file named after the address) on a background thread
-// and tells the listener on the main thread; b() stops it. The thread count is kept but one connection
+// and tells the listener on the main thread; stopDownload() stops it. The thread count is kept but one connection
 // is used.
-package com.lijunhuayc.downloader.b;
+package com.lijunhuayc.downloader.downloader;
 
 import android.content.Context;
 import android.net.Uri;
@@ -17,45 +17,45 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class e {
+public class WolfDownloader {
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private int threadCount = 1;
     private String url;
     private File directory;
-    private a_2 listener;
+    private DownloadProgressListener listener;
     private volatile boolean stopped;
     private Thread worker;
 
-    public e(Context context) {
+    public WolfDownloader(Context context) {
         this.context = context;
     }
 
     /** How many threads may share the download. */
-    public e a(int threads) {
+    public WolfDownloader setThreadNum(int threads) {
         this.threadCount = Math.max(1, threads);
         return this;
     }
 
-    public e a(String url) {
+    public WolfDownloader setDownloadUrl(String url) {
         this.url = url;
         return this;
     }
 
     /** The folder that the file goes into. */
-    public e a(File directory) {
+    public WolfDownloader setSaveDir(File directory) {
         this.directory = directory;
         return this;
     }
 
-    public e a(a_2 listener) {
+    public WolfDownloader addDownloadListener(DownloadProgressListener listener) {
         this.listener = listener;
         return this;
     }
 
     /** Starts the download. */
-    public synchronized void a() {
+    public synchronized void startDownload() {
         if (worker != null && worker.isAlive()) {
             return;
         }
@@ -70,13 +70,13 @@ public class e {
     }
 
     /** Stops the download; the part already fetched is removed. */
-    public void b() {
+    public void stopDownload() {
         stopped = true;
         post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.c();
+                    listener.onStopDownload();
                 }
             }
         });
@@ -106,7 +106,7 @@ public class e {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.a(total);
+                        listener.onDownloadTotalSize(total);
                     }
                 }
             });
@@ -139,7 +139,7 @@ public class e {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.a(path);
+                        listener.onDownloadSuccess(path);
                     }
                 }
             });
@@ -154,7 +154,7 @@ public class e {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.a();
+                        listener.onDownloadFailed();
                     }
                 }
             });
@@ -172,7 +172,7 @@ public class e {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(done, progress, speed);
+                    listener.updateDownloadProgress(done, progress, speed);
                 }
             }
         });

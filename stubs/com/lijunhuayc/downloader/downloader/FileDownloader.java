@@ -1,12 +1,12 @@
-// Stand-in for the lijunhuayc multi-thread downloader (not served by any registry), under the shrunk names the app's code uses: sizes and speeds for people.
-package com.lijunhuayc.downloader.b;
+// Stand-in for the lijunhuayc multi-thread downloader (not served by any registry): sizes and speeds for people.
+package com.lijunhuayc.downloader.downloader;
 
 import java.util.Locale;
 
-public class d_2 {
+public class FileDownloader {
 
     /** A size: "512B", "1.5KB", "3.2MB", "1.0GB". */
-    public static String b(long size) {
+    public static String formatSize(long size) {
         if (size < 1024) {
             return Math.max(0, size) + "B";
         }
@@ -20,7 +20,7 @@ public class d_2 {
     }
 
     /** A speed given in bytes a second: "300B/s", "1.2KB/s", "2.5MB/s". */
-    public static String a(float bytesPerSecond) {
-        return b((long) bytesPerSecond) + "/s";
+    public static String formatSpeed(float bytesPerSecond) {
+        return formatSize((long) bytesPerSecond) + "/s";
     }
 }
