@@ -1,16 +1,50 @@
-// Stand-in for DanmakuFlameMaster's master.flame.danmaku.controller.IDanmakuView, as the layouts
-// and the player screen name the danmaku view: the same view as the shrunk master.flame.danmaku.a.f.
+// Stand-in for DanmakuFlameMaster's master.flame.danmaku.controller.IDanmakuView: what the player
+// screen and the danmaku manager call on the danmaku view (ui.widget.DanmakuView).
 package master.flame.danmaku.controller;
 
-import android.content.Context;
-import android.util.AttributeSet;
+import android.view.View;
 
-public class IDanmakuView extends master.flame.danmaku.a.f {
-    public IDanmakuView(Context context) {
-        super(context);
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+
+public interface IDanmakuView {
+
+    /** Click listener. */
+    interface OnDanmakuClickListener {
+        boolean onDanmakuClick(IDanmakus danmakus);
+
+        boolean onDanmakuLongClick(IDanmakus danmakus);
+
+        boolean onViewClick(IDanmakuView view);
     }
 
-    public IDanmakuView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+    View getView();
+
+    void setOnDanmakuClickListener(OnDanmakuClickListener listener);
+
+    void setCallback(DrawHandler.Callback callback);
+
+    void prepare(BaseDanmakuParser parser, DanmakuContext context);
+
+    void enableDanmakuDrawingCache(boolean enabled);
+
+    boolean isPrepared();
+
+    boolean isPaused();
+
+    void pause();
+
+    void resume();
+
+    void hide();
+
+    void show();
+
+    void release();
+
+    long getCurrentTime();
+
+    void addDanmaku(BaseDanmaku item);
 }

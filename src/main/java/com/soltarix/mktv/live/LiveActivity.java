@@ -187,7 +187,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
     private DanmakuManager danmakuManager;
     private FeedModel feedModel;
     private FaceParameterSettingView faceParamsView;
-    private master.flame.danmaku.a.f danmakuView;
+    private master.flame.danmaku.ui.widget.DanmakuView danmakuView;
 
     private GamePresenter gamePresenter; // 游戏相关（加载）
     //游戏层相关（加载）
@@ -693,7 +693,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
     }
 
     private void initViews() {
-        danmakuView = (master.flame.danmaku.a.f) findViewById(R.id.pay_speak_danmaku);
+        danmakuView = (master.flame.danmaku.ui.widget.DanmakuView) findViewById(R.id.pay_speak_danmaku);
         danmakuManager = new DanmakuManager(this, danmakuView);
         faceParamsView = (FaceParameterSettingView) findViewById(R.id.face_params_set);
         rootView = (RelativeRootView) findViewById(R.id.live_content);

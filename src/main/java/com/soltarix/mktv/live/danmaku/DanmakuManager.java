@@ -18,10 +18,17 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.HashMap;
 
-import master.flame.danmaku.a.f;
-import master.flame.danmaku.b.a.a.d_2;
-import master.flame.danmaku.b.a.a.k;
-import master.flame.danmaku.b.a.l;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.IDisplayer;
+import master.flame.danmaku.danmaku.model.android.AndroidDisplayer;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.ViewCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /**
  * Queues user messages on the danmaku view at least 1300 ms apart and reports a click on one as
@@ -34,11 +41,11 @@ public class DanmakuManager {
     /**
      * DanmakuView
      */
-    private f danmakuView;
+    private IDanmakuView danmakuView;
     /**
      * 弹幕上下文
      */
-    private d_2 danmakuContext;
+    private DanmakuContext danmakuContext;
 
     /**
      * Computed once, when the class loads, from the application context: 35 dp in pixels for the
@@ -57,29 +64,29 @@ public class DanmakuManager {
      */
     private OnUserClickListener clickListener;
 
-    public DanmakuManager(Context context, f danmakuView) {
+    public DanmakuManager(Context context, IDanmakuView danmakuView) {
         this.context = context;
         this.danmakuView = danmakuView;
 
-        // These maps go into the context at the end of the configuration chain. The key 1 matches
-        // the argument used to obtain user danmaku in addUserDanmaku.
+        // These maps go into the context at the end of the configuration chain. The key
+        // TYPE_SCROLL_RL matches the type of the user danmaku made in addUserDanmaku.
         HashMap<Integer, Integer> maxLinesPair = new HashMap<Integer, Integer>();
-        maxLinesPair.put(1, 2);
+        maxLinesPair.put(BaseDanmaku.TYPE_SCROLL_RL, 2);
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
-        overlappingEnablePair.put(1, true);
-        overlappingEnablePair.put(5, true);
+        overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_RL, true);
+        overlappingEnablePair.put(BaseDanmaku.TYPE_FIX_TOP, true);
 
-        this.danmakuView.setOnDanmakuClickListener(new f.a_2() {
+        this.danmakuView.setOnDanmakuClickListener(new IDanmakuView.OnDanmakuClickListener() {
             @Override
-            public boolean a(f view) {
+            public boolean onViewClick(IDanmakuView view) {
                 return false;
             }
 
             @Override
-            public boolean a(l danmaku) {
+            public boolean onDanmakuClick(IDanmakus danmaku) {
                 // Expects the DanmakuUserData attached in addUserDanmaku. A different payload type
                 // makes the cast throw.
-                int uid = ((DanmakuUserData) danmaku.d().d).getUserId();
+                int uid = ((DanmakuUserData) danmaku.first().tag).getUserId();
                 // The listener is optional. Without one, clicks are ignored.
                 if (clickListener != null) {
                     clickListener.onUserClick(uid);
@@ -88,18 +95,18 @@ public class DanmakuManager {
             }
 
             @Override
-            public boolean b(l danmaku) {
+            public boolean onDanmakuLongClick(IDanmakus danmaku) {
                 return false;
             }
         });
 
         // 构建弹幕引擎参数配置
-        danmakuContext = d_2.a();
-        danmakuContext.a(true);
-        danmakuContext.a(2, new float[]{3}).b(true).c(1.4f).b(1.2f)
-                .a(new k() {
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setFTDanmakuVisibility(true);
+        danmakuContext.setDanmakuStyle(IDisplayer.DANMAKU_STYLE_STROKEN, new float[]{3}).setFBDanmakuVisibility(true).setScrollSpeedFactor(1.4f).setScaleTextSize(1.2f)
+                .setCacheStuffer(new ViewCacheStuffer() {
                     @Override
-                    public k.a_2 b(int type) {
+                    public ViewCacheStuffer.ViewHolder onCreateViewHolder(int type) {
                         return createHolder(type);
                     }
 
@@ -110,16 +117,16 @@ public class DanmakuManager {
                     }
 
                     @Override
-                    public void a(int type, k.a_2 holder, master.flame.danmaku.b.a.d_2 item,
-                                  master.flame.danmaku.b.a.a.a_2.a_3 config, TextPaint paint) {
+                    public void onBindViewHolder(int type, ViewCacheStuffer.ViewHolder holder, BaseDanmaku item,
+                                  AndroidDisplayer.DisplayerConfig config, TextPaint paint) {
                         bindHolder(type, (DanmakuViewHolder) holder, item, config, paint);
                     }
 
-                    public void bindHolder(int type, DanmakuViewHolder holder, master.flame.danmaku.b.a.d_2 item,
-                                           master.flame.danmaku.b.a.a.a_2.a_3 config, TextPaint paint) {
+                    public void bindHolder(int type, DanmakuViewHolder holder, BaseDanmaku item,
+                                           AndroidDisplayer.DisplayerConfig config, TextPaint paint) {
                         // With no user data attached, such as after the release callback cleared
                         // it, nothing is bound.
-                        DanmakuUserData userData = (DanmakuUserData) item.d;
+                        DanmakuUserData userData = (DanmakuUserData) item.tag;
                         if (userData != null) {
                             holder.nicknameView.setText(userData.getNickname());
                             holder.contentView.setText(userData.getContent());
@@ -150,63 +157,63 @@ public class DanmakuManager {
                     // bitmap passed to addUserDanmaku is owned by its message from then on, so
                     // callers must not share or reuse it.
                     @Override
-                    public void a(master.flame.danmaku.b.a.d_2 item) {
+                    public void releaseResource(BaseDanmaku item) {
                         // 释放bitmap
-                        DanmakuUserData userData = (DanmakuUserData) item.d;
+                        DanmakuUserData userData = (DanmakuUserData) item.tag;
                         if (userData != null) {
                             Bitmap userLevel = userData.getUserLevel();
                             if (userLevel != null && !userLevel.isRecycled()) {
                                 userLevel.recycle();
                             }
                         }
-                        item.d = null;
+                        item.tag = null;
                     }
 
                     @Override
-                    public void a(master.flame.danmaku.b.a.d_2 item, boolean fromWorkerThread) {
-                        if (item.f() || (DanmakuUserData) item.d != null) {
+                    public void prepare(BaseDanmaku item, boolean fromWorkerThread) {
+                        if (item.isTimeOut() || (DanmakuUserData) item.tag != null) {
 
                         }
                     }
 
-                }, null).a(maxLinesPair).b(overlappingEnablePair);
+                }, null).setMaximumLines(maxLinesPair).setOverlapping(overlappingEnablePair);
 
         if (danmakuView != null) {
             // 设置事件回调
-            this.danmakuView.setCallback(new master.flame.danmaku.a.c_2.a_2() {
+            this.danmakuView.setCallback(new DrawHandler.Callback() {
                 @Override
-                public void a() {
+                public void prepared() {
 
                 }
 
                 @Override
-                public void a(master.flame.danmaku.b.a.d_2 danmaku) {
+                public void danmakuShown(BaseDanmaku danmaku) {
                 }
 
                 @Override
-                public void a(master.flame.danmaku.b.a.f timer) {
+                public void updateTimer(DanmakuTimer timer) {
 
                 }
 
                 @Override
-                public void b() {
-                    DanmakuManager.this.danmakuView.e();
+                public void drawingFinished() {
+                    DanmakuManager.this.danmakuView.pause();
                 }
             });
 
             // 设置弹幕解析引擎
-            this.danmakuView.a(new master.flame.danmaku.b.b.a_2() {
-                protected master.flame.danmaku.b.a.a.f createDanmakus() {
-                    return new master.flame.danmaku.b.a.a.f();
+            this.danmakuView.prepare(new BaseDanmakuParser() {
+                protected Danmakus createDanmakus() {
+                    return new Danmakus();
                 }
 
                 @Override
-                protected l b() {
+                protected IDanmakus parse() {
                     return createDanmakus();
                 }
             }, danmakuContext);
 
-            this.danmakuView.a(true);
+            this.danmakuView.enableDanmakuDrawingCache(true);
         }
     }
 
@@ -215,26 +222,26 @@ public class DanmakuManager {
     }
 
     public void pause() {
-        if (danmakuView != null && danmakuView.c()) {
-            danmakuView.e();
+        if (danmakuView != null && danmakuView.isPrepared()) {
+            danmakuView.pause();
         }
     }
 
     public void resume() {
-        if (danmakuView != null && danmakuView.c() && danmakuView.d()) {
-            danmakuView.f();
+        if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused()) {
+            danmakuView.resume();
         }
     }
 
     public void hide() {
-        if (danmakuView != null && danmakuView.c()) {
-            danmakuView.g();
+        if (danmakuView != null && danmakuView.isPrepared()) {
+            danmakuView.hide();
         }
     }
 
     public void show() {
-        if (danmakuView != null && danmakuView.c() && danmakuView.d()) {
-            danmakuView.h();
+        if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused()) {
+            danmakuView.show();
         }
     }
 
@@ -244,7 +251,7 @@ public class DanmakuManager {
      */
     public void release() {
         if (danmakuView != null) {
-            danmakuView.i();
+            danmakuView.release();
             danmakuView = null;
         }
     }
@@ -254,11 +261,11 @@ public class DanmakuManager {
      * null, and the item then shows no level image.
      */
     public void addUserDanmaku(int userId, String extraText, String content, String nickname, Bitmap userLevel) {
-        master.flame.danmaku.b.a.d_2 danmaku = danmakuContext.t.a(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if (danmaku != null && danmakuView != null) {
-            danmaku.m = 0;
-            danmaku.n = 1;
-            danmaku.x = true;
+            danmaku.padding = 0;
+            danmaku.priority = 1;
+            danmaku.isLive = true;
 
             // 设置滚动弹幕时间
             long endTime = lastSendTime;
@@ -278,14 +285,14 @@ public class DanmakuManager {
                 lastSendTime = danmakuView.getCurrentTime();
             }
             Log.e("danmaku_log", "endTime=" + endTime);
-            danmaku.d(endTime);
+            danmaku.setTime(endTime);
 
-            danmaku.k = 50;
-            danmaku.f = -1;
-            danmaku.i = -1;
+            danmaku.textSize = 50;
+            danmaku.textColor = -1;
+            danmaku.textShadowColor = -1;
             // Read by the click handler and bindHolder, and cleared when the item is released.
-            danmaku.d = new DanmakuUserData(userId, extraText, content, nickname, userLevel);
-            danmakuView.b(danmaku);
+            danmaku.tag = new DanmakuUserData(userId, extraText, content, nickname, userLevel);
+            danmakuView.addDanmaku(danmaku);
         }
     }
 
@@ -296,7 +303,7 @@ public class DanmakuManager {
     /**
      * 弹幕item的ViewHolder
      */
-    public class DanmakuViewHolder extends k.a_2 {
+    public class DanmakuViewHolder extends ViewCacheStuffer.ViewHolder {
         private CircleImageView avatarView;
 
         private TextView contentView;

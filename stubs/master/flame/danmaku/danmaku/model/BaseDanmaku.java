@@ -1,34 +1,37 @@
-// Stand-in for DanmakuFlameMaster's BaseDanmaku under the shrunk name the app uses
-// (master.flame.danmaku.b.a.d_2): one danmaku item, its show time and its attached data.
-package master.flame.danmaku.b.a;
+// Stand-in for DanmakuFlameMaster's BaseDanmaku: one danmaku item, its show time and its attached
+// data.
+package master.flame.danmaku.danmaku.model;
 
-public class d_2 {
-    /** The item type (1 scrolling right to left). */
+public class BaseDanmaku {
+    public static final int TYPE_SCROLL_RL = 1;
+    public static final int TYPE_FIX_TOP = 5;
+
+    /** The item type (TYPE_SCROLL_RL scrolling right to left). */
     public final int type;
     /** Padding. */
-    public int m;
+    public int padding;
     /** Priority. */
-    public int n;
+    public int priority;
     /** Live item (shown even when added late). */
-    public boolean x;
+    public boolean isLive;
     /** Text size. */
-    public float k;
+    public float textSize;
     /** Text colour. */
-    public int f;
+    public int textColor;
     /** Text shadow colour. */
-    public int i;
+    public int textShadowColor;
     /** Data the app attaches (the tag). */
-    public Object d;
+    public Object tag;
     private long time;
     private boolean shown;
     private boolean timedOut;
 
-    public d_2(int type) {
+    public BaseDanmaku(int type) {
         this.type = type;
     }
 
     /** Sets the view time (ms) at which the item shows. */
-    public void d(long time) {
+    public void setTime(long time) {
         this.time = time;
     }
 
@@ -37,7 +40,7 @@ public class d_2 {
     }
 
     /** Whether the item has run its course on screen. */
-    public boolean f() {
+    public boolean isTimeOut() {
         return timedOut;
     }
 

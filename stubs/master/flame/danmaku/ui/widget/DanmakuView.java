@@ -1,8 +1,7 @@
-// Stand-in for DanmakuFlameMaster's danmaku view (IDanmakuView / DanmakuView) under the shrunk
-// name the app uses (master.flame.danmaku.a.f): a plain view that keeps the items added and shows
-// each one, made by the context's cache stuffer, from its show time for DURATION ms, in as many
-// lines as the context allows. A tap on an item reaches the click listener.
-package master.flame.danmaku.a;
+// Stand-in for DanmakuFlameMaster's DanmakuView (an IDanmakuView): a plain view that keeps the items
+// added and shows each one, made by the context's cache stuffer, from its show time for DURATION ms,
+// in as many lines as the context allows. A tap on an item reaches the click listener.
+package master.flame.danmaku.ui.widget;
 
 import android.content.Context;
 import android.os.Handler;
@@ -16,28 +15,25 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import master.flame.danmaku.b.a.d_2;
-import master.flame.danmaku.b.a.l;
-import master.flame.danmaku.b.a.a.k;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.AndroidDisplayer;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.ViewCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
-public class f extends LinearLayout {
+public class DanmakuView extends LinearLayout implements IDanmakuView {
     public static final long DURATION = 4000;
 
-    /** Click listener (OnDanmakuClickListener). */
-    public interface a_2 {
-        boolean a(l danmakus);
-
-        boolean b(l danmakus);
-
-        boolean a(f view);
-    }
-
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<d_2> items = new ArrayList<>();
-    private final List<d_2> onScreen = new ArrayList<>();
-    private a_2 clickListener;
-    private c_2.a_2 callback;
-    private master.flame.danmaku.b.a.a.d_2 config;
+    private final List<BaseDanmaku> items = new ArrayList<>();
+    private final List<BaseDanmaku> onScreen = new ArrayList<>();
+    private OnDanmakuClickListener clickListener;
+    private DrawHandler.Callback callback;
+    private DanmakuContext config;
     private boolean prepared;
     private boolean paused;
     private boolean released;
@@ -45,54 +41,62 @@ public class f extends LinearLayout {
     private long pausedAt;
     private long pausedTotal;
 
-    public f(Context context) {
+    public DanmakuView(Context context) {
         this(context, null);
     }
 
-    public f(Context context, AttributeSet attrs) {
+    public DanmakuView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
+    @Override
     public View getView() {
         return this;
     }
 
-    public void setOnDanmakuClickListener(a_2 listener) {
+    @Override
+    public void setOnDanmakuClickListener(OnDanmakuClickListener listener) {
         this.clickListener = listener;
     }
 
-    public void setCallback(c_2.a_2 callback) {
+    @Override
+    public void setCallback(DrawHandler.Callback callback) {
         this.callback = callback;
     }
 
     /** Prepares the view with the parser's starting items and the context. */
-    public void a(master.flame.danmaku.b.b.a_2 parser, master.flame.danmaku.b.a.a.d_2 context) {
+    @Override
+    public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
         this.config = context;
         this.prepared = true;
         this.released = false;
         this.startUptime = SystemClock.uptimeMillis();
-        l start = parser == null ? null : parser.parse();
-        if (start != null && start.d() != null) b(start.d());
-        if (callback != null) callback.a();
+        IDanmakus start = parser == null ? null : parser.getDanmakus();
+        if (start != null && start.first() != null) addDanmaku(start.first());
+        if (callback != null) callback.prepared();
     }
 
     /** Drawing cache on or off (no effect here). */
-    public void a(boolean enabled) {
+    @Override
+    public void enableDanmakuDrawingCache(boolean enabled) {
     }
 
     /** Prepared. */
-    public boolean c() {
+    @Override
+    public boolean isPrepared() {
         return prepared && !released;
     }
 
     /** Paused. */
-    public boolean d() {
+    @Override
+    public boolean isPaused() {
         return paused;
     }
 
     /** Pause. */
-    public void e() {
+    @Override
+    public void pause() {
         if (!paused) {
             paused = true;
             pausedAt = SystemClock.uptimeMillis();
@@ -100,35 +104,40 @@ public class f extends LinearLayout {
     }
 
     /** Resume. */
-    public void f() {
+    @Override
+    public void resume() {
         if (paused) {
             paused = false;
             pausedTotal += SystemClock.uptimeMillis() - pausedAt;
-            for (d_2 item : new ArrayList<>(items)) schedule(item);
+            for (BaseDanmaku item : new ArrayList<>(items)) schedule(item);
         }
     }
 
     /** Hide. */
-    public void g() {
+    @Override
+    public void hide() {
         setVisibility(GONE);
     }
 
     /** Show. */
-    public void h() {
+    @Override
+    public void show() {
         setVisibility(VISIBLE);
     }
 
     /** Release: drops every item. */
-    public void i() {
+    @Override
+    public void release() {
         released = true;
         prepared = false;
         handler.removeCallbacksAndMessages(null);
-        for (d_2 item : new ArrayList<>(onScreen)) finish(item, null);
+        for (BaseDanmaku item : new ArrayList<>(onScreen)) finish(item, null);
         items.clear();
         removeAllViews();
     }
 
     /** The view's time in ms since it was prepared, less the time paused. */
+    @Override
     public long getCurrentTime() {
         if (!prepared) return 0;
         long now = paused ? pausedAt : SystemClock.uptimeMillis();
@@ -136,20 +145,21 @@ public class f extends LinearLayout {
     }
 
     /** Items added and not yet finished. */
-    public List<d_2> getDanmakus() {
-        List<d_2> all = new ArrayList<>(items);
+    public List<BaseDanmaku> getDanmakus() {
+        List<BaseDanmaku> all = new ArrayList<>(items);
         all.addAll(onScreen);
         return all;
     }
 
     /** Adds an item; it shows at its time. */
-    public void b(d_2 item) {
+    @Override
+    public void addDanmaku(BaseDanmaku item) {
         if (item == null || released) return;
         items.add(item);
         schedule(item);
     }
 
-    private void schedule(final d_2 item) {
+    private void schedule(final BaseDanmaku item) {
         if (paused) return;
         long delay = Math.max(0, item.getTime() - getCurrentTime());
         handler.postDelayed(new Runnable() {
@@ -165,11 +175,11 @@ public class f extends LinearLayout {
         return n == null ? Integer.MAX_VALUE : n;
     }
 
-    private void show(final d_2 item) {
+    private void show(final BaseDanmaku item) {
         if (paused || released || !items.contains(item)) return;
-        k stuffer = config == null ? null : config.cacheStuffer;
+        ViewCacheStuffer stuffer = config == null ? null : config.cacheStuffer;
         int lines = 0;
-        for (d_2 d : onScreen) if (d.type == item.type) lines++;
+        for (BaseDanmaku d : onScreen) if (d.type == item.type) lines++;
         if (lines >= maxLines(item.type) || stuffer == null) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -180,39 +190,39 @@ public class f extends LinearLayout {
             return;
         }
         items.remove(item);
-        stuffer.a(item, false);
-        final k.a_2 holder = stuffer.b(item.type);
+        stuffer.prepare(item, false);
+        final ViewCacheStuffer.ViewHolder holder = stuffer.onCreateViewHolder(item.type);
         TextPaint paint = new TextPaint();
-        paint.setTextSize(item.k);
-        paint.setColor(item.f);
-        stuffer.a(item.type, holder, item, new master.flame.danmaku.b.a.a.a_2.a_3(), paint);
+        paint.setTextSize(item.textSize);
+        paint.setColor(item.textColor);
+        stuffer.onBindViewHolder(item.type, holder, item, new AndroidDisplayer.DisplayerConfig(), paint);
         item.setShown(true);
         onScreen.add(item);
-        addView(holder.a);
-        holder.a.setOnClickListener(new OnClickListener() {
+        addView(holder.itemView);
+        holder.itemView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    master.flame.danmaku.b.a.a.f one = new master.flame.danmaku.b.a.a.f();
-                    one.a(item);
-                    clickListener.a(one);
+                    Danmakus one = new Danmakus();
+                    one.addItem(item);
+                    clickListener.onDanmakuClick(one);
                 }
             }
         });
-        if (callback != null) callback.a(item);
+        if (callback != null) callback.danmakuShown(item);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                finish(item, holder.a);
+                finish(item, holder.itemView);
             }
         }, DURATION);
     }
 
-    private void finish(d_2 item, View view) {
+    private void finish(BaseDanmaku item, View view) {
         if (!onScreen.remove(item)) return;
         item.setTimedOut(true);
         if (view != null) removeView(view);
-        if (config != null && config.cacheStuffer != null) config.cacheStuffer.a(item);
-        if (onScreen.isEmpty() && items.isEmpty() && callback != null) callback.b();
+        if (config != null && config.cacheStuffer != null) config.cacheStuffer.releaseResource(item);
+        if (onScreen.isEmpty() && items.isEmpty() && callback != null) callback.drawingFinished();
     }
 }
