@@ -1799,10 +1799,10 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     private void onChestMessage(String content, int type) {
         switch (type) {
             case 241:
-                onChestTreasure((ChestTreasure) IMMessageParser.parse(content, ChestTreasure.class).getData(), 241);
+                onChestTreasure(IMMessageParser.parse(content, ChestTreasure.class).getData(), 241);
                 break;
             case 242:
-                onChestTreasure((ChestTreasure) IMMessageParser.parse(content, ChestTreasure.class).getData(), 242);
+                onChestTreasure(IMMessageParser.parse(content, ChestTreasure.class).getData(), 242);
                 break;
             default:
                 break;

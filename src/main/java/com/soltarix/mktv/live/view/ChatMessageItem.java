@@ -65,7 +65,7 @@ public class ChatMessageItem extends RelativeLayout implements View.OnClickListe
         levelView = (TextView) findViewById(R.id.tv_user_level);
         contentView = (SpannableTextView) findViewById(R.id.content);
         usernameView = (TextView) findViewById(R.id.username);
-        layoutView = (View) findViewById(R.id.layout);
+        layoutView = findViewById(R.id.layout);
         usernameView.setOnClickListener(this);
         layoutView.setOnClickListener(this);
         // 给TextView加入此行实现部分字体带阴影

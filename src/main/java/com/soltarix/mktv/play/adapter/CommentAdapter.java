@@ -636,11 +636,11 @@ public class CommentAdapter extends BaseQuickAdapter implements BaseQuickAdapter
 
     private void showOwnMenu(final View view, final CommentModel comment) {
         // The popup is built only when the row's content text can be found.
-        final View contentView = (View) findViewInParents(view, R.id.content);
+        final View contentView = findViewInParents(view, R.id.content);
 
         if (contentView != null) {
             /**获得内容布局的父布局**/
-            View parentContainerView = (View) findViewInParents(view, R.id.parent_container);
+            View parentContainerView = findViewInParents(view, R.id.parent_container);
             boolean isTop = true;
             View targetView = contentView;
             if (parentContainerView == null) {
@@ -727,11 +727,11 @@ public class CommentAdapter extends BaseQuickAdapter implements BaseQuickAdapter
     }
 
     private void showOtherMenu(final View view, final CommentModel comment) {
-        View contentView = (View) findViewInParents(view, R.id.content);
+        View contentView = findViewInParents(view, R.id.content);
 
         if (contentView != null) {
             /**获得内容布局的父布局**/
-            View parentContainerView = (View) findViewInParents(view, R.id.parent_container);
+            View parentContainerView = findViewInParents(view, R.id.parent_container);
             boolean isTop = true;
             View targetView = contentView;
             if (parentContainerView == null) {
