@@ -41,7 +41,7 @@ public class ViewerPresenter extends Holder<ViewerContract.ViewerView> implement
         });
     }
 
-    public void followUser2(int userId) {
+    public void followUser(int userId) {
         viewerModel.followUser(userId, new DataCallback<SimpleUser>() {
             @Override
             public void onSuccess(SimpleUser object) {
@@ -66,7 +66,7 @@ public class ViewerPresenter extends Holder<ViewerContract.ViewerView> implement
         });
     }
 
-    public void unfollowUser2(int userId) {
+    public void unfollowUser(int userId) {
         viewerModel.unfollowUser(userId, new DataCallback<SimpleUser>() {
             @Override
             public void onSuccess(SimpleUser object) {
@@ -94,7 +94,7 @@ public class ViewerPresenter extends Holder<ViewerContract.ViewerView> implement
     /**
      * channelId is passed to the model as its roomId.
      */
-    public void gagViewer2(String channelId, int userId) {
+    public void gagViewer(String channelId, int userId) {
         viewerModel.gagViewer(channelId, userId, new DataCallback<Object>() {
             @Override
             public void onSuccess(Object object) {
@@ -118,7 +118,7 @@ public class ViewerPresenter extends Holder<ViewerContract.ViewerView> implement
         });
     }
 
-    public void removeGagViewer2(String channelId, int userId) {
+    public void removeGagViewer(String channelId, int userId) {
         viewerModel.removeGagViewer(channelId, userId, new DataCallback<Object>() {
             @Override
             public void onSuccess(Object object) {
@@ -141,7 +141,7 @@ public class ViewerPresenter extends Holder<ViewerContract.ViewerView> implement
         });
     }
 
-    public void reportUser2(int userId, String reason) {
+    public void reportUser(int userId, String reason) {
         viewerModel.reportUser(userId, reason, new DataCallback<Object>() {
             @Override
             public void onSuccess(Object object) {

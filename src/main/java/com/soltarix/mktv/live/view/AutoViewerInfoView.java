@@ -111,7 +111,7 @@ public class AutoViewerInfoView extends LinearLayout implements View.OnClickList
     }
 
     private void follow(int userId) {
-        presenter.followUser2(userId);
+        presenter.followUser(userId);
     }
 
     @Override

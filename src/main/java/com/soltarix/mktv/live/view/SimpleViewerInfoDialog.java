@@ -248,22 +248,22 @@ public class SimpleViewerInfoDialog extends BaseDialog implements View.OnClickLi
 						ToastUtils.showToast("请输入内容");
 						return;
 					}
-					reportUser4(targetUid, editDialog.getInputText());
+					reportUser(targetUid, editDialog.getInputText());
 					editDialog.dismiss();
 				}
 			}
 		});
 	}
-	private void reportUser4(int target_uid, String text) {
-		presenter.reportUser2(target_uid, text);
+	private void reportUser(int target_uid, String text) {
+		presenter.reportUser(target_uid, text);
 	}
 	// 禁言用户
 	private void gagUser() {
-		presenter.gagViewer2(feed.getStreamId(), targetUid);
+		presenter.gagViewer(feed.getStreamId(), targetUid);
 	}
 	// 取消禁言
 	private void ungagUser() {
-		presenter.removeGagViewer2(feed.getStreamId(), targetUid);
+		presenter.removeGagViewer(feed.getStreamId(), targetUid);
 	}
 
 	// viewer view

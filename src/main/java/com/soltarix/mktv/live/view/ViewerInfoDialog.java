@@ -274,9 +274,9 @@ public class ViewerInfoDialog extends BaseDialog implements View.OnClickListener
 		case R.id.followe_btn: {
 			// Statuses 0/2 follow and 1/3 unfollow; other values do nothing.
 			if (attentionStatus == 0 || attentionStatus == 2) {
-				followUser3(targetUid);
+				followUser(targetUid);
 			} else if (attentionStatus == 1 || attentionStatus == 3) {
-				unfollowUser3(targetUid);
+				unfollowUser(targetUid);
 			}
 			break;
 		}
@@ -318,32 +318,32 @@ public class ViewerInfoDialog extends BaseDialog implements View.OnClickListener
 						ToastUtils.showToast("请输入内容");
 						return;
 					}
-					reportUser3(targetUid, editDialog.getInputText());
+					reportUser(targetUid, editDialog.getInputText());
 					editDialog.dismiss();
 				}
 			}
 		});
 	}
 
-	private void followUser3(int target_uid) {
-		presenter.followUser2(target_uid);
+	private void followUser(int target_uid) {
+		presenter.followUser(target_uid);
 	}
 
-	private void unfollowUser3(int target_uid) {
-		presenter.unfollowUser2(target_uid);
+	private void unfollowUser(int target_uid) {
+		presenter.unfollowUser(target_uid);
 	}
 
-	private void reportUser3(int target_uid, String text) {
-		presenter.reportUser2(target_uid, text);
+	private void reportUser(int target_uid, String text) {
+		presenter.reportUser(target_uid, text);
 	}
 
 	private void gagUser() {
 		// Needs feed to be non-null, which the "禁言" tag only allows.
-		presenter.gagViewer2(feed.getStreamId(), targetUid);
+		presenter.gagViewer(feed.getStreamId(), targetUid);
 	}
 
 	private void ungagUser() {
-		presenter.removeGagViewer2(feed.getStreamId(), targetUid);
+		presenter.removeGagViewer(feed.getStreamId(), targetUid);
 	}
 
 	// viewer view
