@@ -317,13 +317,9 @@ public class GiftListLoader extends CachedDataLoader<GiftList> {
     }
 
 
-    public Gift getGiftById2(int giftId) {
-        return this.giftList.getGiftById(giftId);
-    }
-
     /** A copy of the regular gift with this id, or null. */
     public Gift getGiftById(int giftId) {
-        return getGiftById2(giftId);
+        return this.giftList.getGiftById(giftId);
     }
 
     public Gift getVerticalGiftById(int giftId) {
