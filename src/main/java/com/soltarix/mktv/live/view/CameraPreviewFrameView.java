@@ -18,7 +18,7 @@ public class CameraPreviewFrameView extends GLSurfaceView {
     public interface GestureListener {
         boolean onSingleTap(MotionEvent e);
 
-        boolean onScale2(float factor);
+        boolean onScale(float factor);
     }
 
     private ScaleGestureDetector scaleDetector;
@@ -55,7 +55,7 @@ public class CameraPreviewFrameView extends GLSurfaceView {
             currentScale = Math.max(0.01f, Math.min(currentScale, 1.0f));
 
             if (listener != null) {
-                return listener.onScale2(currentScale);
+                return listener.onScale(currentScale);
             } else {
                 return false;
             }

@@ -307,7 +307,7 @@ public class CameraStreamingView extends RelativeLayout implements CameraPreview
     }
 
 
-    //CameraPreviewFrameView.PreviewGestureListener
+    //CameraPreviewFrameView.GestureListener
     @Override
     public void setOnClickListener(OnClickListener l) {
         // Not passed to super. The listener fires only from onTouch, which the preview frame's
@@ -328,7 +328,7 @@ public class CameraStreamingView extends RelativeLayout implements CameraPreview
     }
 
     @Override
-    public boolean onScale2(float factor) {
+    public boolean onScale(float factor) {
         return false;
     }
 
