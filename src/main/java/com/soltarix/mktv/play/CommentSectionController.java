@@ -310,7 +310,7 @@ public class CommentSectionController extends RecyclerView.OnScrollListener impl
     }
 
     @Override
-    public void showCommentMsgList(List<CommentModel> list, List<CommentMsg> list1) {
+    public void showCommentMsgList(List<CommentModel> comments, List<CommentMsg> msgList) {
 
     }
 
