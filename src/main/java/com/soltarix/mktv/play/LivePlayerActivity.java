@@ -195,7 +195,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     /**
      * 主页面View
      */
-    private RelativeRootView rootLayout4;
+    private RelativeRootView rootLayout;
 
     private ViewerListView viewerListView;
     private ChatListView chatListView;
@@ -970,7 +970,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         // view restores the cleared views.
         closeButton.setVisibility(View.GONE);
         cleanScreenCloseButton.setVisibility(View.GONE);
-        rootLayout4.restore(clearScreenHelper);
+        rootLayout.restore(clearScreenHelper);
 
         refreshLayoutsAfterRotate();
 
@@ -1229,8 +1229,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
 
         setFullscreen(true);
 
-        rootLayout4 = (RelativeRootView) findViewById(R.id.root_layout);
-        rootLayout4.setOnClickListener(new View.OnClickListener() {
+        rootLayout = (RelativeRootView) findViewById(R.id.root_layout);
+        rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 overlayClickListener.onClick(view);
@@ -1248,7 +1248,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         // Must come after the init* calls above, which assign punishView, votePlayView,
         // lotteryPlayView and autoViewerInfoView. Every view listed is hidden and restored
         // together.
-        clearScreenHelper = new ClearScreenHelper(this, rootLayout4);
+        clearScreenHelper = new ClearScreenHelper(this, rootLayout);
         clearScreenHelper.attachViews(
                 topLayout,
                 webpAnimView,
@@ -1870,7 +1870,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         if (text.getGameId().equals(gameId)) {
             webView.setVisibility(View.GONE);
             setChatHeight(false);
-            setTranslationY2(0);
+            setBottomViewsTranslationY(0);
         }
     }
 
@@ -2929,7 +2929,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void setTranslationY2(int transY) {
+    private void setBottomViewsTranslationY(int transY) {
         webpAnimView.setTranslationY(transY);
         bottomBar.setTranslationY(transY);
     }
