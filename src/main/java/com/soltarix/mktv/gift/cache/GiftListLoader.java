@@ -37,7 +37,7 @@ public class GiftListLoader extends CachedDataLoader<GiftList> {
      * Image preloading gets its own single-thread executor, so downloads never queue behind the
      * base class's load and save tasks.
      */
-    private ExecutorService executor2 = Executors
+    private ExecutorService preloadExecutor = Executors
             .newSingleThreadExecutor();
 
     private GiftList giftList = new GiftList();
@@ -167,14 +167,14 @@ public class GiftListLoader extends CachedDataLoader<GiftList> {
             final String url = giftList.get(i).getAnimationUrl();
             final String thumb = giftList.get(i).getThumbUrl();
             if (!TextUtils.isEmpty(url)) {
-                executor2.execute(new PreloadUrlTask(url));
+                preloadExecutor.execute(new PreloadUrlTask(url));
                 if (url != null && thumb != null && !url.equals(thumb)) {
-                    executor2.execute(new PreloadUrlTask(thumb));
+                    preloadExecutor.execute(new PreloadUrlTask(thumb));
                 }
             }
             final String imgUrl = giftList.get(i).getImgUrl();
             if (!TextUtils.isEmpty(imgUrl)) {
-                executor2.execute(new PreloadImageTask(imgUrl));
+                preloadExecutor.execute(new PreloadImageTask(imgUrl));
             }
         }
     }
@@ -209,7 +209,7 @@ public class GiftListLoader extends CachedDataLoader<GiftList> {
 
     /**
      * isInDiskCacheSync blocks on disk, so this must stay off the main thread; here it runs on
-     * executor2. URLs already on disk are skipped. The listener only logs the outcome.
+     * preloadExecutor. URLs already on disk are skipped. The listener only logs the outcome.
      */
     private void preloadImage(final String imgPath) {
         ImagePipeline imagePipeline = Fresco.getImagePipeline();

@@ -22,7 +22,7 @@ public class FloatAnimator extends BubbleAnimator {
     private final AtomicInteger activeCount = new AtomicInteger(0);
     private final int maxChildren = 25;
     private Handler handler = new Handler(Looper.getMainLooper());
-    private Random random2 = new Random();
+    private Random random = new Random();
 
     /**
      * Maps fraction linearly from [xa, xb] onto [ya, yb]. Example: 0.0333 in [0, 0.0667] gives
@@ -113,7 +113,7 @@ public class FloatAnimator extends BubbleAnimator {
 
     private float randomScale() {
         // Range is [0.8, 1.0).
-        return 0.8f + (random2.nextFloat() * 0.2f);
+        return 0.8f + (random.nextFloat() * 0.2f);
     }
 
     static class PathAnimation extends Animation {

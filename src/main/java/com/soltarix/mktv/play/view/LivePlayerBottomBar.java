@@ -35,7 +35,7 @@ public class LivePlayerBottomBar extends BaseLivePlayerBottomBar implements Text
 
 	private Button sendBtn;
 	private EditText editInput;
-	private View speakLayout2;
+	private View speakLayoutChild;
 	private ImageButton speakBtn; //付费禁言
 	private ImageView shareLandscapeBtn;
 	private ImageView taskAwardView;
@@ -113,7 +113,7 @@ public class LivePlayerBottomBar extends BaseLivePlayerBottomBar implements Text
 		closeFullScreenBtn = (ImageView) findViewById(R.id.close_full_screen);
 
 
-		speakLayout2 = findViewById(R.id.live_bottom_speak_layout_child);
+		speakLayoutChild = findViewById(R.id.live_bottom_speak_layout_child);
 		panel = findViewById(R.id.bottom_input_layout);
 		editInput = (EditText) findViewById(R.id.edittext);
 		editInput.setOnEditorActionListener(this);
@@ -167,7 +167,7 @@ public class LivePlayerBottomBar extends BaseLivePlayerBottomBar implements Text
 		super.collapse();
 		inputVisible = true;
 
-		speakLayout2.setVisibility(GONE);
+		speakLayoutChild.setVisibility(GONE);
 		speakLayout.setVisibility(GONE);
 
 		panel.setVisibility(VISIBLE);
@@ -181,7 +181,7 @@ public class LivePlayerBottomBar extends BaseLivePlayerBottomBar implements Text
 
 		inputVisible = false;
 
-		speakLayout2.setVisibility(VISIBLE);
+		speakLayoutChild.setVisibility(VISIBLE);
 		speakLayout.setVisibility(VISIBLE);
 
 		panel.setVisibility(GONE);
