@@ -599,13 +599,13 @@ public class CommentAdapter extends BaseQuickAdapter implements BaseQuickAdapter
                 view.setText(num + "");
             } else {
                 BigDecimal bigDecimal = new BigDecimal(num);
-                // This turns counts of 100000 or more into units of 万 with one decimal place;
-                // rounding mode 4 is BigDecimal.ROUND_HALF_UP. For example, 123456 becomes
+                // This turns counts of 100000 or more into units of 万 with one decimal place,
+                // rounding half up. For example, 123456 becomes
                 // "12.3万", while 150000 gives 15.0 and prints as "15万" because the int and float
                 // values are equal.
-                BigDecimal bigDecimal2 = bigDecimal.divide(new BigDecimal(10000)).setScale(1, 4);
-                int d = bigDecimal2.intValue();
-                float f = bigDecimal2.floatValue();
+                BigDecimal tenThousands = bigDecimal.divide(new BigDecimal(10000)).setScale(1, BigDecimal.ROUND_HALF_UP);
+                int d = tenThousands.intValue();
+                float f = tenThousands.floatValue();
                 if (d == f) {
                     view.setText(d + "万");
                 } else {
