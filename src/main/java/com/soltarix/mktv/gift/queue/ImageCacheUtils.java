@@ -165,9 +165,9 @@ public class ImageCacheUtils {
      */
     public static void renameFile(String sourcefile, String targetfile) {
         try {
-            File file = new File(sourcefile);
-            File file2 = new File(targetfile);
-            file.renameTo(file2);
+            File source = new File(sourcefile);
+            File target = new File(targetfile);
+            source.renameTo(target);
         } catch (Exception e) {
         }
 

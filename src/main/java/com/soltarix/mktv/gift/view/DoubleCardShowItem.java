@@ -198,8 +198,8 @@ public class DoubleCardShowItem
     private void setItemBgSize(int size)
     {
         itemBg.getLayoutParams();
-        ViewGroup.LayoutParams params1 = nickname.getLayoutParams();
-        nickname.setLayoutParams(params1);
+        ViewGroup.LayoutParams params = nickname.getLayoutParams();
+        nickname.setLayoutParams(params);
         
     }
     

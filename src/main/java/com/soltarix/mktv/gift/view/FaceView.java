@@ -311,13 +311,13 @@ public class FaceView extends AppCompatImageView implements Camera.FaceDetection
             setFaces(faces);
         }else{
             // No face detected: fall back to a fixed default face rect
-            Camera.Face[] faces2 = new Camera.Face[1];
+            Camera.Face[] defaultFaces = new Camera.Face[1];
             Camera.Face f = new Camera.Face();
             // The rect is in driver coordinates (-1000 to 1000), so the gift is still drawn at a
             // set place when no face is found.
             f.rect = new Rect(-250, -414, 293, 552);
-            faces2[0] = f;
-            setFaces(faces2);
+            defaultFaces[0] = f;
+            setFaces(defaultFaces);
 
         }
     }

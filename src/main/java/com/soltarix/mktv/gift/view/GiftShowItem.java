@@ -460,9 +460,9 @@ public class GiftShowItem extends RelativeLayout implements ComboView.ComboCount
         String preStr = preCharacter + nameStr + gift.getBundleNum() + sufCharacter + gift.getGiftName();
         SpannableString preSpanStr = new SpannableString(preStr);
         ForegroundColorSpan preSpan = new ForegroundColorSpan(Color.parseColor("#fefd5d"));
-        ForegroundColorSpan preSpan2 = new ForegroundColorSpan(Color.parseColor("#ffa438"));
+        ForegroundColorSpan accentSpan = new ForegroundColorSpan(Color.parseColor("#ffa438"));
         preSpanStr.setSpan(preSpan, 0, preStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        preSpanStr.setSpan(preSpan2, preStr.indexOf(" "), preStr.lastIndexOf(" "), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        preSpanStr.setSpan(accentSpan, preStr.indexOf(" "), preStr.lastIndexOf(" "), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         preSpanStr.setSpan(new AbsoluteSizeSpan(14, true), preStr.indexOf(" "), preStr.lastIndexOf(" "), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         descView.setText(preSpanStr);
         descView.setVisibility(View.VISIBLE);

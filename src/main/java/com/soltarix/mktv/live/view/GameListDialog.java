@@ -59,8 +59,8 @@ public class GameListDialog extends BaseDialog {
 
     private void loadGames() {
         if (gameList != null) {
-            List<GameLocalBean> tmp_local_games = gameList.getGameLocal();
-            for (GameLocalBean tmpGame : tmp_local_games) {
+            List<GameLocalBean> localGameBeans = gameList.getGameLocal();
+            for (GameLocalBean tmpGame : localGameBeans) {
                 GameBean game = new GameBean();
                 game.setName(tmpGame.getGameName());
                 game.setGameType(tmpGame.getGameName());
