@@ -100,7 +100,7 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
         inputHelper = new CommentInputHelper();
         inputHelper.installInputFilters(bottomInputView.getInputEdit());
         bottomInputView.setInputBarMode(1);
-        // The input bar stays hidden until initLayout reveals it for a reply.
+        // The input bar stays hidden until onReplyClick reveals it for a reply.
         bottomInputView.getInputContainer().setVisibility(View.GONE);
         bottomInputView.getInputContainer()
                 .setBackgroundResource(R.drawable.bg_comment_msg_input);
@@ -254,7 +254,7 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
                 });
             }
         }
-        // Runs for every flag, closing the loading shown by clearTopActivity even when the error
+        // Runs for every flag, closing the loading shown by onWatchVideoClick even when the error
         // came from another request.
         dismissLoading();
     }
@@ -311,7 +311,7 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
     }
 
     @Override
-    public void initLayout() {
+    public void onReplyClick() {
         // Focus is requested now, and the panel helper runs 500 ms later on the same input.
         bottomInputView.getInputContainer().setVisibility(View.VISIBLE);
         bottomInputView.getInputEdit().requestFocus();
@@ -334,14 +334,14 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
     }
 
     @Override
-    public void clearTopActivity() {
+    public void onWatchVideoClick() {
         // The loading shown here is closed by showCollectItem or by showCommentError.
         showDefaultLoading();
         commentPresenter.watchVideo(currentComment.getStreamId());
     }
 
     @Override
-    public void clearHandlers() {
+    public void onReportClick() {
         // Created on first use and reused for later reports.
         if (replyHelper == null) {
             replyHelper = new CommentReportController(this);

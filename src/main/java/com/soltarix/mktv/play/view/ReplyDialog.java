@@ -16,13 +16,13 @@ public class ReplyDialog extends Dialog {
 
     public interface ReplyDialogListener {
         /** Reply: open the input for an answer. */
-        void initLayout();
+        void onReplyClick();
 
         /** Watch the video the comment is under. */
-        void clearTopActivity();
+        void onWatchVideoClick();
 
         /** Report the comment. */
-        void clearHandlers();
+        void onReportClick();
     }
 
     private ReplyDialogListener listener;
@@ -37,7 +37,7 @@ public class ReplyDialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.initLayout();
+                    listener.onReplyClick();
                 }
             }
         });
@@ -46,7 +46,7 @@ public class ReplyDialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.clearTopActivity();
+                    listener.onWatchVideoClick();
                 }
             }
         });
@@ -55,7 +55,7 @@ public class ReplyDialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.clearHandlers();
+                    listener.onReportClick();
                 }
             }
         });
