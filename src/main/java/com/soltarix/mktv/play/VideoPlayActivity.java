@@ -67,7 +67,7 @@ public class VideoPlayActivity extends SwipeBackActivity implements CommentCallb
     }
 
     /**
-     * The order matters: clearHandlers uses the delegates built in clearTopActivity, and the
+     * The order matters: initData uses the delegates built in initViews, and the
      * orientation callbacks call into videoPlayer.
      */
     @Override
@@ -76,13 +76,13 @@ public class VideoPlayActivity extends SwipeBackActivity implements CommentCallb
         setContentView(R.layout.activity_video_play);
         applyStatusBar(getStatusBarHeight(), R.color.black);
         setDragEdge(SwipeBackLayout.EdgeFlag.TOP);
-        clearTopActivity();
-        clearHandlers();
+        initViews();
+        initData();
         initOrientationListener();
 
     }
 
-    private void clearTopActivity() {
+    private void initViews() {
         contentBackground = (ImageView) ViewUtils.findView(this, R.id.video_play_content_bg);
         PresenterGroup group = getPresenterGroup();
         videoPlayer = new VideoPlayContentDelegate2(this);
@@ -99,7 +99,7 @@ public class VideoPlayActivity extends SwipeBackActivity implements CommentCallb
      * feedModel can be null if the extra is absent. The cover is skipped then, but null is still
      * passed to both delegates.
      */
-    private void clearHandlers() {
+    private void initData() {
         playTimeReporter = new WatchRecordPresenter(this);
         feedModel = (FeedModel) getIntent().getSerializableExtra("feedModel");
         if (feedModel != null) {
