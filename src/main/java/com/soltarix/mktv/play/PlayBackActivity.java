@@ -318,14 +318,14 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
             if (orientationListener != null) {
                 orientationListener.disable();
             }
-            initLayout();
+            hideFullScreenButton();
             backgroundImage.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) videoParent.getLayoutParams();
             lp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             lp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             lp.setMargins(0, 0, 0, 0);
         } else {
-            clearTopActivity();
+            showFullScreenButton();
             backgroundImage.setVisibility(View.VISIBLE);
             final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) videoParent.getLayoutParams();
             lp.width = ScreenUtil.getScreenWidth(getContext2());
@@ -340,18 +340,18 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         mLayoutParams.setMargins(0, AppUtils.dpToPx(getContext2(), 10), AppUtils.dpToPx(getContext2(), 10), 0);
         mediaController.setPadding(0, 0, 0, AppUtils.dpToPx(hostContext, 4));
         mediaController.setLandscapeMode();
-        initLayout();
+        hideFullScreenButton();
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) videoParent.getLayoutParams();
         lp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         lp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         lp.setMargins(0, 0, 0, 0);
     }
 
-    public void initLayout() {
+    public void hideFullScreenButton() {
         openFullScreenButton.setVisibility(View.GONE);
     }
 
-    public void clearTopActivity() {
+    public void showFullScreenButton() {
         openFullScreenButton.setVisibility(View.VISIBLE);
     }
 
@@ -423,7 +423,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         mediaController.setOnClickShareButtom(new ZegoMediaControllerView.ShareClickListener() {
             @Override
             public void onShareClick() {
-                clearHandlers();
+                showShareDialog();
             }
         });
         mediaController.setOnClickHideButtom(new ZegoMediaControllerView.HideClickListener() {
@@ -445,7 +445,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
                     openScreenButton.setVisibility(View.VISIBLE);
                     openScreenButton.setImageResource(R.drawable.btn_close_full_screen);
                 }
-                initLayout();
+                hideFullScreenButton();
             }
 
             @Override
@@ -467,7 +467,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
                     if (1 == playbackVideo.getLiveInfo().getOrientation()
                             && getContext2().getResources().getConfiguration().orientation
                             == Configuration.ORIENTATION_PORTRAIT) {
-                        clearTopActivity();
+                        showFullScreenButton();
                     }
                 }
             }
@@ -698,7 +698,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
     /**
      * 分享处理
      */
-    public void clearHandlers() {
+    public void showShareDialog() {
         // The platform listener is set again on every share tap, replacing the previous one.
         if (shareDialog == null) {
             shareDialog = new ShareDialog(hostContext);
