@@ -163,7 +163,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
     private GiftListLoader giftManager;
     private InfoTipsDialog exitDialog; //退出提示窗口
     private InfoTipsDialog closeDialog; // 结束直播弹窗
-    private ShareDialog chatInputDialog;//分享弹窗
+    private ShareDialog shareDialog;//分享弹窗
     private ChargeDialog rechargeDialog;//充值弹窗
     private GameListDialog gameListDialog;//游戏列表弹窗
     private InfoTipsDialog gameConfirmDialog;//游戏确认
@@ -570,8 +570,8 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (chatInputDialog != null) {
-            chatInputDialog.setupWindow();
+        if (shareDialog != null) {
+            shareDialog.setupWindow();
         }
 
         // The punish game is only allowed in portrait; each orientation change turns it off or
@@ -815,7 +815,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
      * 初始化弹窗
      */
     private void initDialogs() {
-        chatInputDialog = new ShareDialog(context);
+        shareDialog = new ShareDialog(context);
         closeDialog = new InfoTipsDialog(context);
         closeDialog.setCanceledOnTouchOutside(false);
         closeDialog.setIntListener(new BaseDialog.OnIntResultListener() {
@@ -1049,7 +1049,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
         LogUtils.logInfo(logTag, "开始惩罚游戏");
         // The punish token is set before the dialog opens.
         GameDataManager.getInstance().setGameToken(PunishConfig.GAME_NAME);
-        initLayout();
+        showPunishDialog();
     }
 
     // 切换美颜参数面板，toggle为false时直接收起
@@ -1089,7 +1089,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
         }
     }
 
-    public void initLayout() {
+    public void showPunishDialog() {
         // The punish dialog needs a published live with a stream id. Starting it closes any
         // running H5 game.
         if (publishLive != null) {
@@ -1116,7 +1116,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
             // For the switches here, status 99 means on and any other status means off.
             switch (type) {
                 case 7:
-                    clearTopActivity();
+                    showShareDialog();
                     break;
                 case 3:
                     // The video toggle only applies while the rear camera is active.
@@ -1180,14 +1180,14 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
     };
 
 
-    public void clearTopActivity() {
-        if (chatInputDialog == null) {
-            chatInputDialog = new ShareDialog(context);
+    public void showShareDialog() {
+        if (shareDialog == null) {
+            shareDialog = new ShareDialog(context);
         }
         // The share listener is set again on every call, so only the latest one is active.
-        chatInputDialog.show();
+        shareDialog.show();
         //分享
-        chatInputDialog.setOnPlatformSelectedListener(new ShareDialog.OnPlatformSelectedListener() {
+        shareDialog.setOnPlatformSelectedListener(new ShareDialog.OnPlatformSelectedListener() {
             @Override
             public void onPlatformSelected(String name) {
                 livePresenter.requestShare(context, name, streamId);
