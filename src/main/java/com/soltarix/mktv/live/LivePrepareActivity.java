@@ -104,7 +104,7 @@ public class LivePrepareActivity extends BaseCompatActivity implements LivePrepa
         setContentView(R.layout.live_prepare_activity);
         coverPath = getTempImageFile().getAbsolutePath();
         // Must come after setContentView, because it looks up views in this layout.
-        clearHandlers();
+        initViews();
         fetchUserInfo();
     }
 
@@ -164,7 +164,7 @@ public class LivePrepareActivity extends BaseCompatActivity implements LivePrepa
      * Resets CaptureDevice.cameraId to 0 and binds the push and prepare views. The prepare view
      * reports its actions back to this activity.
      */
-    private void clearHandlers() {
+    private void initViews() {
         CaptureDevice.cameraId = 0;
         pushView = (StreamViewPush) findViewById(R.id.camera_streaming_view_prepare);
         prepareView = (LivePrepareView) findViewById(R.id.live_pre_view);
@@ -176,7 +176,7 @@ public class LivePrepareActivity extends BaseCompatActivity implements LivePrepa
      * Asks for storage and camera permissions before opening the picker. Denial sends the user to
      * app settings instead.
      */
-    public void initLayout() {
+    public void pickCoverImage() {
 
         PermissionUtil.requestPermissions(this, 0, new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -253,7 +253,7 @@ public class LivePrepareActivity extends BaseCompatActivity implements LivePrepa
             }
             publishing = true;
             view.setEnabled(false);
-            clearTopActivity();
+            uploadCoverAndPublish();
             view.setEnabled(true);
         } else {
             showToast("无网络连接");
@@ -301,7 +301,7 @@ public class LivePrepareActivity extends BaseCompatActivity implements LivePrepa
      * With no cover file, publishes at once with an empty cover. Otherwise uploads first. Success
      * publishes with the returned URL; failure or error still publishes, with an empty cover.
      */
-    public void clearTopActivity() {
+    public void uploadCoverAndPublish() {
         File srcFile = new File(coverPath);
         if(!srcFile.exists()) {
             publishLive("");
@@ -398,7 +398,7 @@ public class LivePrepareActivity extends BaseCompatActivity implements LivePrepa
 
     @Override
     public void onSelectImageAction(View view) {
-        initLayout();
+        pickCoverImage();
     }
 
     @Override
@@ -424,7 +424,7 @@ public class LivePrepareActivity extends BaseCompatActivity implements LivePrepa
                     if (path != null) {
                         prepareView.setVideoImageBackground(Uri.fromFile(new File(path)));
                         try {
-                            // The compressed file at coverPath is what clearTopActivity uploads.
+                            // The compressed file at coverPath is what uploadCoverAndPublish uploads.
                             // If compression fails it is only logged, and the preview still shows
                             // the picked image.
                             BitmapUtil.compressImage(path, 100, 500, 500, coverPath, 600);
