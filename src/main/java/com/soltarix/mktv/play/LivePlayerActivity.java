@@ -495,7 +495,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         public void onClick(View v) {
             dismissTaskDialog();
 
-            // When clearHandlers() reports true, the tap was used to close something, so no like
+            // When handleBack() reports true, the tap was used to close something, so no like
             // is shown.
             if (handleBack()) {
                 topLayout.setTranslationY(0.0f);
@@ -2802,7 +2802,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is always consumed. Order: close whatever clearHandlers() handles, then the task
+        // Back is always consumed. Order: close whatever handleBack() handles, then the task
         // dialog, then leave full screen, and only then exit the room.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!handleBack()) {
