@@ -87,8 +87,7 @@ public class GiftGridAdapter extends BaseAdapter {
     }
 
     private View createItemView(int position, ViewGroup parent) {
-        View view = inflater.inflate(R.layout.gift_item_view, parent, false);
-        return view;
+        return inflater.inflate(R.layout.gift_item_view, parent, false);
     }
 
     private void bindItem(View view, int position, int page, int pageSize) {

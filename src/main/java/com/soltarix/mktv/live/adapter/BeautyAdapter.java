@@ -135,8 +135,7 @@ public class BeautyAdapter extends RecyclerView.Adapter {
 
     public BeautyViewHolder createItem(ViewGroup parent, int viewType) {
         FilterItemView view = new FilterItemView(parent.getContext(), itemStyle);
-        BeautyViewHolder viewHolder = new BeautyViewHolder(view);
-        return viewHolder;
+        return new BeautyViewHolder(view);
     }
 
     /**

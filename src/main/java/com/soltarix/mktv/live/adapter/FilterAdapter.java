@@ -244,8 +244,7 @@ public class FilterAdapter  extends RecyclerView.Adapter{
 
     public FilterViewHolder createItem(ViewGroup parent, int viewType) {
         FilterItemView view = new FilterItemView(parent.getContext(), itemStyle);
-        FilterViewHolder viewHolder = new FilterViewHolder(view);
-        return viewHolder;
+        return new FilterViewHolder(view);
     }
 
     /**
