@@ -175,7 +175,7 @@ public class CollectListActivity extends BaseCompatActivity implements CollectCo
     }
 
     @Override
-    public void showLikeState(boolean b) {
+    public void showLikeState(boolean state) {
 
     }
 

@@ -253,7 +253,7 @@ public class LiveImManager {
         }
 
         @Override
-        public void onTokenError(String s) {
+        public void onTokenError(String errorCode) {
             LogUtils.logDebug(TAG, "onOurServerError");
             scheduleReconnect();
         }

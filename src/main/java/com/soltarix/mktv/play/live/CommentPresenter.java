@@ -34,9 +34,9 @@ public class CommentPresenter extends Holder<CommentContract.CommentView> implem
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 if (value != null)
-                    value.showCommentError("NEW_COMMENT_LIST", i, s);
+                    value.showCommentError("NEW_COMMENT_LIST", code, message);
 
             }
         });
@@ -51,9 +51,9 @@ public class CommentPresenter extends Holder<CommentContract.CommentView> implem
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 if (value != null)
-                    value.showCommentError("HOT_COMMENT_LIST", i, s);
+                    value.showCommentError("HOT_COMMENT_LIST", code, message);
 
             }
         });
@@ -74,9 +74,9 @@ public class CommentPresenter extends Holder<CommentContract.CommentView> implem
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 if (value != null)
-                    value.showCommentError("LIKE_COMMENT", i, s);
+                    value.showCommentError("LIKE_COMMENT", code, message);
 
             }
         });
@@ -94,9 +94,9 @@ public class CommentPresenter extends Holder<CommentContract.CommentView> implem
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 if (value != null)
-                    value.showCommentError("REPORT_COMMENT", i, s);
+                    value.showCommentError("REPORT_COMMENT", code, message);
 
             }
         });
@@ -135,9 +135,9 @@ public class CommentPresenter extends Holder<CommentContract.CommentView> implem
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 if (value != null)
-                    value.showCommentError("DELETE_COMMENT", i, s);
+                    value.showCommentError("DELETE_COMMENT", code, message);
 
             }
         });
@@ -159,9 +159,9 @@ public class CommentPresenter extends Holder<CommentContract.CommentView> implem
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 if (value != null)
-                    value.showCommentError("COMMENT_MSG_LIST", i, s);
+                    value.showCommentError("COMMENT_MSG_LIST", code, message);
             }
         });
     }

@@ -90,7 +90,7 @@ public class SystemMediaPlayer extends RelativeLayout {
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             }
         });
     }
