@@ -318,7 +318,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             // playPresenter is set to null in onDestroy; this check keeps a late retry from
             // reloading.
             if (playPresenter != null)
-                playPresenter.showMicState(streamId, anchorId);
+                playPresenter.checkLiveStatus(streamId, anchorId);
         }
     };
 
@@ -541,7 +541,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                         if (playPresenter != null) {  // 设置发言价格
                             if (liveModel != null && liveModel.getUserInfo() != null)
                                 bottomBar.setEditInputHint(
-                                        playPresenter.formatCount(liveModel.getUserInfo().getFloatingScreenFreeTimes()));
+                                        playPresenter.buildPaySpeakHint(liveModel.getUserInfo().getFloatingScreenFreeTimes()));
                         }
                     } else {
                         bottomBar.setEditInputHint(App.getContext().getResources().getString(R.string.live_input_deault));
@@ -590,7 +590,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                         if (playPresenter != null) {
                             if (liveModel != null && liveModel.getUserInfo() != null)
                                 bottomBar.setEditInputHint(
-                                        playPresenter.formatCount(liveModel.getUserInfo().getFloatingScreenFreeTimes()));
+                                        playPresenter.buildPaySpeakHint(liveModel.getUserInfo().getFloatingScreenFreeTimes()));
                         }
                     } else {
                         bottomBar.setEditInputHint(App.getContext().getResources().getString(R.string.live_input_deault));
@@ -736,10 +736,10 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     private void initPresenter() {
         LogUtils.logError("amy", "initPresenter mVideoId=" + streamId + " mAnchorId=" +
                 anchorId + " getChatroomId=" + feedModel.getChatroomId());
-        playPresenter.showShareResult(streamId, anchorId, feedModel.getChatroomId());
+        playPresenter.setRoomInfo(streamId, anchorId, feedModel.getChatroomId());
         playSession = LiveImManager.getInstance();
         playSession.init(streamId, anchorId, feedModel.getChatroomId());
-        playPresenter.showPlayInfo(playSession);
+        playPresenter.attachMessageManager(playSession);
 
         streamManager = LiveStreamPlayManager.getInstance();
         streamManager.enterRoom(streamId, feedModel.getChatroomId(), anchorId);
@@ -785,7 +785,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     private void refreshRoomInfo() {
-        playPresenter.refreshRoom();
+        playPresenter.loadGagList();
     }
 
     @Override
@@ -907,7 +907,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         } else if (145 == what) {
             setTitle(bus.getValue());
         } else if (146 == what) {
-            playPresenter.showBannerUrl(String.valueOf(anchorId));
+            playPresenter.loadAnchorCharm(String.valueOf(anchorId));
         } else if (151 == what) {
             setChatBottomMargin(20);
         } else if (129 == what) {
@@ -1402,8 +1402,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                 @Override
                 public void onRefresh() {
                     if (chestView != null) {
-                        chestView.showChest(playPresenter.getStreamUrl(), false, false);
-                        playPresenter.onResume();
+                        chestView.showChest(playPresenter.getTreasureIcon(), false, false);
+                        playPresenter.refreshAccountAndNotify();
                     }
                 }
             });
@@ -1414,11 +1414,11 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         taskDialog.setAutoDismiss(false);
         taskDialog.setLiveModel(liveModel);
         if (taskDialog.isShowing()) {
-            taskDialog.loadUrl(playPresenter.getRoomId());
+            taskDialog.loadUrl(playPresenter.getTreasureUrl());
         } else {
-            taskDialog.showUrl(playPresenter.getRoomId());
+            taskDialog.showUrl(playPresenter.getTreasureUrl());
             if (autoDismiss) {
-                App.postDelay(dismissTaskRunnable, playPresenter.getRoomType());
+                App.postDelay(dismissTaskRunnable, playPresenter.getIntervalMillis());
             }
         }
     }
@@ -1639,13 +1639,13 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         LogUtils.logError("amy",
                 "onGiftHttp  seqId=" + seqId + " getComboCount=" + gift.getComboCount() + " getStartCombo="
                         + gift.getStartCombo() + " bundleNum=" + bundleNum);
-        playPresenter.showGiftSent(gift, anchorId, seqId, gift.getGiftId(), gift.getComboCount(), bundleNum,
+        playPresenter.sendGift(gift, anchorId, seqId, gift.getGiftId(), gift.getComboCount(), bundleNum,
                 feedModel.getChatroomId(), gift.getStartCombo());
     }
 
     @Override
     public void sendComboGift(Gift gift, int toUserId, int position, String seqId, int bundleNum) {
-        playPresenter.showGiftBroadcast(gift, anchorId, streamId, toUserId, seqId, gift.getGiftId(),
+        playPresenter.sendDirectionalGift(gift, anchorId, streamId, toUserId, seqId, gift.getGiftId(),
                 gift.getComboCount(), bundleNum, feedModel.getChatroomId(), gift.getStartCombo());
     }
 
@@ -1702,7 +1702,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
 
     @Override
     public void showChest() {
-        playPresenter.showLoadingState(true);
+        playPresenter.setChestJoined(true);
         chestView.setVisibility(View.VISIBLE);
         chestView.setEnabled(true);
         chestView.setOnClickListener(new View.OnClickListener() {
@@ -1710,7 +1710,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             public void onClick(View view) {
                 // A refreshed chest always opens. Otherwise a chest already drawn this round shows
                 // a toast instead.
-                if (playPresenter.isSubscribed()) {
+                if (playPresenter.isChestJoined()) {
                     openChest();
                 } else if (taskDialog != null && taskDialog.isDrawn()) {
                     Toast.makeText(context, "您已抽奖,期待下一轮吧~", Toast.LENGTH_SHORT).show();
@@ -1725,7 +1725,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         // Skipped when the tap was used to close an open panel.
         if (!handleBack()) {
             showTaskDialog(false);
-            playPresenter.showLoadingState(false);
+            playPresenter.setChestJoined(false);
         }
     }
 
@@ -1906,7 +1906,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                 chestView.showChest(treasure.getTreasureIcon(), true, false);
             }
             if (!TextUtils.isEmpty(treasure.getTreasureUrl())) {
-                playPresenter.showShareText(treasure.getTreasureUrl());
+                playPresenter.setTreasureUrl(treasure.getTreasureUrl());
             }
         } else {
             hideChest();
@@ -2146,7 +2146,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         if (liveModel != null && liveModel.getUserInfo() != null) {
             if (from == 0)
                 bottomBar.clearInput();
-            playPresenter.showLiveRoomInfo(streamId, anchorId, from, text, 0, text, 1, isQuick, from);
+            playPresenter.sendFloatingScreen(streamId, anchorId, from, text, 0, text, 1, isQuick, from);
         } else {
             ToastUtils.showMessage("数据异常，无法发言！");
         }
@@ -2158,7 +2158,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         sendMessage(text, price, showBar, from);
         // liveModel is set here because speak sends the request only after checking its user info.
         liveModel.getUserInfo().setFloatingScreenFreeTimes(freeCount);
-        bottomBar.setEditInputHint(playPresenter.formatCount(freeCount));
+        bottomBar.setEditInputHint(playPresenter.buildPaySpeakHint(freeCount));
     }
 
     @Override
@@ -2315,7 +2315,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
 
             @Override
             public void onPlatformSelected(String platformName) {
-                playPresenter.showRoomNotice(platformName);
+                playPresenter.requestShareInfo(platformName);
             }
 
         });
@@ -2327,8 +2327,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     private void initLiveService() {
-        playPresenter.onPause();
-        playPresenter.showRelationState(streamId, anchorId);
+        playPresenter.refreshAccount();
+        playPresenter.enterRoom(streamId, anchorId);
     }
 
     /**
@@ -2464,7 +2464,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             return;
         }
         if (playPresenter != null) {
-            playPresenter.onLiveStateChanged(anchorId);
+            playPresenter.loadFollowStatus(anchorId);
         }
     }
 
@@ -2651,7 +2651,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     private void followUser(int userId) {
-        playPresenter.onRoomError(userId, feedModel.getChatroomId());
+        playPresenter.addFriend(userId, feedModel.getChatroomId());
     }
 
     @Override
@@ -2745,7 +2745,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         // playPresenter is cleared after the reset, which retryRunnable's null check relies on.
         // releaseGameAndChat then removes any pending retry.
         if (playPresenter != null) {
-            playPresenter.resetPlayer();
+            playPresenter.release();
             playPresenter = null;
         }
         if (streamView != null) {

@@ -75,7 +75,7 @@ public class LivePlayerPresenter extends BasePresenter implements
 
     /**
      * Created on the first failed room entry and reused after that, so at most one retry Runnable
-     * exists. resetPlayer removes it from the handler.
+     * exists. release removes it from the handler.
      */
     private RoomEnterRetryTask retryTask = null;
 
@@ -93,7 +93,7 @@ public class LivePlayerPresenter extends BasePresenter implements
     }
 
     @Override
-    public void showShareResult(String streamId, int anchorId, String groupId) {
+    public void setRoomInfo(String streamId, int anchorId, String groupId) {
         this.streamId = streamId;
         this.anchorId = anchorId;
         this.groupId = groupId;
@@ -139,11 +139,11 @@ public class LivePlayerPresenter extends BasePresenter implements
     };
 
     /**
-     * Listeners are added here and removed only in resetPlayer. If this is called twice without a
+     * Listeners are added here and removed only in release. If this is called twice without a
      * reset, the same listener is registered twice.
      */
     @Override
-    public void showPlayInfo(LiveImManager messageManager) {
+    public void attachMessageManager(LiveImManager messageManager) {
         this.messageManager = messageManager;
         this.messageManager.addMessageListener(messageListener);
         this.messageManager.addChatRoomCallback(stateListener);
@@ -161,7 +161,7 @@ public class LivePlayerPresenter extends BasePresenter implements
      * fresh account fetch.
      */
     @Override
-    public void showGiftSent(Gift gift, int anchorId, String seqId, int giftID, int addCombo,
+    public void sendGift(Gift gift, int anchorId, String seqId, int giftID, int addCombo,
                              int bundleNum, String groupId, int comboStart) {
 
         ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
@@ -242,11 +242,11 @@ public class LivePlayerPresenter extends BasePresenter implements
     }
 
     /**
-     * Same balance rules as showGiftSent, but this posts to the directed-gift endpoint with the
+     * Same balance rules as sendGift, but this posts to the directed-gift endpoint with the
      * stream and player ids.
      */
     @Override
-    public void showGiftBroadcast(Gift gift, int anchorId, String streamId, int playerId,
+    public void sendDirectionalGift(Gift gift, int anchorId, String streamId, int playerId,
                                   String seqId, int giftID, int addCombo, int bundleNum, String groupId, int comboStart) {
 
         ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
@@ -443,7 +443,7 @@ public class LivePlayerPresenter extends BasePresenter implements
      * Without a network connection only a toast is shown and the view gets no callback.
      */
     @Override
-    public void showMicState(String streamerId, int uid) {
+    public void checkLiveStatus(String streamerId, int uid) {
         boolean isNetwork = NetworkUtils.isNetworkConnected();
         if (isNetwork) {
             ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
@@ -481,11 +481,11 @@ public class LivePlayerPresenter extends BasePresenter implements
     }
 
     /**
-     * Uses the streamId and anchorId stored by showShareResult, so that must run first or the
+     * Uses the streamId and anchorId stored by setRoomInfo, so that must run first or the
      * request carries null and 0.
      */
     @Override
-    public void refreshRoom() {
+    public void loadGagList() {
         ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.addParam("stream_id", streamId)
                 .addParam("anchor_uid", anchorId)
@@ -512,7 +512,7 @@ public class LivePlayerPresenter extends BasePresenter implements
      * Sends a friend request. The view goes full screen only when the server returns code 0.
      */
     @Override
-    public void onRoomError(int friendUid, String groupId) {
+    public void addFriend(int friendUid, String groupId) {
         ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.addParam("f_uid", friendUid)
                 .addParam("group_id", groupId)
@@ -545,7 +545,7 @@ public class LivePlayerPresenter extends BasePresenter implements
      * the stream and releases the player. Any other code just ends the stream.
      */
     @Override
-    public void showRelationState(final String streamId, final int anchorId) {
+    public void enterRoom(final String streamId, final int anchorId) {
 
         ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.setUrl(ApiUrls.liveViewerEnter)
@@ -592,7 +592,7 @@ public class LivePlayerPresenter extends BasePresenter implements
     }
 
     /**
-     * Re-runs showRelationState with the ids it was built with.
+     * Re-runs enterRoom with the ids it was built with.
      */
     private final class RoomEnterRetryTask implements Runnable {
         private int anchorId;
@@ -606,7 +606,7 @@ public class LivePlayerPresenter extends BasePresenter implements
         @Override
         public void run() {
             LogUtils.logError("haover", "requestViewerEnter run");
-            showRelationState(streamId, anchorId);
+            enterRoom(streamId, anchorId);
         }
     }
 
@@ -615,7 +615,7 @@ public class LivePlayerPresenter extends BasePresenter implements
      * Paid floating-screen message. Nothing is sent when streamId is empty or anchorId is 0.
      */
     @Override
-    public void showLiveRoomInfo(String streamId, int anchorId, int freeCount,
+    public void sendFloatingScreen(String streamId, int anchorId, int freeCount,
                                  String sendMsg, int color, final String filePath, final int canDelete, final boolean para_is_monitor, final int coin) {
         if (!TextUtils.isEmpty(streamId) && anchorId != 0) {
             ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
@@ -671,7 +671,7 @@ public class LivePlayerPresenter extends BasePresenter implements
      * is used.
      */
     @Override
-    public String formatCount(int restSpeakCount) {
+    public String buildPaySpeakHint(int restSpeakCount) {
         StringBuffer buffer = new StringBuffer();
         if (AppPrefs.getLivePaySpeak() == 99) {
             if (restSpeakCount > 0) {
@@ -688,31 +688,30 @@ public class LivePlayerPresenter extends BasePresenter implements
     }
 
     @Override
-    public void onLiveStateChanged(int friendUid) {
+    public void loadFollowStatus(int friendUid) {
         ((VideoPlayModelContract) model).getRelationShip(friendUid);
     }
 
     @Override
-    public void setLiveStatus(int relationshipStatus) {
+    public void showFollowStatus(int relationshipStatus) {
         if (view != null)
             ((VideoPlayView) view).setStatus(relationshipStatus);
     }
 
     /**
-     * Passes both the given streamId and the one stored by showShareResult, along with the stored
-     * anchorId.
+     * Passes the given platform with the streamId and anchorId stored by setRoomInfo.
      */
     @Override
-    public void showRoomNotice(String streamId) {
-        ((VideoPlayModelContract) model).requestShareText(streamId, this.streamId, anchorId);
+    public void requestShareInfo(String platform) {
+        ((VideoPlayModelContract) model).requestShareText(platform, this.streamId, anchorId);
     }
 
     /**
      * An empty share image falls back to the current anchor's photo. Item id and uid come from the
-     * fields set in showShareResult.
+     * fields set in setRoomInfo.
      */
     @Override
-    public void showShareInfo(String platform, ShareInfoBean shareInfo) {
+    public void share(String platform, ShareInfoBean shareInfo) {
         if (TextUtils.isEmpty(shareInfo.getImg())) {
             ViewLiveModel currentModel = ((VideoPlayView) this.view).getCurrentLiveModel();
             if (currentModel != null && currentModel.getAnchorInfo() != null) {
@@ -731,12 +730,12 @@ public class LivePlayerPresenter extends BasePresenter implements
     }
 
     @Override
-    public void onStop() {
+    public void onNoTreasureChest() {
 
     }
 
     @Override
-    public void onPause() {
+    public void refreshAccount() {
         ((VideoPlayModelContract) model).requestAccountInfo();
     }
 
@@ -745,7 +744,7 @@ public class LivePlayerPresenter extends BasePresenter implements
      * destroy. Detaching first keeps late messages from reaching a destroyed presenter.
      */
     @Override
-    public void resetPlayer() {
+    public void release() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -791,15 +790,15 @@ public class LivePlayerPresenter extends BasePresenter implements
     }
 
     /**
-     * Returns the treasure URL. showShareText may have overwritten it.
+     * Returns the treasure URL. setTreasureUrl may have overwritten it.
      */
     @Override
-    public String getRoomId() {
+    public String getTreasureUrl() {
         return treasureUrl;
     }
 
     @Override
-    public String getStreamUrl() {
+    public String getTreasureIcon() {
         return treasureIcon;
     }
 
@@ -807,31 +806,31 @@ public class LivePlayerPresenter extends BasePresenter implements
      * Converts the interval from seconds to milliseconds. For example, 30 s gives 30000.
      */
     @Override
-    public int getRoomType() {
+    public int getIntervalMillis() {
         return intervalSeconds * 1000;
     }
 
     @Override
-    public void onResume() {
+    public void refreshAccountAndNotify() {
         ((VideoPlayModelContract) model).upDateUserData();
     }
 
     @Override
-    public void showLoadingState(boolean isChestJoin) {
+    public void setChestJoined(boolean isChestJoin) {
         chestJoined = isChestJoin;
     }
 
     /**
-     * Overwrites treasureUrl, so getRoomId returns the last value set by either this method or
+     * Overwrites treasureUrl, so getTreasureUrl returns the last value set by either this method or
      * showTreasureChest.
      */
     @Override
-    public void showShareText(String shareText) {
-        treasureUrl = shareText;
+    public void setTreasureUrl(String url) {
+        treasureUrl = url;
     }
 
     @Override
-    public boolean isSubscribed() {
+    public boolean isChestJoined() {
         return chestJoined;
     }
 
@@ -876,7 +875,7 @@ public class LivePlayerPresenter extends BasePresenter implements
      * its charm value to setViewerCount. Failures are ignored.
      */
     @Override
-    public void showBannerUrl(String bannerUrl) {
+    public void loadAnchorCharm(String bannerUrl) {
         ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.addParam("uid", anchorId)
                 .setUrl(ApiUrls.userInfoSimple);

@@ -40,71 +40,70 @@ public interface VideoPlayContract {
      */
     interface VideoPlayPresenterContract extends DataMarker {
 
-        void onPause();
+        void refreshAccount();
 
-        void onResume();
+        void refreshAccountAndNotify();
 
-        void onStop();
+        void onNoTreasureChest();
 
-        void resetPlayer();
+        void release();
 
-        String getRoomId();
+        String getTreasureUrl();
 
-        int getRoomType();
+        int getIntervalMillis();
 
-        void refreshRoom();
+        void loadGagList();
 
-        void onLiveStateChanged(int state);
+        void loadFollowStatus(int friendUid);
 
-        String getStreamUrl();
+        String getTreasureIcon();
 
-        boolean isSubscribed();
+        boolean isChestJoined();
 
-        void onRoomError(int code, String msg);
+        void addFriend(int friendUid, String groupId);
 
-        void showLoadingState(boolean success);
+        void setChestJoined(boolean isChestJoin);
 
-        void showRoomNotice(String notice);
+        void requestShareInfo(String platform);
 
-        void showRelationState(String hostId, int state);
+        void enterRoom(String streamId, int anchorId);
 
         /**
          * Nine positional arguments, several of them ints. The compiler cannot catch two swapped
          * int values, so keep the declared order at every call site.
          */
-        void showLiveRoomInfo(String hostId, int isDiamondFans, int isFans, String hostAvatar, int totalAudience, String nickName, int time, boolean isCharge, int isStage);
+        void sendFloatingScreen(String streamId, int anchorId, int freeCount, String sendMsg, int color, String filePath, int canDelete, boolean para_is_monitor, int coin);
 
 
-        void showPlayInfo(LiveImManager imManager);
+        void attachMessageManager(LiveImManager messageManager);
 
-        void showShareInfo(String hostId, ShareInfoBean info);
+        void share(String platform, ShareInfoBean shareInfo);
 
-        void showShareResult(String type, int code, String msg);
+        void setRoomInfo(String streamId, int anchorId, String groupId);
 
-        void setLiveStatus(int status);
+        void showFollowStatus(int relationshipStatus);
 
         /**
-         * The ids, costs, counts and level are all ints, so an argument in the wrong position
+         * The ids, counts and combo values are all ints, so an argument in the wrong position
          * still compiles.
          */
-        void showGiftSent(Gift gift, int toId, String toName, int fromId, int diamondCost, int giftSend, String nickName, int level);
+        void sendGift(Gift gift, int anchorId, String seqId, int giftID, int addCombo, int bundleNum, String groupId, int comboStart);
 
-        void showGiftBroadcast(Gift gift, int toId, String toName, int fromId, String fromName, int userLevel, int num, int needBroadcast, String icon, int immediately);
+        void sendDirectionalGift(Gift gift, int anchorId, String streamId, int playerId, String seqId, int giftID, int addCombo, int bundleNum, String groupId, int comboStart);
 
-        void showMicState(String account, int state);
+        void checkLiveStatus(String streamerId, int uid);
 
-        void showShareText(String text);
+        void setTreasureUrl(String url);
 
-        void showTreasureChest(ChestTreasure response);
+        void showTreasureChest(ChestTreasure treasure);
 
-        void showBannerUrl(String url);
+        void loadAnchorCharm(String bannerUrl);
 
         /**
-         * Takes the same int audience count that showLiveRoomInfo receives as totalAudience.
+         * Takes the count of free floating-screen messages left.
          */
-        String formatCount(int totalAudience);
+        String buildPaySpeakHint(int restSpeakCount);
     }
-
     interface VideoPlayView extends ActionMarker {
 
         void onPlayerRelease();

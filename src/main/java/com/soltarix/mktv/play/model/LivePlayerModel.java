@@ -35,7 +35,7 @@ public class LivePlayerModel extends BaseModel<VideoPlayContract.VideoPlayPresen
             @Override
             public void onSuccess(SimpleUser simpleUser) {
                 // Only the follow status is passed on. A failure is only logged.
-                if (mPresenter != null) mPresenter.setLiveStatus(simpleUser.getAttetion_status());
+                if (mPresenter != null) mPresenter.showFollowStatus(simpleUser.getAttetion_status());
             }
 
             @Override
@@ -87,7 +87,7 @@ public class LivePlayerModel extends BaseModel<VideoPlayContract.VideoPlayPresen
                     public void onSuccess(ResultData<ShareInfoBean> resultData, String msg, int code) {
                         // Only code 0 counts as success. Other codes are dropped without a toast.
                         if (resultData.getCode() == 0 && mPresenter != null) {
-                            mPresenter.showShareInfo(shareType, resultData.getData());
+                            mPresenter.share(shareType, resultData.getData());
                         }
                     }
 
@@ -102,7 +102,7 @@ public class LivePlayerModel extends BaseModel<VideoPlayContract.VideoPlayPresen
 
     /**
      * Shows the chest only when the response has a treasure with a non-null URL. A null body, a
-     * null treasure, a null URL or a failed request all call mPresenter.onStop().
+     * null treasure, a null URL or a failed request all call mPresenter.onNoTreasureChest().
      */
     public void requestChestIsOpen(final String stream_id) {
         new ApiClient.RequestBuilder().setUrl(ApiUrls.treasureData)
@@ -119,12 +119,12 @@ public class LivePlayerModel extends BaseModel<VideoPlayContract.VideoPlayPresen
                                 }
                             } else {
                                 if (null != mPresenter) {
-                                    mPresenter.onStop();
+                                    mPresenter.onNoTreasureChest();
                                 }
                             }
                         } else {
                             if (null != mPresenter) {
-                                mPresenter.onStop();
+                                mPresenter.onNoTreasureChest();
                             }
                         }
                     }
@@ -132,7 +132,7 @@ public class LivePlayerModel extends BaseModel<VideoPlayContract.VideoPlayPresen
                     @Override
                     public void onFailure(int errorCode, String msg) {
                         if (null != mPresenter) {
-                            mPresenter.onStop();
+                            mPresenter.onNoTreasureChest();
                         }
                     }
                 });
