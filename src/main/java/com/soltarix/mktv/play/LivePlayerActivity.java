@@ -623,7 +623,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     };
 
     /**
-     * Set only by reloadAnchorRunnable; setStatus shows the anchor panel once and clears it.
+     * Set only by reloadAnchorRunnable; showFollowStatus shows the anchor panel once and clears it.
      */
     private boolean pendingAnchorRefresh = false;
 
@@ -789,7 +789,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     @Override
-    public void setChatHeightList(List<Integer> gaggedUserIds) {
+    public void setGaggedUserIds(List<Integer> gaggedUserIds) {
         this.gaggedUserIds.addAll(gaggedUserIds);
     }
 
@@ -891,7 +891,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             // The value must be a decimal integer; anything else throws NumberFormatException
             // here.
             int status = Integer.valueOf(bus.getValue());
-            setStatus(status);
+            showFollowStatus(status);
         } else if (112 == what) {
             // Any non-empty value shows the blocked toast. The room closes either way.
             if (!TextUtils.isEmpty(bus.getValue())) {
@@ -905,7 +905,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         } else if (123 == what) {
             showGiftDialog();
         } else if (145 == what) {
-            setTitle(bus.getValue());
+            showCharmValue(bus.getValue());
         } else if (146 == what) {
             playPresenter.loadAnchorCharm(String.valueOf(anchorId));
         } else if (151 == what) {
@@ -1625,7 +1625,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     @Override
-    public void onRechargeResult(boolean success) {
+    public void onBalanceChanged(boolean success) {
         if (success) {
             giftDialog.updateWealthText();
             if (rechargeDialog != null) {
@@ -1667,7 +1667,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     @Override
-    public void sendGift(Gift gift) {
+    public void onBalanceTooLow(Gift gift) {
         showRechargePrompt(gift.getItemId());
     }
 
@@ -1914,7 +1914,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     @Override
-    public void showAnnouncement(IMText showIMText) {
+    public void showJoinMessage(IMText showIMText) {
         try {
             // The incoming text is replaced with the fixed join phrase before the chat line is
             // built. Exceptions are logged and swallowed, so a bad message adds nothing.
@@ -1970,7 +1970,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                     IMText.anchorInfo anchorInfo = showIMText.getAnchor_info();
                     if (null != anchorInfo) {
                         setWealthValue(anchorInfo.getWealth());
-                        setTitle(String.valueOf(anchorInfo.getCharm_value()));
+                        showCharmValue(String.valueOf(anchorInfo.getCharm_value()));
                     }
                 }
             }
@@ -1981,7 +1981,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     @Override
-    public void showSystemText(IMText text) {
+    public void showFollowMessage(IMText text) {
         try {
             BaseViewer viewer = new BaseViewer(text.getUid(), text.getPhoto_url(), text.getNick());
             viewer.setContent(" 关注了主播");
@@ -2000,12 +2000,11 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     /**
-     * Shows the charm value, not the window title. String arguments pick this overload over
-     * Activity.setTitle(CharSequence).
+     * Shows the charm value, not the window title.
      */
     @Override
-    public void setTitle(String title) {
-        RankNavigator.getInstance().showCharmValue(charmCountText, title);
+    public void showCharmValue(String charmValue) {
+        RankNavigator.getInstance().showCharmValue(charmCountText, charmValue);
     }
 
     @Override
@@ -2023,7 +2022,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
      * just releases the stream and IM singletons.
      */
     @Override
-    public void showPlayProgress(int code, long totalMoney, long todayMoney, boolean success) {
+    public void exitRoom(int viewerNum, long peachCount, long totalTime, boolean success) {
         handleBack();
         String coverUri = "";
         long showTime = 0L;
@@ -2035,8 +2034,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             }
 
             startActivity(LiveEndActivity.createIntent(
-                    context, streamId, false, code, coverUri, showTime, LiveEndActivity.TYPE_LIVE_ENDED, totalMoney,
-                    "-1", todayMoney, String.valueOf(anchorId)));
+                    context, streamId, false, viewerNum, coverUri, showTime, LiveEndActivity.TYPE_LIVE_ENDED, peachCount,
+                    "-1", totalTime, String.valueOf(anchorId)));
 
             overridePendingTransition(R.anim.fade_in, R.anim.hold);
         }
@@ -2162,7 +2161,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     @Override
-    public void onPlayError(int code, String msg) {
+    public void onPaySpeakFailed(int code, String msg) {
         // Code 80003 opens the diamond recharge prompt (type 1). Other codes only toast a
         // non-empty message.
         if (80003 == code) {
@@ -2429,7 +2428,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
 
         if (null != anchorInfo) {
             setWealthValue(anchorInfo.getPeachNumber());// 财富
-            setTitle(anchorInfo.getCharmValue());//魅力
+            showCharmValue(anchorInfo.getCharmValue());//魅力
             nickNameText.setText(anchorInfo.getNickName());
             Glide.with(this).load(Uri.parse(anchorInfo.getPhotoUrl())).into(anchorLogo);
             anchorLogo.setOnClickListener(new View.OnClickListener() {
@@ -2469,7 +2468,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     @Override
-    public void setStatus(int status) {
+    public void showFollowStatus(int status) {
         // Statuses 1 and 3 hide follow and drop any pending panel request. Other statuses show the
         // anchor panel only if reloadAnchorRunnable asked for it.
         if (status == 1 || status == 3) {
@@ -2785,7 +2784,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     @Override
     public void closeWindow() {
         LogUtils.logInfo(activityName, "closeWindow");
-        showPlayProgress(0, 0L, 0L, false);
+        exitRoom(0, 0L, 0L, false);
     }
 
     @Override
@@ -2834,7 +2833,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     @Override
-    public void onPlayerRelease() {
+    public void showLiveEndScreen() {
         if (feedModel != null) {
             startActivity(LiveEndActivity.createIntent(
                     context, feedModel.getStreamId(), false, feedModel.getTotalViewerNum(), feedModel.getCover(), 0L,

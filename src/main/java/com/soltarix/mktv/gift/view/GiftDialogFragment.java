@@ -171,7 +171,7 @@ public class GiftDialogFragment extends DialogFragment implements View.OnClickLi
         /**
          * 余额不足时回调
          */
-        void sendGift(Gift gift);
+        void onBalanceTooLow(Gift gift);
 
         /**
          * 方向礼物发送
@@ -674,12 +674,12 @@ public class GiftDialogFragment extends DialogFragment implements View.OnClickLi
             // to sendGift instead of sending. Other item ids skip the balance check.
             if (giftSendCallback != null) {
                 Gift shallowCopyGift = gift.copy();
-                giftSendCallback.sendGift(shallowCopyGift);
+                giftSendCallback.onBalanceTooLow(shallowCopyGift);
             }
         } else if (2 == giftType && (gift.getItemCount() * mGiftNumber) > AccountHelper.getItem2()) {
             if (giftSendCallback != null) {
                 Gift shallowCopyGift = gift.copy();
-                giftSendCallback.sendGift(shallowCopyGift);
+                giftSendCallback.onBalanceTooLow(shallowCopyGift);
             }
         } else {
             // Combo gift: each click within 3000 ms of the last extends the run, and a slower

@@ -192,12 +192,12 @@ public class LivePlayerPresenter extends BasePresenter implements
                             // For combos the cost is itemCount x comboCount x bundleNum. For
                             // example, 10 x 3 x 2 = 60 is taken from the balance.
                             int needCoin = gift.getItemCount() * gift.getComboCount() * bundleNum;
-                            // If the local balance cannot cover the combo, the view's sendGift is
+                            // If the local balance cannot cover the combo, the view's onBalanceTooLow is
                             // called and this returns early. Nothing is deducted, the view is not
                             // muted and no refresh event is posted.
                             if (m < needCoin) {
                                 if (view != null)
-                                    ((VideoPlayView) view).sendGift(gift);
+                                    ((VideoPlayView) view).onBalanceTooLow(gift);
                                 return;
                             } else {
                                 m -= needCoin;
@@ -216,7 +216,7 @@ public class LivePlayerPresenter extends BasePresenter implements
                             int needCoin = gift.getItemCount() * gift.getComboCount() * bundleNum;
                             if (m < needCoin) {
                                 if (view != null)
-                                    ((VideoPlayView) view).sendGift(gift);
+                                    ((VideoPlayView) view).onBalanceTooLow(gift);
                                 return;
                             } else {
                                 m -= needCoin;
@@ -227,7 +227,7 @@ public class LivePlayerPresenter extends BasePresenter implements
                         AccountHelper.setItem2(m);
                     }
                     if (view != null)
-                        ((VideoPlayView) view).onRechargeResult(true);
+                        ((VideoPlayView) view).onBalanceChanged(true);
                     postRefreshEvent();
                 } else
                     ToastUtils.showMessage(data.getMessage());
@@ -276,11 +276,11 @@ public class LivePlayerPresenter extends BasePresenter implements
                             // Combo cost is itemCount x comboCount x bundleNum. For example, 5 x 4
                             // x 1 = 20.
                             int needCoin = gift.getItemCount() * gift.getComboCount() * bundleNum;
-                            // When the balance is too low the view's sendGift is called and
+                            // When the balance is too low the view's onBalanceTooLow is called and
                             // nothing else happens: no deduction, no mute, no refresh.
                             if (m < needCoin) {
                                 if (view != null)
-                                    ((VideoPlayView) view).sendGift(gift);
+                                    ((VideoPlayView) view).onBalanceTooLow(gift);
                                 return;
                             } else {
                                 m -= needCoin;
@@ -298,7 +298,7 @@ public class LivePlayerPresenter extends BasePresenter implements
                             int needCoin = gift.getItemCount() * gift.getComboCount() * bundleNum;
                             if (m < needCoin) {
                                 if (view != null)
-                                    ((VideoPlayView) view).sendGift(gift);
+                                    ((VideoPlayView) view).onBalanceTooLow(gift);
                                 return;
                             } else {
                                 m -= needCoin;
@@ -309,7 +309,7 @@ public class LivePlayerPresenter extends BasePresenter implements
                         AccountHelper.setItem2(m);
                     }
                     if (view != null)
-                        ((VideoPlayView) view).onRechargeResult(true);
+                        ((VideoPlayView) view).onBalanceChanged(true);
                     postRefreshEvent();
                 } else
                     ToastUtils.showMessage(data.getMessage());
@@ -339,13 +339,13 @@ public class LivePlayerPresenter extends BasePresenter implements
             case 2:
                 IMText imText = IMMessageParser.parseText(message);
                 if (imText != null && view != null)
-                    ((VideoPlayView) view).showAnnouncement(imText);
+                    ((VideoPlayView) view).showJoinMessage(imText);
 
                 break;
             case 3:
                 IMText sysText = IMMessageParser.parseText(message);
                 if (sysText != null && view != null)
-                    ((VideoPlayView) view).showSystemText(sysText);
+                    ((VideoPlayView) view).showFollowMessage(sysText);
 
                 break;
             case 6:
@@ -384,14 +384,14 @@ public class LivePlayerPresenter extends BasePresenter implements
             case 101:
                 IMLiveEnd imLiveControl = IMMessageParser.parseLiveEnd(message);
                 if (imLiveControl != null && view != null)
-                    ((VideoPlayView) view).showPlayProgress(imLiveControl.getTotalViewerNum(),
+                    ((VideoPlayView) view).exitRoom(imLiveControl.getTotalViewerNum(),
                             imLiveControl.getPeachCount(), imLiveControl.getDuration(), true);
                 break;
             // 100 shows the same end screen but passes -1 for the peach count.
             case 100:
                 IMLiveEnd endControl = IMMessageParser.parseLiveEnd(message);
                 if (endControl != null && view != null)
-                    ((VideoPlayView) view).showPlayProgress(endControl.getTotalViewerNum(),
+                    ((VideoPlayView) view).exitRoom(endControl.getTotalViewerNum(),
                             -1L, endControl.getDuration(), true);
                 break;
             // Type 102 carries the realtime viewer number, which is passed to setLikeCount.
@@ -460,7 +460,7 @@ public class LivePlayerPresenter extends BasePresenter implements
                         int status = data.getData().getStatus();
                         if (status == 3 || status == 2) {
                             if (view != null)
-                                ((VideoPlayView) view).showPlayProgress(data.getData().getTotalViewerNum(), -1L, -1L, true);
+                                ((VideoPlayView) view).exitRoom(data.getData().getTotalViewerNum(), -1L, -1L, true);
                         } else {
                             if (view != null)
                                 ((VideoPlayView) view).startPlay();
@@ -496,7 +496,7 @@ public class LivePlayerPresenter extends BasePresenter implements
             public void onSuccess(ResultData<ResultListData<Integer>> data, String msg, int code) {
                 if (data.getCode() == 0) {
                     if (view != null)
-                        ((VideoPlayView) view).setChatHeightList(data.getData().getList());
+                        ((VideoPlayView) view).setGaggedUserIds(data.getData().getList());
                 }
             }
 
@@ -570,7 +570,7 @@ public class LivePlayerPresenter extends BasePresenter implements
                     ToastUtils.showMessage(data.getMessage());
                     if (view != null) {
                         ((VideoPlayView) view).closeWindow();
-                        ((VideoPlayView) view).onPlayerRelease();
+                        ((VideoPlayView) view).showLiveEndScreen();
                     }
                 } else {
                     if (view != null)
@@ -647,11 +647,11 @@ public class LivePlayerPresenter extends BasePresenter implements
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 if (view != null)
-                                    ((VideoPlayView) view).onPlayError(data.getCode(), "付费发言数据解析错误！");
+                                    ((VideoPlayView) view).onPaySpeakFailed(data.getCode(), "付费发言数据解析错误！");
                             }
                         } else {
                             if (view != null)
-                                ((VideoPlayView) view).onPlayError(data.getCode(), data.getMessage());
+                                ((VideoPlayView) view).onPaySpeakFailed(data.getCode(), data.getMessage());
                         }
                     }
                 }
@@ -659,7 +659,7 @@ public class LivePlayerPresenter extends BasePresenter implements
                 @Override
                 public void onFailure(int statusCode, String msg) {
                     if (view != null)
-                        ((VideoPlayView) view).onPlayError(statusCode, msg);
+                        ((VideoPlayView) view).onPaySpeakFailed(statusCode, msg);
                 }
             });
         }
@@ -695,7 +695,7 @@ public class LivePlayerPresenter extends BasePresenter implements
     @Override
     public void showFollowStatus(int relationshipStatus) {
         if (view != null)
-            ((VideoPlayView) view).setStatus(relationshipStatus);
+            ((VideoPlayView) view).showFollowStatus(relationshipStatus);
     }
 
     /**
@@ -872,7 +872,7 @@ public class LivePlayerPresenter extends BasePresenter implements
 
     /**
      * The bannerUrl argument is not used. This looks up the anchor's simple user info and passes
-     * its charm value to setViewerCount. Failures are ignored.
+     * its charm value to showCharmValue. Failures are ignored.
      */
     @Override
     public void loadAnchorCharm(String bannerUrl) {
@@ -886,7 +886,7 @@ public class LivePlayerPresenter extends BasePresenter implements
                 if (data != null && data.getCode() == 0 && data.getData() != null) {
                     if (data.getData().getLevel() != null)
                         if (view != null)
-                            ((VideoPlayView) view).setTitle(data.getData().getLevel().getCharm_value());
+                            ((VideoPlayView) view).showCharmValue(data.getData().getLevel().getCharm_value());
                 }
             }
 

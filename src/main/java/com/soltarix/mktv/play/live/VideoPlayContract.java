@@ -106,7 +106,7 @@ public interface VideoPlayContract {
     }
     interface VideoPlayView extends ActionMarker {
 
-        void onPlayerRelease();
+        void showLiveEndScreen();
 
         void showChestOpened();
 
@@ -120,29 +120,29 @@ public interface VideoPlayContract {
          * progress is an int, but secondaryProgress and bufferedPosition are longs. Only
          * isPlayEnded says that playback has finished.
          */
-        void showPlayProgress(int progress, long secondaryProgress, long bufferedPosition, boolean isPlayEnded);
+        void exitRoom(int viewerNum, long peachCount, long totalTime, boolean success);
 
         ViewLiveModel getCurrentLiveModel();
 
         void setLikeCount(int likeCount);
-        void setTitle(String title);
+        void showCharmValue(String title);
         void setViewerCount(int viewerCount);
-        void onFollowResult(boolean isFullScreen);
-        void setStatus(int state);
-        void onRechargeResult(boolean muted);
+        void onFollowResult(boolean result);
+        void showFollowStatus(int status);
+        void onBalanceChanged(boolean success);
 
         /**
          * im 消息
          */
         void showTextMessage(IMText imText);
 
-        void onGameMessage(String systemNotice, int roomNoticeInterval);
+        void onGameMessage(String content, int type);
 
-        void setChatHeightList(List<Integer> onlineUserIds);
+        void setGaggedUserIds(List<Integer> gaggedUserIds);
 
         void showViewerLeave(IMText chat);
 
-        void showAnnouncement(IMText imText);
+        void showJoinMessage(IMText imText);
 
         void showGagMessage(IMGag gagMessage);
 
@@ -150,21 +150,21 @@ public interface VideoPlayContract {
 
         void updateStartGame(IMH5StartGame startGame);
 
-        void onPaySpeakSent(String rid, int viewNum, boolean mute, int like, int freetime);
+        void onPaySpeakSent(String text, int price, boolean showBar, int from, int freeCount);
 
         void showGiftMessage(IMGift gift);
 
-        void onPlayError(int type, String content);
+        void onPaySpeakFailed(int code, String msg);
 
-        void setChestIcon(String uid, boolean isCharge, boolean isSuccess);
+        void setChestIcon(String icon, boolean animate, boolean opened);
 
         void showHitMonsterGame(IMH5HitMonster hitMonster);
 
         void showRoomMessage(IMText imText);
 
-        void showSystemText(IMText imText);
+        void showFollowMessage(IMText imText);
 
-        void sendGift(Gift gift);
+        void onBalanceTooLow(Gift gift);
 
         void showLiveInfo(ViewLiveModel viewLiveModel);
     }
