@@ -671,7 +671,7 @@ public class GiftDialogFragment extends DialogFragment implements View.OnClickLi
         if (1 == giftType && (gift.getItemCount() * mGiftNumber) > AccountHelper.getItem1()) {
             // Cost is itemCount times mGiftNumber, checked against getItem1 for item id 1 and
             // getItem2 for item id 2. E.g. 10 per gift times 66 is 660, so a balance of 500 goes
-            // to sendGift instead of sending. Other item ids skip the balance check.
+            // to onBalanceTooLow instead of sending. Other item ids skip the balance check.
             if (giftSendCallback != null) {
                 Gift shallowCopyGift = gift.copy();
                 giftSendCallback.onBalanceTooLow(shallowCopyGift);
