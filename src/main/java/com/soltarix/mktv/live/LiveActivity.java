@@ -235,7 +235,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
         //系统强制退出
         else if (41 == what) {
             LogUtils.logError("haover", "closeVideoWindow EVENTBUS_SYSTEM_FORCE_LOGOUT");
-            setVideoWindowClosed(false);
+            stopLive(false);
         }
         //游戏层
         else if (15 == what) {
@@ -248,7 +248,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
         }
         else if (111 == what) {
             ToastUtils.showMessage("大圣不想看见您直播，并把您压在五指山下！");
-            setVideoWindowClosed(false);
+            stopLive(false);
         }
         //主播魅力value
         else if (145 == what) {
@@ -795,9 +795,9 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
                 App.postMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The error paths close with handDown false; only showPraiseText closes
+                        // The error paths close with handDown false; only closeLiveDelayed closes
                         // with true.
-                        setVideoWindowClosed(false);
+                        stopLive(false);
                     }
                 });
             }
@@ -823,7 +823,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
             public void onResult(int type) {
                 if (type == 0) {
                     closeDialog.dismiss();
-                    setVideoWindowClosed(false);
+                    stopLive(false);
                 } else if (1 == type) {
                     closeDialog.dismiss();
                 }
@@ -836,7 +836,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
             public void onResult(int type) {
                 if (type == 1) {
                     exitDialog.dismiss();
-                    setVideoWindowClosed(false);
+                    stopLive(false);
                 } else if (type == 0) {
                     exitDialog.dismiss();
                 }
@@ -1634,9 +1634,9 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
      * 处理观众进入直播间
      */
     @Override
-    public void showChatText(IMText IMText) {
+    public void showJoinMessage(IMText IMText) {
         // The incoming text is replaced by a fixed join text before the viewer is built. Each join
-        // adds one to the viewer count, and showSpecialText takes one away.
+        // adds one to the viewer count, and showViewerLeave takes one away.
         IMText.setText("来捧场了");
         BaseViewer viewer = BaseViewer.createFrom(IMText);
         viewer.setContent(viewer.buildJoinText(IMText.getText()));
@@ -1660,7 +1660,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
     }
 
     @Override
-    public void showSpecialText(IMText specialMessage) {
+    public void showViewerLeave(IMText specialMessage) {
         removeViewer(specialMessage.getUid());
     }
 
@@ -1670,7 +1670,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
     }
 
     @Override
-    public void showJoinText(IMText IMText) {
+    public void showChatMessage(IMText IMText) {
         try {
             BaseViewer viewer = BaseViewer.createFrom(IMText);
             addChatMessage(viewer);
@@ -1704,7 +1704,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
     }
 
     @Override
-    public void showBuyText(IMText IMText) {
+    public void showFollowMessage(IMText IMText) {
         try {
             BaseViewer viewer = new BaseViewer(IMText.getUid(), IMText.getPhoto_url(), IMText.getNick());
             viewer.setContent(" 关注了主播");
@@ -1899,19 +1899,19 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
     }
 
     @Override
-    public void showPraiseText(IMText IMText) {
+    public void closeLiveDelayed(IMText IMText) {
         Handler handler = new Handler();
         // The close waits 2000 ms and always uses handDown true.
         handler.postDelayed(new Runnable() {
             public void run() {
                 LogUtils.logError("haover", "closeVideoWindow dealYellow");
-                setVideoWindowClosed(true);
+                stopLive(true);
             }
         }, 2000);
     }
 
     @Override
-    public void setVideoWindowClosed(boolean handDown) {
+    public void stopLive(boolean handDown) {
         // The push view is released before StreamPushManager stops the live.
         if (null != streamPusher) {
             streamPusher.releaseView();

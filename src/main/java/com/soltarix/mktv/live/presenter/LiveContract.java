@@ -32,21 +32,21 @@ public class LiveContract {
      * Receives parsed IM messages from LivePresenter, one method per message kind.
      */
     public interface LiveView extends ActionMarker {
-        void showJoinText(IMText message);
-        void showBuyText(IMText message);
-        void showChatText(IMText message);
+        void showChatMessage(IMText message);
+        void showFollowMessage(IMText message);
+        void showJoinMessage(IMText message);
         void showGag(IMGag gag);
         void showHitMonster(IMH5HitMonster hitMonster);
         void showGift(IMGift gift);
-        void showPraiseText(IMText text);
-        void showSpecialText(IMText text);
+        void closeLiveDelayed(IMText text);
+        void showViewerLeave(IMText text);
         void setViewerCount(int count);
         void setColorIndex(int colorIndex);
         /**
          * LivePresenter passes true for type 101, and false for type 100, a failed room join and
          * any login result.
          */
-        void setVideoWindowClosed(boolean video);
+        void stopLive(boolean handDown);
         /**
          * Gets the raw content for types 200..399, left unparsed.
          */

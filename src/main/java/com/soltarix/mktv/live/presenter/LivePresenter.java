@@ -60,37 +60,37 @@ public class LivePresenter extends BasePresenter implements LiveContract.LiveSha
         // failed parse drops the message.
         switch (type) {
             case 1:
-                IMText joinText = IMMessageParser.parseText(content);
-                if (joinText != null) {
-                    ((LiveContract.LiveView)view).showJoinText(joinText);
+                IMText chatText = IMMessageParser.parseText(content);
+                if (chatText != null) {
+                    ((LiveContract.LiveView)view).showChatMessage(chatText);
                 }
                 break;
 
             case 2:
-                IMText buyText = IMMessageParser.parseText(content);
-                if (buyText != null) {
-                    ((LiveContract.LiveView)view).showBuyText(buyText);
+                IMText followText = IMMessageParser.parseText(content);
+                if (followText != null) {
+                    ((LiveContract.LiveView)view).showFollowMessage(followText);
                 }
                 break;
 
             case 3:
-                IMText pariseText = IMMessageParser.parseText(content);
-                if (pariseText != null) {
-                    ((LiveContract.LiveView)view).showPraiseText(pariseText);
+                IMText closeText = IMMessageParser.parseText(content);
+                if (closeText != null) {
+                    ((LiveContract.LiveView)view).closeLiveDelayed(closeText);
                 }
                 break;
 
             case 6:
-                IMText chatText = IMMessageParser.parseText(content);
-                if (chatText != null) {
-                    ((LiveContract.LiveView)view).showChatText(chatText);
+                IMText joinText = IMMessageParser.parseText(content);
+                if (joinText != null) {
+                    ((LiveContract.LiveView)view).showJoinMessage(joinText);
                 }
                 break;
 
             case 38:
-                IMText specialText = IMMessageParser.parseText(content);
-                if (specialText != null) {
-                    ((LiveContract.LiveView)view).showSpecialText(specialText);
+                IMText leaveText = IMMessageParser.parseText(content);
+                if (leaveText != null) {
+                    ((LiveContract.LiveView)view).showViewerLeave(leaveText);
                 }
                 break;
 
@@ -121,12 +121,12 @@ public class LivePresenter extends BasePresenter implements LiveContract.LiveSha
             case 100:
                 // Type 100 passes false and type 101 passes true.
                 LogUtils.logError("kestrel", "closeVideoWindow IMMESSAGE_TYPE_VIDEO_END");
-                ((LiveContract.LiveView)view).setVideoWindowClosed(false);
+                ((LiveContract.LiveView)view).stopLive(false);
                 break;
 
             case 101:
                 LogUtils.logError("kestrel", "closeVideoWindow IMMESSAGE_TYPE_YELLOW");
-                ((LiveContract.LiveView)view).setVideoWindowClosed(true);
+                ((LiveContract.LiveView)view).stopLive(true);
                 break;
 
             case 4:
@@ -157,7 +157,7 @@ public class LivePresenter extends BasePresenter implements LiveContract.LiveSha
 
         @Override
         public void onJoinFailed() {
-            ((LiveContract.LiveView)view).setVideoWindowClosed(false);
+            ((LiveContract.LiveView)view).stopLive(false);
         }
     };
 
@@ -167,7 +167,7 @@ public class LivePresenter extends BasePresenter implements LiveContract.LiveSha
         public void onLoginResult(boolean online) {
             // Runs whether online is true or false.
             if (view != null) {
-                ((LiveContract.LiveView) view).setVideoWindowClosed(false);
+                ((LiveContract.LiveView) view).stopLive(false);
             }
         }
     };
