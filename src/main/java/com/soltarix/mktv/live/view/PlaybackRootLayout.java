@@ -444,7 +444,7 @@ public class PlaybackRootLayout extends RelativeLayout implements View.OnClickLi
 
     public interface DoubleTapListener{
         void onSingleTap();
-        void onDoubleTap2();
+        void onDoubleTap();
     }
     private boolean doubleTapped=false;
 
@@ -468,7 +468,7 @@ public class PlaybackRootLayout extends RelativeLayout implements View.OnClickLi
         public boolean onDoubleTap(MotionEvent e) {
             doubleTapped=true;
             if (doubleTapListener != null) {
-                doubleTapListener.onDoubleTap2();
+                doubleTapListener.onDoubleTap();
             }
             return super.onDoubleTap(e);
         }

@@ -224,11 +224,11 @@ public class LivePlayerBottomBar extends BaseLivePlayerBottomBar implements Text
 		int len = editInput.getLineCount();
 		if(len >3) {
 			String text = s.toString();
-			int locate = editInput.getSelectionStart();
-			int locate2 = editInput.getSelectionEnd();
-			if(locate == locate2) {
-				if((locate < text.length())&&(locate>=1)) {
-					text =text.substring(0, locate - 1) + text.substring(locate);
+			int selectionStart = editInput.getSelectionStart();
+			int selectionEnd = editInput.getSelectionEnd();
+			if(selectionStart == selectionEnd) {
+				if((selectionStart < text.length())&&(selectionStart>=1)) {
+					text =text.substring(0, selectionStart - 1) + text.substring(selectionStart);
 				} else {
 					text = text.substring(0, s.length() - 1);
 				}
@@ -241,10 +241,10 @@ public class LivePlayerBottomBar extends BaseLivePlayerBottomBar implements Text
 	}
 
 	@Override
-	protected void dispatchAction(final View v, final int a, final int status) {
+	protected void dispatchAction(final View v, final int type, final int status) {
 		// local business
 		int newStatus = 99;
-		int newAction = a;
+		int newAction = type;
 
 		if(v == screenClearBtn){
 			toggleScreenClear();
