@@ -272,13 +272,13 @@ public class VideoPlayContentDelegate
     }
 
     @Override
-    public void onPlayChanged(boolean isPlaying) {
-        sendMessage(obtainMessage(107, Boolean.valueOf(isPlaying)));
+    public void onLikeChanged(boolean hasLike) {
+        sendMessage(obtainMessage(107, Boolean.valueOf(hasLike)));
     }
 
     @Override
-    public void onVisibleChanged(boolean isVisible) {
-        sendMessage(obtainMessage(108, Boolean.valueOf(isVisible)));
+    public void onCollectChanged(boolean hasCollected) {
+        sendMessage(obtainMessage(108, Boolean.valueOf(hasCollected)));
     }
 
     /**

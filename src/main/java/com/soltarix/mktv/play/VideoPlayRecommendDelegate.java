@@ -37,21 +37,21 @@ public class VideoPlayRecommendDelegate implements RelativeRecommendAdapter.Feed
     private LinearLayout bannerContainer;
     private Activity activity;
     /**
-     * Passes header state changes to the listener: a like change goes to onPlayChanged and a
-     * collect change to onVisibleChanged.
+     * Passes header state changes to the listener: a like change goes to onLikeChanged and a
+     * collect change to onCollectChanged.
      */
     private VideoPlayActionDelegate.FireworkStateListener bannerCallback = new VideoPlayActionDelegate.FireworkStateListener() {
         @Override
         public void onLikeChanged(boolean hasLike) {
             if (listener != null) {
-                listener.onPlayChanged(hasLike);
+                listener.onLikeChanged(hasLike);
             }
         }
 
         @Override
         public void onCollectChanged(boolean hasCollected) {
             if (listener != null) {
-                listener.onVisibleChanged(hasCollected);
+                listener.onCollectChanged(hasCollected);
             }
         }
     };
@@ -253,9 +253,9 @@ public class VideoPlayRecommendDelegate implements RelativeRecommendAdapter.Feed
     public interface OnRecommendListener {
         void onRecommendClick(FeedModel model);
 
-        void onPlayChanged(boolean hasLike);
+        void onLikeChanged(boolean hasLike);
 
-        void onVisibleChanged(boolean hasCollected);
+        void onCollectChanged(boolean hasCollected);
     }
 
 }
