@@ -1644,13 +1644,13 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     @Override
-    public void sendComboGift(Gift gift, int toUserId, int position, String seqId, int bundleNum) {
+    public void sendDirectionalGift(Gift gift, int toUserId, int position, String seqId, int bundleNum) {
         playPresenter.sendDirectionalGift(gift, anchorId, streamId, toUserId, seqId, gift.getGiftId(),
                 gift.getComboCount(), bundleNum, feedModel.getChatroomId(), gift.getStartCombo());
     }
 
     @Override
-    public void sendDirectionalGift(Gift gift, int comboCount, String seqId, int bundleNum, String toUserName) {
+    public void showSentGift(Gift gift, int comboCount, String seqId, int bundleNum, String toUserName) {
         gift.setUserId(currentUser.getUid());
         gift.setNickname(currentUser.getNick());
         gift.setAvatar(currentUser.getPhoto_url());

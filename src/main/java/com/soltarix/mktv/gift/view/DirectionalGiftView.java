@@ -120,7 +120,7 @@ public class DirectionalGiftView extends LinearLayout implements DirectionalGift
     }
 
     /**
-     * Set this before sendDirectionalGift, which queries with these values. Until then they are 0
+     * Set this before showPanel, which queries with these values. Until then they are 0
      * and null.
      */
     public void setAnchor(int anchorId, String streamId) {
@@ -132,7 +132,7 @@ public class DirectionalGiftView extends LinearLayout implements DirectionalGift
      * Reports the panel as shown right away, but visibility waits for onPlayerListLoaded. A failed
      * load leaves the panel hidden.
      */
-    public void sendDirectionalGift(List<DirectionalPlayBean> playerList) {
+    public void showPanel(List<DirectionalPlayBean> playerList) {
         presenter.loadPlayerList(anchorId, streamId);
         if (clickListener != null){
             clickListener.onPanelToggled(true);
@@ -140,7 +140,7 @@ public class DirectionalGiftView extends LinearLayout implements DirectionalGift
     }
 
     /**
-     * Hides the panel and reports false, pairing with the true sent by sendDirectionalGift.
+     * Hides the panel and reports false, pairing with the true sent by showPanel.
      */
     public void dismiss() {
         this.setVisibility(GONE);

@@ -158,7 +158,7 @@ public class GiftDialogFragment extends DialogFragment implements View.OnClickLi
     private String comboId;
     /**
      * Set by the directional panel toggle. When true, sends target selectGreetCardUid and go
-     * through sendComboGift.
+     * through sendDirectionalGift.
      */
     private boolean isNeedAllSend;
     private int selectorIndex;
@@ -176,7 +176,7 @@ public class GiftDialogFragment extends DialogFragment implements View.OnClickLi
         /**
          * 方向礼物发送
          */
-        void sendComboGift(Gift gift, int type,int mComboCount, String comboId, int giftCoount);
+        void sendDirectionalGift(Gift gift, int type,int mComboCount, String comboId, int giftCoount);
 
         /**
          * 非方向礼物发送
@@ -186,7 +186,7 @@ public class GiftDialogFragment extends DialogFragment implements View.OnClickLi
         /**
          * 送礼点击回调
          */
-        void sendDirectionalGift(Gift gift, int comboCount, String comboId, int giftCount, String uid);
+        void showSentGift(Gift gift, int comboCount, String comboId, int giftCount, String uid);
     }
 
     /**
@@ -214,7 +214,7 @@ public class GiftDialogFragment extends DialogFragment implements View.OnClickLi
      */
     public void setDirectionalPlayList(List<DirectionalPlayBean> list) {
         if (directionalView != null)
-            directionalView.sendDirectionalGift(list);
+            directionalView.showPanel(list);
     }
 
     /**
@@ -734,7 +734,7 @@ public class GiftDialogFragment extends DialogFragment implements View.OnClickLi
                     Gift shallowCopyGift = gift.copy();
                     // Reports every click with the running total. Batched slices go out separately
                     // from the repeat timer through flushCombo(1).
-                    giftSendCallback.sendDirectionalGift(shallowCopyGift, mComboTotalCount, comboId, mGiftNumber, uid);
+                    giftSendCallback.showSentGift(shallowCopyGift, mComboTotalCount, comboId, mGiftNumber, uid);
                 }
             } else if (gift.getCombo() == 0) {   //非连击礼物
                 // A non-combo gift ends any run: the counters drop to 0, and flushCombo(0) sets a
@@ -747,7 +747,7 @@ public class GiftDialogFragment extends DialogFragment implements View.OnClickLi
                 String uid = isNeedAllSend ? selectGreetCardUid : "";
                 if (giftSendCallback != null) {
                     Gift shallowCopyGift = gift.copy();
-                    giftSendCallback.sendDirectionalGift(shallowCopyGift, 0, comboId, 1, uid);
+                    giftSendCallback.showSentGift(shallowCopyGift, 0, comboId, 1, uid);
 
                 }
             } else if (gift.getCombo() == 2 || gift.getCombo() == 3) {   //连击礼物2,3型使用
@@ -763,7 +763,7 @@ public class GiftDialogFragment extends DialogFragment implements View.OnClickLi
 
                 if (giftSendCallback != null) {
                     Gift shallowCopyGift = gift.copy();
-                    giftSendCallback.sendDirectionalGift(shallowCopyGift, 0, comboId, 1, uid);
+                    giftSendCallback.showSentGift(shallowCopyGift, 0, comboId, 1, uid);
 
                 }
 
@@ -914,7 +914,7 @@ public class GiftDialogFragment extends DialogFragment implements View.OnClickLi
 
                 if (isNeedAllSend) {
                     //方向礼物发送
-                    giftSendCallback.sendComboGift(mGift, selectorIndex, mComboCount, comboId, mGiftNumber);
+                    giftSendCallback.sendDirectionalGift(mGift, selectorIndex, mComboCount, comboId, mGiftNumber);
                 } else {
                     giftSendCallback.sendGiftWithCount(mGift, mComboCount, comboId, mGiftNumber);
                 }
@@ -930,7 +930,7 @@ public class GiftDialogFragment extends DialogFragment implements View.OnClickLi
 
                 if (isNeedAllSend) {
                     //方向礼物发送
-                    giftSendCallback.sendComboGift(cacheGift, selectorIndex, mComboCount, comboId, 1);
+                    giftSendCallback.sendDirectionalGift(cacheGift, selectorIndex, mComboCount, comboId, 1);
                 } else {
                     giftSendCallback.sendGiftWithCount(cacheGift, mComboCount, comboId, 1);
                 }
@@ -946,7 +946,7 @@ public class GiftDialogFragment extends DialogFragment implements View.OnClickLi
 
                 if (isNeedAllSend) {
                     //方向礼物
-                    giftSendCallback.sendComboGift(cacheGift, selectorIndex, mComboCount, comboId, 1);
+                    giftSendCallback.sendDirectionalGift(cacheGift, selectorIndex, mComboCount, comboId, 1);
                 } else {
                     giftSendCallback.sendGiftWithCount(cacheGift, mComboCount, comboId, 1);
                 }
