@@ -60,7 +60,7 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
     private List<CommentMsg> commentMsgList = new ArrayList<>();
     SparseArray<CommentMsg> commentMsgMap;//注意 key是评论id
     private CommentPresenter commentMsgPresenter;
-    private CommentReportController replyHelper;
+    private CommentReportController reportController;
     private WatchRecordPresenter commentPresenter;
     private CommentInputHelper inputHelper;
 
@@ -343,10 +343,10 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
     @Override
     public void onReportClick() {
         // Created on first use and reused for later reports.
-        if (replyHelper == null) {
-            replyHelper = new CommentReportController(this);
+        if (reportController == null) {
+            reportController = new CommentReportController(this);
         }
-        replyHelper.reportComment(currentComment);
+        reportController.reportComment(currentComment);
     }
 
     @Override

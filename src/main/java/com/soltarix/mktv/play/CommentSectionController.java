@@ -72,7 +72,7 @@ public class CommentSectionController extends RecyclerView.OnScrollListener impl
     private boolean newLoaded = false;
     private CommentModel draftComment;
     private CommentModel headerComment;
-    private CommentReportController replyDialog;
+    private CommentReportController reportController;
     private CommentModel replyTarget;
     private CommentModel pendingDelete;
 
@@ -662,10 +662,10 @@ public class CommentSectionController extends RecyclerView.OnScrollListener impl
 
     private void showReplyDialog(CommentModel comment) {
         if (comment != null) {
-            if (replyDialog == null) {
-                replyDialog = new CommentReportController(activity);
+            if (reportController == null) {
+                reportController = new CommentReportController(activity);
             }
-            replyDialog.reportComment(comment);
+            reportController.reportComment(comment);
         }
     }
 

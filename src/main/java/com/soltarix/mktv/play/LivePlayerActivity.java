@@ -291,7 +291,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     private long startTime = System.currentTimeMillis();
 
     private HongbaoManager hongbaoManager = null;
-    private HongbaoPresenter hongbaoCallback = null;
+    private HongbaoPresenter hongbaoPresenter = null;
     private HongbaoConfigBean hongbaoConfig = null;
     private UserLevelHelper liveStateReporter = null;
     private boolean resumed = true;
@@ -672,7 +672,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
      */
     private void initPlayer() {
         hongbaoManager = HongbaoManager.getInstance();
-        hongbaoCallback = new HongbaoPresenter(this);
+        hongbaoPresenter = new HongbaoPresenter(this);
         liveStateReporter = UserLevelHelper.getInstance();
         liveStateReporter.setListener(this);
         entryNoticeSender = UserNoticeManager.getInstance();
@@ -822,7 +822,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         NetStateReceiver.warnMobileOnce(App.getContext(), "preLivePlayNotice");
         resumed = true;
         resumeTime = System.currentTimeMillis();
-        hongbaoCallback.loadConfig(HongbaoManager.TYPE_LIVE);
+        hongbaoPresenter.loadConfig(HongbaoManager.TYPE_LIVE);
         if (liveStateReporter != null) {
             liveStateReporter.reportEnter(2, streamId);
         }
@@ -2942,7 +2942,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             hongbaoManager.start(config, HongbaoManager.TYPE_LIVE, new HongbaoManager.OnCountdownFinish() {
                 @Override
                 public void onFinish() {
-                    hongbaoCallback.sendHongbao(HongbaoManager.TYPE_LIVE);
+                    hongbaoPresenter.sendHongbao(HongbaoManager.TYPE_LIVE);
                 }
             });
         }
@@ -2955,9 +2955,9 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         if (isFinishing() || !resumed || !isPortrait())
             return;
         if (1 == hongbaoConfig.getRed_package_switch()) {
-            hongbaoManager.showSendDialog(this, hongbaoCallback, send, hongbaoConfig);
+            hongbaoManager.showSendDialog(this, hongbaoPresenter, send, hongbaoConfig);
         } else {
-            hongbaoCallback.openHongbao(send.getId());
+            hongbaoPresenter.openHongbao(send.getId());
         }
     }
 
@@ -2965,14 +2965,14 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     public void onOpenLoaded(HongbaoOpenBean open) {
         if (isFinishing() || !resumed)
             return;
-        hongbaoManager.showOpenDialog(this, hongbaoCallback, open, hongbaoConfig);
+        hongbaoManager.showOpenDialog(this, hongbaoPresenter, open, hongbaoConfig);
     }
 
     @Override
     public void onPoundLoaded(HongbaoPoundBean pound) {
         if (isFinishing() || !resumed)
             return;
-        hongbaoManager.showPoundDialog(this, hongbaoCallback, pound);
+        hongbaoManager.showPoundDialog(this, hongbaoPresenter, pound);
     }
 
     @Override

@@ -225,7 +225,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
     private HongbaoManager hongbaoManager = null;
     private HongbaoPresenter hongbaoHelper = null;
     private HongbaoConfigBean hongbaoConfig = null;
-    private UserLevelHelper chatManager = null;
+    private UserLevelHelper levelHelper = null;
     private View waitingLayout;
     private boolean isActive = true;
 
@@ -361,8 +361,8 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
     private void initIntentData() {
         hongbaoManager = HongbaoManager.getInstance();
         hongbaoHelper = new HongbaoPresenter(this);
-        chatManager = UserLevelHelper.getInstance();
-        chatManager.setView(this);
+        levelHelper = UserLevelHelper.getInstance();
+        levelHelper.setView(this);
         videoId = getIntent().getStringExtra("videoId");
         int anchorId = getIntent().getIntExtra("anchorId", 0);
         anchorIdText = String.valueOf(anchorId);
@@ -950,7 +950,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         reportPlayDuration();
         isActive = false;
         hideHongbao();
-        chatManager.pauseReport();
+        levelHelper.pauseReport();
     }
 
     /**
@@ -964,7 +964,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         mediaController.onHostResume();
         NetStateReceiver.warnMobileOnce(App.getContext(), "preWatchLiveVideo");
         isActive = true;
-        chatManager.startReport(2, videoId);
+        levelHelper.startReport(2, videoId);
     }
 
     /**
@@ -996,7 +996,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
     protected void releaseResources() {
         unregisterBus();
         handler.removeCallbacksAndMessages(null);
-        chatManager.release();
+        levelHelper.release();
     }
 
 

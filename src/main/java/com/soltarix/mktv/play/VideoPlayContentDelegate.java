@@ -34,7 +34,7 @@ public class VideoPlayContentDelegate
 
     private CommentCallback host;
 
-    private VideoPlayRecommendDelegate commentPresenter;
+    private VideoPlayRecommendDelegate recommendDelegate;
 
     private WatchRecordPresenter videoStreamLoader;
 
@@ -77,13 +77,13 @@ public class VideoPlayContentDelegate
 
         CommentAdapter adapter = new CommentAdapter(new ArrayList<CommentModel>());
 
-        // The same header view is handed to commentPresenter below, so the recommend section it
+        // The same header view is handed to recommendDelegate below, so the recommend section it
         // fills shows as the first row of the comment list.
         adapter.addHeaderView(headerView);
 
-        commentPresenter = new VideoPlayRecommendDelegate(getActivity(), headerView);
+        recommendDelegate = new VideoPlayRecommendDelegate(getActivity(), headerView);
 
-        commentPresenter.setListener(this);
+        recommendDelegate.setListener(this);
 
         commentRecyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getActivity(),
                 LinearLayoutManager.VERTICAL, false));
@@ -119,8 +119,8 @@ public class VideoPlayContentDelegate
     }
 
     public void pauseComments() {
-        if (commentPresenter != null) {
-            commentPresenter.pauseCarousel();
+        if (recommendDelegate != null) {
+            recommendDelegate.pauseCarousel();
         }
     }
 
@@ -159,8 +159,8 @@ public class VideoPlayContentDelegate
     private void updateFeed(FeedModel feed) {
         if (feed != null) {
             currentFeed = feed;
-            if (commentPresenter != null) {
-                commentPresenter.bindFeed(feed);
+            if (recommendDelegate != null) {
+                recommendDelegate.bindFeed(feed);
             }
 
             if (commentListHelper != null) {
@@ -173,8 +173,8 @@ public class VideoPlayContentDelegate
     public void onPause() {
         super.onPause();
 
-        if (commentPresenter != null) {
-            commentPresenter.pauseBanner();
+        if (recommendDelegate != null) {
+            recommendDelegate.pauseBanner();
         }
     }
 
@@ -182,8 +182,8 @@ public class VideoPlayContentDelegate
     public void onResume() {
         super.onResume();
 
-        if (commentPresenter != null) {
-            commentPresenter.startCarousel();
+        if (recommendDelegate != null) {
+            recommendDelegate.startCarousel();
         }
 
         if (commentListHelper != null) {
@@ -197,10 +197,10 @@ public class VideoPlayContentDelegate
 
         // Both helpers are nulled after release. The null checks in the other methods then turn
         // later calls into no-ops.
-        if (commentPresenter != null) {
-            commentPresenter.release();
+        if (recommendDelegate != null) {
+            recommendDelegate.release();
         }
-        commentPresenter = null;
+        recommendDelegate = null;
 
         if (commentListHelper != null) {
             commentListHelper.resetPanel();
@@ -251,14 +251,14 @@ public class VideoPlayContentDelegate
     }
 
     public void setCommentsEnabled(boolean flag) {
-        if (commentPresenter != null) {
-            commentPresenter.setBannerVisible(flag);
+        if (recommendDelegate != null) {
+            recommendDelegate.setBannerVisible(flag);
         }
     }
 
     public void setCommentPosition(int index) {
-        if (commentPresenter != null) {
-            commentPresenter.dispatchAction(index);
+        if (recommendDelegate != null) {
+            recommendDelegate.dispatchAction(index);
         }
     }
 

@@ -30,7 +30,7 @@ import java.util.List;
 public class VideoPlayRecommendDelegate implements RelativeRecommendAdapter.FeedClickListener, RecommendContract.RecommendView {
     private boolean needScroll = false;
     private RelativeCommendPresenter recommendPresenter;
-    private VideoPlayActionDelegate carouselPresenter;
+    private VideoPlayActionDelegate actionDelegate;
     private RelativeRecommendAdapter recommendAdapter;
     private OnRecommendListener listener;
     private VideoPlayBannerWrapperView bannerView;
@@ -75,8 +75,8 @@ public class VideoPlayRecommendDelegate implements RelativeRecommendAdapter.Feed
         RelativeLayout header = (RelativeLayout) View.inflate(this.activity, R.layout.header_for_recommend, null);
         header.findViewById(R.id.anchor_for_slide).setTag("SLIDE_IMAGE_VIEW");
         bannerContainer = (LinearLayout) header.findViewById(R.id.banner_container);
-        carouselPresenter = new VideoPlayActionDelegate(activity, header);
-        carouselPresenter.setStateListener(bannerCallback);
+        actionDelegate = new VideoPlayActionDelegate(activity, header);
+        actionDelegate.setStateListener(bannerCallback);
         recommendAdapter.setHeaderView(header);
         recommendAdapter.setListener(this);
         // The banner starts hidden and detached. showBanners attaches it only once banners arrive.
@@ -96,8 +96,8 @@ public class VideoPlayRecommendDelegate implements RelativeRecommendAdapter.Feed
      * pauseBanner.
      */
     public void pauseCarousel() {
-        if (carouselPresenter != null) {
-            carouselPresenter.updateShareCount();
+        if (actionDelegate != null) {
+            actionDelegate.updateShareCount();
         }
     }
 
@@ -178,8 +178,8 @@ public class VideoPlayRecommendDelegate implements RelativeRecommendAdapter.Feed
             String streamId = model.getStreamId();
             recommendPresenter.getBannerInfo(streamId);
             recommendPresenter.getRelativeRecommendList(streamId);
-            if (carouselPresenter != null) {
-                carouselPresenter.bindFeed(model);
+            if (actionDelegate != null) {
+                actionDelegate.bindFeed(model);
             }
         }
     }
@@ -200,10 +200,10 @@ public class VideoPlayRecommendDelegate implements RelativeRecommendAdapter.Feed
      * After release the activity is null, so late banner or list results are ignored.
      */
     public void release() {
-        if (carouselPresenter != null) {
-            carouselPresenter.release();
+        if (actionDelegate != null) {
+            actionDelegate.release();
         }
-        carouselPresenter = null;
+        actionDelegate = null;
         activity = null;
         recommendPresenter = null;
         if (bannerView != null) {
@@ -226,25 +226,25 @@ public class VideoPlayRecommendDelegate implements RelativeRecommendAdapter.Feed
      * nothing.
      */
     public void dispatchAction(int action) {
-        if (carouselPresenter != null) {
+        if (actionDelegate != null) {
             switch (action) {
                 case 1:
-                    carouselPresenter.shareTo(2);
+                    actionDelegate.shareTo(2);
                     break;
                 case 2:
-                    carouselPresenter.shareTo(3);
+                    actionDelegate.shareTo(3);
                     break;
                 case 3:
-                    carouselPresenter.showShareDialog();
+                    actionDelegate.showShareDialog();
                     break;
                 case 4:
-                    carouselPresenter.showReportDialog();
+                    actionDelegate.showReportDialog();
                     break;
                 case 5:
-                    carouselPresenter.toggleLike(true);
+                    actionDelegate.toggleLike(true);
                     break;
                 case 6:
-                    carouselPresenter.toggleCollect(true);
+                    actionDelegate.toggleCollect(true);
                     break;
             }
         }
