@@ -61,7 +61,7 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
     SparseArray<CommentMsg> commentMsgMap;//注意 key是评论id
     private CommentPresenter commentMsgPresenter;
     private CommentReportController reportController;
-    private WatchRecordPresenter commentPresenter;
+    private WatchRecordPresenter watchRecordPresenter;
     private CommentInputHelper inputHelper;
 
     private String lastReplyText;
@@ -85,7 +85,7 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
 
         initViews();
         commentMsgPresenter = new CommentPresenter(this);
-        commentPresenter = new WatchRecordPresenter(this);
+        watchRecordPresenter = new WatchRecordPresenter(this);
 
         initList();
         loadData();
@@ -166,7 +166,7 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
                     CommentMsg msg = commentMsgMap.get(currentComment.getCommentId());
                     if (msg != null) {
                         if (msg.getMsgType() == 0) {//视频评论
-                            commentPresenter.watchVideo(currentComment.getStreamId());
+                            watchRecordPresenter.watchVideo(currentComment.getStreamId());
 
                         } else if (msg.getMsgType() == 1) {//评论内部回复
                             // Created on first reply click and reused afterwards.
@@ -337,7 +337,7 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
     public void onWatchVideoClick() {
         // The loading shown here is closed by showCollectItem or by showCommentError.
         showDefaultLoading();
-        commentPresenter.watchVideo(currentComment.getStreamId());
+        watchRecordPresenter.watchVideo(currentComment.getStreamId());
     }
 
     @Override

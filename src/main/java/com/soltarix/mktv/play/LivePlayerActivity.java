@@ -225,12 +225,12 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     private DirectionalGiftPresenter giftPresenter;
 
     private GiftListLoader giftManager;
-    private TaskRecordDialog userCenterDialog;
+    private TaskRecordDialog taskRecordDialog;
     private ShareDialog shareDialog;
 
     private ChargeDialog rechargeDialog;
 
-    private ViewVisibilityRestorer giftQueue;
+    private ViewVisibilityRestorer viewRestorer;
 
     /**
      * Orientation state shared with the orientation listener; see initOrientationListener.
@@ -405,9 +405,9 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                 overlayClickListener.onClick(null);
                 handleBack();
                 dismissTaskDialog();
-                if (userCenterDialog != null) {
-                    userCenterDialog.cancel();
-                    userCenterDialog = null;
+                if (taskRecordDialog != null) {
+                    taskRecordDialog.cancel();
+                    taskRecordDialog = null;
                 }
             }
         }
@@ -861,15 +861,15 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                 LiveErrorDialog.dismissDialog();
             }
         } else if (33 == what) {
-            if (giftQueue == null) {
-                giftQueue = new ViewVisibilityRestorer();
+            if (viewRestorer == null) {
+                viewRestorer = new ViewVisibilityRestorer();
             }
             // 33 hides the bottom bar, chat and task award view. 34 restores what 33 saved, and
             // does nothing if 33 never came.
-            giftQueue.hideViews(bottomBar, chatListView, webpAnimView);
+            viewRestorer.hideViews(bottomBar, chatListView, webpAnimView);
         } else if (34 == what) {
-            if (giftQueue != null) {
-                giftQueue.restoreViews();
+            if (viewRestorer != null) {
+                viewRestorer.restoreViews();
             }
         } else if (35 == what) {
             if ("true".equals(bus.getValue())) {
@@ -1062,8 +1062,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             playerParams.setMargins(0, DensityUtil.dp2px(82.0f) + getTopOffset(), 0, 0);
         }
 
-        if (userCenterDialog != null) {
-            userCenterDialog.applyWindowSize(false);
+        if (taskRecordDialog != null) {
+            taskRecordDialog.applyWindowSize(false);
         }
         if (bottomBar.isSpeakMode()) {
             hideKeyboard();
@@ -1105,8 +1105,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             streamView.setViewMode(0);
         }
 
-        if (userCenterDialog != null) {
-            userCenterDialog.applyWindowSize(true);
+        if (taskRecordDialog != null) {
+            taskRecordDialog.applyWindowSize(true);
         }
         if (bottomBar.isSpeakMode()) {
             hideKeyboard();
@@ -2174,8 +2174,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
 
     private void openUserCenter() {
         overlayClickListener.onClick(null);
-        userCenterDialog = new TaskRecordDialog(LivePlayerActivity.this);
-        userCenterDialog.show();
+        taskRecordDialog = new TaskRecordDialog(LivePlayerActivity.this);
+        taskRecordDialog.show();
     }
 
     /**
@@ -2607,8 +2607,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             }
         } else if (v.getId() == R.id.rlyt_task_award) {
             overlayClickListener.onClick(null);
-            userCenterDialog = new TaskRecordDialog(LivePlayerActivity.this);
-            userCenterDialog.show();
+            taskRecordDialog = new TaskRecordDialog(LivePlayerActivity.this);
+            taskRecordDialog.show();
         } else if (v.getId() == R.id.live_play_close) {
             // Upright, this button closes the room. Sideways, it only returns to portrait.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -2694,9 +2694,9 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         if (giftDialog != null) {
             giftDialog.onRefresh();
         }
-        if (userCenterDialog != null) {
-            userCenterDialog.cancel();
-            userCenterDialog = null;
+        if (taskRecordDialog != null) {
+            taskRecordDialog.cancel();
+            taskRecordDialog = null;
         }
 
         if (rechargeDialog != null) {
@@ -2704,8 +2704,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             rechargeDialog = null;
         }
 
-        if (giftQueue != null) {
-            giftQueue.clearSaved();
+        if (viewRestorer != null) {
+            viewRestorer.clearSaved();
         }
         if (clearScreenHelper != null) {
             clearScreenHelper.release();

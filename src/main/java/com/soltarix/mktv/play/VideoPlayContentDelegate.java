@@ -36,7 +36,7 @@ public class VideoPlayContentDelegate
 
     private VideoPlayRecommendDelegate recommendDelegate;
 
-    private WatchRecordPresenter videoStreamLoader;
+    private WatchRecordPresenter watchRecordPresenter;
 
     private RecyclerView commentRecyclerView;
 
@@ -99,7 +99,7 @@ public class VideoPlayContentDelegate
             }
         });
 
-        videoStreamLoader = new WatchRecordPresenter(this);
+        watchRecordPresenter = new WatchRecordPresenter(this);
 
         // commentListHelper is created last. Until initViews has finished, dispatchTouchEvent and
         // dispatchKeyEvent return false.
@@ -143,7 +143,7 @@ public class VideoPlayContentDelegate
             rootView.findViewById(R.id.video_play_content).setVisibility(View.VISIBLE);
             commentRecyclerView.setVisibility(View.VISIBLE);
 
-            // needWatch is true, so this only asks videoStreamLoader for the stream. No view is
+            // needWatch is true, so this only asks watchRecordPresenter for the stream. No view is
             // rebound here.
             switchFeed(currentFeed, true);
         } else {
@@ -214,7 +214,7 @@ public class VideoPlayContentDelegate
         if (needWatch) {
             // model must be non-null on this path. Only its stream id is requested, and
             // currentFeed is left unchanged.
-            videoStreamLoader.watchVideo(model.getStreamId());
+            watchRecordPresenter.watchVideo(model.getStreamId());
         } else {
             if (currentFeed != null && model != null &&
                     currentFeed.getStreamId() != null &&
