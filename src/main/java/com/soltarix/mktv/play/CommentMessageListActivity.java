@@ -382,7 +382,7 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
     protected void onPause() {
         super.onPause();
         if (bottomInputView != null) {
-            bottomInputView.bindWindow(this);
+            bottomInputView.recordKeyboardStatus(this);
         }
     }
 }

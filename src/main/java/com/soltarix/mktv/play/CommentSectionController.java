@@ -174,9 +174,9 @@ public class CommentSectionController extends RecyclerView.OnScrollListener impl
         }
     }
 
-    public void hideKeyboard() {
+    public void recordKeyboardStatus() {
         if (bottomInput != null && activity != null) {
-            bottomInput.bindWindow(activity);
+            bottomInput.recordKeyboardStatus(activity);
         }
     }
 

@@ -187,7 +187,7 @@ public class VideoPlayContentDelegate
         }
 
         if (commentListHelper != null) {
-            commentListHelper.hideKeyboard();
+            commentListHelper.recordKeyboardStatus();
         }
     }
 

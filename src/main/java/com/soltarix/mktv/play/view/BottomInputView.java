@@ -278,7 +278,7 @@ public class BottomInputView extends LinearLayout implements View.OnClickListene
     /**
      * Does nothing if the panel, the activity or its window is null.
      */
-    public void bindWindow(Activity activity) {
+    public void recordKeyboardStatus(Activity activity) {
         if (getPanelLayout() != null && activity != null && activity.getWindow() != null) {
             getPanelLayout().recordKeyboardStatus(activity.getWindow());
         }
