@@ -706,7 +706,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
         // 关闭麦克风
         if (!micEnabled) {
             streamPusher.setAudioEnabled(false);
-            bottomBar.showMenu();
+            bottomBar.toggleMenuSound();
         }
         initLikeView();
         viewerListView = (ViewerListView) findViewById(R.id.viewer_list_view);

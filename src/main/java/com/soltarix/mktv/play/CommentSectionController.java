@@ -362,7 +362,7 @@ public class CommentSectionController extends RecyclerView.OnScrollListener impl
     /**
      * Persists the sent-content records kept by the input helper.
      */
-    public void resetPanel() {
+    public void saveSentRecords() {
         if (contentFilter != null) {
             contentFilter.saveSentRecords();
         }

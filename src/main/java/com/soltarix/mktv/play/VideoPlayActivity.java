@@ -180,7 +180,7 @@ public class VideoPlayActivity extends SwipeBackActivity implements CommentCallb
                 }
                 break;
             case 102:
-                contentPanel.pauseComments();
+                contentPanel.updateShareCount();
                 break;
             case 103:
                 contentPanel.setCommentPosition(5);

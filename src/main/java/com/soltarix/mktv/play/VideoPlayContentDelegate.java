@@ -118,9 +118,9 @@ public class VideoPlayContentDelegate
         }
     }
 
-    public void pauseComments() {
+    public void updateShareCount() {
         if (recommendDelegate != null) {
-            recommendDelegate.pauseCarousel();
+            recommendDelegate.updateShareCount();
         }
     }
 
@@ -203,7 +203,7 @@ public class VideoPlayContentDelegate
         recommendDelegate = null;
 
         if (commentListHelper != null) {
-            commentListHelper.resetPanel();
+            commentListHelper.saveSentRecords();
         }
 
         commentListHelper = null;

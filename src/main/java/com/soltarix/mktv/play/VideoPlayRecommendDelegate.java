@@ -92,10 +92,9 @@ public class VideoPlayRecommendDelegate implements RelativeRecommendAdapter.Feed
 
 
     /**
-     * This only asks the header delegate to update the share count; banner autoplay is paused by
-     * pauseBanner.
+     * Asks the header delegate to update the share count.
      */
-    public void pauseCarousel() {
+    public void updateShareCount() {
         if (actionDelegate != null) {
             actionDelegate.updateShareCount();
         }

@@ -75,7 +75,7 @@ public class LiveBottomBar extends LinearLayout implements View.OnClickListener 
 	/**
 	 * Creates the popup lazily; dismissMenu drops it, so the next call builds a fresh one.
 	 */
-	public void showMenu() {
+	public void toggleMenuSound() {
 		if(this.menu == null) {
 			this.menu = new MoreMenuPopup(getContext());
 		}
