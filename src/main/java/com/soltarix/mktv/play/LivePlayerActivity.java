@@ -189,7 +189,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     private int anchorId;
     private Handler handler;
 
-    private ChatMessageSender streamController;
+    private ChatMessageSender messageSender;
 
     private ImageView backgroundImage;
     /**
@@ -505,13 +505,13 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                 return;
             int index = randomLikeIndex();
             playLikeAnim(index);
-            if (streamController == null)
+            if (messageSender == null)
                 return;
 
             // The animation plays on every tap, but at most one like message is sent per 400 ms.
             if ((System.currentTimeMillis() - lastClickTime) >= threshold) {
                 lastClickTime = System.currentTimeMillis();
-                streamController.sendTypedMessage(index);
+                messageSender.sendTypedMessage(index);
             }
         }
     };
@@ -743,7 +743,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
 
         streamManager = LiveStreamPlayManager.getInstance();
         streamManager.enterRoom(streamId, feedModel.getChatroomId(), anchorId);
-        streamController = streamManager.getImManager();
+        messageSender = streamManager.getImManager();
     }
 
     private void reportLiveCategory() {
@@ -1735,8 +1735,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     public void sendEnterMessage() {
-        if (streamController != null) {
-            streamController.sendDefaultMessage();
+        if (messageSender != null) {
+            messageSender.sendDefaultMessage();
             BaseViewer viewer = BaseViewer.createFrom(currentUser);
             viewer.setContent(viewer.buildJoinText("来捧场了"));
             viewer.setType(2);
@@ -2081,7 +2081,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     /**
-     * Only price 0 is sent over streamController and added to chat here. A priced message arrives
+     * Only price 0 is sent over messageSender and added to chat here. A priced message arrives
      * through onPaySpeakSent and is only echoed as danmaku when flagged. from 0 means typed in the
      * bar, so only then is the input cleared.
      */
@@ -2092,7 +2092,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
 
         if (price == 0) {
             //普通发言
-            streamController.sendSizedMessage(text, from, anchorId, price);
+            messageSender.sendSizedMessage(text, from, anchorId, price);
             addChatMessage(data);
         }
         if (data.getIs_danmaku() == 1) {
@@ -2340,7 +2340,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             return;
         }
         initialized = true;
-        // initPresenter comes first because it sets streamController, which sendEnterMessage and
+        // initPresenter comes first because it sets messageSender, which sendEnterMessage and
         // sendMessage need.
         initPresenter();
         initOrientationListener();
@@ -2415,7 +2415,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             entryNoticeSent = true;
             UserNoticeManager.getInstance().showGiftNotice(this, streamId,
                     currentUser.getUid(), currentUser.getLevel(), notice);
-            // If streamController is still null, the join message is skipped, and the flag above
+            // If messageSender is still null, the join message is skipped, and the flag above
             // prevents a later attempt.
             sendEnterMessage();
         }

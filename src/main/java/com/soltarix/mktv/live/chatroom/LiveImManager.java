@@ -42,7 +42,7 @@ public class LiveImManager {
 
     private PlayerHelper roomHelper = null;
 
-    private ChatMessageSender imClient;
+    private ChatMessageSender messageSender;
 
     /**
      * The count resets to 0 only after a connected login. Three connect attempts are made, then
@@ -178,12 +178,12 @@ public class LiveImManager {
      * Creates the sender from the shared presenter on first use, then sends type and id.
      */
     public void connect(int type, long id) {
-        if (imClient == null) {
-            imClient = new ChatMessageSender(RongCloudManager.getPresenter(), new MessageJsonBuilder());
+        if (messageSender == null) {
+            messageSender = new ChatMessageSender(RongCloudManager.getPresenter(), new MessageJsonBuilder());
         }
 
-        if (imClient != null) {
-            imClient.sendTypedTimedMessage(type, id);
+        if (messageSender != null) {
+            messageSender.sendTypedTimedMessage(type, id);
         }
     }
 
@@ -281,7 +281,7 @@ public class LiveImManager {
 
             // The sender is rebuilt on every connected login so it uses the current presenter.
             chatRoom = RongCloudManager.getPresenter();
-            imClient = new ChatMessageSender(chatRoom, new MessageJsonBuilder());
+            messageSender = new ChatMessageSender(chatRoom, new MessageJsonBuilder());
 
             joinChatRoom();
         } else {
