@@ -314,7 +314,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         mediaController.setPortraitMode();
         // playbackVideo is null until requestVideo succeeds, so the first pass always takes the
         // 16:9 branch.
-        if (playbackVideo != null && 2 == playbackVideo.getLiveInfo().getOrientation()) {
+        if (playbackVideo != null && PlaybackVideo.ORIENTATION_PORTRAIT == playbackVideo.getLiveInfo().getOrientation()) {
             if (orientationListener != null) {
                 orientationListener.disable();
             }
@@ -464,7 +464,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
             public void onScreenRestored() {
                 openScreenButton.setVisibility(View.GONE);
                 if (playbackVideo != null) {
-                    if (1 == playbackVideo.getLiveInfo().getOrientation()
+                    if (PlaybackVideo.ORIENTATION_LANDSCAPE == playbackVideo.getLiveInfo().getOrientation()
                             && getContext2().getResources().getConfiguration().orientation
                             == Configuration.ORIENTATION_PORTRAIT) {
                         showFullScreenButton();
@@ -690,7 +690,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         String url = playbackVideo.getLiveInfo().getHlsPlaybackUrl();
         videoPlayView.playWithRender(url, false, true);
         // Orientation 2 is always forced to portrait, whatever the sensor reports.
-        if (playbackVideo.getLiveInfo().getOrientation() == 2) {
+        if (playbackVideo.getLiveInfo().getOrientation() == PlaybackVideo.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
