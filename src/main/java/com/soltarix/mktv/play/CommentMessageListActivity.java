@@ -165,10 +165,10 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
                     currentComment = commentModel;
                     CommentMsg msg = commentMsgMap.get(currentComment.getCommentId());
                     if (msg != null) {
-                        if (msg.getMsgType() == 0) {//视频评论
+                        if (msg.getMsgType() == CommentMsg.TYPE_LIKE) {//视频评论
                             watchRecordPresenter.watchVideo(currentComment.getStreamId());
 
-                        } else if (msg.getMsgType() == 1) {//评论内部回复
+                        } else if (msg.getMsgType() == CommentMsg.TYPE_REPLY) {//评论内部回复
                             // Created on first reply click and reused afterwards.
                             if (replyDialog == null) {
                                 replyDialog = new ReplyDialog(context);

@@ -77,7 +77,7 @@ public class CommentMsgAdapter extends BaseQuickAdapter<CommentModel, BaseViewHo
         // msgType 0 is a like and 1 is a reply, as CommentMsgCache sets them. Any other type
         // leaves the row's text views untouched.
         if (msg != null) {
-            if (msg.getMsgType() == 0) {
+            if (msg.getMsgType() == CommentMsg.TYPE_LIKE) {
                 // 如果是被点赞只显示点赞人信息
                 if (msg.getUserBean() != null) {
                     int genderDefaultIcon = R.drawable.ic_default_portrait_man;
@@ -93,7 +93,7 @@ public class CommentMsgAdapter extends BaseQuickAdapter<CommentModel, BaseViewHo
                 content.setText("赞了我的评论");
                 content.setTextColor(ContextCompat.getColor(content.getContext(), R.color.color_grey_999999));
                 comment.setText(MessageFormat.format("我的评论: {0}", item.getContent()));
-            } else if (msg.getMsgType() == 1) {
+            } else if (msg.getMsgType() == CommentMsg.TYPE_REPLY) {
                 if (item.getUser() != null) {
                     int genderDefaultIcon = R.drawable.ic_default_portrait_man;
                     if (item.getUser().getSex() != 1) {

@@ -51,13 +51,13 @@ public class CommentMsgCache {
             msg.setStreamId(msgWrapper.getInnerConent().getData().getStreamId());
             // Type 3101 becomes msgType 0 and keeps the liker. Type 3100 becomes 1. Other types
             // keep CommentMsg's initial msgType.
-            if (msgWrapper.getInnerConent().getType() == 3101) {
+            if (msgWrapper.getInnerConent().getType() == MKCommentMsg.InnerConent.TYPE_LIKE) {
                 // 点赞
-                msg.setMsgType(0);
+                msg.setMsgType(CommentMsg.TYPE_LIKE);
                 msg.setUserBean(msgWrapper.getInnerConent().getData().getUserBean());
-            } else if (msgWrapper.getInnerConent().getType() == 3100) {
+            } else if (msgWrapper.getInnerConent().getType() == MKCommentMsg.InnerConent.TYPE_REPLY) {
                 // 回复
-                msg.setMsgType(1);
+                msg.setMsgType(CommentMsg.TYPE_REPLY);
             }
             // The uid is saved with the list so loadCachedMessages only returns history for the
             // same user.

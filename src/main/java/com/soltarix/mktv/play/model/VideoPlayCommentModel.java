@@ -203,7 +203,7 @@ public class VideoPlayCommentModel implements CommentContract.CommentModelContra
                     // A comment is dropped only when all three hold: the message has the same
                     // comment id, the message type is 1, and the comment's deleted value is above
                     // 0. Null messages are skipped.
-                    if (msg != null && msg.getCommentId() == item.getCommentId() && msg.getMsgType() == 1 && item.getDeleted() > 0) {
+                    if (msg != null && msg.getCommentId() == item.getCommentId() && msg.getMsgType() == CommentMsg.TYPE_REPLY && item.getDeleted() > 0) {
                         tempMsg = msg;
                         break;
                     }
