@@ -56,14 +56,14 @@ public class LiveModel extends BaseModel<LiveContract.LiveSharePresenterBase> im
 
     @Override
     public void requestShareText(final Context context, final String platform, final String streamId) {
-        final int i = getPlatformInt(platform);
+        final int platformId = getPlatformInt(platform);
         // This requires a published live with a stream id. The request itself uses the streamId
         // argument, not mPublishLive's id.
-        if (i == 0 || mPublishLive == null || TextUtils.isEmpty(mPublishLive.getStreamId()))
+        if (platformId == 0 || mPublishLive == null || TextUtils.isEmpty(mPublishLive.getStreamId()))
             return;
         new ApiClient.RequestBuilder()
                 .setUrl(ApiUrls.liveShare)
-                .addParam("stream_id", streamId).addParam("platfrom", i)
+                .addParam("stream_id", streamId).addParam("platfrom", platformId)
                 .build()
                 .getWithQuery(new JsonCallback<ResultData<ShareInfoBean>>() {
                     @Override

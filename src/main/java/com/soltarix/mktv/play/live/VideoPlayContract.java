@@ -31,7 +31,7 @@ public interface VideoPlayContract {
 
         void upDateUserData();
 
-        void requestShareText(String streamId, String content, int type);
+        void requestShareText(String shareType, String streamId, int uid);
     }
 
     /**
