@@ -37,21 +37,21 @@ public class LiveModel extends BaseModel<LiveContract.LiveSharePresenterBase> im
      * 0未知，1微博，2微信，3朋友圈，4QQ，5QQ空间
      */
     private int getPlatformInt(String platform) {
-        int i = 0;
+        int platformId = 0;
         if (SinaWeibo.NAME.equals(platform))
-            i = 1;
+            platformId = 1;
         else if (Wechat.NAME.equals(platform))
-            i = 2;
+            platformId = 2;
         else if (WechatMoments.NAME.equals(platform))
-            i = 3;
+            platformId = 3;
         else if (QQ.NAME.equals(platform))
-            i = 4;
+            platformId = 4;
         else if (QZone.NAME.equals(platform))
-            i = 5;
+            platformId = 5;
         else
             ToastUtils.showMessage("分享类型错误");
 
-        return i;
+        return platformId;
     }
 
     @Override

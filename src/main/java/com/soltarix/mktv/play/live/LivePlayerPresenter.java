@@ -182,49 +182,49 @@ public class LivePlayerPresenter extends BasePresenter implements
                 LogUtils.logError("haover", "送礼成功");
                 if (data.getCode() == 0) {
                     // Item id 1 is kept through setItem1 and item id 2 through setItem2. Other
-                    // item ids leave the local balance alone but still mute and post the refresh
+                    // item ids leave the local balance alone but still call onBalanceChanged and post the refresh
                     // event.
                     if (gift.getItemId() == 1) {
-                        double m = AccountHelper.getItem1();
+                        double balance = AccountHelper.getItem1();
                         if (gift.getCombo() == 0) {
-                            m -= gift.getItemCount();
+                            balance -= gift.getItemCount();
                         } else if (gift.getCombo() == 1) {
                             // For combos the cost is itemCount x comboCount x bundleNum. For
                             // example, 10 x 3 x 2 = 60 is taken from the balance.
                             int needCoin = gift.getItemCount() * gift.getComboCount() * bundleNum;
                             // If the local balance cannot cover the combo, the view's onBalanceTooLow is
-                            // called and this returns early. Nothing is deducted, the view is not
-                            // muted and no refresh event is posted.
-                            if (m < needCoin) {
+                            // called and this returns early. Nothing is deducted, onBalanceChanged is not
+                            // called and no refresh event is posted.
+                            if (balance < needCoin) {
                                 if (view != null)
                                     ((VideoPlayView) view).onBalanceTooLow(gift);
                                 return;
                             } else {
-                                m -= needCoin;
+                                balance -= needCoin;
                             }
                         } else {
-                            m -= gift.getItemCount();
+                            balance -= gift.getItemCount();
                         }
                         // The double balance is cast to long here, so any fractional part is
                         // dropped. Item 2 below is stored as a double.
-                        AccountHelper.setItem1((long) m);
+                        AccountHelper.setItem1((long) balance);
                     } else if (gift.getItemId() == 2) {
-                        double m = AccountHelper.getItem2();
+                        double balance = AccountHelper.getItem2();
                         if (gift.getCombo() == 0) {
-                            m -= gift.getItemCount();
+                            balance -= gift.getItemCount();
                         } else if (gift.getCombo() == 1) {
                             int needCoin = gift.getItemCount() * gift.getComboCount() * bundleNum;
-                            if (m < needCoin) {
+                            if (balance < needCoin) {
                                 if (view != null)
                                     ((VideoPlayView) view).onBalanceTooLow(gift);
                                 return;
                             } else {
-                                m -= needCoin;
+                                balance -= needCoin;
                             }
                         } else {
-                            m -= gift.getItemCount();
+                            balance -= gift.getItemCount();
                         }
-                        AccountHelper.setItem2(m);
+                        AccountHelper.setItem2(balance);
                     }
                     if (view != null)
                         ((VideoPlayView) view).onBalanceChanged(true);
@@ -269,44 +269,44 @@ public class LivePlayerPresenter extends BasePresenter implements
                 LogUtils.logError("haover", "送礼成功");
                 if (data.getCode() == 0) {
                     if (gift.getItemId() == 1) {
-                        double m = AccountHelper.getItem1();
+                        double balance = AccountHelper.getItem1();
                         if (gift.getCombo() == 0) {
-                            m -= gift.getItemCount();
+                            balance -= gift.getItemCount();
                         } else if (gift.getCombo() == 1) {
                             // Combo cost is itemCount x comboCount x bundleNum. For example, 5 x 4
                             // x 1 = 20.
                             int needCoin = gift.getItemCount() * gift.getComboCount() * bundleNum;
                             // When the balance is too low the view's onBalanceTooLow is called and
-                            // nothing else happens: no deduction, no mute, no refresh.
-                            if (m < needCoin) {
+                            // nothing else happens: no deduction, no onBalanceChanged, no refresh.
+                            if (balance < needCoin) {
                                 if (view != null)
                                     ((VideoPlayView) view).onBalanceTooLow(gift);
                                 return;
                             } else {
-                                m -= needCoin;
+                                balance -= needCoin;
                             }
                         } else {
-                            m -= gift.getItemCount();
+                            balance -= gift.getItemCount();
                         }
                         // Cast to long drops any fraction, while item 2 keeps its double value.
-                        AccountHelper.setItem1((long) m);
+                        AccountHelper.setItem1((long) balance);
                     } else if (gift.getItemId() == 2) {
-                        double m = AccountHelper.getItem2();
+                        double balance = AccountHelper.getItem2();
                         if (gift.getCombo() == 0) {
-                            m -= gift.getItemCount();
+                            balance -= gift.getItemCount();
                         } else if (gift.getCombo() == 1) {
                             int needCoin = gift.getItemCount() * gift.getComboCount() * bundleNum;
-                            if (m < needCoin) {
+                            if (balance < needCoin) {
                                 if (view != null)
                                     ((VideoPlayView) view).onBalanceTooLow(gift);
                                 return;
                             } else {
-                                m -= needCoin;
+                                balance -= needCoin;
                             }
                         } else {
-                            m -= gift.getItemCount();
+                            balance -= gift.getItemCount();
                         }
-                        AccountHelper.setItem2(m);
+                        AccountHelper.setItem2(balance);
                     }
                     if (view != null)
                         ((VideoPlayView) view).onBalanceChanged(true);
