@@ -103,11 +103,11 @@ public class CommentAdapter extends BaseQuickAdapter implements BaseQuickAdapter
     public int getCommentPosition(CommentModel comment) {
         if (comment == null || comments == null) return 0;
         comments.indexOf(comment);
-        for (int z = 0; z < comments.size(); z++) {
-            CommentModel model = comments.get(z);
+        for (int i = 0; i < comments.size(); i++) {
+            CommentModel model = comments.get(i);
             if (model != null) {
                 if (model.getCommentId() == comment.getCommentId()) {
-                    return z + getHeaderLayoutCount();
+                    return i + getHeaderLayoutCount();
                 }
             }
         }
@@ -164,14 +164,14 @@ public class CommentAdapter extends BaseQuickAdapter implements BaseQuickAdapter
                 latestResponse.setTotal(latestResponse.getTotal() - 1);
                 latestResponse.getList().remove(comment);
             }
-            for (int z = 0; z < comments.size(); z++) {
-                CommentModel model = comments.get(z);
-                // equals is used here, while getCommentId is used in getCommentPosition. z--
+            for (int i = 0; i < comments.size(); i++) {
+                CommentModel model = comments.get(i);
+                // equals is used here, while getCommentId is used in getCommentPosition. i--
                 // re-checks the slot that the removal shifted into place, so every matching entry
                 // is removed.
                 if (comment.equals(model)) {
-                    comments.remove(z);
-                    z--;
+                    comments.remove(i);
+                    i--;
                 }
             }
             notifyDataSetChanged();
