@@ -117,8 +117,8 @@ public interface VideoPlayContract {
         void showChest();
 
         /**
-         * progress is an int, but secondaryProgress and bufferedPosition are longs. Only
-         * isPlayEnded says that playback has finished.
+         * viewerNum is an int, but peachCount and totalTime are longs. Only success opens the
+         * end screen.
          */
         void exitRoom(int viewerNum, long peachCount, long totalTime, boolean success);
 
