@@ -125,7 +125,7 @@ public interface VideoPlayContract {
         ViewLiveModel getCurrentLiveModel();
 
         void setLikeCount(int likeCount);
-        void showCharmValue(String title);
+        void showCharmValue(String charmValue);
         void setViewerCount(int viewerCount);
         void onFollowResult(boolean result);
         void showFollowStatus(int status);
