@@ -93,14 +93,14 @@ public class GiftContainerFragment extends BaseRefreshFragment implements Cached
             public void onPageScrollStateChanged(int state) {
             }
         });
-        initRefreshHeader();
+        readArguments();
         // This runs the orientation setup once at creation, and because viewPager is already set
-        // it also loads and builds the pages. initRefreshHeader must come first so the saved
+        // it also loads and builds the pages. readArguments must come first so the saved
         // selection exists before setGridSize remaps it.
         onConfigurationChanged(getResources().getConfiguration());
     }
 
-    public void initRefreshHeader() {
+    public void readArguments() {
         Bundle bundle = getArguments();
         if (bundle!=null){
             // The type defaults to 10. Type 11 selects the luxury lists in loadGiftList.
