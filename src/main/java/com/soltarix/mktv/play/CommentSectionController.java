@@ -580,7 +580,7 @@ public class CommentSectionController extends RecyclerView.OnScrollListener impl
                 break;
 
             case 2:
-                showReplyDialog(comment);
+                reportComment(comment);
                 break;
             case 5:
                 scheduleDelayedAction(true, comment);
@@ -660,7 +660,7 @@ public class CommentSectionController extends RecyclerView.OnScrollListener impl
     }
 
 
-    private void showReplyDialog(CommentModel comment) {
+    private void reportComment(CommentModel comment) {
         if (comment != null) {
             if (reportController == null) {
                 reportController = new CommentReportController(activity);
