@@ -29,7 +29,7 @@ public abstract class BubbleAnimator {
         return mRandom.nextFloat() * 28.6f - 14.3f;
     }
 
-    public Path buildPath(AtomicInteger activeCount, View child, int AnimationType) {
+    public Path buildPath(AtomicInteger activeCount, View child, int animationType) {
         final Random random = mRandom;
         int _horizontalRandomRange = random.nextInt(mConfig.horizontalRange);
         int _horizontalRandomRange2 = random.nextInt(mConfig.horizontalRange);
@@ -37,17 +37,17 @@ public abstract class BubbleAnimator {
         // Height grows with the animation type and by 15px for each running animation. Example:
         // stepHeight 250px, type 2, 3 active gives 500 + 45 = 545px, plus up to verticalRange - 1
         // at random.
-        int _animationHeight = mConfig.stepHeight * AnimationType + 15 * activeCount.intValue();
-        int _animationHeight4 = _animationHeight + random.nextInt(mConfig.verticalRange);
+        int _animationHeight = mConfig.stepHeight * animationType + 15 * activeCount.intValue();
+        int _totalHeight = _animationHeight + random.nextInt(mConfig.verticalRange);
         // The control-point offset is 1/segmentCount of the total height. segmentCount must not be
         // zero.
-        int _dragHeight = _animationHeight4 / mConfig.segmentCount;
+        int _dragHeight = _totalHeight / mConfig.segmentCount;
         int x1 = mConfig.pathPadding + _horizontalRandomRange;
         int x2 = mConfig.pathPadding + _horizontalRandomRange2;
         // y grows downward, so the first curve ends halfway up and the second ends at the full
         // height.
-        int y1 = _bottomY - _animationHeight4 / 2;
-        int y2 = _bottomY - _animationHeight4;
+        int y1 = _bottomY - _totalHeight / 2;
+        int y2 = _bottomY - _totalHeight;
         Path path = new Path();
         path.moveTo(mConfig.startX, _bottomY);
         path.cubicTo(mConfig.startX, _bottomY - _dragHeight, //1st tension
