@@ -1634,24 +1634,24 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
      * 处理观众进入直播间
      */
     @Override
-    public void showJoinMessage(IMText IMText) {
+    public void showJoinMessage(IMText text) {
         // The incoming text is replaced by a fixed join text before the viewer is built. Each join
         // adds one to the viewer count, and showViewerLeave takes one away.
-        IMText.setText("来捧场了");
-        BaseViewer viewer = BaseViewer.createFrom(IMText);
-        viewer.setContent(viewer.buildJoinText(IMText.getText()));
+        text.setText("来捧场了");
+        BaseViewer viewer = BaseViewer.createFrom(text);
+        viewer.setContent(viewer.buildJoinText(text.getText()));
         viewer.setType(2);
         addViewer(viewer);
         addChatMessage(viewer);
         Notice<GiftState> notice = new Notice<>();
         GiftState data = new GiftState();
-        data.setLevel(IMText.getLevel());
-        data.setContent(IMText.getPhoto_url());
+        data.setLevel(text.getLevel());
+        data.setContent(text.getPhoto_url());
         notice.setData(data);
-        String noticeMsg = IMText.getNick() + "进入直播间";
+        String noticeMsg = text.getNick() + "进入直播间";
         notice.setNoticeStr(noticeMsg);
-        notice.buildSpan(IMText.getNick());
-        UserNoticeManager.getInstance().showGiftNotice(this, streamId, IMText.getUid(), IMText.getLevel(), notice);
+        notice.buildSpan(text.getNick());
+        UserNoticeManager.getInstance().showGiftNotice(this, streamId, text.getUid(), text.getLevel(), notice);
     }
 
     @Override
@@ -1660,8 +1660,8 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
     }
 
     @Override
-    public void showViewerLeave(IMText specialMessage) {
-        removeViewer(specialMessage.getUid());
+    public void showViewerLeave(IMText text) {
+        removeViewer(text.getUid());
     }
 
     @Override
@@ -1670,9 +1670,9 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
     }
 
     @Override
-    public void showChatMessage(IMText IMText) {
+    public void showChatMessage(IMText text) {
         try {
-            BaseViewer viewer = BaseViewer.createFrom(IMText);
+            BaseViewer viewer = BaseViewer.createFrom(text);
             addChatMessage(viewer);
             LogUtils.logInfo("haover", "dealTextMessage getIs_danmaku="+viewer.getIs_danmaku());
             // Only messages flagged as danmaku go to the danmaku layer. When they carry
@@ -1681,7 +1681,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
             if(viewer.getIs_danmaku()==1){
                 Bitmap bitmap = UserLevelHelper.getInstance().getLevelBitmap(viewer.getLevel());
                 danmakuManager.addUserDanmaku(viewer.getObjectId(), viewer.getAvatar() , viewer.getTextContent(), viewer.getNickname(), bitmap);
-                IMText.anchorInfo anchor_info = IMText.getAnchor_info();
+                IMText.anchorInfo anchor_info = text.getAnchor_info();
                 if (anchor_info != null) {
                     MKUser currentUser = LoginManager.getCurrentUser();
                     if (currentUser != null) {
@@ -1704,11 +1704,11 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
     }
 
     @Override
-    public void showFollowMessage(IMText IMText) {
+    public void showFollowMessage(IMText text) {
         try {
-            BaseViewer viewer = new BaseViewer(IMText.getUid(), IMText.getPhoto_url(), IMText.getNick());
+            BaseViewer viewer = new BaseViewer(text.getUid(), text.getPhoto_url(), text.getNick());
             viewer.setContent(" 关注了主播");
-            viewer.setLevel(IMText.getLevel());
+            viewer.setLevel(text.getLevel());
             viewer.buildSpan();
             addChatMessage(viewer);
         } catch (Exception e) {
@@ -1899,7 +1899,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
     }
 
     @Override
-    public void closeLiveDelayed(IMText IMText) {
+    public void closeLiveDelayed(IMText text) {
         Handler handler = new Handler();
         // The close waits 2000 ms and always uses handDown true.
         handler.postDelayed(new Runnable() {
