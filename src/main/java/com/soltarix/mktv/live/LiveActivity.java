@@ -163,7 +163,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
     private GiftListLoader giftManager;
     private InfoTipsDialog exitDialog; //退出提示窗口
     private InfoTipsDialog closeDialog; // 结束直播弹窗
-    private ShareDialog chatInputDialog;//分享弹窗
+    private ShareDialog shareDialog;//分享弹窗
     private ChargeDialog rechargeDialog;//充值弹窗
     private GameListDialog gameListDialog;//游戏列表弹窗
     private InfoTipsDialog gameConfirmDialog;//游戏确认
@@ -235,7 +235,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
         //系统强制退出
         else if (41 == what) {
             LogUtils.logError("haover", "closeVideoWindow EVENTBUS_SYSTEM_FORCE_LOGOUT");
-            setVideoWindowClosed(false);
+            stopLive(false);
         }
         //游戏层
         else if (15 == what) {
@@ -248,7 +248,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
         }
         else if (111 == what) {
             ToastUtils.showMessage("大圣不想看见您直播，并把您压在五指山下！");
-            setVideoWindowClosed(false);
+            stopLive(false);
         }
         //主播魅力value
         else if (145 == what) {
@@ -570,8 +570,8 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (chatInputDialog != null) {
-            chatInputDialog.setupWindow();
+        if (shareDialog != null) {
+            shareDialog.setupWindow();
         }
 
         // The punish game is only allowed in portrait; each orientation change turns it off or
@@ -706,7 +706,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
         // 关闭麦克风
         if (!micEnabled) {
             streamPusher.setAudioEnabled(false);
-            bottomBar.showMenu();
+            bottomBar.toggleMenuSound();
         }
         initLikeView();
         viewerListView = (ViewerListView) findViewById(R.id.viewer_list_view);
@@ -795,9 +795,9 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
                 App.postMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The error paths close with handDown false; only showPraiseText closes
+                        // The error paths close with handDown false; only closeLiveDelayed closes
                         // with true.
-                        setVideoWindowClosed(false);
+                        stopLive(false);
                     }
                 });
             }
@@ -815,7 +815,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
      * 初始化弹窗
      */
     private void initDialogs() {
-        chatInputDialog = new ShareDialog(context);
+        shareDialog = new ShareDialog(context);
         closeDialog = new InfoTipsDialog(context);
         closeDialog.setCanceledOnTouchOutside(false);
         closeDialog.setIntListener(new BaseDialog.OnIntResultListener() {
@@ -823,7 +823,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
             public void onResult(int type) {
                 if (type == 0) {
                     closeDialog.dismiss();
-                    setVideoWindowClosed(false);
+                    stopLive(false);
                 } else if (1 == type) {
                     closeDialog.dismiss();
                 }
@@ -836,7 +836,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
             public void onResult(int type) {
                 if (type == 1) {
                     exitDialog.dismiss();
-                    setVideoWindowClosed(false);
+                    stopLive(false);
                 } else if (type == 0) {
                     exitDialog.dismiss();
                 }
@@ -1049,7 +1049,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
         LogUtils.logInfo(logTag, "开始惩罚游戏");
         // The punish token is set before the dialog opens.
         GameDataManager.getInstance().setGameToken(PunishConfig.GAME_NAME);
-        initLayout();
+        showPunishDialog();
     }
 
     // 切换美颜参数面板，toggle为false时直接收起
@@ -1089,7 +1089,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
         }
     }
 
-    public void initLayout() {
+    public void showPunishDialog() {
         // The punish dialog needs a published live with a stream id. Starting it closes any
         // running H5 game.
         if (publishLive != null) {
@@ -1116,7 +1116,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
             // For the switches here, status 99 means on and any other status means off.
             switch (type) {
                 case 7:
-                    clearTopActivity();
+                    showShareDialog();
                     break;
                 case 3:
                     // The video toggle only applies while the rear camera is active.
@@ -1180,14 +1180,14 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
     };
 
 
-    public void clearTopActivity() {
-        if (chatInputDialog == null) {
-            chatInputDialog = new ShareDialog(context);
+    public void showShareDialog() {
+        if (shareDialog == null) {
+            shareDialog = new ShareDialog(context);
         }
         // The share listener is set again on every call, so only the latest one is active.
-        chatInputDialog.show();
+        shareDialog.show();
         //分享
-        chatInputDialog.setOnPlatformSelectedListener(new ShareDialog.OnPlatformSelectedListener() {
+        shareDialog.setOnPlatformSelectedListener(new ShareDialog.OnPlatformSelectedListener() {
             @Override
             public void onPlatformSelected(String name) {
                 livePresenter.requestShare(context, name, streamId);
@@ -1634,24 +1634,24 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
      * 处理观众进入直播间
      */
     @Override
-    public void showChatText(IMText IMText) {
+    public void showJoinMessage(IMText text) {
         // The incoming text is replaced by a fixed join text before the viewer is built. Each join
-        // adds one to the viewer count, and showSpecialText takes one away.
-        IMText.setText("来捧场了");
-        BaseViewer viewer = BaseViewer.createFrom(IMText);
-        viewer.setContent(viewer.buildJoinText(IMText.getText()));
+        // adds one to the viewer count, and showViewerLeave takes one away.
+        text.setText("来捧场了");
+        BaseViewer viewer = BaseViewer.createFrom(text);
+        viewer.setContent(viewer.buildJoinText(text.getText()));
         viewer.setType(2);
         addViewer(viewer);
         addChatMessage(viewer);
         Notice<GiftState> notice = new Notice<>();
         GiftState data = new GiftState();
-        data.setLevel(IMText.getLevel());
-        data.setContent(IMText.getPhoto_url());
+        data.setLevel(text.getLevel());
+        data.setContent(text.getPhoto_url());
         notice.setData(data);
-        String noticeMsg = IMText.getNick() + "进入直播间";
+        String noticeMsg = text.getNick() + "进入直播间";
         notice.setNoticeStr(noticeMsg);
-        notice.buildSpan(IMText.getNick());
-        UserNoticeManager.getInstance().showGiftNotice(this, streamId, IMText.getUid(), IMText.getLevel(), notice);
+        notice.buildSpan(text.getNick());
+        UserNoticeManager.getInstance().showGiftNotice(this, streamId, text.getUid(), text.getLevel(), notice);
     }
 
     @Override
@@ -1660,8 +1660,8 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
     }
 
     @Override
-    public void showSpecialText(IMText specialMessage) {
-        removeViewer(specialMessage.getUid());
+    public void showViewerLeave(IMText text) {
+        removeViewer(text.getUid());
     }
 
     @Override
@@ -1670,9 +1670,9 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
     }
 
     @Override
-    public void showJoinText(IMText IMText) {
+    public void showChatMessage(IMText text) {
         try {
-            BaseViewer viewer = BaseViewer.createFrom(IMText);
+            BaseViewer viewer = BaseViewer.createFrom(text);
             addChatMessage(viewer);
             LogUtils.logInfo("haover", "dealTextMessage getIs_danmaku="+viewer.getIs_danmaku());
             // Only messages flagged as danmaku go to the danmaku layer. When they carry
@@ -1681,7 +1681,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
             if(viewer.getIs_danmaku()==1){
                 Bitmap bitmap = UserLevelHelper.getInstance().getLevelBitmap(viewer.getLevel());
                 danmakuManager.addUserDanmaku(viewer.getObjectId(), viewer.getAvatar() , viewer.getTextContent(), viewer.getNickname(), bitmap);
-                IMText.anchorInfo anchor_info = IMText.getAnchor_info();
+                IMText.anchorInfo anchor_info = text.getAnchor_info();
                 if (anchor_info != null) {
                     MKUser currentUser = LoginManager.getCurrentUser();
                     if (currentUser != null) {
@@ -1704,11 +1704,11 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
     }
 
     @Override
-    public void showBuyText(IMText IMText) {
+    public void showFollowMessage(IMText text) {
         try {
-            BaseViewer viewer = new BaseViewer(IMText.getUid(), IMText.getPhoto_url(), IMText.getNick());
+            BaseViewer viewer = new BaseViewer(text.getUid(), text.getPhoto_url(), text.getNick());
             viewer.setContent(" 关注了主播");
-            viewer.setLevel(IMText.getLevel());
+            viewer.setLevel(text.getLevel());
             viewer.buildSpan();
             addChatMessage(viewer);
         } catch (Exception e) {
@@ -1899,19 +1899,19 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
     }
 
     @Override
-    public void showPraiseText(IMText IMText) {
+    public void closeLiveDelayed(IMText text) {
         Handler handler = new Handler();
         // The close waits 2000 ms and always uses handDown true.
         handler.postDelayed(new Runnable() {
             public void run() {
                 LogUtils.logError("haover", "closeVideoWindow dealYellow");
-                setVideoWindowClosed(true);
+                stopLive(true);
             }
         }, 2000);
     }
 
     @Override
-    public void setVideoWindowClosed(boolean handDown) {
+    public void stopLive(boolean handDown) {
         // The push view is released before StreamPushManager stops the live.
         if (null != streamPusher) {
             streamPusher.releaseView();

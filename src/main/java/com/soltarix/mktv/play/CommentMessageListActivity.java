@@ -60,8 +60,8 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
     private List<CommentMsg> commentMsgList = new ArrayList<>();
     SparseArray<CommentMsg> commentMsgMap;//注意 key是评论id
     private CommentPresenter commentMsgPresenter;
-    private CommentReportController replyHelper;
-    private WatchRecordPresenter commentPresenter;
+    private CommentReportController reportController;
+    private WatchRecordPresenter watchRecordPresenter;
     private CommentInputHelper inputHelper;
 
     private String lastReplyText;
@@ -85,7 +85,7 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
 
         initViews();
         commentMsgPresenter = new CommentPresenter(this);
-        commentPresenter = new WatchRecordPresenter(this);
+        watchRecordPresenter = new WatchRecordPresenter(this);
 
         initList();
         loadData();
@@ -100,7 +100,7 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
         inputHelper = new CommentInputHelper();
         inputHelper.installInputFilters(bottomInputView.getInputEdit());
         bottomInputView.setInputBarMode(1);
-        // The input bar stays hidden until initLayout reveals it for a reply.
+        // The input bar stays hidden until onReplyClick reveals it for a reply.
         bottomInputView.getInputContainer().setVisibility(View.GONE);
         bottomInputView.getInputContainer()
                 .setBackgroundResource(R.drawable.bg_comment_msg_input);
@@ -165,10 +165,10 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
                     currentComment = commentModel;
                     CommentMsg msg = commentMsgMap.get(currentComment.getCommentId());
                     if (msg != null) {
-                        if (msg.getMsgType() == 0) {//视频评论
-                            commentPresenter.watchVideo(currentComment.getStreamId());
+                        if (msg.getMsgType() == CommentMsg.TYPE_LIKE) {//视频评论
+                            watchRecordPresenter.watchVideo(currentComment.getStreamId());
 
-                        } else if (msg.getMsgType() == 1) {//评论内部回复
+                        } else if (msg.getMsgType() == CommentMsg.TYPE_REPLY) {//评论内部回复
                             // Created on first reply click and reused afterwards.
                             if (replyDialog == null) {
                                 replyDialog = new ReplyDialog(context);
@@ -254,7 +254,7 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
                 });
             }
         }
-        // Runs for every flag, closing the loading shown by clearTopActivity even when the error
+        // Runs for every flag, closing the loading shown by onWatchVideoClick even when the error
         // came from another request.
         dismissLoading();
     }
@@ -311,7 +311,7 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
     }
 
     @Override
-    public void initLayout() {
+    public void onReplyClick() {
         // Focus is requested now, and the panel helper runs 500 ms later on the same input.
         bottomInputView.getInputContainer().setVisibility(View.VISIBLE);
         bottomInputView.getInputEdit().requestFocus();
@@ -334,19 +334,19 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
     }
 
     @Override
-    public void clearTopActivity() {
+    public void onWatchVideoClick() {
         // The loading shown here is closed by showCollectItem or by showCommentError.
         showDefaultLoading();
-        commentPresenter.watchVideo(currentComment.getStreamId());
+        watchRecordPresenter.watchVideo(currentComment.getStreamId());
     }
 
     @Override
-    public void clearHandlers() {
+    public void onReportClick() {
         // Created on first use and reused for later reports.
-        if (replyHelper == null) {
-            replyHelper = new CommentReportController(this);
+        if (reportController == null) {
+            reportController = new CommentReportController(this);
         }
-        replyHelper.reportComment(currentComment);
+        reportController.reportComment(currentComment);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
     protected void onPause() {
         super.onPause();
         if (bottomInputView != null) {
-            bottomInputView.bindWindow(this);
+            bottomInputView.recordKeyboardStatus(this);
         }
     }
 }

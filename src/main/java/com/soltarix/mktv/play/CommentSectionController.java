@@ -72,7 +72,7 @@ public class CommentSectionController extends RecyclerView.OnScrollListener impl
     private boolean newLoaded = false;
     private CommentModel draftComment;
     private CommentModel headerComment;
-    private CommentReportController replyDialog;
+    private CommentReportController reportController;
     private CommentModel replyTarget;
     private CommentModel pendingDelete;
 
@@ -174,9 +174,9 @@ public class CommentSectionController extends RecyclerView.OnScrollListener impl
         }
     }
 
-    public void hideKeyboard() {
+    public void recordKeyboardStatus() {
         if (bottomInput != null && activity != null) {
-            bottomInput.bindWindow(activity);
+            bottomInput.recordKeyboardStatus(activity);
         }
     }
 
@@ -310,7 +310,7 @@ public class CommentSectionController extends RecyclerView.OnScrollListener impl
     }
 
     @Override
-    public void showCommentMsgList(List<CommentModel> list, List<CommentMsg> list1) {
+    public void showCommentMsgList(List<CommentModel> comments, List<CommentMsg> msgList) {
 
     }
 
@@ -362,7 +362,7 @@ public class CommentSectionController extends RecyclerView.OnScrollListener impl
     /**
      * Persists the sent-content records kept by the input helper.
      */
-    public void resetPanel() {
+    public void saveSentRecords() {
         if (contentFilter != null) {
             contentFilter.saveSentRecords();
         }
@@ -580,7 +580,7 @@ public class CommentSectionController extends RecyclerView.OnScrollListener impl
                 break;
 
             case 2:
-                showReplyDialog(comment);
+                reportComment(comment);
                 break;
             case 5:
                 scheduleDelayedAction(true, comment);
@@ -660,12 +660,12 @@ public class CommentSectionController extends RecyclerView.OnScrollListener impl
     }
 
 
-    private void showReplyDialog(CommentModel comment) {
+    private void reportComment(CommentModel comment) {
         if (comment != null) {
-            if (replyDialog == null) {
-                replyDialog = new CommentReportController(activity);
+            if (reportController == null) {
+                reportController = new CommentReportController(activity);
             }
-            replyDialog.reportComment(comment);
+            reportController.reportComment(comment);
         }
     }
 

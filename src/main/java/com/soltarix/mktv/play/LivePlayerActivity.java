@@ -189,13 +189,13 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     private int anchorId;
     private Handler handler;
 
-    private ChatMessageSender streamController;
+    private ChatMessageSender messageSender;
 
     private ImageView backgroundImage;
     /**
      * 主页面View
      */
-    private RelativeRootView rootLayout4;
+    private RelativeRootView rootLayout;
 
     private ViewerListView viewerListView;
     private ChatListView chatListView;
@@ -225,12 +225,12 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     private DirectionalGiftPresenter giftPresenter;
 
     private GiftListLoader giftManager;
-    private TaskRecordDialog userCenterDialog;
+    private TaskRecordDialog taskRecordDialog;
     private ShareDialog shareDialog;
 
     private ChargeDialog rechargeDialog;
 
-    private ViewVisibilityRestorer giftQueue;
+    private ViewVisibilityRestorer viewRestorer;
 
     /**
      * Orientation state shared with the orientation listener; see initOrientationListener.
@@ -291,7 +291,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     private long startTime = System.currentTimeMillis();
 
     private HongbaoManager hongbaoManager = null;
-    private HongbaoPresenter hongbaoCallback = null;
+    private HongbaoPresenter hongbaoPresenter = null;
     private HongbaoConfigBean hongbaoConfig = null;
     private UserLevelHelper liveStateReporter = null;
     private boolean resumed = true;
@@ -318,7 +318,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             // playPresenter is set to null in onDestroy; this check keeps a late retry from
             // reloading.
             if (playPresenter != null)
-                playPresenter.showMicState(streamId, anchorId);
+                playPresenter.checkLiveStatus(streamId, anchorId);
         }
     };
 
@@ -405,9 +405,9 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                 overlayClickListener.onClick(null);
                 handleBack();
                 dismissTaskDialog();
-                if (userCenterDialog != null) {
-                    userCenterDialog.cancel();
-                    userCenterDialog = null;
+                if (taskRecordDialog != null) {
+                    taskRecordDialog.cancel();
+                    taskRecordDialog = null;
                 }
             }
         }
@@ -495,7 +495,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         public void onClick(View v) {
             dismissTaskDialog();
 
-            // When clearHandlers() reports true, the tap was used to close something, so no like
+            // When handleBack() reports true, the tap was used to close something, so no like
             // is shown.
             if (handleBack()) {
                 topLayout.setTranslationY(0.0f);
@@ -505,13 +505,13 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                 return;
             int index = randomLikeIndex();
             playLikeAnim(index);
-            if (streamController == null)
+            if (messageSender == null)
                 return;
 
             // The animation plays on every tap, but at most one like message is sent per 400 ms.
             if ((System.currentTimeMillis() - lastClickTime) >= threshold) {
                 lastClickTime = System.currentTimeMillis();
-                streamController.sendTypedMessage(index);
+                messageSender.sendTypedMessage(index);
             }
         }
     };
@@ -541,7 +541,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                         if (playPresenter != null) {  // 设置发言价格
                             if (liveModel != null && liveModel.getUserInfo() != null)
                                 bottomBar.setEditInputHint(
-                                        playPresenter.formatCount(liveModel.getUserInfo().getFloatingScreenFreeTimes()));
+                                        playPresenter.buildPaySpeakHint(liveModel.getUserInfo().getFloatingScreenFreeTimes()));
                         }
                     } else {
                         bottomBar.setEditInputHint(App.getContext().getResources().getString(R.string.live_input_deault));
@@ -590,7 +590,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                         if (playPresenter != null) {
                             if (liveModel != null && liveModel.getUserInfo() != null)
                                 bottomBar.setEditInputHint(
-                                        playPresenter.formatCount(liveModel.getUserInfo().getFloatingScreenFreeTimes()));
+                                        playPresenter.buildPaySpeakHint(liveModel.getUserInfo().getFloatingScreenFreeTimes()));
                         }
                     } else {
                         bottomBar.setEditInputHint(App.getContext().getResources().getString(R.string.live_input_deault));
@@ -623,7 +623,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     };
 
     /**
-     * Set only by reloadAnchorRunnable; setStatus shows the anchor panel once and clears it.
+     * Set only by reloadAnchorRunnable; showFollowStatus shows the anchor panel once and clears it.
      */
     private boolean pendingAnchorRefresh = false;
 
@@ -672,7 +672,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
      */
     private void initPlayer() {
         hongbaoManager = HongbaoManager.getInstance();
-        hongbaoCallback = new HongbaoPresenter(this);
+        hongbaoPresenter = new HongbaoPresenter(this);
         liveStateReporter = UserLevelHelper.getInstance();
         liveStateReporter.setListener(this);
         entryNoticeSender = UserNoticeManager.getInstance();
@@ -736,14 +736,14 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     private void initPresenter() {
         LogUtils.logError("amy", "initPresenter mVideoId=" + streamId + " mAnchorId=" +
                 anchorId + " getChatroomId=" + feedModel.getChatroomId());
-        playPresenter.showShareResult(streamId, anchorId, feedModel.getChatroomId());
+        playPresenter.setRoomInfo(streamId, anchorId, feedModel.getChatroomId());
         playSession = LiveImManager.getInstance();
         playSession.init(streamId, anchorId, feedModel.getChatroomId());
-        playPresenter.showPlayInfo(playSession);
+        playPresenter.attachMessageManager(playSession);
 
         streamManager = LiveStreamPlayManager.getInstance();
         streamManager.enterRoom(streamId, feedModel.getChatroomId(), anchorId);
-        streamController = streamManager.getImManager();
+        messageSender = streamManager.getImManager();
     }
 
     private void reportLiveCategory() {
@@ -785,11 +785,11 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     private void refreshRoomInfo() {
-        playPresenter.refreshRoom();
+        playPresenter.loadGagList();
     }
 
     @Override
-    public void setChatHeightList(List<Integer> gaggedUserIds) {
+    public void setGaggedUserIds(List<Integer> gaggedUserIds) {
         this.gaggedUserIds.addAll(gaggedUserIds);
     }
 
@@ -822,7 +822,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         NetStateReceiver.warnMobileOnce(App.getContext(), "preLivePlayNotice");
         resumed = true;
         resumeTime = System.currentTimeMillis();
-        hongbaoCallback.loadConfig(HongbaoManager.TYPE_LIVE);
+        hongbaoPresenter.loadConfig(HongbaoManager.TYPE_LIVE);
         if (liveStateReporter != null) {
             liveStateReporter.reportEnter(2, streamId);
         }
@@ -861,15 +861,15 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                 LiveErrorDialog.dismissDialog();
             }
         } else if (33 == what) {
-            if (giftQueue == null) {
-                giftQueue = new ViewVisibilityRestorer();
+            if (viewRestorer == null) {
+                viewRestorer = new ViewVisibilityRestorer();
             }
             // 33 hides the bottom bar, chat and task award view. 34 restores what 33 saved, and
             // does nothing if 33 never came.
-            giftQueue.hideViews(bottomBar, chatListView, webpAnimView);
+            viewRestorer.hideViews(bottomBar, chatListView, webpAnimView);
         } else if (34 == what) {
-            if (giftQueue != null) {
-                giftQueue.restoreViews();
+            if (viewRestorer != null) {
+                viewRestorer.restoreViews();
             }
         } else if (35 == what) {
             if ("true".equals(bus.getValue())) {
@@ -891,7 +891,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             // The value must be a decimal integer; anything else throws NumberFormatException
             // here.
             int status = Integer.valueOf(bus.getValue());
-            setStatus(status);
+            showFollowStatus(status);
         } else if (112 == what) {
             // Any non-empty value shows the blocked toast. The room closes either way.
             if (!TextUtils.isEmpty(bus.getValue())) {
@@ -905,9 +905,9 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         } else if (123 == what) {
             showGiftDialog();
         } else if (145 == what) {
-            setTitle(bus.getValue());
+            showCharmValue(bus.getValue());
         } else if (146 == what) {
-            playPresenter.showBannerUrl(String.valueOf(anchorId));
+            playPresenter.loadAnchorCharm(String.valueOf(anchorId));
         } else if (151 == what) {
             setChatBottomMargin(20);
         } else if (129 == what) {
@@ -970,7 +970,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         // view restores the cleared views.
         closeButton.setVisibility(View.GONE);
         cleanScreenCloseButton.setVisibility(View.GONE);
-        rootLayout4.restore(clearScreenHelper);
+        rootLayout.restore(clearScreenHelper);
 
         refreshLayoutsAfterRotate();
 
@@ -1062,8 +1062,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             playerParams.setMargins(0, DensityUtil.dp2px(82.0f) + getTopOffset(), 0, 0);
         }
 
-        if (userCenterDialog != null) {
-            userCenterDialog.applyWindowSize(false);
+        if (taskRecordDialog != null) {
+            taskRecordDialog.applyWindowSize(false);
         }
         if (bottomBar.isSpeakMode()) {
             hideKeyboard();
@@ -1105,8 +1105,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             streamView.setViewMode(0);
         }
 
-        if (userCenterDialog != null) {
-            userCenterDialog.applyWindowSize(true);
+        if (taskRecordDialog != null) {
+            taskRecordDialog.applyWindowSize(true);
         }
         if (bottomBar.isSpeakMode()) {
             hideKeyboard();
@@ -1229,8 +1229,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
 
         setFullscreen(true);
 
-        rootLayout4 = (RelativeRootView) findViewById(R.id.root_layout);
-        rootLayout4.setOnClickListener(new View.OnClickListener() {
+        rootLayout = (RelativeRootView) findViewById(R.id.root_layout);
+        rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 overlayClickListener.onClick(view);
@@ -1248,7 +1248,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         // Must come after the init* calls above, which assign punishView, votePlayView,
         // lotteryPlayView and autoViewerInfoView. Every view listed is hidden and restored
         // together.
-        clearScreenHelper = new ClearScreenHelper(this, rootLayout4);
+        clearScreenHelper = new ClearScreenHelper(this, rootLayout);
         clearScreenHelper.attachViews(
                 topLayout,
                 webpAnimView,
@@ -1402,8 +1402,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                 @Override
                 public void onRefresh() {
                     if (chestView != null) {
-                        chestView.showChest(playPresenter.getStreamUrl(), false, false);
-                        playPresenter.onResume();
+                        chestView.showChest(playPresenter.getTreasureIcon(), false, false);
+                        playPresenter.refreshAccountAndNotify();
                     }
                 }
             });
@@ -1414,11 +1414,11 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         taskDialog.setAutoDismiss(false);
         taskDialog.setLiveModel(liveModel);
         if (taskDialog.isShowing()) {
-            taskDialog.loadUrl(playPresenter.getRoomId());
+            taskDialog.loadUrl(playPresenter.getTreasureUrl());
         } else {
-            taskDialog.showUrl(playPresenter.getRoomId());
+            taskDialog.showUrl(playPresenter.getTreasureUrl());
             if (autoDismiss) {
-                App.postDelay(dismissTaskRunnable, playPresenter.getRoomType());
+                App.postDelay(dismissTaskRunnable, playPresenter.getIntervalMillis());
             }
         }
     }
@@ -1625,7 +1625,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     @Override
-    public void onRechargeResult(boolean success) {
+    public void onBalanceChanged(boolean success) {
         if (success) {
             giftDialog.updateWealthText();
             if (rechargeDialog != null) {
@@ -1639,18 +1639,18 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         LogUtils.logError("amy",
                 "onGiftHttp  seqId=" + seqId + " getComboCount=" + gift.getComboCount() + " getStartCombo="
                         + gift.getStartCombo() + " bundleNum=" + bundleNum);
-        playPresenter.showGiftSent(gift, anchorId, seqId, gift.getGiftId(), gift.getComboCount(), bundleNum,
+        playPresenter.sendGift(gift, anchorId, seqId, gift.getGiftId(), gift.getComboCount(), bundleNum,
                 feedModel.getChatroomId(), gift.getStartCombo());
     }
 
     @Override
-    public void sendComboGift(Gift gift, int toUserId, int position, String seqId, int bundleNum) {
-        playPresenter.showGiftBroadcast(gift, anchorId, streamId, toUserId, seqId, gift.getGiftId(),
+    public void sendDirectionalGift(Gift gift, int toUserId, int position, String seqId, int bundleNum) {
+        playPresenter.sendDirectionalGift(gift, anchorId, streamId, toUserId, seqId, gift.getGiftId(),
                 gift.getComboCount(), bundleNum, feedModel.getChatroomId(), gift.getStartCombo());
     }
 
     @Override
-    public void sendDirectionalGift(Gift gift, int comboCount, String seqId, int bundleNum, String toUserName) {
+    public void showSentGift(Gift gift, int comboCount, String seqId, int bundleNum, String toUserName) {
         gift.setUserId(currentUser.getUid());
         gift.setNickname(currentUser.getNick());
         gift.setAvatar(currentUser.getPhoto_url());
@@ -1667,7 +1667,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     @Override
-    public void sendGift(Gift gift) {
+    public void onBalanceTooLow(Gift gift) {
         showRechargePrompt(gift.getItemId());
     }
 
@@ -1702,7 +1702,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
 
     @Override
     public void showChest() {
-        playPresenter.showLoadingState(true);
+        playPresenter.setChestJoined(true);
         chestView.setVisibility(View.VISIBLE);
         chestView.setEnabled(true);
         chestView.setOnClickListener(new View.OnClickListener() {
@@ -1710,7 +1710,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             public void onClick(View view) {
                 // A refreshed chest always opens. Otherwise a chest already drawn this round shows
                 // a toast instead.
-                if (playPresenter.isSubscribed()) {
+                if (playPresenter.isChestJoined()) {
                     openChest();
                 } else if (taskDialog != null && taskDialog.isDrawn()) {
                     Toast.makeText(context, "您已抽奖,期待下一轮吧~", Toast.LENGTH_SHORT).show();
@@ -1725,7 +1725,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         // Skipped when the tap was used to close an open panel.
         if (!handleBack()) {
             showTaskDialog(false);
-            playPresenter.showLoadingState(false);
+            playPresenter.setChestJoined(false);
         }
     }
 
@@ -1735,8 +1735,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     public void sendEnterMessage() {
-        if (streamController != null) {
-            streamController.sendDefaultMessage();
+        if (messageSender != null) {
+            messageSender.sendDefaultMessage();
             BaseViewer viewer = BaseViewer.createFrom(currentUser);
             viewer.setContent(viewer.buildJoinText("来捧场了"));
             viewer.setType(2);
@@ -1799,10 +1799,10 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     private void onChestMessage(String content, int type) {
         switch (type) {
             case 241:
-                onChestTreasure((ChestTreasure) IMMessageParser.parse(content, ChestTreasure.class).getData(), 241);
+                onChestTreasure(IMMessageParser.parse(content, ChestTreasure.class).getData(), 241);
                 break;
             case 242:
-                onChestTreasure((ChestTreasure) IMMessageParser.parse(content, ChestTreasure.class).getData(), 242);
+                onChestTreasure(IMMessageParser.parse(content, ChestTreasure.class).getData(), 242);
                 break;
             default:
                 break;
@@ -1870,7 +1870,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         if (text.getGameId().equals(gameId)) {
             webView.setVisibility(View.GONE);
             setChatHeight(false);
-            setTranslationY2(0);
+            setBottomViewsTranslationY(0);
         }
     }
 
@@ -1906,7 +1906,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                 chestView.showChest(treasure.getTreasureIcon(), true, false);
             }
             if (!TextUtils.isEmpty(treasure.getTreasureUrl())) {
-                playPresenter.showShareText(treasure.getTreasureUrl());
+                playPresenter.setTreasureUrl(treasure.getTreasureUrl());
             }
         } else {
             hideChest();
@@ -1914,7 +1914,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     @Override
-    public void showAnnouncement(IMText showIMText) {
+    public void showJoinMessage(IMText showIMText) {
         try {
             // The incoming text is replaced with the fixed join phrase before the chat line is
             // built. Exceptions are logged and swallowed, so a bad message adds nothing.
@@ -1970,7 +1970,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                     IMText.anchorInfo anchorInfo = showIMText.getAnchor_info();
                     if (null != anchorInfo) {
                         setWealthValue(anchorInfo.getWealth());
-                        setTitle(String.valueOf(anchorInfo.getCharm_value()));
+                        showCharmValue(String.valueOf(anchorInfo.getCharm_value()));
                     }
                 }
             }
@@ -1981,7 +1981,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     @Override
-    public void showSystemText(IMText text) {
+    public void showFollowMessage(IMText text) {
         try {
             BaseViewer viewer = new BaseViewer(text.getUid(), text.getPhoto_url(), text.getNick());
             viewer.setContent(" 关注了主播");
@@ -2000,12 +2000,11 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     /**
-     * Shows the charm value, not the window title. String arguments pick this overload over
-     * Activity.setTitle(CharSequence).
+     * Shows the charm value, not the window title.
      */
     @Override
-    public void setTitle(String title) {
-        RankNavigator.getInstance().showCharmValue(charmCountText, title);
+    public void showCharmValue(String charmValue) {
+        RankNavigator.getInstance().showCharmValue(charmCountText, charmValue);
     }
 
     @Override
@@ -2023,7 +2022,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
      * just releases the stream and IM singletons.
      */
     @Override
-    public void showPlayProgress(int code, long totalMoney, long todayMoney, boolean success) {
+    public void exitRoom(int viewerNum, long peachCount, long totalTime, boolean success) {
         handleBack();
         String coverUri = "";
         long showTime = 0L;
@@ -2035,8 +2034,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             }
 
             startActivity(LiveEndActivity.createIntent(
-                    context, streamId, false, code, coverUri, showTime, LiveEndActivity.TYPE_LIVE_ENDED, totalMoney,
-                    "-1", todayMoney, String.valueOf(anchorId)));
+                    context, streamId, false, viewerNum, coverUri, showTime, LiveEndActivity.TYPE_LIVE_ENDED, peachCount,
+                    "-1", totalTime, String.valueOf(anchorId)));
 
             overridePendingTransition(R.anim.fade_in, R.anim.hold);
         }
@@ -2082,7 +2081,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     /**
-     * Only price 0 is sent over streamController and added to chat here. A priced message arrives
+     * Only price 0 is sent over messageSender and added to chat here. A priced message arrives
      * through onPaySpeakSent and is only echoed as danmaku when flagged. from 0 means typed in the
      * bar, so only then is the input cleared.
      */
@@ -2093,7 +2092,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
 
         if (price == 0) {
             //普通发言
-            streamController.sendSizedMessage(text, from, anchorId, price);
+            messageSender.sendSizedMessage(text, from, anchorId, price);
             addChatMessage(data);
         }
         if (data.getIs_danmaku() == 1) {
@@ -2146,7 +2145,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         if (liveModel != null && liveModel.getUserInfo() != null) {
             if (from == 0)
                 bottomBar.clearInput();
-            playPresenter.showLiveRoomInfo(streamId, anchorId, from, text, 0, text, 1, isQuick, from);
+            playPresenter.sendFloatingScreen(streamId, anchorId, from, text, 0, text, 1, isQuick, from);
         } else {
             ToastUtils.showMessage("数据异常，无法发言！");
         }
@@ -2158,11 +2157,11 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         sendMessage(text, price, showBar, from);
         // liveModel is set here because speak sends the request only after checking its user info.
         liveModel.getUserInfo().setFloatingScreenFreeTimes(freeCount);
-        bottomBar.setEditInputHint(playPresenter.formatCount(freeCount));
+        bottomBar.setEditInputHint(playPresenter.buildPaySpeakHint(freeCount));
     }
 
     @Override
-    public void onPlayError(int code, String msg) {
+    public void onPaySpeakFailed(int code, String msg) {
         // Code 80003 opens the diamond recharge prompt (type 1). Other codes only toast a
         // non-empty message.
         if (80003 == code) {
@@ -2175,8 +2174,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
 
     private void openUserCenter() {
         overlayClickListener.onClick(null);
-        userCenterDialog = new TaskRecordDialog(LivePlayerActivity.this);
-        userCenterDialog.show();
+        taskRecordDialog = new TaskRecordDialog(LivePlayerActivity.this);
+        taskRecordDialog.show();
     }
 
     /**
@@ -2315,7 +2314,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
 
             @Override
             public void onPlatformSelected(String platformName) {
-                playPresenter.showRoomNotice(platformName);
+                playPresenter.requestShareInfo(platformName);
             }
 
         });
@@ -2327,8 +2326,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     private void initLiveService() {
-        playPresenter.onPause();
-        playPresenter.showRelationState(streamId, anchorId);
+        playPresenter.refreshAccount();
+        playPresenter.enterRoom(streamId, anchorId);
     }
 
     /**
@@ -2341,7 +2340,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             return;
         }
         initialized = true;
-        // initPresenter comes first because it sets streamController, which sendEnterMessage and
+        // initPresenter comes first because it sets messageSender, which sendEnterMessage and
         // sendMessage need.
         initPresenter();
         initOrientationListener();
@@ -2416,7 +2415,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             entryNoticeSent = true;
             UserNoticeManager.getInstance().showGiftNotice(this, streamId,
                     currentUser.getUid(), currentUser.getLevel(), notice);
-            // If streamController is still null, the join message is skipped, and the flag above
+            // If messageSender is still null, the join message is skipped, and the flag above
             // prevents a later attempt.
             sendEnterMessage();
         }
@@ -2429,7 +2428,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
 
         if (null != anchorInfo) {
             setWealthValue(anchorInfo.getPeachNumber());// 财富
-            setTitle(anchorInfo.getCharmValue());//魅力
+            showCharmValue(anchorInfo.getCharmValue());//魅力
             nickNameText.setText(anchorInfo.getNickName());
             Glide.with(this).load(Uri.parse(anchorInfo.getPhotoUrl())).into(anchorLogo);
             anchorLogo.setOnClickListener(new View.OnClickListener() {
@@ -2464,12 +2463,12 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             return;
         }
         if (playPresenter != null) {
-            playPresenter.onLiveStateChanged(anchorId);
+            playPresenter.loadFollowStatus(anchorId);
         }
     }
 
     @Override
-    public void setStatus(int status) {
+    public void showFollowStatus(int status) {
         // Statuses 1 and 3 hide follow and drop any pending panel request. Other statuses show the
         // anchor panel only if reloadAnchorRunnable asked for it.
         if (status == 1 || status == 3) {
@@ -2608,8 +2607,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             }
         } else if (v.getId() == R.id.rlyt_task_award) {
             overlayClickListener.onClick(null);
-            userCenterDialog = new TaskRecordDialog(LivePlayerActivity.this);
-            userCenterDialog.show();
+            taskRecordDialog = new TaskRecordDialog(LivePlayerActivity.this);
+            taskRecordDialog.show();
         } else if (v.getId() == R.id.live_play_close) {
             // Upright, this button closes the room. Sideways, it only returns to portrait.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -2651,7 +2650,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     private void followUser(int userId) {
-        playPresenter.onRoomError(userId, feedModel.getChatroomId());
+        playPresenter.addFriend(userId, feedModel.getChatroomId());
     }
 
     @Override
@@ -2695,9 +2694,9 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         if (giftDialog != null) {
             giftDialog.onRefresh();
         }
-        if (userCenterDialog != null) {
-            userCenterDialog.cancel();
-            userCenterDialog = null;
+        if (taskRecordDialog != null) {
+            taskRecordDialog.cancel();
+            taskRecordDialog = null;
         }
 
         if (rechargeDialog != null) {
@@ -2705,8 +2704,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             rechargeDialog = null;
         }
 
-        if (giftQueue != null) {
-            giftQueue.clearSaved();
+        if (viewRestorer != null) {
+            viewRestorer.clearSaved();
         }
         if (clearScreenHelper != null) {
             clearScreenHelper.release();
@@ -2745,7 +2744,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         // playPresenter is cleared after the reset, which retryRunnable's null check relies on.
         // releaseGameAndChat then removes any pending retry.
         if (playPresenter != null) {
-            playPresenter.resetPlayer();
+            playPresenter.release();
             playPresenter = null;
         }
         if (streamView != null) {
@@ -2785,7 +2784,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     @Override
     public void closeWindow() {
         LogUtils.logInfo(activityName, "closeWindow");
-        showPlayProgress(0, 0L, 0L, false);
+        exitRoom(0, 0L, 0L, false);
     }
 
     @Override
@@ -2802,7 +2801,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is always consumed. Order: close whatever clearHandlers() handles, then the task
+        // Back is always consumed. Order: close whatever handleBack() handles, then the task
         // dialog, then leave full screen, and only then exit the room.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!handleBack()) {
@@ -2834,7 +2833,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     }
 
     @Override
-    public void onPlayerRelease() {
+    public void showLiveEndScreen() {
         if (feedModel != null) {
             startActivity(LiveEndActivity.createIntent(
                     context, feedModel.getStreamId(), false, feedModel.getTotalViewerNum(), feedModel.getCover(), 0L,
@@ -2929,7 +2928,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void setTranslationY2(int transY) {
+    private void setBottomViewsTranslationY(int transY) {
         webpAnimView.setTranslationY(transY);
         bottomBar.setTranslationY(transY);
     }
@@ -2943,7 +2942,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             hongbaoManager.start(config, HongbaoManager.TYPE_LIVE, new HongbaoManager.OnCountdownFinish() {
                 @Override
                 public void onFinish() {
-                    hongbaoCallback.sendHongbao(HongbaoManager.TYPE_LIVE);
+                    hongbaoPresenter.sendHongbao(HongbaoManager.TYPE_LIVE);
                 }
             });
         }
@@ -2956,9 +2955,9 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         if (isFinishing() || !resumed || !isPortrait())
             return;
         if (1 == hongbaoConfig.getRed_package_switch()) {
-            hongbaoManager.showSendDialog(this, hongbaoCallback, send, hongbaoConfig);
+            hongbaoManager.showSendDialog(this, hongbaoPresenter, send, hongbaoConfig);
         } else {
-            hongbaoCallback.openHongbao(send.getId());
+            hongbaoPresenter.openHongbao(send.getId());
         }
     }
 
@@ -2966,14 +2965,14 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     public void onOpenLoaded(HongbaoOpenBean open) {
         if (isFinishing() || !resumed)
             return;
-        hongbaoManager.showOpenDialog(this, hongbaoCallback, open, hongbaoConfig);
+        hongbaoManager.showOpenDialog(this, hongbaoPresenter, open, hongbaoConfig);
     }
 
     @Override
     public void onPoundLoaded(HongbaoPoundBean pound) {
         if (isFinishing() || !resumed)
             return;
-        hongbaoManager.showPoundDialog(this, hongbaoCallback, pound);
+        hongbaoManager.showPoundDialog(this, hongbaoPresenter, pound);
     }
 
     @Override

@@ -225,7 +225,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
     private HongbaoManager hongbaoManager = null;
     private HongbaoPresenter hongbaoHelper = null;
     private HongbaoConfigBean hongbaoConfig = null;
-    private UserLevelHelper chatManager = null;
+    private UserLevelHelper levelHelper = null;
     private View waitingLayout;
     private boolean isActive = true;
 
@@ -314,18 +314,18 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         mediaController.setPortraitMode();
         // playbackVideo is null until requestVideo succeeds, so the first pass always takes the
         // 16:9 branch.
-        if (playbackVideo != null && 2 == playbackVideo.getLiveInfo().getOrientation()) {
+        if (playbackVideo != null && PlaybackVideo.ORIENTATION_PORTRAIT == playbackVideo.getLiveInfo().getOrientation()) {
             if (orientationListener != null) {
                 orientationListener.disable();
             }
-            initLayout();
+            hideFullScreenButton();
             backgroundImage.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) videoParent.getLayoutParams();
             lp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             lp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             lp.setMargins(0, 0, 0, 0);
         } else {
-            clearTopActivity();
+            showFullScreenButton();
             backgroundImage.setVisibility(View.VISIBLE);
             final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) videoParent.getLayoutParams();
             lp.width = ScreenUtil.getScreenWidth(getContext2());
@@ -340,18 +340,18 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         mLayoutParams.setMargins(0, AppUtils.dpToPx(getContext2(), 10), AppUtils.dpToPx(getContext2(), 10), 0);
         mediaController.setPadding(0, 0, 0, AppUtils.dpToPx(hostContext, 4));
         mediaController.setLandscapeMode();
-        initLayout();
+        hideFullScreenButton();
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) videoParent.getLayoutParams();
         lp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         lp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         lp.setMargins(0, 0, 0, 0);
     }
 
-    public void initLayout() {
+    public void hideFullScreenButton() {
         openFullScreenButton.setVisibility(View.GONE);
     }
 
-    public void clearTopActivity() {
+    public void showFullScreenButton() {
         openFullScreenButton.setVisibility(View.VISIBLE);
     }
 
@@ -361,8 +361,8 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
     private void initIntentData() {
         hongbaoManager = HongbaoManager.getInstance();
         hongbaoHelper = new HongbaoPresenter(this);
-        chatManager = UserLevelHelper.getInstance();
-        chatManager.setView(this);
+        levelHelper = UserLevelHelper.getInstance();
+        levelHelper.setView(this);
         videoId = getIntent().getStringExtra("videoId");
         int anchorId = getIntent().getIntExtra("anchorId", 0);
         anchorIdText = String.valueOf(anchorId);
@@ -423,7 +423,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         mediaController.setOnClickShareButtom(new ZegoMediaControllerView.ShareClickListener() {
             @Override
             public void onShareClick() {
-                clearHandlers();
+                showShareDialog();
             }
         });
         mediaController.setOnClickHideButtom(new ZegoMediaControllerView.HideClickListener() {
@@ -445,7 +445,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
                     openScreenButton.setVisibility(View.VISIBLE);
                     openScreenButton.setImageResource(R.drawable.btn_close_full_screen);
                 }
-                initLayout();
+                hideFullScreenButton();
             }
 
             @Override
@@ -464,10 +464,10 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
             public void onScreenRestored() {
                 openScreenButton.setVisibility(View.GONE);
                 if (playbackVideo != null) {
-                    if (1 == playbackVideo.getLiveInfo().getOrientation()
+                    if (PlaybackVideo.ORIENTATION_LANDSCAPE == playbackVideo.getLiveInfo().getOrientation()
                             && getContext2().getResources().getConfiguration().orientation
                             == Configuration.ORIENTATION_PORTRAIT) {
-                        clearTopActivity();
+                        showFullScreenButton();
                     }
                 }
             }
@@ -690,7 +690,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         String url = playbackVideo.getLiveInfo().getHlsPlaybackUrl();
         videoPlayView.playWithRender(url, false, true);
         // Orientation 2 is always forced to portrait, whatever the sensor reports.
-        if (playbackVideo.getLiveInfo().getOrientation() == 2) {
+        if (playbackVideo.getLiveInfo().getOrientation() == PlaybackVideo.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
@@ -698,7 +698,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
     /**
      * 分享处理
      */
-    public void clearHandlers() {
+    public void showShareDialog() {
         // The platform listener is set again on every share tap, replacing the previous one.
         if (shareDialog == null) {
             shareDialog = new ShareDialog(hostContext);
@@ -950,7 +950,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         reportPlayDuration();
         isActive = false;
         hideHongbao();
-        chatManager.pauseReport();
+        levelHelper.pauseReport();
     }
 
     /**
@@ -964,7 +964,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         mediaController.onHostResume();
         NetStateReceiver.warnMobileOnce(App.getContext(), "preWatchLiveVideo");
         isActive = true;
-        chatManager.startReport(2, videoId);
+        levelHelper.startReport(2, videoId);
     }
 
     /**
@@ -996,7 +996,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
     protected void releaseResources() {
         unregisterBus();
         handler.removeCallbacksAndMessages(null);
-        chatManager.release();
+        levelHelper.release();
     }
 
 

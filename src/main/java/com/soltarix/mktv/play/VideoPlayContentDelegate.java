@@ -34,9 +34,9 @@ public class VideoPlayContentDelegate
 
     private CommentCallback host;
 
-    private VideoPlayRecommendDelegate commentPresenter;
+    private VideoPlayRecommendDelegate recommendDelegate;
 
-    private WatchRecordPresenter videoStreamLoader;
+    private WatchRecordPresenter watchRecordPresenter;
 
     private RecyclerView commentRecyclerView;
 
@@ -77,13 +77,13 @@ public class VideoPlayContentDelegate
 
         CommentAdapter adapter = new CommentAdapter(new ArrayList<CommentModel>());
 
-        // The same header view is handed to commentPresenter below, so the recommend section it
+        // The same header view is handed to recommendDelegate below, so the recommend section it
         // fills shows as the first row of the comment list.
         adapter.addHeaderView(headerView);
 
-        commentPresenter = new VideoPlayRecommendDelegate(getActivity(), headerView);
+        recommendDelegate = new VideoPlayRecommendDelegate(getActivity(), headerView);
 
-        commentPresenter.setListener(this);
+        recommendDelegate.setListener(this);
 
         commentRecyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getActivity(),
                 LinearLayoutManager.VERTICAL, false));
@@ -99,7 +99,7 @@ public class VideoPlayContentDelegate
             }
         });
 
-        videoStreamLoader = new WatchRecordPresenter(this);
+        watchRecordPresenter = new WatchRecordPresenter(this);
 
         // commentListHelper is created last. Until initViews has finished, dispatchTouchEvent and
         // dispatchKeyEvent return false.
@@ -118,9 +118,9 @@ public class VideoPlayContentDelegate
         }
     }
 
-    public void pauseComments() {
-        if (commentPresenter != null) {
-            commentPresenter.pauseCarousel();
+    public void updateShareCount() {
+        if (recommendDelegate != null) {
+            recommendDelegate.updateShareCount();
         }
     }
 
@@ -143,7 +143,7 @@ public class VideoPlayContentDelegate
             rootView.findViewById(R.id.video_play_content).setVisibility(View.VISIBLE);
             commentRecyclerView.setVisibility(View.VISIBLE);
 
-            // needWatch is true, so this only asks videoStreamLoader for the stream. No view is
+            // needWatch is true, so this only asks watchRecordPresenter for the stream. No view is
             // rebound here.
             switchFeed(currentFeed, true);
         } else {
@@ -159,8 +159,8 @@ public class VideoPlayContentDelegate
     private void updateFeed(FeedModel feed) {
         if (feed != null) {
             currentFeed = feed;
-            if (commentPresenter != null) {
-                commentPresenter.bindFeed(feed);
+            if (recommendDelegate != null) {
+                recommendDelegate.bindFeed(feed);
             }
 
             if (commentListHelper != null) {
@@ -173,8 +173,8 @@ public class VideoPlayContentDelegate
     public void onPause() {
         super.onPause();
 
-        if (commentPresenter != null) {
-            commentPresenter.pauseBanner();
+        if (recommendDelegate != null) {
+            recommendDelegate.pauseBanner();
         }
     }
 
@@ -182,12 +182,12 @@ public class VideoPlayContentDelegate
     public void onResume() {
         super.onResume();
 
-        if (commentPresenter != null) {
-            commentPresenter.startCarousel();
+        if (recommendDelegate != null) {
+            recommendDelegate.startCarousel();
         }
 
         if (commentListHelper != null) {
-            commentListHelper.hideKeyboard();
+            commentListHelper.recordKeyboardStatus();
         }
     }
 
@@ -197,13 +197,13 @@ public class VideoPlayContentDelegate
 
         // Both helpers are nulled after release. The null checks in the other methods then turn
         // later calls into no-ops.
-        if (commentPresenter != null) {
-            commentPresenter.release();
+        if (recommendDelegate != null) {
+            recommendDelegate.release();
         }
-        commentPresenter = null;
+        recommendDelegate = null;
 
         if (commentListHelper != null) {
-            commentListHelper.resetPanel();
+            commentListHelper.saveSentRecords();
         }
 
         commentListHelper = null;
@@ -214,7 +214,7 @@ public class VideoPlayContentDelegate
         if (needWatch) {
             // model must be non-null on this path. Only its stream id is requested, and
             // currentFeed is left unchanged.
-            videoStreamLoader.watchVideo(model.getStreamId());
+            watchRecordPresenter.watchVideo(model.getStreamId());
         } else {
             if (currentFeed != null && model != null &&
                     currentFeed.getStreamId() != null &&
@@ -251,14 +251,14 @@ public class VideoPlayContentDelegate
     }
 
     public void setCommentsEnabled(boolean flag) {
-        if (commentPresenter != null) {
-            commentPresenter.setBannerVisible(flag);
+        if (recommendDelegate != null) {
+            recommendDelegate.setBannerVisible(flag);
         }
     }
 
     public void setCommentPosition(int index) {
-        if (commentPresenter != null) {
-            commentPresenter.dispatchAction(index);
+        if (recommendDelegate != null) {
+            recommendDelegate.dispatchAction(index);
         }
     }
 
@@ -272,13 +272,13 @@ public class VideoPlayContentDelegate
     }
 
     @Override
-    public void onPlayChanged(boolean isPlaying) {
-        sendMessage(obtainMessage(107, Boolean.valueOf(isPlaying)));
+    public void onLikeChanged(boolean hasLike) {
+        sendMessage(obtainMessage(107, Boolean.valueOf(hasLike)));
     }
 
     @Override
-    public void onVisibleChanged(boolean isVisible) {
-        sendMessage(obtainMessage(108, Boolean.valueOf(isVisible)));
+    public void onCollectChanged(boolean hasCollected) {
+        sendMessage(obtainMessage(108, Boolean.valueOf(hasCollected)));
     }
 
     /**

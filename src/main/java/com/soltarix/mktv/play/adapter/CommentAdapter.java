@@ -103,11 +103,11 @@ public class CommentAdapter extends BaseQuickAdapter implements BaseQuickAdapter
     public int getCommentPosition(CommentModel comment) {
         if (comment == null || comments == null) return 0;
         comments.indexOf(comment);
-        for (int z = 0; z < comments.size(); z++) {
-            CommentModel model = comments.get(z);
+        for (int i = 0; i < comments.size(); i++) {
+            CommentModel model = comments.get(i);
             if (model != null) {
                 if (model.getCommentId() == comment.getCommentId()) {
-                    return z + getHeaderLayoutCount();
+                    return i + getHeaderLayoutCount();
                 }
             }
         }
@@ -164,14 +164,14 @@ public class CommentAdapter extends BaseQuickAdapter implements BaseQuickAdapter
                 latestResponse.setTotal(latestResponse.getTotal() - 1);
                 latestResponse.getList().remove(comment);
             }
-            for (int z = 0; z < comments.size(); z++) {
-                CommentModel model = comments.get(z);
-                // equals is used here, while getCommentId is used in getCommentPosition. z--
+            for (int i = 0; i < comments.size(); i++) {
+                CommentModel model = comments.get(i);
+                // equals is used here, while getCommentId is used in getCommentPosition. i--
                 // re-checks the slot that the removal shifted into place, so every matching entry
                 // is removed.
                 if (comment.equals(model)) {
-                    comments.remove(z);
-                    z--;
+                    comments.remove(i);
+                    i--;
                 }
             }
             notifyDataSetChanged();
@@ -599,13 +599,13 @@ public class CommentAdapter extends BaseQuickAdapter implements BaseQuickAdapter
                 view.setText(num + "");
             } else {
                 BigDecimal bigDecimal = new BigDecimal(num);
-                // This turns counts of 100000 or more into units of 万 with one decimal place;
-                // rounding mode 4 is BigDecimal.ROUND_HALF_UP. For example, 123456 becomes
+                // This turns counts of 100000 or more into units of 万 with one decimal place,
+                // rounding half up. For example, 123456 becomes
                 // "12.3万", while 150000 gives 15.0 and prints as "15万" because the int and float
                 // values are equal.
-                BigDecimal bigDecimal2 = bigDecimal.divide(new BigDecimal(10000)).setScale(1, 4);
-                int d = bigDecimal2.intValue();
-                float f = bigDecimal2.floatValue();
+                BigDecimal tenThousands = bigDecimal.divide(new BigDecimal(10000)).setScale(1, BigDecimal.ROUND_HALF_UP);
+                int d = tenThousands.intValue();
+                float f = tenThousands.floatValue();
                 if (d == f) {
                     view.setText(d + "万");
                 } else {
@@ -636,11 +636,11 @@ public class CommentAdapter extends BaseQuickAdapter implements BaseQuickAdapter
 
     private void showOwnMenu(final View view, final CommentModel comment) {
         // The popup is built only when the row's content text can be found.
-        final View contentView = (View) findViewInParents(view, R.id.content);
+        final View contentView = findViewInParents(view, R.id.content);
 
         if (contentView != null) {
             /**获得内容布局的父布局**/
-            View parentContainerView = (View) findViewInParents(view, R.id.parent_container);
+            View parentContainerView = findViewInParents(view, R.id.parent_container);
             boolean isTop = true;
             View targetView = contentView;
             if (parentContainerView == null) {
@@ -727,11 +727,11 @@ public class CommentAdapter extends BaseQuickAdapter implements BaseQuickAdapter
     }
 
     private void showOtherMenu(final View view, final CommentModel comment) {
-        View contentView = (View) findViewInParents(view, R.id.content);
+        View contentView = findViewInParents(view, R.id.content);
 
         if (contentView != null) {
             /**获得内容布局的父布局**/
-            View parentContainerView = (View) findViewInParents(view, R.id.parent_container);
+            View parentContainerView = findViewInParents(view, R.id.parent_container);
             boolean isTop = true;
             View targetView = contentView;
             if (parentContainerView == null) {

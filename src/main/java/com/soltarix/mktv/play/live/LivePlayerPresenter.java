@@ -75,7 +75,7 @@ public class LivePlayerPresenter extends BasePresenter implements
 
     /**
      * Created on the first failed room entry and reused after that, so at most one retry Runnable
-     * exists. resetPlayer removes it from the handler.
+     * exists. release removes it from the handler.
      */
     private RoomEnterRetryTask retryTask = null;
 
@@ -93,7 +93,7 @@ public class LivePlayerPresenter extends BasePresenter implements
     }
 
     @Override
-    public void showShareResult(String streamId, int anchorId, String groupId) {
+    public void setRoomInfo(String streamId, int anchorId, String groupId) {
         this.streamId = streamId;
         this.anchorId = anchorId;
         this.groupId = groupId;
@@ -139,11 +139,11 @@ public class LivePlayerPresenter extends BasePresenter implements
     };
 
     /**
-     * Listeners are added here and removed only in resetPlayer. If this is called twice without a
+     * Listeners are added here and removed only in release. If this is called twice without a
      * reset, the same listener is registered twice.
      */
     @Override
-    public void showPlayInfo(LiveImManager messageManager) {
+    public void attachMessageManager(LiveImManager messageManager) {
         this.messageManager = messageManager;
         this.messageManager.addMessageListener(messageListener);
         this.messageManager.addChatRoomCallback(stateListener);
@@ -161,7 +161,7 @@ public class LivePlayerPresenter extends BasePresenter implements
      * fresh account fetch.
      */
     @Override
-    public void showGiftSent(Gift gift, int anchorId, String seqId, int giftID, int addCombo,
+    public void sendGift(Gift gift, int anchorId, String seqId, int giftID, int addCombo,
                              int bundleNum, String groupId, int comboStart) {
 
         ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
@@ -182,52 +182,52 @@ public class LivePlayerPresenter extends BasePresenter implements
                 LogUtils.logError("haover", "送礼成功");
                 if (data.getCode() == 0) {
                     // Item id 1 is kept through setItem1 and item id 2 through setItem2. Other
-                    // item ids leave the local balance alone but still mute and post the refresh
+                    // item ids leave the local balance alone but still call onBalanceChanged and post the refresh
                     // event.
                     if (gift.getItemId() == 1) {
-                        double m = AccountHelper.getItem1();
+                        double balance = AccountHelper.getItem1();
                         if (gift.getCombo() == 0) {
-                            m -= gift.getItemCount();
+                            balance -= gift.getItemCount();
                         } else if (gift.getCombo() == 1) {
                             // For combos the cost is itemCount x comboCount x bundleNum. For
                             // example, 10 x 3 x 2 = 60 is taken from the balance.
                             int needCoin = gift.getItemCount() * gift.getComboCount() * bundleNum;
-                            // If the local balance cannot cover the combo, the view's sendGift is
-                            // called and this returns early. Nothing is deducted, the view is not
-                            // muted and no refresh event is posted.
-                            if (m < needCoin) {
+                            // If the local balance cannot cover the combo, the view's onBalanceTooLow is
+                            // called and this returns early. Nothing is deducted, onBalanceChanged is not
+                            // called and no refresh event is posted.
+                            if (balance < needCoin) {
                                 if (view != null)
-                                    ((VideoPlayView) view).sendGift(gift);
+                                    ((VideoPlayView) view).onBalanceTooLow(gift);
                                 return;
                             } else {
-                                m -= needCoin;
+                                balance -= needCoin;
                             }
                         } else {
-                            m -= gift.getItemCount();
+                            balance -= gift.getItemCount();
                         }
                         // The double balance is cast to long here, so any fractional part is
                         // dropped. Item 2 below is stored as a double.
-                        AccountHelper.setItem1((long) m);
+                        AccountHelper.setItem1((long) balance);
                     } else if (gift.getItemId() == 2) {
-                        double m = AccountHelper.getItem2();
+                        double balance = AccountHelper.getItem2();
                         if (gift.getCombo() == 0) {
-                            m -= gift.getItemCount();
+                            balance -= gift.getItemCount();
                         } else if (gift.getCombo() == 1) {
                             int needCoin = gift.getItemCount() * gift.getComboCount() * bundleNum;
-                            if (m < needCoin) {
+                            if (balance < needCoin) {
                                 if (view != null)
-                                    ((VideoPlayView) view).sendGift(gift);
+                                    ((VideoPlayView) view).onBalanceTooLow(gift);
                                 return;
                             } else {
-                                m -= needCoin;
+                                balance -= needCoin;
                             }
                         } else {
-                            m -= gift.getItemCount();
+                            balance -= gift.getItemCount();
                         }
-                        AccountHelper.setItem2(m);
+                        AccountHelper.setItem2(balance);
                     }
                     if (view != null)
-                        ((VideoPlayView) view).onRechargeResult(true);
+                        ((VideoPlayView) view).onBalanceChanged(true);
                     postRefreshEvent();
                 } else
                     ToastUtils.showMessage(data.getMessage());
@@ -242,11 +242,11 @@ public class LivePlayerPresenter extends BasePresenter implements
     }
 
     /**
-     * Same balance rules as showGiftSent, but this posts to the directed-gift endpoint with the
+     * Same balance rules as sendGift, but this posts to the directed-gift endpoint with the
      * stream and player ids.
      */
     @Override
-    public void showGiftBroadcast(Gift gift, int anchorId, String streamId, int playerId,
+    public void sendDirectionalGift(Gift gift, int anchorId, String streamId, int playerId,
                                   String seqId, int giftID, int addCombo, int bundleNum, String groupId, int comboStart) {
 
         ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
@@ -269,47 +269,47 @@ public class LivePlayerPresenter extends BasePresenter implements
                 LogUtils.logError("haover", "送礼成功");
                 if (data.getCode() == 0) {
                     if (gift.getItemId() == 1) {
-                        double m = AccountHelper.getItem1();
+                        double balance = AccountHelper.getItem1();
                         if (gift.getCombo() == 0) {
-                            m -= gift.getItemCount();
+                            balance -= gift.getItemCount();
                         } else if (gift.getCombo() == 1) {
                             // Combo cost is itemCount x comboCount x bundleNum. For example, 5 x 4
                             // x 1 = 20.
                             int needCoin = gift.getItemCount() * gift.getComboCount() * bundleNum;
-                            // When the balance is too low the view's sendGift is called and
-                            // nothing else happens: no deduction, no mute, no refresh.
-                            if (m < needCoin) {
+                            // When the balance is too low the view's onBalanceTooLow is called and
+                            // nothing else happens: no deduction, no onBalanceChanged, no refresh.
+                            if (balance < needCoin) {
                                 if (view != null)
-                                    ((VideoPlayView) view).sendGift(gift);
+                                    ((VideoPlayView) view).onBalanceTooLow(gift);
                                 return;
                             } else {
-                                m -= needCoin;
+                                balance -= needCoin;
                             }
                         } else {
-                            m -= gift.getItemCount();
+                            balance -= gift.getItemCount();
                         }
                         // Cast to long drops any fraction, while item 2 keeps its double value.
-                        AccountHelper.setItem1((long) m);
+                        AccountHelper.setItem1((long) balance);
                     } else if (gift.getItemId() == 2) {
-                        double m = AccountHelper.getItem2();
+                        double balance = AccountHelper.getItem2();
                         if (gift.getCombo() == 0) {
-                            m -= gift.getItemCount();
+                            balance -= gift.getItemCount();
                         } else if (gift.getCombo() == 1) {
                             int needCoin = gift.getItemCount() * gift.getComboCount() * bundleNum;
-                            if (m < needCoin) {
+                            if (balance < needCoin) {
                                 if (view != null)
-                                    ((VideoPlayView) view).sendGift(gift);
+                                    ((VideoPlayView) view).onBalanceTooLow(gift);
                                 return;
                             } else {
-                                m -= needCoin;
+                                balance -= needCoin;
                             }
                         } else {
-                            m -= gift.getItemCount();
+                            balance -= gift.getItemCount();
                         }
-                        AccountHelper.setItem2(m);
+                        AccountHelper.setItem2(balance);
                     }
                     if (view != null)
-                        ((VideoPlayView) view).onRechargeResult(true);
+                        ((VideoPlayView) view).onBalanceChanged(true);
                     postRefreshEvent();
                 } else
                     ToastUtils.showMessage(data.getMessage());
@@ -339,13 +339,13 @@ public class LivePlayerPresenter extends BasePresenter implements
             case 2:
                 IMText imText = IMMessageParser.parseText(message);
                 if (imText != null && view != null)
-                    ((VideoPlayView) view).showAnnouncement(imText);
+                    ((VideoPlayView) view).showJoinMessage(imText);
 
                 break;
             case 3:
                 IMText sysText = IMMessageParser.parseText(message);
                 if (sysText != null && view != null)
-                    ((VideoPlayView) view).showSystemText(sysText);
+                    ((VideoPlayView) view).showFollowMessage(sysText);
 
                 break;
             case 6:
@@ -384,14 +384,14 @@ public class LivePlayerPresenter extends BasePresenter implements
             case 101:
                 IMLiveEnd imLiveControl = IMMessageParser.parseLiveEnd(message);
                 if (imLiveControl != null && view != null)
-                    ((VideoPlayView) view).showPlayProgress(imLiveControl.getTotalViewerNum(),
+                    ((VideoPlayView) view).exitRoom(imLiveControl.getTotalViewerNum(),
                             imLiveControl.getPeachCount(), imLiveControl.getDuration(), true);
                 break;
             // 100 shows the same end screen but passes -1 for the peach count.
             case 100:
                 IMLiveEnd endControl = IMMessageParser.parseLiveEnd(message);
                 if (endControl != null && view != null)
-                    ((VideoPlayView) view).showPlayProgress(endControl.getTotalViewerNum(),
+                    ((VideoPlayView) view).exitRoom(endControl.getTotalViewerNum(),
                             -1L, endControl.getDuration(), true);
                 break;
             // Type 102 carries the realtime viewer number, which is passed to setLikeCount.
@@ -443,7 +443,7 @@ public class LivePlayerPresenter extends BasePresenter implements
      * Without a network connection only a toast is shown and the view gets no callback.
      */
     @Override
-    public void showMicState(String streamerId, int uid) {
+    public void checkLiveStatus(String streamerId, int uid) {
         boolean isNetwork = NetworkUtils.isNetworkConnected();
         if (isNetwork) {
             ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
@@ -460,7 +460,7 @@ public class LivePlayerPresenter extends BasePresenter implements
                         int status = data.getData().getStatus();
                         if (status == 3 || status == 2) {
                             if (view != null)
-                                ((VideoPlayView) view).showPlayProgress(data.getData().getTotalViewerNum(), -1L, -1L, true);
+                                ((VideoPlayView) view).exitRoom(data.getData().getTotalViewerNum(), -1L, -1L, true);
                         } else {
                             if (view != null)
                                 ((VideoPlayView) view).startPlay();
@@ -481,11 +481,11 @@ public class LivePlayerPresenter extends BasePresenter implements
     }
 
     /**
-     * Uses the streamId and anchorId stored by showShareResult, so that must run first or the
+     * Uses the streamId and anchorId stored by setRoomInfo, so that must run first or the
      * request carries null and 0.
      */
     @Override
-    public void refreshRoom() {
+    public void loadGagList() {
         ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.addParam("stream_id", streamId)
                 .addParam("anchor_uid", anchorId)
@@ -496,7 +496,7 @@ public class LivePlayerPresenter extends BasePresenter implements
             public void onSuccess(ResultData<ResultListData<Integer>> data, String msg, int code) {
                 if (data.getCode() == 0) {
                     if (view != null)
-                        ((VideoPlayView) view).setChatHeightList(data.getData().getList());
+                        ((VideoPlayView) view).setGaggedUserIds(data.getData().getList());
                 }
             }
 
@@ -512,7 +512,7 @@ public class LivePlayerPresenter extends BasePresenter implements
      * Sends a friend request. The view goes full screen only when the server returns code 0.
      */
     @Override
-    public void onRoomError(int friendUid, String groupId) {
+    public void addFriend(int friendUid, String groupId) {
         ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.addParam("f_uid", friendUid)
                 .addParam("group_id", groupId)
@@ -545,7 +545,7 @@ public class LivePlayerPresenter extends BasePresenter implements
      * the stream and releases the player. Any other code just ends the stream.
      */
     @Override
-    public void showRelationState(final String streamId, final int anchorId) {
+    public void enterRoom(final String streamId, final int anchorId) {
 
         ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.setUrl(ApiUrls.liveViewerEnter)
@@ -570,7 +570,7 @@ public class LivePlayerPresenter extends BasePresenter implements
                     ToastUtils.showMessage(data.getMessage());
                     if (view != null) {
                         ((VideoPlayView) view).closeWindow();
-                        ((VideoPlayView) view).onPlayerRelease();
+                        ((VideoPlayView) view).showLiveEndScreen();
                     }
                 } else {
                     if (view != null)
@@ -592,7 +592,7 @@ public class LivePlayerPresenter extends BasePresenter implements
     }
 
     /**
-     * Re-runs showRelationState with the ids it was built with.
+     * Re-runs enterRoom with the ids it was built with.
      */
     private final class RoomEnterRetryTask implements Runnable {
         private int anchorId;
@@ -606,7 +606,7 @@ public class LivePlayerPresenter extends BasePresenter implements
         @Override
         public void run() {
             LogUtils.logError("haover", "requestViewerEnter run");
-            showRelationState(streamId, anchorId);
+            enterRoom(streamId, anchorId);
         }
     }
 
@@ -615,7 +615,7 @@ public class LivePlayerPresenter extends BasePresenter implements
      * Paid floating-screen message. Nothing is sent when streamId is empty or anchorId is 0.
      */
     @Override
-    public void showLiveRoomInfo(String streamId, int anchorId, int freeCount,
+    public void sendFloatingScreen(String streamId, int anchorId, int freeCount,
                                  String sendMsg, int color, final String filePath, final int canDelete, final boolean para_is_monitor, final int coin) {
         if (!TextUtils.isEmpty(streamId) && anchorId != 0) {
             ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
@@ -647,11 +647,11 @@ public class LivePlayerPresenter extends BasePresenter implements
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 if (view != null)
-                                    ((VideoPlayView) view).onPlayError(data.getCode(), "付费发言数据解析错误！");
+                                    ((VideoPlayView) view).onPaySpeakFailed(data.getCode(), "付费发言数据解析错误！");
                             }
                         } else {
                             if (view != null)
-                                ((VideoPlayView) view).onPlayError(data.getCode(), data.getMessage());
+                                ((VideoPlayView) view).onPaySpeakFailed(data.getCode(), data.getMessage());
                         }
                     }
                 }
@@ -659,7 +659,7 @@ public class LivePlayerPresenter extends BasePresenter implements
                 @Override
                 public void onFailure(int statusCode, String msg) {
                     if (view != null)
-                        ((VideoPlayView) view).onPlayError(statusCode, msg);
+                        ((VideoPlayView) view).onPaySpeakFailed(statusCode, msg);
                 }
             });
         }
@@ -671,7 +671,7 @@ public class LivePlayerPresenter extends BasePresenter implements
      * is used.
      */
     @Override
-    public String formatCount(int restSpeakCount) {
+    public String buildPaySpeakHint(int restSpeakCount) {
         StringBuffer buffer = new StringBuffer();
         if (AppPrefs.getLivePaySpeak() == 99) {
             if (restSpeakCount > 0) {
@@ -688,31 +688,30 @@ public class LivePlayerPresenter extends BasePresenter implements
     }
 
     @Override
-    public void onLiveStateChanged(int friendUid) {
+    public void loadFollowStatus(int friendUid) {
         ((VideoPlayModelContract) model).getRelationShip(friendUid);
     }
 
     @Override
-    public void setLiveStatus(int relationshipStatus) {
+    public void showFollowStatus(int relationshipStatus) {
         if (view != null)
-            ((VideoPlayView) view).setStatus(relationshipStatus);
+            ((VideoPlayView) view).showFollowStatus(relationshipStatus);
     }
 
     /**
-     * Passes both the given streamId and the one stored by showShareResult, along with the stored
-     * anchorId.
+     * Passes the given platform with the streamId and anchorId stored by setRoomInfo.
      */
     @Override
-    public void showRoomNotice(String streamId) {
-        ((VideoPlayModelContract) model).requestShareText(streamId, this.streamId, anchorId);
+    public void requestShareInfo(String platform) {
+        ((VideoPlayModelContract) model).requestShareText(platform, this.streamId, anchorId);
     }
 
     /**
      * An empty share image falls back to the current anchor's photo. Item id and uid come from the
-     * fields set in showShareResult.
+     * fields set in setRoomInfo.
      */
     @Override
-    public void showShareInfo(String platform, ShareInfoBean shareInfo) {
+    public void share(String platform, ShareInfoBean shareInfo) {
         if (TextUtils.isEmpty(shareInfo.getImg())) {
             ViewLiveModel currentModel = ((VideoPlayView) this.view).getCurrentLiveModel();
             if (currentModel != null && currentModel.getAnchorInfo() != null) {
@@ -731,12 +730,12 @@ public class LivePlayerPresenter extends BasePresenter implements
     }
 
     @Override
-    public void onStop() {
+    public void onNoTreasureChest() {
 
     }
 
     @Override
-    public void onPause() {
+    public void refreshAccount() {
         ((VideoPlayModelContract) model).requestAccountInfo();
     }
 
@@ -745,7 +744,7 @@ public class LivePlayerPresenter extends BasePresenter implements
      * destroy. Detaching first keeps late messages from reaching a destroyed presenter.
      */
     @Override
-    public void resetPlayer() {
+    public void release() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -791,15 +790,15 @@ public class LivePlayerPresenter extends BasePresenter implements
     }
 
     /**
-     * Returns the treasure URL. showShareText may have overwritten it.
+     * Returns the treasure URL. setTreasureUrl may have overwritten it.
      */
     @Override
-    public String getRoomId() {
+    public String getTreasureUrl() {
         return treasureUrl;
     }
 
     @Override
-    public String getStreamUrl() {
+    public String getTreasureIcon() {
         return treasureIcon;
     }
 
@@ -807,31 +806,31 @@ public class LivePlayerPresenter extends BasePresenter implements
      * Converts the interval from seconds to milliseconds. For example, 30 s gives 30000.
      */
     @Override
-    public int getRoomType() {
+    public int getIntervalMillis() {
         return intervalSeconds * 1000;
     }
 
     @Override
-    public void onResume() {
+    public void refreshAccountAndNotify() {
         ((VideoPlayModelContract) model).upDateUserData();
     }
 
     @Override
-    public void showLoadingState(boolean isChestJoin) {
+    public void setChestJoined(boolean isChestJoin) {
         chestJoined = isChestJoin;
     }
 
     /**
-     * Overwrites treasureUrl, so getRoomId returns the last value set by either this method or
+     * Overwrites treasureUrl, so getTreasureUrl returns the last value set by either this method or
      * showTreasureChest.
      */
     @Override
-    public void showShareText(String shareText) {
-        treasureUrl = shareText;
+    public void setTreasureUrl(String url) {
+        treasureUrl = url;
     }
 
     @Override
-    public boolean isSubscribed() {
+    public boolean isChestJoined() {
         return chestJoined;
     }
 
@@ -873,10 +872,10 @@ public class LivePlayerPresenter extends BasePresenter implements
 
     /**
      * The bannerUrl argument is not used. This looks up the anchor's simple user info and passes
-     * its charm value to setViewerCount. Failures are ignored.
+     * its charm value to showCharmValue. Failures are ignored.
      */
     @Override
-    public void showBannerUrl(String bannerUrl) {
+    public void loadAnchorCharm(String bannerUrl) {
         ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.addParam("uid", anchorId)
                 .setUrl(ApiUrls.userInfoSimple);
@@ -887,7 +886,7 @@ public class LivePlayerPresenter extends BasePresenter implements
                 if (data != null && data.getCode() == 0 && data.getData() != null) {
                     if (data.getData().getLevel() != null)
                         if (view != null)
-                            ((VideoPlayView) view).setTitle(data.getData().getLevel().getCharm_value());
+                            ((VideoPlayView) view).showCharmValue(data.getData().getLevel().getCharm_value());
                 }
             }
 

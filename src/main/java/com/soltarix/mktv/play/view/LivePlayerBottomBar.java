@@ -35,7 +35,7 @@ public class LivePlayerBottomBar extends BaseLivePlayerBottomBar implements Text
 
 	private Button sendBtn;
 	private EditText editInput;
-	private View speakLayout2;
+	private View speakLayoutChild;
 	private ImageButton speakBtn; //付费禁言
 	private ImageView shareLandscapeBtn;
 	private ImageView taskAwardView;
@@ -113,7 +113,7 @@ public class LivePlayerBottomBar extends BaseLivePlayerBottomBar implements Text
 		closeFullScreenBtn = (ImageView) findViewById(R.id.close_full_screen);
 
 
-		speakLayout2 = findViewById(R.id.live_bottom_speak_layout_child);
+		speakLayoutChild = findViewById(R.id.live_bottom_speak_layout_child);
 		panel = findViewById(R.id.bottom_input_layout);
 		editInput = (EditText) findViewById(R.id.edittext);
 		editInput.setOnEditorActionListener(this);
@@ -167,7 +167,7 @@ public class LivePlayerBottomBar extends BaseLivePlayerBottomBar implements Text
 		super.collapse();
 		inputVisible = true;
 
-		speakLayout2.setVisibility(GONE);
+		speakLayoutChild.setVisibility(GONE);
 		speakLayout.setVisibility(GONE);
 
 		panel.setVisibility(VISIBLE);
@@ -181,7 +181,7 @@ public class LivePlayerBottomBar extends BaseLivePlayerBottomBar implements Text
 
 		inputVisible = false;
 
-		speakLayout2.setVisibility(VISIBLE);
+		speakLayoutChild.setVisibility(VISIBLE);
 		speakLayout.setVisibility(VISIBLE);
 
 		panel.setVisibility(GONE);
@@ -224,11 +224,11 @@ public class LivePlayerBottomBar extends BaseLivePlayerBottomBar implements Text
 		int len = editInput.getLineCount();
 		if(len >3) {
 			String text = s.toString();
-			int locate = editInput.getSelectionStart();
-			int locate2 = editInput.getSelectionEnd();
-			if(locate == locate2) {
-				if((locate < text.length())&&(locate>=1)) {
-					text =text.substring(0, locate - 1) + text.substring(locate);
+			int selectionStart = editInput.getSelectionStart();
+			int selectionEnd = editInput.getSelectionEnd();
+			if(selectionStart == selectionEnd) {
+				if((selectionStart < text.length())&&(selectionStart>=1)) {
+					text =text.substring(0, selectionStart - 1) + text.substring(selectionStart);
 				} else {
 					text = text.substring(0, s.length() - 1);
 				}
@@ -241,10 +241,10 @@ public class LivePlayerBottomBar extends BaseLivePlayerBottomBar implements Text
 	}
 
 	@Override
-	protected void dispatchAction(final View v, final int a, final int status) {
+	protected void dispatchAction(final View v, final int type, final int status) {
 		// local business
 		int newStatus = 99;
-		int newAction = a;
+		int newAction = type;
 
 		if(v == screenClearBtn){
 			toggleScreenClear();
