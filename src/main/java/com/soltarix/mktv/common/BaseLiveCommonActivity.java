@@ -70,7 +70,7 @@ public class BaseLiveCommonActivity<T extends BaseLivePlayerBottomBar> extends B
         // The list starts empty, so the adapter never gets null; the stored JSON replaces it only
         // when it parses to a non-null list.
         quickContents = new ArrayList<>();
-        String json = PreferenceUtil.getString2(this,
+        String json = PreferenceUtil.getString(this,
                 "key_quick_content", "");
         if (!TextUtils.isEmpty(json)) {
             List<QuickContent> temp = new Gson().fromJson(json,

@@ -2472,9 +2472,9 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
         if (micPermitted) {
             // All three audio settings default to on (1) when never stored. The check boxes are
             // then set to match the SDK state.
-            int speaker = PreferenceUtil.getInt2(getContext2(), "game_player_voice", 1);
-            int mic = PreferenceUtil.getInt2(getContext2(), "game_my_microphone", 1);
-            int music = PreferenceUtil.getInt2(getContext2(), "game_music", 1);
+            int speaker = PreferenceUtil.getInt(getContext2(), "game_player_voice", 1);
+            int mic = PreferenceUtil.getInt(getContext2(), "game_my_microphone", 1);
+            int music = PreferenceUtil.getInt(getContext2(), "game_music", 1);
             api.getChannelUserList(channelName, 2, true);
             api.setAutoSendStatus(true);
             api.setHeadsetMonitorOn(false);
@@ -2584,7 +2584,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
     private void restoreAudioState() {
         // Type 1 carries the mic switch, and type 0 the current speaking state recorded from SDK
         // events.
-        setSdkMicState(1, PreferenceUtil.getInt2(getContext2(), "game_my_microphone", 1));
+        setSdkMicState(1, PreferenceUtil.getInt(getContext2(), "game_my_microphone", 1));
         setSdkMicState(0, micState);
     }
 

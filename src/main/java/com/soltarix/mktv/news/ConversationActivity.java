@@ -339,7 +339,7 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
             api.setSpeakerMute(true);
             api.setMicrophoneMute(true);
         } else {
-            int headphone = PreferenceUtil.getInt2(getContext2(), "game_my_microphone", 1);
+            int headphone = PreferenceUtil.getInt(getContext2(), "game_my_microphone", 1);
             api.getChannelUserList(channelId, 2, true);
             api.setAutoSendStatus(true);
             api.setHeadsetMonitorOn(false);

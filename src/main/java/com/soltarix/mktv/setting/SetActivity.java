@@ -228,7 +228,7 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Lo
      * removes it otherwise.
      */
     private void refreshUpdateDot() {
-        boolean isUpdate = PreferenceUtil.getBoolean3(App.getContext(), "system_update");
+        boolean isUpdate = PreferenceUtil.getBoolean(App.getContext(), "system_update");
         if ( !isUpdate) {
             aboutHolder.titleText.setCompoundDrawables(null, null, null, null);
         } else {

@@ -369,7 +369,7 @@ public class SettingActivity extends BaseCompatActivity implements LogoutContrac
     }
 
     private void refreshUpdateDot() {
-        boolean isUpdate = PreferenceUtil.getBoolean3(App.getContext(), "system_update");
+        boolean isUpdate = PreferenceUtil.getBoolean(App.getContext(), "system_update");
         if ( !isUpdate) {
             versionHolder.titleText.setCompoundDrawables(null, null, null, null);
         } else {

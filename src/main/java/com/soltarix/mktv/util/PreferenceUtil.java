@@ -148,31 +148,4 @@ public class PreferenceUtil {
         SharedPreferences settings = context.getSharedPreferences(prefsName, 0);
         return settings.getBoolean(key, defaultValue);
     }
-
-    /**
-     * The same getters under the numbered names some callers use.
-     */
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
-        return getBoolean(context, key, defaultValue);
-    }
-
-    public static boolean getBoolean3(Context context, String key) {
-        return getBoolean(context, key);
-    }
-
-    public static int getInt2(Context context, String key, int defaultValue) {
-        return getInt(context, key, defaultValue);
-    }
-
-    public static long getLong2(Context context, String key, long defaultValue) {
-        return getLong(context, key, defaultValue);
-    }
-
-    public static String getString2(Context context, String key, String defaultValue) {
-        return getString(context, key, defaultValue);
-    }
-
-    public static String getString3(Context context, String key) {
-        return getString(context, key);
-    }
 }

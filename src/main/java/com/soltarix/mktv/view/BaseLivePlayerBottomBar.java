@@ -138,7 +138,7 @@ public abstract class BaseLivePlayerBottomBar extends RelativeLayout implements 
    */
   protected void loadQuickContents() {
     List<QuickContent> tmpList = new ArrayList<>();
-    String data = PreferenceUtil.getString2(this.getContext(), "key_primary_content", "");
+    String data = PreferenceUtil.getString(this.getContext(), "key_primary_content", "");
     if (!TextUtils.isEmpty(data)) {
       Gson gson = new Gson();
       Type dataType = new TypeToken<List<QuickContent>>() {

@@ -549,7 +549,7 @@ public class PKGameWebView extends WebView {
                         return;
                     }
                     jsInitCalled = true;
-                    int gameMusicStatus = PreferenceUtil.getInt2(getContext(), "game_music", 1);
+                    int gameMusicStatus = PreferenceUtil.getInt(getContext(), "game_music", 1);
                     sendMusicSwitchToJs(gameMusicStatus);
                 }
             });

@@ -46,7 +46,7 @@ public class HongbaoManager {
             instance = new HongbaoManager();
             timer = new CountDownHelper();
             // 更新当天是否能发红包的信息
-            String lastDate = PreferenceUtil.getString3(context, "lastDate");
+            String lastDate = PreferenceUtil.getString(context, "lastDate");
             String currentDate = DateUtils.getToday();
             // The date check runs only when the instance is first created, so a day change is seen
             // on the next process start, not on later calls.
@@ -121,7 +121,7 @@ public class HongbaoManager {
     }
 
     private long loadPlayTime(int type) {
-        return PreferenceUtil.getLong2(context, playTimeKey(type), 0);
+        return PreferenceUtil.getLong(context, playTimeKey(type), 0);
     }
 
     private void savePlayTime() {
@@ -259,7 +259,7 @@ public class HongbaoManager {
     }
 
     public boolean canSendToday() {
-        return PreferenceUtil.getBoolean2(context, "canSendHongbaoCurrentDay_"  + playTimeKey(type), true);
+        return PreferenceUtil.getBoolean(context, "canSendHongbaoCurrentDay_"  + playTimeKey(type), true);
     }
 
 }

@@ -85,8 +85,8 @@ public class GameVoicePanel implements View.OnClickListener {
     public void applyVoiceState() {
         if (voiceEnabled) {
             // Missing preferences count as 1, so speaker and microphone start on.
-            int speaker = PreferenceUtil.getInt2(context, "game_player_voice", 1);
-            int microphone = PreferenceUtil.getInt2(context, "game_my_microphone", 1);
+            int speaker = PreferenceUtil.getInt(context, "game_player_voice", 1);
+            int microphone = PreferenceUtil.getInt(context, "game_my_microphone", 1);
             if (seatType == 0) {
                 channelMode = 2;
             } else if (seatType == 1) {
@@ -274,8 +274,8 @@ public class GameVoicePanel implements View.OnClickListener {
     }
 
     public void restoreState() {
-        int microphone = PreferenceUtil.getInt2(context, "game_my_microphone", 1);
-        int music = PreferenceUtil.getInt2(context, "game_music", 1);
+        int microphone = PreferenceUtil.getInt(context, "game_my_microphone", 1);
+        int music = PreferenceUtil.getInt(context, "game_music", 1);
 
         sendMode(music);
         sendMicLevel(1, microphone);

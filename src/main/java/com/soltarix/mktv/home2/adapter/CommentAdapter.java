@@ -172,7 +172,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentShortBean, BaseViewH
 
     private void rollbackClickCount() {
         // With no stored count, this writes -1.
-        int k = PreferenceUtil.getInt2(context, "key_comment_click_time", 0);
+        int k = PreferenceUtil.getInt(context, "key_comment_click_time", 0);
         k-=1;
         PreferenceUtil.putInt(context, "key_comment_click_time", k);
     }
@@ -200,8 +200,8 @@ public class CommentAdapter extends BaseQuickAdapter<CommentShortBean, BaseViewH
      */
     private boolean shouldBlockComment() {
         boolean shouldBlock = false;
-        int k = PreferenceUtil.getInt2(context, "key_comment_click_time", 0);
-        if (k >= 3 && System.currentTimeMillis() - PreferenceUtil.getLong2(context, "key_comment_current_time", 0L) <= 15000) {
+        int k = PreferenceUtil.getInt(context, "key_comment_click_time", 0);
+        if (k >= 3 && System.currentTimeMillis() - PreferenceUtil.getLong(context, "key_comment_current_time", 0L) <= 15000) {
             shouldBlock = true;
             ToastUtils.showMessage("刷屏的不是乖宝宝，歇会儿吧~");
             EventTracker.trackEvent("mv_comment_often");
@@ -210,14 +210,14 @@ public class CommentAdapter extends BaseQuickAdapter<CommentShortBean, BaseViewH
             inputView.removeCallbacks(cooldownTask);
             inputView.postDelayed(cooldownTask, 15000);
         } else {
-            long current = PreferenceUtil.getLong2(context, "key_comment_current_time", 0L);
+            long current = PreferenceUtil.getLong(context, "key_comment_current_time", 0L);
             // With no stored time, now is seeded so the first press falls inside the 5 s window.
             if (current == 0) {
                 PreferenceUtil.putLong(context, "key_comment_current_time", System.currentTimeMillis());
             }
-            k = PreferenceUtil.getInt2(context, "key_comment_click_time", 0);
+            k = PreferenceUtil.getInt(context, "key_comment_click_time", 0);
             // clicks within 5 seconds of the last one add up, otherwise the count restarts at 1
-            if (System.currentTimeMillis() - PreferenceUtil.getLong2(context, "key_comment_current_time", 0L) <= 5000) {
+            if (System.currentTimeMillis() - PreferenceUtil.getLong(context, "key_comment_current_time", 0L) <= 5000) {
                 k += 1;
             } else {
                 k = 1;
