@@ -1139,7 +1139,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
         gameWebView.fetchGameResult(new WVJBWebViewClient.ResponseCallback() {
 
             @Override
-            public void callback(Object jsonData) {
+            public void onResponse(Object jsonData) {
                 // Whichever comes first, this reply or gameCheckTask, resets the game. The reset
                 // hides the container, which disables the other path.
                 if (gameState != 4 || (gameState == 4 && gameRunning)) {
@@ -1341,7 +1341,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
                         if (jsReady) {
                             gameWebView.fetchGameResult(new WVJBWebViewClient.ResponseCallback() {
                                 @Override
-                                public void callback(Object jsonData) {
+                                public void onResponse(Object jsonData) {
                                     sendGameResult(jsonData);
                                 }
                             });

@@ -273,17 +273,17 @@ public class NoJSWebView extends WebView {
 
     public class JsWebViewClient extends WVJBWebViewClient {
         public JsWebViewClient(WebView webView) {
-            super(webView, new WVJBWebViewClient.c_2() {
+            super(webView, new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     LogUtils.logError("haover", "收到消息 from JS:" + data);
-                    jsCallback.a("Response for message from android!");
+                    jsCallback.onResponse("Response for message from android!");
                 }
             });
             this.enableLogging();
-            registerHandler("mkShareHidden", new WVJBWebViewClient.c_2() {
+            registerHandler("mkShareHidden", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     if (data != null) {
                         String hide = data.toString();
 

@@ -331,17 +331,17 @@ public class WebViewUserInfo extends WebView {
     public class BridgeClient extends WVJBWebViewClient {
 
         public BridgeClient(WebView webView) {
-            super(webView, new WVJBWebViewClient.c_2() {
+            super(webView, new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     LogUtils.logError("WebViewUserInfo", "收到消息 from JS:" + data);
-                    jsCallback.a("Response for message from android!");
+                    jsCallback.onResponse("Response for message from android!");
                 }
             });
             enableLogging();
-            registerHandler("agSynCurrentAccount", new WVJBWebViewClient.c_2() {
+            registerHandler("agSynCurrentAccount", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, final WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, final WVJBWebViewClient.ResponseCallback jsCallback) {
                     LogUtils.logInfo("WebViewUserInfo", "agSynCurrentAccount");
                     new ApiClient.RequestBuilder().setUrl(ApiUrls.userItems).build()
                             .getWithQuery(new JsonCallback<ResultData<AccountBeanMk>>() {
@@ -353,53 +353,53 @@ public class WebViewUserInfo extends WebView {
                                     AccountHelper.saveAccount(accountBeanMk);
                                     String content = gson.toJson(accountBeanMk.getItems());
                                     LogUtils.logError("WebViewUserInfo", "agSynCurrentAccount: " + content);
-                                    jsCallback.a(wrapJsonResult(content));
+                                    jsCallback.onResponse(wrapJsonResult(content));
                                 }
                             }
                         }
 
                         @Override
                         public void onFailure(int code, String message) {
-                            jsCallback.a("");
+                            jsCallback.onResponse("");
                         }
                     });
                 }
 
             });
-            registerHandler("agSynCurrentUser", new WVJBWebViewClient.c_2() {
+            registerHandler("agSynCurrentUser", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     MKUser user = LoginManager.getCurrentUser();
                     String content = gson.toJson(user);
-                    jsCallback.a(wrapJsonResult(content));
+                    jsCallback.onResponse(wrapJsonResult(content));
                 }
             });
 
-            registerHandler("agAsynCurrentUser", new WVJBWebViewClient.c_2() {
+            registerHandler("agAsynCurrentUser", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     MKUser user = LoginManager.getCurrentUser();
                     String content = gson.toJson(user);
-                    jsCallback.a(wrapJsonResult(content));
+                    jsCallback.onResponse(wrapJsonResult(content));
                 }
             });
-            registerHandler("agSynCurrentUserToken", new WVJBWebViewClient.c_2() {
+            registerHandler("agSynCurrentUserToken", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     MKUser user = LoginManager.getCurrentUser();
                     if (user != null) {
                         String token = user.getToken();
                         String endToken = wrapStringResult(token);
                         LogUtils.logError("WebViewUserInfo", "calback endToken=" + endToken + " token=" + token);
-                        jsCallback.a(endToken);
+                        jsCallback.onResponse(endToken);
                     } else {
-                        jsCallback.a("");
+                        jsCallback.onResponse("");
                     }
                 }
             });
-            registerHandler("agUserCenter", new WVJBWebViewClient.c_2() {
+            registerHandler("agUserCenter", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     String content = data.toString();
                     LogUtils.logInfo("WebViewUserInfo", "agUserCenter content=" + content);
                     // eg:'type:1'
@@ -412,19 +412,19 @@ public class WebViewUserInfo extends WebView {
                     }
                 }
             });
-            registerHandler("agSynCurrentVideo", new WVJBWebViewClient.c_2() {
+            registerHandler("agSynCurrentVideo", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     if (video != null) {
                         String content = gson.toJson(video);
-                        jsCallback.a(wrapJsonResult(content));
+                        jsCallback.onResponse(wrapJsonResult(content));
                     }
                 }
             });
 
-            registerHandler("agRotaryPlayed", new WVJBWebViewClient.c_2() {
+            registerHandler("agRotaryPlayed", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     String content = data.toString();
                     if ("0".equals(content)) {
                         rotaryPlayed = false;
@@ -439,25 +439,25 @@ public class WebViewUserInfo extends WebView {
                 }
             });
 
-            registerHandler("mkExtra", new WVJBWebViewClient.c_2() {
+            registerHandler("mkExtra", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     String content = gson.toJsonTree(Extra.create(App.getContext())).toString();
-                    jsCallback.a(wrapJsonResult(content));
+                    jsCallback.onResponse(wrapJsonResult(content));
                 }
             });
-            registerHandler("mkShareHidden", new WVJBWebViewClient.c_2() {
+            registerHandler("mkShareHidden", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     if (data != null) {
                         String dataString = data.toString();
                         EventBus.getDefault().post(new MessageCenter.Message<>(23, dataString));
                     }
                 }
             });
-            registerHandler("mkNavigationBarHidden", new WVJBWebViewClient.c_2() {
+            registerHandler("mkNavigationBarHidden", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     if (data != null && "1".equals(data.toString())) {
                         Context context = getContext();
                         if (context instanceof TreasureHtml5Activity) {
@@ -474,13 +474,13 @@ public class WebViewUserInfo extends WebView {
                         sbWrap.append(statusBarHeight);
                         sbWrap.append("}");
                         String endStr = wrapJsonResult(sbWrap.toString());
-                        jsCallback.a(endStr);
+                        jsCallback.onResponse(endStr);
                     }
                 }
             });
-            registerHandler("mkFullScreen", new WVJBWebViewClient.c_2() {
+            registerHandler("mkFullScreen", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Context context = getContext();
                         if (context instanceof TreasureHtml5Activity) {
@@ -495,13 +495,13 @@ public class WebViewUserInfo extends WebView {
                         sbWrap.append(AppUtils.getStatusBarHeight(getContext()));
                         sbWrap.append("}");
                         String endStr = wrapJsonResult(sbWrap.toString());
-                        jsCallback.a(endStr);
+                        jsCallback.onResponse(endStr);
                     }
                 }
             });
-            registerHandler("mkNavComponentHidden", new WVJBWebViewClient.c_2() {
+            registerHandler("mkNavComponentHidden", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     if (data != null) {
                         String dataString = data.toString();
                         Gson gson = new Gson();
@@ -517,73 +517,73 @@ public class WebViewUserInfo extends WebView {
                         sbWrap.append(AppUtils.getStatusBarHeight(getContext()));
                         sbWrap.append("}");
                         String endStr = wrapJsonResult(sbWrap.toString());
-                        jsCallback.a(endStr);
+                        jsCallback.onResponse(endStr);
                     }
                 }
             });
 
-            registerHandler("mkGotoUserTerms", new WVJBWebViewClient.c_2() {
+            registerHandler("mkGotoUserTerms", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     WebViewUserInfo.this.loadUrl("https://web.app.example/user/UserTermsLive.html");
                 }
             });
 
-            registerHandler("mkNavGoback", new WVJBWebViewClient.c_2() {
+            registerHandler("mkNavGoback", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     if (navClickListener != null) {
                         navClickListener.goBack();
                     }
                 }
             });
 
-            registerHandler("mkNavClose", new WVJBWebViewClient.c_2() {
+            registerHandler("mkNavClose", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     if (navClickListener != null) {
                         navClickListener.close();
                     }
                 }
             });
 
-            registerHandler("mkNavRefresh", new WVJBWebViewClient.c_2() {
+            registerHandler("mkNavRefresh", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     if (navClickListener != null) {
                         navClickListener.refresh();
                     }
                 }
             });
 
-            registerHandler("mkNavShare", new WVJBWebViewClient.c_2() {
+            registerHandler("mkNavShare", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     if (navClickListener != null) {
                         navClickListener.share();
                     }
                 }
             });
 
-            registerHandler("mkOpenWeixin", new WVJBWebViewClient.c_2() {
+            registerHandler("mkOpenWeixin", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     AppUtils.openWeChatProfile();
                 }
             });
 
-            registerHandler("mkStartGame", new WVJBWebViewClient.c_2() {
+            registerHandler("mkStartGame", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     if (data instanceof JSONObject && startGameListener != null) {
                         JSONObject jsonObject = (JSONObject) data;
                         startGameListener.onStartGame(jsonObject);
                     }
                 }
             });
-            registerHandler("mkArouseRecharge", new WVJBWebViewClient.c_2() {
+            registerHandler("mkArouseRecharge", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     if (data != null && data instanceof JSONObject) {
                         JSONObject jsonObject = (JSONObject) data;
                         int type = jsonObject.optInt("type");
@@ -592,14 +592,14 @@ public class WebViewUserInfo extends WebView {
                     }
                 }
             });
-            registerHandler("mkToPageType", new WVJBWebViewClient.c_2() {
+            registerHandler("mkToPageType", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                 }
             });
-            registerHandler("mkStoreBaseinfo", new WVJBWebViewClient.c_2() {
+            registerHandler("mkStoreBaseinfo", new WVJBWebViewClient.MessageHandler() {
                 @Override
-                public void a(Object data, WVJBWebViewClient.e jsCallback) {
+                public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     MKUser user = LoginManager.getCurrentUser();
                     if (user == null) {
                         return;
@@ -616,7 +616,7 @@ public class WebViewUserInfo extends WebView {
 
                         JSONObject result = new JSONObject();
                         result.put("result", jsonObject);
-                        jsCallback.a(result.toString());
+                        jsCallback.onResponse(result.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -929,18 +929,18 @@ public class WebViewUserInfo extends WebView {
      * 支付相关
      ***********************/
     public void callRechargeCallback() {
-        bridgeClient.callHandler("mkRechargeCallback", 0, new WVJBWebViewClient.e() {
+        bridgeClient.callHandler("mkRechargeCallback", 0, new WVJBWebViewClient.ResponseCallback() {
             @Override
-            public void a(Object data) {
+            public void onResponse(Object data) {
                 LogUtils.logInfo("onRechargeCallBack", data + "");
             }
         });
     }
 
     public void callActiveH5Callback() {
-        bridgeClient.callHandler("mkActiveH5Callback", new WVJBWebViewClient.e() {
+        bridgeClient.callHandler("mkActiveH5Callback", new WVJBWebViewClient.ResponseCallback() {
             @Override
-            public void a(Object data) {
+            public void onResponse(Object data) {
                 LogUtils.logInfo("mkActiveH5Callback", data + "");
             }
         });

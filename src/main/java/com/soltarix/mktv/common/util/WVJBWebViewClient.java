@@ -29,44 +29,14 @@ public class WVJBWebViewClient extends WebViewClient {
     private static final String TAG = "WVJBWebViewClient";
     private static final String NATIVE_NAME = "_WVJBNative";
 
-    /**
-     * Answers a message. Implemented as onResponse, callback or, in older code, a: each hands on
-     * to the next.
-     */
+    /** Answers a message. */
     public interface ResponseCallback {
-        default void onResponse(Object data) {
-            a(data);
-        }
-
-        default void a(Object data) {
-            callback(data);
-        }
-
-        default void callback(Object data) {
-            onResponse(data);
-        }
+        void onResponse(Object data);
     }
 
-    /** The answer callback under its short name. */
-    public interface e extends ResponseCallback {
-    }
-
-    /**
-     * Handles a message of the page. Implemented as handleMessage or, in older code, as a: each
-     * hands on to the other.
-     */
+    /** Handles a message of the page. */
     public interface MessageHandler {
-        default void handleMessage(Object data, ResponseCallback callback) {
-            a(data, toShort(callback));
-        }
-
-        default void a(Object data, e callback) {
-            handleMessage(data, callback);
-        }
-    }
-
-    /** The message handler under its short name. */
-    public interface c_2 extends MessageHandler {
+        void handleMessage(Object data, ResponseCallback callback);
     }
 
     private static final String BRIDGE_SCRIPT = "(function(){"
@@ -233,9 +203,9 @@ public class WVJBWebViewClient extends WebViewClient {
             return;
         }
         final String callbackId = message.optString("callbackId", null);
-        e answer = new e() {
+        ResponseCallback answer = new ResponseCallback() {
             @Override
-            public void a(Object data) {
+            public void onResponse(Object data) {
                 if (callbackId == null) {
                     return;
                 }
@@ -264,18 +234,6 @@ public class WVJBWebViewClient extends WebViewClient {
             return null;
         }
         return value;
-    }
-
-    static e toShort(final ResponseCallback callback) {
-        if (callback == null || callback instanceof e) {
-            return (e) callback;
-        }
-        return new e() {
-            @Override
-            public void a(Object data) {
-                callback.onResponse(data);
-            }
-        };
     }
 
     private void runOnMain(Runnable runnable) {
