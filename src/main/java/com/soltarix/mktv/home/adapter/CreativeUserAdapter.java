@@ -37,6 +37,6 @@ public class CreativeUserAdapter extends SingleLayoutAdapter<SimpleUser> {
         if (head != null) {
             ImageUtils.load(head.getContext(), item.getPhoto_url(), head);
         }
-        holder.setText2(R.id.creative_user_name, item.getNick());
+        holder.setText(R.id.creative_user_name, item.getNick());
     }
 }

@@ -65,8 +65,8 @@ public class ProgramListAdapter extends SingleLayoutAdapter {
             programCover.setImageUriStr(program.getCover());
             programCover.setTag(program.getCover());
         }
-        holder.setText2(R.id.tv_time, DateUtils.formatTime(program.getTime(), "HH:mm"));
-        holder.setText2(R.id.tv_title, program.getTitle());
+        holder.setText(R.id.tv_time, DateUtils.formatTime(program.getTime(), "HH:mm"));
+        holder.setText(R.id.tv_title, program.getTitle());
         updateReserveButton(program, bt_ordered, likeCount);
         bt_ordered.setTag(R.id.bt_order, program);
         // Set on every bind, so the click reads the program bound now; its is_order flag at click

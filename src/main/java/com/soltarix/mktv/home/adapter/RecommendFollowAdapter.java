@@ -54,7 +54,7 @@ public class RecommendFollowAdapter extends SingleLayoutAdapter<RecommendFollowI
             head.setTag(item.getmUser().getPhoto_url());
         }
 
-        holder.setText2(R.id.tv_nick_name, item.getmUser().getNick());
+        holder.setText(R.id.tv_nick_name, item.getmUser().getNick());
 
         final ImageView selectIcon = holder.getView(R.id.iv_recommend_select);
         if (item.isSelect()) {

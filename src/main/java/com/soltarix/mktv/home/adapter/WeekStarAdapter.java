@@ -28,6 +28,6 @@ public class WeekStarAdapter extends SingleLayoutAdapter<FeedModel> {
         if (head != null) {
             ImageUtils.load(head.getContext(), item.getUser().getPhotoUrl(), head);
         }
-        holder.setText2(R.id.week_star_name, item.getUser().getNick());
+        holder.setText(R.id.week_star_name, item.getUser().getNick());
     }
 }

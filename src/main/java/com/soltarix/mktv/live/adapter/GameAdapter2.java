@@ -58,7 +58,7 @@ public class GameAdapter2 extends SingleLayoutAdapter<GameBean> {
             overlay.setVisibility(View.VISIBLE);
             name.setTextColor(name.getResources().getColor(R.color.G3));
         }
-        viewHolder.setText2(R.id.game_name, game.getName());
+        viewHolder.setText(R.id.game_name, game.getName());
 
         viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override

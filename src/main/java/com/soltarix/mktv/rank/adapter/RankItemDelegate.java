@@ -55,7 +55,7 @@ public class RankItemDelegate implements ItemDelegate<RankItemBean> {
                 }
             }
         });
-        holder.setText2(R.id.rank_item_name, item.getNick());
+        holder.setText(R.id.rank_item_name, item.getNick());
         ImageView logo = (ImageView) holder.getView(R.id.rank_logo);
         // The image is reloaded only when the URL differs from the logo's tag. A null URL shows
         // the default header.
@@ -68,9 +68,9 @@ public class RankItemDelegate implements ItemDelegate<RankItemBean> {
             follow.setVisibility(View.GONE);
             // The count is divided by 100.00 in double before formatting. For example, 12345
             // becomes 123.45.
-            holder.setText2(R.id.rank_item_wealth, "\u8d21\u732e\u87e0\u6843 " + NumberFormatUtil.formatRoundedCount(item.getPeachCount() / 100.00));
+            holder.setText(R.id.rank_item_wealth, "\u8d21\u732e\u87e0\u6843 " + NumberFormatUtil.formatRoundedCount(item.getPeachCount() / 100.00));
         } else {
-            holder.setText2(R.id.rank_item_wealth, "\u6536\u83b7\u87e0\u6843 " + NumberFormatUtil.formatRoundedCount(item.getPeachCount() / 100.00));
+            holder.setText(R.id.rank_item_wealth, "\u6536\u83b7\u87e0\u6843 " + NumberFormatUtil.formatRoundedCount(item.getPeachCount() / 100.00));
             follow.setVisibility(View.VISIBLE);
         }
         // This comes after the type branch, so the user's own row hides the follow button even
@@ -94,15 +94,15 @@ public class RankItemDelegate implements ItemDelegate<RankItemBean> {
         if ((viewType == 16 || viewType == 17)) {
             if (viewType == 16) {
                 if (position == 1) {
-                    holder.setImageResource2(R.id.rank_item_image_mark, R.drawable.rank_list_logo_second);
-                    holder.setImageResource2(R.id.rank_image_index, R.drawable.rank_list_index_second);
+                    holder.setImageResource(R.id.rank_item_image_mark, R.drawable.rank_list_logo_second);
+                    holder.setImageResource(R.id.rank_image_index, R.drawable.rank_list_index_second);
                 } else {
-                    holder.setImageResource2(R.id.rank_item_image_mark, R.drawable.rank_list_logo_third);
-                    holder.setImageResource2(R.id.rank_image_index, R.drawable.rank_list_index_third);
+                    holder.setImageResource(R.id.rank_item_image_mark, R.drawable.rank_list_logo_third);
+                    holder.setImageResource(R.id.rank_image_index, R.drawable.rank_list_index_third);
                 }
             }
             if (viewType == 17) {
-                holder.setText2(R.id.rank_index, "" + (position + 1));
+                holder.setText(R.id.rank_index, "" + (position + 1));
             }
         }
 

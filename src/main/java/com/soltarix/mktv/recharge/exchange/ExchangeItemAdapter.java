@@ -50,8 +50,8 @@ public class ExchangeItemAdapter extends SingleLayoutAdapter<UserHelmet> {
 	@Override
 	public void convert(CommonViewHolder holder, final UserHelmet helmet) {
 		LinearLayout linear = (LinearLayout) holder.getView(R.id.llyt_coin_fragment);
-		holder.setText2(R.id.send_coin_nums, NumberFormatUtil.formatTrimmedCount(helmet.getToItemCount()));
-		holder.setText2(R.id.exchange_item_good_name, String.valueOf(helmet.getExchangeName()));
+		holder.setText(R.id.send_coin_nums, NumberFormatUtil.formatTrimmedCount(helmet.getToItemCount()));
+		holder.setText(R.id.exchange_item_good_name, String.valueOf(helmet.getExchangeName()));
 
 		AsyncImageView logo = (AsyncImageView) holder.getView(R.id.image_logo);
 		ImageView imageView = (ImageView) holder.getView(R.id.exchange_item_img);
@@ -64,7 +64,7 @@ public class ExchangeItemAdapter extends SingleLayoutAdapter<UserHelmet> {
 
 		updateSelection(this.selectedFrameId == helmet.getPhotoFrameId(), linear);
 
-		holder.setOnClickListener2(R.id.rl_exchange_root, new View.OnClickListener() {
+		holder.setOnClickListener(R.id.rl_exchange_root, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				selectedFrameId = helmet.getPhotoFrameId();

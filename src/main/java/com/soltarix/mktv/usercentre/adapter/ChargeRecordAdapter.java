@@ -24,7 +24,7 @@ public class ChargeRecordAdapter extends SingleLayoutAdapter<ChargeRecord> {
     public void convert(CommonViewHolder holder, ChargeRecord record) {
 
         // The creation time is shown as year/month/day hour:minute.
-        holder.setText2(R.id.set_textview_right_title, DateUtils.formatDate(record.getCreateTime(), "yyyy/MM/dd HH:mm"));
+        holder.setText(R.id.set_textview_right_title, DateUtils.formatDate(record.getCreateTime(), "yyyy/MM/dd HH:mm"));
 
         // item id 1 is diamonds, 2 is bonus points
         int giftDiamond = 0, giftKarma = 0;
@@ -33,9 +33,9 @@ public class ChargeRecordAdapter extends SingleLayoutAdapter<ChargeRecord> {
         for (ChargeRecord.ItemsBean item : record.getItems()) {
             if (item.getIsGiven() == 0) {
                 if (item.getItemId() == 1) {
-                    holder.setText2(R.id.set_textview_title, String.format("充值%s个钻石", item.getItemCount()));
+                    holder.setText(R.id.set_textview_title, String.format("充值%s个钻石", item.getItemCount()));
                 } else if (item.getItemId() == 2) {
-                    holder.setText2(R.id.set_textview_title, String.format("充值%s个大圣积分", item.getItemCount()));
+                    holder.setText(R.id.set_textview_title, String.format("充值%s个大圣积分", item.getItemCount()));
                 }
             } else {
                 if (item.getItemId() == 1) {
@@ -57,13 +57,13 @@ public class ChargeRecordAdapter extends SingleLayoutAdapter<ChargeRecord> {
         }
         // Both amounts give one combined line. For example, 100 and 50 gives "额外赠送100个钻石,50个大圣积分".
         if((giftDiamond > 0) && (giftKarma > 0)) {
-            holder.setText2(R.id.gift_send_title,
+            holder.setText(R.id.gift_send_title,
                     String.format("额外赠送%1$d个钻石,%2$d个大圣积分",
                             new Object[]{Integer.valueOf(giftDiamond), Integer.valueOf(giftKarma)}));
         } else if(giftDiamond > 0) {
-            holder.setText2(R.id.gift_send_title, String.format("额外赠送%d个钻石", new Object[]{Integer.valueOf(giftDiamond)}));
+            holder.setText(R.id.gift_send_title, String.format("额外赠送%d个钻石", new Object[]{Integer.valueOf(giftDiamond)}));
         } else if(giftKarma > 0) {
-            holder.setText2(R.id.gift_send_title, String.format("额外赠送%d个大圣积分", new Object[]{Integer.valueOf(giftKarma)}));
+            holder.setText(R.id.gift_send_title, String.format("额外赠送%d个大圣积分", new Object[]{Integer.valueOf(giftKarma)}));
         }
 
     }

@@ -63,29 +63,21 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     /**
      * Returns this, so setters can be chained.
      */
-    public CommonViewHolder setText2(int vId, String value) {
+    public CommonViewHolder setText(int vId, String value) {
         TextView tv = getView(vId);
         tv.setText(value);
         return this;
     }
 
-    public CommonViewHolder setImageResource2(int vId, int resId){
+    public CommonViewHolder setImageResource(int vId, int resId){
         ImageView img = getView(vId);
         img.setImageResource(resId);
         return this;
     }
 
-    public CommonViewHolder setOnClickListener2(int vId, View.OnClickListener l){
+    public CommonViewHolder setOnClickListener(int vId, View.OnClickListener l){
         View v = getView(vId);
         v.setOnClickListener(l);
         return this;
-    }
-
-    public CommonViewHolder setText(int vId, String value) {
-        return setText2(vId, value);
-    }
-
-    public CommonViewHolder setOnClickListener(int vId, View.OnClickListener l) {
-        return setOnClickListener2(vId, l);
     }
 }
