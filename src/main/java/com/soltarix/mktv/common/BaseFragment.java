@@ -121,7 +121,7 @@ public abstract class BaseFragment extends TransitionHelper.TransitionBase imple
     }
 
     public void showProgress(final String message, final boolean cancelable) {
-        runOnUiThread2(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Each call makes a new dialog and replaces the field, after closing any earlier
@@ -162,7 +162,7 @@ public abstract class BaseFragment extends TransitionHelper.TransitionBase imple
     /**
      * The runnable is dropped without notice while no activity is attached.
      */
-    public void runOnUiThread2(Runnable runnable) {
+    public void runOnUiThread(Runnable runnable) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(runnable);
         }
@@ -227,7 +227,7 @@ public abstract class BaseFragment extends TransitionHelper.TransitionBase imple
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    public void a(boolean refreshFromStart, boolean showRefreshing) {
+    public void refresh(boolean refreshFromStart, boolean showRefreshing) {
         // 子类填充
     }
 
