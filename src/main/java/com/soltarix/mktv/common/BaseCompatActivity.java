@@ -110,8 +110,8 @@ public class BaseCompatActivity extends TransitionHelper.BaseActivity {
         this.translucentStatusBar = translucentStatusBar;
     }
 
-    //通用化设置状态栏颜色2,当topbar和内容整体改变颜色的时候可调用这个方法,若都不是相同的颜色,则直接调用applyStatusBar(getStatusBarHeight(), R.color.transparent);
-    protected void setStatusBarColor2(int color){
+    //通用化设置状态栏颜色,当topbar和内容整体改变颜色的时候可调用这个方法,若都不是相同的颜色,则直接调用applyStatusBar(getStatusBarHeight(), R.color.transparent);
+    protected void setStatusBarColor(int color){
         // Zero padding lets the top bar and content run under the status bar, so the tint colour
         // shows behind both.
         applyStatusBar(0,color);

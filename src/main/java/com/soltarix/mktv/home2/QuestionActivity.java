@@ -79,7 +79,7 @@ public class QuestionActivity extends BaseCompatActivity {
     }
 
     private void setupToolbar() {
-        setStatusBarColor2(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
         getToolbar().setMode(3);
         getToolbar().updateLayout();
         getToolbar().setTitle("");

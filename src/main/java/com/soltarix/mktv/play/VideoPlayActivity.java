@@ -292,7 +292,7 @@ public class VideoPlayActivity extends SwipeBackActivity implements CommentCallb
         } else {//横屏
             // In landscape the content panel is hidden and swipe-back is disabled, so the
             // fullscreen video can't be dragged away.
-            setStatusBarColor2(R.color.black);
+            setStatusBarColor(R.color.black);
             getStatusBarHelper().setEnabled(false);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);//设置全屏Flag
             setSwipeEnabled(false);
