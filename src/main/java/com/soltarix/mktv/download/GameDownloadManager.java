@@ -375,7 +375,7 @@ public class GameDownloadManager {
         }
         if (callbacks != null) {
             for (int i = 0; i < callbacks.size(); i++) {
-                ArrayList<GameCallback> callbackList = (ArrayList<GameCallback>) callbacks.valueAt(i);
+                ArrayList<GameCallback> callbackList = callbacks.valueAt(i);
                 if (callbackList != null && callbackList.size() > 0) {
                     callbackList.clear();
                 }

@@ -155,7 +155,7 @@ public class NumberFormatUtil {
         String strNumber = formatWithUnit(Math.abs(num));
         String unit = strNumber.substring(strNumber.length() - 1, strNumber.length());
         // The number is parsed as float, so only about 7 significant digits survive.
-        float valueInt = (float) (Float.valueOf(strNumber.substring(0, strNumber.length() - 1)) / 1);
+        float valueInt = Float.valueOf(strNumber.substring(0, strNumber.length() - 1)) / 1;
         String[] tempString = String.valueOf(valueInt).split("\\.");
         if (tempString.length > 1 && tempString[1] != null && !"".equals(tempString[1])) {
             // A fractional part of 0 drops ".0". Example: "20万" is parsed as 20.0f and returned as

@@ -44,7 +44,7 @@ public abstract class JsonCallback<T> {
 
         // If parsing fails, parseJson has already posted onFailure and returns null, so no success
         // is posted.
-        final T parseObject = (T) parseJson(json);
+        final T parseObject = parseJson(json);
         if (parseObject != null) {
             App.postMainThread(new Runnable() {
                 @Override

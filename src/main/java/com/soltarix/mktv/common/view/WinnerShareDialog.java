@@ -327,7 +327,7 @@ public class WinnerShareDialog extends ChoiceDialog {
                                             // count as a string; otherwise it carries the whole
                                             // payload.
                                             if(sourceType==1){
-                                                EventBus.getDefault().post(new EventCodes.EventMessage(147,""+((InviteBean)resultData.getData()).getResurrectionCardNum()));
+                                                EventBus.getDefault().post(new EventCodes.EventMessage(147,""+resultData.getData().getResurrectionCardNum()));
                                             }else{
                                                 EventBus.getDefault().post(new EventCodes.EventMessage(148,resultData.getData()));
                                             }
@@ -404,7 +404,7 @@ public class WinnerShareDialog extends ChoiceDialog {
                                             // card count as a string; otherwise it carries the
                                             // whole payload.
                                             if(sourceType==1){
-                                                EventBus.getDefault().post(new EventCodes.EventMessage(153,""+((ExcludeCardBean)resultData.getData()).getExcludeCardNum()));
+                                                EventBus.getDefault().post(new EventCodes.EventMessage(153,""+resultData.getData().getExcludeCardNum()));
                                             }else{
                                                 EventBus.getDefault().post(new EventCodes.EventMessage(1481,resultData.getData()));
                                             }
