@@ -78,7 +78,7 @@ public class MKApplicationLike extends DefaultApplicationLike {
 
         initTinker();
 
-        String packageName = AppUtils.getPackageName2(App.getContext());
+        String packageName = AppUtils.getPackageName(App.getContext());
         String processName = AppUtils.readCmdline(android.os.Process.myPid());
         com.f.a.b_2.a(true);
         // 确保只在主进程初始化

@@ -601,7 +601,7 @@ public class SystemMessageHandler {
      * used; otherwise a status-bar notification is shown.
      */
     private boolean canReceivePush() {
-        return AppUtils.isAppInForeground() && AppUtils.isScreenOn2();
+        return AppUtils.isAppInForeground() && AppUtils.isScreenOn();
     }
 
     private void handleSchemeUrl(Context context, String targetUrl) {

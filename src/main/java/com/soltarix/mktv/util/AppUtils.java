@@ -236,7 +236,7 @@ public class AppUtils {
      * The UUID is computed once and persisted under "device_id", so later calls return the stored
      * value even if its sources change. nameUUIDFromBytes yields the same UUID for the same input.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         SharedPreferences preferences = getSettingsPrefs();
         String deviceId = preferences.getString("device_id", null);
         if (null != deviceId) {
@@ -290,7 +290,7 @@ public class AppUtils {
 
     public static boolean isAppInForeground() {
         boolean ret = false;
-        String packageName = getPackageName2(App.getContext());
+        String packageName = getPackageName(App.getContext());
         String topActivityClassName = getTopActivityClassName(App.getContext());
         System.out.println("packageName" + "=" + packageName + "," + "topActivityClassName" + "=" + topActivityClassName);
         // Foreground means the top task's activity class name starts with this package name.
@@ -304,7 +304,7 @@ public class AppUtils {
         return ret;
     }
 
-    public static boolean isScreenOn2() {
+    public static boolean isScreenOn() {
         PowerManager pm = (PowerManager) App.getContext().getSystemService(Context.POWER_SERVICE);
         return pm.isScreenOn();
     }
@@ -323,7 +323,7 @@ public class AppUtils {
         return topActivityClassName;
     }
 
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         String packageName = context.getPackageName();
         return packageName;
     }
@@ -569,7 +569,7 @@ public class AppUtils {
 
     public static void openMarket(Context mContext) {
         try {
-            Uri uri = Uri.parse("market://details?id=" + AppUtils.getPackageName2(App.getContext()));
+            Uri uri = Uri.parse("market://details?id=" + AppUtils.getPackageName(App.getContext()));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);

@@ -29,10 +29,6 @@ public class DensityUtil extends AppUtils {
         return isNetworkAvailable(context);
     }
 
-    public static boolean isScreenOn() {
-        return isScreenOn2();
-    }
-
     /**
      * True for screens no taller than 16:9 (height at most 16/9 of the width).
      */

@@ -29,7 +29,7 @@ public class Extra {
         extra.channel = AppUtils.getChannel();
         if (context != null) {
             try {
-                extra.device_id = AppUtils.getDeviceId2(context);
+                extra.device_id = AppUtils.getDeviceId(context);
             } catch (RuntimeException e) {
                 // A device without an id of its own sends none.
                 extra.device_id = null;
