@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom-anchored dialog for sharing a result and buying relive or exclude cards. The caller picks
- * a scene with show2 or showWithAmount. That scene decides the layout, the analytics event names,
+ * a scene with showShare or showWithAmount. That scene decides the layout, the analytics event names,
  * the share mode and the scenes value sent to the server.
  */
 public class WinnerShareDialog extends ChoiceDialog {
@@ -887,7 +887,7 @@ public class WinnerShareDialog extends ChoiceDialog {
      * fromHome and scenePos are stored before applyScene, which reads fromHome for scene 2. Later
      * analytics and share choices read scenePos.
      */
-    public void show2(boolean fromHome,int scenePos) {
+    public void showShare(boolean fromHome,int scenePos) {
         this.fromHome = fromHome;
         this.scenePos = scenePos;
         applyScene(scenePos);
@@ -899,7 +899,7 @@ public class WinnerShareDialog extends ChoiceDialog {
      */
     public void showWithAmount(int scenePos,long amount) {
         this.amount=amount;
-        show2(false,scenePos);
+        showShare(false,scenePos);
     }
 
     //scenePos是由本界面决定，scenes是接口需要做相应的处理
@@ -1034,9 +1034,4 @@ public class WinnerShareDialog extends ChoiceDialog {
     };
 
     private QuestionHomeBean.ShareConfig  shareConfig;
-
-    /** Shows the share panel for the scene (see show2). */
-    public void showShare(boolean fromHome, int scenePos) {
-        show2(fromHome, scenePos);
-    }
 }
