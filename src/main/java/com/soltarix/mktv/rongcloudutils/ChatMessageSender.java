@@ -29,7 +29,7 @@ public class ChatMessageSender {
      */
     public void sendText(String msg){
         if(presenter != null){
-            presenter.sendMessage2(msg);
+            presenter.sendMessage(msg);
         }
     }
 

@@ -311,7 +311,7 @@ public class RongCloudPresenter {
      * Reads local history first; only when that is null or empty does it ask the server, starting
      * from dateTime. Results and errors always reach callback on the main thread.
      */
-    public void getHistoryMessages2(final Conversation.ConversationType conversationType, final String targetId, final long dateTime, final int oldestMessageId, final int count, final RongIMClient.ResultCallback<List<io.rong.imlib.model.Message>> callback) {
+    public void getHistoryMessages(final Conversation.ConversationType conversationType, final String targetId, final long dateTime, final int oldestMessageId, final int count, final RongIMClient.ResultCallback<List<io.rong.imlib.model.Message>> callback) {
 
         App.postNewThread(new Runnable() {
             @Override
@@ -380,7 +380,7 @@ public class RongCloudPresenter {
     /**
      * 发送聊天室消息，失败时重试
      */
-    public void sendMessage2(final String msgContent) {
+    public void sendMessage(final String msgContent) {
         // With no room id the text is dropped and no callback fires.
         if (chatRoomId == null || chatRoomId.length() == 0) {
             LogUtils.logInfo("haover", "sendMessage mGroupId is null");
@@ -420,7 +420,7 @@ public class RongCloudPresenter {
                 if (sendRetryCount < MAX_RETRY_COUNT) {
                     sendRetryCount++;
                     LogUtils.logInfo("haover", "发送失败,重发第" + sendRetryCount + "次");
-                    sendMessage2(lastMessageText);
+                    sendMessage(lastMessageText);
                 } else {
                     sendRetryCount = 0;
                     LogUtils.logInfo("haover", "超过次数了.");
