@@ -107,12 +107,12 @@ public class LogUploader {
         }
         FileUploader.uploadLog(_file.getAbsolutePath(), new FileUploader.UploadCallback() {
             @Override
-            public void onProgress2(int progress) {
+            public void onProgress(int progress) {
 
             }
 
             @Override
-            public void onSuccess2(final String url) {
+            public void onSuccess(final String url) {
                 //上传完后去删除日志文件
                 for (File file : files) {
                     if (file.exists()) {
