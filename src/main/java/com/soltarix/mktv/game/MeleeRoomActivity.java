@@ -994,7 +994,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
         gameWebView.setListener(new PKGameWebView.PageListener() {
 
             @Override
-            public void onPageStarted3() {
+            public void onPageStarted() {
 
             }
 

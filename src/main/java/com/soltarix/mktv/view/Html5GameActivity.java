@@ -331,7 +331,7 @@ public class Html5GameActivity extends BaseCompatActivity implements View.OnClic
                 }
 
                 @Override
-                public void onPageStarted3() {
+                public void onPageStarted() {
 
                 }
             });

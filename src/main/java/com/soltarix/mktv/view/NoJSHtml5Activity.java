@@ -94,7 +94,7 @@ public class NoJSHtml5Activity extends BaseCompatActivity implements View.OnClic
                 }
 
                 @Override
-                public void onPageStarted2() {
+                public void onPageStarted() {
 
                 }
 

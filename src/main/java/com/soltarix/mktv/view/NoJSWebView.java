@@ -92,7 +92,7 @@ public class NoJSWebView extends WebView {
         void onTitleReceived(String title);
 
 
-        void onPageStarted2();
+        void onPageStarted();
 
 
     }
@@ -168,7 +168,7 @@ public class NoJSWebView extends WebView {
 
     }
 
-    private void openFileChooser2() {
+    private void openImageChooser() {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("image/*");
@@ -224,7 +224,7 @@ public class NoJSWebView extends WebView {
         @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             fileCallback = uploadMsg;
-            openFileChooser2();
+            openImageChooser();
         }
 
 
@@ -232,7 +232,7 @@ public class NoJSWebView extends WebView {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             fileCallbackLollipop = filePathCallback;
-            openFileChooser2();
+            openImageChooser();
             return true;
         }
 
@@ -415,7 +415,7 @@ public class NoJSWebView extends WebView {
             super.onPageStarted(view, url, favicon);
 
             if (listener != null) {
-                listener.onPageStarted2();
+                listener.onPageStarted();
             }
         }
 

@@ -344,7 +344,7 @@ public class PKGameWebView extends WebView {
     }
 
     public interface PageListener {
-        void onPageStarted3();
+        void onPageStarted();
 
         void onTitleChanged(String title);
     }
@@ -496,7 +496,7 @@ public class PKGameWebView extends WebView {
         public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
             super.onPageStarted(webView, url, bitmap);
             if (pageListener != null)
-                pageListener.onPageStarted3();
+                pageListener.onPageStarted();
             if (null != loadingListener) {
                 // Reports the progress at page start only. onProgressChanged does not forward
                 // later values.
