@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Lists the layouts whose views have no order on a phone's screen (issue: screens of 360 x 740 dp):
+"""Lists the layouts whose views have no order on a phone's screen (on screens of 360 x 740 dp):
 - a LinearLayout of two or more views with no orientation (it lays them side by side);
 - a view that takes all the room of its LinearLayout (match_parent along it, or a pager, list or
   scroll view of wrap_content, which measures to all it is offered) ahead of views with no weight,
