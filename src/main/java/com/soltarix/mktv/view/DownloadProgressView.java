@@ -78,8 +78,8 @@ public class DownloadProgressView extends View {
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setColor(textColor);
         // 12dp rounded to the nearest pixel, e.g. 12 * 2.0 + 0.5 gives 24.
-        int dp18 = (int) (12 * getContext().getResources().getDisplayMetrics().density + 0.5f);
-        textPaint.setTextSize(dp18);
+        int textSizePx = (int) (12 * getContext().getResources().getDisplayMetrics().density + 0.5f);
+        textPaint.setTextSize(textSizePx);
 
         ringPaint = new Paint();
         ringPaint.setColor(ringBackgroundColor);
