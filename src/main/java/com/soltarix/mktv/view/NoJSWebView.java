@@ -364,9 +364,8 @@ public class NoJSWebView extends WebView {
                             }
                         }
                     } else if ("loading-finished".equals(host)) {
-                        Uri uri2 = Uri.parse(url);
                         Log.i("h5urlpercent", "url=" + url);
-                        String percent = uri2.getQueryParameter("percent");
+                        String percent = uri.getQueryParameter("percent");
                         int percentValue = 100;
                         try {
                             if (!TextUtils.isEmpty(percent)) {
