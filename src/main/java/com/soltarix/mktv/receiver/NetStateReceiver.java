@@ -68,9 +68,9 @@ public class NetStateReceiver extends BroadcastReceiver {
     }
 
     private static void postNetworkEvent(String type) {
-        // Listeners match on index 17 and the string code; keep these codes in step with
+        // Listeners match on NETWORK_STATE_CHANGED and the string code; keep these codes in step with
         // isMobileNetType.
-        EventBus.getDefault().post(new EventCodes.EventMessage<>(17, type));
+        EventBus.getDefault().post(new EventCodes.EventMessage<>(EventCodes.NETWORK_STATE_CHANGED, type));
     }
 
     public static void showDataWarning(Context context, int toastLength) {
