@@ -74,7 +74,7 @@ public class CashDetailActivity extends BaseCompatActivity implements WithdrawCo
         progressBar = ViewUtils.findView(this, R.id.ProgressBar);
         // Tints the spinner with color C17; SRC_IN keeps the drawable's shape and replaces its
         // color.
-        progressBar.getIndeterminateDrawable().setColorFilter(getContext2().getResources().getColor(R.color.C17), android.graphics.PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), android.graphics.PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
 
         emptyLayout = ViewUtils.findView(this, R.id.record_empty_layout);

@@ -135,7 +135,7 @@ public class CashMainActivity extends BaseCompatActivity implements View.OnClick
     private void showRules(List<String> ruleList) {
         // A null or empty rule list leaves the rule area as it was.
         if (ruleList != null && ruleList.size() > 0) {
-            LinearLayoutManagerWrapper linearLayoutManager = new LinearLayoutManagerWrapper(getContext2());
+            LinearLayoutManagerWrapper linearLayoutManager = new LinearLayoutManagerWrapper(getContext());
             ruleRecycler.setLayoutManager(linearLayoutManager);
             RuleAdapter ruleAdapter = new RuleAdapter(ruleList);
             ruleRecycler.setAdapter(ruleAdapter);
@@ -156,7 +156,7 @@ public class CashMainActivity extends BaseCompatActivity implements View.OnClick
         emptyLayout = ViewUtils.findView(this, R.id.select_drama_empty_layout);
         emptyTips = ViewUtils.findView(this, R.id.select_drama_empty_tips);
         progressBar = ViewUtils.findView(this, R.id.ProgressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(getContext2().getResources().getColor(R.color.C17), android.graphics.PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), android.graphics.PorterDuff.Mode.SRC_IN);
         titleText.setText("收益提现");
         helpText.setText("提现帮助");
 
@@ -166,7 +166,7 @@ public class CashMainActivity extends BaseCompatActivity implements View.OnClick
 
     private void initRefresh() {
         refreshLayout.setPtrHandler(refreshHandler);
-        TVRefreshHeader header = new TVRefreshHeader(getContext2());
+        TVRefreshHeader header = new TVRefreshHeader(getContext());
         RelativeLayout layout = (RelativeLayout) header.findViewById(R.id.header_rl_layout);
         // A transparent header lets the toolbar background show through while pulling.
         layout.setBackgroundColor(App.getContext().getResources().getColor(R.color.transparent));
@@ -210,7 +210,7 @@ public class CashMainActivity extends BaseCompatActivity implements View.OnClick
             @Override
             public void run() {
                 View layout = ViewUtils.findView(CashMainActivity.this, R.id.status_bar_view);
-                layout.getLayoutParams().height = AppUtils.getStatusBarHeight(getContext2());
+                layout.getLayoutParams().height = AppUtils.getStatusBarHeight(getContext());
                 ImageButton leftTopImageButton = ViewUtils.findView(toolbar, R.id.title_left_ib);
                 leftTopImageButton.setImageResource(R.drawable.common_btn_back);
                 toolbar.setBackgroundResource(R.drawable.cash_main_bkg);
@@ -375,11 +375,11 @@ public class CashMainActivity extends BaseCompatActivity implements View.OnClick
             // The first and third-onward rules share one indicator color; the second rule gets
             // another.
             if (holder.getAdapterPosition() == 0) {
-                indicator.setBackground(new RoundDrawable(getContext2(), Color.parseColor("#FFFFA545")));
+                indicator.setBackground(new RoundDrawable(getContext(), Color.parseColor("#FFFFA545")));
             } else if (holder.getAdapterPosition() == 1) {
-                indicator.setBackground(new RoundDrawable(getContext2(), Color.parseColor("#FF8ED9C6")));
+                indicator.setBackground(new RoundDrawable(getContext(), Color.parseColor("#FF8ED9C6")));
             } else {
-                indicator.setBackground(new RoundDrawable(getContext2(), Color.parseColor("#FFFFA545")));
+                indicator.setBackground(new RoundDrawable(getContext(), Color.parseColor("#FFFFA545")));
             }
             holder.setText(R.id.rule_desc, data);
         }

@@ -405,9 +405,6 @@ public class BaseCompatActivity extends TransitionHelper.BaseActivity {
         }
     }
 
-    public Context getContext2() {
-        return context;
-    }
     protected void setContentPadding(int top) {
         // The padding goes on android.R.id.content, the parent of rootLayout, so the top bar and
         // content shift together.

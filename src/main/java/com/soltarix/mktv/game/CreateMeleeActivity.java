@@ -151,8 +151,8 @@ public class CreateMeleeActivity extends BaseCompatActivity implements View.OnCl
         startFlagText = (TextView) ViewUtils.findView(this, R.id.create_melee_start_flag_tv);
         endFlagText = (TextView) ViewUtils.findView(this, R.id.create_melee_end_flag_tv);
         feeSeekBar = (SeekBar) ViewUtils.findView(this, R.id.create_melee_sb);
-        Bitmap bm = DrawableUtils.decodeBitmap(getContext2(), R.drawable.home_top_coin_big);
-        feeSeekBar.setThumb(DrawableUtils.createPressableBitmapDrawable(getContext2(), bm));
+        Bitmap bm = DrawableUtils.decodeBitmap(getContext(), R.drawable.home_top_coin_big);
+        feeSeekBar.setThumb(DrawableUtils.createPressableBitmapDrawable(getContext(), bm));
         feeSeekBar.setThumbOffset(AppUtils.dpToPx(1.5f));
         feeText = (TextView) ViewUtils.findView(this, R.id.create_melee_fee_tv);
 
@@ -160,7 +160,7 @@ public class CreateMeleeActivity extends BaseCompatActivity implements View.OnCl
         bonusText = (TextView) ViewUtils.findView(this, R.id.create_melee_bonus_tv);
 
         this.progressBar = (ProgressBar) ViewUtils.findView(this, R.id.progress_bar);
-        this.progressBar.getIndeterminateDrawable().setColorFilter(getContext2().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
+        this.progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
 
         x4Radio.setOnClickListener(this);
         x8Radio.setOnClickListener(this);
@@ -289,7 +289,7 @@ public class CreateMeleeActivity extends BaseCompatActivity implements View.OnCl
      */
     private void showLackCoinDialog(){
         String content = MessageFormat.format("金币不足哦，至少{0}金币才能发起乱斗~", minFeeConfig);
-        DialogHelper.showDialog(getContext2(), "提示", content, "知道了", false,
+        DialogHelper.showDialog(getContext(), "提示", content, "知道了", false,
                 new DialogHelper.DialogClickListener() {
                     @Override
                     public void onCancelClick(DialogInterface dialog) {
@@ -387,7 +387,7 @@ public class CreateMeleeActivity extends BaseCompatActivity implements View.OnCl
                         // The room opens only if the reply matches the game still selected. If the
                         // user picked another game meanwhile, the reply is dropped without notice.
                         if (selectedGame != null && data.getGameId() == selectedGame.getId()) {
-                            MeleeRoomActivity.start(getContext2(), data, fourPlayerMode ? 1 : 2, fee, 2);
+                            MeleeRoomActivity.start(getContext(), data, fourPlayerMode ? 1 : 2, fee, 2);
                         }
                     } else if (resultData != null && !TextUtils.isEmpty(resultData.getMessage())) {
                         ToastUtils.showMessage(resultData.getMessage());
@@ -412,7 +412,7 @@ public class CreateMeleeActivity extends BaseCompatActivity implements View.OnCl
      */
     private void loadGameIcon(GameBean gameBean) {
         if (gameBean != null) {
-            ImageUtils.ImageLoader2.loadImage(getContext2(), gameBean.getSmIcon(), R.drawable.default_cup_bg,
+            ImageUtils.ImageLoader2.loadImage(getContext(), gameBean.getSmIcon(), R.drawable.default_cup_bg,
                     R.drawable.default_cup_bg, 10, gameIcon);
         }
     }

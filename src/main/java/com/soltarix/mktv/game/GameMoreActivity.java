@@ -126,7 +126,7 @@ public class GameMoreActivity extends BaseCompatActivity implements EmptyView.On
         recyclerView = (RecyclerView) ViewUtils.findView(this, R.id.recycle_view);
         adapter = new GameAdapter(new ArrayList<GameBean>());
         adapter.setListener(adapterListener);
-        GridLayoutManagerWrapper layoutManagerWrapper = new GridLayoutManagerWrapper(getContext2(), 3);
+        GridLayoutManagerWrapper layoutManagerWrapper = new GridLayoutManagerWrapper(getContext(), 3);
         recyclerView.setLayoutManager(layoutManagerWrapper);
         recyclerView.setAdapter(adapter);
 
@@ -147,7 +147,7 @@ public class GameMoreActivity extends BaseCompatActivity implements EmptyView.On
      * games.
      */
     private void clearTopActivity() {
-        View header = LayoutInflater.from(getContext2()).inflate(R.layout.head_game_more, null);
+        View header = LayoutInflater.from(getContext()).inflate(R.layout.head_game_more, null);
         moduleImage = (ImageView) ViewUtils.findView(header, R.id.game_module_img);
         titleText = (TextView) ViewUtils.findView(header, R.id.game_title_tv);
 
@@ -162,7 +162,7 @@ public class GameMoreActivity extends BaseCompatActivity implements EmptyView.On
 
     private void initProgressBar() {
         progressBar = (ProgressBar) ViewUtils.findView(this, R.id.progress_bar);
-        progressBar.getIndeterminateDrawable().setColorFilter(getContext2().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
     }
 
     private void initPtrLayout() {
@@ -341,7 +341,7 @@ public class GameMoreActivity extends BaseCompatActivity implements EmptyView.On
         // A value of 1 sends the game through its ready page, which releases pendingGame here.
         if (gameInfo.getIsReadyPage() == 1) {
             pendingGame = null;
-            startActivity(GameReadyHtml5Activity.createIntent(getContext2(), gameInfo.getReadyPagerl(), gameInfo));
+            startActivity(GameReadyHtml5Activity.createIntent(getContext(), gameInfo.getReadyPagerl(), gameInfo));
         } else {
             pendingGame = null;
             if (gameInfo.getType() == 3) {
@@ -364,7 +364,7 @@ public class GameMoreActivity extends BaseCompatActivity implements EmptyView.On
         String moduleImg = getIntent().getStringExtra("module_icon");
         String moduleTitle = getIntent().getStringExtra("module_title");
 
-        ImageLoader.loadImage(getContext2(), moduleImg, R.drawable.default_header, R.drawable.default_header, moduleImage);
+        ImageLoader.loadImage(getContext(), moduleImg, R.drawable.default_header, R.drawable.default_header, moduleImage);
         titleText.setText(TextUtils.isEmpty(moduleTitle) ? "" : moduleTitle);
 
         refreshData();

@@ -517,7 +517,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
             public int getNetworkStatus(Object o) {
                 // This reads the socket singleton instead of roomClient, so it still answers after
                 // finish() has set roomClient to null.
-                return GameSocket.getInstance(getContext2()).getConnectionState();
+                return GameSocket.getInstance(getContext()).getConnectionState();
             }
         });
         gameWebView.setWebGameLoadingListener(new PKGameWebView.WebGameLoadingListener() {
@@ -800,7 +800,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
             Iterator keys = result.keys();
             if (keys.hasNext()) {
                 LogUtils.logError(TAG, "send data:上报游戏结果" + result.toString());
-                GameSocket.getInstance(getContext2()).sendGameResult(pkId, result.toString());
+                GameSocket.getInstance(getContext()).sendGameResult(pkId, result.toString());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1068,7 +1068,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
      * 进入页面动画
      */
     private void playEnterAnimation() {
-        int screenWidth = ScreenUtil.getScreenWidth(getContext2());
+        int screenWidth = ScreenUtil.getScreenWidth(getContext());
 
         Animation translateAnimationLeft = new TranslateAnimation(-screenWidth, 0, 0, 0);
         translateAnimationLeft.setDuration(550);
@@ -1830,7 +1830,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
             exiting = true;
         }
 
-        int screenWidth = ScreenUtil.getScreenWidth(getContext2());
+        int screenWidth = ScreenUtil.getScreenWidth(getContext());
 
         TranslateAnimation translateAnimationLeft = new TranslateAnimation(0, -screenWidth, 0, 0);
         translateAnimationLeft.setDuration(750);
@@ -1891,7 +1891,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
         EventTracker.trackEvent("1V1_click_result_back");
         // onCancelClick leads to exitGame, which reports a surrender. onConfirmClick only closes
         // the dialog.
-        DialogHelper.showDialog(getContext2(), "退出", "退出游戏即为认输，是否退出？",
+        DialogHelper.showDialog(getContext(), "退出", "退出游戏即为认输，是否退出？",
                 "退出", "继续玩", new DialogHelper.DialogClickListener() {
                     @Override
                     public void onCancelClick(DialogInterface dialog) {
@@ -2284,7 +2284,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
             sendJson.put("msg_data", data);
             Iterator keys = sendJson.keys();
             if (keys.hasNext()) {
-                GameSocket.getInstance(getContext2()).sendData(sendJson.toString());
+                GameSocket.getInstance(getContext()).sendData(sendJson.toString());
             }
         } catch (Exception ex) {
 
@@ -2472,9 +2472,9 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
         if (micPermitted) {
             // All three audio settings default to on (1) when never stored. The check boxes are
             // then set to match the SDK state.
-            int speaker = PreferenceUtil.getInt(getContext2(), "game_player_voice", 1);
-            int mic = PreferenceUtil.getInt(getContext2(), "game_my_microphone", 1);
-            int music = PreferenceUtil.getInt(getContext2(), "game_music", 1);
+            int speaker = PreferenceUtil.getInt(getContext(), "game_player_voice", 1);
+            int mic = PreferenceUtil.getInt(getContext(), "game_my_microphone", 1);
+            int music = PreferenceUtil.getInt(getContext(), "game_music", 1);
             api.getChannelUserList(channelName, 2, true);
             api.setAutoSendStatus(true);
             api.setHeadsetMonitorOn(false);
@@ -2557,7 +2557,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
                     public void onDenied() {
                         micPermitted = false;
                         if (openSettingsOnDeny) {
-                            com.soltarix.mktv.common.util.PermissionUtil.openPermissionSettings(getContext2());
+                            com.soltarix.mktv.common.util.PermissionUtil.openPermissionSettings(getContext());
                         }
                     }
                 });
@@ -2584,7 +2584,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
     private void restoreAudioState() {
         // Type 1 carries the mic switch, and type 0 the current speaking state recorded from SDK
         // events.
-        setSdkMicState(1, PreferenceUtil.getInt(getContext2(), "game_my_microphone", 1));
+        setSdkMicState(1, PreferenceUtil.getInt(getContext(), "game_my_microphone", 1));
         setSdkMicState(0, micState);
     }
 

@@ -547,7 +547,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
         this.refreshCoins(false);
         // No address means no socket at all, and gameSocket stays null.
         if (!TextUtils.isEmpty(this.roomServer)) {
-            this.gameSocket = GameSocket.getInstance(getContext2());
+            this.gameSocket = GameSocket.getInstance(getContext());
             this.gameSocket.setListener(this);
             this.gameSocket.connect(this.roomServer);
         }
@@ -580,7 +580,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
     private void loadGameIcon() {
         if (joinGameInfo != null && joinGameInfo.getGameInfo() != null) {
             GameBean gameInfo = this.joinGameInfo.getGameInfo();
-            ImageLoader.load(getContext2(), gameInfo.getSmIcon(), R.drawable.default_header, R.drawable.default_header, 7, gameIcon);
+            ImageLoader.load(getContext(), gameInfo.getSmIcon(), R.drawable.default_header, R.drawable.default_header, 7, gameIcon);
             this.gameNameText.setText(gameInfo.getName());
         }
     }
@@ -786,7 +786,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
         if (finalsLayout != null) {
             finalsView.setAlpha(1f);
             finalsLayout.setVisibility(View.VISIBLE);
-            int screenWidth = ScreenUtil.getScreenWidth(getContext2());
+            int screenWidth = ScreenUtil.getScreenWidth(getContext());
             OvershootInterpolator overshootInterpolator = new OvershootInterpolator();
             Animation runLineA = new TranslateAnimation(screenWidth, 0f, 0, 0);
             runLineA.setInterpolator(overshootInterpolator);
@@ -809,7 +809,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
             int imgWidth = user1Img.getWidth();
             // Before layout the width is 0, so 73dp is used instead.
             if (imgWidth == 0) {
-                imgWidth = UIUtil.dip2px(getContext2(), 73.0);
+                imgWidth = UIUtil.dip2px(getContext(), 73.0);
             }
             int startX = (int) user1Img.getX();
             // The left avatar starts two widths off its place. The right one starts from
@@ -988,7 +988,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
 
             @Override
             public int getNetworkStatus(Object request) {
-                return GameSocket.getInstance(getContext2()).getConnectionState();
+                return GameSocket.getInstance(getContext()).getConnectionState();
             }
         });
         gameWebView.setListener(new PKGameWebView.PageListener() {
@@ -1101,7 +1101,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
                 jsonData.put("msg_id", 26);
                 jsonData.put("msg_data", finishData);
                 if (jsonData.keys().hasNext()) {
-                    GameSocket.getInstance(this.getContext2()).sendData(jsonData.toString());
+                    GameSocket.getInstance(this.getContext()).sendData(jsonData.toString());
                 }
             } catch (Exception e) {
             }
@@ -1269,7 +1269,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
                 LogUtils.logError(activityName, "send data:\u4e0a\u62a5\u6e38\u620f\u7ed3\u679c" + sendObject.toString());
                 // pkId always comes from gameStateJson, even when the JS result carries its own
                 // pk_id.
-                GameSocket.getInstance(this.getContext2()).sendGameResult(pkId, sendObject.toString());
+                GameSocket.getInstance(this.getContext()).sendGameResult(pkId, sendObject.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1554,7 +1554,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
         // Shown only during a game. The cancel callback runs scheduleGameCheck, which reports the
         // current result and resets.
         if (this.gameRunning) {
-            this.exitDialog = DialogHelper.showDialog(getContext2(),
+            this.exitDialog = DialogHelper.showDialog(getContext(),
                     "\u9000\u51fa",
                     "\u9000\u51fa\u6e38\u620f\u5373\u4e3a\u8ba4\u8f93\uff0c\u662f\u5426\u9000\u51fa\uff1f",
                     "\u9000\u51fa",

@@ -262,7 +262,7 @@ public class PKGameBaseActivity extends BaseCompatActivity implements GameEventL
     private void clearHandlers() {
         // With no address, socketClient stays null, and every later socket call is skipped.
         if (!TextUtils.isEmpty(roomAddress)) {
-            socketClient = GameSocket.getInstance(getContext2());
+            socketClient = GameSocket.getInstance(getContext());
             // The listener is set before connecting so that no early callback is lost.
             socketClient.setListener(this);
             socketClient.connect(roomAddress);
@@ -287,7 +287,7 @@ public class PKGameBaseActivity extends BaseCompatActivity implements GameEventL
     private void bindGameInfo() {
         if (joinGameInfo != null && joinGameInfo.getGameInfo() != null) {
             GameBean gameBean = joinGameInfo.getGameInfo();
-            ImageUtils.load(getContext2(), gameBean.getSmIcon(), R.drawable.default_header, R.drawable.default_header, 7, gameIconView);
+            ImageUtils.load(getContext(), gameBean.getSmIcon(), R.drawable.default_header, R.drawable.default_header, 7, gameIconView);
             gameNameView.setText(gameBean.getName());
         }
     }
@@ -463,7 +463,7 @@ public class PKGameBaseActivity extends BaseCompatActivity implements GameEventL
             finalsView.setAlpha(1);
             finalsLayout.setVisibility(View.VISIBLE);
             OvershootInterpolator overshootInterpolator = new OvershootInterpolator();
-            int screenWidth = ScreenUtil.getScreenWidth(getContext2());
+            int screenWidth = ScreenUtil.getScreenWidth(getContext());
             // The top line slides in from the right edge and the bottom line from the left, both
             // overshooting.
             TranslateAnimation translateAnimation1 = new TranslateAnimation(screenWidth, 0, 0, 0);

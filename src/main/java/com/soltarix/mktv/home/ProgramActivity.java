@@ -96,7 +96,7 @@ public class ProgramActivity extends BaseCompatActivity implements ProgramContra
         clearTopActivity();
         recyclerView = (XRecyclerView) ViewUtils.findView(this, R.id.progame_recycler_view);
 
-        loadMoreView = new LoadMoreView(getContext2());
+        loadMoreView = new LoadMoreView(getContext());
         loadMoreView.setVisibility(View.GONE);
         recyclerView.setFootView(loadMoreView);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -111,7 +111,7 @@ public class ProgramActivity extends BaseCompatActivity implements ProgramContra
 
         progressBar = (ProgressBar) ViewUtils.findView(this, R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(
-                getContext2().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
+                getContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
 
         emptyLayout = (LinearLayout) ViewUtils.findView(this, R.id.record_empty_layout);
@@ -193,7 +193,7 @@ public class ProgramActivity extends BaseCompatActivity implements ProgramContra
     private void clearHandlers() {
         refreshLayout = (PtrClassicFrameLayout) ViewUtils.findView(this, R.id.ptr_layout);
         refreshLayout.setPtrHandler(this);
-        TVRefreshHeader header = new TVRefreshHeader(getContext2());
+        TVRefreshHeader header = new TVRefreshHeader(getContext());
         RelativeLayout headerContainer = (RelativeLayout) header.findViewById(R.id.header_rl_layout);
         headerContainer.setBackgroundColor(getResources().getColor(R.color.G4));
         refreshLayout.setHeaderView(header);

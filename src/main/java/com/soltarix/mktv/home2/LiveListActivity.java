@@ -78,7 +78,7 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 		clearHandlers();
 		// The spinner is tinted with C17 and stays hidden until initData starts the first request.
 		progressBar = (ProgressBar) ViewUtils.findView(LiveListActivity.this, R.id.ProgressBar);
-		progressBar.getIndeterminateDrawable().setColorFilter(getContext2().getResources().getColor(R.color.C17),
+		progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17),
 				PorterDuff.Mode.SRC_IN);
 		progressBar.setVisibility(View.GONE);
 		emptyLayout = (LinearLayout) ViewUtils.findView(LiveListActivity.this, R.id.record_empty_layout);
@@ -86,7 +86,7 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 		emptyTips.setText("本时段无直播，回放也精彩");
 		// This footer is created here but never added to a layout. The adapter's visible load-more
 		// footer is loadMoreFooter.
-		loadMoreView = new LoadMoreView(getContext2());
+		loadMoreView = new LoadMoreView(getContext());
 		loadMoreView.setVisibility(View.GONE);
 		recyclerView = (RecyclerView) ViewUtils.findView(LiveListActivity.this, R.id.recycle_view);
 	}
@@ -99,7 +99,7 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 	private void clearHandlers() {
 		refreshLayout = (PtrClassicFrameLayout) ViewUtils.findView(this, R.id.ptr_layout);
 		refreshLayout.setPtrHandler(this);
-		TVRefreshHeader header = new TVRefreshHeader(getContext2());
+		TVRefreshHeader header = new TVRefreshHeader(getContext());
 		RelativeLayout headerRLLayout = (RelativeLayout) header.findViewById(R.id.header_rl_layout);
 		headerRLLayout.setBackgroundColor(getResources().getColor(R.color.G4));
 		refreshLayout.setHeaderView(header);

@@ -111,7 +111,7 @@ public class MallDialogActivity extends BaseAnimationActivity implements View.On
 		selectTab(fromClick);
 
 		ImageView ivClose = (ImageView) ViewUtils.findView(this, R.id.view_close);
-		ivClose.setImageDrawable(DrawableUtils.createPressableDrawable(getContext2(), R.drawable.task_close_btn));
+		ivClose.setImageDrawable(DrawableUtils.createPressableDrawable(getContext(), R.drawable.task_close_btn));
 		ivClose.setOnClickListener(this);
 	}
 

@@ -93,7 +93,7 @@ public class BindAlipayActivity extends BaseCompatActivity implements BindPayAcc
                 BindAlipayActivity.this.msgCode = msgCode;
                 // Result 21 is handled in onActivityResult. The form is shown again so that it is
                 // visible if the user comes back without finishing.
-                startActivityForResult(CashPasswordActivity.createIntent(getContext2(), fromType, 12, account, accountName, msgCode), 21);
+                startActivityForResult(CashPasswordActivity.createIntent(getContext(), fromType, 12, account, accountName, msgCode), 21);
                 msgCodeView.setVisibility(View.GONE);
                 payAccountView.setVisibility(View.VISIBLE);
             }
@@ -124,12 +124,12 @@ public class BindAlipayActivity extends BaseCompatActivity implements BindPayAcc
             topBar5.setTitle("手机号验证");
         } else {
             // Result 20 carries the SMS code into the password step.
-            startActivityForResult(PhoneBindActivity.createIntent(getContext2(), PhoneBindActivity.OPERATION_BIND), 20);
+            startActivityForResult(PhoneBindActivity.createIntent(getContext(), PhoneBindActivity.OPERATION_BIND), 20);
         }
     }
 
     private void showPasswordDialog() {
-        final CashPasswordDialog dialog = new CashPasswordDialog(getContext2());
+        final CashPasswordDialog dialog = new CashPasswordDialog(getContext());
         dialog.show();
         // The listener is attached after show, so any input before this call would not be
         // delivered.
@@ -159,7 +159,7 @@ public class BindAlipayActivity extends BaseCompatActivity implements BindPayAcc
                     // phone-binding result, not from the msgCode field.
                     String msgCode = data.getExtras().getString("msgCode");
                     //绑定手机号成功，进入密码输入界面
-                    startActivityForResult(CashPasswordActivity.createIntent(getContext2(), fromType, 12, account, accountName, msgCode), 21);
+                    startActivityForResult(CashPasswordActivity.createIntent(getContext(), fromType, 12, account, accountName, msgCode), 21);
                 }
                 break;
             case 21://绑定支付宝成功
@@ -201,7 +201,7 @@ public class BindAlipayActivity extends BaseCompatActivity implements BindPayAcc
             EventBus.getDefault().post(new IndexedValues.IndexedValue<>(102, accountName));
             ToastUtils.showMessage("绑定成功");
             if (fromType == 10) {
-                startActivity(CashToAlipayActivity.newIntent(getContext2()));//绑定了支付宝后进入提现界面
+                startActivity(CashToAlipayActivity.newIntent(getContext()));//绑定了支付宝后进入提现界面
             }
             finish();
         } else if (config.getType() == 1) {//密码错误
@@ -229,7 +229,7 @@ public class BindAlipayActivity extends BaseCompatActivity implements BindPayAcc
      * @param surplusNumber 剩余验证次数
      */
     private void showWrongPasswordDialog(int surplusNumber) {
-        InfoTipsDialog dialog = new InfoTipsDialog(getContext2());
+        InfoTipsDialog dialog = new InfoTipsDialog(getContext());
         dialog.showTips(0, "提示", "密码输入错误，还有" + surplusNumber + "次机会", "重试", "忘记密码");
         dialog.setIntListener(new BaseDialog.OnIntResultListener() {
             @Override
@@ -239,7 +239,7 @@ public class BindAlipayActivity extends BaseCompatActivity implements BindPayAcc
                 if (value == 0) {
                     showPasswordDialog();
                 } else if (value == 1) {//忘记密码
-                    startActivity(FindCashPasswordActivity.createIntent(getContext2()));
+                    startActivity(FindCashPasswordActivity.createIntent(getContext()));
                 }
             }
         });

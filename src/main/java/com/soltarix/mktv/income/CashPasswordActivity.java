@@ -93,11 +93,11 @@ public class CashPasswordActivity extends BaseCompatActivity implements Customer
                         // The sequential and repeated checks apply only to the first entry. The
                         // confirmation only has to equal it.
                         if (FormatValidator.isSequential(password)) {
-                            new InputShaker(getContext2()).shake(passwordEdit);
+                            new InputShaker(getContext()).shake(passwordEdit);
                             tipsView.setText("请不要设置完全连续的数字");
                             passwordEdit.clear();
                         } else if (FormatValidator.isRepeated(password)) {
-                            new InputShaker(getContext2()).shake(passwordEdit);
+                            new InputShaker(getContext()).shake(passwordEdit);
                             tipsView.setText("请不要设置完全重复的数字");
                             passwordEdit.clear();
                         } else {
@@ -144,7 +144,7 @@ public class CashPasswordActivity extends BaseCompatActivity implements Customer
         if (!firstPassword.equals(secondPassword)) {
             passwordEdit.clear();
             inputStep = 1;
-            new InputShaker(getContext2()).shake(passwordEdit);
+            new InputShaker(getContext()).shake(passwordEdit);
             titleView.setText("请设置新的提现密码，用于提现验证！");
             tipsView.setText("两次输入不一致，请重新设置！");
         } else {
@@ -175,10 +175,10 @@ public class CashPasswordActivity extends BaseCompatActivity implements Customer
             topBar6.setActionTitle("忘记密码？", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(FindCashPasswordActivity.createIntent(getContext2()));
+                    startActivity(FindCashPasswordActivity.createIntent(getContext()));
                 }
             });
-            topBar6.setActionTitleStyle(14.0F, getContext2().getResources().getColor(R.color.G3));
+            topBar6.setActionTitleStyle(14.0F, getContext().getResources().getColor(R.color.G3));
         } else if (operateType == 10) {
             topBar6.setTitle("重置提现密码");
         }
@@ -244,7 +244,7 @@ public class CashPasswordActivity extends BaseCompatActivity implements Customer
         ToastUtils.showMessage("设置成功");
         EventBus.getDefault().post(new IndexedValues.IndexedValue<String>(102, payAccount));
         if (fromType == 10) {
-            startActivity(CashToAlipayActivity.newIntent(getContext2()));
+            startActivity(CashToAlipayActivity.newIntent(getContext()));
         }
         setResult(RESULT_OK);
         finish();
@@ -337,7 +337,7 @@ public class CashPasswordActivity extends BaseCompatActivity implements Customer
     }
 
     private void showMessageDialog(String message) {
-        final InfoTipsDialog dialog = new InfoTipsDialog(getContext2());
+        final InfoTipsDialog dialog = new InfoTipsDialog(getContext());
         dialog.showTips(0, "", message, "", "知道了");
         dialog.setIntListener(new BaseDialog.OnIntResultListener() {
             @Override
@@ -353,7 +353,7 @@ public class CashPasswordActivity extends BaseCompatActivity implements Customer
      * Button 1 opens recovery on top of this screen, which stays open.
      */
     private void showRetryDialog(int freezeCount) {
-        final InfoTipsDialog dialog = new InfoTipsDialog(getContext2());
+        final InfoTipsDialog dialog = new InfoTipsDialog(getContext());
         dialog.showTips(0, "提示", "密码输入错误，还有" + freezeCount + "次机会", "重试", "忘记密码");
         dialog.setIntListener(new BaseDialog.OnIntResultListener() {
             @Override
@@ -362,7 +362,7 @@ public class CashPasswordActivity extends BaseCompatActivity implements Customer
                 if (which == 0) {
                     passwordEdit.clear();
                 } else if (which == 1) {
-                    startActivity(FindCashPasswordActivity.createIntent(getContext2()));
+                    startActivity(FindCashPasswordActivity.createIntent(getContext()));
                 }
             }
         });
@@ -370,7 +370,7 @@ public class CashPasswordActivity extends BaseCompatActivity implements Customer
 
 
     private void showCancelConfirmDialog(String message) {
-        final InfoTipsDialog dialog = new InfoTipsDialog(getContext2());
+        final InfoTipsDialog dialog = new InfoTipsDialog(getContext());
         dialog.showTips(0, "", message, "取消", "确认");
         dialog.setIntListener(new BaseDialog.OnIntResultListener() {
             @Override

@@ -78,7 +78,7 @@ public class CashRecordsActivity extends BaseCompatActivity implements IncomeRec
         recyclerView = (XRecyclerView) ViewUtils.findView(this, R.id.recycler_view);
         recordsLayout = (LinearLayout) ViewUtils.findView(this, R.id.records_view);
         emptyLayout = (LinearLayout) ViewUtils.findView(this, R.id.empty_layout);
-        footView = new LoadMoreView(getContext2());
+        footView = new LoadMoreView(getContext());
         footView.setVisibility(View.GONE);
         recyclerView.setFootView(footView);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {

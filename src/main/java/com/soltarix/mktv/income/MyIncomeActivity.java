@@ -215,7 +215,7 @@ public class MyIncomeActivity extends BaseCompatActivity implements
     private void showWithdrawTip(){
         // A single-button tip, since the empty left button name is passed. Any result only
         // dismisses it.
-        final InfoTipsDialog tipsDialog = new InfoTipsDialog(getContext2());
+        final InfoTipsDialog tipsDialog = new InfoTipsDialog(getContext());
         tipsDialog.setCanceledOnTouchOutside(true);
         tipsDialog.setIntListener(new BaseDialog.OnIntResultListener() {
             @Override
@@ -238,7 +238,7 @@ public class MyIncomeActivity extends BaseCompatActivity implements
                 finish();
                 break;
             case R.id.cash_rules:
-                WebViewDialog dialog = new WebViewDialog(getContext2());
+                WebViewDialog dialog = new WebViewDialog(getContext());
                 // withdrawRule is only set by showIncomeInf, so it is null until the income info
                 // has arrived.
                 dialog.showHtml("提现规则", withdrawRule);
@@ -261,7 +261,7 @@ public class MyIncomeActivity extends BaseCompatActivity implements
         // authentication dialog. onCashClick applies the same split.
         if (3 == authStatus){
             startActivity(BindAlipayActivity.createIntent(
-                    getContext2(),
+                    getContext(),
                     11,
                     isFirstBind));
         }else if (2 == authStatus){
@@ -272,7 +272,7 @@ public class MyIncomeActivity extends BaseCompatActivity implements
     }
 
     private void showUnbindDialog() {
-        final CashPasswordDialog dialog = new CashPasswordDialog(getContext2());
+        final CashPasswordDialog dialog = new CashPasswordDialog(getContext());
         dialog.show();
         dialog.setTextListener(new CashPasswordDialog.PasswordListener() {
             @Override
@@ -296,7 +296,7 @@ public class MyIncomeActivity extends BaseCompatActivity implements
                 presenter.goCash();
             }else {
                 startActivity(BindAlipayActivity.createIntent(
-                        getContext2(),
+                        getContext(),
                         10,
                         isFirstBind));
             }
@@ -309,7 +309,7 @@ public class MyIncomeActivity extends BaseCompatActivity implements
 
 
     private void showAuthDialog(){
-        final InfoTipsDialog dialog = new InfoTipsDialog(getContext2());
+        final InfoTipsDialog dialog = new InfoTipsDialog(getContext());
         String title = "提示";
         String msg = "您还没完成实名认证，前往认证？";
         String minBtnName = "取消";
@@ -322,7 +322,7 @@ public class MyIncomeActivity extends BaseCompatActivity implements
                 // The dialog is dismissed for every result, and only result 1 starts
                 // authentication.
                 if (result == 1){
-                    startActivity(AuthorActivity.createIntent(getContext2()));
+                    startActivity(AuthorActivity.createIntent(getContext()));
                 }
             }
         });
@@ -405,7 +405,7 @@ public class MyIncomeActivity extends BaseCompatActivity implements
             // other status does nothing.
             if (cashConfig.getWithdraw_status() == 3
                     || cashConfig.getWithdraw_status() == 0){
-                startActivity(CashToAlipayActivity.newIntent(getContext2()));
+                startActivity(CashToAlipayActivity.newIntent(getContext()));
             }else if (cashConfig.getWithdraw_status() == 1){
                 showAuthDialog();
             }
@@ -449,7 +449,7 @@ public class MyIncomeActivity extends BaseCompatActivity implements
     }
 
     private void showPasswordErrorDialog(int num){
-        final InfoTipsDialog dialog = new InfoTipsDialog(getContext2());
+        final InfoTipsDialog dialog = new InfoTipsDialog(getContext());
         String title = "提示";
         String msg = "密码输入错误，还有" + num +"次机会";
         String minBtnName = "重试";
@@ -465,7 +465,7 @@ public class MyIncomeActivity extends BaseCompatActivity implements
                     showUnbindDialog();
                 }else if (result == 1){
                     startActivity(FindCashPasswordActivity.createIntent(
-                            getContext2()));
+                            getContext()));
                 }
             }
         });
@@ -477,11 +477,11 @@ public class MyIncomeActivity extends BaseCompatActivity implements
             // These positions match the ids 1 and 2 passed to createItemView in showDefaultItems.
             case 1:
                 startActivity(IncomeRecordsActivity.newIntent(
-                        getContext2()));
+                        getContext()));
                 break;
             case 2:
                 startActivity(CashRecordsActivity.createIntent(
-                        getContext2()));
+                        getContext()));
                 break;
         }
     }

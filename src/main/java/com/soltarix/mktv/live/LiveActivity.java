@@ -283,7 +283,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
                 //不同游戏提醒切换
                 else {
                     if (gameSwitchDialog == null) {
-                        gameSwitchDialog = new InfoTipsDialog(getContext2());
+                        gameSwitchDialog = new InfoTipsDialog(getContext());
                         gameSwitchDialog.setIntListener(new BaseDialog.OnIntResultListener() {
                             @Override
                             public void onResult(int type) {
@@ -315,7 +315,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
                     handleGameType(currentGame.getGameType());
                 } else {
                     if (gameConfirmDialog == null) {
-                        gameConfirmDialog = new InfoTipsDialog(getContext2());
+                        gameConfirmDialog = new InfoTipsDialog(getContext());
                         gameConfirmDialog.setIntListener(new BaseDialog.OnIntResultListener() {
                             @Override
                             public void onResult(int type) {
@@ -851,7 +851,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
             public void onResult(int type) {
                 if (type == 1) {
                     if (rechargeDialog == null) {
-                        rechargeDialog = new ChargeDialog(getContext2());
+                        rechargeDialog = new ChargeDialog(getContext());
                     }
                     rechargeDialog.selectPage(1);
                     rechargeDialog.show();
@@ -898,7 +898,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
                     showNoCoinsDialog();
                 } else {
                     if (rechargeDialog == null) {
-                        rechargeDialog = new ChargeDialog(getContext2());
+                        rechargeDialog = new ChargeDialog(getContext());
                     }
                     rechargeDialog.show();
                     rechargeDialog.selectPage(1);
@@ -998,7 +998,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
         // The same width sizes the bubble animation.
         params.width = ScreenUtil.getScreenWidth(context) / 3;
 
-        FloatAnimator animator = new FloatAnimator(BubbleAnimator.Config.create(getContext2(), params.width));
+        FloatAnimator animator = new FloatAnimator(BubbleAnimator.Config.create(getContext(), params.width));
         likeAnimView.setAnimator(animator);
         likeAnimView.setOnClickListener(likeClickListener);
     }
@@ -1284,7 +1284,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
         // Combo 0 uses a centered box: 600x800 dp in portrait and 800x600 dp in landscape. Combo 2
         // fills the parent.
         if (type == 0) {//小礼物
-            if (getContext2().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
+            if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
                 LogUtils.logError("haover", "giftLuxuryShow 竖屏");
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) screenGiftAnimView.getLayoutParams();
                 params.width = AppUtils.dpToPx(App.getContext(), 600);
@@ -1307,14 +1307,14 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
             params.removeRule(RelativeLayout.CENTER_IN_PARENT);
             screenGiftAnimView.setLayoutParams(params);
         } else if (3 == type) {//大礼物
-            if (getContext2().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
+            if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
                 LogUtils.logError("haover", "giftLuxuryShow 竖屏");
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) screenGiftAnimView.getLayoutParams();
-                params.width = ScreenUtil.getScreenWidth(getContext2());
+                params.width = ScreenUtil.getScreenWidth(getContext());
                 // Combo 3 in portrait spans the screen width at 16:9 below an 82 dp top margin.
                 // For example, a width of 1080 px gives a height of 9720 / 16 = 607 px.
                 params.height = (params.width * 9) / 16;
-                params.setMargins(0, AppUtils.dpToPx(getContext2(), 82), 0, 0);
+                params.setMargins(0, AppUtils.dpToPx(getContext(), 82), 0, 0);
                 params.removeRule(RelativeLayout.CENTER_IN_PARENT);
             } else {//横屏
                 LogUtils.logError("haover", "giftLuxuryShow 横屏");
@@ -1515,7 +1515,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
             if (publishLive != null) {
                 EventTracker.trackEvent("live_fans_devote");
                 RankNavigator.getInstance().openRank(
-                        getContext2(),
+                        getContext(),
                         String.valueOf(anchorUid), // 主播id
                         2,
                         4
@@ -1525,7 +1525,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
 
         else if (i == R.id.anchor_info) {
             ViewerInfoDialog viewerInfoDialog;
-            viewerInfoDialog = new ViewerInfoDialog(getContext2(),
+            viewerInfoDialog = new ViewerInfoDialog(getContext(),
                     currentUser.getUid(), false);
             viewerInfoDialog.show();
 
@@ -1539,7 +1539,7 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
         else if (i == R.id.charm_layout) {
             EventTracker.trackEvent("live_charm_click");
             RankNavigator.getInstance().openRank(
-                    getContext2(),
+                    getContext(),
                     String.valueOf(anchorUid), // 主播id
                     1,
                     2
@@ -1593,11 +1593,6 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
         if (requestCode == 100 && resultCode == RESULT_OK) {
             finish();
         }
-    }
-
-    @Override
-    public Context getContext2() {
-        return super.getContext2();
     }
 
 

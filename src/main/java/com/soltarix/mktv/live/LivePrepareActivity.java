@@ -184,7 +184,7 @@ public class LivePrepareActivity extends BaseCompatActivity implements LivePrepa
             @Override
             public void onGranted() {
                 // 设置图片选择器
-                Intent intent = new Intent(getContext2(), MultiImageSelectorActivity.class);
+                Intent intent = new Intent(getContext(), MultiImageSelectorActivity.class);
                 intent.putExtra("crop_ratio_tpye", 1);
                 // 是否显示调用相机拍照
                 intent.putExtra("show_camera", false);
@@ -193,7 +193,7 @@ public class LivePrepareActivity extends BaseCompatActivity implements LivePrepa
                 // 设置模式为单选
                 intent.putExtra("select_count_mode", 0);
                 // 进入相册页面
-                ((Activity) getContext2()).startActivityForResult(intent, 10);
+                ((Activity) getContext()).startActivityForResult(intent, 10);
             }
 
             @Override
@@ -209,7 +209,7 @@ public class LivePrepareActivity extends BaseCompatActivity implements LivePrepa
      * was picked after this call.
      */
     private File getTempImageFile() {
-        String dir = getContext2().getCacheDir().getAbsolutePath();
+        String dir = getContext().getCacheDir().getAbsolutePath();
         File file = new File(dir, "imageTemp.jpg");
         if(file.exists()) {
             file.delete();

@@ -235,8 +235,8 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
                 intent.putExtra("select_count_mode", 0);
                 // Width and height are both the screen width, so the crop is square, e.g. 1080 x
                 // 1080 on a 1080-pixel-wide screen.
-                intent.putExtra("crop_width", ScreenUtil.getScreenWidth(getContext2()));
-                intent.putExtra("crop_height", ScreenUtil.getScreenWidth(getContext2()));
+                intent.putExtra("crop_width", ScreenUtil.getScreenWidth(getContext()));
+                intent.putExtra("crop_height", ScreenUtil.getScreenWidth(getContext()));
                 // Request code 4 must match the case in onActivityResult.
                 startActivityForResult(intent, 4);
             }
@@ -401,8 +401,8 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
                         @Override
                         public void run() {
                             // The preview is loaded only while the activity is alive.
-                            if (AppUtils.isActivityAlive(getContext2())) {
-                                ImageUtils.ImageLoader2.load(getContext2(),
+                            if (AppUtils.isActivityAlive(getContext())) {
+                                ImageUtils.ImageLoader2.load(getContext(),
                                         url,
                                         R.drawable.circle_main_default_header,
                                         R.drawable.circle_main_default_header,

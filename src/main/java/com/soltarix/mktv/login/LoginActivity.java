@@ -169,11 +169,11 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
         getCodeText.setOnClickListener(this);
 
         //微信
-        wechatIcon.setImageDrawable(DrawableUtils.createPressableBitmapDrawable(getContext2(), DrawableUtils.decodeBitmap(getContext2(), R.drawable.login_weixin_normal)));
+        wechatIcon.setImageDrawable(DrawableUtils.createPressableBitmapDrawable(getContext(), DrawableUtils.decodeBitmap(getContext(), R.drawable.login_weixin_normal)));
         //qq
-        qqIcon.setImageDrawable(DrawableUtils.createPressableBitmapDrawable(getContext2(), DrawableUtils.decodeBitmap(getContext2(), R.drawable.login_qq_normal)));
+        qqIcon.setImageDrawable(DrawableUtils.createPressableBitmapDrawable(getContext(), DrawableUtils.decodeBitmap(getContext(), R.drawable.login_qq_normal)));
         //手机号登录
-        phoneLoginIcon.setImageDrawable(DrawableUtils.createPressableBitmapDrawable(getContext2(), DrawableUtils.decodeBitmap(getContext2(), R.drawable.login_phone_normal)));
+        phoneLoginIcon.setImageDrawable(DrawableUtils.createPressableBitmapDrawable(getContext(), DrawableUtils.decodeBitmap(getContext(), R.drawable.login_phone_normal)));
 
         String phoneNum = LoginManager.getSavedPhone();
         phoneEdit.setText(phoneNum);

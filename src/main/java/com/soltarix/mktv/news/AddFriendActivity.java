@@ -96,7 +96,7 @@ public class AddFriendActivity extends BaseCompatActivity implements View.OnClic
             // Search opens only when the search field exists in the layout; the field itself is
             // never edited here.
             if (searchEdit != null) {
-                Intent intent = SearchActivity.createIntent(getContext2());
+                Intent intent = SearchActivity.createIntent(getContext());
                 startActivity(intent);
                 // Replaces the default transition with custom enter and exit animations.
                 overridePendingTransition(R.anim.activity_finish_in1, R.anim.activity_splash_out);
@@ -238,7 +238,7 @@ public class AddFriendActivity extends BaseCompatActivity implements View.OnClic
             // Rapid repeat taps are ignored, so a double tap opens one profile or sends one
             // request.
             if (!ZodiacUtils.isRapidClick()) {
-                OthersActivity.start(getContext2(), uid);
+                OthersActivity.start(getContext(), uid);
             }
         }
 

@@ -117,7 +117,7 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
         // While talking, back opens the leave dialog and the key is consumed; otherwise default
         // handling applies.
         if (keyCode == KeyEvent.KEYCODE_BACK && micState == 1) {
-            DialogHelper.showDialog(getContext2(), "\u9000\u51fa", "\u79bb\u5f00\u804a\u5929\u9875\u5c06\u65ad\u5f00\u8fde\u9ea6", "\u786e\u5b9a", "\u53d6\u6d88", new DialogHelper.DialogClickListener() {
+            DialogHelper.showDialog(getContext(), "\u9000\u51fa", "\u79bb\u5f00\u804a\u5929\u9875\u5c06\u65ad\u5f00\u8fde\u9ea6", "\u786e\u5b9a", "\u53d6\u6d88", new DialogHelper.DialogClickListener() {
                 @Override
                 public void onCancelClick(DialogInterface dialog) {
                     finish();
@@ -168,7 +168,7 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
                         ToastUtils.showMessage(getResources().getString(R.string.conversation_not_in_room));
                     }
                 } else {
-                    PermissionUtil.showPermissionTip(getContext2(), "\u8bf7\u5728\u624b\u673a\u8bbe\u7f6e\u4e2d\u5f00\u542f\u9ea6\u514b\u98ce\u6743\u9650");
+                    PermissionUtil.showPermissionTip(getContext(), "\u8bf7\u5728\u624b\u673a\u8bbe\u7f6e\u4e2d\u5f00\u542f\u9ea6\u514b\u98ce\u6743\u9650");
                 }
             }
             break;
@@ -232,7 +232,7 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
             public void onClick(View v) {
                 if (micState == 1) {
                     //连麦中，点击结束连麦
-                    DialogHelper.showDialog(getContext2(), "\u9000\u51fa", "\u79bb\u5f00\u804a\u5929\u9875\u5c06\u65ad\u5f00\u8fde\u9ea6", "\u786e\u5b9a", "\u53d6\u6d88", new DialogHelper.DialogClickListener() {
+                    DialogHelper.showDialog(getContext(), "\u9000\u51fa", "\u79bb\u5f00\u804a\u5929\u9875\u5c06\u65ad\u5f00\u8fde\u9ea6", "\u786e\u5b9a", "\u53d6\u6d88", new DialogHelper.DialogClickListener() {
                         @Override
                         public void onCancelClick(DialogInterface dialog) {
                             finish();
@@ -339,7 +339,7 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
             api.setSpeakerMute(true);
             api.setMicrophoneMute(true);
         } else {
-            int headphone = PreferenceUtil.getInt(getContext2(), "game_my_microphone", 1);
+            int headphone = PreferenceUtil.getInt(getContext(), "game_my_microphone", 1);
             api.getChannelUserList(channelId, 2, true);
             api.setAutoSendStatus(true);
             api.setHeadsetMonitorOn(false);

@@ -94,7 +94,7 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
     private void clearHandlers() {
         initRefresh();
         progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(getContext2().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
 
         emptyLayout = (LinearLayout) findViewById(R.id.news_empty_layout);
         recyclerView = ViewUtils.findView(this, R.id.recycler_view);
@@ -125,7 +125,7 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
         refreshLayout.setPtrHandler(this);
 
         //header
-        TVRefreshHeader header = new TVRefreshHeader(getContext2());
+        TVRefreshHeader header = new TVRefreshHeader(getContext());
         RelativeLayout layout = (RelativeLayout) header.findViewById(R.id.header_rl_layout);
         layout.setBackgroundColor(getResources().getColor(R.color.G4));
         refreshLayout.setHeaderView(header);
@@ -133,7 +133,7 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
     }
 
     private void initAdapter() {
-        newsAdapter = new NewsAdapter(getContext2(), newsList);
+        newsAdapter = new NewsAdapter(getContext(), newsList);
         newsAdapter.setListener(new NewsAdapter.OnCommentActionListener() {
 
             @Override
@@ -176,7 +176,7 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
         newsAdapter.setLoadMoreView(loadMoreView);
         newsAdapter.setOnLoadMoreListener(this, recyclerView);
         recyclerView.setAdapter(newsAdapter);
-        LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(getContext2());
+        LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(getContext());
         recyclerView.setLayoutManager(layoutManager);
         // initLayout runs last because it needs newsAdapter and progressBar to exist.
         initLayout();

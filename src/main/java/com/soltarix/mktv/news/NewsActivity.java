@@ -242,7 +242,7 @@ public class NewsActivity extends BaseCompatActivity {
         newsLayout = (LinearLayout) findViewById(R.id.news_linearlayout);
         progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(
-                getContext2().getResources().getColor(R.color.C17),
+                getContext().getResources().getColor(R.color.C17),
                 android.graphics.PorterDuff.Mode.SRC_IN);
         emptyLayout = (LinearLayout) findViewById(R.id.news_empty_layout);
         // Items are inflated from news_activity_item_layout against newsLayout.

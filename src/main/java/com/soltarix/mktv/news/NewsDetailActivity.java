@@ -126,7 +126,7 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
     private void initViews() {
         progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(
-                getContext2().getResources().getColor(R.color.C17),
+                getContext().getResources().getColor(R.color.C17),
                 android.graphics.PorterDuff.Mode.SRC_IN);
         noDataLayout = (LinearLayout) findViewById(R.id.no_date);
         TextView noDataTipsTextView = (TextView) findViewById(R.id.nodata_tv);

@@ -309,7 +309,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
     private void applyPortraitLayout(Configuration newConfig) {
         closeButton.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams mLayoutParams = (RelativeLayout.LayoutParams) watermark.getLayoutParams();
-        mLayoutParams.setMargins(0, AppUtils.dpToPx(getContext2(), 45), AppUtils.dpToPx(getContext2(), 10), 0);
+        mLayoutParams.setMargins(0, AppUtils.dpToPx(getContext(), 45), AppUtils.dpToPx(getContext(), 10), 0);
         mediaController.setPadding(0, 0, 0, AppUtils.dpToPx(hostContext, 12));
         mediaController.setPortraitMode();
         // playbackVideo is null until requestVideo succeeds, so the first pass always takes the
@@ -328,16 +328,16 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
             clearTopActivity();
             backgroundImage.setVisibility(View.VISIBLE);
             final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) videoParent.getLayoutParams();
-            lp.width = ScreenUtil.getScreenWidth(getContext2());
+            lp.width = ScreenUtil.getScreenWidth(getContext());
             lp.height = lp.width * 9 / 16;
-            lp.setMargins(0, AppUtils.dpToPx(getContext2(), 82), 0, 0);
+            lp.setMargins(0, AppUtils.dpToPx(getContext(), 82), 0, 0);
         }
     }
 
     private void applyLandscapeLayout(Configuration newConfig) {
         closeButton.setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams mLayoutParams = (RelativeLayout.LayoutParams) watermark.getLayoutParams();
-        mLayoutParams.setMargins(0, AppUtils.dpToPx(getContext2(), 10), AppUtils.dpToPx(getContext2(), 10), 0);
+        mLayoutParams.setMargins(0, AppUtils.dpToPx(getContext(), 10), AppUtils.dpToPx(getContext(), 10), 0);
         mediaController.setPadding(0, 0, 0, AppUtils.dpToPx(hostContext, 4));
         mediaController.setLandscapeMode();
         initLayout();
@@ -465,7 +465,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
                 openScreenButton.setVisibility(View.GONE);
                 if (playbackVideo != null) {
                     if (1 == playbackVideo.getLiveInfo().getOrientation()
-                            && getContext2().getResources().getConfiguration().orientation
+                            && getContext().getResources().getConfiguration().orientation
                             == Configuration.ORIENTATION_PORTRAIT) {
                         clearTopActivity();
                     }
@@ -565,7 +565,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
                         if (object.getCode() == 0) {
                             EventTracker.trackEvent("mv_play_delete");
                             EventBus.getDefault().post(new IndexedValues.IndexedValue<>(115, "0"));
-                            Toast.makeText(getContext2(), "删除成功", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
                             ToastUtils.showMessage(object.getMessage());
@@ -670,7 +670,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         viewerCountText.setText(NumberFormatUtil.formatWan(playbackVideo.getLiveInfo().getTotalViewerNum()));
         if (playbackVideo.getAnchorInfo() != null) {
             nickNameText.setText(playbackVideo.getAnchorInfo().getNickname());
-            ImageLoader.loadImage(getContext2(), playbackVideo.getAnchorInfo().getPhotoUrl(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, ownerLogo);
+            ImageLoader.loadImage(getContext(), playbackVideo.getAnchorInfo().getPhotoUrl(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, ownerLogo);
             ownerLogo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -116,7 +116,7 @@ public class UserRankListActivity extends BaseCompatActivity {
 
     private void initIndicator() {
         indicator.setBackgroundColor(Color.parseColor("#ffffff"));
-        CommonNavigator commonNavigator = new CommonNavigator(getContext2());
+        CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(0.65f);
         commonNavigator.setAdjustMode(true);
 

@@ -61,10 +61,10 @@ public class CashSettingActivity extends BaseCompatActivity {
             case 1:
                 // Opens mode 11 with no code. Password recovery instead opens mode 10 with a
                 // verification code.
-                startActivity(CashPasswordActivity.createIntent(getContext2(), 11));
+                startActivity(CashPasswordActivity.createIntent(getContext(), 11));
                 break;
             case 2:
-                startActivity(FindCashPasswordActivity.createIntent(getContext2()));
+                startActivity(FindCashPasswordActivity.createIntent(getContext()));
                 break;
         }
     }

@@ -33,7 +33,7 @@ public class FindCashPasswordActivity extends BaseCompatActivity {
             public void onCodeEntered(String code) {
 
                 // Mode 10 carries the entered code.
-                startActivity(CashPasswordActivity.createIntent(getContext2(), 10, code));
+                startActivity(CashPasswordActivity.createIntent(getContext(), 10, code));
                 // Finishing here means Back from the next screen does not return to code entry.
                 finish();
             }

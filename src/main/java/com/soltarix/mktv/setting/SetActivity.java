@@ -177,7 +177,7 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Lo
             // The cast requires the row to carry LinearLayout parameters. The 12dp top margin sets
             // the logout row apart from the list.
             LinearLayout.LayoutParams logoutParams = (LinearLayout.LayoutParams) logoutItem.getLayoutParams();
-            logoutParams.setMargins(0, AppUtils.dpToPx(getContext2(), 12.0F), 0, 0);
+            logoutParams.setMargins(0, AppUtils.dpToPx(getContext(), 12.0F), 0, 0);
             logoutItem.setLayoutParams(logoutParams);
 
             itemContainer.addView(editItem);

@@ -121,7 +121,7 @@ public class SettingActivity extends BaseCompatActivity implements LogoutContrac
             View switchItem = itemAdapter.createItemView(1, null, 0, "应用内消息通知", "", "", 0, false, false, true);
             // Reads the system-level notification permission, which is separate from the in-app
             // switch stored in AppPrefs.
-            String status = NotificationManagerCompat.from(getContext2()).areNotificationsEnabled() ? "已开启" : "已关闭";
+            String status = NotificationManagerCompat.from(getContext()).areNotificationsEnabled() ? "已开启" : "已关闭";
             View notificationItem = itemAdapter.createItemView(2, listener, 0, "系统通知栏消息", "", status, R.drawable.ic_enter, false, false, false);
             View tipsItem = itemAdapter.createItemView(3, null, 0, "可在系统“设置”-“通知”中进行修改", "", "", 0, false, false, false);
 
@@ -131,7 +131,7 @@ public class SettingActivity extends BaseCompatActivity implements LogoutContrac
 
             // Shows "V" plus the version name, for example "V1.2.0", unless a non-empty
             // WarnUpdateVersion is stored, which replaces it.
-            String version = "V" + AppUtils.getVersionName(getContext2());
+            String version = "V" + AppUtils.getVersionName(getContext());
             String updateVersion = AppUtils.getSettingsPrefs().getString("WarnUpdateVersion", "");
             if(!TextUtils.isEmpty(updateVersion))
                 version = updateVersion;
@@ -193,7 +193,7 @@ public class SettingActivity extends BaseCompatActivity implements LogoutContrac
             // Case labels must match the indices given to createItemView in refreshItems.
             switch (index) {
                 case 0://账号绑定
-                    startActivity(new Intent(getContext2(), AccountBindActivity.class));
+                    startActivity(new Intent(getContext(), AccountBindActivity.class));
                     break;
                 case 2://通知推送管理
                     AppUtils.openNotificationSettings();
@@ -205,10 +205,10 @@ public class SettingActivity extends BaseCompatActivity implements LogoutContrac
                     FeedbackAPI.openFeedbackActivity();
                     break;
                 case 6://鼓励一下
-                    AppUtils.openMarket(getContext2());
+                    AppUtils.openMarket(getContext());
                     break;
                 case 7://关于我们
-                    startActivity(new Intent(getContext2(), AboutUsActivity.class));
+                    startActivity(new Intent(getContext(), AboutUsActivity.class));
                     break;
                 case 8://退出登录
                     showLogoutConfirm();
@@ -224,7 +224,7 @@ public class SettingActivity extends BaseCompatActivity implements LogoutContrac
         // Confirm dismisses the dialog and asks the presenter to log out. The local teardown
         // follows in initLayout or onError.
         DialogHelper.showDialog(
-                getContext2(),
+                getContext(),
                 "退出登录",
                 "是否确认退出登录？",
                 "取消",

@@ -152,7 +152,7 @@ public class AboutUsActivity extends BaseCompatActivity implements View.OnClickL
 	}
 
 	private View createAboutItem(final SettingBean.AboutBean data, boolean dividerVisiable) {
-		View v = View.inflate(getContext2(), R.layout.aboutwe_item, null);
+		View v = View.inflate(getContext(), R.layout.aboutwe_item, null);
 		TextView mTextLeft = (TextView) v.findViewById(R.id.aboutwe_item_tv_left);
 		mTextLeft.setText(data.getName());
 		TextView mTextRight = (TextView) v.findViewById(R.id.aboutwe_item_tv_right);
@@ -305,10 +305,10 @@ public class AboutUsActivity extends BaseCompatActivity implements View.OnClickL
         // Below API 11 only the text-based android.text.ClipboardManager exists. From 11 the
         // content ClipboardManager takes a ClipData.
         if (Build.VERSION.SDK_INT < 11) {
-            ClipboardManager cmManager = (ClipboardManager) getContext2().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager cmManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             cmManager.setText(str);
         } else {
-            android.content.ClipboardManager cmManager = (android.content.ClipboardManager) getContext2().getSystemService(Context.CLIPBOARD_SERVICE);
+            android.content.ClipboardManager cmManager = (android.content.ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             cmManager.setPrimaryClip(ClipData.newPlainText("text label", str));
         }
         ToastUtils.makeToast("复制成功", Toast.LENGTH_SHORT).show();

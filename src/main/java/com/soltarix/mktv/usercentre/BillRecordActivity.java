@@ -80,7 +80,7 @@ public class BillRecordActivity extends BaseCompatActivity {
 	private void initIndicator() {
 		magicIndicator = (MagicIndicator) ViewUtils.findView(this, R.id.mywallet_indicator);
 		magicIndicator.setBackgroundColor(Color.parseColor("#ffffff"));
-		CommonNavigator commonNavigator = new CommonNavigator(getContext2());
+		CommonNavigator commonNavigator = new CommonNavigator(getContext());
 
 		commonNavigator.setScrollPivotX(0.65f);
 		// Adjust mode makes the titles share the bar width instead of scrolling.

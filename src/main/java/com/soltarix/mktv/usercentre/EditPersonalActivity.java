@@ -272,7 +272,7 @@ public class EditPersonalActivity extends BaseCompatActivity {
     }
 
     private void loadAvatar(String photo) {
-        RoundedImageView imageView = new RoundedImageView(getContext2());
+        RoundedImageView imageView = new RoundedImageView(getContext());
         imageView.setCornerRadius(AppUtils.dpToPx(50.0F));
         imageHelper.replaceView(photoItem.rightIcon3, imageView);
 
@@ -282,7 +282,7 @@ public class EditPersonalActivity extends BaseCompatActivity {
         imageView.setLayoutParams(layoutParams);
 
         ImageLoadUtil.loadWithPlaceholder(
-                getContext2(),
+                getContext(),
                 photo,
                 R.drawable.circle_main_default_header,
                 R.drawable.circle_main_default_header,

@@ -103,7 +103,7 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
 
     private void initLayout() {
         progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(getContext2().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
 
         noDataLayout = (LinearLayout) findViewById(R.id.no_date);
         TextView text = (TextView) findViewById(R.id.nodata_tv);

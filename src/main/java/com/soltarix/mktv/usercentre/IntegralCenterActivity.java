@@ -92,7 +92,7 @@ public class IntegralCenterActivity extends BaseCompatActivity implements View.O
         getTopBar().setTitle("");
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getTopBar().getLayoutParams();
-        int statusBarH = AppUtils.getStatusBarHeight(getContext2());
+        int statusBarH = AppUtils.getStatusBarHeight(getContext());
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // realMargin works out to statusBarH / density * density / 2, which is half the status bar
         // height in pixels. For example, 72 px at density 3 gives 24 * 1.5 = 36.

@@ -79,12 +79,12 @@ public class LikeListActivity extends BaseCompatActivity implements
         clearTopActivity();
         clearHandlers();
         progressBar = (ProgressBar) ViewUtils.findView(this, R.id.ProgressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(getContext2().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
         emptyLayout = (LinearLayout) ViewUtils.findView(this, R.id.record_empty_layout);
         emptyTips = (TextView) ViewUtils.findView(this, R.id.record_empty_tips);
         emptyTips.setText("还没有赞过任何29s短视频哦~");
-        loadMoreView = new LoadMoreView(getContext2());// 加载更多的view
+        loadMoreView = new LoadMoreView(getContext());// 加载更多的view
 
         loadMoreView.setVisibility(View.GONE);
         recyclerView = (RecyclerView) ViewUtils.findView(this, R.id.recycle_view);
@@ -101,7 +101,7 @@ public class LikeListActivity extends BaseCompatActivity implements
     private void clearHandlers() {
         refreshLayout = (PtrClassicFrameLayout) ViewUtils.findView(this, R.id.ptr_layout);
         refreshLayout.setPtrHandler(this);
-        TVRefreshHeader header = new TVRefreshHeader(getContext2());
+        TVRefreshHeader header = new TVRefreshHeader(getContext());
         RelativeLayout rl = (RelativeLayout) header.findViewById(R.id.header_rl_layout);
         rl.setBackgroundColor(getResources().getColor(R.color.G4));
         refreshLayout.setHeaderView(header);

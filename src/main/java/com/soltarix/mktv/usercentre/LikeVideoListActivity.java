@@ -79,7 +79,7 @@ public class LikeVideoListActivity extends BaseCompatActivity implements
         clearTopActivity();
         clearHandlers();
         progressBar = (ProgressBar) ViewUtils.findView(this, R.id.ProgressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(getContext2().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
         emptyLayout = (LinearLayout) ViewUtils.findView(this, R.id.record_empty_layout);
 
@@ -97,7 +97,7 @@ public class LikeVideoListActivity extends BaseCompatActivity implements
     private void clearHandlers() {
         refreshLayout = (PtrClassicFrameLayout) ViewUtils.findView(this, R.id.ptr_layout);
         refreshLayout.setPtrHandler(this);
-        TVRefreshHeader header = new TVRefreshHeader(getContext2());
+        TVRefreshHeader header = new TVRefreshHeader(getContext());
         RelativeLayout rl = (RelativeLayout) header.findViewById(R.id.header_rl_layout);
         rl.setBackgroundColor(getResources().getColor(R.color.G4));
         refreshLayout.setHeaderView(header);

@@ -185,7 +185,7 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
 
         getTopBar().setRightIcon(R.drawable.my_setting_icon, this);
         RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) getTopBar().getLayoutParams();
-        int sbh = AppUtils.getStatusBarHeight(getContext2());
+        int sbh = AppUtils.getStatusBarHeight(getContext());
         DisplayMetrics dm = getResources().getDisplayMetrics();//获取当前屏幕
         float dimension = getResources().getDimension(R.dimen.toolbar_meun);
         int dimenPx = AppUtils.dpToPx(dimension);
@@ -240,9 +240,9 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
         recyclerBuilder.bind(integralRecycler).setAdapter(integralAdapter);
 
         // One decoded bitmap backs both plus icons, each wrapped in its own pressable drawable.
-        Bitmap b = DrawableUtils.decodeBitmap(getContext2(), R.drawable.home_top_plus);
-        userCoinPlusImage.setImageDrawable(DrawableUtils.createPressableBitmapDrawable(getContext2(), b));
-        userDiamondPlusImage.setImageDrawable(DrawableUtils.createPressableBitmapDrawable(getContext2(), b));
+        Bitmap b = DrawableUtils.decodeBitmap(getContext(), R.drawable.home_top_plus);
+        userCoinPlusImage.setImageDrawable(DrawableUtils.createPressableBitmapDrawable(getContext(), b));
+        userDiamondPlusImage.setImageDrawable(DrawableUtils.createPressableBitmapDrawable(getContext(), b));
 
         userCoinWebp.setWebpAnimUri(ResourceUris.getUri(R.drawable.home_top_coin));
         userDiamondWebp.setWebpAnimUri(ResourceUris.getUri(R.drawable.home_top_diamond));
@@ -292,7 +292,7 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
         LogUtils.logInfo("devlog", "isThird="+isThird);
         // third-party entries get a token appended before the page is opened
         if (isThird==1 && !TextUtils.isEmpty(thirdAppid)) {
-            LoadingDialog.showDialog(getContext2());
+            LoadingDialog.showDialog(getContext());
             ApiHelper.getThirdToken(thirdAppid, new ApiHelper.ResultCallback<ThirdTokenBean>() {
                 @Override
                 public void onSuccess(ThirdTokenBean thirdTokenBean) {
@@ -314,8 +314,8 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
 
                             // The callback can arrive after the screen is gone, so the page is
                             // started only while a context is still available.
-                            if (getContext2() != null) {
-                                startActivity(NoJSHtml5Activity.newIntent(getContext2(), "", tmpLinkUrl));
+                            if (getContext() != null) {
+                                startActivity(NoJSHtml5Activity.newIntent(getContext(), "", tmpLinkUrl));
                             }
                         }
                     }
@@ -328,7 +328,7 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
                 }
             });
         } else {
-            startActivity(TreasureHtml5Activity.createUrlIntent(getContext2(), "", linkUrl));
+            startActivity(TreasureHtml5Activity.createUrlIntent(getContext(), "", linkUrl));
         }
     }
 
@@ -342,7 +342,7 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.user_header_riv:
             case R.id.user_edit_iv:
-                startActivity(EditPersonalActivity.createIntent(getContext2()));
+                startActivity(EditPersonalActivity.createIntent(getContext()));
                 break;
             case R.id.user_coin_ly:
             case R.id.user_coin_tv:
@@ -355,15 +355,15 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
                 EventTracker.trackEvent("mypage_my_diamond");
                 break;
             case R.id.user_integral_trophy_ly:
-                IntegralCenterActivity.start(getContext2(), 0, statistics);
+                IntegralCenterActivity.start(getContext(), 0, statistics);
                 EventTracker.trackEvent("mypage_my_trophy");
                 break;
             case R.id.user_integral_coin_ly:
-                IntegralCenterActivity.start(getContext2(), 1, statistics);
+                IntegralCenterActivity.start(getContext(), 1, statistics);
                 EventTracker.trackEvent("mypage_my_wincoin");
                 break;
             case R.id.user_integral_winrate_ly:
-                IntegralCenterActivity.start(getContext2(), 2, statistics);
+                IntegralCenterActivity.start(getContext(), 2, statistics);
                 EventTracker.trackEvent("mypage_my_winrate");
                 break;
             case R.id.user_integral_task_ly:
@@ -376,7 +376,7 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
             // right_btn is the top bar's settings icon, wired to this listener in
             // clearTopActivity.
             case R.id.right_btn:
-                startActivity(new Intent(getContext2(), SettingActivity.class));
+                startActivity(new Intent(getContext(), SettingActivity.class));
                 EventTracker.trackEvent("mypage_my_setting");
                 break;
         }
@@ -403,7 +403,7 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        userHeaderImage.setImageDrawable(DrawableUtils.tintPressedState(getContext2(), resource));
+                        userHeaderImage.setImageDrawable(DrawableUtils.tintPressedState(getContext(), resource));
                         return true;
                     }
                 });

@@ -243,7 +243,7 @@ public class MyWalletActivity extends BaseCompatActivity {
 	private void setupIndicator() {
 		magicIndicator = (MagicIndicator) ViewUtils.findView(MyWalletActivity.this, R.id.mywallet_indicator);
 		magicIndicator.setBackgroundColor(Color.parseColor("#ffffff"));
-		CommonNavigator commonNavigator = new CommonNavigator(getContext2());
+		CommonNavigator commonNavigator = new CommonNavigator(getContext());
 		commonNavigator.setScrollPivotX(0.65f);
 		commonNavigator.setAdjustMode(true);
 

@@ -116,7 +116,7 @@ public class OthersActivity extends BaseCompatActivity implements View.OnClickLi
 
 		progressBar = (ProgressBar) ViewUtils.findView(this, R.id.progress_bar);
 		// SRC_IN tints the spinner with C17 and keeps its shape.
-		progressBar.getIndeterminateDrawable().setColorFilter(getContext2().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
+		progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
 	}
 
 	private void clearTopActivity() {
@@ -126,7 +126,7 @@ public class OthersActivity extends BaseCompatActivity implements View.OnClickLi
 		getTopBar().hideDivider();
 		getTopBar().setTitle("");
 		RelativeLayout.LayoutParams lls = (RelativeLayout.LayoutParams) getTopBar().getLayoutParams();
-		int statusHeight = AppUtils.getStatusBarHeight(getContext2());
+		int statusHeight = AppUtils.getStatusBarHeight(getContext());
 		float density = this.getResources().getDisplayMetrics().density;
 		float dpi = this.getResources().getDisplayMetrics().density;
 		// density and dpi read the same value, so this works out to statusHeight / 2, truncated.
@@ -155,7 +155,7 @@ public class OthersActivity extends BaseCompatActivity implements View.OnClickLi
 		recordLayout = (LinearLayout) ViewUtils.findView(this, R.id.user_record_ly);
 		isFriendLayout = (LinearLayout) ViewUtils.findView(this, R.id.user_is_friends_bottom_ly);
 		recyclerView = (RecyclerView) ViewUtils.findView(this, R.id.user_recyclerview);
-		recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext2()));
+		recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext()));
 
 		addFriendLayout.setOnClickListener(this);
 		findViewById(R.id.user_game_together_ly).setOnClickListener(this);
@@ -199,7 +199,7 @@ public class OthersActivity extends BaseCompatActivity implements View.OnClickLi
 			Bundle bundle = new Bundle();
 			bundle.putInt("pk_flag", flag);
 			bundle.putString("icon", user.getPhoto_url());
-			RongIM.getInstance().startConversation(getContext2(), Conversation.ConversationType.PRIVATE, "" + user.getUid(), user.getNick(), bundle);
+			RongIM.getInstance().startConversation(getContext(), Conversation.ConversationType.PRIVATE, "" + user.getUid(), user.getNick(), bundle);
 		}
 	}
 
@@ -279,7 +279,7 @@ public class OthersActivity extends BaseCompatActivity implements View.OnClickLi
 			public void onSuccess(ResultData<SimpleUser> data, String msg, int code) {
 				if(data != null && data.getData() != null && data.getCode() == 0) {
 					user = data.getData();
-					ImageLoader2.loadImage(getContext2(), user.getPhoto_url(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, headerImage);
+					ImageLoader2.loadImage(getContext(), user.getPhoto_url(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, headerImage);
 					nameText.setText(user.getNick());
 					// Sex 1 shows the boy icon and 2 the girl icon; any other value hides the
 					// icon.

@@ -98,15 +98,15 @@ public class TaskDialogActivity extends BaseAnimationActivity implements View.On
     }
 
     private void initViews() {
-        headView = new TaskHeadView(getContext2());
+        headView = new TaskHeadView(getContext());
         RecyclerView rv = ViewUtils.findView(this, R.id.dialog_task_rv);
-        rv.setLayoutManager(new LinearLayoutManagerWrapper(getContext2()));
+        rv.setLayoutManager(new LinearLayoutManagerWrapper(getContext()));
         adapter = new TaskAdapter(new ArrayList<>());
         adapter.setListener(itemClickListener);
         adapter.addHeaderView(headView);
         rv.setAdapter(adapter);
         ImageView ivClose = ViewUtils.findView(this, R.id.dialog_task_close_iv);
-        ivClose.setImageDrawable(DrawableUtils.createPressableDrawable(getContext2(), R.drawable.task_close_btn));
+        ivClose.setImageDrawable(DrawableUtils.createPressableDrawable(getContext(), R.drawable.task_close_btn));
         ivClose.setOnClickListener(this);
     }
 
@@ -262,7 +262,7 @@ public class TaskDialogActivity extends BaseAnimationActivity implements View.On
                         // On code 0, shows the reward dialog with the task's item count, hides the
                         // tapped item and posts event 27. Other codes show nothing.
                         if (response.getCode() == 0) {
-                            ExchangeSuccessDialog dialog = new ExchangeSuccessDialog(getContext2());
+                            ExchangeSuccessDialog dialog = new ExchangeSuccessDialog(getContext());
                             dialog.showExchange(4, task.getItemCount());
                             if (adapter != null) adapter.hideView(targetView);
                             EventBus.getDefault().post(new IndexedValues.IndexedValue<String>(27, ""));

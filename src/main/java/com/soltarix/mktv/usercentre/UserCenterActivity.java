@@ -108,7 +108,7 @@ public class UserCenterActivity extends BaseCompatActivity implements ProfileCal
 
     private void clearHandlers() {
         boolean isFullScreen = AppUtils.isFullScreen(this);
-        int statusBarHeight = AppUtils.getStatusBarHeight(getContext2());
+        int statusBarHeight = AppUtils.getStatusBarHeight(getContext());
         // The window draws under the status bar (see onCreate). Without full screen, the title bar
         // is pushed below the status bar by its height. In full screen it grows to cover the
         // status bar as well.
@@ -120,21 +120,21 @@ public class UserCenterActivity extends BaseCompatActivity implements ProfileCal
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) header1Layout
                     .getLayoutParams();
-            layoutParams.height = (AppUtils.getStatusBarHeight(getContext2()) + AppUtils
-                    .dpToPx(getContext2(), 40.0f));
+            layoutParams.height = (AppUtils.getStatusBarHeight(getContext()) + AppUtils
+                    .dpToPx(getContext(), 40.0f));
             header1Layout.setLayoutParams(layoutParams);
         }
         // The header can scroll up until only the pinned title bar is left: 40dp plus the status
         // bar. For example, a 300px head view with a 72px status bar and 40dp = 120px gives a max
         // scroll of 300 - 192 = 108px.
         int offset = headView.getViewHeight()
-                - (AppUtils.dpToPx(getContext2(), 40.0f) + statusBarHeight);
+                - (AppUtils.dpToPx(getContext(), 40.0f) + statusBarHeight);
         scrollableLayout.setMaxScrollY(offset);
-        int tabsTopOffset = statusBarHeight + AppUtils.dpToPx(getContext2(), 40.0f) ;
+        int tabsTopOffset = statusBarHeight + AppUtils.dpToPx(getContext(), 40.0f) ;
         // The pager starts below the status bar, the 40dp title bar and the 49dp tab strip. With
         // the numbers above and 49dp = 147px, that is 72 + 120 + 147 = 339px.
         int viewPagerTopOffset = tabsTopOffset
-                + AppUtils.dpToPx(getContext2(), 49.0f);
+                + AppUtils.dpToPx(getContext(), 49.0f);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) viewPager
                 .getLayoutParams();
 
@@ -142,7 +142,7 @@ public class UserCenterActivity extends BaseCompatActivity implements ProfileCal
     }
 
     private void initIndicator() {
-        CommonNavigator commonNavigator = new CommonNavigator(getContext2());
+        CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(0.65f);
         commonNavigator.setAdjustMode(false);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {

@@ -231,7 +231,7 @@ public class Html5GameActivity extends BaseCompatActivity implements View.OnClic
 
         // Leaving runs from onCancelClick and staying from onConfirmClick, so the button labels
         // must stay in this order.
-        DialogHelper.showDialog(getContext2(), "退出", "退出游戏即为认输，是否退出？", "退出", "继续玩", new DialogHelper.DialogClickListener() {
+        DialogHelper.showDialog(getContext(), "退出", "退出游戏即为认输，是否退出？", "退出", "继续玩", new DialogHelper.DialogClickListener() {
             @Override
             public void onCancelClick(DialogInterface dialog) {
                 exitGame();
@@ -278,7 +278,7 @@ public class Html5GameActivity extends BaseCompatActivity implements View.OnClic
         cancelButton.setOnClickListener(this);
         loadingView.setLoadingText("等待对手进入房间...");
         loadingView.setVisibility(View.VISIBLE);
-        gameBackButton.setImageDrawable(DrawableUtils.createPressableBitmapDrawable(getContext2(), DrawableUtils.decodeBitmap(getContext2(), R.drawable.common_btn_back)));
+        gameBackButton.setImageDrawable(DrawableUtils.createPressableBitmapDrawable(getContext(), DrawableUtils.decodeBitmap(getContext(), R.drawable.common_btn_back)));
         noDataLayout = (LinearLayout) this.findViewById(R.id.no_date);
         maskView = (RelativeLayout) this.findViewById(R.id.view_mask);
         noNetworkTips = (TextView) this.findViewById(R.id.txt_no_network_tips);
@@ -319,7 +319,7 @@ public class Html5GameActivity extends BaseCompatActivity implements View.OnClic
 
                 @Override
                 public int getNetworkStatus(Object responseData) {
-                    return GameSocket.getInstance(getContext2()).getConnectionState();
+                    return GameSocket.getInstance(getContext()).getConnectionState();
                 }
             });
             gameWebView.setListener(new PKGameWebView.PageListener() {
@@ -402,7 +402,7 @@ public class Html5GameActivity extends BaseCompatActivity implements View.OnClic
                 msg.put("msg_id", 26);
                 msg.put("msg_data", msgData);
                 if (msg.keys().hasNext()) {
-                    GameSocket.getInstance(getContext2()).sendData(msg.toString());
+                    GameSocket.getInstance(getContext()).sendData(msg.toString());
                 }
             } catch (Exception ignored) {
             }
@@ -572,7 +572,7 @@ public class Html5GameActivity extends BaseCompatActivity implements View.OnClic
 
             if (msg.keys().hasNext()) {
                 LogUtils.logError(activityName, "send data:上报游戏结果" + msg.toString());
-                GameSocket.getInstance(getContext2()).sendGameResult(pkId, msg.toString());
+                GameSocket.getInstance(getContext()).sendGameResult(pkId, msg.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -219,7 +219,7 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
                                 // Ranks are 1-based. rankItems is filled in the same order as
                                 // resultMsg.getRank(), and markItemInvited and markItemLeft depend
                                 // on that to map a rank index to its item.
-                                GameOver2v2Item item = new GameOver2v2Item(getContext2(), rank.get(i), i + 1, resultMsg.getResult_reason());
+                                GameOver2v2Item item = new GameOver2v2Item(getContext(), rank.get(i), i + 1, resultMsg.getResult_reason());
 
                                 item.setGameId(resultMsg.getGame_id());
                                 mainLayout.addView(item);
@@ -306,7 +306,7 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
 
     private void clearHandlers() {
         if (gameBean != null && !TextUtils.isEmpty(gameBean.getMallUrl())) {
-            startActivity(GameReadyHtml5Activity.createIntent(getContext2(), gameBean.getMallUrl(), gameBean));
+            startActivity(GameReadyHtml5Activity.createIntent(getContext(), gameBean.getMallUrl(), gameBean));
         }
     }
 
@@ -426,8 +426,8 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
     private void showParticles() {
         if (particleIcons != null) {
             for (int icon : particleIcons) {
-                Bitmap bm = DrawableUtils.decodeBitmap(getContext2(), icon);
-                Drawable drawable = DrawableUtils.toBitmapDrawable(getContext2(), bm);
+                Bitmap bm = DrawableUtils.decodeBitmap(getContext(), icon);
+                Drawable drawable = DrawableUtils.toBitmapDrawable(getContext(), bm);
                 com.particle.system.ParticleSystem ps_stars = new com.particle.system.ParticleSystem(rootLayout, 100, drawable, 2000);
                 ps_stars.setScaleRange(0.7f, 1.3f);
                 ps_stars.setAlphaRange(0.1f, 1.0f);
@@ -527,7 +527,7 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
 
     private void openHelp() {
         if (!TextUtils.isEmpty(helpUrl)) {
-            startActivity(TreasureHtml5Activity.createUrlIntent(getContext2(), "", helpUrl));
+            startActivity(TreasureHtml5Activity.createUrlIntent(getContext(), "", helpUrl));
         }
     }
 

@@ -230,7 +230,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
                 }
                 break;
             case R.id.my_header_riv:
-                MyActivity.start(getContext2());
+                MyActivity.start(getContext());
                 break;
             case R.id.match_header_riv:
                 openOpponentProfile();
@@ -340,7 +340,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
 
         MKUser user = LoginManager.getCurrentUser();
         if (user != null) {
-            ImageLoader2.loadImage(getContext2(), user.getPhoto_url(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, myHeaderImage);
+            ImageLoader2.loadImage(getContext(), user.getPhoto_url(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, myHeaderImage);
             myNameText.setText(user.getNick());
             if (user.getSex() == 1) {
                 myGenderImage.setImageResource(R.drawable.common_gender_male);
@@ -461,7 +461,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
             if (fightResult.getMatch() != null) {
                 opponent = fightResult.getMatch();
                 matchNameText.setText(opponent.getNick());
-                ImageLoader2.loadImageWithListener(getContext2(), opponent.getPhoto_url(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, matchHeaderImage, new RequestListener<Drawable>() {
+                ImageLoader2.loadImageWithListener(getContext(), opponent.getPhoto_url(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, matchHeaderImage, new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -469,7 +469,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        matchHeaderImage.setImageDrawable(DrawableUtils.tintPressedState(getContext2(), resource));
+                        matchHeaderImage.setImageDrawable(DrawableUtils.tintPressedState(getContext(), resource));
                         return true;
                     }
                 });
@@ -608,7 +608,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
     private void openOpponentProfile() {
         if (opponent != null) {
             int uid = opponent.getUid();
-            OthersActivity.start(getContext2(), uid);
+            OthersActivity.start(getContext(), uid);
 
         }
     }
@@ -757,8 +757,8 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
     private void playBonusParticles() {
         if (particleIcons != null) {
             for (int icon : particleIcons) {
-                Bitmap bitmap = DrawableUtils.decodeBitmap(getContext2(), icon);
-                Drawable drawable = DrawableUtils.toBitmapDrawable(getContext2(), bitmap);
+                Bitmap bitmap = DrawableUtils.decodeBitmap(getContext(), icon);
+                Drawable drawable = DrawableUtils.toBitmapDrawable(getContext(), bitmap);
                 // One emitter is created per icon, so four emitters share rootLayout2.
                 ParticleSystem particleSystem = new ParticleSystem(rootLayout2, 100, drawable, 2000);
                 particleSystem.setScaleRange(0.7f, 1.3f);//设置粒子缩放范围
@@ -811,7 +811,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
 
     private void openMall() {
         if (gameBean != null && !TextUtils.isEmpty(gameBean.getMallUrl())) {
-            startActivity(GameReadyHtml5Activity.createIntent(getContext2(), gameBean.getMallUrl(), gameBean));
+            startActivity(GameReadyHtml5Activity.createIntent(getContext(), gameBean.getMallUrl(), gameBean));
         }
     }
 
@@ -920,7 +920,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
             consecutiveLayout.clearAnimation();
             // fillAfter keeps the panel in its exit position until onAnimationEnd hides it. It is
             // left visible if the activity is already finishing.
-            Animation anim = AnimationUtils.loadAnimation(getContext2(), R.anim.spring_back_exit);
+            Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.spring_back_exit);
             anim.setFillAfter(true);
             // The flag is set before the exit animation starts. A back press during the animation
             // then falls through to the normal close path instead of restarting the panel close,
@@ -1013,7 +1013,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
                 @Override
                 public void run() {
                     EventBus.getDefault().post(new IndexedValues.IndexedValue<Object>(161, ""));
-                    MeleeRoomActivity.startWithFree(getContext2(), info, 1, fightResult.getFee(), 1, fightResult.getIsFirst());
+                    MeleeRoomActivity.startWithFree(getContext(), info, 1, fightResult.getFee(), 1, fightResult.getIsFirst());
                 }
             }, delay);
         }

@@ -57,7 +57,7 @@ public class CategoryCommonAdapterNew extends BaseQuickAdapter<FeedModel, BaseVi
         final TextView livetitletv = helper.getView(R.id.item_live_video_big_title_tv);
         LinearLayout living = helper.getView(R.id.item_live_video_living_ly);
         WebpAnimView livingView = helper.getView(R.id.item_live_ani);
-        // This field is overwritten on every bind. getContext2 and onFeedItemUpdated use whichever
+        // This field is overwritten on every bind. getContext and onFeedItemUpdated use whichever
         // row's context was bound last, and it stays null until the first bind.
         context = livingImg.getContext();
         ImageLoader2.loadImage(context, feed.getCover(), R.drawable.live_default_icon, R.drawable.live_default_icon, livingImg);
@@ -133,7 +133,7 @@ public class CategoryCommonAdapterNew extends BaseQuickAdapter<FeedModel, BaseVi
      * This returns the context of the most recently bound row, not one tied to a given feed.
      */
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return context;
     }
 

@@ -20,7 +20,7 @@ public class FeedContract {
 
         void onFeedItemUpdated(int pos, FeedModel model);
 
-        Context getContext2();
+        Context getContext();
     }
 
 }

@@ -66,7 +66,7 @@ public class CategoryFeedPresenter extends Holder<FeedContract.FeedView> {
     public void loadVideoStatus(final FeedModel feedModel) {
         // The view must be set here because its context opens the dialog. The dialog is closed in
         // both callbacks.
-        LoadingDialog.showDialog(value.getContext2());
+        LoadingDialog.showDialog(value.getContext());
         model.getVideoStatus(feedModel, new DataCallback<Integer>() {
             @Override
             public void onSuccess(Integer result) {

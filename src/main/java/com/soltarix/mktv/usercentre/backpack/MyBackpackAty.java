@@ -104,7 +104,7 @@ public class MyBackpackAty extends BaseCompatActivity implements BackpackView {
 
     private void initIndicator() {
         indicator = (MagicIndicator) findView(R.id.home_indicator);
-        CommonNavigator commonNavigator = new CommonNavigator(getContext2());
+        CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(0.65f);
         // Adjust mode spreads the three titles across the full width instead of making them
         // scroll.
