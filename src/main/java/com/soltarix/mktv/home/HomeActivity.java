@@ -207,7 +207,7 @@ public class HomeActivity extends BaseCompatActivity implements View.OnClickList
                 final ChoiceDialog dialog = new ChoiceDialog(this);
                 dialog.setChoiceListener(new ChoiceListener() {
                     @Override
-                    public void onChoice(int choice) {
+                    public void onClick(int choice) {
                         // Choice 1 is the "继续" button and resumes publishing. Choice 0 is "取消" and
                         // discards the draft and its files. Any other value leaves the dialog
                         // open.
@@ -239,7 +239,7 @@ public class HomeActivity extends BaseCompatActivity implements View.OnClickList
             final ChoiceDialog dialog = new ChoiceDialog(this);
             dialog.setChoiceListener(new ChoiceListener() {
                 @Override
-                public void onChoice(int choice) {
+                public void onClick(int choice) {
                     if (choice == 1) {
                         // 继续
                         startActivity(DramaMakeActivity.newIntent(HomeActivity.this, null, drama, 1, DramaMakeActivity.MODE_DEFAULT));

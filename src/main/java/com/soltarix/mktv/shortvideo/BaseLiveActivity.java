@@ -140,7 +140,7 @@ public abstract class BaseLiveActivity extends AbsBaseLiveActivity {
             ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setChoiceListener(new ChoiceDialog.DialogClickListener() {
                 @Override
-                public void onChoice(int choice) {
+                public void onClick(int choice) {
                     // Choice 1 is the confirm button and 0 is cancel.
                     if (choice == 1) {
                         Analytics.trackEvent("mv_shoot_exit_recording");

@@ -305,7 +305,7 @@ public class DramaMakeActivity extends BaseCompatActivity implements View.OnClic
             final ConfirmDialog dialog=new ConfirmDialog(this);
             dialog.setOnChoiceClickListener(new ChoiceDialog.DialogClickListener() {
                 @Override
-                public void onChoiceClick(int index) {
+                public void onClick(int index) {
                     if(1==index){
                         Analytics.onEvent("mv_shoot_exit_recording");
                         dialog.dismiss();

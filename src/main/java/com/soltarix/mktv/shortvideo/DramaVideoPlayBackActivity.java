@@ -249,7 +249,7 @@ public class DramaVideoPlayBackActivity extends BaseCompatActivity implements Vi
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setOnChoiceListener(new ChoiceDialog.DialogClickListener() {
             @Override
-            public void onButtonClick(int index) {
+            public void onClick(int index) {
                 // Index 1 confirms and index 0 only dismisses. Any other index leaves the dialog
                 // open.
                 if(index == 1){

@@ -673,7 +673,7 @@ public class ShortVideoRecordActivity extends BaseCompatActivity implements View
             ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setClickListener(new ChoiceDialog.DialogClickListener() {
                 @Override
-                public void onItemClick(int id) {
+                public void onClick(int id) {
                     // Choice 1 logs the exit, cancels the recording and closes the screen. Choice
                     // 0 only dismisses the dialog.
                     if (id == 1) {

@@ -102,7 +102,7 @@ public class CashierActivity extends BaseCompatActivity implements View.OnClickL
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setButtonListener(new CustomDialog.DialogClickListener() {
                     @Override
-                    public void onButtonClick(int which) {
+                    public void onClick(int which) {
                         // Button 1 dismisses the dialog and then starts payment. Button 0 only
                         // dismisses.
                         if (which == 1) {

@@ -230,7 +230,7 @@ public class EditPersonActivity extends BaseCompatActivity implements View.OnCli
                     final ChoiceDialog dialog = new ChoiceDialog(context);
                     dialog.setChoiceListener(new ChoiceListener() {
                         @Override
-                        public void onChoice(int type) {
+                        public void onClick(int type) {
                             dialog.dismiss();
                             // Only choice type 1 copies the number. Any other choice just closes
                             // the dialog.

@@ -165,7 +165,7 @@ public class PeachActivity extends BaseCompatActivity implements View.OnClickLis
         dialog.setCanceledOnTouchOutside(true);
         dialog.setButtonListener(new CustomDialog.DialogClickListener() {
             @Override
-            public void onButtonClick(int which) {
+            public void onClick(int which) {
                 if (which == 0) {
                     dialog.dismiss();
 

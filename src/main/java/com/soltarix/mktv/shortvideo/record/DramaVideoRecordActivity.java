@@ -1116,7 +1116,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
             final ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setListener(new ChoiceDialog.DialogClickListener() {
                 @Override
-                public void onChoice(int which) {
+                public void onClick(int which) {
                     if (which == 1) {
                         Analytics.track("mv_shoot_exit_recording");
                         dialog.dismiss();
@@ -1185,7 +1185,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setListener(new ChoiceDialog.DialogClickListener() {
             @Override
-            public void onChoice(int which) {
+            public void onClick(int which) {
                 if (which == 1) {
                     hasRecorded = false;
                     musicVolumePercent = 30;

@@ -22,34 +22,9 @@ public class ChoiceDialog extends BaseDialog {
     public static final int BUTTON_LEFT = 0;
     public static final int BUTTON_RIGHT = 1;
 
-    /**
-     * Told which button was tapped (0 left, 1 right). Screens implement it under several method
-     * names: each name hands on to the next until it reaches the one implemented.
-     */
+    /** Told which button was tapped (0 left, 1 right). */
     public interface DialogClickListener {
-        default void onClick(int which) {
-            onButtonClick(which);
-        }
-
-        default void onButtonClick(int which) {
-            onChoice(which);
-        }
-
-        default void onChoice(int which) {
-            onChoiceClick(which);
-        }
-
-        default void onChoiceClick(int which) {
-            onItemClick(which);
-        }
-
-        default void onItemClick(int which) {
-            onDialogClick(which);
-        }
-
-        default void onDialogClick(int which) {
-            onClick(which);
-        }
+        void onClick(int which);
     }
 
     protected DialogClickListener dialogClickListener;

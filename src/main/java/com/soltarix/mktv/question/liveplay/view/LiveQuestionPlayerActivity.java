@@ -411,7 +411,7 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Vi
             final ConfirmDialog dialog = new ConfirmDialog(mContext);
             dialog.setOnDialogClickListener(new ChoiceDialog.DialogClickListener() {
                 @Override
-                public void onDialogClick(int index) {
+                public void onClick(int index) {
                     if (index == 0)  {
                         onExitRequested(0, 0, 0, true);
                         dialog.dismiss();
