@@ -1675,7 +1675,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         final InfoTipsDialog dialog = new InfoTipsDialog(context);
         dialog.setIntListener(new BaseDialog.OnIntResultListener() {
             @Override
-            public void onIntResult(int which) {
+            public void onResult(int which) {
                 if (which == 1) {
                     MallDialogActivity.start(LivePlayerActivity.this, null, 0);
                     dialog.dismiss();

@@ -265,7 +265,7 @@ public class H5GameActivity extends TreasureHtml5Activity {
             if(liveInfo.isAnchor()){
                 exitDialog.setIntListener(new BaseDialog.OnIntResultListener() {
                     @Override
-                    public void onIntResult(int result) {
+                    public void onResult(int result) {
                         // 1 = right button (end live), 0 = left button (cancel)
                         if (result == 1) {
                             exitDialog.dismiss();

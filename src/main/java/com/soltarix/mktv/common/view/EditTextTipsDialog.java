@@ -95,7 +95,7 @@ public class EditTextTipsDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (intListener != null) {
-                    intListener.onItemSelected(0);
+                    intListener.onResult(0);
                 }
                 dismiss();
             }
@@ -106,7 +106,7 @@ public class EditTextTipsDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (intListener != null) {
-                    intListener.onItemSelected(1);
+                    intListener.onResult(1);
                 }
             }
         });

@@ -472,7 +472,7 @@ public class LivePrepareView extends RelativeLayout implements View.OnClickListe
 			tipDialog = new InfoTipsDialog(getContext());
 			tipDialog.setIntListener(new BaseDialog.OnIntResultListener() {
 				@Override
-				public void onIntResult(int result) {
+				public void onResult(int result) {
 					tipDialog.dismiss();
 				}
 			});

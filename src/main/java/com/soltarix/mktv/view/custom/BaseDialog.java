@@ -25,15 +25,12 @@ public abstract class BaseDialog extends Dialog {
 
 
 
-    /** Callers and implementations use several names for one result: each name hands on to the next until one is implemented. */
     /** The button listener of {@link ChoiceDialog} under this name. */
     public interface DialogClickListener extends ChoiceDialog.DialogClickListener {
     }
 
     public interface OnIntResultListener {
-        default void onIntResult(int index) { onResult(index); }
-        default void onResult(int index) { onItemSelected(index); }
-        default void onItemSelected(int index) { onIntResult(index); }
+        void onResult(int index);
     }
 
     public BaseDialog(Context context) {

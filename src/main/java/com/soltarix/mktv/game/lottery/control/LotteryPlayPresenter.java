@@ -289,7 +289,7 @@ public class LotteryPlayPresenter extends Holder<LotteryPlayView> {
         final InfoTipsDialog dialog = new InfoTipsDialog(value.getContext());
         dialog.setIntListener(new BaseDialog.OnIntResultListener() {
             @Override
-            public void onIntResult(int position) {
+            public void onResult(int position) {
                 if (position == 1) {
                     if (rechargeDialog == null) {
                         rechargeDialog = new ChargeDialog(value.getContext());

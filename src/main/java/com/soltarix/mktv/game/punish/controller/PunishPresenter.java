@@ -307,7 +307,7 @@ public class PunishPresenter extends Holder<PunishPlayView> {
         infoTipsDialog.setIntListener(new BaseDialog.OnIntResultListener() {
 
             @Override
-            public void onIntResult(int result) {
+            public void onResult(int result) {
                 // Result 1 opens recharge on its first page, and result 0 cancels. The recharge
                 // dialog is created once and reused.
                 if (result == 1) {

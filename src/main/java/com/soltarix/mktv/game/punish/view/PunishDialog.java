@@ -222,7 +222,7 @@ public class PunishDialog extends BaseDialog implements View.OnClickListener {
         tipsDialog.setCanceledOnTouchOutside(true);
         tipsDialog.setIntListener(new OnIntResultListener() {
             @Override
-            public void onIntResult(int result) {
+            public void onResult(int result) {
                 if (result == 0) {
                     tipsDialog.dismiss();
                 } else if (1 == result) {

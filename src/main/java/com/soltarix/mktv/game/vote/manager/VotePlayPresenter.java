@@ -120,7 +120,7 @@ public class VotePlayPresenter extends Holder<VotePlayMainView> {
         final InfoTipsDialog dialog = new InfoTipsDialog(value.getContext());
         dialog.setIntListener(new BaseDialog.OnIntResultListener() {
             @Override
-            public void onIntResult(int result) {
+            public void onResult(int result) {
                 if (result == 1) {
                     // The charge dialog is created on first use and reused afterwards.
                     if (rechargeDialog == null) {
