@@ -117,7 +117,7 @@ public class EditTextTipsDialog extends BaseDialog {
         // Reached by back press or outside touch, not by the cancel button, which calls dismiss().
         // Sends an empty text before closing.
         if (textListener != null) {
-            textListener.onTextChanged("");
+            textListener.onResult("");
         }
         super.cancel();
     }

@@ -126,7 +126,7 @@ public class UpdateChecker {
             });
             updateDialog.setTextListener(new BaseDialog.OnTextListener() {
                 @Override
-                public void onText(String s) {
+                public void onResult(String s) {
 
                 }
             });
@@ -166,7 +166,7 @@ public class UpdateChecker {
         });
         downloadDialog.setTextListener(new BaseDialog.OnTextListener() {
             @Override
-            public void onText(String s) {
+            public void onResult(String s) {
                 updateDialog.show();
             }
         });

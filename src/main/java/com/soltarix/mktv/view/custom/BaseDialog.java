@@ -15,12 +15,8 @@ public abstract class BaseDialog extends Dialog {
     protected OnTextListener textListener;
     protected OnIntResultListener intListener;
 
-    /** Callers and implementations use several names for one result: each name hands on to the next until one is implemented. */
     public interface OnTextListener {
-        default void onTextResult(String result) { onText(result); }
-        default void onText(String result) { onResult(result); }
-        default void onResult(String result) { onTextChanged(result); }
-        default void onTextChanged(String result) { onTextResult(result); }
+        void onResult(String result);
     }
 
 
