@@ -8,15 +8,8 @@ import android.view.View;
  */
 public class TouchManager {
 
-    /** Implemented as onToggle or onChanged: each hands on to the other. */
     public interface BooleanListener {
-        default void onToggle(boolean toggle) {
-            onChanged(toggle);
-        }
-
-        default void onChanged(boolean value) {
-            onToggle(value);
-        }
+        void onToggle(boolean toggle);
     }
 
     private static final TouchManager INSTANCE = new TouchManager();

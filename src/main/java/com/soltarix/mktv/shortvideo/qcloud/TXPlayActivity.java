@@ -31,7 +31,7 @@ public class TXPlayActivity extends BaseCompatActivity {
     private String videoPath;
     private final TouchManager.BooleanListener listener = new TouchManager.BooleanListener() {
         @Override
-        public void onChanged(boolean autoSendDanmaku) {
+        public void onToggle(boolean autoSendDanmaku) {
 
         }
     };
