@@ -11,18 +11,11 @@ import java.util.List;
 public abstract class BindingContract<T> extends BaseAdapter {
 
     /**
-     * A row view that shows one item. Rows implement bindItem or bind (each hands on to the
-     * other); reset clears a recycled row before it is bound again (rows that implement unbind
-     * get that call).
+     * A row view that shows one item. Rows implement bindItem; reset clears a recycled row
+     * before it is bound again (rows that implement unbind get that call).
      */
     public interface Bindable<T> {
-        default void bindItem(T item, BindingContract contract, int position) {
-            bind(item, contract, position);
-        }
-
-        default void bind(T item, BindingContract contract, int position) {
-            bindItem(item, contract, position);
-        }
+        void bindItem(T item, BindingContract contract, int position);
 
         default void reset() {
             unbind();

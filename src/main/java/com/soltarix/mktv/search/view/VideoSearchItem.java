@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Search result row. Child views are looked up in onFinishInflate, so this view must come from a
- * layout and bind() must run only after inflation.
+ * layout and bindItem() must run only after inflation.
  */
 public class VideoSearchItem extends LinearLayout implements BindingContract.Bindable<Video> {
     private Video video;
@@ -57,7 +57,7 @@ public class VideoSearchItem extends LinearLayout implements BindingContract.Bin
     }
 
     @Override
-    public void bind(Video data, BindingContract bindingContract,int position) {
+    public void bindItem(Video data, BindingContract bindingContract,int position) {
         this.video = data;
         bindData();
     }

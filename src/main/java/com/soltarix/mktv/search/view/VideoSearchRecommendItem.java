@@ -71,7 +71,7 @@ public class VideoSearchRecommendItem extends LinearLayout implements BindingCon
     }
 
     @Override
-    public void bind(Video data, BindingContract bindingContract,int position) {
+    public void bindItem(Video data, BindingContract bindingContract,int position) {
         this.video = data;
         bindData();
     }
