@@ -83,7 +83,7 @@ public class CashRecordsActivity extends BaseCompatActivity implements IncomeRec
         recyclerView.setFootView(footView);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void getConvertView() {
+            public void onLoadMore() {
                 // The flag blocks a second page request while one is in flight. Only
                 // onLoadComplete and showError clear it.
                 if (!loading) {

@@ -78,7 +78,7 @@ public class IncomeRecordsActivity extends BaseCompatActivity implements IncomeR
         recyclerView.setFootView(loadMoreView);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void getConvertView() {
+            public void onLoadMore() {
                 // isLoading blocks a second request while one page is pending. It is cleared by
                 // resetLoadMore or showError.
                 if (!isLoading) {

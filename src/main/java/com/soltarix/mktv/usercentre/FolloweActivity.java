@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Paged list of a user's fans (showType 1) or followed users (showType 2). It is filled by
- * clearHandlers and extended by clearTopActivity.
+ * clearHandlers and extended by onLoadMore.
  */
 public class FolloweActivity extends BaseCompatActivity implements PagingListView.OnLoadListener {
     private static final String TAG = FolloweActivity.class.getSimpleName();
@@ -322,7 +322,7 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
      * the next request sends skip 20.
      */
     @Override
-    public void clearTopActivity() {
+    public void onLoadMore() {
         page += 1;
         clearHandlers();
     }

@@ -72,7 +72,7 @@ public class RankListFragment extends RefreshFragment implements RankContract.Ra
         recyclerView.setFootView(loadMoreView);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void getConvertView() {
+            public void onLoadMore() {
                 if (loading)
                     return;
             }

@@ -25,16 +25,10 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
 
     private OnLoadListener loadListener;
 
-    /** Told to load the next page. Implemented as onLoadMore or clearTopActivity: each hands on to the other. */
+    /** Told to load the next page. */
     public interface OnLoadListener {
 
-        default void onLoadMore() {
-            clearTopActivity();
-        }
-
-        default void clearTopActivity() {
-            onLoadMore();
-        }
+        void onLoadMore();
     }
 
     public PagingListView(Context context) {

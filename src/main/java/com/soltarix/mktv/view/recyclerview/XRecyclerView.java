@@ -428,15 +428,9 @@ public class XRecyclerView extends RecyclerView {
         loadingListener = listener;
     }
 
-    /** Told to load the next page. Implemented as onLoadMore or getConvertView: each hands on to the other. */
+    /** Told to load the next page. */
     public interface LoadingListener {
-        default void onLoadMore() {
-            getConvertView();
-        }
-
-        default void getConvertView() {
-            onLoadMore();
-        }
+        void onLoadMore();
     }
 
     @Override

@@ -79,7 +79,7 @@ public abstract class BaseBackpackFragment<T extends IBaseBackpackPresenter> ext
      */
     void initViews() {
         loadMoreView = new LoadMoreView(getContext());
-        // The footer stays hidden until getConvertView shows its loading state.
+        // The footer stays hidden until onLoadMore shows its loading state.
         loadMoreView.setVisibility(View.GONE);
         recyclerView = ViewUtil.findView(rootView, R.id.recyclerview_backpack);
         recyclerView.setFootView(loadMoreView);
@@ -167,7 +167,7 @@ public abstract class BaseBackpackFragment<T extends IBaseBackpackPresenter> ext
 
     //上拉加载
     @Override
-    public void getConvertView() {
+    public void onLoadMore() {
         loadMoreView.showLoading();
         // Waits 1000 ms before asking for the next page. The Runnable runs on the looper of the
         // thread that built this fragment.

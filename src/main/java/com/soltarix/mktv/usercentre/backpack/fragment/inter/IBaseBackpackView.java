@@ -20,7 +20,7 @@ public interface IBaseBackpackView extends ViewMarker {
 
     void notifyAdapterChanged();
 
-    void getConvertView();
+    void onLoadMore();
 
     void stopLoadMore();
 
