@@ -40,7 +40,7 @@ public class RankItemDelegate implements ItemDelegate<RankItemBean> {
     }
 
     @Override
-    public void bindViewHolder(final CommonViewHolder holder, final RankItemBean item, int viewType, final int position) {
+    public void convert(final CommonViewHolder holder, final RankItemBean item, int viewType, final int position) {
 
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override

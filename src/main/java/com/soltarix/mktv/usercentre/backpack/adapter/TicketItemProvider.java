@@ -42,7 +42,7 @@ public class TicketItemProvider implements ItemDelegate<Ticket> {
     }
 
     @Override
-    public int getItemLayoutId(int viewType) {
+    public int getLayoutId(int viewType) {
         // Type 2 is the divider layout; every other type gets the ticket card.
         if (viewType == 2) {
             return R.layout.adapter_backpack_divide;
