@@ -27,18 +27,9 @@ public class ShareDialog extends Dialog {
     public static final String[] PLATFORMS = {"Wechat", "WechatMoments", "QQ", "QZone", "SinaWeibo"};
     private static final String[] PLATFORM_LABELS = {"微信", "朋友圈", "QQ", "QQ空间", "微博"};
 
-    /**
-     * Told which platform was chosen (its ShareSDK name). Screens implement it as onPlatformSelected
-     * or onShare: each hands on to the other.
-     */
+    /** Told which platform was chosen (its ShareSDK name). */
     public interface OnPlatformSelectedListener {
-        default void onPlatformSelected(String platform) {
-            onShare(platform);
-        }
-
-        default void onShare(String platform) {
-            onPlatformSelected(platform);
-        }
+        void onPlatformSelected(String platform);
     }
 
     public interface OnShareListener extends OnPlatformSelectedListener {

@@ -525,7 +525,7 @@ public class ShortVideoTopic2Activity extends BaseCompatActivity {
         shareDialog.setOnShareListener(new ShareDialog.OnShareListener() {
 
             @Override
-            public void onShare(String platform) {
+            public void onPlatformSelected(String platform) {
                 requestShareInfo(platform);
             }
         });

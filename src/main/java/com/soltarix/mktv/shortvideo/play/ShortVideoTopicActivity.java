@@ -410,7 +410,7 @@ public class ShortVideoTopicActivity extends BaseCompatActivity {
         // share request.
         shareDialog.setOnShareListener(new ShareDialog.OnShareListener() {
             @Override
-            public void onShare(String platform) {
+            public void onPlatformSelected(String platform) {
                 requestShareInfo(platform);
             }
         });
