@@ -48,7 +48,7 @@ public class LevelUpDialog extends BaseDialog {
         // close it.
         frame.setWebpAnimListener(new WebpAnimOneShotView.WebpAnimListener() {
             @Override
-            public void onAnimationEnd() {
+            public void onAnimEnd() {
                 dismiss();
             }
         });

@@ -65,7 +65,7 @@ public class GameGuideDialog extends BaseDialog {
         animView = ViewUtils.findView(this, R.id.game_guide_random_ani);
         animView.setWebpAnimListener(new WebpAnimOneShotView.WebpAnimListener() {
             @Override
-            public void onAnimationEnd() {
+            public void onAnimEnd() {
                 if (GameGuideDialog.this.guideInfo != null) {
                     requestJoinGame();
                 }

@@ -115,7 +115,7 @@ public class PlaybackRootLayout extends RelativeLayout implements View.OnClickLi
         guideUpDownView = (WebpAnimOneShotView) ViewUtils.findView(this, R.id.rl_guide);
         guideUpDownView.setWebpAnimListener(new WebpAnimOneShotView.AnimListener() {
             @Override
-            public void onAnimFinished() {
+            public void onAnimEnd() {
                 // Marks the up/down guide as seen so updateGuide keeps it hidden from now on.
                 PrefUtils.putBoolean(App.getContext(), "show_guide_up_down_video", true);
                 guideUpDownLayout.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class PlaybackRootLayout extends RelativeLayout implements View.OnClickLi
         guideDoubleView = (WebpAnimOneShotView) ViewUtils.findView(rootLayout, R.id.rl_guide_double_tab);
         guideDoubleView.setWebpAnimListener(new WebpAnimOneShotView.AnimListener() {
             @Override
-            public void onAnimFinished() {
+            public void onAnimEnd() {
                 PrefUtils.putBoolean(App.getContext(), "show_guide_double_video", true);
 
                 guideDoubleLayout.setVisibility(View.GONE);

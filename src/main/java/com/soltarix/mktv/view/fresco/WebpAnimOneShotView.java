@@ -20,15 +20,9 @@ import java.lang.reflect.Method;
  */
 public class WebpAnimOneShotView extends WebpAnimView {
 
-    /** Told when the animation has played its rounds; implement the method that suits. */
+    /** Told when the animation has played its rounds. */
     public interface AnimListener {
         default void onAnimEnd() {
-        }
-
-        default void onAnimFinished() {
-        }
-
-        default void onAnimationEnd() {
         }
     }
 
@@ -131,8 +125,6 @@ public class WebpAnimOneShotView extends WebpAnimView {
                 AnimListener listener = animListener;
                 if (listener != null) {
                     listener.onAnimEnd();
-                    listener.onAnimFinished();
-                    listener.onAnimationEnd();
                 }
             }
         };
