@@ -67,7 +67,6 @@ public class SplashActivity extends BaseCompatActivity {
 
     // 权限申请弹出框
     private InfoTipsDialog permissionDialog;
-    private Context context2; // 当前SplashActvity引用
 
     /**
      * Cleared by the first onCreate that gets past the task-root check; a launcher relaunch that
@@ -92,8 +91,6 @@ public class SplashActivity extends BaseCompatActivity {
                 }
             }
         }
-        // Must be set before reportNetworkState, which reads it.
-        context2 = this;
         isFirstLaunch = false;
         // 初始化网络状态
         reportNetworkState();
@@ -102,7 +99,7 @@ public class SplashActivity extends BaseCompatActivity {
         pkMessage = (CustomChatPKMessage) getIntent().getSerializableExtra("system_im_pk_data");
         // Runs after the push extras are read, so the intent URI is only parsed when no push
         // message was delivered.
-        clearHandlers();
+        handleLaunchIntent();
     }
 
     private void initLayout() {
@@ -116,7 +113,7 @@ public class SplashActivity extends BaseCompatActivity {
      * Loads the settings, then posts a 2000 ms timeout. If the settings return first, they pick
      * between the ad and a 1 s jump. Otherwise the timeout schedules a 2 s jump.
      */
-    private void clearTopActivity() {
+    private void loadSettings() {
         // 读取配置
         AppDataManager.getInstance().loadSettings(new AppDataManager.ResultCallback<SettingBean>() {
             @Override
@@ -260,7 +257,7 @@ public class SplashActivity extends BaseCompatActivity {
      * Without a push message, the intent's data URI is used for the jump target; with one, only
      * the push click is counted.
      */
-    private void clearHandlers() {
+    private void handleLaunchIntent() {
         LogUtils.logInfo("haover", "SplashActivity onCreate mSystemMessageJumpData=" +
                 systemMessage);
         if (systemMessage == null) {
@@ -374,7 +371,7 @@ public class SplashActivity extends BaseCompatActivity {
                 new PermissionUtil.PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        clearTopActivity();
+                        loadSettings();
                     }
 
                     @Override
@@ -466,7 +463,7 @@ public class SplashActivity extends BaseCompatActivity {
      * 记录当前网络状态
      */
     private void reportNetworkState() {
-        ConnectivityManager manager = (ConnectivityManager) context2.getSystemService(Context
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context
                 .CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
