@@ -119,7 +119,7 @@ public class H5GameActivity extends TreasureHtml5Activity {
         if (wakeLock != null) {
             wakeLock.release();
         }
-        clearHandlers();
+        resetFloatWindowRotation();
         FloatWindowManager.hideFloatWindow();
     }
 
@@ -162,7 +162,7 @@ public class H5GameActivity extends TreasureHtml5Activity {
                 FeedModel feedModel = liveInfo.getFeedModel();
                 if (feedModel != null) {
 
-                    // Orientation 2 rotates the player by 90. clearHandlers puts it back to 0
+                    // Orientation 2 rotates the player by 90. resetFloatWindowRotation puts it back to 0
                     // under the same condition.
                     if (2 == feedModel.getOrientation()) {
                         LiveStreamPlayManager.getInstance().setViewRotation(90);
@@ -203,7 +203,7 @@ public class H5GameActivity extends TreasureHtml5Activity {
                     });
                 }
 
-                // Portrait anchors rotate the preview 90. It is reset to 0 in clearHandlers and
+                // Portrait anchors rotate the preview 90. It is reset to 0 in resetFloatWindowRotation and
                 // when the live is ended from the back dialog.
                 if(portrait){
                     ZegoApiManager.getInstance().getLiveRoom().setPreviewRotation(90);
@@ -212,7 +212,7 @@ public class H5GameActivity extends TreasureHtml5Activity {
         }
     }
 
-    private void clearHandlers(){
+    private void resetFloatWindowRotation(){
         if(FloatWindowManager.getFloatWindow() != null){
             LogUtils.logDebug(logTag, "dismiss");
             FloatWindowManager.LiveWindowInfo liveInfo = FloatWindowManager.getLiveInfo();

@@ -160,7 +160,7 @@ public class Html5GameActivity extends BaseCompatActivity implements View.OnClic
 
 
         // Needs the layout inflated first, since it looks up the views and the game web view.
-        clearTopActivity();
+        initView();
 
         registerBus();
         registerScreenReceiver();
@@ -244,8 +244,8 @@ public class Html5GameActivity extends BaseCompatActivity implements View.OnClic
         });
     }
 
-    private void clearTopActivity() {
-        clearHandlers();
+    private void initView() {
+        bindViews();
         initGameWebView();
     }
 
@@ -253,7 +253,7 @@ public class Html5GameActivity extends BaseCompatActivity implements View.OnClic
      * Binds views and listeners. Pull-to-refresh is wired but never starts, because
      * checkCanDoRefresh returns false.
      */
-    private void clearHandlers() {
+    private void bindViews() {
         // 下拉刷新
         ptrLayout = (PtrClassicFrameLayout) this.findViewById(R.id.ptr_layout);
         ptrLayout.setPtrHandler(ptrHandler);

@@ -62,17 +62,17 @@ public class NoJSHtml5Activity extends BaseCompatActivity implements View.OnClic
         setContentView(R.layout.activity_nojswebview_html);
         readIntentExtras();
         initTopBar();
-        clearTopActivity();
+        initView();
         registerBus();
     }
 
 
-    private void clearTopActivity() {
-        clearHandlers();
+    private void initView() {
+        bindViews();
         initWebView();
     }
 
-    private void clearHandlers() {
+    private void bindViews() {
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
         refreshLayout.setPtrHandler(ptrHandler);
         final TVRefreshHeader header = new TVRefreshHeader(context);
