@@ -7,18 +7,4 @@ public interface DataCallback<T> {
     void onSuccess(T data);
 
     void onFailure(int code, String msg);
-
-    /**
-     * onSuccess under the name some models call.
-     */
-    default void onData(T data) {
-        onSuccess(data);
-    }
-
-    /**
-     * onFailure under the name some models call.
-     */
-    default void onError(int code, String msg) {
-        onFailure(code, msg);
-    }
 }

@@ -23,15 +23,15 @@ public class GameH5Model implements GameContract.GameModelBase {
                         // onData may still receive null if the result holds no data.
                         if (callback != null)
                             if (data != null)
-                                callback.onData(data.getData());
+                                callback.onSuccess(data.getData());
                             else
-                                callback.onError(code, msg);
+                                callback.onFailure(code, msg);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorStr) {
                         if (callback != null)
-                            callback.onError(errorCode, errorStr);
+                            callback.onFailure(errorCode, errorStr);
                     }
                 });
     }
@@ -53,15 +53,15 @@ public class GameH5Model implements GameContract.GameModelBase {
                     public void onSuccess(ResultData<GameBean> data, String msg, int code) {
                         if (callback != null)
                             if (data != null)
-                                callback.onData(data.getData());
+                                callback.onSuccess(data.getData());
                             else
-                                callback.onError(code, msg);
+                                callback.onFailure(code, msg);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorStr) {
                         if (callback != null)
-                            callback.onError(errorCode, errorStr);
+                            callback.onFailure(errorCode, errorStr);
                     }
                 });
     }
@@ -80,15 +80,15 @@ public class GameH5Model implements GameContract.GameModelBase {
                     public void onSuccess(ResultData<GameBean> data, String msg, int code) {
                         if (callback != null)
                             if (data != null)
-                                callback.onData(data.getData());
+                                callback.onSuccess(data.getData());
                             else
-                                callback.onError(code, msg);
+                                callback.onFailure(code, msg);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorStr) {
                         if (callback != null)
-                            callback.onError(errorCode, errorStr);
+                            callback.onFailure(errorCode, errorStr);
                     }
                 });
     }
