@@ -205,7 +205,7 @@ public class HomeActivity extends BaseCompatActivity implements View.OnClickList
             // A draft recorded under another account is left in place and no dialog is shown.
             if (uid.equalsIgnoreCase(String.valueOf(UserManager.getUser().getUid()))) {
                 final ChoiceDialog dialog = new ChoiceDialog(this);
-                dialog.setChoiceListener(new ChoiceListener() {
+                dialog.setOnDialogClickListener(new ChoiceListener() {
                     @Override
                     public void onClick(int choice) {
                         // Choice 1 is the "继续" button and resumes publishing. Choice 0 is "取消" and
@@ -237,7 +237,7 @@ public class HomeActivity extends BaseCompatActivity implements View.OnClickList
 
         if (drama != null) {
             final ChoiceDialog dialog = new ChoiceDialog(this);
-            dialog.setChoiceListener(new ChoiceListener() {
+            dialog.setOnDialogClickListener(new ChoiceListener() {
                 @Override
                 public void onClick(int choice) {
                     if (choice == 1) {

@@ -138,7 +138,7 @@ public abstract class BaseLiveActivity extends AbsBaseLiveActivity {
             this.finish();
         } else {
             ConfirmDialog dialog = new ConfirmDialog(this);
-            dialog.setChoiceListener(new ChoiceDialog.DialogClickListener() {
+            dialog.setOnDialogClickListener(new ChoiceDialog.DialogClickListener() {
                 @Override
                 public void onClick(int choice) {
                     // Choice 1 is the confirm button and 0 is cancel.

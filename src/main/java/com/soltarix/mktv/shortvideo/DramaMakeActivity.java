@@ -303,7 +303,7 @@ public class DramaMakeActivity extends BaseCompatActivity implements View.OnClic
         //该页退出时，需要判断是否有部分视频已经录制
         if(hasAnyRecord()&&(fromWhich==FROM_EDIT||fromWhich==FROM_RECORD)){
             final ConfirmDialog dialog=new ConfirmDialog(this);
-            dialog.setOnChoiceClickListener(new ChoiceDialog.DialogClickListener() {
+            dialog.setOnDialogClickListener(new ChoiceDialog.DialogClickListener() {
                 @Override
                 public void onClick(int index) {
                     if(1==index){

@@ -247,7 +247,7 @@ public class DramaVideoPlayBackActivity extends BaseCompatActivity implements Vi
 
     private void showDiscardDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setOnChoiceListener(new ChoiceDialog.DialogClickListener() {
+        dialog.setOnDialogClickListener(new ChoiceDialog.DialogClickListener() {
             @Override
             public void onClick(int index) {
                 // Index 1 confirms and index 0 only dismisses. Any other index leaves the dialog

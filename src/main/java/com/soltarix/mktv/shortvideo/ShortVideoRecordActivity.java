@@ -671,7 +671,7 @@ public class ShortVideoRecordActivity extends BaseCompatActivity implements View
         // and the screen closes at once.
         if (recording) {
             ConfirmDialog dialog = new ConfirmDialog(this);
-            dialog.setClickListener(new ChoiceDialog.DialogClickListener() {
+            dialog.setOnDialogClickListener(new ChoiceDialog.DialogClickListener() {
                 @Override
                 public void onClick(int id) {
                     // Choice 1 logs the exit, cancels the recording and closes the screen. Choice

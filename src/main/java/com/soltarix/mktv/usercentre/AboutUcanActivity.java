@@ -254,7 +254,7 @@ public class AboutUcanActivity extends BaseCompatActivity implements OnClickList
      */
     private void showUpdateDialog() {
         updateDialog = new ConfirmDialog(context);
-        updateDialog.setDialogClickListener(new CustomDialog.DialogClickListener() {
+        updateDialog.setOnDialogClickListener(new CustomDialog.DialogClickListener() {
             @Override
             public void onClick(int btnId) {
                 if (btnId == 1) {

@@ -100,7 +100,7 @@ public class CashierActivity extends BaseCompatActivity implements View.OnClickL
                 String message = String.format("是否以￥%.2f的价格购买%s钻石?", price, diamond);
                 dialog.setup(0, "", message, "取消", "确定");
                 dialog.setCanceledOnTouchOutside(true);
-                dialog.setButtonListener(new CustomDialog.DialogClickListener() {
+                dialog.setOnDialogClickListener(new CustomDialog.DialogClickListener() {
                     @Override
                     public void onClick(int which) {
                         // Button 1 dismisses the dialog and then starts payment. Button 0 only

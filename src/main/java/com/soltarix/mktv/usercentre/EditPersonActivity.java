@@ -228,7 +228,7 @@ public class EditPersonActivity extends BaseCompatActivity implements View.OnCli
                 if(checkStatus == 3) {
                     //已经认证成功, 展示是否复制QQ
                     final ChoiceDialog dialog = new ChoiceDialog(context);
-                    dialog.setChoiceListener(new ChoiceListener() {
+                    dialog.setOnDialogClickListener(new ChoiceListener() {
                         @Override
                         public void onClick(int type) {
                             dialog.dismiss();

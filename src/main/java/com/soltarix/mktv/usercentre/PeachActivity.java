@@ -163,7 +163,7 @@ public class PeachActivity extends BaseCompatActivity implements View.OnClickLis
         messageView.setText(Html.fromHtml(withdrawHelpHtml, new ImageGetter(context), null));
         messageView.setTextIsSelectable(true);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setButtonListener(new CustomDialog.DialogClickListener() {
+        dialog.setOnDialogClickListener(new CustomDialog.DialogClickListener() {
             @Override
             public void onClick(int which) {
                 if (which == 0) {

@@ -735,7 +735,7 @@ public class ViewPagerItemInfo extends RelativeLayout implements
     public void showDeleteDialog() {
         if (deleteDialog == null) {
             deleteDialog = new ConfirmDialog(getContext());
-            deleteDialog.setListener(new ChoiceDialog.DialogClickListener() {
+            deleteDialog.setOnDialogClickListener(new ChoiceDialog.DialogClickListener() {
                 @Override
                 public void onClick(int which) {
                     if (which == 1) {

@@ -328,7 +328,7 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
 
     public void setupDiscardDialog() {
         this.discardDialog = new ConfirmDialog(this);
-        this.discardDialog.setClickListener(new ChoiceDialog.DialogClickListener() {
+        this.discardDialog.setOnDialogClickListener(new ChoiceDialog.DialogClickListener() {
             @Override
             public void onClick(int choiceIndex) {
                 // Index 1 discards. It pauses playback, deletes the video and cover files, clears

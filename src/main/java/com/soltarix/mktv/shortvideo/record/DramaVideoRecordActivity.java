@@ -1114,7 +1114,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
         // path is chosen directly.
         if (recording) {
             final ConfirmDialog dialog = new ConfirmDialog(this);
-            dialog.setListener(new ChoiceDialog.DialogClickListener() {
+            dialog.setOnDialogClickListener(new ChoiceDialog.DialogClickListener() {
                 @Override
                 public void onClick(int which) {
                     if (which == 1) {
@@ -1183,7 +1183,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
      */
     private void confirmRerecord() {
         final ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setListener(new ChoiceDialog.DialogClickListener() {
+        dialog.setOnDialogClickListener(new ChoiceDialog.DialogClickListener() {
             @Override
             public void onClick(int which) {
                 if (which == 1) {

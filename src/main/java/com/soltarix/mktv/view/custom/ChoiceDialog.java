@@ -53,34 +53,6 @@ public class ChoiceDialog extends BaseDialog {
         this.dialogClickListener = listener;
     }
 
-    public void setDialogClickListener(DialogClickListener listener) {
-        setOnDialogClickListener(listener);
-    }
-
-    public void setButtonListener(DialogClickListener listener) {
-        setOnDialogClickListener(listener);
-    }
-
-    public void setListener(DialogClickListener listener) {
-        setOnDialogClickListener(listener);
-    }
-
-    public void setClickListener(DialogClickListener listener) {
-        setOnDialogClickListener(listener);
-    }
-
-    public void setOnChoiceListener(DialogClickListener listener) {
-        setOnDialogClickListener(listener);
-    }
-
-    public void setOnChoiceClickListener(DialogClickListener listener) {
-        setOnDialogClickListener(listener);
-    }
-
-    public void setChoiceListener(DialogClickListener listener) {
-        setOnDialogClickListener(listener);
-    }
-
     // ---- content ----
 
     /**
