@@ -224,7 +224,7 @@ public class HomeActivity extends BaseCompatActivity implements View.OnClickList
                         }
                     }
                 });
-                dialog.showDialog(-1, "提示", "上次录制的视频尚未发布，是否继续？", "取消", "继续");
+                dialog.show(-1, "提示", "上次录制的视频尚未发布，是否继续？", "取消", "继续");
             }
         }
 
@@ -252,7 +252,7 @@ public class HomeActivity extends BaseCompatActivity implements View.OnClickList
                     }
                 }
             });
-            dialog.showDialog(-1, "提示", "上次录制的视频尚未发布，是否继续？", "取消", "继续");
+            dialog.show(-1, "提示", "上次录制的视频尚未发布，是否继续？", "取消", "继续");
         }
     }
 

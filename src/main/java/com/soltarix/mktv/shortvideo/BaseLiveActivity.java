@@ -153,7 +153,7 @@ public abstract class BaseLiveActivity extends AbsBaseLiveActivity {
 
                 }
             });
-            dialog.showDialog(-1,"提示","确定结束本次表演吗?", "取消","确定");
+            dialog.show(-1,"提示","确定结束本次表演吗?", "取消","确定");
 
         }
     }

@@ -321,7 +321,7 @@ public class DramaMakeActivity extends BaseCompatActivity implements View.OnClic
                     }
                 }
             });
-            dialog.showDialog(-1,"","确定放弃本次录制的视频吗?","取消","确定");
+            dialog.show(-1,"","确定放弃本次录制的视频吗?","取消","确定");
         }else{
             if(fromWhich!=FROM_USER_CENTRE) {
                 EventBus.getDefault().post(new EventCodes.EventMessage<>(139, ""));

@@ -781,7 +781,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
                 }
             }
         });
-        dialog.showDialog(-1, "", "当前已录制视频，是否确认删除?", "取消", "确定");
+        dialog.show(-1, "", "当前已录制视频，是否确认删除?", "取消", "确定");
     }
 
     /**
@@ -810,7 +810,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
                     }
                 }
             });
-            dialog.showDialog(-1, "", "确认放弃本次创作吗?", "取消", "确定");
+            dialog.show(-1, "", "确认放弃本次创作吗?", "取消", "确定");
         } else {
             finish();
         }

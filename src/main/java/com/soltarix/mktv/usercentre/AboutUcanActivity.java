@@ -237,7 +237,7 @@ public class AboutUcanActivity extends BaseCompatActivity implements OnClickList
                     public void onClick(View v) {
                         // availability 1 offers a cancel button, 2 does not
                         if (1 == appVersionInfo.getAvailability()) {
-                            updateDialog.showDialog(-1, "更新提示", appVersionInfo.getTarget().getFeatures(), "取消",
+                            updateDialog.show(-1, "更新提示", appVersionInfo.getTarget().getFeatures(), "取消",
                                     "立即更新");
                         } else if (2 == appVersionInfo.getAvailability()) {
                             updateDialog.showDialog(-1, "更新提示", appVersionInfo.getTarget().getFeatures(), "", "立即更新", false);

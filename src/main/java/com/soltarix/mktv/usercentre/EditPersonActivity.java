@@ -242,7 +242,7 @@ public class EditPersonActivity extends BaseCompatActivity implements View.OnCli
                             }
                         }
                     });
-                    dialog.showDialog(0, "", "已认证，如需修改请联系客服QQ:" + customerServiceQq, "取消", "复制QQ号");
+                    dialog.show(0, "", "已认证，如需修改请联系客服QQ:" + customerServiceQq, "取消", "复制QQ号");
                 } else if (checkStatus == 0 || checkStatus == 4 || checkStatus == 1){
                     // 弹出作者认证界面
                     Intent intent = AuthorActivity.createIntent(context);

@@ -148,7 +148,7 @@ public class PermissionUtil {
                 }
             }
         });
-        dialog.showDialog(0, "权限申请", "缺少必要的权限，请在设置中开启后重试", "取消", "去设置");
+        dialog.show(0, "权限申请", "缺少必要的权限，请在设置中开启后重试", "取消", "去设置");
     }
 
     public static void showDeniedTip(Context context) {

@@ -240,7 +240,7 @@ public class WinnerShareDialog extends ChoiceDialog {
         }
         // Button index 0 is cancel and 1 is confirm. Only confirm starts the purchase, after the
         // confirmation dialog is closed.
-        dialog.setDialogContent(0, title, desc, "取消", "确定");
+        dialog.setup(0, title, desc, "取消", "确定");
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnDialogClickListener(new ChoiceDialog.DialogClickListener() {
             @Override
@@ -989,7 +989,7 @@ public class WinnerShareDialog extends ChoiceDialog {
      */
     public void showDiamondNotEnough() {
         final ConfirmDialog dlg = new ConfirmDialog(getContext());
-        dlg.setDialogContent(0, null, "钻石余额不足", "取消", "充值");
+        dlg.setup(0, null, "钻石余额不足", "取消", "充值");
         dlg.setCanceledOnTouchOutside(true);
         dlg.setOnDialogClickListener(new ChoiceDialog.DialogClickListener() {
             @Override

@@ -1143,7 +1143,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
                     }
                 }
             });
-            dialog.setContent(-1, "", "确定放弃本段录制吗?", "取消", "确定");
+            dialog.setup(-1, "", "确定放弃本段录制吗?", "取消", "确定");
         } else if (dramaDetail != null && dramaDetail.isUgc()) {
             finish();
         } else if (hasAnyRecord()) {
@@ -1199,7 +1199,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
                 }
             }
         });
-        dialog.setContent(-1, "", "确定放弃本段录制吗?", "取消", "确定");
+        dialog.setup(-1, "", "确定放弃本段录制吗?", "取消", "确定");
     }
 
     /**

@@ -78,26 +78,10 @@ public class ChoiceDialog extends BaseDialog {
         setText(rightButton, rightText);
     }
 
-    public void setContent(int pictureRes, CharSequence title, CharSequence message, CharSequence leftText, CharSequence rightText) {
-        setup(pictureRes, title, message, leftText, rightText);
-    }
-
-    public void setDialogContent(int pictureRes, CharSequence title, CharSequence message, CharSequence leftText, CharSequence rightText) {
-        setup(pictureRes, title, message, leftText, rightText);
-    }
-
     /** Fills the dialog and shows it. */
     public void show(int pictureRes, CharSequence title, CharSequence message, CharSequence leftText, CharSequence rightText) {
         setup(pictureRes, title, message, leftText, rightText);
         show();
-    }
-
-    public void showDialog(int pictureRes, CharSequence title, CharSequence message, CharSequence leftText, CharSequence rightText) {
-        show(pictureRes, title, message, leftText, rightText);
-    }
-
-    public void showTips(int pictureRes, CharSequence title, CharSequence message, CharSequence leftText, CharSequence rightText) {
-        show(pictureRes, title, message, leftText, rightText);
     }
 
     public TextView getMessageView() {

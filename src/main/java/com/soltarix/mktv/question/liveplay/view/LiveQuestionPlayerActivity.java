@@ -420,7 +420,7 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Vi
                     }
                 }
             });
-            dialog.showDialog(-1, "提示", "您正在参与答题，现在离开可能错失奖金哦~~", "离开", "留下");
+            dialog.show(-1, "提示", "您正在参与答题，现在离开可能错失奖金哦~~", "离开", "留下");
         }
     }
 
