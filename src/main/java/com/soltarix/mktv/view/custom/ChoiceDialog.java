@@ -47,7 +47,7 @@ public class ChoiceDialog extends BaseDialog {
         this.mContext = context;
     }
 
-    // ---- the listener, under the names the screens use ----
+    // ---- the listener ----
 
     public void setOnDialogClickListener(DialogClickListener listener) {
         this.dialogClickListener = listener;
