@@ -79,7 +79,7 @@ public class MyBackpackAty extends BaseCompatActivity implements BackpackHost {
     }
 
     private void initTopBar() {
-        TopBarView topbar = getTopBarView();
+        TopBarView topbar = getTopBar();
         topbar.setMode(3);
         topbar.setTitle(getResources().getString(R.string.my_backpack));
         topbar.refresh();

@@ -461,14 +461,6 @@ public class BaseCompatActivity extends TransitionHelper.BaseActivity {
         return findView(id);
     }
 
-    public TopBarView getTopBarView() {
-        return getTopBar();
-    }
-
-    public TopBarView getToolbar() {
-        return getTopBar();
-    }
-
     /** Told by an input bar of the screen that it closed; screens override to react. */
     public void onInputHidden() {
     }
@@ -492,38 +484,12 @@ public class BaseCompatActivity extends TransitionHelper.BaseActivity {
         unregisterBus();
     }
 
-    protected void setEventBus() {
-        registerBus();
-    }
-
-    protected void registerEvents() {
-        registerBus();
-    }
-
-    protected void unregisterEvents() {
-        unregisterBus();
-    }
-
-    /** Base set-up after the screen's views exist: the screen starts receiving bus events. */
-    protected void initBase() {
-        registerBus();
-    }
-
-    /** Called by screens once their views are bound: from then on they receive bus events. */
-    protected void afterInitViews() {
-        registerBus();
-    }
-
     /** Called by screens from onDestroy: the screen stops receiving bus events. */
     protected void releaseResources() {
         unregisterBus();
     }
 
     public Activity getActivity() {
-        return this;
-    }
-
-    public Activity getCurrentActivity() {
         return this;
     }
 

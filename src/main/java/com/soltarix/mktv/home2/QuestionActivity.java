@@ -71,7 +71,7 @@ public class QuestionActivity extends BaseCompatActivity {
             // reads pagerAdapter.
             onNewIntent(getIntent());
 
-            initBase();
+            registerBus();
             loadQuestionCardConfig();
 
             initDataLoader();
@@ -80,19 +80,19 @@ public class QuestionActivity extends BaseCompatActivity {
 
     private void setupToolbar() {
         setStatusBarColor(R.color.transparent);
-        getToolbar().setMode(3);
-        getToolbar().updateLayout();
-        getToolbar().setTitle("");
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getToolbar().getLayoutParams();
+        getTopBar().setMode(3);
+        getTopBar().updateLayout();
+        getTopBar().setTitle("");
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getTopBar().getLayoutParams();
         int statusBarHeight = AppUtils.getStatusBarHeight(getActivityContext());
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // Works out to half the status bar height, since the density cancels: with a 72px status
         // bar and density 3.0, 72 / 3.0 * 1.5 = 36px.
         layoutParams.setMargins(0, (int) (statusBarHeight / displayMetrics.density * (displayMetrics.density / 2)), 0, 0);
         layoutParams.height = AppUtils.pxToDp(getResources().getDimension(R.dimen.toolbar_meun)) * 2;
-        getToolbar().setLayoutParams(layoutParams);
+        getTopBar().setLayoutParams(layoutParams);
 
-        getToolbar().setLeftButton(R.drawable.common_btn_back, new View.OnClickListener() {
+        getTopBar().setLeftButton(R.drawable.common_btn_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -61,7 +61,7 @@ public class LoginByPhone extends BaseCompatActivity implements View.OnClickList
 
     // TopBar
     private void setupTopBar() {
-        final TopBarView topBar = this.getTopBarView();
+        final TopBarView topBar = this.getTopBar();
         topBar.setMode(5);
         final View topBarView = this.getLayoutInflater().inflate(R.layout.activity_topbar_banner_html, null);
         topBar.setCustomView(topBarView);

@@ -306,7 +306,7 @@ public class RegisterActivity extends BaseCompatActivity implements View.OnClick
     }
 
     private void initTopBar() {
-        TopBarView topBarView = getTopBarView();
+        TopBarView topBarView = getTopBar();
         topBarView.setMode(5);
         View v = getLayoutInflater().inflate(R.layout.activity_topbar_banner_html, null);
         topBarView.setCustomView(v);

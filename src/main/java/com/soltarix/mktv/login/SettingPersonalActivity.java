@@ -204,8 +204,8 @@ public class SettingPersonalActivity extends BaseCompatActivity implements View.
                         intent.putExtra("select_count_mode", 0);
                         // Both crop sizes come from the screen width, so the crop is square, e.g.
                         // 1080×1080 on a 1080-pixel-wide screen.
-                        intent.putExtra("crop_width", ScreenUtil.getScreenWidth(getCurrentActivity()));
-                        intent.putExtra("crop_height", ScreenUtil.getScreenWidth(getCurrentActivity()));
+                        intent.putExtra("crop_width", ScreenUtil.getScreenWidth(getActivity()));
+                        intent.putExtra("crop_height", ScreenUtil.getScreenWidth(getActivity()));
                         startActivityForResult(intent, 4);
                     }
 

@@ -103,7 +103,7 @@ public class DramaDetailActivity extends BaseCompatActivity implements DramaCont
     }
 
     private void initTopBar() {
-        topBar = getTopBarView();
+        topBar = getTopBar();
         topBar.setMode(3);
 
         topBar.setTitle("剧本详情");

@@ -144,7 +144,7 @@ public class DramaMakeActivity extends BaseCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterEvents();
+        unregisterBus();
         // Removes a pending error callback so it cannot touch this activity's views after destroy.
         App.removiewHandler(publishErrorRunnable);
     }
@@ -204,7 +204,7 @@ public class DramaMakeActivity extends BaseCompatActivity implements View.OnClic
     private void initAll() {
         initViews();
         setupLoading();
-        registerEvents();
+        registerBus();
         loadFromIntent();
     }
 

@@ -245,7 +245,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
         bindViews();
         if (dramaDetail == null) //如果没有传入剧本，就创建默认的选项
             createDefaultOptions();
-        afterInitViews();
+        registerBus();
     }
 
     /**

@@ -53,7 +53,7 @@ public class AboutUcanActivity extends BaseCompatActivity {
     }
 
     private void setupTopBar() {
-        TopBarView topbarView = getTopBarView();
+        TopBarView topbarView = getTopBar();
         topbarView.setMode(3);
         topbarView.setTitle("关于大圣TV");
     }

@@ -194,7 +194,7 @@ public class EditPersonActivity extends BaseCompatActivity implements View.OnCli
     }
 
     private void initTopBar() {
-        TopBarView view = getTopBarView();
+        TopBarView view = getTopBar();
         view.setMode(3);
         view.setTitle("编辑个人资料");
     }

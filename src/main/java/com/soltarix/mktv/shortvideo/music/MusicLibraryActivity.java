@@ -98,7 +98,7 @@ public class MusicLibraryActivity extends BaseCompatActivity implements View.OnC
     }
 
     private void initTopBar() {
-        topBar = getTopBarView();
+        topBar = getTopBar();
         topBar.setMode(3);
         topBar.setTitle("选择音乐");
         topBar.setBackButton(new View.OnClickListener() {

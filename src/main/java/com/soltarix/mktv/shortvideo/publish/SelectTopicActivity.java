@@ -51,7 +51,7 @@ public class SelectTopicActivity extends BaseCompatActivity implements SelectTop
     }
 
     private void initTopBar() {
-        topBar = getTopBarView();
+        topBar = getTopBar();
         topBar.setMode(3);
         topBar.setTitle("话题推荐");
     }

@@ -211,7 +211,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
      * is only used after a clip exists.
      */
     private void initComponents() {
-        setEventBus();
+        registerBus();
         findViews();
         initFromIntent();
         initRecordView();
