@@ -82,7 +82,7 @@ public class MyBackpackAty extends BaseCompatActivity implements BackpackHost {
         TopBarView topbar = getTopBar();
         topbar.setMode(3);
         topbar.setTitle(getResources().getString(R.string.my_backpack));
-        topbar.refresh();
+        topbar.updateLayout();
     }
 
 

@@ -92,7 +92,7 @@ public class QuestionActivity extends BaseCompatActivity {
         layoutParams.height = AppUtils.pxToDp(getResources().getDimension(R.dimen.toolbar_meun)) * 2;
         getTopBar().setLayoutParams(layoutParams);
 
-        getTopBar().setLeftButton(R.drawable.common_btn_back, new View.OnClickListener() {
+        getTopBar().setLeftButtonIcon(R.drawable.common_btn_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -286,7 +286,7 @@ public class DramaMakeActivity extends BaseCompatActivity implements View.OnClic
         topBar = getTopBar();
         topBar.setMode(3);
         topBar.setTitle("开始录制");
-        topBar.setLeftButton(R.drawable.common_back, new View.OnClickListener() {
+        topBar.setLeftButtonIcon(R.drawable.common_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmExit();

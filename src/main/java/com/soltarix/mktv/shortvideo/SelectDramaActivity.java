@@ -90,7 +90,7 @@ public class SelectDramaActivity extends BaseCompatActivity implements DramaCont
         topBar = getTopBar();
         topBar.setMode(3);
         topBar.setTitle("选择剧本");
-        topBar.setLeftButton(R.drawable.common_back, new View.OnClickListener() {
+        topBar.setLeftButtonIcon(R.drawable.common_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -215,7 +215,7 @@ public class SelectTopicDramaActivity extends BaseCompatActivity implements PtrH
         topBar = getTopBar();
         topBar.setMode(3);
         topBar.setTitle("选择剧本");
-        topBar.setRightButton("范例", new View.OnClickListener() {
+        topBar.setActionTitle("范例", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!AppUtils.isNetworkAvailable()) {

@@ -447,12 +447,12 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
         topBar = getTopBar();
         topBar.setMode(3);
         topBar.setTitle("互动视频录制");
-        topBar.setLeftButton(R.drawable.common_back, new View.OnClickListener() {
+        topBar.setLeftButtonIcon(R.drawable.common_back, new View.OnClickListener() {
             @Override public void onClick(View v) {
                 confirmExit();
             }
         });
-        topBar.setRightButton("范例", new View.OnClickListener() {
+        topBar.setActionTitle("范例", new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (exampleVideoUrl == null || exampleVideoUrl.isEmpty()) {
                     ToastUtils.show("暂无范例");

@@ -180,10 +180,10 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
         // The top bar is switched to a title-less mode with the settings icon on the right, and
         // its margin and height are adjusted for the status bar.
         getTopBar().setMode(3);
-        getTopBar().applyMode();
+        getTopBar().updateLayout();
         getTopBar().setTitle("");
 
-        getTopBar().setRightIcon(R.drawable.my_setting_icon, this);
+        getTopBar().setRightButtonIcon(R.drawable.my_setting_icon, this);
         RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) getTopBar().getLayoutParams();
         int sbh = AppUtils.getStatusBarHeight(getContext());
         DisplayMetrics dm = getResources().getDisplayMetrics();//获取当前屏幕

@@ -266,36 +266,11 @@ public class TopBarView extends LinearLayout implements View.OnClickListener {
         return customView;
     }
 
-    // ---- the same settings under the names that other screens use ----
-
-    public void setLeftButton(int resId, OnClickListener listener) {
-        setLeftButtonIcon(resId, listener);
-    }
-
-    public void setRightButton(int resId, OnClickListener listener) {
-        setRightButtonIcon(resId, listener);
-    }
-
-    public void setRightIcon(int resId, OnClickListener listener) {
-        setRightButtonIcon(resId, listener);
-    }
-
-    /** A text button on the right. */
-    public void setRightButton(String title, OnClickListener listener) {
-        setActionTitle(title, listener);
-    }
+    // ---- more settings ----
 
     /** Lays the bar out again after its content changed. */
     public void updateLayout() {
         requestLayout();
         invalidate();
-    }
-
-    public void applyMode() {
-        updateLayout();
-    }
-
-    public void refresh() {
-        updateLayout();
     }
 }

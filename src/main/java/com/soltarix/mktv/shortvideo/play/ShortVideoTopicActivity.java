@@ -143,7 +143,7 @@ public class ShortVideoTopicActivity extends BaseCompatActivity {
         TopBarView topbar = getTopBar();
         topbar.setMode(3);
         topbar.setTitle("#" + topicTitle + "#");
-        topbar.setRightButton(R.drawable.icon_shortvideo_topic_share, new View.OnClickListener() {
+        topbar.setRightButtonIcon(R.drawable.icon_shortvideo_topic_share, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showShareDialog();
