@@ -245,9 +245,9 @@ public class WinnerShareDialog extends ChoiceDialog {
         dialog.setOnDialogClickListener(new ChoiceDialog.DialogClickListener() {
             @Override
             public void onClick(int which) {
-                if (which == 0) {
+                if (which == BUTTON_LEFT) {
                     dialog.dismiss();
-                } else if (1 == which) {
+                } else if (BUTTON_RIGHT == which) {
                     dialog.dismiss();
                     switch (cardType){
                         case TYPE_RELIVE_CARD:
@@ -994,9 +994,9 @@ public class WinnerShareDialog extends ChoiceDialog {
         dlg.setOnDialogClickListener(new ChoiceDialog.DialogClickListener() {
             @Override
             public void onClick(int which) {
-                if (which == 0) {
+                if (which == BUTTON_LEFT) {
                     dlg.dismiss();
-                } else if (1 == which) {
+                } else if (BUTTON_RIGHT == which) {
                     dlg.dismiss();
                     MallDialogActivity.start(App.getTopActivity(), null, 0);
                 }
