@@ -324,8 +324,7 @@ public class AppUtils {
     }
 
     public static String getPackageName(Context context) {
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 
     @Deprecated
