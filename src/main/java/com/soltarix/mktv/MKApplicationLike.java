@@ -79,7 +79,7 @@ public class MKApplicationLike extends DefaultApplicationLike {
 
         initTinker();
 
-        String packageName = AppUtils.getPackageName2(App.getContext());
+        String packageName = AppUtils.getPackageName(App.getContext());
         String processName = AppUtils.readCmdline(android.os.Process.myPid());
         MobclickAgent.setDebugMode(true);
         // 确保只在主进程初始化

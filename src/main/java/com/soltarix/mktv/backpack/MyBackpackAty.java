@@ -79,10 +79,10 @@ public class MyBackpackAty extends BaseCompatActivity implements BackpackHost {
     }
 
     private void initTopBar() {
-        TopBarView topbar = getTopBarView();
+        TopBarView topbar = getTopBar();
         topbar.setMode(3);
         topbar.setTitle(getResources().getString(R.string.my_backpack));
-        topbar.refresh();
+        topbar.updateLayout();
     }
 
 

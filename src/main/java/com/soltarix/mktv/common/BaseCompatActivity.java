@@ -110,8 +110,8 @@ public class BaseCompatActivity extends TransitionHelper.BaseActivity {
         this.translucentStatusBar = translucentStatusBar;
     }
 
-    //通用化设置状态栏颜色2,当topbar和内容整体改变颜色的时候可调用这个方法,若都不是相同的颜色,则直接调用applyStatusBar(getStatusBarHeight(), R.color.transparent);
-    protected void setStatusBarColor2(int color){
+    //通用化设置状态栏颜色,当topbar和内容整体改变颜色的时候可调用这个方法,若都不是相同的颜色,则直接调用applyStatusBar(getStatusBarHeight(), R.color.transparent);
+    protected void setStatusBarColor(int color){
         // Zero padding lets the top bar and content run under the status bar, so the tint colour
         // shows behind both.
         applyStatusBar(0,color);
@@ -405,9 +405,6 @@ public class BaseCompatActivity extends TransitionHelper.BaseActivity {
         }
     }
 
-    public Context getContext2() {
-        return context;
-    }
     protected void setContentPadding(int top) {
         // The padding goes on android.R.id.content, the parent of rootLayout, so the top bar and
         // content shift together.
@@ -464,14 +461,6 @@ public class BaseCompatActivity extends TransitionHelper.BaseActivity {
         return findView(id);
     }
 
-    public TopBarView getTopBarView() {
-        return getTopBar();
-    }
-
-    public TopBarView getToolbar() {
-        return getTopBar();
-    }
-
     /** Told by an input bar of the screen that it closed; screens override to react. */
     public void onInputHidden() {
     }
@@ -495,38 +484,12 @@ public class BaseCompatActivity extends TransitionHelper.BaseActivity {
         unregisterBus();
     }
 
-    protected void setEventBus() {
-        registerBus();
-    }
-
-    protected void registerEvents() {
-        registerBus();
-    }
-
-    protected void unregisterEvents() {
-        unregisterBus();
-    }
-
-    /** Base set-up after the screen's views exist: the screen starts receiving bus events. */
-    protected void initBase() {
-        registerBus();
-    }
-
-    /** Called by screens once their views are bound: from then on they receive bus events. */
-    protected void afterInitViews() {
-        registerBus();
-    }
-
     /** Called by screens from onDestroy: the screen stops receiving bus events. */
     protected void releaseResources() {
         unregisterBus();
     }
 
     public Activity getActivity() {
-        return this;
-    }
-
-    public Activity getCurrentActivity() {
         return this;
     }
 

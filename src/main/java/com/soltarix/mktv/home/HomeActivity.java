@@ -205,9 +205,9 @@ public class HomeActivity extends BaseCompatActivity implements View.OnClickList
             // A draft recorded under another account is left in place and no dialog is shown.
             if (uid.equalsIgnoreCase(String.valueOf(UserManager.getUser().getUid()))) {
                 final ChoiceDialog dialog = new ChoiceDialog(this);
-                dialog.setChoiceListener(new ChoiceListener() {
+                dialog.setOnDialogClickListener(new ChoiceListener() {
                     @Override
-                    public void onChoice(int choice) {
+                    public void onClick(int choice) {
                         // Choice 1 is the "继续" button and resumes publishing. Choice 0 is "取消" and
                         // discards the draft and its files. Any other value leaves the dialog
                         // open.
@@ -224,7 +224,7 @@ public class HomeActivity extends BaseCompatActivity implements View.OnClickList
                         }
                     }
                 });
-                dialog.showDialog(-1, "提示", "上次录制的视频尚未发布，是否继续？", "取消", "继续");
+                dialog.show(-1, "提示", "上次录制的视频尚未发布，是否继续？", "取消", "继续");
             }
         }
 
@@ -237,9 +237,9 @@ public class HomeActivity extends BaseCompatActivity implements View.OnClickList
 
         if (drama != null) {
             final ChoiceDialog dialog = new ChoiceDialog(this);
-            dialog.setChoiceListener(new ChoiceListener() {
+            dialog.setOnDialogClickListener(new ChoiceListener() {
                 @Override
-                public void onChoice(int choice) {
+                public void onClick(int choice) {
                     if (choice == 1) {
                         // 继续
                         startActivity(DramaMakeActivity.newIntent(HomeActivity.this, null, drama, 1, DramaMakeActivity.MODE_DEFAULT));
@@ -252,7 +252,7 @@ public class HomeActivity extends BaseCompatActivity implements View.OnClickList
                     }
                 }
             });
-            dialog.showDialog(-1, "提示", "上次录制的视频尚未发布，是否继续？", "取消", "继续");
+            dialog.show(-1, "提示", "上次录制的视频尚未发布，是否继续？", "取消", "继续");
         }
     }
 

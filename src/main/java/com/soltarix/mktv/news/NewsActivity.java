@@ -76,7 +76,7 @@ public class NewsActivity extends BaseCompatActivity {
      * reward request always starts after this result has been applied.
      */
     private void initLayout() {
-        rongHelper.getHistoryMessages2(Conversation.ConversationType.SYSTEM, "inmail_id", 0, -1, 20, new RongIMClient.ResultCallback() {
+        rongHelper.getHistoryMessages(Conversation.ConversationType.SYSTEM, "inmail_id", 0, -1, 20, new RongIMClient.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleMessages((List<Message>) o);
@@ -149,7 +149,7 @@ public class NewsActivity extends BaseCompatActivity {
      * decides between the empty page and the list.
      */
     private void clearTopActivity() {
-        rongHelper.getHistoryMessages2(Conversation.ConversationType.SYSTEM, "prize_id", 0, -1, 20, new RongIMClient.ResultCallback() {
+        rongHelper.getHistoryMessages(Conversation.ConversationType.SYSTEM, "prize_id", 0, -1, 20, new RongIMClient.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleMessages((List<Message>) o);
@@ -242,7 +242,7 @@ public class NewsActivity extends BaseCompatActivity {
         newsLayout = (LinearLayout) findViewById(R.id.news_linearlayout);
         progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(
-                getContext2().getResources().getColor(R.color.C17),
+                getContext().getResources().getColor(R.color.C17),
                 android.graphics.PorterDuff.Mode.SRC_IN);
         emptyLayout = (LinearLayout) findViewById(R.id.news_empty_layout);
         // Items are inflated from news_activity_item_layout against newsLayout.

@@ -126,7 +126,7 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
     private void initViews() {
         progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(
-                getContext2().getResources().getColor(R.color.C17),
+                getContext().getResources().getColor(R.color.C17),
                 android.graphics.PorterDuff.Mode.SRC_IN);
         noDataLayout = (LinearLayout) findViewById(R.id.no_date);
         TextView noDataTipsTextView = (TextView) findViewById(R.id.nodata_tv);
@@ -158,7 +158,7 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
      */
     public void initLayout() {
         progressBar.setVisibility(View.VISIBLE);
-        rongHelper.getHistoryMessages2(Conversation.ConversationType.SYSTEM, getInmailId(),
+        rongHelper.getHistoryMessages(Conversation.ConversationType.SYSTEM, getInmailId(),
                 lastSentTime, lastMessageId, pageSize, new RongIMClient.ResultCallback() {
                     @Override
                     public void onSuccess(Object o) {
@@ -324,7 +324,7 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
     }
 
     @Override
-    public void clearTopActivity() {
+    public void onLoadMore() {
         // Reloads from the current cursor. After a first page has loaded, this fetches the next
         // page and does not refresh.
         initLayout();

@@ -138,9 +138,9 @@ public abstract class BaseLiveActivity extends AbsBaseLiveActivity {
             this.finish();
         } else {
             ConfirmDialog dialog = new ConfirmDialog(this);
-            dialog.setChoiceListener(new ChoiceDialog.DialogClickListener() {
+            dialog.setOnDialogClickListener(new ChoiceDialog.DialogClickListener() {
                 @Override
-                public void onChoice(int choice) {
+                public void onClick(int choice) {
                     // Choice 1 is the confirm button and 0 is cancel.
                     if (choice == 1) {
                         Analytics.trackEvent("mv_shoot_exit_recording");
@@ -153,7 +153,7 @@ public abstract class BaseLiveActivity extends AbsBaseLiveActivity {
 
                 }
             });
-            dialog.showDialog(-1,"提示","确定结束本次表演吗?", "取消","确定");
+            dialog.show(-1,"提示","确定结束本次表演吗?", "取消","确定");
 
         }
     }

@@ -144,7 +144,7 @@ public class DramaMakeActivity extends BaseCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterEvents();
+        unregisterBus();
         // Removes a pending error callback so it cannot touch this activity's views after destroy.
         App.removiewHandler(publishErrorRunnable);
     }
@@ -204,7 +204,7 @@ public class DramaMakeActivity extends BaseCompatActivity implements View.OnClic
     private void initAll() {
         initViews();
         setupLoading();
-        registerEvents();
+        registerBus();
         loadFromIntent();
     }
 
@@ -286,7 +286,7 @@ public class DramaMakeActivity extends BaseCompatActivity implements View.OnClic
         topBar = getTopBar();
         topBar.setMode(3);
         topBar.setTitle("开始录制");
-        topBar.setLeftButton(R.drawable.common_back, new View.OnClickListener() {
+        topBar.setLeftButtonIcon(R.drawable.common_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmExit();
@@ -303,9 +303,9 @@ public class DramaMakeActivity extends BaseCompatActivity implements View.OnClic
         //该页退出时，需要判断是否有部分视频已经录制
         if(hasAnyRecord()&&(fromWhich==FROM_EDIT||fromWhich==FROM_RECORD)){
             final ConfirmDialog dialog=new ConfirmDialog(this);
-            dialog.setOnChoiceClickListener(new ChoiceDialog.DialogClickListener() {
+            dialog.setOnDialogClickListener(new ChoiceDialog.DialogClickListener() {
                 @Override
-                public void onChoiceClick(int index) {
+                public void onClick(int index) {
                     if(1==index){
                         Analytics.onEvent("mv_shoot_exit_recording");
                         dialog.dismiss();
@@ -321,7 +321,7 @@ public class DramaMakeActivity extends BaseCompatActivity implements View.OnClic
                     }
                 }
             });
-            dialog.showDialog(-1,"","确定放弃本次录制的视频吗?","取消","确定");
+            dialog.show(-1,"","确定放弃本次录制的视频吗?","取消","确定");
         }else{
             if(fromWhich!=FROM_USER_CENTRE) {
                 EventBus.getDefault().post(new EventCodes.EventMessage<>(139, ""));

@@ -245,7 +245,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
         bindViews();
         if (dramaDetail == null) //如果没有传入剧本，就创建默认的选项
             createDefaultOptions();
-        afterInitViews();
+        registerBus();
     }
 
     /**
@@ -447,12 +447,12 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
         topBar = getTopBar();
         topBar.setMode(3);
         topBar.setTitle("互动视频录制");
-        topBar.setLeftButton(R.drawable.common_back, new View.OnClickListener() {
+        topBar.setLeftButtonIcon(R.drawable.common_back, new View.OnClickListener() {
             @Override public void onClick(View v) {
                 confirmExit();
             }
         });
-        topBar.setRightButton("范例", new View.OnClickListener() {
+        topBar.setActionTitle("范例", new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (exampleVideoUrl == null || exampleVideoUrl.isEmpty()) {
                     ToastUtils.show("暂无范例");
@@ -781,7 +781,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
                 }
             }
         });
-        dialog.showDialog(-1, "", "当前已录制视频，是否确认删除?", "取消", "确定");
+        dialog.show(-1, "", "当前已录制视频，是否确认删除?", "取消", "确定");
     }
 
     /**
@@ -810,7 +810,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
                     }
                 }
             });
-            dialog.showDialog(-1, "", "确认放弃本次创作吗?", "取消", "确定");
+            dialog.show(-1, "", "确认放弃本次创作吗?", "取消", "确定");
         } else {
             finish();
         }

@@ -194,7 +194,7 @@ public class EditPersonActivity extends BaseCompatActivity implements View.OnCli
     }
 
     private void initTopBar() {
-        TopBarView view = getTopBarView();
+        TopBarView view = getTopBar();
         view.setMode(3);
         view.setTitle("编辑个人资料");
     }
@@ -228,9 +228,9 @@ public class EditPersonActivity extends BaseCompatActivity implements View.OnCli
                 if(checkStatus == 3) {
                     //已经认证成功, 展示是否复制QQ
                     final ChoiceDialog dialog = new ChoiceDialog(context);
-                    dialog.setChoiceListener(new ChoiceListener() {
+                    dialog.setOnDialogClickListener(new ChoiceListener() {
                         @Override
-                        public void onChoice(int type) {
+                        public void onClick(int type) {
                             dialog.dismiss();
                             // Only choice type 1 copies the number. Any other choice just closes
                             // the dialog.
@@ -242,7 +242,7 @@ public class EditPersonActivity extends BaseCompatActivity implements View.OnCli
                             }
                         }
                     });
-                    dialog.showDialog(0, "", "已认证，如需修改请联系客服QQ:" + customerServiceQq, "取消", "复制QQ号");
+                    dialog.show(0, "", "已认证，如需修改请联系客服QQ:" + customerServiceQq, "取消", "复制QQ号");
                 } else if (checkStatus == 0 || checkStatus == 4 || checkStatus == 1){
                     // 弹出作者认证界面
                     Intent intent = AuthorActivity.createIntent(context);

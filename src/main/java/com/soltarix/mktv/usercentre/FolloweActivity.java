@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Paged list of a user's fans (showType 1) or followed users (showType 2). It is filled by
- * clearHandlers and extended by clearTopActivity.
+ * clearHandlers and extended by onLoadMore.
  */
 public class FolloweActivity extends BaseCompatActivity implements PagingListView.OnLoadListener {
     private static final String TAG = FolloweActivity.class.getSimpleName();
@@ -103,7 +103,7 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
 
     private void initLayout() {
         progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(getContext2().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
 
         noDataLayout = (LinearLayout) findViewById(R.id.no_date);
         TextView text = (TextView) findViewById(R.id.nodata_tv);
@@ -322,7 +322,7 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
      * the next request sends skip 20.
      */
     @Override
-    public void clearTopActivity() {
+    public void onLoadMore() {
         page += 1;
         clearHandlers();
     }

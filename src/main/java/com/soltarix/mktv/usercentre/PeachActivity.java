@@ -163,9 +163,9 @@ public class PeachActivity extends BaseCompatActivity implements View.OnClickLis
         messageView.setText(Html.fromHtml(withdrawHelpHtml, new ImageGetter(context), null));
         messageView.setTextIsSelectable(true);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setButtonListener(new CustomDialog.DialogClickListener() {
+        dialog.setOnDialogClickListener(new CustomDialog.DialogClickListener() {
             @Override
-            public void onButtonClick(int which) {
+            public void onClick(int which) {
                 if (which == 0) {
                     dialog.dismiss();
 

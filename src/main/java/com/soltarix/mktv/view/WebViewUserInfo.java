@@ -335,7 +335,7 @@ public class WebViewUserInfo extends WebView {
                 @Override
                 public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     LogUtils.logError("WebViewUserInfo", "收到消息 from JS:" + data);
-                    jsCallback.callback("Response for message from android!");
+                    jsCallback.onResponse("Response for message from android!");
                 }
             });
             enableLogging();
@@ -353,14 +353,14 @@ public class WebViewUserInfo extends WebView {
                                     AccountHelper.saveAccount(accountBeanMk);
                                     String content = gson.toJson(accountBeanMk.getItems());
                                     LogUtils.logError("WebViewUserInfo", "agSynCurrentAccount: " + content);
-                                    jsCallback.callback(wrapJsonResult(content));
+                                    jsCallback.onResponse(wrapJsonResult(content));
                                 }
                             }
                         }
 
                         @Override
                         public void onFailure(int code, String message) {
-                            jsCallback.callback("");
+                            jsCallback.onResponse("");
                         }
                     });
                 }
@@ -371,7 +371,7 @@ public class WebViewUserInfo extends WebView {
                 public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     MKUser user = LoginManager.getCurrentUser();
                     String content = gson.toJson(user);
-                    jsCallback.callback(wrapJsonResult(content));
+                    jsCallback.onResponse(wrapJsonResult(content));
                 }
             });
 
@@ -380,7 +380,7 @@ public class WebViewUserInfo extends WebView {
                 public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     MKUser user = LoginManager.getCurrentUser();
                     String content = gson.toJson(user);
-                    jsCallback.callback(wrapJsonResult(content));
+                    jsCallback.onResponse(wrapJsonResult(content));
                 }
             });
             registerHandler("agSynCurrentUserToken", new WVJBWebViewClient.MessageHandler() {
@@ -391,9 +391,9 @@ public class WebViewUserInfo extends WebView {
                         String token = user.getToken();
                         String endToken = wrapStringResult(token);
                         LogUtils.logError("WebViewUserInfo", "calback endToken=" + endToken + " token=" + token);
-                        jsCallback.callback(endToken);
+                        jsCallback.onResponse(endToken);
                     } else {
-                        jsCallback.callback("");
+                        jsCallback.onResponse("");
                     }
                 }
             });
@@ -417,7 +417,7 @@ public class WebViewUserInfo extends WebView {
                 public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     if (video != null) {
                         String content = gson.toJson(video);
-                        jsCallback.callback(wrapJsonResult(content));
+                        jsCallback.onResponse(wrapJsonResult(content));
                     }
                 }
             });
@@ -443,7 +443,7 @@ public class WebViewUserInfo extends WebView {
                 @Override
                 public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
                     String content = gson.toJsonTree(Extra.create(App.getContext())).toString();
-                    jsCallback.callback(wrapJsonResult(content));
+                    jsCallback.onResponse(wrapJsonResult(content));
                 }
             });
             registerHandler("mkShareHidden", new WVJBWebViewClient.MessageHandler() {
@@ -474,7 +474,7 @@ public class WebViewUserInfo extends WebView {
                         sbWrap.append(statusBarHeight);
                         sbWrap.append("}");
                         String endStr = wrapJsonResult(sbWrap.toString());
-                        jsCallback.callback(endStr);
+                        jsCallback.onResponse(endStr);
                     }
                 }
             });
@@ -495,7 +495,7 @@ public class WebViewUserInfo extends WebView {
                         sbWrap.append(AppUtils.getStatusBarHeight(getContext()));
                         sbWrap.append("}");
                         String endStr = wrapJsonResult(sbWrap.toString());
-                        jsCallback.callback(endStr);
+                        jsCallback.onResponse(endStr);
                     }
                 }
             });
@@ -517,7 +517,7 @@ public class WebViewUserInfo extends WebView {
                         sbWrap.append(AppUtils.getStatusBarHeight(getContext()));
                         sbWrap.append("}");
                         String endStr = wrapJsonResult(sbWrap.toString());
-                        jsCallback.callback(endStr);
+                        jsCallback.onResponse(endStr);
                     }
                 }
             });
@@ -616,7 +616,7 @@ public class WebViewUserInfo extends WebView {
 
                         JSONObject result = new JSONObject();
                         result.put("result", jsonObject);
-                        jsCallback.callback(result.toString());
+                        jsCallback.onResponse(result.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -711,10 +711,8 @@ public class WebViewUserInfo extends WebView {
                             }
                         }
                     } else if ("loading-finished".equals(host)) {
-                        Uri uri2 = Uri.parse(url);
-
                         Log.i("h5urlpercent", "url=" + url);
-                        String percent = uri2.getQueryParameter("percent");
+                        String percent = uri.getQueryParameter("percent");
                         int percentValue = 100;
                         try {
                             if (!TextUtils.isEmpty(percent)) {
@@ -931,7 +929,7 @@ public class WebViewUserInfo extends WebView {
     public void callRechargeCallback() {
         bridgeClient.callHandler("mkRechargeCallback", 0, new WVJBWebViewClient.ResponseCallback() {
             @Override
-            public void callback(Object data) {
+            public void onResponse(Object data) {
                 LogUtils.logInfo("onRechargeCallBack", data + "");
             }
         });
@@ -940,7 +938,7 @@ public class WebViewUserInfo extends WebView {
     public void callActiveH5Callback() {
         bridgeClient.callHandler("mkActiveH5Callback", new WVJBWebViewClient.ResponseCallback() {
             @Override
-            public void callback(Object data) {
+            public void onResponse(Object data) {
                 LogUtils.logInfo("mkActiveH5Callback", data + "");
             }
         });

@@ -29,17 +29,9 @@ public class WVJBWebViewClient extends WebViewClient {
     private static final String TAG = "WVJBWebViewClient";
     private static final String NATIVE_NAME = "_WVJBNative";
 
-    /**
-     * Answers a message. Implemented as onResponse or callback: each hands on to the other.
-     */
+    /** Answers a message. */
     public interface ResponseCallback {
-        default void onResponse(Object data) {
-            callback(data);
-        }
-
-        default void callback(Object data) {
-            onResponse(data);
-        }
+        void onResponse(Object data);
     }
 
     /** Handles a message of the page. */
@@ -213,7 +205,7 @@ public class WVJBWebViewClient extends WebViewClient {
         final String callbackId = message.optString("callbackId", null);
         ResponseCallback answer = new ResponseCallback() {
             @Override
-            public void callback(Object data) {
+            public void onResponse(Object data) {
                 if (callbackId == null) {
                     return;
                 }

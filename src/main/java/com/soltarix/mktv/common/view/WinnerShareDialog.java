@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom-anchored dialog for sharing a result and buying relive or exclude cards. The caller picks
- * a scene with show2 or showWithAmount. That scene decides the layout, the analytics event names,
+ * a scene with showShare or showWithAmount. That scene decides the layout, the analytics event names,
  * the share mode and the scenes value sent to the server.
  */
 public class WinnerShareDialog extends ChoiceDialog {
@@ -240,14 +240,14 @@ public class WinnerShareDialog extends ChoiceDialog {
         }
         // Button index 0 is cancel and 1 is confirm. Only confirm starts the purchase, after the
         // confirmation dialog is closed.
-        dialog.setDialogContent(0, title, desc, "取消", "确定");
+        dialog.setup(0, title, desc, "取消", "确定");
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnDialogClickListener(new ChoiceDialog.DialogClickListener() {
             @Override
             public void onClick(int which) {
-                if (which == 0) {
+                if (which == BUTTON_LEFT) {
                     dialog.dismiss();
-                } else if (1 == which) {
+                } else if (BUTTON_RIGHT == which) {
                     dialog.dismiss();
                     switch (cardType){
                         case TYPE_RELIVE_CARD:
@@ -327,7 +327,7 @@ public class WinnerShareDialog extends ChoiceDialog {
                                             // count as a string; otherwise it carries the whole
                                             // payload.
                                             if(sourceType==1){
-                                                EventBus.getDefault().post(new EventCodes.EventMessage(147,""+((InviteBean)resultData.getData()).getResurrectionCardNum()));
+                                                EventBus.getDefault().post(new EventCodes.EventMessage(147,""+resultData.getData().getResurrectionCardNum()));
                                             }else{
                                                 EventBus.getDefault().post(new EventCodes.EventMessage(148,resultData.getData()));
                                             }
@@ -404,7 +404,7 @@ public class WinnerShareDialog extends ChoiceDialog {
                                             // card count as a string; otherwise it carries the
                                             // whole payload.
                                             if(sourceType==1){
-                                                EventBus.getDefault().post(new EventCodes.EventMessage(153,""+((ExcludeCardBean)resultData.getData()).getExcludeCardNum()));
+                                                EventBus.getDefault().post(new EventCodes.EventMessage(153,""+resultData.getData().getExcludeCardNum()));
                                             }else{
                                                 EventBus.getDefault().post(new EventCodes.EventMessage(1481,resultData.getData()));
                                             }
@@ -887,7 +887,7 @@ public class WinnerShareDialog extends ChoiceDialog {
      * fromHome and scenePos are stored before applyScene, which reads fromHome for scene 2. Later
      * analytics and share choices read scenePos.
      */
-    public void show2(boolean fromHome,int scenePos) {
+    public void showShare(boolean fromHome,int scenePos) {
         this.fromHome = fromHome;
         this.scenePos = scenePos;
         applyScene(scenePos);
@@ -899,7 +899,7 @@ public class WinnerShareDialog extends ChoiceDialog {
      */
     public void showWithAmount(int scenePos,long amount) {
         this.amount=amount;
-        show2(false,scenePos);
+        showShare(false,scenePos);
     }
 
     //scenePos是由本界面决定，scenes是接口需要做相应的处理
@@ -989,14 +989,14 @@ public class WinnerShareDialog extends ChoiceDialog {
      */
     public void showDiamondNotEnough() {
         final ConfirmDialog dlg = new ConfirmDialog(getContext());
-        dlg.setDialogContent(0, null, "钻石余额不足", "取消", "充值");
+        dlg.setup(0, null, "钻石余额不足", "取消", "充值");
         dlg.setCanceledOnTouchOutside(true);
         dlg.setOnDialogClickListener(new ChoiceDialog.DialogClickListener() {
             @Override
             public void onClick(int which) {
-                if (which == 0) {
+                if (which == BUTTON_LEFT) {
                     dlg.dismiss();
-                } else if (1 == which) {
+                } else if (BUTTON_RIGHT == which) {
                     dlg.dismiss();
                     MallDialogActivity.start(App.getTopActivity(), null, 0);
                 }
@@ -1034,9 +1034,4 @@ public class WinnerShareDialog extends ChoiceDialog {
     };
 
     private QuestionHomeBean.ShareConfig  shareConfig;
-
-    /** Shows the share panel for the scene (see show2). */
-    public void showShare(boolean fromHome, int scenePos) {
-        show2(fromHome, scenePos);
-    }
 }

@@ -211,7 +211,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
      * is only used after a clip exists.
      */
     private void initComponents() {
-        setEventBus();
+        registerBus();
         findViews();
         initFromIntent();
         initRecordView();
@@ -1114,9 +1114,9 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
         // path is chosen directly.
         if (recording) {
             final ConfirmDialog dialog = new ConfirmDialog(this);
-            dialog.setListener(new ChoiceDialog.DialogClickListener() {
+            dialog.setOnDialogClickListener(new ChoiceDialog.DialogClickListener() {
                 @Override
-                public void onChoice(int which) {
+                public void onClick(int which) {
                     if (which == 1) {
                         Analytics.track("mv_shoot_exit_recording");
                         dialog.dismiss();
@@ -1143,7 +1143,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
                     }
                 }
             });
-            dialog.setContent(-1, "", "确定放弃本段录制吗?", "取消", "确定");
+            dialog.setup(-1, "", "确定放弃本段录制吗?", "取消", "确定");
         } else if (dramaDetail != null && dramaDetail.isUgc()) {
             finish();
         } else if (hasAnyRecord()) {
@@ -1183,9 +1183,9 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
      */
     private void confirmRerecord() {
         final ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setListener(new ChoiceDialog.DialogClickListener() {
+        dialog.setOnDialogClickListener(new ChoiceDialog.DialogClickListener() {
             @Override
-            public void onChoice(int which) {
+            public void onClick(int which) {
                 if (which == 1) {
                     hasRecorded = false;
                     musicVolumePercent = 30;
@@ -1199,7 +1199,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
                 }
             }
         });
-        dialog.setContent(-1, "", "确定放弃本段录制吗?", "取消", "确定");
+        dialog.setup(-1, "", "确定放弃本段录制吗?", "取消", "确定");
     }
 
     /**

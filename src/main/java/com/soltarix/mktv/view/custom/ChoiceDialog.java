@@ -22,34 +22,9 @@ public class ChoiceDialog extends BaseDialog {
     public static final int BUTTON_LEFT = 0;
     public static final int BUTTON_RIGHT = 1;
 
-    /**
-     * Told which button was tapped (0 left, 1 right). Screens implement it under several method
-     * names: each name hands on to the next until it reaches the one implemented.
-     */
+    /** Told which button was tapped (0 left, 1 right). */
     public interface DialogClickListener {
-        default void onClick(int which) {
-            onButtonClick(which);
-        }
-
-        default void onButtonClick(int which) {
-            onChoice(which);
-        }
-
-        default void onChoice(int which) {
-            onChoiceClick(which);
-        }
-
-        default void onChoiceClick(int which) {
-            onItemClick(which);
-        }
-
-        default void onItemClick(int which) {
-            onDialogClick(which);
-        }
-
-        default void onDialogClick(int which) {
-            onClick(which);
-        }
+        void onClick(int which);
     }
 
     protected DialogClickListener dialogClickListener;
@@ -72,38 +47,10 @@ public class ChoiceDialog extends BaseDialog {
         this.mContext = context;
     }
 
-    // ---- the listener, under the names the screens use ----
+    // ---- the listener ----
 
     public void setOnDialogClickListener(DialogClickListener listener) {
         this.dialogClickListener = listener;
-    }
-
-    public void setDialogClickListener(DialogClickListener listener) {
-        setOnDialogClickListener(listener);
-    }
-
-    public void setButtonListener(DialogClickListener listener) {
-        setOnDialogClickListener(listener);
-    }
-
-    public void setListener(DialogClickListener listener) {
-        setOnDialogClickListener(listener);
-    }
-
-    public void setClickListener(DialogClickListener listener) {
-        setOnDialogClickListener(listener);
-    }
-
-    public void setOnChoiceListener(DialogClickListener listener) {
-        setOnDialogClickListener(listener);
-    }
-
-    public void setOnChoiceClickListener(DialogClickListener listener) {
-        setOnDialogClickListener(listener);
-    }
-
-    public void setChoiceListener(DialogClickListener listener) {
-        setOnDialogClickListener(listener);
     }
 
     // ---- content ----
@@ -131,26 +78,10 @@ public class ChoiceDialog extends BaseDialog {
         setText(rightButton, rightText);
     }
 
-    public void setContent(int pictureRes, CharSequence title, CharSequence message, CharSequence leftText, CharSequence rightText) {
-        setup(pictureRes, title, message, leftText, rightText);
-    }
-
-    public void setDialogContent(int pictureRes, CharSequence title, CharSequence message, CharSequence leftText, CharSequence rightText) {
-        setup(pictureRes, title, message, leftText, rightText);
-    }
-
     /** Fills the dialog and shows it. */
     public void show(int pictureRes, CharSequence title, CharSequence message, CharSequence leftText, CharSequence rightText) {
         setup(pictureRes, title, message, leftText, rightText);
         show();
-    }
-
-    public void showDialog(int pictureRes, CharSequence title, CharSequence message, CharSequence leftText, CharSequence rightText) {
-        show(pictureRes, title, message, leftText, rightText);
-    }
-
-    public void showTips(int pictureRes, CharSequence title, CharSequence message, CharSequence leftText, CharSequence rightText) {
-        show(pictureRes, title, message, leftText, rightText);
     }
 
     public TextView getMessageView() {

@@ -411,7 +411,7 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Vi
             final ConfirmDialog dialog = new ConfirmDialog(mContext);
             dialog.setOnDialogClickListener(new ChoiceDialog.DialogClickListener() {
                 @Override
-                public void onDialogClick(int index) {
+                public void onClick(int index) {
                     if (index == 0)  {
                         onExitRequested(0, 0, 0, true);
                         dialog.dismiss();
@@ -420,7 +420,7 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Vi
                     }
                 }
             });
-            dialog.showDialog(-1, "提示", "您正在参与答题，现在离开可能错失奖金哦~~", "离开", "留下");
+            dialog.show(-1, "提示", "您正在参与答题，现在离开可能错失奖金哦~~", "离开", "留下");
         }
     }
 
