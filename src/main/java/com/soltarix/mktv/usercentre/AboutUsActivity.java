@@ -90,8 +90,8 @@ public class AboutUsActivity extends BaseCompatActivity implements View.OnClickL
 		// the view fields found here.
 		initViews();
 
-		clearHandlers();
-        clearTopActivity();
+		loadAboutInfo();
+        logAppInfo();
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class AboutUsActivity extends BaseCompatActivity implements View.OnClickL
 	 * and, when logged in, UID can be added. A JSONException skips only the body; both markers are
 	 * still logged.
 	 */
-	private void clearTopActivity() {
+	private void logAppInfo() {
         LogUtils.logError(logTag, "**********************INFO BEGIN***********************************\n");
         try {
             Extra extra = Extra.create(App.getContext());
@@ -121,7 +121,7 @@ public class AboutUsActivity extends BaseCompatActivity implements View.OnClickL
         LogUtils.logError(logTag, "**********************INFO END***********************************\n");
     }
 
-	private void clearHandlers() {
+	private void loadAboutInfo() {
 		checkUpdate();
 
 		// The callback dereferences the result directly, so it relies on loadSettings never
@@ -168,7 +168,7 @@ public class AboutUsActivity extends BaseCompatActivity implements View.OnClickL
 				} else {
 					selectedValueView = (TextView) v
 							.findViewById(R.id.aboutwe_item_tv_right);
-					initLayout();
+					showCopyMenu();
 				}
 			}
 		});
@@ -295,7 +295,7 @@ public class AboutUsActivity extends BaseCompatActivity implements View.OnClickL
 	/**
      * 显示选择界面
      */
-    public void initLayout() {
+    public void showCopyMenu() {
         menuDialog = new BottomButtonDialog(context);
         menuItemListeners = new View.OnClickListener[] { copyClickListener };
         menuDialog.showWithButtons(new String[] { "复制" }, menuItemListeners ,null);
@@ -318,7 +318,7 @@ public class AboutUsActivity extends BaseCompatActivity implements View.OnClickL
 
 		@Override
 		public void onClick(View v) {
-			// Within this class, initLayout is called only right after an item click sets
+			// Within this class, showCopyMenu is called only right after an item click sets
 			// selectedValueView, so a non-null menuDialog implies that view was set.
 			if (menuDialog != null) {
 				copyToClipboard(selectedValueView.getText().toString());

@@ -29,7 +29,7 @@ public class AuthorActivity extends BaseCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_author);
         presenter = new CertificationPresenter(this);
-        initLayout();
+        initViews();
     }
 
     @Override
@@ -63,8 +63,8 @@ public class AuthorActivity extends BaseCompatActivity implements View.OnClickLi
         super.onStart();
     }
 
-    private void initLayout() {
-        clearTopActivity();
+    private void initViews() {
+        initTopBar();
 
         authorView = (CompleteAuthorView) findViewById(R.id.complete_author_view);
 
@@ -75,7 +75,7 @@ public class AuthorActivity extends BaseCompatActivity implements View.OnClickLi
 
     }
 
-    private void clearTopActivity() {
+    private void initTopBar() {
         topBar = getTopBar();
         topBar.setMode(3);
         topBar.setTitle("实名认证");

@@ -48,23 +48,23 @@ public class BillRecordActivity extends BaseCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bill_record_activity);
 
-		initLayout();
+		initViews();
 	}
 
-	private void initLayout() {
-		clearTopActivity();
-		clearHandlers();
+	private void initViews() {
+		initTopBar();
+		initViewPager();
 		initIndicator();
 	}
 
-	private void clearTopActivity() {
+	private void initTopBar() {
 		TopBarView topBarView = getTopBar();
 		topBarView.setMode(3);
 		topBarView.setTitle("账单");
 		topBarView.hideDivider();
 	}
 
-	private void clearHandlers() {
+	private void initViewPager() {
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		ArrayList<BaseFragment> list = new ArrayList<BaseFragment>();
 		list.add(new ChargeRecordFragment());

@@ -185,20 +185,20 @@ public class EditInfoActivity extends BaseCompatActivity implements TextWatcher,
     private void save() {
         switch (operationType) {
             case 11:
-                initLayout();
+                saveNick();
                 break;
             case 13:
-                clearTopActivity();
+                saveIntroduction();
                 break;
             case 14:
-                clearHandlers();
+                saveSex();
                 break;
             default:
                 break;
         }
     }
 
-    public void initLayout() {
+    public void saveNick() {
         if (editText.getText().toString().trim().isEmpty()) {
             showToast("");
         } else {
@@ -208,7 +208,7 @@ public class EditInfoActivity extends BaseCompatActivity implements TextWatcher,
         }
     }
 
-    public void clearTopActivity() {
+    public void saveIntroduction() {
         if (editText.getText().toString().trim().isEmpty()) {
             showToast("");
         } else {
@@ -218,7 +218,7 @@ public class EditInfoActivity extends BaseCompatActivity implements TextWatcher,
         }
     }
 
-    public void clearHandlers() {
+    public void saveSex() {
         if (selectedSex == 0) {
             showToast("");
         } else {

@@ -78,18 +78,18 @@ public class EditPersonalActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        clearTopActivity();
-        clearHandlers();
+        initTopBar();
+        initViews();
         addSettingItems();
         loadUserInfo();
     }
 
-    private void clearTopActivity() {
+    private void initTopBar() {
         getTopBar().setMode(3);
         getTopBar().setTitle("");
     }
 
-    private void clearHandlers() {
+    private void initViews() {
         settingContainer = (LinearLayout) findViewById(R.id.set_linearlayout);
         itemBuilder = new SettingItemInflater(R.layout.set_item_relativelayout, settingContainer, context);
         imageHelper = new ViewReplacer(this);
@@ -127,7 +127,7 @@ public class EditPersonalActivity extends BaseCompatActivity {
                             gender), 14);
                     break;
                 case 3:
-                    initLayout();
+                    showBirthdayPicker();
                     break;
                 case 4:
                     showAddressPicker();
@@ -221,7 +221,7 @@ public class EditPersonalActivity extends BaseCompatActivity {
         task.execute("", "");
     }
 
-    public void initLayout() {
+    public void showBirthdayPicker() {
         DatePickerHelper.show(this, new DatePicker.OnYearMonthDayPickListener() {
             @Override
             public void onDatePicked(String year, String month, String day) {

@@ -40,7 +40,7 @@ public class FeedBackActivity extends BaseCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         // Must run after setContentView, since it looks up views from the inflated layout.
-        clearTopActivity();
+        initViews();
     }
 
     @Override
@@ -48,8 +48,8 @@ public class FeedBackActivity extends BaseCompatActivity implements View.OnClick
         super.onResume();
     }
 
-    private void clearTopActivity() {
-        clearHandlers();
+    private void initViews() {
+        initTopBar();
         feedbackEdit = (EditText) findViewById(R.id.et_feedback);
         contactsEdit = (EditText) ViewUtils.findView(this, R.id.et_contacts);
         submitButton = (Button) findViewById(R.id.bt_commit);
@@ -104,7 +104,7 @@ public class FeedBackActivity extends BaseCompatActivity implements View.OnClick
         updateSubmitState(false);
     }
 
-    private void clearHandlers() {
+    private void initTopBar() {
         TopBarView headMainRight = getTopBar();
         headMainRight.setMode(3);
         headMainRight.setTitle("意见反馈");
@@ -129,7 +129,7 @@ public class FeedBackActivity extends BaseCompatActivity implements View.OnClick
      * toasts and closes the screen. Other codes or failures keep the screen and show the message
      * only when it is non-empty.
      */
-    public void initLayout() {
+    public void submitFeedback() {
         showLoading("");
         new ApiClient.RequestBuilder()
                 .addParam("suggestion", suggestion)
@@ -165,7 +165,7 @@ public class FeedBackActivity extends BaseCompatActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_commit:
-                initLayout();
+                submitFeedback();
                 break;
             default:
                 break;

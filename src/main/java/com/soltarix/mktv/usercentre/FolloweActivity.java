@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Paged list of a user's fans (showType 1) or followed users (showType 2). It is filled by
- * clearHandlers and extended by clearTopActivity.
+ * loadPage and extended by clearTopActivity.
  */
 public class FolloweActivity extends BaseCompatActivity implements PagingListView.OnLoadListener {
     private static final String TAG = FolloweActivity.class.getSimpleName();
@@ -89,11 +89,11 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
 
         userList = new ArrayList<>();
         initTopBar();
-        // initLayout must come first, because the progress bar and the request callbacks use the
+        // initViews must come first, because the progress bar and the request callbacks use the
         // views it finds.
-        initLayout();
+        initViews();
         progressBar.setVisibility(View.VISIBLE);
-        clearHandlers();
+        loadPage();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
         super.onResume();
     }
 
-    private void initLayout() {
+    private void initViews() {
         progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getContext2().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
 
@@ -142,7 +142,7 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
      * Loads the current page for showType. Page 1 replaces the list, and later pages append to it.
      * Any other showType sends no request.
      */
-    private void clearHandlers() {
+    private void loadPage() {
         if (showType == 1) {
             new ApiClient.RequestBuilder()
                     .addParam("uid", uid)
@@ -261,7 +261,7 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
                     @Override
                     public void run() {
                         page = 1;
-                        clearHandlers();
+                        loadPage();
                     }
                 }, 300);
             } else {
@@ -324,7 +324,7 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
     @Override
     public void clearTopActivity() {
         page += 1;
-        clearHandlers();
+        loadPage();
     }
 
     @Override

@@ -61,11 +61,11 @@ public class ImageShowActivity extends BaseCompatActivity {
         imageUrl = getIntent().getExtras().getString("imageUrl");
         saveOnLongClick = getIntent().getBooleanExtra("isLongClickSave", true);
         setContentView(R.layout.activity_show_image);
-        initLayout();
-        clearTopActivity();
+        initViews();
+        showImage();
     }
 
-    private void initLayout() {
+    private void initViews() {
         imageView = (PhotoDraweeView) ViewUtils.findView(this, R.id.image_show);
         saveButton = (ImageView) ViewUtils.findView(this, R.id.save_pic_btn);
         // The save button and the long-press save are mutually exclusive: the button is shown only
@@ -85,7 +85,7 @@ public class ImageShowActivity extends BaseCompatActivity {
             @Override
             public boolean onLongClick(View v) {
                 if (saveOnLongClick) {
-                    clearHandlers();
+                    showSavePopup();
                 }
                 // Returning false leaves the long press unconsumed.
                 return false;
@@ -100,7 +100,7 @@ public class ImageShowActivity extends BaseCompatActivity {
         });
     }
 
-    private void clearTopActivity() {
+    private void showImage() {
         if (!TextUtils.isEmpty(imageUrl)) {
             // Values starting with "http", which includes https, load as URIs; anything else is
             // treated as a local file path. A null or empty value leaves the view blank.
@@ -126,7 +126,7 @@ public class ImageShowActivity extends BaseCompatActivity {
      * Builds a screen-wide bottom sheet with save and cancel options. It dims the window to alpha
      * 0.6 while open.
      */
-    private void clearHandlers() {
+    private void showSavePopup() {
         LayoutInflater inflater = LayoutInflater.from(this);
         View popView = inflater.inflate(R.layout.save_image_item, null);
         TextView saveBtn = (TextView) ViewUtils.findChildView(popView, R.id.save_btn);

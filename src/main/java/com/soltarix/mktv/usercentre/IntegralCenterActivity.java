@@ -80,11 +80,11 @@ public class IntegralCenterActivity extends BaseCompatActivity implements View.O
         }
 
         setContentView(R.layout.activity_intergral_center);
-        clearTopActivity();
-        clearHandlers();
+        initTopBar();
+        initViews();
     }
 
-    private void clearTopActivity() {
+    private void initTopBar() {
         removeTopBar();
         hideTopBarLoading();
         getTopBar().setMode(3);
@@ -104,7 +104,7 @@ public class IntegralCenterActivity extends BaseCompatActivity implements View.O
         getTopBar().setLayoutParams(layoutParams);
     }
 
-    private void clearHandlers() {
+    private void initViews() {
         viewPager = (ViewPagerParent) ViewUtils.findView(this, R.id.view_pager);
         initIndicator();
         FragmentTabAdapter adapter = new FragmentTabAdapter(this) {

@@ -70,14 +70,14 @@ public class LikeListActivity extends BaseCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_like_list);
 
-        initLayout();
+        initViews();
         registerBus();
         initData();
     }
 
-    private void initLayout() {
-        clearTopActivity();
-        clearHandlers();
+    private void initViews() {
+        initTopBar();
+        initRefreshLayout();
         progressBar = (ProgressBar) ViewUtils.findView(this, R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getContext2().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
@@ -92,13 +92,13 @@ public class LikeListActivity extends BaseCompatActivity implements
     }
 
 
-    private void clearTopActivity() {
+    private void initTopBar() {
         topBar = getTopBar();
         topBar.setMode(3);
     }
 
 
-    private void clearHandlers() {
+    private void initRefreshLayout() {
         refreshLayout = (PtrClassicFrameLayout) ViewUtils.findView(this, R.id.ptr_layout);
         refreshLayout.setPtrHandler(this);
         TVRefreshHeader header = new TVRefreshHeader(getContext2());

@@ -140,9 +140,9 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
         }
         setContentView(R.layout.activity_my);
 
-        clearTopActivity();
-        clearHandlers();
-        // loadData must run after clearHandlers, because its callbacks write to the text views and
+        initTopBar();
+        initViews();
+        // loadData must run after initViews, because its callbacks write to the text views and
         // the adapter created there.
         loadData();
 
@@ -174,7 +174,7 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
         unregisterEventBus();
     }
 
-    private void clearTopActivity() {
+    private void initTopBar() {
         removeTopBar();
         hideTopBarLoading();
         // The top bar is switched to a title-less mode with the settings icon on the right, and
@@ -197,7 +197,7 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
         getTopBar().setLayoutParams(linearParams);
     }
 
-    private void clearHandlers() {
+    private void initViews() {
 
         scrollView = (ScrollView) ViewUtils.findView(this, R.id.user_scrollview);
         initScrollView(scrollView);
@@ -367,14 +367,14 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
                 EventTracker.trackEvent("mypage_my_winrate");
                 break;
             case R.id.user_integral_task_ly:
-                initLayout();
+                openTasks();
                 EventTracker.trackEvent("mypage_my_task");
                 break;
             case R.id.video_collect:
                 CollectListActivity.start(this, false);
                 break;
             // right_btn is the top bar's settings icon, wired to this listener in
-            // clearTopActivity.
+            // initTopBar.
             case R.id.right_btn:
                 startActivity(new Intent(getContext2(), SettingActivity.class));
                 EventTracker.trackEvent("mypage_my_setting");
@@ -495,7 +495,7 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
      * This fetches the user's tasks and opens the task dialog. Server messages and errors are
      * shown as toasts and nothing opens.
      */
-    public void initLayout() {
+    public void openTasks() {
         ApiClient.RequestBuilder requestBuilder = new ApiClient.RequestBuilder();
         requestBuilder.setUrl(ApiUrls.userTasks);
         requestBuilder.build().getWithQuery(new JsonCallback<ResultData<TaskBean>>() {

@@ -90,7 +90,7 @@ public class MyWalletActivity extends BaseCompatActivity {
 		registerBus();
 	}
 	
-	private void clearHandlers() {
+	private void initTopBar() {
 
 		TopBarView t = this.getTopBar();
 		t.setMode(3);
@@ -133,7 +133,7 @@ public class MyWalletActivity extends BaseCompatActivity {
 	 * current item and both fragments, so the pager must be built first.
 	 */
 	private void initViews() {
-		clearHandlers();
+		initTopBar();
 
 		setupViewPager();
 
@@ -178,14 +178,14 @@ public class MyWalletActivity extends BaseCompatActivity {
 
 		@Override
 		public void onRefreshBegin(PtrFrameLayout frame) {
-			clearTopActivity();
+			loadCurrentPage();
 		}
 	};
 
 	/**
 	 * Ends the refresh started by onRefreshBegin; without this call the header never retracts.
 	 */
-	public void initLayout() {
+	public void finishRefresh() {
 		refreshLayout.refreshComplete();
 	}
 
@@ -322,7 +322,7 @@ public class MyWalletActivity extends BaseCompatActivity {
 	 * Reloads data for the visible page only. Indexes follow setupViewPager; any other index does
 	 * nothing.
 	 */
-	private void clearTopActivity() {
+	private void loadCurrentPage() {
 		switch (viewPager.getCurrentItem()) {
 		case 0:
 			diamondFragment.startLoading();

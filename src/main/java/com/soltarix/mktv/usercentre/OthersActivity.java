@@ -91,7 +91,7 @@ public class OthersActivity extends BaseCompatActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 
 		// From Lollipop the layout draws behind a transparent status bar, and KitKat gets a
-		// translucent bar instead. Older versions keep the default. clearTopActivity moves the top
+		// translucent bar instead. Older versions keep the default. initTopBar moves the top
 		// bar down by the status bar height.
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			View decorView = getWindow().getDecorView();
@@ -104,22 +104,22 @@ public class OthersActivity extends BaseCompatActivity implements View.OnClickLi
 
 		// Order matters: the progress bar, the views and the empty view must all be found before
 		// loadData. loadData shows loading, sets the adapter, or shows the no-network state.
-		initLayout();
-		clearTopActivity();
+		initProgressBar();
+		initTopBar();
 
 		initEmptyView();
-		clearHandlers();
+		initViews();
 		loadData();
 	}
 
-	private void initLayout() {
+	private void initProgressBar() {
 
 		progressBar = (ProgressBar) ViewUtils.findView(this, R.id.progress_bar);
 		// SRC_IN tints the spinner with C17 and keeps its shape.
 		progressBar.getIndeterminateDrawable().setColorFilter(getContext2().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
 	}
 
-	private void clearTopActivity() {
+	private void initTopBar() {
 		removeTopBar();
 		hideTopBarLoading();
 		getTopBar().setMode(3);
@@ -137,7 +137,7 @@ public class OthersActivity extends BaseCompatActivity implements View.OnClickLi
 		getTopBar().setLayoutParams(lls);
 	}
 
-	private void clearHandlers() {
+	private void initViews() {
 		scrollView = (ScrollView) ViewUtils.findView(this, R.id.user_scrollview);
 		configureScrollView(scrollView);
 		headerImage = (ImageView) ViewUtils.findView(this, R.id.user_header_riv);
@@ -520,7 +520,7 @@ public class OthersActivity extends BaseCompatActivity implements View.OnClickLi
 	}
 
 	/**
-	 * The null check lets these run before initLayout has found the bar.
+	 * The null check lets these run before initProgressBar has found the bar.
 	 */
 	private void showLoading() {
 		if (progressBar != null) {

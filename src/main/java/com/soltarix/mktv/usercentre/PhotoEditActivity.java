@@ -65,7 +65,7 @@ public class PhotoEditActivity extends BaseCompatActivity implements View.OnClic
         Button choose = (Button) findViewById(R.id.photo_edit_choose_btn);
         submit.setOnClickListener(this);
         choose.setOnClickListener(this);
-        initLayout();
+        hideTopBar();
         mContext = this;
         clipImageView = (ClipZoomImageView) findViewById(R.id.photo_edit_Image);
         clipImageView.setOnTouchListener(new ImageTouchListener());
@@ -92,7 +92,7 @@ public class PhotoEditActivity extends BaseCompatActivity implements View.OnClic
         super.onResume();
     }
 
-    private void initLayout() {
+    private void hideTopBar() {
         getTopBar().setVisibility(View.GONE);
     }
 

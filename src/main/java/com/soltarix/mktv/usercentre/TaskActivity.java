@@ -40,14 +40,14 @@ public class TaskActivity extends BaseCompatActivity {
         setContentView(R.layout.activity_task);
         EventTracker.trackEvent("personal_task_enter");
         LogUtils.logDebug("mobclickAgent", "personal_task_enter:个人页-进入任务页");
-        initLayout();
+        initViews();
 
         clearHandlers();
 
 
     }
 
-    private void initLayout() {
+    private void initViews() {
         topBar = getTopBar();
         topBar.setMode(3);
         topBar.setTitle("任务");

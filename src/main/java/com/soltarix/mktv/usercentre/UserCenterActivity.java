@@ -106,7 +106,7 @@ public class UserCenterActivity extends BaseCompatActivity implements ProfileCal
         return intent;
     }
 
-    private void clearHandlers() {
+    private void layoutUnderStatusBar() {
         boolean isFullScreen = AppUtils.isFullScreen(this);
         int statusBarHeight = AppUtils.getStatusBarHeight(getContext2());
         // The window draws under the status bar (see onCreate). Without full screen, the title bar
@@ -297,7 +297,7 @@ public class UserCenterActivity extends BaseCompatActivity implements ProfileCal
             // height.
             @Override
             public void onContributionVisibility(boolean isSelf) {
-                clearHandlers();
+                layoutUnderStatusBar();
             }
         });
 
@@ -317,7 +317,7 @@ public class UserCenterActivity extends BaseCompatActivity implements ProfileCal
 
             magicIndicator = (MagicIndicator) findView(R.id.magic_indicator);
         this.scrollableLayout.setDraggableView(tabsLayout);
-        clearHandlers();
+        layoutUnderStatusBar();
         initViewPager();
         initIndicator();
         // This must be built after initViewPager has set the adapter, because the provider reads
@@ -426,7 +426,7 @@ public class UserCenterActivity extends BaseCompatActivity implements ProfileCal
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_user_center);
-        // Letting the layout extend under a transparent status bar is why clearHandlers offsets
+        // Letting the layout extend under a transparent status bar is why layoutUnderStatusBar offsets
         // views by the status bar height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();

@@ -61,10 +61,10 @@ public class PhoneBindActivity extends BaseCompatActivity implements View.OnClic
         // With no "operationType" extra this defaults to 1, which is OPERATION_BIND.
         operationType = getIntent().getExtras().getInt("operationType", 1);
         this.presenter = new BindPresenter(this);
-        clearHandlers();
+        initViews();
     }
 
-    private void clearHandlers() {
+    private void initViews() {
         rootLayout = (LinearLayout) findViewById(R.id.ll_root);
         backButton = (ImageButton) findViewById(R.id.ib_back);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -372,7 +372,7 @@ public class PhoneBindActivity extends BaseCompatActivity implements View.OnClic
                 if (FormatValidator.isPhoneNumber(phoneNumber)) {
                     // The number is checked here but the code is not. An empty or short code still
                     // goes to the server.
-                    initLayout();
+                    requestBind();
                 } else {
                     showToast("手机格式错误");
                 }
@@ -410,7 +410,7 @@ public class PhoneBindActivity extends BaseCompatActivity implements View.OnClic
         }
     }
 
-    public void initLayout() {
+    public void requestBind() {
         showLoading("绑定中...");
         // Bind type 0 is the one saveBindToUser records on success.
         presenter.bindAccount(0, phoneNumber, msgCode);

@@ -49,7 +49,7 @@ public class MyBackpackAty extends BaseCompatActivity implements BackpackView {
     /**
      * Hands out the shared TicketHolder; it is null until onCreate has run.
      */
-    public TicketHolder initLayout() {
+    public TicketHolder getTicketHolder() {
         return ticketHolder;
     }
 

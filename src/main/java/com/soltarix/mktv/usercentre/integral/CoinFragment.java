@@ -123,7 +123,7 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener, 
         progressBar.setVisibility(View.GONE);
         adapter.setData(helmets);
         if (getActivity() != null) {
-            ((MyWalletActivity) getActivity()).initLayout();
+            ((MyWalletActivity) getActivity()).finishRefresh();
         }
     }
 

@@ -190,7 +190,7 @@ public class DiamondFragment extends BaseFragment implements View.OnClickListene
     public void onProducts(List<ChargeProduct> newProducts) {
         adapter.setData(newProducts);
         if (getActivity() != null) {
-            ((MyWalletActivity) getActivity()).initLayout();
+            ((MyWalletActivity) getActivity()).finishRefresh();
         }
         progressBar.setVisibility(View.GONE);
         if (adapter != null) {

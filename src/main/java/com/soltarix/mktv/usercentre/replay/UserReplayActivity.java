@@ -83,15 +83,15 @@ public class UserReplayActivity extends BaseCompatActivity implements ProfileCal
         userId = getIntent().getIntExtra("userId", 0);
 
         registerBus();
-        // initLayout must run first: initAdapter needs recyclerView, and requestReplays needs
+        // initViews must run first: initAdapter needs recyclerView, and requestReplays needs
         // emptyLayout and ptrLayout.
-        initLayout();
+        initViews();
         initData();
     }
-    private void initLayout()
+    private void initViews()
     {
-        clearTopActivity();
-        clearHandlers();
+        initTopBar();
+        initRefreshLayout();
 
         progressBar = (ProgressBar) ViewUtils.findView(this, R.id.ProgressBar);
 
@@ -113,7 +113,7 @@ public class UserReplayActivity extends BaseCompatActivity implements ProfileCal
         recyclerView = (RecyclerView) ViewUtils.findView(this, R.id.recycle_view);
         recyclerView.addItemDecoration(new SpaceDecoration(this));
     }
-    private void clearTopActivity()
+    private void initTopBar()
     {
         topBar17=getTopBar();
         topBar17.setMode(3);
@@ -121,7 +121,7 @@ public class UserReplayActivity extends BaseCompatActivity implements ProfileCal
 
     }
 
-    private void clearHandlers()
+    private void initRefreshLayout()
     {
         ptrLayout = (PtrClassicFrameLayout) ViewUtils.findView(this, R.id.ptr_layout);
         ptrLayout.setPtrHandler(this);

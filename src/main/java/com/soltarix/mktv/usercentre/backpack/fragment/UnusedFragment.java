@@ -51,7 +51,7 @@ public class UnusedFragment extends BaseBackpackFragment implements TicketMessag
             ticketAdapter.setClickListener(new TicketItemProvider.OnTicketClickListener() {
                 @Override
                 public void onClick(Ticket ticket) {
-                    ((MyBackpackAty) getActivity()).initLayout().setTicket(ticket);
+                    ((MyBackpackAty) getActivity()).getTicketHolder().setTicket(ticket);
                     ((IUnusedPresenter) presenter).setSelectedTicket(ticket);
                     // The loading dialog stays up until the presenter's showExchangeCode or
                     // showExchangeError hides it.
@@ -112,7 +112,7 @@ public class UnusedFragment extends BaseBackpackFragment implements TicketMessag
 
     @Override
     public void showExchangeDialog(String exchangeCode) {
-        ((MyBackpackAty) getActivity()).initLayout().getTicket().setTicketStatus(1);
+        ((MyBackpackAty) getActivity()).getTicketHolder().getTicket().setTicketStatus(1);
         // Redraws at once, before the dialog opens.
         unusedAdapter.notifyDataSetChanged();
         ExchangeCodeDialog dialog = new ExchangeCodeDialog(getContext());
