@@ -177,17 +177,17 @@ public class BindAlipayActivity extends BaseCompatActivity implements BindPayAcc
 
 
     @Override
-    public void initLayout() {
+    public void onSendMsgCodeSuccess() {
 
     }
 
     @Override
-    public void clearTopActivity() {
+    public void onCheckMsgCodeSuccess() {
 
     }
 
     @Override
-    public void clearHandlers() {
+    public void onFirstBindSuccess() {
 
     }
 

@@ -224,12 +224,12 @@ public class CashPasswordActivity extends BaseCompatActivity implements Customer
     }
 
     @Override
-    public void clearTopActivity() {
+    public void onCheckMsgCodeSuccess() {
 
     }
 
     @Override
-    public void initLayout() {
+    public void onSendMsgCodeSuccess() {
 
     }
 
@@ -239,7 +239,7 @@ public class CashPasswordActivity extends BaseCompatActivity implements Customer
      * before this screen closes with RESULT_OK.
      */
     @Override
-    public void clearHandlers() {
+    public void onFirstBindSuccess() {
         dismissLoadingDialog();
         ToastUtils.showMessage("设置成功");
         EventBus.getDefault().post(new IndexedValues.IndexedValue<String>(102, payAccount));

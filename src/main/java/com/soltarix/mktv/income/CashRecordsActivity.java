@@ -61,11 +61,11 @@ public class CashRecordsActivity extends BaseCompatActivity implements IncomeRec
         presenter = new IncomeRecordPresenter(this);
         // Views and the adapter must exist before the first load, because its callback touches
         // them.
-        initLayout();
-        clearHandlers();
+        initViews();
+        loadFirstPage();
     }
 
-    private void initLayout() {
+    private void initViews() {
         backButton = (ImageView) ViewUtils.findView(this, R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,10 +91,10 @@ public class CashRecordsActivity extends BaseCompatActivity implements IncomeRec
                 }
             }
         });
-        clearTopActivity();
+        initRecordList();
     }
 
-    private void clearTopActivity() {
+    private void initRecordList() {
         // The adapter is built on the shared records list, and listHelper is created only once.
         recordAdapter = new CashRecordAdapter(records, R.layout.cash_record_item);
         if (listHelper == null) {
@@ -107,7 +107,7 @@ public class CashRecordsActivity extends BaseCompatActivity implements IncomeRec
         }
     }
 
-    private void clearHandlers() {
+    private void loadFirstPage() {
         showLoading("");
         presenter.loadCashRecords(records.size());
     }

@@ -397,7 +397,7 @@ public class CashToAlipayActivity extends BaseCompatActivity implements View.OnC
      * 请求验证码回调
      */
     @Override
-    public void initLayout() {
+    public void onSendMsgCodeSuccess() {
         setSendCodeButtonEnabled(false);
         // Runs a 60-second countdown under the key "send_msg_code". The send button stays disabled
         // until onFinish.

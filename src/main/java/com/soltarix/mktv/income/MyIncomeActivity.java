@@ -78,7 +78,7 @@ public class MyIncomeActivity extends BaseCompatActivity implements
         // The presenter must exist before loadPeachBalance runs, because that method skips
         // loadIncomeInf when presenter is null and the income figures would then never load.
         presenter = new CashPresenter(this);
-        clearTopActivity();
+        initViews();
         loadPeachBalance();
         // The bus is registered only after the record items exist, since the event handler reaches
         // them through showIncomeRedDot and showCashRedDot. onDestroy unregisters it.
@@ -99,7 +99,7 @@ public class MyIncomeActivity extends BaseCompatActivity implements
         }
     }
 
-    private void clearTopActivity() {
+    private void initViews() {
         backView = ViewUtils.findView(this, R.id.iv_back);
         totalPeachView = ViewUtils.findView(this, R.id.total_peach);
         monthPeachView = ViewUtils.findView(this, R.id.month_peach_count);
@@ -444,7 +444,7 @@ public class MyIncomeActivity extends BaseCompatActivity implements
     }
 
     @Override
-    public void initLayout() {
+    public void onSendMsgCodeSuccess() {
 
     }
 

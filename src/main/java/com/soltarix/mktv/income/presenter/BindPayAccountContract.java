@@ -20,7 +20,7 @@ public interface BindPayAccountContract {
         /**
          * Called once a verification code has been sent. The response body is not passed on.
          */
-        void initLayout();
+        void onSendMsgCodeSuccess();
 
 
 
@@ -30,9 +30,9 @@ public interface BindPayAccountContract {
          * Called after a first-time bind succeeds. Unlike onBindAccountSuccess, it carries no
          * config.
          */
-        void clearHandlers();
+        void onFirstBindSuccess();
 
-        void clearTopActivity();
+        void onCheckMsgCodeSuccess();
 
         void getBackPasswordSuccess();
 

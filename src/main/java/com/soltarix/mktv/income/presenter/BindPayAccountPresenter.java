@@ -24,7 +24,7 @@ public class BindPayAccountPresenter extends Holder<BindPayAccountContract.BindP
     }
 
     /**
-     * On success the response is ignored and only initLayout is called. Every callback in this
+     * On success the response is ignored and only onSendMsgCodeSuccess is called. Every callback in this
      * class checks value for null first, because it can be null when the reply arrives.
      */
     public void sendMsgCode(String mobile, String type) {
@@ -34,7 +34,7 @@ public class BindPayAccountPresenter extends Holder<BindPayAccountContract.BindP
             public void onSuccess(Object object) {
 
                 if (value != null) {
-                    value.initLayout();
+                    value.onSendMsgCodeSuccess();
                 }
             }
 
@@ -57,7 +57,7 @@ public class BindPayAccountPresenter extends Holder<BindPayAccountContract.BindP
     }
 
     /**
-     * A successful check leads to clearTopActivity, and the response body is discarded.
+     * A successful check leads to onCheckMsgCodeSuccess, and the response body is discarded.
      */
     public void checkMsgCode(String code) {
 
@@ -66,7 +66,7 @@ public class BindPayAccountPresenter extends Holder<BindPayAccountContract.BindP
             public void onSuccess(Object object) {
 
                 if (value != null) {
-                    value.clearTopActivity();
+                    value.onCheckMsgCodeSuccess();
                 }
             }
 
@@ -81,7 +81,7 @@ public class BindPayAccountPresenter extends Holder<BindPayAccountContract.BindP
     }
 
     /**
-     * Success calls clearHandlers without a config. bindAgainPayAccount, by contrast, passes the
+     * Success calls onFirstBindSuccess without a config. bindAgainPayAccount, by contrast, passes the
      * returned CashConfig to the view.
      */
     public void bindFirstPayAccount(String username, String aliAccount, String bankName, String code) {
@@ -91,7 +91,7 @@ public class BindPayAccountPresenter extends Holder<BindPayAccountContract.BindP
             public void onSuccess(Object object) {
 
                 if (value != null) {
-                    value.clearHandlers();
+                    value.onFirstBindSuccess();
                 }
             }
 

@@ -21,7 +21,7 @@ public interface CashContract {
         /**
          * Called once a verification code has been sent.
          */
-        void initLayout();
+        void onSendMsgCodeSuccess();
 
         void showCashInf(CashInf cashInf);
 

@@ -155,7 +155,7 @@ public class CashPresenter extends Holder<CashContract.CashView> {
 
     /**
      * Same flow as BindPayAccountPresenter.sendMsgCode: success ignores the payload and calls
-     * initLayout.
+     * onSendMsgCodeSuccess.
      */
     public void sendMsgCode(String mobile, String type) {
 
@@ -164,7 +164,7 @@ public class CashPresenter extends Holder<CashContract.CashView> {
             public void onSuccess(Object object) {
 
                 if (value != null) {
-                    value.initLayout();
+                    value.onSendMsgCodeSuccess();
                 }
             }
 

@@ -130,7 +130,7 @@ public class GetMsgCodeView extends LinearLayout implements View.OnClickListener
      * Disables the send button, counts down 60 seconds, then re-enables it with the resend label.
      */
     @Override
-    public void initLayout() {
+    public void onSendMsgCodeSuccess() {
         sendCodeButton.setEnabled(false);
         sendCodeButton.setTextColor(getResources().getColor(R.color.color_grey_999999));
         sendCodeButton.setBackgroundResource(R.drawable.btn_login_no_select);
@@ -184,7 +184,7 @@ public class GetMsgCodeView extends LinearLayout implements View.OnClickListener
      * the moment it fires.
      */
     @Override
-    public void clearTopActivity() {
+    public void onCheckMsgCodeSuccess() {
         if (listener != null) listener.onCodeEntered(codeEdit.getText().toString());
     }
 
@@ -194,7 +194,7 @@ public class GetMsgCodeView extends LinearLayout implements View.OnClickListener
     }
 
     @Override
-    public void clearHandlers() {
+    public void onFirstBindSuccess() {
 
     }
 
