@@ -25,14 +25,14 @@ public class DealActivity extends BaseCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deal);
-        initLayout();
+        initViews();
     }
 
     /**
      * The top bar is set up before the WebView starts loading.
      */
-    private void initLayout() {
-        clearTopActivity();
+    private void initViews() {
+        initTopBar();
 
         webView = (WebView) findViewById(R.id.deal_webview);
         webView.loadUrl("https://web.app.example/user/UserTermsLive.html");
@@ -42,7 +42,7 @@ public class DealActivity extends BaseCompatActivity {
      * Puts the HTML-style banner into the top bar. The share button is made INVISIBLE rather than
      * GONE, so it still holds its layout space.
      */
-    private void clearTopActivity() {
+    private void initTopBar() {
         TopBarView hideTopBar = getTopBar();
         hideTopBar.setMode(5);
         View mView = getLayoutInflater().inflate(R.layout.activity_topbar_banner_html, null);
@@ -61,7 +61,7 @@ public class DealActivity extends BaseCompatActivity {
     }
 
     /**
-     * Takes no extras; the terms URL is fixed in initLayout.
+     * Takes no extras; the terms URL is fixed in initViews.
      */
     public static Intent createIntent(Context context) {
         return new Intent(context, DealActivity.class);

@@ -73,12 +73,12 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
         context = this;
         setContentView(R.layout.login_edit_user_info);
 
-        // Order matters: initLayout reads the extras, clearTopActivity needs headUrl and finds the
-        // views, and clearHandlers fills those views from the extras.
-        initLayout();
+        // Order matters: readIntentExtras reads the extras, initViews needs headUrl and finds the
+        // views, and fillUserInfo fills those views from the extras.
+        readIntentExtras();
         initTopBar();
-        clearTopActivity();
-        clearHandlers();
+        initViews();
+        fillUserInfo();
 
     }
 
@@ -89,7 +89,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
     }
 
 
-    private void initLayout() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             // Missing keys fall back to the defaults, so sex stays -1 and loginType 0.
@@ -101,7 +101,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
 
     }
 
-    private void clearTopActivity() {
+    private void initViews() {
         userIcon = (ImageView) findViewById(R.id.choose_user_icon);
         if(!TextUtils.isEmpty(headUrl)) {
             ImageUtils.ImageLoader2.load(EditUserInfoActivity.this, headUrl, R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, userIcon);
@@ -152,7 +152,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
 
     }
 
-    private void clearHandlers() {
+    private void fillUserInfo() {
         // Only a non-zero login type prefills the nickname. Longer than 12 characters, it is cut
         // to substring(0, 11) before display, so a 15-character name shows its first 11. The
         // cursor goes to the end.

@@ -265,7 +265,7 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
 
     }
 
-    public void initLayout() {
+    public void loginWithWechat() {
         // Starts WeChat login. The platform field holds whichever platform was tapped last, and
         // the auth listener and the login callbacks act on that field.
         platform = ShareSDK.getPlatform(Wechat.NAME);
@@ -284,7 +284,7 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
         }
     }
 
-    public void clearTopActivity() {
+    public void loginWithQq() {
         // Starts QQ login the same way as the WeChat flow, sharing the platform field.
         platform = ShareSDK.getPlatform(QQ.NAME);
 
@@ -324,10 +324,10 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
                 startActivity(DealActivity.createIntent(this));
                 break;
             case R.id.linearLoginWechat:
-                initLayout();
+                loginWithWechat();
                 break;
             case R.id.linearLoginQq:
-                clearTopActivity();
+                loginWithQq();
                 break;
             case R.id.loginByPhone:
                 animatePhoneLogin();
@@ -708,13 +708,13 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             // lastBackPressTime starts at 0, so the first back press always shows the toast. A
-            // second press within 2000ms ends the whole process through clearHandlers. Returning
+            // second press within 2000ms ends the whole process through exitApp. Returning
             // true keeps the default back action from finishing the activity.
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
                 ToastUtils.makeToast("再按一次离开", Toast.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();
             } else {
-                clearHandlers();
+                exitApp();
             }
 
             return true;
@@ -723,7 +723,7 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
         return super.onKeyDown(keyCode, event);
     }
 
-    protected void clearHandlers() {
+    protected void exitApp() {
         // This ends the process outright rather than just finishing the activity.
         System.exit(0);
     }
