@@ -112,10 +112,10 @@ public class AccountBindActivity extends BaseCompatActivity implements BindCallb
                 case 0:
                     break;
                 case 2:
-                    initLayout();
+                    showQqBound();
                     break;
                 case 1:
-                    clearHandlers();
+                    showWechatBound();
                     break;
             }
             //通知绑定成功
@@ -186,7 +186,7 @@ public class AccountBindActivity extends BaseCompatActivity implements BindCallb
 
     private void refreshBindings() {
         //先还原
-        clearTopActivity();
+        showQqUnbound();
         showWechatUnbound();
 
         MKUser currentUser = LoginManager.getCurrentUser();
@@ -203,10 +203,10 @@ public class AccountBindActivity extends BaseCompatActivity implements BindCallb
                         phoneItem.arrowIcon.setVisibility(View.GONE);
                     }
                 } else if (b.getId_source() == 2) {//qq
-                    initLayout();
+                    showQqBound();
                 } else if (b.getId_source() == 1) {//微信
                     //已经绑定
-                    clearHandlers();
+                    showWechatBound();
                 }
             }
         }
@@ -232,13 +232,13 @@ public class AccountBindActivity extends BaseCompatActivity implements BindCallb
         return sb.toString();
     }
 
-    public void initLayout() {
+    public void showQqBound() {
         qqItem.rightButton.setText("已绑定");
         qqItem.rightButton.setEnabled(false);
         qqItem.arrowIcon.setVisibility(View.GONE);
     }
 
-    public void clearTopActivity() {
+    public void showQqUnbound() {
         qqItem.rightButton.setText("绑定");
         qqItem.arrowIcon.setVisibility(View.VISIBLE);
     }
@@ -250,7 +250,7 @@ public class AccountBindActivity extends BaseCompatActivity implements BindCallb
     }
 
 
-    public void clearHandlers() {
+    public void showWechatBound() {
         wechatItem.rightButton.setText("已绑定");
         wechatItem.rightButton.setEnabled(false);
         wechatItem.arrowIcon.setVisibility(View.GONE);

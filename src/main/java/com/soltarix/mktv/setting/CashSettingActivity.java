@@ -25,19 +25,19 @@ public class CashSettingActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cash_setting);
-        initLayout();
+        initViews();
     }
 
-    private void initLayout() {
+    private void initViews() {
         // Only sets the top bar, so it does not depend on the item rows.
-        clearHandlers();
+        initTopBar();
         container = (LinearLayout) ViewUtils.findView(this, R.id.cash_linearlayout);
-        // Must be built before clearTopActivity, which returns early while itemBuilder is null.
+        // Must be built before addItems, which returns early while itemBuilder is null.
         itemBuilder = new SettingItemInflater(R.layout.set_item_relativelayout, container, context);
-        clearTopActivity();
+        addItems();
     }
 
-    private void clearTopActivity() {
+    private void addItems() {
         if (itemBuilder != null) {
             CashItemListener cashItemListener = new CashItemListener();
             View cashPasswordView = itemBuilder.createItemView(1, cashItemListener, 0,
@@ -50,7 +50,7 @@ public class CashSettingActivity extends BaseCompatActivity {
         }
     }
 
-    private void clearHandlers() {
+    private void initTopBar() {
         TopBarView top10 = getTopBar();
         top10.setMode(3);
         top10.setTitle("提现设置");

@@ -22,11 +22,11 @@ public class FindCashPasswordActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_cash_password);
-        initLayout();
+        initViews();
     }
 
-    private void initLayout() {
-        clearTopActivity();
+    private void initViews() {
+        initTopBar();
         codeView = (GetMsgCodeView) ViewUtils.findView(this, R.id.get_msg_code_view);
         codeView.setOnGetMsgCodeListener(new GetMsgCodeView.OnGetMsgCodeListener() {
             @Override
@@ -40,7 +40,7 @@ public class FindCashPasswordActivity extends BaseCompatActivity {
         });
     }
 
-    private void clearTopActivity() {
+    private void initTopBar() {
         TopBarView top10 = getTopBar();
         top10.setMode(3);
         top10.setTitle("找回提现密码");

@@ -79,7 +79,7 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Lo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_activity);
 
-        // The context must be assigned before clearHandlers, which hands it to the
+        // The context must be assigned before initViews, which hands it to the
         // SettingItemInflater and the logout dialog.
         context = this;
 
@@ -87,10 +87,10 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Lo
         presenter = new LogoutPresenter(this);
 
         initTopBar();
-        // clearHandlers must run before clearTopActivity: the request callback calls
+        // initViews must run before loadCashPasswordState: the request callback calls
         // populateItems, which does nothing while itemAdapter is still null.
-        clearHandlers();
-        clearTopActivity();
+        initViews();
+        loadCashPasswordState();
 
         // The guard avoids registering twice, which EventBus rejects with an exception.
         if(!EventBus.getDefault().isRegistered(this)) {
@@ -102,7 +102,7 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Lo
      * Either outcome builds the list. Response code 0 passes true, while any other code or a
      * failed request passes false, so the rows still appear when the request fails.
      */
-    private void clearTopActivity() {
+    private void loadCashPasswordState() {
         new ApiClient.RequestBuilder()
                 .setKeepData(false)
                 .setUrl(ApiUrls.withdrawIssetPassword)
@@ -129,7 +129,7 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Lo
         super.onResume();
     }
 
-    private void clearHandlers() {
+    private void initViews() {
         itemContainer = (LinearLayout) findViewById(R.id.set_linearlayout);
         itemAdapter = new SettingItemInflater(R.layout.set_item_relativelayout, itemContainer, context);
         initLogoutDialog();

@@ -83,7 +83,7 @@ public class SettingActivity extends BaseCompatActivity implements LogoutContrac
         // The presenter must exist before any row click can reach showLogoutConfirm.
         presenter = new LogoutPresenter(this);
         initTopBar();
-        clearHandlers();
+        initViews();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class SettingActivity extends BaseCompatActivity implements LogoutContrac
         getTopBar().setTitle("设置");
     }
 
-    private void clearHandlers() {
+    private void initViews() {
         itemContainer = (LinearLayout) findViewById(R.id.set_linearlayout);
         itemAdapter = new SettingItemInflater(R.layout.set_item_relativelayout, itemContainer, context);
         ScrollView scrollView = (ScrollView) findViewById(R.id.set_scrolliew);
