@@ -63,11 +63,11 @@ public class CashDetailActivity extends BaseCompatActivity implements WithdrawCo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cash_detail);
-        initLayout();
+        initViews();
         requestFirstPage();
     }
 
-    private void initLayout() {
+    private void initViews() {
         topBar2 = getTopBar();
         topBar2.setMode(3);
         topBar2.setTitle("提现记录");
@@ -87,17 +87,17 @@ public class CashDetailActivity extends BaseCompatActivity implements WithdrawCo
         initRecyclerView();
         initPresenter();
         // Shows the center spinner for the first request, after it was hidden above.
-        clearTopActivity();
+        showProgressBar();
         // Must run before requestFirstPage, since every result callback calls
         // refreshLayout.refreshComplete().
-        clearHandlers();
+        initRefreshLayout();
     }
 
-    private void clearTopActivity() {
+    private void showProgressBar() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
-    private void clearHandlers() {
+    private void initRefreshLayout() {
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
         refreshLayout.setPtrHandler(refreshHandler);
 

@@ -92,17 +92,17 @@ public class CashMainActivity extends BaseCompatActivity implements View.OnClick
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
-        initLayout();
+        initViews();
     }
 
     /**
      * 页面初始化相关
      */
-    private void initLayout() {
+    private void initViews() {
         initToolbar();
         // Finds the views that initRecordList, initRefresh and the callbacks use, so it must come
         // first.
-        clearHandlers();
+        findViews();
         initDataList();
         initRecordList();
         initPresenter();
@@ -142,7 +142,7 @@ public class CashMainActivity extends BaseCompatActivity implements View.OnClick
         }
     }
 
-    private void clearHandlers() {
+    private void findViews() {
         totalIncomeText = ViewUtils.findView(this, R.id.cash_total_income);
         canWithdrawText = ViewUtils.findView(this, R.id.cash_can_withdraw);
         ruleRecycler = ViewUtils.findView(this, R.id.cash_rule_recycler_view);
