@@ -23,7 +23,7 @@ public class AgreementActivity extends BaseFragmentActivity implements View.OnCl
         
         context = this;
         // Hides the shared top bar; this layout supplies its own back button.
-        clearAppReference();
+        hideTopBar();
         backButton = (ImageButton) findViewById(R.id.agreemnt_back);
         backButton.setOnClickListener(this);
         webView = (WebView) findViewById(R.id.agreement_webview);
@@ -54,7 +54,7 @@ public class AgreementActivity extends BaseFragmentActivity implements View.OnCl
         }
     }
     
-    private void clearAppReference(){
+    private void hideTopBar(){
         getTopBar().setVisibility(View.GONE);
         
         

@@ -42,7 +42,7 @@ public class ClipPicActivity extends BaseFragmentActivity implements View.OnClic
         submitButton.setOnClickListener(this);
         chooseButton.setOnClickListener(this);
 
-        clearAppReference();
+        hideTopBar();
 
         context = this;
 
@@ -79,7 +79,7 @@ public class ClipPicActivity extends BaseFragmentActivity implements View.OnClic
 
     }
 
-    private void clearAppReference() {
+    private void hideTopBar() {
         getTopBar().setVisibility(View.GONE);
     }
 

@@ -87,12 +87,12 @@ public class EditPersonActivity extends BaseFragmentActivity implements
 		setContentView(R.layout.activity_personal_edit);
 
 		tempUri = Uri.fromFile(new File(CROP_IMAGE_FILE));
-		clearAppReference();
+		initViews();
 		AVUser.getCurrentUser().refreshInBackground(
 				new UserRefreshCallback(this));
 	}
 
-	private void clearAppReference() {
+	private void initViews() {
 		initTopBar();
 		backButton = (ImageButton) findViewById(R.id.personal_edit_back);
 		backButton.setOnClickListener(this);

@@ -33,10 +33,10 @@ public class InviteFriendsActivity extends BaseFragmentActivity implements
 		appContext = this;
 		setContentView(R.layout.layout_invite_friends);
 		initTopBar();
-		clearAppReference();
+		initViews();
 	}
 
-	private void clearAppReference() {
+	private void initViews() {
 		backButton = (ImageButton) findViewById(R.id.ib_back);
 		weixinLayout = (RelativeLayout) findViewById(R.id.rl_invite_weixin);
 		weixinFriendsLayout = (RelativeLayout) findViewById(R.id.rl_invite_weixin_friends);

@@ -64,7 +64,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 		submitBtn.setOnClickListener(this);
 		chooseBtn.setOnClickListener(this);
 		
-		clearAppReference();
+		hideTopBar();
 		context = this;
 		
 		clipImageView = (OldClipZoomImageView) this.findViewById(R.id.photo_edit_Image);		
@@ -96,7 +96,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 		AVAnalytics.onEvent(this, "编辑图片页面");
 	}
 
-	private void clearAppReference() {
+	private void hideTopBar() {
 		getTopBar().setVisibility(View.GONE);
 	}
 

@@ -86,7 +86,7 @@ public class SecEditPersonActivity extends BaseFragmentActivity implements View.
 		
 	    tempUri = Uri.fromFile(new File(TEMP_PATH));
 		
-		clearAppReference();	
+		initViews();	
 		// The callback ignores the error, so loadUserInfo still runs with the cached user if the
 		// refresh fails.
 		AVUser.getCurrentUser().refreshInBackground(new RefreshCallback<AVObject>() {
@@ -99,7 +99,7 @@ public class SecEditPersonActivity extends BaseFragmentActivity implements View.
 	
 	}
 
-	private void clearAppReference() {
+	private void initViews() {
 		hideTopBar();
 
 		backButton = (ImageButton) this.findViewById(R.id.personal_edit_back);
