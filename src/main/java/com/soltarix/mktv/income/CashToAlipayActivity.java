@@ -285,7 +285,7 @@ public class CashToAlipayActivity extends BaseCompatActivity implements View.OnC
      */
     final private class SmsCodeCallback implements LoginErrorListener {
         @Override
-        public void onError2(int code, String msg) {
+        public void onCaptchaResult(int code, String msg) {
             // Code -1 from the captcha dialog means the check passed, and msg is forwarded as the
             // second argument to sendMsgCode together with the current phone text. Any other code
             // only shows a failure toast.

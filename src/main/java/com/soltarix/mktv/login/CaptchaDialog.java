@@ -96,7 +96,7 @@ public class CaptchaDialog extends BaseDialog {
 
     private void notifyResult(int errCode, String errorMsg) {
         if (listener != null) {
-            listener.onError2(errCode, errorMsg);
+            listener.onCaptchaResult(errCode, errorMsg);
         }
     }
 

@@ -239,7 +239,7 @@ public class GetMsgCodeView extends LinearLayout implements View.OnClickListener
 
     private final class VerifyCallback implements LoginErrorListener {
         @Override
-        public void onError2(final int code, String message) {
+        public void onCaptchaResult(final int code, String message) {
             // Only code -1 leads to sendMsgCode, with message passed along with the bound phone.
             // Any other code shows a failure toast.
             if (-1 == code) {

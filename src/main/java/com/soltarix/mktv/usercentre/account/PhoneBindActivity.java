@@ -397,11 +397,11 @@ public class PhoneBindActivity extends BaseCompatActivity implements View.OnClic
     private final class CaptchaListener implements LoginErrorListener {
 
         @Override
-        public void onError2(int code, final String tiket) {
+        public void onCaptchaResult(int code, final String ticket) {
             // Only code -1 forwards the captcha ticket to request the SMS. Any other code is
             // reported as a failed verification.
             if (-1 == code) {
-                presenter.requestCaptcha(phoneNumber, tiket);
+                presenter.requestCaptcha(phoneNumber, ticket);
             } else {
                 sendCodeButton.setEnabled(true);
                 sendCodeButton.setBackgroundResource(R.drawable.btn_login);
