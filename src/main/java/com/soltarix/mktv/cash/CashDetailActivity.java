@@ -39,7 +39,7 @@ import java.util.List;
 
 public class CashDetailActivity extends BaseCompatActivity implements WithdrawContract.CashMainView {
 
-    private TopBarView topBar2 = null;
+    private TopBarView topBar = null;
     private ProgressBar progressBar;
     /**
      * Page size for each request, and the test for the last page: a reply with fewer than 20 rows
@@ -68,9 +68,9 @@ public class CashDetailActivity extends BaseCompatActivity implements WithdrawCo
     }
 
     private void initViews() {
-        topBar2 = getTopBar();
-        topBar2.setMode(3);
-        topBar2.setTitle("提现记录");
+        topBar = getTopBar();
+        topBar.setMode(3);
+        topBar.setTitle("提现记录");
         progressBar = ViewUtils.findView(this, R.id.ProgressBar);
         // Tints the spinner with color C17; SRC_IN keeps the drawable's shape and replaces its
         // color.

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class BindAlipayActivity extends BaseCompatActivity implements BindPayAccountContract.BindPayAccountView {
 
-    private TopBarView topBar5;
+    private TopBarView topBar;
     private PayAccountInfView payAccountView;
     private GetMsgCodeView msgCodeView;
     private BindPayAccountPresenter presenter;
@@ -121,7 +121,7 @@ public class BindAlipayActivity extends BaseCompatActivity implements BindPayAcc
         if (hasPhoneBind()) {
             payAccountView.setVisibility(View.GONE);
             msgCodeView.setVisibility(View.VISIBLE);
-            topBar5.setTitle("手机号验证");
+            topBar.setTitle("手机号验证");
         } else {
             // Result 20 carries the SMS code into the password step.
             startActivityForResult(PhoneBindActivity.createIntent(getContext2(), PhoneBindActivity.OPERATION_BIND), 20);
@@ -144,9 +144,9 @@ public class BindAlipayActivity extends BaseCompatActivity implements BindPayAcc
     }
 
     private void initTopBar() {
-        topBar5 = getTopBar();
-        topBar5.setMode(3);
-        topBar5.setTitle("绑定支付宝");
+        topBar = getTopBar();
+        topBar.setMode(3);
+        topBar.setTitle("绑定支付宝");
     }
 
     @Override

@@ -38,7 +38,7 @@ public class CashPasswordActivity extends BaseCompatActivity implements Customer
      * puts it back to 1.
      */
     private int inputStep = 1; //1--输入新的提现密码。2--二次确认密码
-    private TopBarView topBar6;
+    private TopBarView topBar;
     private PasswordEditText passwordEdit;
     private CustomerKeyboard keyboard;
     private TextView titleView;
@@ -165,24 +165,24 @@ public class CashPasswordActivity extends BaseCompatActivity implements Customer
     }
 
     private void initTopBar() {
-        topBar6 = getTopBar();
-        topBar6.setMode(3);
-        topBar6.setTitle("设置提现密码");
+        topBar = getTopBar();
+        topBar.setMode(3);
+        topBar.setTitle("设置提现密码");
         // Only check mode offers the forgot-password link; it is removed again once the old
         // password passes.
         if (operateType == 11) {
-            topBar6.setTitle("修改提现密码");
-            topBar6.setActionTitle("忘记密码？", new View.OnClickListener() {
+            topBar.setTitle("修改提现密码");
+            topBar.setActionTitle("忘记密码？", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(FindCashPasswordActivity.createIntent(getContext2()));
                 }
             });
-            topBar6.setActionTitleStyle(14.0F, getContext2().getResources().getColor(R.color.G3));
+            topBar.setActionTitleStyle(14.0F, getContext2().getResources().getColor(R.color.G3));
         } else if (operateType == 10) {
-            topBar6.setTitle("重置提现密码");
+            topBar.setTitle("重置提现密码");
         }
-        topBar6.setLeftButtonIcon(R.drawable.common_back, new View.OnClickListener() {
+        topBar.setLeftButtonIcon(R.drawable.common_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The setting and recovery flows ask before leaving, while check mode closes
@@ -279,7 +279,7 @@ public class CashPasswordActivity extends BaseCompatActivity implements Customer
         // check mode and offers a retry.
         if (cashConfig.getType() == 0) {
             operateType = 13;
-            topBar6.setActionTitle("", null);
+            topBar.setActionTitle("", null);
             passwordEdit.clear();
             titleView.setText("请设置提现密码");
             tipsView.setText("提现密码不能是连续、重复的数字！");

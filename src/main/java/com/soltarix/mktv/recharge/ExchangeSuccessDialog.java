@@ -30,7 +30,7 @@ public class ExchangeSuccessDialog extends BaseDialog implements View.OnClickLis
     private ImageView commodityImage;
     private TextView integralText;
     private Button commitButton;
-    private Context context11;
+    private Context context;
     private int type;
 
     public ExchangeSuccessDialog(@NonNull Context context) {
@@ -43,7 +43,7 @@ public class ExchangeSuccessDialog extends BaseDialog implements View.OnClickLis
      */
     public ExchangeSuccessDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
-        this.context11 = context;
+        this.context = context;
         initLayout();
     }
 
@@ -89,11 +89,11 @@ public class ExchangeSuccessDialog extends BaseDialog implements View.OnClickLis
     }
 
     /**
-     * Does nothing when context11 is null. Types other than 0, 1, 3, 4 and 5 leave the images and
+     * Does nothing when context is null. Types other than 0, 1, 3, 4 and 5 leave the images and
      * text as they were but still show the dialog and start the rotation.
      */
     public void showExchange(int type, int integral) {
-        if (context11 != null) {
+        if (context != null) {
             // Kept so onStop knows which kind of dialog was shown; it holds until the next
             // showExchange call.
             this.type = type;

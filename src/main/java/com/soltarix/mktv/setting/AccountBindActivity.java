@@ -44,7 +44,7 @@ public class AccountBindActivity extends BaseCompatActivity implements BindCallb
     private SettingItemInflater.ItemViewHolder phoneItem;
     private View phoneRow;
     private SettingItemInflater itemBuilder;
-    private TopBarView topBar10;
+    private TopBarView topBar;
 
     /**
      * Holds the platform authorized most recently. bindThirdParty reads its token, and a failed
@@ -72,9 +72,9 @@ public class AccountBindActivity extends BaseCompatActivity implements BindCallb
     }
 
     private void initViews() {
-        topBar10 = getTopBar();
-        topBar10.setMode(3);
-        topBar10.setTitle("账号绑定");
+        topBar = getTopBar();
+        topBar.setMode(3);
+        topBar.setTitle("账号绑定");
         itemContainer = (LinearLayout) findViewById(R.id.llyt_account_bind);
         itemBuilder = new SettingItemInflater(R.layout.set_item_relativelayout, itemContainer, context);
         // addBindItems creates the row holders and the presenter, so it must run after itemBuilder

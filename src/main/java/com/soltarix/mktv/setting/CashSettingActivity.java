@@ -51,9 +51,9 @@ public class CashSettingActivity extends BaseCompatActivity {
     }
 
     private void initTopBar() {
-        TopBarView top10 = getTopBar();
-        top10.setMode(3);
-        top10.setTitle("提现设置");
+        TopBarView topBar = getTopBar();
+        topBar.setMode(3);
+        topBar.setTitle("提现设置");
     }
 
     private void onItemClicked(int index) {

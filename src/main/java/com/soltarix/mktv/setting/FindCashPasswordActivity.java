@@ -41,9 +41,9 @@ public class FindCashPasswordActivity extends BaseCompatActivity {
     }
 
     private void initTopBar() {
-        TopBarView top10 = getTopBar();
-        top10.setMode(3);
-        top10.setTitle("找回提现密码");
+        TopBarView topBar = getTopBar();
+        topBar.setMode(3);
+        topBar.setTitle("找回提现密码");
     }
 
     public static Intent createIntent(Context context) {

@@ -51,7 +51,7 @@ public class EditPersonActivity extends BaseFragmentActivity implements
 	TextView infoCount;
 	private ImageButton backButton;
 	private TextView saveText;
-	private TopBarView topBar5;
+	private TopBarView topBar;
 	private String originalNickname;
 	private String originalInfo;
 	private String newName;
@@ -183,8 +183,8 @@ public class EditPersonActivity extends BaseFragmentActivity implements
 
 	private void initTopBar() {
 
-		topBar5 = getTopBar();
-		topBar5.setVisibility(View.GONE);
+		topBar = getTopBar();
+		topBar.setVisibility(View.GONE);
 	}
 
 	/**

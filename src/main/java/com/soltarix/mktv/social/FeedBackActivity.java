@@ -47,9 +47,9 @@ public class FeedBackActivity extends BaseCompatActivity implements
 	}
 
 	private void initTopBar() {
-		TopBarView topBar2 = getTopBar();
-		topBar2.setMode(3);
-		topBar2.setTitle("意见反馈");
+		TopBarView topBar = getTopBar();
+		topBar.setMode(3);
+		topBar.setTitle("意见反馈");
 
 	}
 

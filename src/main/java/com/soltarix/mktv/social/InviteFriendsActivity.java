@@ -62,8 +62,8 @@ public class InviteFriendsActivity extends BaseFragmentActivity implements
 	}
 
 	private void initTopBar() {
-		TopBarView topBar2 = getTopBar();
-		topBar2.setVisibility(View.GONE);
+		TopBarView topBar = getTopBar();
+		topBar.setVisibility(View.GONE);
 	}
 
 	@Override

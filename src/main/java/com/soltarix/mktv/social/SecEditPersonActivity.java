@@ -59,7 +59,7 @@ public class SecEditPersonActivity extends BaseFragmentActivity implements View.
 	private String selectedImagePath;
 	
 	boolean profileChanged;
-	private TopBarView topBar6;
+	private TopBarView topBar;
 
 	private AVUser currentUser;
 	private boolean avatarSaved;
@@ -186,8 +186,8 @@ public class SecEditPersonActivity extends BaseFragmentActivity implements View.
 	}
 
 	private void hideTopBar() {
-		topBar6 = getTopBar();
-		topBar6.setVisibility(View.GONE);
+		topBar = getTopBar();
+		topBar.setVisibility(View.GONE);
 	}
 
 	private String createImageFileName() {

@@ -35,8 +35,8 @@ public class AuthorActivity extends BaseCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        Intent intent2 = getIntent();
-        Uri data = intent2.getData();
+        Intent intent = getIntent();
+        Uri data = intent.getData();
 
         if(data != null) {
             String url = data.toString();

@@ -48,7 +48,7 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
     private List<SimpleUser> userList;
     private PagingListView listView;
     private ProgressBar progressBar;
-    private TopBarView topBar13;
+    private TopBarView topBar;
     private PtrClassicFrameLayout refreshLayout;
     private LinearLayout noDataLayout;
     /**
@@ -237,12 +237,12 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
     private void initTopBar() {
         // The top bar is hidden but still gets its mode and title.
         getTopBar().setVisibility(View.GONE);
-        topBar13 = getTopBar();
-        topBar13.setMode(3);
+        topBar = getTopBar();
+        topBar.setMode(3);
         if (showType == 1)
-            topBar13.setTitle("粉丝");
+            topBar.setTitle("粉丝");
         else
-            topBar13.setTitle("关注");
+            topBar.setTitle("关注");
     }
 
     private PtrHandler refreshHandler = new PtrHandler() {

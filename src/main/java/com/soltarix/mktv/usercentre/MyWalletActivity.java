@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class MyWalletActivity extends BaseCompatActivity {
 	
-	private Context context14;
+	private Context walletContext;
 
 	public DiamondFragment diamondFragment;
 
@@ -73,7 +73,7 @@ public class MyWalletActivity extends BaseCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context14 = this;
+		walletContext = this;
 
 		// The starting intent must carry extras, since getExtras() is used without a null check. A
 		// missing "pageIndex" key yields 0, the diamond page.
@@ -100,7 +100,7 @@ public class MyWalletActivity extends BaseCompatActivity {
 		t.setActionTitle("账单", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(BillRecordActivity.createIntent(context14));
+				startActivity(BillRecordActivity.createIntent(walletContext));
 			}
 		});
 	}
@@ -146,7 +146,7 @@ public class MyWalletActivity extends BaseCompatActivity {
 		refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
 		refreshLayout.setPtrHandler(ptrHandler);
 
-		TVRefreshHeader header = new TVRefreshHeader(context14);
+		TVRefreshHeader header = new TVRefreshHeader(walletContext);
 		RelativeLayout rl = (RelativeLayout) header.findViewById(R.id.header_rl_layout);
 		rl.setBackgroundColor(getResources().getColor(R.color.G4));
 		refreshLayout.setHeaderView(header);
@@ -232,11 +232,11 @@ public class MyWalletActivity extends BaseCompatActivity {
 
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 

@@ -188,16 +188,16 @@ public class PeachListActivity extends BaseCompatActivity implements View.OnClic
         ApiClient.getInstance().getUserWealth(userId, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                if (arg2 != null) {
-                    String result = new String(arg2);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (responseBody != null) {
+                    String result = new String(responseBody);
                     try {
                         JSONObject json = new JSONObject(result);
                         Object object = json.get("result");
                         // Expects "result" to be an object with an integer "wealth". Any other
                         // shape is swallowed, and sumText keeps its old text.
-                        int anchorId = (Integer) ((JSONObject) object).get("wealth");
-                        sumText.setText(String.valueOf(anchorId));
+                        int wealth = (Integer) ((JSONObject) object).get("wealth");
+                        sumText.setText(String.valueOf(wealth));
                     } catch (Exception e) {
 
                     }
@@ -205,8 +205,8 @@ public class PeachListActivity extends BaseCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                  Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                  Throwable error) {
                 ToastUtil.show("获取蟠桃失败");
             }
         }, true);
@@ -316,18 +316,18 @@ public class PeachListActivity extends BaseCompatActivity implements View.OnClic
         int two = one * 2;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             Animation animation = null;
 
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     Analytics.logEvent("ranking_anchor_day");
                     if (currentTab == 1)
@@ -355,7 +355,7 @@ public class PeachListActivity extends BaseCompatActivity implements View.OnClic
             }
             // Updated only after the switch, so the switch sees the previous tab when picking the
             // slide start.
-            currentTab = arg0;
+            currentTab = position;
 
             cursorImage.startAnimation(animation);
 

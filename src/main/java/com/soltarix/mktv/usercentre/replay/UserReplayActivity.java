@@ -65,7 +65,7 @@ public class UserReplayActivity extends BaseCompatActivity implements ProfileCal
 
     private TextView emptyTipsView;
 
-    private TopBarView topBar17;
+    private TopBarView topBar;
 
     private int replayCount = 0;
 
@@ -115,9 +115,9 @@ public class UserReplayActivity extends BaseCompatActivity implements ProfileCal
     }
     private void initTopBar()
     {
-        topBar17=getTopBar();
-        topBar17.setMode(3);
-        topBar17.setTitle("精彩回放");
+        topBar=getTopBar();
+        topBar.setMode(3);
+        topBar.setTitle("精彩回放");
 
     }
 
@@ -247,12 +247,12 @@ public class UserReplayActivity extends BaseCompatActivity implements ProfileCal
         replayCount = total;
         // Index 53 carries the total as a string, or "" when there are no replays.
         if (replayCount>0){
-            topBar17.setTitle("精彩回放"+"("+total+")");
+            topBar.setTitle("精彩回放"+"("+total+")");
             EventBus.getDefault().post(new IndexedValues.IndexedValue<String>(53,String.valueOf(replayCount)));
 
         }else
         {
-            topBar17.setTitle("精彩回放");
+            topBar.setTitle("精彩回放");
             EventBus.getDefault().post(new IndexedValues.IndexedValue<String>(53,""));
 
         }
