@@ -169,7 +169,7 @@ public class IncomeRecordsActivity extends BaseCompatActivity implements IncomeR
             showContent(true);
             // The peach count is divided by 100 as a double, e.g. 12345 becomes 123.45 before
             // formatting.
-            peachCountText.setText(NumberFormatUtil.formatDecimal((double) AccountHelper.getPeachCount() / 100));
+            peachCountText.setText(NumberFormatUtil.formatDecimal(AccountHelper.getPeachCount() / 100));
             records.addAll(incomeRecord.getList());
             adapter.notifyDataSetChanged();
             //本次返回的数量等于总数时，没有更多数据

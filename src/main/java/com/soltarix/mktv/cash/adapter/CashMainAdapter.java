@@ -56,7 +56,7 @@ public class CashMainAdapter extends BaseMultiItemQuickAdapter<WithdrawHistory.W
                 helper.setText(R.id.cash_title, item.getTitle());
                 // withdraw_time is in seconds, and formatTime multiplies it by 1000 to get
                 // milliseconds.
-                helper.setText(R.id.cash_time, formatTime((long)(item.getWithdraw_time())));
+                helper.setText(R.id.cash_time, formatTime(item.getWithdraw_time()));
                 helper.setText(R.id.cash_total_money, String.format(mContext.getResources().getString(R.string.decimal2),
                         item.getWithdraw_money() / 100.0));
                 helper.setTextColor(R.id.cash_status, colorMap.get(item.getStatus()).intValue());

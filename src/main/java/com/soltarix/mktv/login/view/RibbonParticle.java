@@ -34,10 +34,10 @@ public class RibbonParticle {
         DisplayMetrics dm = getDisplayMetrics2(context);
         if (dm.widthPixels >= 1080) {
             ribbon.width = (int) (50 * (float) Math.random() + 5);
-            ribbon.height = (int) ((float) (source.getHeight() / (float) source.getWidth()) * ribbon.width + 30);
+            ribbon.height = (int) (source.getHeight() / (float) source.getWidth() * ribbon.width + 30);
         } else {
             ribbon.width = (int) (35 * (float) Math.random() + 5);
-            ribbon.height = (int) ((float) (source.getHeight() / (float) source.getWidth()) * ribbon.width + 25);
+            ribbon.height = (int) (source.getHeight() / (float) source.getWidth() * ribbon.width + 25);
         }
         ribbon.type = new Random().nextInt(2);
         ribbon.x = 0 + (float) Math.random() * (width - 0);

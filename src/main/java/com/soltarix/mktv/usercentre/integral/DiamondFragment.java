@@ -108,7 +108,7 @@ public class DiamondFragment extends BaseFragment implements View.OnClickListene
 
     public void refreshBalanceText() {
         if (balanceText != null) {
-            balanceText.setText(NumberFormatUtil.formatThousands((long) AccountHelper.getDiamondBalance()));
+            balanceText.setText(NumberFormatUtil.formatThousands(AccountHelper.getDiamondBalance()));
         }
     }
 
