@@ -395,7 +395,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
             FileUploader.uploadImage(filePath, new FileUploader.UploadCallback() {
 
                 @Override
-                public void onSuccess2(final String url) {
+                public void onSuccess(final String url) {
                     photoUrl = url;
                     App.postMainThread(new Runnable() {
                         @Override
@@ -413,7 +413,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
                 }
 
                 @Override
-                public void onProgress2(int progress) {
+                public void onProgress(int progress) {
 
                 }
 

@@ -142,11 +142,11 @@ public class AuthorActivity extends BaseCompatActivity implements View.OnClickLi
     private void uploadPhoto(String path, final int photoType) {
         FileUploader.uploadImage(path, new FileUploader.UploadCallback() {
             @Override
-            public void onProgress2(int progress) {
+            public void onProgress(int progress) {
             }
 
             @Override
-            public void onSuccess2(final String path) {
+            public void onSuccess(final String path) {
                 // The view setters run on the UI thread whatever thread the uploader calls back
                 // on. Failures and errors are ignored, so the stored path for that photo stays
                 // unchanged.

@@ -344,12 +344,12 @@ public class EditPersonalActivity extends BaseCompatActivity {
     private void uploadImage(final int uploadCode, String filepath) {
         FileUploader.uploadImage(filepath, new FileUploader.UploadCallback() {
             @Override
-            public void onProgress2(int progress) {
+            public void onProgress(int progress) {
 
             }
 
             @Override
-            public void onSuccess2(String key) {
+            public void onSuccess(String key) {
                 if (4 == uploadCode) {
                     updatePhotoUrl(key);
                 }

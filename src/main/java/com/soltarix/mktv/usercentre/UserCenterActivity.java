@@ -248,10 +248,10 @@ public class UserCenterActivity extends BaseCompatActivity implements ProfileCal
         int heightOffset = headView.getShowHeader1ScrollDistance();
         if (heightOffset > 0 && this.scrollY > heightOffset) {
             header1Layout.setVisibility(View.VISIBLE);
-            setStatusBarColor3(Color.WHITE);
+            setWindowStatusBarColor(Color.WHITE);
         } else {
             header1Layout.setVisibility(View.GONE);
-            setStatusBarColor3(0);
+            setWindowStatusBarColor(0);
         }
     }
 
@@ -522,7 +522,7 @@ public class UserCenterActivity extends BaseCompatActivity implements ProfileCal
     /**
      * Below Lollipop the status bar colour cannot be set, so this does nothing there.
      */
-    private void setStatusBarColor3(int color) {
+    private void setWindowStatusBarColor(int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(color);

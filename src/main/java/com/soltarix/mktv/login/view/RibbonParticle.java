@@ -31,7 +31,7 @@ public class RibbonParticle {
     static RibbonParticle create(float width, Bitmap source, Context context) {
 
         RibbonParticle ribbon = new RibbonParticle();
-        DisplayMetrics dm = getDisplayMetrics2(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         if (dm.widthPixels >= 1080) {
             ribbon.width = (int) (50 * (float) Math.random() + 5);
             ribbon.height = (int) (source.getHeight() / (float) source.getWidth() * ribbon.width + 30);
@@ -65,7 +65,7 @@ public class RibbonParticle {
     /**
      * Uses system resources when no context is given.
      */
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         Resources resources = null;
         if (context == null) {
             resources = Resources.getSystem();

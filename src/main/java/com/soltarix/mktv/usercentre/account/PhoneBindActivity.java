@@ -58,8 +58,8 @@ public class PhoneBindActivity extends BaseCompatActivity implements View.OnClic
         // createIntent never puts "bindPhone", so screens opened through it start with an empty
         // number.
         phoneNumber = getIntent().getExtras().getString("bindPhone", "");
-        // With no "operationType" extra this defaults to 1, which is OPERATION_BIND.
-        operationType = getIntent().getExtras().getInt("operationType", 1);
+        // With no "operationType" extra this defaults to OPERATION_BIND.
+        operationType = getIntent().getExtras().getInt("operationType", OPERATION_BIND);
         this.presenter = new BindPresenter(this);
         initViews();
     }
