@@ -226,9 +226,9 @@ public class SettingPersonalActivity extends BaseCompatActivity implements View.
                 if (resultCode != -1) {
                     return;
                 }
-                String str = data.getStringExtra("file_path");
-                if (str != null) {
-                    uploadPhoto(str);
+                String filePath = data.getStringExtra("file_path");
+                if (filePath != null) {
+                    uploadPhoto(filePath);
                     return;
                 }
                 return;
@@ -241,9 +241,9 @@ public class SettingPersonalActivity extends BaseCompatActivity implements View.
      * Upload errors and exceptions show a toast, and photoUrl keeps its previous value. If Save is
      * pressed before onSuccess runs, the request carries the older value.
      */
-    public void uploadPhoto(String str) {
+    public void uploadPhoto(String filePath) {
         try {
-            FileUploader.upload(str, new FileUploader.UploadCallback() {
+            FileUploader.upload(filePath, new FileUploader.UploadCallback() {
                 @Override
                 public void onProgress(int i) {
                 }
@@ -262,7 +262,7 @@ public class SettingPersonalActivity extends BaseCompatActivity implements View.
                 }
 
                 @Override
-                public void onError(String str, String str2) {
+                public void onError(String filePath, String errorInfo) {
                     showPhotoUploadFailed();
                 }
 

@@ -102,33 +102,33 @@ public class ExchangeSuccessDialog extends BaseDialog implements View.OnClickLis
                     titleImage.setImageResource(R.drawable.title_banner_task_finish_success_);
                     commodityImage.setImageResource(R.drawable.exchange_success_coin);
 
-                    String ddd = "<font color='#FFFFFF' size='14'>任务完成，送您 </font>" +
+                    String taskCoinHtml = "<font color='#FFFFFF' size='14'>任务完成，送您 </font>" +
                             "<b><font color='#FFD023' size='24'>" + integral + "</font></b>" +
                             "<font color='#FFFFFF' size='14'> 金币</font>";
-                    integralText.setText(HtmlUtils.fromHtml(ddd, new FontSizeStrikeTagHandler()));
+                    integralText.setText(HtmlUtils.fromHtml(taskCoinHtml, new FontSizeStrikeTagHandler()));
                     break;
                 case 1:
                     titleImage.setImageResource(R.drawable.title_banner_recharge_success);
                     commodityImage.setImageResource(R.drawable.exchange_success_diamond);
 
                     // For example, integral 50 reads "+ 50钻".
-                    String sss = "<b><font color='#FFD023' size='26'>+ " + integral + "钻</font></b>";
-                    integralText.setText(HtmlUtils.fromHtml(sss, new FontSizeStrikeTagHandler()));
+                    String diamondHtml = "<b><font color='#FFD023' size='26'>+ " + integral + "钻</font></b>";
+                    integralText.setText(HtmlUtils.fromHtml(diamondHtml, new FontSizeStrikeTagHandler()));
                     break;
                 case 0:
                     titleImage.setImageResource(R.drawable.title_banner_exchange_success);
                     commodityImage.setImageResource(R.drawable.exchange_success_coin);
 
                     // Types 0 and 3 use the same format; for example, integral 50 reads "x 50".
-                    String sss2 = "<b><font color='#FFD023' size='26'>x " + integral + "</font></b>";
-                    integralText.setText(HtmlUtils.fromHtml(sss2, new FontSizeStrikeTagHandler()));
+                    String exchangeCoinHtml = "<b><font color='#FFD023' size='26'>x " + integral + "</font></b>";
+                    integralText.setText(HtmlUtils.fromHtml(exchangeCoinHtml, new FontSizeStrikeTagHandler()));
                     break;
                 case 3:
                     titleImage.setImageResource(R.drawable.title_banner_task_sign_success);
                     commodityImage.setImageResource(R.drawable.exchange_success_coin);
 
-                    String sss3 = "<b><font color='#FFD023' size='26'>x " + integral + "</font></b>";
-                    integralText.setText(HtmlUtils.fromHtml(sss3, new FontSizeStrikeTagHandler()));
+                    String signInCoinHtml = "<b><font color='#FFD023' size='26'>x " + integral + "</font></b>";
+                    integralText.setText(HtmlUtils.fromHtml(signInCoinHtml, new FontSizeStrikeTagHandler()));
                     break;
                 case 5:
                     titleImage.setImageResource(R.drawable.title_banner_novice_gift);

@@ -466,9 +466,9 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
         });
     }
 
-    private void animateProgress(final ProgressBar levelProgress, final int d) {
-        if (d > 0) {
-            ValueAnimator valueAnimator = ValueAnimator.ofInt(0, d).setDuration(2000L);
+    private void animateProgress(final ProgressBar levelProgress, final int targetProgress) {
+        if (targetProgress > 0) {
+            ValueAnimator valueAnimator = ValueAnimator.ofInt(0, targetProgress).setDuration(2000L);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -481,7 +481,7 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
             });
             valueAnimator.start();
         } else {
-            levelProgress.setProgress(d);
+            levelProgress.setProgress(targetProgress);
         }
     }
 

@@ -160,20 +160,20 @@ public class MyWalletActivity extends BaseCompatActivity {
 	private PtrHandler ptrHandler = new PtrHandler() {
 		@Override
 		public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-			boolean b = false;
+			boolean canRefresh = false;
 
 			switch(viewPager.getCurrentItem()) {
 			case 0: // 钻石
-				b = PtrDefaultHandler.checkContentCanBePulledDown(frame, diamondFragment.getRootView(), header);
+				canRefresh = PtrDefaultHandler.checkContentCanBePulledDown(frame, diamondFragment.getRootView(), header);
 				break;
 			case 1: // 大圣积分
-				b = PtrDefaultHandler.checkContentCanBePulledDown(frame, scoreFragment.getRecyclerView(), header);
+				canRefresh = PtrDefaultHandler.checkContentCanBePulledDown(frame, scoreFragment.getRecyclerView(), header);
 				break;
 			default:
-				b = true;
+				canRefresh = true;
 			}
 
-			return b;
+			return canRefresh;
 		}
 
 		@Override

@@ -459,8 +459,8 @@ public class PhotoEditActivity extends BaseCompatActivity implements View.OnClic
                     Matrix m = clipImageView.getImageMatrix();
                     float[] v = new float[9];
                     m.getValues(v);
-                    float s = v[Matrix.MSCALE_X];
-                    if (s < 1) {
+                    float currentScale = v[Matrix.MSCALE_X];
+                    if (currentScale < 1) {
                         currentMatrix.setScale(1, 1);
                         currentMatrix.postTranslate(0, squareTop);
 
@@ -468,25 +468,25 @@ public class PhotoEditActivity extends BaseCompatActivity implements View.OnClic
                         float x = v[Matrix.MTRANS_X];
                         float y = v[Matrix.MTRANS_Y];
 
-                        bounds[0] = screenWidth - imageWidth * s;
+                        bounds[0] = screenWidth - imageWidth * currentScale;
                         bounds[0] = bounds[0] > 0 ? 0 : bounds[0];
-                        bounds[1] = squareHeight + squareTop - imageHeight * s;
-                        boolean f = false;
+                        bounds[1] = squareHeight + squareTop - imageHeight * currentScale;
+                        boolean clamped = false;
                         if (x > 0) {
                             x = 0;
-                            f = true;
+                            clamped = true;
                         } else if (x < bounds[0]) {
                             x = bounds[0];
-                            f = true;
+                            clamped = true;
                         }
                         if (y > squareTop) {
                             y = squareTop;
-                            f = true;
+                            clamped = true;
                         } else if (y < bounds[1]) {
                             y = bounds[1];
-                            f = true;
+                            clamped = true;
                         }
-                        if (f) {
+                        if (clamped) {
                             currentMatrix.setScale(v[Matrix.MSCALE_X], v[Matrix.MSCALE_X]);
                             currentMatrix.postTranslate(x, y);
                         }

@@ -292,11 +292,11 @@ public class UserReplayActivity extends BaseCompatActivity implements PagingList
     /**
      * NEW_TASK lets this be started from a non-activity context.
      */
-    public static Intent createIntent(Context context, String o) {
+    public static Intent createIntent(Context context, String objectId) {
         Intent intent = new Intent(context, UserReplayActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle bundle = new Bundle();
-        bundle.putString("objectId", o);
+        bundle.putString("objectId", objectId);
         intent.putExtras(bundle);
         return intent;
     }

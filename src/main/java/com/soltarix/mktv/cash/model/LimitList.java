@@ -18,7 +18,7 @@ public class LimitList<T extends Object> extends ArrayList<T> {
         // Drops the item appended by the previous call first, so it never counts toward the limit
         // of three.
         remove(mAddData);
-        boolean b = super.addAll(c);
+        boolean changed = super.addAll(c);
         if(size() > 3){
             // Keeps the first three items. For example, 2 existing plus 3 added gives 5; this is
             // cut to 3, and the inserted item makes 4.
@@ -28,7 +28,7 @@ public class LimitList<T extends Object> extends ArrayList<T> {
                 this.add(mAddData);
             }
         }
-        return b;
+        return changed;
     }
 
     public interface InsertData<T>{

@@ -84,8 +84,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		this.distributeEvenly = distributeEvenly;
 	}
 
-	public void setSelectedIndicatorColors(boolean b, int... colors) {
-		tabStrip.setSelectedIndicatorColors(b, colors);
+	public void setSelectedIndicatorColors(boolean fitText, int... colors) {
+		tabStrip.setSelectedIndicatorColors(fitText, colors);
 	}
 
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
