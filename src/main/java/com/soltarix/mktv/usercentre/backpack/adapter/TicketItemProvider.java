@@ -86,7 +86,7 @@ public class TicketItemProvider implements ItemDelegate<Ticket> {
             backpackUse.setVisibility(View.VISIBLE);
             backpackused.setVisibility(View.GONE);
             // Status 1 shows the used marker, hides the use label and dims the card to 60%.
-            if (item.getTicketStatus() == 1) {
+            if (item.getTicketStatus() == Ticket.STATUS_USED) {
                 backpackused.setVisibility(View.VISIBLE);
                 backpackUse.setVisibility(View.GONE);
                 rootView.setAlpha(0.6f);
@@ -106,7 +106,7 @@ public class TicketItemProvider implements ItemDelegate<Ticket> {
             // Only status 0 is clickable and gets the listener. Status 1 also takes the else
             // branch, but its label was hidden above, so only the background and grey colours
             // show.
-            if (item.getTicketStatus() == 0) {// 可使用状态
+            if (item.getTicketStatus() == Ticket.STATUS_UNUSE) {// 可使用状态
                 backpackUse.setText("使用");
                 backpackUse.setTextColor(0xffb38628);
                 backpackDateNum.setVisibility(View.VISIBLE);

@@ -112,7 +112,7 @@ public class UnusedFragment extends BaseBackpackFragment implements TicketMessag
 
     @Override
     public void showExchangeDialog(String exchangeCode) {
-        ((MyBackpackAty) getActivity()).getTicketHolder().getTicket().setTicketStatus(1);
+        ((MyBackpackAty) getActivity()).getTicketHolder().getTicket().setTicketStatus(Ticket.STATUS_USED);
         // Redraws at once, before the dialog opens.
         unusedAdapter.notifyDataSetChanged();
         ExchangeCodeDialog dialog = new ExchangeCodeDialog(getContext());
