@@ -380,8 +380,7 @@ public class RegisterActivity extends BaseCompatActivity implements View.OnClick
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, RegisterActivity.class);
-        return intent;
+        return new Intent(context, RegisterActivity.class);
     }
 
     private void finishWithResult() {

@@ -78,8 +78,7 @@ public class CashSettingActivity extends BaseCompatActivity {
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, CashSettingActivity.class);
-        return intent;
+        return new Intent(context, CashSettingActivity.class);
     }
 
     @Override

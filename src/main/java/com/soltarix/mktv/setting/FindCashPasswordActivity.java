@@ -47,8 +47,7 @@ public class FindCashPasswordActivity extends BaseCompatActivity {
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, FindCashPasswordActivity.class);
-        return intent;
+        return new Intent(context, FindCashPasswordActivity.class);
     }
 
     @Override

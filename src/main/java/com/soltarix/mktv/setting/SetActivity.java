@@ -289,8 +289,7 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Lo
             File audioCacheFile = new File(AudioCache.getInstance().getCachePath());
 
             long cacheSize = FileUtils.getFolderSize(dataFile) + FileUtils.getFolderSize(cacheFile) + FileUtils.getFolderSize(audioCacheFile);
-            String realCacheSize = FileUtils.formatFileSize(cacheSize);
-            return realCacheSize;
+            return FileUtils.formatFileSize(cacheSize);
         } catch (Exception e) {
             e.printStackTrace();
         }

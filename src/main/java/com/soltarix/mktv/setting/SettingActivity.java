@@ -350,8 +350,7 @@ public class SettingActivity extends BaseCompatActivity implements LogoutContrac
             File audioCacheFile = new File(AudioCache.getInstance().getCachePath());
 
             long cacheSize = FileUtils.getFolderSize(dataFile) + FileUtils.getFolderSize(cacheFile) + FileUtils.getFolderSize(audioCacheFile);
-            String realCacheSize = FileUtils.formatFileSize(cacheSize);
-            return realCacheSize;
+            return FileUtils.formatFileSize(cacheSize);
         } catch (Exception e) {
             e.printStackTrace();
         }

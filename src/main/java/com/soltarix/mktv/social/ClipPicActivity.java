@@ -183,7 +183,6 @@ public class ClipPicActivity extends BaseFragmentActivity implements View.OnClic
         }
 
         options.inJustDecodeBounds = false;// 这里为true的话 返回空
-        Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(imagePath, options);
     }
 }

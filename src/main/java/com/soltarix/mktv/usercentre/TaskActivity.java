@@ -30,8 +30,7 @@ public class TaskActivity extends BaseCompatActivity {
     private PtrClassicFrameLayout refreshLayout;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, TaskActivity.class);
-        return intent;
+        return new Intent(context, TaskActivity.class);
     }
 
     @Override

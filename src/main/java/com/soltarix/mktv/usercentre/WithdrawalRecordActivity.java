@@ -107,7 +107,6 @@ public class WithdrawalRecordActivity extends BaseCompatActivity implements View
      * an activity context, as WithdrawalActivity does.
      */
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, WithdrawalRecordActivity.class);
-        return intent;
+        return new Intent(context, WithdrawalRecordActivity.class);
     }
 }

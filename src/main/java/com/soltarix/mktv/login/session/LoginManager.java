@@ -99,8 +99,7 @@ public class LoginManager {
 
     public static String getLastLoginPhone() {
         SharedPreferences settingsPrefs = AppUtils.getSettingsPrefs();
-        String phone = settingsPrefs.getString("lastLogin_phoneNum", "");
-        return phone;
+        return settingsPrefs.getString("lastLogin_phoneNum", "");
     }
 
     public static boolean hasDefaultBind() {

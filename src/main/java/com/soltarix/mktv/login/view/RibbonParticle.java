@@ -72,7 +72,6 @@ public class RibbonParticle {
         } else {
             resources = context.getResources();
         }
-        DisplayMetrics dm = resources.getDisplayMetrics();
-        return dm;
+        return resources.getDisplayMetrics();
     }
 }

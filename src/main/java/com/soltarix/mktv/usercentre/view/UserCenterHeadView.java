@@ -390,8 +390,7 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
     private int getTitleMeasureWidth() {
         int specSize = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         titleView.measure(specSize, specSize);
-        int width = titleView.getMeasuredWidth();
-        return width;
+        return titleView.getMeasuredWidth();
     }
 
     /*
@@ -400,8 +399,7 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
     private int getViewMeasureHeight() {
         int specSize = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         this.measure(specSize, specSize);
-        int width = this.getMeasuredWidth();
-        return width;
+        return this.getMeasuredWidth();
     }
 
 
