@@ -43,10 +43,10 @@ public class DealActivity extends BaseCompatActivity {
      * GONE, so it still holds its layout space.
      */
     private void initTopBar() {
-        TopBarView hideTopBar = getTopBar();
-        hideTopBar.setMode(5);
+        TopBarView topBar = getTopBar();
+        topBar.setMode(5);
         View mView = getLayoutInflater().inflate(R.layout.activity_topbar_banner_html, null);
-        hideTopBar.setCustomView(mView);
+        topBar.setCustomView(mView);
         titleView = (TextView) mView.findViewById(R.id.top_title);
         titleView.setText("用户协议");
         backButton = (RelativeLayout) mView.findViewById(R.id.ib_back);

@@ -176,14 +176,14 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
     }
 
     private void initTopBar() {
-        TopBarView hideTopBar = getTopBar();
+        TopBarView topBar = getTopBar();
         // Replaces the left button with nothing. The "skip" action finishes directly, without the
         // confirmation that back shows.
-        hideTopBar.setMode(3);
-        hideTopBar.setTitle(""); //设置标题
-        hideTopBar.setLeftButtonIcon(0, null);
-        hideTopBar.setActionTitleStyle(16, 0xFFFFB200);
-        hideTopBar.setActionTitle("跳过", new View.OnClickListener() {
+        topBar.setMode(3);
+        topBar.setTitle(""); //设置标题
+        topBar.setLeftButtonIcon(0, null);
+        topBar.setActionTitleStyle(16, 0xFFFFB200);
+        topBar.setActionTitle("跳过", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventTracker.trackEvent("login_click_skip");

@@ -105,9 +105,9 @@ public class FeedBackActivity extends BaseCompatActivity implements View.OnClick
     }
 
     private void initTopBar() {
-        TopBarView headMainRight = getTopBar();
-        headMainRight.setMode(3);
-        headMainRight.setTitle("意见反馈");
+        TopBarView topBar = getTopBar();
+        topBar.setMode(3);
+        topBar.setTitle("意见反馈");
     }
 
     private void updateSubmitState(boolean state) {

@@ -92,12 +92,12 @@ public class MyWalletActivity extends BaseCompatActivity {
 	
 	private void initTopBar() {
 
-		TopBarView t = this.getTopBar();
-		t.setMode(3);
-		t.setTitle("我的钱包");
-		t.hideDivider();
+		TopBarView topBar = this.getTopBar();
+		topBar.setMode(3);
+		topBar.setTitle("我的钱包");
+		topBar.hideDivider();
 
-		t.setActionTitle("账单", new View.OnClickListener() {
+		topBar.setActionTitle("账单", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(BillRecordActivity.createIntent(walletContext));
