@@ -130,7 +130,7 @@ public class AboutUcanActivity extends BaseCompatActivity implements OnClickList
                 } else {
                     // Remembers the tapped row's value view. copyClickListener copies from it, so
                     // it must be set before showCopyMenu runs.
-                    selectedValueView = (TextView) v.findViewById(R.id.aboutwe_item_tv_right);
+                    selectedValueView = v.findViewById(R.id.aboutwe_item_tv_right);
                     showCopyMenu();
                 }
             }
@@ -171,12 +171,12 @@ public class AboutUcanActivity extends BaseCompatActivity implements OnClickList
 
     private void initViews() {
         initTopBar();
-        aboutContainer = (LinearLayout) findViewById(R.id.about_container_ll);
+        aboutContainer = findViewById(R.id.about_container_ll);
 
-        versionText = (TextView) findViewById(R.id.tv_version);
-        newVersionText = (TextView) findViewById(R.id.tv_new_version);
-        updateVersionText = (TextView) findViewById(R.id.tv_update_version);
-        agreementLayout = (RelativeLayout) findViewById(R.id.rl_xieyi);
+        versionText = findViewById(R.id.tv_version);
+        newVersionText = findViewById(R.id.tv_new_version);
+        updateVersionText = findViewById(R.id.tv_update_version);
+        agreementLayout = findViewById(R.id.rl_xieyi);
 
         try {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

@@ -153,9 +153,9 @@ public class AboutUsActivity extends BaseCompatActivity implements View.OnClickL
 
 	private View createAboutItem(final SettingBean.AboutBean data, boolean dividerVisiable) {
 		View v = View.inflate(getContext2(), R.layout.aboutwe_item, null);
-		TextView mTextLeft = (TextView) v.findViewById(R.id.aboutwe_item_tv_left);
+		TextView mTextLeft = v.findViewById(R.id.aboutwe_item_tv_left);
 		mTextLeft.setText(data.getName());
-		TextView mTextRight = (TextView) v.findViewById(R.id.aboutwe_item_tv_right);
+		TextView mTextRight = v.findViewById(R.id.aboutwe_item_tv_right);
 		mTextRight.setText(data.getContent());
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -207,12 +207,12 @@ public class AboutUsActivity extends BaseCompatActivity implements View.OnClickL
 
 		initTopBar();
 
-		aboutContainer = (LinearLayout) findViewById(R.id.about_container_ll);
-		versionText = (TextView) findViewById(R.id.tv_version);
-		newVersionText = (TextView) findViewById(R.id.tv_new_version);
-		updateVersionText = (TextView) findViewById(R.id.tv_update_version);
-		agreementLayout = (RelativeLayout) findViewById(R.id.rl_xieyi);
-		uploadLogImage = (ImageView) findViewById(R.id.upload_log_img);
+		aboutContainer = findViewById(R.id.about_container_ll);
+		versionText = findViewById(R.id.tv_version);
+		newVersionText = findViewById(R.id.tv_new_version);
+		updateVersionText = findViewById(R.id.tv_update_version);
+		agreementLayout = findViewById(R.id.rl_xieyi);
+		uploadLogImage = findViewById(R.id.upload_log_img);
 		uploadLogImage.setOnClickListener(this);
 
 		// If the package lookup fails, versionName stays null and versionCode stays 0, so the

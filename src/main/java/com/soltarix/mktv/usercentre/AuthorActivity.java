@@ -66,7 +66,7 @@ public class AuthorActivity extends BaseCompatActivity implements View.OnClickLi
     private void initViews() {
         initTopBar();
 
-        authorView = (CompleteAuthorView) findViewById(R.id.complete_author_view);
+        authorView = findViewById(R.id.complete_author_view);
 
         // finish() does not return from onCreate; it ends the screen when no user is logged in.
         if(LoginManager.getCurrentUser() == null) {

@@ -65,7 +65,7 @@ public class BillRecordActivity extends BaseCompatActivity {
 	}
 
 	private void initViewPager() {
-		viewPager = (ViewPager) findViewById(R.id.view_pager);
+		viewPager = findViewById(R.id.view_pager);
 		ArrayList<BaseFragment> list = new ArrayList<BaseFragment>();
 		list.add(new ChargeRecordFragment());
 		list.add(new ConsumeBillFragment());
@@ -78,7 +78,7 @@ public class BillRecordActivity extends BaseCompatActivity {
 	}
 
 	private void initIndicator() {
-		magicIndicator = (MagicIndicator) ViewUtils.findView(this, R.id.mywallet_indicator);
+		magicIndicator = ViewUtils.findView(this, R.id.mywallet_indicator);
 		magicIndicator.setBackgroundColor(Color.parseColor("#ffffff"));
 		CommonNavigator commonNavigator = new CommonNavigator(getContext2());
 

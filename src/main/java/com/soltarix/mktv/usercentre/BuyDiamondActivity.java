@@ -155,21 +155,21 @@ public class BuyDiamondActivity extends BaseCompatActivity implements OnClickLis
     }
 
     private void initViews() {
-        progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
+        progressBar = findViewById(R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.Y1),
                 PorterDuff.Mode.SRC_IN);
 
-        ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
+        ptrLayout = findViewById(R.id.ptr_layout);
         ptrLayout.setPtrHandler(refreshHandler);
         TVRefreshHeader header = new TVRefreshHeader(context);
         ptrLayout.setHeaderView(header);
         ptrLayout.addPtrUIHandler(header);
 
-        iconView = (ImageView) findViewById(R.id.usercentre_buy_top_img);
-        numberView = (TextView) findViewById(R.id.usercentre_buy_top_nummber);
-        typeView = (TextView) findViewById(R.id.usercentre_buy_top_type);
-        tipsView = (TextView) findViewById(R.id.usercentre_buy_top_tips);
-        listView = (ListView) findViewById(R.id.usercentre_dimond_record_listview);
+        iconView = findViewById(R.id.usercentre_buy_top_img);
+        numberView = findViewById(R.id.usercentre_buy_top_nummber);
+        typeView = findViewById(R.id.usercentre_buy_top_type);
+        tipsView = findViewById(R.id.usercentre_buy_top_tips);
+        listView = findViewById(R.id.usercentre_dimond_record_listview);
 
         // The top area starts at 0 and is updated when the presenter calls showTopInfo. Unknown
         // types leave adapter null, which makes loadData skip the request.
@@ -221,8 +221,8 @@ public class BuyDiamondActivity extends BaseCompatActivity implements OnClickLis
         View tabView = getLayoutInflater().inflate(R.layout.usercentre_topbar_relativelayout, null);
         topBar.setCustomView(tabView);
 
-        TextView titleView = (TextView) tabView.findViewById(R.id.top_title);
-        TextView rightView = (TextView) tabView.findViewById(R.id.top_save);
+        TextView titleView = tabView.findViewById(R.id.top_title);
+        TextView rightView = tabView.findViewById(R.id.top_save);
 
         title = tabTitles[operationType];
         titleView.setText(title);

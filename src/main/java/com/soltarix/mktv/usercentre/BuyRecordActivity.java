@@ -189,13 +189,13 @@ public class BuyRecordActivity extends BaseCompatActivity implements OnClickList
     }
 
     private void initViews() {
-        progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
+        progressBar = findViewById(R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.Y1),
                 PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
         
-        emptyLayout = (LinearLayout) findViewById(R.id.record_empty_layout);
-        emptyTips = (TextView) findViewById(R.id.record_empty_tips);
+        emptyLayout = findViewById(R.id.record_empty_layout);
+        emptyTips = findViewById(R.id.record_empty_tips);
         switch (operationType) {
             case 0:
                 emptyTips.setText("暂无充值记录");
@@ -210,17 +210,17 @@ public class BuyRecordActivity extends BaseCompatActivity implements OnClickList
                 break;
         }
 
-        ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
+        ptrLayout = findViewById(R.id.ptr_layout);
         ptrLayout.setPtrHandler(refreshHandler);
         TVRefreshHeader header = new TVRefreshHeader(context);
         ptrLayout.setHeaderView(header);
         ptrLayout.addPtrUIHandler(header);
 
-        headerLayout = (LinearLayout) findViewById(R.id.usercentre_buy_header);
+        headerLayout = findViewById(R.id.usercentre_buy_header);
         // The layout is shared with the buy screen, whose top summary does not apply to record
         // lists.
         headerLayout.setVisibility(View.GONE);
-        listView = (PagingListView) findViewById(R.id.usercentre_dimond_record_listview);
+        listView = findViewById(R.id.usercentre_dimond_record_listview);
         listView.setOnLoadListener(this);
 
         switch (operationType) {

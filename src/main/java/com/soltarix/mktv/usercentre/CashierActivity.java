@@ -66,12 +66,12 @@ public class CashierActivity extends BaseCompatActivity implements View.OnClickL
     }
 
     private void initViews() {
-        diamondText = (TextView) findViewById(R.id.tv_diamond);
-        priceText = (TextView) findViewById(R.id.tv_price);
-        alipayLayout = (LinearLayout) findViewById(R.id.alipay_layout);
+        diamondText = findViewById(R.id.tv_diamond);
+        priceText = findViewById(R.id.tv_price);
+        alipayLayout = findViewById(R.id.alipay_layout);
         alipayLayout.setOnClickListener(this);
-        alipaySelectIcon = (ImageView) findViewById(R.id.iv_alipay_select);
-        rechargeButton = (Button) findViewById(R.id.cashier_recharge);
+        alipaySelectIcon = findViewById(R.id.iv_alipay_select);
+        rechargeButton = findViewById(R.id.cashier_recharge);
         rechargeButton.setOnClickListener(this);
         refreshAlipaySelect();
     }

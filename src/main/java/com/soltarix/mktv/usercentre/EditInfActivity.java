@@ -77,15 +77,15 @@ public class EditInfActivity extends BaseCompatActivity implements TextWatcher, 
 
 
     private void initEditViews() {
-        inputEdit = (EditText) findViewById(R.id.et_inf);
+        inputEdit = findViewById(R.id.et_inf);
         inputEdit.addTextChangedListener(this);
-        countView = (TextView) findViewById(R.id.tv_len_count);
-        infLayout = (RelativeLayout) findViewById(R.id.rl_modifyInf);
-        genderLayout = (LinearLayout) findViewById(R.id.ll_modifygender);
-        maleLayout = (RelativeLayout) findViewById(R.id.rl_selectMale);
-        femaleLayout = (RelativeLayout) findViewById(R.id.rl_selectFemale);
-        maleIcon = (ImageView) findViewById(R.id.male_Selected);
-        femaleIcon = (ImageView) findViewById(R.id.female_Selected);
+        countView = findViewById(R.id.tv_len_count);
+        infLayout = findViewById(R.id.rl_modifyInf);
+        genderLayout = findViewById(R.id.ll_modifygender);
+        maleLayout = findViewById(R.id.rl_selectMale);
+        femaleLayout = findViewById(R.id.rl_selectFemale);
+        maleIcon = findViewById(R.id.male_Selected);
+        femaleIcon = findViewById(R.id.female_Selected);
         maleLayout.setOnClickListener(this);
         femaleLayout.setOnClickListener(this);
 
@@ -138,10 +138,10 @@ public class EditInfActivity extends BaseCompatActivity implements TextWatcher, 
         View customView = getLayoutInflater().inflate(R.layout.usercentre_topbar_relativelayout, null);
         topBarView.setCustomView(customView);
 
-        topTitleView = (TextView) customView.findViewById(R.id.top_title);
-        saveView = (TextView) customView.findViewById(R.id.top_save);
+        topTitleView = customView.findViewById(R.id.top_title);
+        saveView = customView.findViewById(R.id.top_save);
         saveView.setOnClickListener(this);
-        ImageView backButton = (ImageView) customView.findViewById(R.id.ib_back);
+        ImageView backButton = customView.findViewById(R.id.ib_back);
         backButton.setOnClickListener(this);
 
         switch (operationType) {

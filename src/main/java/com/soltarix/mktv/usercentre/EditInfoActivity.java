@@ -70,15 +70,15 @@ public class EditInfoActivity extends BaseCompatActivity implements TextWatcher,
     }
 
     private void initViews() {
-        editText = (EditText) findViewById(R.id.et_inf);
+        editText = findViewById(R.id.et_inf);
         editText.addTextChangedListener(this);
-        lengthCountText = (TextView) findViewById(R.id.tv_len_count);
-        modifyInfLayout = (RelativeLayout) findViewById(R.id.rl_modifyInf);
-        genderLayout = (LinearLayout) findViewById(R.id.ll_modifygender);
-        maleLayout = (RelativeLayout) findViewById(R.id.rl_selectMale);
-        femaleLayout = (RelativeLayout) findViewById(R.id.rl_selectFemale);
-        maleSelectedIcon = (ImageView) findViewById(R.id.male_Selected);
-        femaleSelectedIcon = (ImageView) findViewById(R.id.female_Selected);
+        lengthCountText = findViewById(R.id.tv_len_count);
+        modifyInfLayout = findViewById(R.id.rl_modifyInf);
+        genderLayout = findViewById(R.id.ll_modifygender);
+        maleLayout = findViewById(R.id.rl_selectMale);
+        femaleLayout = findViewById(R.id.rl_selectFemale);
+        maleSelectedIcon = findViewById(R.id.male_Selected);
+        femaleSelectedIcon = findViewById(R.id.female_Selected);
         maleLayout.setOnClickListener(this);
         femaleLayout.setOnClickListener(this);
 
@@ -122,10 +122,10 @@ public class EditInfoActivity extends BaseCompatActivity implements TextWatcher,
 
         View topView = getLayoutInflater().inflate(R.layout.usercentre_topbar_relativelayout, null);
         topBar.setCustomView(topView);
-        titleText = (TextView) topView.findViewById(R.id.top_title);
-        saveText = (TextView) topView.findViewById(R.id.top_save);
+        titleText = topView.findViewById(R.id.top_title);
+        saveText = topView.findViewById(R.id.top_save);
         saveText.setOnClickListener(this);
-        ImageView tvBack = (ImageView) topView.findViewById(R.id.ib_back);
+        ImageView tvBack = topView.findViewById(R.id.ib_back);
         tvBack.setOnClickListener(this);
         switch (operationType) {
             case 11:

@@ -110,8 +110,8 @@ public class EditPersonActivity extends BaseCompatActivity implements View.OnCli
         authorLayout.setOnClickListener(this);
 
         // 作者认证
-        authorIcon = (ImageView) findViewById(R.id.author_icon);
-        authorStatus = (TextView) findViewById(R.id.author_status);
+        authorIcon = findViewById(R.id.author_icon);
+        authorStatus = findViewById(R.id.author_status);
     }
 
     /**

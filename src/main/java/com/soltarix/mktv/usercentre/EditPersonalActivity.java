@@ -90,11 +90,11 @@ public class EditPersonalActivity extends BaseCompatActivity {
     }
 
     private void initViews() {
-        settingContainer = (LinearLayout) findViewById(R.id.set_linearlayout);
+        settingContainer = findViewById(R.id.set_linearlayout);
         itemBuilder = new SettingItemInflater(R.layout.set_item_relativelayout, settingContainer, context);
         imageHelper = new ViewReplacer(this);
 
-        ScrollView scrollView = (ScrollView) findViewById(R.id.set_scrolliew);
+        ScrollView scrollView = findViewById(R.id.set_scrolliew);
         scrollView.getRootView().setBackgroundColor(getResources().getColor(R.color.color_grey_f5f5f5));
         ScrollViewHelper.setup(scrollView);
     }

@@ -50,9 +50,9 @@ public class FeedBackActivity extends BaseCompatActivity implements View.OnClick
 
     private void initViews() {
         initTopBar();
-        feedbackEdit = (EditText) findViewById(R.id.et_feedback);
-        contactsEdit = (EditText) ViewUtils.findView(this, R.id.et_contacts);
-        submitButton = (Button) findViewById(R.id.bt_commit);
+        feedbackEdit = findViewById(R.id.et_feedback);
+        contactsEdit = ViewUtils.findView(this, R.id.et_contacts);
+        submitButton = findViewById(R.id.bt_commit);
         submitButton.setOnClickListener(this);
 
         feedbackEdit.addTextChangedListener(new TextWatcher() {

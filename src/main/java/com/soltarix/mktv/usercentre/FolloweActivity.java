@@ -102,12 +102,12 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
     }
 
     private void initViews() {
-        progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
+        progressBar = findViewById(R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getContext2().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
 
-        noDataLayout = (LinearLayout) findViewById(R.id.no_date);
-        TextView text = (TextView) findViewById(R.id.nodata_tv);
-        ImageView image = (ImageView) findViewById(R.id.nodata_iv);
+        noDataLayout = findViewById(R.id.no_date);
+        TextView text = findViewById(R.id.nodata_tv);
+        ImageView image = findViewById(R.id.nodata_iv);
         if (showType == 1) {
             // Compares against the logged-in user to choose wording for one's own list versus
             // someone else's.
@@ -124,14 +124,14 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
             }
         }
 
-        listView = (PagingListView) findViewById(R.id.lv_followe);
+        listView = findViewById(R.id.lv_followe);
         // Hidden until the first successful response makes it visible.
         listView.setVisibility(View.INVISIBLE);
         adapter = new UserListAdapter(context, uid);
         listView.setAdapter(adapter);
         listView.setOnLoadListener(this);
 
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr);
+        refreshLayout = findViewById(R.id.ptr);
         refreshLayout.setPtrHandler(refreshHandler);
         TVRefreshHeader header = new TVRefreshHeader(context);
         refreshLayout.setHeaderView(header);

@@ -66,8 +66,8 @@ public class ImageShowActivity extends BaseCompatActivity {
     }
 
     private void initViews() {
-        imageView = (PhotoDraweeView) ViewUtils.findView(this, R.id.image_show);
-        saveButton = (ImageView) ViewUtils.findView(this, R.id.save_pic_btn);
+        imageView = ViewUtils.findView(this, R.id.image_show);
+        saveButton = ViewUtils.findView(this, R.id.save_pic_btn);
         // The save button and the long-press save are mutually exclusive: the button is shown only
         // when long-press saving is off.
         if (saveOnLongClick) {
@@ -129,8 +129,8 @@ public class ImageShowActivity extends BaseCompatActivity {
     private void showSavePopup() {
         LayoutInflater inflater = LayoutInflater.from(this);
         View popView = inflater.inflate(R.layout.save_image_item, null);
-        TextView saveBtn = (TextView) ViewUtils.findChildView(popView, R.id.save_btn);
-        TextView cancleBtn = (TextView) ViewUtils.findChildView(popView, R.id.cancle_btn);
+        TextView saveBtn = ViewUtils.findChildView(popView, R.id.save_btn);
+        TextView cancleBtn = ViewUtils.findChildView(popView, R.id.cancle_btn);
 
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();

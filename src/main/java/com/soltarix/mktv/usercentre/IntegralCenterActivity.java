@@ -105,7 +105,7 @@ public class IntegralCenterActivity extends BaseCompatActivity implements View.O
     }
 
     private void initViews() {
-        viewPager = (ViewPagerParent) ViewUtils.findView(this, R.id.view_pager);
+        viewPager = ViewUtils.findView(this, R.id.view_pager);
         initIndicator();
         FragmentTabAdapter adapter = new FragmentTabAdapter(this) {
             @Override

@@ -78,16 +78,16 @@ public class LikeListActivity extends BaseCompatActivity implements
     private void initViews() {
         initTopBar();
         initRefreshLayout();
-        progressBar = (ProgressBar) ViewUtils.findView(this, R.id.ProgressBar);
+        progressBar = ViewUtils.findView(this, R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getContext2().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
-        emptyLayout = (LinearLayout) ViewUtils.findView(this, R.id.record_empty_layout);
-        emptyTips = (TextView) ViewUtils.findView(this, R.id.record_empty_tips);
+        emptyLayout = ViewUtils.findView(this, R.id.record_empty_layout);
+        emptyTips = ViewUtils.findView(this, R.id.record_empty_tips);
         emptyTips.setText("还没有赞过任何29s短视频哦~");
         loadMoreView = new LoadMoreView(getContext2());// 加载更多的view
 
         loadMoreView.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) ViewUtils.findView(this, R.id.recycle_view);
+        recyclerView = ViewUtils.findView(this, R.id.recycle_view);
         recyclerView.addItemDecoration(new SpaceDecoration(this));
     }
 
@@ -99,10 +99,10 @@ public class LikeListActivity extends BaseCompatActivity implements
 
 
     private void initRefreshLayout() {
-        refreshLayout = (PtrClassicFrameLayout) ViewUtils.findView(this, R.id.ptr_layout);
+        refreshLayout = ViewUtils.findView(this, R.id.ptr_layout);
         refreshLayout.setPtrHandler(this);
         TVRefreshHeader header = new TVRefreshHeader(getContext2());
-        RelativeLayout rl = (RelativeLayout) header.findViewById(R.id.header_rl_layout);
+        RelativeLayout rl = header.findViewById(R.id.header_rl_layout);
         rl.setBackgroundColor(getResources().getColor(R.color.G4));
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);

@@ -199,39 +199,39 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
 
     private void initViews() {
 
-        scrollView = (ScrollView) ViewUtils.findView(this, R.id.user_scrollview);
+        scrollView = ViewUtils.findView(this, R.id.user_scrollview);
         initScrollView(scrollView);
 
-        userHeaderImage = (ImageView) ViewUtils.findView(this, R.id.user_header_riv);
-        userNameText = (TextView) ViewUtils.findView(this, R.id.user_name_tv);
-        userSexImage = (ImageView) ViewUtils.findView(this, R.id.user_sex_iv);
-        userLevelText = (TextView) ViewUtils.findView(this, R.id.user_level_tv);
-        userIdText = (TextView) ViewUtils.findView(this, R.id.user_id_tv);
+        userHeaderImage = ViewUtils.findView(this, R.id.user_header_riv);
+        userNameText = ViewUtils.findView(this, R.id.user_name_tv);
+        userSexImage = ViewUtils.findView(this, R.id.user_sex_iv);
+        userLevelText = ViewUtils.findView(this, R.id.user_level_tv);
+        userIdText = ViewUtils.findView(this, R.id.user_id_tv);
 
 
-        userCoinText = (TextView) ViewUtils.findView(this, R.id.user_coin_tv);
-        userDiamondText = (TextView) ViewUtils.findView(this, R.id.user_diamond_tv);
+        userCoinText = ViewUtils.findView(this, R.id.user_coin_tv);
+        userDiamondText = ViewUtils.findView(this, R.id.user_diamond_tv);
 
-        WebpAnimView userCoinWebp = (WebpAnimView) ViewUtils.findView(this, R.id.user_coin_webp);
-        WebpAnimView userDiamondWebp = (WebpAnimView) ViewUtils.findView(this, R.id.user_diamond_webp);
+        WebpAnimView userCoinWebp = ViewUtils.findView(this, R.id.user_coin_webp);
+        WebpAnimView userDiamondWebp = ViewUtils.findView(this, R.id.user_diamond_webp);
 
-        ImageView userCoinPlusImage = (ImageView) findViewById(R.id.user_coin_plus_iv);
-        ImageView userDiamondPlusImage = (ImageView) findViewById(R.id.user_diamond_plus_iv);
+        ImageView userCoinPlusImage = findViewById(R.id.user_coin_plus_iv);
+        ImageView userDiamondPlusImage = findViewById(R.id.user_diamond_plus_iv);
 
-        coinLayout = (ViewGroup) findViewById(R.id.user_coin_ly);
-        diamondLayout = (ViewGroup) findViewById(R.id.user_diamond_ly);
-        levelProgress = (ProgressBar) ViewUtils.findView(this, R.id.user_level_pb);
-        currentLevelText = (TextView) ViewUtils.findView(this, R.id.user_current_level_tv);
-        nextLevelText = (TextView) ViewUtils.findView(this, R.id.user_next_level_tv);
+        coinLayout = findViewById(R.id.user_coin_ly);
+        diamondLayout = findViewById(R.id.user_diamond_ly);
+        levelProgress = ViewUtils.findView(this, R.id.user_level_pb);
+        currentLevelText = ViewUtils.findView(this, R.id.user_current_level_tv);
+        nextLevelText = ViewUtils.findView(this, R.id.user_next_level_tv);
 
-        championsCupText = (TextView) ViewUtils.findView(this, R.id.user_champions_cup_tv);
-        secondPlaceCupText = (TextView) ViewUtils.findView(this, R.id.user_second_place_cup_tv);
-        thirdPlaceCupText = (TextView) ViewUtils.findView(this, R.id.user_third_place_cup_tv);
-        winBonusText = (TextView) ViewUtils.findView(this, R.id.user_win_bonus);
-        winRateText = (TextView) ViewUtils.findView(this, R.id.user_win_rate);
-        integralTaskLayout = (LinearLayout) ViewUtils.findView(this, R.id.user_integral_task_ly);
-        taskPointLayout = (LinearLayout) ViewUtils.findView(this, R.id.user_task_point_ly);
-        RecyclerView integralRecycler = (RecyclerView) ViewUtils.findView(this, R.id.user_integral_rv);
+        championsCupText = ViewUtils.findView(this, R.id.user_champions_cup_tv);
+        secondPlaceCupText = ViewUtils.findView(this, R.id.user_second_place_cup_tv);
+        thirdPlaceCupText = ViewUtils.findView(this, R.id.user_third_place_cup_tv);
+        winBonusText = ViewUtils.findView(this, R.id.user_win_bonus);
+        winRateText = ViewUtils.findView(this, R.id.user_win_rate);
+        integralTaskLayout = ViewUtils.findView(this, R.id.user_integral_task_ly);
+        taskPointLayout = ViewUtils.findView(this, R.id.user_task_point_ly);
+        RecyclerView integralRecycler = ViewUtils.findView(this, R.id.user_integral_rv);
         integralAdapter = new UserCenterSetAdapter(userCenterSets, itemClickListener);
         RecyclerViewKit.RecyclerViewBuilder recyclerBuilder = new RecyclerViewKit.RecyclerViewBuilder
                 .Builder()

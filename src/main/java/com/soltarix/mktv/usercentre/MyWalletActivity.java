@@ -143,11 +143,11 @@ public class MyWalletActivity extends BaseCompatActivity {
 	}
 
 	private void setupRefresh() {
-		refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
+		refreshLayout = findViewById(R.id.ptr_layout);
 		refreshLayout.setPtrHandler(ptrHandler);
 
 		TVRefreshHeader header = new TVRefreshHeader(walletContext);
-		RelativeLayout rl = (RelativeLayout) header.findViewById(R.id.header_rl_layout);
+		RelativeLayout rl = header.findViewById(R.id.header_rl_layout);
 		rl.setBackgroundColor(getResources().getColor(R.color.G4));
 		refreshLayout.setHeaderView(header);
 		refreshLayout.addPtrUIHandler(header);
@@ -199,7 +199,7 @@ public class MyWalletActivity extends BaseCompatActivity {
 	}
 
 	private void setupViewPager() {
-		viewPager = (ViewPager) findViewById(R.id.view_pager);
+		viewPager = findViewById(R.id.view_pager);
 
 		// List order fixes the page indexes: 0 is diamonds, 1 is points. tabTitles and every
 		// switch on the current item depend on this order.
@@ -241,7 +241,7 @@ public class MyWalletActivity extends BaseCompatActivity {
 	}
 
 	private void setupIndicator() {
-		magicIndicator = (MagicIndicator) ViewUtils.findView(MyWalletActivity.this, R.id.mywallet_indicator);
+		magicIndicator = ViewUtils.findView(MyWalletActivity.this, R.id.mywallet_indicator);
 		magicIndicator.setBackgroundColor(Color.parseColor("#ffffff"));
 		CommonNavigator commonNavigator = new CommonNavigator(getContext2());
 		commonNavigator.setScrollPivotX(0.65f);

@@ -114,7 +114,7 @@ public class OthersActivity extends BaseCompatActivity implements View.OnClickLi
 
 	private void initProgressBar() {
 
-		progressBar = (ProgressBar) ViewUtils.findView(this, R.id.progress_bar);
+		progressBar = ViewUtils.findView(this, R.id.progress_bar);
 		// SRC_IN tints the spinner with C17 and keeps its shape.
 		progressBar.getIndeterminateDrawable().setColorFilter(getContext2().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
 	}
@@ -138,23 +138,23 @@ public class OthersActivity extends BaseCompatActivity implements View.OnClickLi
 	}
 
 	private void initViews() {
-		scrollView = (ScrollView) ViewUtils.findView(this, R.id.user_scrollview);
+		scrollView = ViewUtils.findView(this, R.id.user_scrollview);
 		configureScrollView(scrollView);
-		headerImage = (ImageView) ViewUtils.findView(this, R.id.user_header_riv);
+		headerImage = ViewUtils.findView(this, R.id.user_header_riv);
 		ImageLoader2.loadImage(this, null, R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, headerImage);
-		nameText = (TextView) ViewUtils.findView(this, R.id.user_name_tv);
-		sexIcon = (ImageView) ViewUtils.findView(this, R.id.user_sex_iv);
-		levelText = (TextView) ViewUtils.findView(this, R.id.user_level_tv);
-		idText = (TextView) ViewUtils.findView(this, R.id.user_id_tv);
-		championsText = (TextView) ViewUtils.findView(this, R.id.user_champions_cup_tv);
-		secondPlaceText = (TextView) ViewUtils.findView(this, R.id.user_second_place_cup_tv);
-		thirdPlaceText = (TextView) ViewUtils.findView(this, R.id.user_third_place_cup_tv);
+		nameText = ViewUtils.findView(this, R.id.user_name_tv);
+		sexIcon = ViewUtils.findView(this, R.id.user_sex_iv);
+		levelText = ViewUtils.findView(this, R.id.user_level_tv);
+		idText = ViewUtils.findView(this, R.id.user_id_tv);
+		championsText = ViewUtils.findView(this, R.id.user_champions_cup_tv);
+		secondPlaceText = ViewUtils.findView(this, R.id.user_second_place_cup_tv);
+		thirdPlaceText = ViewUtils.findView(this, R.id.user_third_place_cup_tv);
 
-		addFriendLayout = (FrameLayout) ViewUtils.findView(this, R.id.user_add_friends_bottom_ly);
-		addFriendText = (TextView) ViewUtils.findView(this, R.id.user_add_friends_bottom_tv);
-		recordLayout = (LinearLayout) ViewUtils.findView(this, R.id.user_record_ly);
-		isFriendLayout = (LinearLayout) ViewUtils.findView(this, R.id.user_is_friends_bottom_ly);
-		recyclerView = (RecyclerView) ViewUtils.findView(this, R.id.user_recyclerview);
+		addFriendLayout = ViewUtils.findView(this, R.id.user_add_friends_bottom_ly);
+		addFriendText = ViewUtils.findView(this, R.id.user_add_friends_bottom_tv);
+		recordLayout = ViewUtils.findView(this, R.id.user_record_ly);
+		isFriendLayout = ViewUtils.findView(this, R.id.user_is_friends_bottom_ly);
+		recyclerView = ViewUtils.findView(this, R.id.user_recyclerview);
 		recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext2()));
 
 		addFriendLayout.setOnClickListener(this);
@@ -167,7 +167,7 @@ public class OthersActivity extends BaseCompatActivity implements View.OnClickLi
 	}
 
 	private void initEmptyView() {
-		emptyView = (EmptyView) ViewUtils.findView(this, R.id.empty_view);
+		emptyView = ViewUtils.findView(this, R.id.empty_view);
 		emptyView.setOnEmptyViewClickListener(this);
 		emptyView.setButtonText("重新加载");
 	}

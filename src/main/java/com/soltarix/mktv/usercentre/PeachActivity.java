@@ -103,12 +103,12 @@ public class PeachActivity extends BaseCompatActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        totalPeachText = (TextView) findViewById(R.id.peach_total_peach);
-        monthPeachText = (TextView) findViewById(R.id.peach_month_peach);
-        withdrawMoneyText = (TextView) findViewById(R.id.peach_withdraw_money);
-        withdrawHelpView = (TextView) findViewById(R.id.peach_withdraw_money_help);
+        totalPeachText = findViewById(R.id.peach_total_peach);
+        monthPeachText = findViewById(R.id.peach_month_peach);
+        withdrawMoneyText = findViewById(R.id.peach_withdraw_money);
+        withdrawHelpView = findViewById(R.id.peach_withdraw_money_help);
         withdrawHelpView.setOnClickListener(this);
-        incomeRecordView = (TextView) findViewById(R.id.peach_incomeRecord);
+        incomeRecordView = findViewById(R.id.peach_incomeRecord);
         incomeRecordView.setOnClickListener(this);
     }
 

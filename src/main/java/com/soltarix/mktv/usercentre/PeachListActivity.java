@@ -142,13 +142,13 @@ public class PeachListActivity extends BaseCompatActivity implements View.OnClic
     }
 
     private void initHeaderViews(){
-        topBarLayout = (RelativeLayout) findViewById(R.id.peachlist_topbar);
+        topBarLayout = findViewById(R.id.peachlist_topbar);
         headerView = findViewById(R.id.top_view);
-        backButton = (ImageView) findViewById(R.id.ib_back);
+        backButton = findViewById(R.id.ib_back);
         backButton.setOnClickListener(this);
-        userAvatar = (CircleImageView) findViewById(R.id.peach_user_avatar);
-        userNameText = (TextView) findViewById(R.id.peach_user_name);
-        sumText = (TextView) findViewById(R.id.peach_sum);
+        userAvatar = findViewById(R.id.peach_user_avatar);
+        userNameText = findViewById(R.id.peach_user_name);
+        sumText = findViewById(R.id.peach_sum);
 
     }
 
@@ -239,7 +239,7 @@ public class PeachListActivity extends BaseCompatActivity implements View.OnClic
     };
 
     private void initPtrRefresh() {
-        ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
+        ptrLayout = findViewById(R.id.ptr_layout);
         ptrLayout.setPtrHandler(ptrHandler);
         TVRefreshHeader header = new TVRefreshHeader(context);
         ptrLayout.setHeaderView(header);
@@ -247,7 +247,7 @@ public class PeachListActivity extends BaseCompatActivity implements View.OnClic
     }
 
     private void initCursor() {
-        cursorImage = (ImageView) findViewById(R.id.cursor);
+        cursorImage = findViewById(R.id.cursor);
         cursorOffset = DensityUtil.dpToPx(this, 60);
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -261,19 +261,19 @@ public class PeachListActivity extends BaseCompatActivity implements View.OnClic
     }
 
     private void initViewPager() {
-        viewPager = (ViewPager) findViewById(R.id.home_content_viewpager);
+        viewPager = findViewById(R.id.home_content_viewpager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new TabPageListener());
 
-        tabContainer = (RelativeLayout) findViewById(R.id.home_sliding_tabs);
-        tab1Text = (TextView) findViewById(R.id.text1);
-        tab2Text = (TextView) findViewById(R.id.text2);
-        tab1Layout = (RelativeLayout) findViewById(R.id.peachlist_tab1);
+        tabContainer = findViewById(R.id.home_sliding_tabs);
+        tab1Text = findViewById(R.id.text1);
+        tab2Text = findViewById(R.id.text2);
+        tab1Layout = findViewById(R.id.peachlist_tab1);
 
         if (tab1Layout != null) {
             tab1Layout.setOnClickListener(this);
         }
-        tab2Layout = (RelativeLayout) findViewById(R.id.peachlist_tab2);
+        tab2Layout = findViewById(R.id.peachlist_tab2);
         if (tab2Layout != null) {
             tab2Layout.setOnClickListener(this);
         }

@@ -61,13 +61,13 @@ public class PhotoEditActivity extends BaseCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_edit);
-        Button submit = (Button) findViewById(R.id.photo_edit_submit_btn);
-        Button choose = (Button) findViewById(R.id.photo_edit_choose_btn);
+        Button submit = findViewById(R.id.photo_edit_submit_btn);
+        Button choose = findViewById(R.id.photo_edit_choose_btn);
         submit.setOnClickListener(this);
         choose.setOnClickListener(this);
         hideTopBar();
         mContext = this;
-        clipImageView = (ClipZoomImageView) findViewById(R.id.photo_edit_Image);
+        clipImageView = findViewById(R.id.photo_edit_Image);
         clipImageView.setOnTouchListener(new ImageTouchListener());
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         // For example, a 1080 px wide screen gives 1080 / 1.4545455 = 742 px of square height.

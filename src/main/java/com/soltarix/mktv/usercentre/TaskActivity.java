@@ -57,7 +57,7 @@ public class TaskActivity extends BaseCompatActivity {
     }
 
     private void initRefresh() {
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
+        refreshLayout = findViewById(R.id.ptr_layout);
         refreshLayout.setPtrHandler(refreshHandler);
         TVRefreshHeader header = new TVRefreshHeader(context);
         refreshLayout.setHeaderView(header);

@@ -263,10 +263,10 @@ public class UserCenterActivity extends BaseCompatActivity implements ProfileCal
             }
         });
         liveStatusLayout = ViewUtils.findView(this, R.id.layout_live_status);
-        liveMarkIcon = (WebpAnimView) ViewUtils.findView(this, R.id.live_mark_icon_room);
+        liveMarkIcon = ViewUtils.findView(this, R.id.live_mark_icon_room);
         header1Layout = ViewUtils.findView(this, R.id.layout_header1);
         relationButton = ViewUtils.findView(this, R.id.btn_relation1);
-        this.titleView = (TextView) ViewUtils.findView(this, R.id.title);
+        this.titleView = ViewUtils.findView(this, R.id.title);
 
         this.scrollableLayout = (ScrollableLayout) findView(R.id.scrollable_layout);
         this.scrollableLayout.setCloseUpAlgorithm(null);

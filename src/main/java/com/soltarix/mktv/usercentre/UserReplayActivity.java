@@ -105,9 +105,9 @@ public class UserReplayActivity extends BaseCompatActivity implements PagingList
     }
 
     private void initViews(){
-        emptyView = (LinearLayout) findViewById(R.id.no_date);
+        emptyView = findViewById(R.id.no_date);
 
-        listView = (PagingListView) findViewById(R.id.usercentre_videos);
+        listView = findViewById(R.id.usercentre_videos);
         // The list stays invisible until the first successful replay response.
         listView.setVisibility(View.INVISIBLE);
         adapter = new ReplayAdapter(context);
@@ -123,7 +123,7 @@ public class UserReplayActivity extends BaseCompatActivity implements PagingList
             }
         });
 
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
+        refreshLayout = findViewById(R.id.ptr_layout);
         TVRefreshHeader header = new TVRefreshHeader(context);
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);

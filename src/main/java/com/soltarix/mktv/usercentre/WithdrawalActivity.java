@@ -65,9 +65,9 @@ public class WithdrawalActivity extends BaseCompatActivity implements View.OnCli
         // are handled in onClick.
         final View view = getLayoutInflater().inflate(R.layout.money_enchashment_topbar, null);
         topBar.setCustomView(view);
-        TextView save = (TextView) view.findViewById(R.id.top_save);
+        TextView save = view.findViewById(R.id.top_save);
         save.setOnClickListener(this);
-        ImageView back = (ImageView) view.findViewById(R.id.ib_back);
+        ImageView back = view.findViewById(R.id.ib_back);
         back.setOnClickListener(this);
     }
     @Override

@@ -51,12 +51,12 @@ public class WithdrawalRecordActivity extends BaseCompatActivity implements View
     }
 
     private void initViews() {
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
+        refreshLayout = findViewById(R.id.ptr_layout);
         refreshLayout.setPtrHandler(refreshHandler);
         TVRefreshHeader header = new TVRefreshHeader(activityContext);
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);
-        recordList = (ListView) findViewById(R.id.withdrawal_record_listview);
+        recordList = findViewById(R.id.withdrawal_record_listview);
         adapter = new WithdrawalRecordAdapter(activityContext);
         recordList.setAdapter(adapter);
         // Runs after the adapter is attached to the list.
@@ -76,9 +76,9 @@ public class WithdrawalRecordActivity extends BaseCompatActivity implements View
         // only handles ib_back.
         final View view = getLayoutInflater().inflate(R.layout.money_enchashment_topbar, null);
         topBar.setCustomView(view);
-        TextView save = (TextView) view.findViewById(R.id.top_save);
+        TextView save = view.findViewById(R.id.top_save);
         save.setOnClickListener(this);
-        ImageView back = (ImageView) view.findViewById(R.id.ib_back);
+        ImageView back = view.findViewById(R.id.ib_back);
         back.setOnClickListener(this);
     }
     @Override

@@ -65,14 +65,14 @@ public class PhoneBindActivity extends BaseCompatActivity implements View.OnClic
     }
 
     private void initViews() {
-        rootLayout = (LinearLayout) findViewById(R.id.ll_root);
-        backButton = (ImageButton) findViewById(R.id.ib_back);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        skipView = (TextView) findViewById(R.id.tv_skip);
-        phoneEdit = (EditText) findViewById(R.id.et_phone);
-        codeEdit = (EditText) findViewById(R.id.et_phone_code);
-        sendCodeButton = (Button) findViewById(R.id.bt_send_msg_code);
-        bindButton = (Button) findViewById(R.id.bt_bind);
+        rootLayout = findViewById(R.id.ll_root);
+        backButton = findViewById(R.id.ib_back);
+        titleView = findViewById(R.id.tv_title);
+        skipView = findViewById(R.id.tv_skip);
+        phoneEdit = findViewById(R.id.et_phone);
+        codeEdit = findViewById(R.id.et_phone_code);
+        sendCodeButton = findViewById(R.id.bt_send_msg_code);
+        bindButton = findViewById(R.id.bt_bind);
         // A skippable bind gives the user the skip link in place of the back button as the way
         // out.
         if (operationType == OPERATION_BIND_SKIPPABLE) {

@@ -75,9 +75,9 @@ public class ReplayAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.usercentre_replay_item_view, parent, false);
         }
-        ImageView cover = (ImageView) convertView.findViewById(R.id.video_cover);
-        TextView title = (TextView) convertView.findViewById(R.id.video_title);
-        TextView viewers = (TextView) convertView.findViewById(R.id.viewlist_play_count);
+        ImageView cover = convertView.findViewById(R.id.video_cover);
+        TextView title = convertView.findViewById(R.id.video_title);
+        TextView viewers = convertView.findViewById(R.id.viewlist_play_count);
         View delete = convertView.findViewById(R.id.replay_delete);
 
         Map<String, Object> entry = data.get(position);

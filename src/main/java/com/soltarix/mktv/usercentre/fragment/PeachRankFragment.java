@@ -58,8 +58,8 @@ abstract class PeachRankFragment extends ScrollTabFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_peach_rank, container, false);
-        listView = (ObservableListView) root.findViewById(R.id.peach_rank_list);
-        emptyView = (TextView) root.findViewById(R.id.peach_rank_empty);
+        listView = root.findViewById(R.id.peach_rank_list);
+        emptyView = root.findViewById(R.id.peach_rank_empty);
 
         View spacer = new View(inflater.getContext());
         spacer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, scrollRange()));

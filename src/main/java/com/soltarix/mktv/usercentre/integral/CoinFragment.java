@@ -194,13 +194,13 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void bindViews(View v) {
-        balanceText = (TextView) v.findViewById(R.id.tv_coin_value);
+        balanceText = v.findViewById(R.id.tv_coin_value);
         balanceText.getPaint().setFakeBoldText(true);
-        recyclerView = (RecyclerView) v.findViewById(R.id.listview);
-        progressBar = (ProgressBar) v.findViewById(R.id.ProgressBar);
+        recyclerView = v.findViewById(R.id.listview);
+        progressBar = v.findViewById(R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17),
                 PorterDuff.Mode.SRC_IN);
-        joinNowLayout = (RelativeLayout) ViewUtils.findView(v,R.id.join_now_rl);
+        joinNowLayout = ViewUtils.findView(v,R.id.join_now_rl);
         if (showJoinNow) {
             joinNowLayout.setVisibility(View.VISIBLE);
             return;

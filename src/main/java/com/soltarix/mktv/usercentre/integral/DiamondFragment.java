@@ -161,20 +161,20 @@ public class DiamondFragment extends BaseFragment implements View.OnClickListene
         wechatLayout = (RelativeLayout) ViewUtils.findView(v,R.id.pay_select_wechat);
         alipayLayout.setOnClickListener(this);
         wechatLayout.setOnClickListener(this);
-        balanceText = (TextView) v.findViewById(R.id.tv_diamond_value);
+        balanceText = v.findViewById(R.id.tv_diamond_value);
         balanceText.getPaint().setFakeBoldText(true);
-        recyclerView = (RecyclerView) v.findViewById(R.id.listview);
-        chargeButton = (TextView) v.findViewById(R.id.tv_charge_diamond);
+        recyclerView = v.findViewById(R.id.listview);
+        chargeButton = v.findViewById(R.id.tv_charge_diamond);
         chargeButton.setOnClickListener(this);
-        progressBar = (ProgressBar) v.findViewById(R.id.ProgressBar);
+        progressBar = v.findViewById(R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17),
                 PorterDuff.Mode.SRC_IN);
-        bannerImage = (ImageView) ViewUtils.findView(v,R.id.charge_show_image);
+        bannerImage = ViewUtils.findView(v,R.id.charge_show_image);
         ViewGroup.LayoutParams layoutParams = bannerImage.getLayoutParams();
         layoutParams.width = (ScreenUtil.getScreenWidth(getContext()) - 12);
         bannerImage.setLayoutParams(layoutParams);
         ImageLoader.load(getContext(), R.drawable.game_dice_img_result, bannerImage);
-        tipsText = (TextView) ViewUtils.findView(v,R.id.charge_tips);
+        tipsText = ViewUtils.findView(v,R.id.charge_tips);
         bannerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,8 +57,8 @@ public class IntegralBonusFragment extends BaseFragment implements EmptyView.OnE
         // Loading, empty view
         bindProgressBar(rootView);
         bindEmptyView(rootView);
-        bonusText = (TextView) ViewUtils.findView(rootView, R.id.integral_center_bottom_bouns_tv);
-        recyclerView = (RecyclerView) ViewUtils.findView(rootView, R.id.integral_center_rv);
+        bonusText = ViewUtils.findView(rootView, R.id.integral_center_bottom_bouns_tv);
+        recyclerView = ViewUtils.findView(rootView, R.id.integral_center_rv);
         adapter = new IntegralWinBonusAdapter(new ArrayList<IntegralWinBonusBean.WinBonus>());
         recyclerView.setAdapter(adapter);
         gridHelper = new RecyclerViewBuilder.Builder()
@@ -72,7 +72,7 @@ public class IntegralBonusFragment extends BaseFragment implements EmptyView.OnE
      * Binding ProgressBar
      */
     private void bindProgressBar(View rootView) {
-        progressBar = (ProgressBar) ViewUtils.findView(rootView, R.id.progress_bar);
+        progressBar = ViewUtils.findView(rootView, R.id.progress_bar);
         progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17),
                 PorterDuff.Mode.SRC_IN);
     }
@@ -81,7 +81,7 @@ public class IntegralBonusFragment extends BaseFragment implements EmptyView.OnE
      * Binding EmptyView
      */
     private void bindEmptyView(View rootView) {
-        emptyView = (EmptyView) ViewUtils.findView(rootView, R.id.empty_view);
+        emptyView = ViewUtils.findView(rootView, R.id.empty_view);
         emptyView.setOnEmptyViewClickListener(this);
         emptyView.setButtonText("");
     }

@@ -61,10 +61,10 @@ public class IntegralTrophyFragment extends BaseFragment implements EmptyView.On
     private void initViews(){
         initProgressBar(rootView);
         initEmptyView(rootView);
-        championsTextView = (TextView)ViewUtils.findView(rootView, R.id.integral_center_bottom_champions_tv);
-        secondPlaceTextView = (TextView)ViewUtils.findView(rootView, R.id.integral_center_bottom_second_tv);
-        thirdPlaceTextView = (TextView)ViewUtils.findView(rootView, R.id.integral_center_bottom_third_tv);
-        recyclerView =(RecyclerView)ViewUtils.findView(rootView, R.id.integral_center_rv);
+        championsTextView = ViewUtils.findView(rootView, R.id.integral_center_bottom_champions_tv);
+        secondPlaceTextView = ViewUtils.findView(rootView, R.id.integral_center_bottom_second_tv);
+        thirdPlaceTextView = ViewUtils.findView(rootView, R.id.integral_center_bottom_third_tv);
+        recyclerView =ViewUtils.findView(rootView, R.id.integral_center_rv);
         // The adapter starts with an empty list, so the RecyclerView has an adapter before the
         // first response arrives.
         adapter = new IntegralWinCupAdapter(new ArrayList<IntegralWinCupsBean.WinCup>());
@@ -75,13 +75,13 @@ public class IntegralTrophyFragment extends BaseFragment implements EmptyView.On
     }
 
     private void initProgressBar(View rootView) {
-        progressBar = (ProgressBar) ViewUtils.findView(rootView, R.id.progress_bar);
+        progressBar = ViewUtils.findView(rootView, R.id.progress_bar);
         // SRC_IN tints the spinner's indeterminate drawable with C17 while keeping its shape.
         progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
     }
 
     private void initEmptyView(View rootView){
-        emptyView = (EmptyView)ViewUtils.findView(rootView, R.id.empty_view);
+        emptyView = ViewUtils.findView(rootView, R.id.empty_view);
         emptyView.setOnEmptyViewClickListener(this);
         // The button is shown only in the no-network state and hidden in the empty-data state.
         // Tapping it calls reload().

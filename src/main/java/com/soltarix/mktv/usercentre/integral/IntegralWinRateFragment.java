@@ -65,10 +65,10 @@ public class IntegralWinRateFragment extends BaseFragment implements EmptyView.O
     private void initViews(){
         initProgressBar(rootView);
         initEmptyView(rootView);
-        winTotalTextView = (TextView)ViewUtils.findView(rootView, R.id.integral_center_bottom_wintotal_tv);
-        failTotalTextView = (TextView)ViewUtils.findView(rootView, R.id.integral_center_bottom_failtotal_tv);
-        winRateTextView = (TextView)ViewUtils.findView(rootView, R.id.integral_center_bottom_winrate_tv);
-        recyclerView =(RecyclerView)ViewUtils.findView(rootView, R.id.integral_center_rv);
+        winTotalTextView = ViewUtils.findView(rootView, R.id.integral_center_bottom_wintotal_tv);
+        failTotalTextView = ViewUtils.findView(rootView, R.id.integral_center_bottom_failtotal_tv);
+        winRateTextView = ViewUtils.findView(rootView, R.id.integral_center_bottom_winrate_tv);
+        recyclerView =ViewUtils.findView(rootView, R.id.integral_center_rv);
         // The adapter starts with an empty list, so the RecyclerView has an adapter before the
         // first response arrives.
         adapter = new IntegralWinRateAdapter(new ArrayList<IntegralWinRateBean.WinRate>());
@@ -79,12 +79,12 @@ public class IntegralWinRateFragment extends BaseFragment implements EmptyView.O
     }
 
     private void initProgressBar(View rootView) {
-        progressBar = (ProgressBar) ViewUtils.findView(rootView, R.id.progress_bar);
+        progressBar = ViewUtils.findView(rootView, R.id.progress_bar);
         progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
     }
 
     private void initEmptyView(View rootView){
-        emptyView = (EmptyView)ViewUtils.findView(rootView, R.id.empty_view);
+        emptyView = ViewUtils.findView(rootView, R.id.empty_view);
         emptyView.setOnEmptyViewClickListener(this);
         // The button is shown only in the no-network state. Tapping it calls reload().
         emptyView.setButtonText("重新加载");

@@ -93,15 +93,15 @@ public class UserReplayActivity extends BaseCompatActivity implements ProfileCal
         initTopBar();
         initRefreshLayout();
 
-        progressBar = (ProgressBar) ViewUtils.findView(this, R.id.ProgressBar);
+        progressBar = ViewUtils.findView(this, R.id.ProgressBar);
 
         progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
 
-        emptyLayout = (LinearLayout) ViewUtils.findView(this, R.id.record_empty_layout);
-        noSignalLayout = (LinearLayout) ViewUtils.findView(this,R.id.ll_no_signal);
+        emptyLayout = ViewUtils.findView(this, R.id.record_empty_layout);
+        noSignalLayout = ViewUtils.findView(this,R.id.ll_no_signal);
 
-        emptyTipsView = (TextView) ViewUtils.findView(this,R.id.record_empty_tips);
+        emptyTipsView = ViewUtils.findView(this,R.id.record_empty_tips);
         // The empty-state wording differs for the signed-in user's own replays and for another
         // user's.
         if (userId == LoginManager.getInstance().getUid())
@@ -110,7 +110,7 @@ public class UserReplayActivity extends BaseCompatActivity implements ProfileCal
             emptyTipsView.setText("TA还没有直播过");
 
 
-        recyclerView = (RecyclerView) ViewUtils.findView(this, R.id.recycle_view);
+        recyclerView = ViewUtils.findView(this, R.id.recycle_view);
         recyclerView.addItemDecoration(new SpaceDecoration(this));
     }
     private void initTopBar()
@@ -123,10 +123,10 @@ public class UserReplayActivity extends BaseCompatActivity implements ProfileCal
 
     private void initRefreshLayout()
     {
-        ptrLayout = (PtrClassicFrameLayout) ViewUtils.findView(this, R.id.ptr_layout);
+        ptrLayout = ViewUtils.findView(this, R.id.ptr_layout);
         ptrLayout.setPtrHandler(this);
         TVRefreshHeader header = new TVRefreshHeader(this.getContext());
-        RelativeLayout headerLayout = (RelativeLayout) header.findViewById(R.id.header_rl_layout);
+        RelativeLayout headerLayout = header.findViewById(R.id.header_rl_layout);
         headerLayout.setBackgroundColor(getResources().getColor(R.color.G4));
         ptrLayout.setHeaderView(header);
         ptrLayout.addPtrUIHandler(header);

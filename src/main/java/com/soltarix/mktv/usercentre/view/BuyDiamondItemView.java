@@ -48,10 +48,10 @@ public class BuyDiamondItemView extends LinearLayout implements BindingContract.
     }
 
     private void bindViews() {
-        iconView = (ImageView) findViewById(R.id.set_imageview_img);
-        titleView = (TextView) findViewById(R.id.set_textview_title);
-        detailView = (TextView) findViewById(R.id.set_textview_detail);
-        rightTitleView = (TextView) findViewById(R.id.set_textview_right_title);
+        iconView = findViewById(R.id.set_imageview_img);
+        titleView = findViewById(R.id.set_textview_title);
+        detailView = findViewById(R.id.set_textview_detail);
+        rightTitleView = findViewById(R.id.set_textview_right_title);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class ChargeRecordView extends LinearLayout implements BindingContract.Bi
     }
 
     private void bindViews() {
-        titleView = (TextView) findViewById(R.id.set_textview_title);
-        timeView = (TextView) findViewById(R.id.set_textview_right_title);
+        titleView = findViewById(R.id.set_textview_title);
+        timeView = findViewById(R.id.set_textview_right_title);
     }
 
     @Override

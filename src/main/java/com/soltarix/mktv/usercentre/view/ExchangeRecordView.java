@@ -41,8 +41,8 @@ public class ExchangeRecordView extends LinearLayout implements BaseListAdapter.
     }
 
     private void initViews() {
-        titleView = (TextView) this.findViewById(R.id.set_textview_title);
-        timeView = (TextView) this.findViewById(R.id.set_textview_right_title);
+        titleView = this.findViewById(R.id.set_textview_title);
+        timeView = this.findViewById(R.id.set_textview_right_title);
     }
 
     @Override

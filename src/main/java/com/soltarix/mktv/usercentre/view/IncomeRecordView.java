@@ -42,9 +42,9 @@ public class IncomeRecordView extends LinearLayout implements BindingContract.Bi
     }
 
     private void bindViews() {
-        titleView = (TextView) findViewById(R.id.incomerecord_video_title);
-        amountView = (TextView) findViewById(R.id.incomerecord_amount);
-        timeView = (TextView) findViewById(R.id.incomerecord_video_time);
+        titleView = findViewById(R.id.incomerecord_video_title);
+        amountView = findViewById(R.id.incomerecord_amount);
+        timeView = findViewById(R.id.incomerecord_video_time);
     }
 
     @Override

@@ -48,16 +48,16 @@ public class PeachListViewItem extends RelativeLayout implements View.OnClickLis
     }
 
     private void initViews() {
-        topThLayout = (RelativeLayout) this.findViewById(R.id.topth_layout);
-        avatarLayout = (RelativeLayout) this.findViewById(R.id.avatar_layout);
+        topThLayout = this.findViewById(R.id.topth_layout);
+        avatarLayout = this.findViewById(R.id.avatar_layout);
 
-        topThAvatar = (AsyncImageView) this.findViewById(R.id.iv_topth_avatar);
-        avatar = (AsyncImageView) this.findViewById(R.id.iv_avatar);
-        topThIcon = (ImageView) this.findViewById(R.id.iv_topth_icon);
-        amountView = (TextView) this.findViewById(R.id.tv_amount);
-        usernameView = (TextView) this.findViewById(R.id.tv_username);
-        dividerView = (TextView) this.findViewById(R.id.tv_divider);
-        rankView = (TextView) this.findViewById(R.id.tv_peach_rank);
+        topThAvatar = this.findViewById(R.id.iv_topth_avatar);
+        avatar = this.findViewById(R.id.iv_avatar);
+        topThIcon = this.findViewById(R.id.iv_topth_icon);
+        amountView = this.findViewById(R.id.tv_amount);
+        usernameView = this.findViewById(R.id.tv_username);
+        dividerView = this.findViewById(R.id.tv_divider);
+        rankView = this.findViewById(R.id.tv_peach_rank);
     }
 
     private void setup() {

@@ -86,11 +86,11 @@ public class PersonalShareDialog extends BaseDialog implements View.OnClickListe
     }
 
     private void bindViews() {
-        shareQqLayout = (LinearLayout) findViewById(R.id.ll_share_qq);
-        shareQZoneLayout = (LinearLayout) findViewById(R.id.ll_share_qqzone);
-        shareWechatLayout = (LinearLayout) findViewById(R.id.ll_share_wechat);
-        shareMomentsLayout = (LinearLayout) findViewById(R.id.ll_share_moments);
-        shareWeiboLayout = (LinearLayout) findViewById(R.id.ll_share_weibo);
+        shareQqLayout = findViewById(R.id.ll_share_qq);
+        shareQZoneLayout = findViewById(R.id.ll_share_qqzone);
+        shareWechatLayout = findViewById(R.id.ll_share_wechat);
+        shareMomentsLayout = findViewById(R.id.ll_share_moments);
+        shareWeiboLayout = findViewById(R.id.ll_share_weibo);
         picShareLayout = ViewUtils.findView(this, R.id.pic_share_item);
         lineShareLayout  = ViewUtils.findView(this, R.id.line_share_item);
         picSelectIcon = ViewUtils.findView(this, R.id.pic_select);

@@ -71,8 +71,8 @@ public class TaskView extends RelativeLayout implements TaskCallbacks.TaskListen
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.task_view, this);
-        recyclerView = (RecyclerView) ViewUtils.findView(this, R.id.task_listview);
-        progressBar = (ProgressBar) ViewUtils.findView(this, R.id.ProgressBar);
+        recyclerView = ViewUtils.findView(this, R.id.task_listview);
+        progressBar = ViewUtils.findView(this, R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
         // records is still unset at this point. Rows arrive later through setData in
         // onTasksLoaded.

@@ -44,10 +44,10 @@ public class UserCenterBuyView extends LinearLayout implements ItemAdapter.ItemV
         if (bean == null) {
             return;
         }
-        ImageView imageView = (ImageView) findViewById(R.id.set_imageview_img);
-        TextView textView = (TextView) findViewById(R.id.set_textview_title);
-        TextView textviewDetails = (TextView) findViewById(R.id.set_textview_detail);
-        TextView textviewRightTitle = (TextView) findViewById(R.id.set_textview_right_title);
+        ImageView imageView = findViewById(R.id.set_imageview_img);
+        TextView textView = findViewById(R.id.set_textview_title);
+        TextView textviewDetails = findViewById(R.id.set_textview_detail);
+        TextView textviewRightTitle = findViewById(R.id.set_textview_right_title);
         // An id of zero or less leaves the image already set on the view.
         if (bean.imgResId > 0) {
             imageView.setImageResource(bean.imgResId);

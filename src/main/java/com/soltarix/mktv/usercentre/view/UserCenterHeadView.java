@@ -199,23 +199,23 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
     private void bindViews() {
         headerLayout = ViewUtils.findView(this, R.id.layout_header2);
         backLayout = ViewUtils.findView(this, R.id.layout_back);
-        bgView = (ImageView) ViewUtils.findView(this, R.id.iv_centre_bg);
-        userLevelView = (SpannableTextView) ViewUtils.findView(this, R.id.user_level_tv);
-        wealthLevelView = (SpannableTextView) ViewUtils.findView(this, R.id.wealth_level_tv);
-        nickNameView = (TextView) ViewUtils.findView(this, R.id.tv_nick_name);
-        sexIcon = (ImageView) ViewUtils.findView(this, R.id.iv_sex_icon);
-        userIdView = (TextView) ViewUtils.findView(this, R.id.tv_userid);
-        introView = (TextView) ViewUtils.findView(this, R.id.life_station);
+        bgView = ViewUtils.findView(this, R.id.iv_centre_bg);
+        userLevelView = ViewUtils.findView(this, R.id.user_level_tv);
+        wealthLevelView = ViewUtils.findView(this, R.id.wealth_level_tv);
+        nickNameView = ViewUtils.findView(this, R.id.tv_nick_name);
+        sexIcon = ViewUtils.findView(this, R.id.iv_sex_icon);
+        userIdView = ViewUtils.findView(this, R.id.tv_userid);
+        introView = ViewUtils.findView(this, R.id.life_station);
 
-        followeeCountView = (TextView) ViewUtils.findView(this, R.id.tv_followee_count);
-        followerCountView = (TextView) ViewUtils.findView(this, R.id.tv_follower_count);
-        likeCountView = (TextView) ViewUtils.findView(this, R.id.tv_like_count);
-        charmLayout = (LinearLayout) ViewUtils.findView(this, R.id.ll_charm);
-        charmView = (TextView) ViewUtils.findView(this, R.id.tv_charm);
-        followeeLayout = (LinearLayout) ViewUtils.findView(this, R.id.followee_layout);
-        followerLayout = (LinearLayout) ViewUtils.findView(this, R.id.follower_layout);
-        likeLayout = (LinearLayout) ViewUtils.findView(this, R.id.like_layout);
-        relationButton = (Button) ViewUtils.findView(this, R.id.btn_relation);
+        followeeCountView = ViewUtils.findView(this, R.id.tv_followee_count);
+        followerCountView = ViewUtils.findView(this, R.id.tv_follower_count);
+        likeCountView = ViewUtils.findView(this, R.id.tv_like_count);
+        charmLayout = ViewUtils.findView(this, R.id.ll_charm);
+        charmView = ViewUtils.findView(this, R.id.tv_charm);
+        followeeLayout = ViewUtils.findView(this, R.id.followee_layout);
+        followerLayout = ViewUtils.findView(this, R.id.follower_layout);
+        likeLayout = ViewUtils.findView(this, R.id.like_layout);
+        relationButton = ViewUtils.findView(this, R.id.btn_relation);
         // The button's screen position is only known after layout. The listener removes itself
         // after the first pass, so scrollDistance is not updated if the button moves later.
         relationButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -232,16 +232,16 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
                 }
             }
         });
-        shareButton = (ImageView) ViewUtils.findView(this, R.id.btn_share2);
+        shareButton = ViewUtils.findView(this, R.id.btn_share2);
         shareButton.setOnClickListener(this);
         // This default matches the height with the contribution row visible. Hiding the row drops
         // it by 50 dp, to 399 dp.
         expandedHeight = AppUtils.dpToPx(getContext(), 449.0F);
-        contributionLayout = (RelativeLayout) ViewUtils.findView(this, R.id.rl_follower_contribution);
-        editButton = (ImageView) ViewUtils.findView(this, R.id.btn_edit2);
-        rankIcon1 = (ImageView) ViewUtils.findView(this, R.id.icon1);
-        rankIcon2 = (ImageView) ViewUtils.findView(this, R.id.icon2);
-        rankIcon3 = (ImageView) ViewUtils.findView(this, R.id.icon3);
+        contributionLayout = ViewUtils.findView(this, R.id.rl_follower_contribution);
+        editButton = ViewUtils.findView(this, R.id.btn_edit2);
+        rankIcon1 = ViewUtils.findView(this, R.id.icon1);
+        rankIcon2 = ViewUtils.findView(this, R.id.icon2);
+        rankIcon3 = ViewUtils.findView(this, R.id.icon3);
         relationButton.setOnClickListener(this);
         contributionLayout.setOnClickListener(this);
         charmLayout.setOnClickListener(this);

@@ -42,8 +42,8 @@ public class UserCenterRecordView extends LinearLayout implements ItemAdapter.It
         if (bean == null) {
             return;
         }
-        TextView textView = (TextView) findViewById(R.id.set_textview_title);
-        TextView textviewRightTitle = (TextView) findViewById(R.id.set_textview_right_title);
+        TextView textView = findViewById(R.id.set_textview_title);
+        TextView textviewRightTitle = findViewById(R.id.set_textview_right_title);
         // A null field shows as the text "null" rather than throwing.
         textView.setText("" + bean.title);
         textviewRightTitle.setText("" + bean.rightTitle);

@@ -46,10 +46,10 @@ public class UserCenterwithdrawalRecordView extends LinearLayout implements Bind
         if (item != null) {
 
             // 绑定数据
-            TextView wd_record_time = (TextView)findViewById(R.id.wd_record_time);
-            TextView wd_record_sum = (TextView)findViewById(R.id.wd_record_sum);
-            TextView wd_record_alipay_name = (TextView)findViewById(R.id.wd_record_alipay_name);
-            TextView wd_record_alipay_status = (TextView)findViewById(R.id.wd_record_alipay_status);
+            TextView wd_record_time = findViewById(R.id.wd_record_time);
+            TextView wd_record_sum = findViewById(R.id.wd_record_sum);
+            TextView wd_record_alipay_name = findViewById(R.id.wd_record_alipay_name);
+            TextView wd_record_alipay_status = findViewById(R.id.wd_record_alipay_status);
 
             wd_record_time.setText("08-24\n20:23");
             wd_record_sum.setText("200");

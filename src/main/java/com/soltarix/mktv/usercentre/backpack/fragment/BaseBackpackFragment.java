@@ -89,7 +89,7 @@ public abstract class BaseBackpackFragment<T extends IBaseBackpackPresenter> ext
         refreshLayout = ViewUtil.findView(rootView, R.id.ptr_layout_backpack);
         refreshLayout.setPtrHandler(this);
         TVRefreshHeader header = new TVRefreshHeader(getContext());
-        RelativeLayout relativeLayout = (RelativeLayout) header.findViewById(R.id.header_rl_layout);
+        RelativeLayout relativeLayout = header.findViewById(R.id.header_rl_layout);
         relativeLayout.setBackgroundColor(getResources().getColor(R.color.common_bg));
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);

@@ -43,15 +43,15 @@ public class ChargeRecordFragment extends RefreshFragment implements BillCallbac
 
     @Override
     public void initView(View contentView) {
-        progressBar = (ProgressBar) ViewUtils.findView(contentView, R.id.ProgressBar);
+        progressBar = ViewUtils.findView(contentView, R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
-        emptyLayout = (LinearLayout) ViewUtils.findView(contentView, R.id.record_empty_layout);
-        emptyTipsTextView = (TextView) ViewUtils.findView(contentView, R.id.record_empty_tips);
-        noSignalLayout = (LinearLayout) ViewUtils.findView(contentView, R.id.ll_no_signal);
+        emptyLayout = ViewUtils.findView(contentView, R.id.record_empty_layout);
+        emptyTipsTextView = ViewUtils.findView(contentView, R.id.record_empty_tips);
+        noSignalLayout = ViewUtils.findView(contentView, R.id.ll_no_signal);
         loadMoreView = new LoadMoreView(getContext());
         loadMoreView.setVisibility(View.GONE);
-        xRecyclerView = (XRecyclerView) ViewUtils.findView(contentView, R.id.recycle_view);
+        xRecyclerView = ViewUtils.findView(contentView, R.id.recycle_view);
         xRecyclerView.setFootView(loadMoreView);
         xRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override

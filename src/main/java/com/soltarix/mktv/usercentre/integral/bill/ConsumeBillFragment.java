@@ -42,13 +42,13 @@ public class ConsumeBillFragment extends RefreshFragment implements BillCallback
     @Override
     public void initView(View contentView) {
         rootView = contentView;
-        diamondTextView = (TextView) ViewUtils.findView(contentView, R.id.consume_diamond);
-        coinTextView = (TextView) ViewUtils.findView(contentView, R.id.consume_coin);
-        emptyLayout = (LinearLayout) ViewUtils.findView(contentView, R.id.record_empty_layout);
-        contentLayout = (RelativeLayout) ViewUtils.findView(contentView, R.id.content);
-        progressBar = (ProgressBar) ViewUtils.findView(contentView, R.id.ProgressBar);
+        diamondTextView = ViewUtils.findView(contentView, R.id.consume_diamond);
+        coinTextView = ViewUtils.findView(contentView, R.id.consume_coin);
+        emptyLayout = ViewUtils.findView(contentView, R.id.record_empty_layout);
+        contentLayout = ViewUtils.findView(contentView, R.id.content);
+        progressBar = ViewUtils.findView(contentView, R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
-        emptyTipsTextView = (TextView) ViewUtils.findView(contentView, R.id.record_empty_tips);
+        emptyTipsTextView = ViewUtils.findView(contentView, R.id.record_empty_tips);
         emptyTipsTextView.setText("近30天暂无消费记录");
         presenter = new BillPresenter(this);
         // The spinner shows and the content stays hidden until the first result arrives.

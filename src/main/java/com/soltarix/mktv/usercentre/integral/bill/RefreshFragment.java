@@ -83,7 +83,7 @@ public abstract class RefreshFragment extends BaseFragment implements PtrHandler
     private void initRefreshHeader() {
         ptrLayout.setPtrHandler(this);
         TVRefreshHeader header = new TVRefreshHeader(getContext());
-        RelativeLayout refreshHeader = (RelativeLayout) header.findViewById(R.id.header_rl_layout);
+        RelativeLayout refreshHeader = header.findViewById(R.id.header_rl_layout);
         refreshHeader.setBackgroundColor(getResources().getColor(R.color.G4));
         ptrLayout.setHeaderView(header);
         ptrLayout.addPtrUIHandler(header);

@@ -94,19 +94,19 @@ public class CompleteAuthorView extends RelativeLayout implements View.OnClickLi
 
     private void bindViews(){
 
-        nameEdit = (EditText) findViewById(R.id.et_name);
-        idCardEdit = (EditText) findViewById(R.id.et_id_card);
-        submitButton = (Button) findViewById(R.id.bt_submit_photo);
+        nameEdit = findViewById(R.id.et_name);
+        idCardEdit = findViewById(R.id.et_id_card);
+        submitButton = findViewById(R.id.bt_submit_photo);
         // Starts disabled. Only updateSubmitStatus enables it, once all five values are present.
         setSubmitStatue(false);
 
-        frontPhotoView = (RoundedImageView) findViewById(R.id.riv_front_photo);
-        backPhotoView = (RoundedImageView) findViewById(R.id.riv_back_photo);
-        handPhotoView = (RoundedImageView) findViewById(R.id.riv_hand_photo);
+        frontPhotoView = findViewById(R.id.riv_front_photo);
+        backPhotoView = findViewById(R.id.riv_back_photo);
+        handPhotoView = findViewById(R.id.riv_hand_photo);
 
-        frontPhotoLayout = (RelativeLayout) findViewById(R.id.rl_upload_front_photo);
-        backPhotoLayout = (RelativeLayout) findViewById(R.id.rl_upload_back_photo);
-        handPhotoLayout = (RelativeLayout) findViewById(R.id.rl_upload_hand_photo);
+        frontPhotoLayout = findViewById(R.id.rl_upload_front_photo);
+        backPhotoLayout = findViewById(R.id.rl_upload_back_photo);
+        handPhotoLayout = findViewById(R.id.rl_upload_hand_photo);
 
         frontPhotoLayout.setOnClickListener(this);
         backPhotoLayout.setOnClickListener(this);

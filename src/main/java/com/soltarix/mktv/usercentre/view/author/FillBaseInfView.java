@@ -84,10 +84,10 @@ public class FillBaseInfView extends RelativeLayout implements CertificationCall
     }
 
     private void bindViews() {
-        nameEdit = (EditText) findViewById(R.id.et_name);
-        idCardEdit = (EditText) findViewById(R.id.et_id_card);
-        submitButton = (Button) findViewById(R.id.bt_submit);
-        aliAuthorHint = (TextView) findViewById(R.id.tv_aliauthor_hint);
+        nameEdit = findViewById(R.id.et_name);
+        idCardEdit = findViewById(R.id.et_id_card);
+        submitButton = findViewById(R.id.bt_submit);
+        aliAuthorHint = findViewById(R.id.tv_aliauthor_hint);
 
         submitButton.setOnClickListener(new OnClickListener() {
             @Override
