@@ -139,8 +139,8 @@ public class CaptchaDialog extends BaseDialog {
 
         this.setContentView(R.layout.activity_verify_popup);
 
-        container = (RelativeLayout) this.findViewById(R.id.container);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        container = this.findViewById(R.id.container);
+        progressBar = findViewById(R.id.progressBar);
 
         // Shown by onReady once the page is loaded.
         webView.setVisibility(View.INVISIBLE);

@@ -34,7 +34,7 @@ public class DealActivity extends BaseCompatActivity {
     private void initViews() {
         initTopBar();
 
-        webView = (WebView) findViewById(R.id.deal_webview);
+        webView = findViewById(R.id.deal_webview);
         webView.loadUrl("https://web.app.example/user/UserTermsLive.html");
     }
 
@@ -47,16 +47,16 @@ public class DealActivity extends BaseCompatActivity {
         topBar.setMode(5);
         View mView = getLayoutInflater().inflate(R.layout.activity_topbar_banner_html, null);
         topBar.setCustomView(mView);
-        titleView = (TextView) mView.findViewById(R.id.top_title);
+        titleView = mView.findViewById(R.id.top_title);
         titleView.setText("用户协议");
-        backButton = (RelativeLayout) mView.findViewById(R.id.ib_back);
+        backButton = mView.findViewById(R.id.ib_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        RelativeLayout shareButton = (RelativeLayout) mView.findViewById(R.id.rl_h5_topbar_share);
+        RelativeLayout shareButton = mView.findViewById(R.id.rl_h5_topbar_share);
         shareButton.setVisibility(View.INVISIBLE);
     }
 

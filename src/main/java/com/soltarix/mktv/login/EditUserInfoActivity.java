@@ -102,20 +102,20 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
     }
 
     private void initViews() {
-        userIcon = (ImageView) findViewById(R.id.choose_user_icon);
+        userIcon = findViewById(R.id.choose_user_icon);
         if(!TextUtils.isEmpty(headUrl)) {
             ImageUtils.ImageLoader2.load(EditUserInfoActivity.this, headUrl, R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, userIcon);
         }
 
-        nickEdit = (EditText) findViewById(R.id.txt_nick_edit);
+        nickEdit = findViewById(R.id.txt_nick_edit);
 
-        userNameLayout = (RelativeLayout) findViewById(R.id.user_name_layout);
+        userNameLayout = findViewById(R.id.user_name_layout);
 
 
         maleBox = findView(R.id.sex_male);
         femaleBox = findView(R.id.sex_female);
 
-        saveButton = (TextView) findViewById(R.id.txt_save);
+        saveButton = findViewById(R.id.txt_save);
 
 
         userNameLayout.setOnClickListener(this);

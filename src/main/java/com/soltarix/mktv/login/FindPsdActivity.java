@@ -172,17 +172,17 @@ public class FindPsdActivity extends BaseCompatActivity {
     }
 
     private void initViews() {
-        this.backButton = (ImageButton) this.findViewById(R.id.find_back);
+        this.backButton = this.findViewById(R.id.find_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FindPsdActivity.this.finish();
             }
         });
-        this.getCodeButton = (TextView) this.findViewById(R.id.txtGetCode);
-        this.passwordInput = (EditText) this.findViewById(R.id.editTextPsd);
-        this.phoneEditText = (EditText) this.findViewById(R.id.editTextPhone);
-        this.codeInput = (EditText) this.findViewById(R.id.editTextCode);
+        this.getCodeButton = this.findViewById(R.id.txtGetCode);
+        this.passwordInput = this.findViewById(R.id.editTextPsd);
+        this.phoneEditText = this.findViewById(R.id.editTextPhone);
+        this.codeInput = this.findViewById(R.id.editTextCode);
 
         // The button starts disabled until an 11-digit phone number is typed.
         getCodeButton.setEnabled(false);
@@ -239,7 +239,7 @@ public class FindPsdActivity extends BaseCompatActivity {
 
         // This layout is the submit control despite its name. It starts disabled until all three
         // fields are filled.
-        this.phoneInput = (RelativeLayout) this.findViewById(R.id.realayLogin);
+        this.phoneInput = this.findViewById(R.id.realayLogin);
         this.phoneInput.setBackgroundResource(R.drawable.btn_login_no_select);
         this.phoneInput.setEnabled(false);
         this.phoneInput.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +249,7 @@ public class FindPsdActivity extends BaseCompatActivity {
             }
         });
 
-        this.eyeButton = (ImageButton) this.findViewById(R.id.imgBtnEye);
+        this.eyeButton = this.findViewById(R.id.imgBtnEye);
         this.eyeButton.setVisibility(View.VISIBLE);
         // The eye starts unselected, which means the password is masked and the "not visible" icon
         // is shown.

@@ -53,7 +53,7 @@ public class FollowGuideActivity extends BaseFragmentActivity {
     private void initViews() {
         initTopBar();
 
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         //加载数据
         adapter = new FollowGuideAdapter(this);
         gridView.setAdapter(adapter);
@@ -71,7 +71,7 @@ public class FollowGuideActivity extends BaseFragmentActivity {
             }
         });
 
-        addButton = (Button) findViewById(R.id.btnAdd);
+        addButton = findViewById(R.id.btnAdd);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -146,11 +146,11 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
         phoneLoginIcon = ViewUtils.findView(this, R.id.loginByPhone);
         loginButton = ViewUtils.findView(this, R.id.btn_login);
         codeEdit = (EditText) findViewById(R.id.editTextCode);
-        getCodeText = (TextView) findViewById(R.id.txtGetCode);
+        getCodeText = findViewById(R.id.txtGetCode);
         phoneEdit = (EditText) findViewById(R.id.editTextPhone);
-        contentLayout = (RelativeLayout) findViewById(R.id.rlly_login_content);
-        bottomLayout = (LinearLayout) findViewById(R.id.bottom_login);
-        divideLine = (LinearLayout) findViewById(R.id.login_divide_line);
+        contentLayout = findViewById(R.id.rlly_login_content);
+        bottomLayout = findViewById(R.id.bottom_login);
+        divideLine = findViewById(R.id.login_divide_line);
         phoneInputLayout = findViewById(R.id.llyt_phone_input);
 
         // The input block starts hidden and fully transparent. animatePhoneLogin shows it and

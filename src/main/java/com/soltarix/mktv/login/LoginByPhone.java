@@ -65,10 +65,10 @@ public class LoginByPhone extends BaseCompatActivity implements View.OnClickList
         topBar.setMode(5);
         final View topBarView = this.getLayoutInflater().inflate(R.layout.activity_topbar_banner_html, null);
         topBar.setCustomView(topBarView);
-        this.titleText = (TextView) topBarView.findViewById(R.id.top_title);
+        this.titleText = topBarView.findViewById(R.id.top_title);
         this.titleText.setText("登录");
-        final RelativeLayout backButton = (RelativeLayout) topBarView.findViewById(R.id.ib_back);
-        final RelativeLayout shareButton = (RelativeLayout) topBarView.findViewById(R.id.rl_h5_topbar_share);
+        final RelativeLayout backButton = topBarView.findViewById(R.id.ib_back);
+        final RelativeLayout shareButton = topBarView.findViewById(R.id.rl_h5_topbar_share);
         // The back button is routed to this activity's onClick, which matches on ib_back.
         backButton.setOnClickListener(this);
         // INVISIBLE hides the share button but keeps its space in the top bar layout.
@@ -77,8 +77,8 @@ public class LoginByPhone extends BaseCompatActivity implements View.OnClickList
 
     private void initViews() {
         this.setupTopBar();
-        this.passwordInput = (EditText) this.findViewById(R.id.editTextPsd);
-        this.phoneInput = (EditText) this.findViewById(R.id.editTextPhone);
+        this.passwordInput = this.findViewById(R.id.editTextPsd);
+        this.phoneInput = this.findViewById(R.id.editTextPhone);
         this.passwordInput.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -124,7 +124,7 @@ public class LoginByPhone extends BaseCompatActivity implements View.OnClickList
 
         // This is assigned after the watchers are attached. The watchers only read it on later
         // edits, after onCreate has finished.
-        this.loginButton = (RelativeLayout) this.findViewById(R.id.realayLogin);
+        this.loginButton = this.findViewById(R.id.realayLogin);
         this.loginButton.setBackgroundResource(R.drawable.btn_login_no_select);
         this.loginButton.setEnabled(false);
         this.loginButton.setOnClickListener(new View.OnClickListener() {
@@ -134,9 +134,9 @@ public class LoginByPhone extends BaseCompatActivity implements View.OnClickList
             }
         });
 
-        this.registerText = (TextView) this.findViewById(R.id.txtRegister);
+        this.registerText = this.findViewById(R.id.txtRegister);
         this.registerText.setText(Html.fromHtml("还没有账号 <font color=#7c8aff>立即注册！</font>"));
-        this.forgotPasswordText = (TextView) this.findViewById(R.id.txtFindPsd);
+        this.forgotPasswordText = this.findViewById(R.id.txtFindPsd);
         this.forgotPasswordText.setText("忘记密码");
 
         this.registerText.setOnClickListener(new View.OnClickListener() {

@@ -68,11 +68,11 @@ public class RegisterActivity extends BaseCompatActivity implements View.OnClick
 
     private void initViews(){
         initTopBar();
-        getCodeText = (TextView) findViewById(R.id.txtGetCode);
-        codeEdit = (EditText) findViewById(R.id.editTextCode);
-        passwordEdit = (EditText) findViewById(R.id.editTextPsd);
-        phoneEdit = (EditText) findViewById(R.id.editTextPhone);
-        eyeButton = (ImageButton) findViewById(R.id.imgBtnEye);
+        getCodeText = findViewById(R.id.txtGetCode);
+        codeEdit = findViewById(R.id.editTextCode);
+        passwordEdit = findViewById(R.id.editTextPsd);
+        phoneEdit = findViewById(R.id.editTextPhone);
+        eyeButton = findViewById(R.id.imgBtnEye);
 
         // A selected eye button means the password is shown as plain text. It starts unselected,
         // with the eye-off icon and masked input.
@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseCompatActivity implements View.OnClick
             }
         });
 
-        loginButtonLayout = (RelativeLayout) findViewById(R.id.realayLogin);
+        loginButtonLayout = findViewById(R.id.realayLogin);
         loginButtonLayout.setBackgroundResource(R.drawable.btn_login_no_select);
         loginButtonLayout.setEnabled(false);
         loginButtonLayout.setOnClickListener(new View.OnClickListener() {
@@ -310,10 +310,10 @@ public class RegisterActivity extends BaseCompatActivity implements View.OnClick
         topBarView.setMode(5);
         View v = getLayoutInflater().inflate(R.layout.activity_topbar_banner_html, null);
         topBarView.setCustomView(v);
-        titleText = (TextView) v.findViewById(R.id.top_title);
+        titleText = v.findViewById(R.id.top_title);
         titleText.setText("注册");
-        RelativeLayout back = (RelativeLayout) v.findViewById(R.id.ib_back);
-        RelativeLayout share = (RelativeLayout) v.findViewById(R.id.rl_h5_topbar_share);
+        RelativeLayout back = v.findViewById(R.id.ib_back);
+        RelativeLayout share = v.findViewById(R.id.rl_h5_topbar_share);
         back.setOnClickListener(this);
         // INVISIBLE hides the share button but keeps its space in the layout.
         share.setVisibility(View.INVISIBLE);

@@ -57,13 +57,13 @@ public class SettingPersonalActivity extends BaseCompatActivity implements View.
 
     private void initViews() {
         hideTopBar();
-        avatarView = (ImageView) findViewById(R.id.iv_user_icon);
-        titleView = (TextView) findViewById(R.id.action_title);
-        labelView = (TextView) findViewById(R.id.tv_label);
+        avatarView = findViewById(R.id.iv_user_icon);
+        titleView = findViewById(R.id.action_title);
+        labelView = findViewById(R.id.tv_label);
 
         ImageLoader.loadDrawable(this, R.drawable.main_default_header, R.drawable.login_first_selector, avatarView);
-        nickNameEdit = (EditText) findViewById(R.id.editNickName);
-        saveButton = (Button) findViewById(R.id.rl_save);
+        nickNameEdit = findViewById(R.id.editNickName);
+        saveButton = findViewById(R.id.rl_save);
         avatarView.setOnClickListener(this);
         labelView.setOnClickListener(this);
         // Save starts disabled and only updateSaveState turns it on, once the field holds between

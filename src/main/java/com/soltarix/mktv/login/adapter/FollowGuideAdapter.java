@@ -57,9 +57,9 @@ public class FollowGuideAdapter extends BaseAdapter {
         }
         FollowGuideItem item = items.get(position);
         User user = item.getmUser();
-        TextView nickNameText = (TextView) view.findViewById(R.id.txtNickName);
-        ImageView logoImage = (ImageView) view.findViewById(R.id.imgLogo);
-        ImageView selectedImage = (ImageView) view.findViewById(R.id.imgSelected);
+        TextView nickNameText = view.findViewById(R.id.txtNickName);
+        ImageView logoImage = view.findViewById(R.id.imgLogo);
+        ImageView selectedImage = view.findViewById(R.id.imgSelected);
         nickNameText.setText(user == null ? "" : user.getNickname());
         if (user != null && !TextUtils.isEmpty(user.getAvatar())) {
             Glide.with(context).load(user.getAvatar()).into(logoImage);

@@ -35,9 +35,9 @@ public class FollowGuideItemView extends LinearLayout {
     }
 
     private void initViews(){
-        nickNameText = (TextView) findViewById(R.id.txtNickName);
-        logoImage = (ImageView) findViewById(R.id.imgLogo);
-        selectedImage = (ImageView) findViewById(R.id.imgSelected);
+        nickNameText = findViewById(R.id.txtNickName);
+        logoImage = findViewById(R.id.imgLogo);
+        selectedImage = findViewById(R.id.imgSelected);
     }
 
 }
