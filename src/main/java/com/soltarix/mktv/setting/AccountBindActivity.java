@@ -75,7 +75,7 @@ public class AccountBindActivity extends BaseCompatActivity implements BindCallb
         topBar = getTopBar();
         topBar.setMode(3);
         topBar.setTitle("账号绑定");
-        itemContainer = (LinearLayout) findViewById(R.id.llyt_account_bind);
+        itemContainer = findViewById(R.id.llyt_account_bind);
         itemBuilder = new SettingItemInflater(R.layout.set_item_relativelayout, itemContainer, context);
         // addBindItems creates the row holders and the presenter, so it must run after itemBuilder
         // exists.

@@ -31,7 +31,7 @@ public class CashSettingActivity extends BaseCompatActivity {
     private void initViews() {
         // Only sets the top bar, so it does not depend on the item rows.
         initTopBar();
-        container = (LinearLayout) ViewUtils.findView(this, R.id.cash_linearlayout);
+        container = ViewUtils.findView(this, R.id.cash_linearlayout);
         // Must be built before addItems, which returns early while itemBuilder is null.
         itemBuilder = new SettingItemInflater(R.layout.set_item_relativelayout, container, context);
         addItems();

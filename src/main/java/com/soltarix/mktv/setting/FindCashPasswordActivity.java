@@ -27,7 +27,7 @@ public class FindCashPasswordActivity extends BaseCompatActivity {
 
     private void initViews() {
         initTopBar();
-        codeView = (GetMsgCodeView) ViewUtils.findView(this, R.id.get_msg_code_view);
+        codeView = ViewUtils.findView(this, R.id.get_msg_code_view);
         codeView.setOnGetMsgCodeListener(new GetMsgCodeView.OnGetMsgCodeListener() {
             @Override
             public void onCodeEntered(String code) {

@@ -130,7 +130,7 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Lo
     }
 
     private void initViews() {
-        itemContainer = (LinearLayout) findViewById(R.id.set_linearlayout);
+        itemContainer = findViewById(R.id.set_linearlayout);
         itemAdapter = new SettingItemInflater(R.layout.set_item_relativelayout, itemContainer, context);
         initLogoutDialog();
     }
@@ -348,7 +348,7 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Lo
                     if (cacheFile != null && dataFile != null) {
                         cacheSize = FileUtils.formatFileSize(FileUtils.getFolderSize(dataFile) + FileUtils.getFolderSize(cacheFile));
                     }
-                    TextView titleTextView = (TextView) clearCacheItem.findViewById(R.id.set_textview_right_title);
+                    TextView titleTextView = clearCacheItem.findViewById(R.id.set_textview_right_title);
                     if (null != titleTextView) {
                         // The label is set to a fixed "0KB" instead of measuring the folders
                         // again.

@@ -100,9 +100,9 @@ public class SettingActivity extends BaseCompatActivity implements LogoutContrac
     }
 
     private void initViews() {
-        itemContainer = (LinearLayout) findViewById(R.id.set_linearlayout);
+        itemContainer = findViewById(R.id.set_linearlayout);
         itemAdapter = new SettingItemInflater(R.layout.set_item_relativelayout, itemContainer, context);
-        ScrollView scrollView = (ScrollView) findViewById(R.id.set_scrolliew);
+        ScrollView scrollView = findViewById(R.id.set_scrolliew);
         scrollView.getRootView().setBackgroundColor(getResources().getColor(R.color.color_grey_f5f5f5));
         RecyclerViewUtils.setup(scrollView);
     }
@@ -326,7 +326,7 @@ public class SettingActivity extends BaseCompatActivity implements LogoutContrac
                 long cacheSize = FileUtils.getFolderSize(dataFile) + FileUtils.getFolderSize(cacheFile);
                 String realCacheSize = FileUtils.formatFileSize(cacheSize);
             }
-            TextView titleTextView = (TextView) clearCacheItem.findViewById(R.id.set_textview_right_title);
+            TextView titleTextView = clearCacheItem.findViewById(R.id.set_textview_right_title);
             if (null != titleTextView) {
                 // The label is set to a fixed "0KB" instead of measuring again. The toast shows
                 // only if the label is found.

@@ -24,9 +24,9 @@ public class AgreementActivity extends BaseFragmentActivity implements View.OnCl
         context = this;
         // Hides the shared top bar; this layout supplies its own back button.
         hideTopBar();
-        backButton = (ImageButton) findViewById(R.id.agreemnt_back);
+        backButton = findViewById(R.id.agreemnt_back);
         backButton.setOnClickListener(this);
-        webView = (WebView) findViewById(R.id.agreement_webview);
+        webView = findViewById(R.id.agreement_webview);
         // The terms page is bundled in the app's assets, so it loads without a network connection.
         webView.loadUrl("file:///android_asset/UserTerms.html");
         

@@ -37,8 +37,8 @@ public class ClipPicActivity extends BaseFragmentActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clip_pic);
 
-        Button submitButton = (Button) findViewById(R.id.photo_edit_submit_btn);
-        Button chooseButton = (Button) findViewById(R.id.photo_edit_choose_btn);
+        Button submitButton = findViewById(R.id.photo_edit_submit_btn);
+        Button chooseButton = findViewById(R.id.photo_edit_choose_btn);
         submitButton.setOnClickListener(this);
         chooseButton.setOnClickListener(this);
 
@@ -46,7 +46,7 @@ public class ClipPicActivity extends BaseFragmentActivity implements View.OnClic
 
         context = this;
 
-        clipLayout = (ClipImageLayout) findViewById(R.id.id_clipImageLayout);
+        clipLayout = findViewById(R.id.id_clipImageLayout);
         // The "path" extra is required; if it is missing or empty the activity shows a toast and
         // finishes.
         String pic = getIntent().getStringExtra("path");

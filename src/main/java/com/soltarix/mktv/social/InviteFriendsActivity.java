@@ -37,10 +37,10 @@ public class InviteFriendsActivity extends BaseFragmentActivity implements
 	}
 
 	private void initViews() {
-		backButton = (ImageButton) findViewById(R.id.ib_back);
-		weixinLayout = (RelativeLayout) findViewById(R.id.rl_invite_weixin);
-		weixinFriendsLayout = (RelativeLayout) findViewById(R.id.rl_invite_weixin_friends);
-		qqLayout = (RelativeLayout) findViewById(R.id.rl_invite_qq);
+		backButton = findViewById(R.id.ib_back);
+		weixinLayout = findViewById(R.id.rl_invite_weixin);
+		weixinFriendsLayout = findViewById(R.id.rl_invite_weixin_friends);
+		qqLayout = findViewById(R.id.rl_invite_qq);
 
 		backButton.setOnClickListener(this);
 		weixinLayout.setOnClickListener(this);

@@ -104,7 +104,7 @@ public class SecEditPersonActivity extends BaseFragmentActivity implements View.
 
 		backButton = (ImageButton) this.findViewById(R.id.personal_edit_back);
 		backButton.setOnClickListener(this);
-		saveButton = (TextView) this.findViewById(R.id.personal_edit_save);
+		saveButton = this.findViewById(R.id.personal_edit_save);
 		saveButton.setOnClickListener(this);
 		uploadButton = (ImageButton) this.findViewById(R.id.upload_pic_edit);
 		uploadButton.setOnClickListener(this);
@@ -114,11 +114,11 @@ public class SecEditPersonActivity extends BaseFragmentActivity implements View.
 		avatarImage = (CircleImageView) this.findViewById(R.id.edit_imagePic);
         avatarImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		vipLogo = (CircleImageView) this.findViewById(R.id.p_logo);
-		nameEdit = (EditText) this.findViewById(R.id.personal_name);
-		infoEdit = (EditText) this.findViewById(R.id.personal_info);
+		nameEdit = this.findViewById(R.id.personal_name);
+		infoEdit = this.findViewById(R.id.personal_info);
 		
 		infoEdit.addTextChangedListener(textWatcher);
-		infoCount = (TextView) this.findViewById(R.id.info_count);
+		infoCount = this.findViewById(R.id.info_count);
 	}
 
 	final void loadUserInfo() {
