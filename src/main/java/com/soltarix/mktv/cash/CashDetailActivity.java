@@ -98,7 +98,7 @@ public class CashDetailActivity extends BaseCompatActivity implements WithdrawCo
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
+        refreshLayout = findViewById(R.id.ptr_layout);
         refreshLayout.setPtrHandler(refreshHandler);
 
         TVRefreshHeader header = new TVRefreshHeader(context);

@@ -167,7 +167,7 @@ public class CashMainActivity extends BaseCompatActivity implements View.OnClick
     private void initRefresh() {
         refreshLayout.setPtrHandler(refreshHandler);
         TVRefreshHeader header = new TVRefreshHeader(getContext2());
-        RelativeLayout layout = (RelativeLayout) header.findViewById(R.id.header_rl_layout);
+        RelativeLayout layout = header.findViewById(R.id.header_rl_layout);
         // A transparent header lets the toolbar background show through while pulling.
         layout.setBackgroundColor(App.getContext().getResources().getColor(R.color.transparent));
         refreshLayout.setHeaderView(header);
@@ -201,7 +201,7 @@ public class CashMainActivity extends BaseCompatActivity implements View.OnClick
      * Toolbar 的相关设置
      */
     private void initToolbar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("");
         // Runs after layout, so the status bar spacer and toolbar children can be looked up. The

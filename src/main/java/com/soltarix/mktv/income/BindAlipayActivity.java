@@ -60,8 +60,8 @@ public class BindAlipayActivity extends BaseCompatActivity implements BindPayAcc
 
     private void initViews() {
         initTopBar();
-        payAccountView = (PayAccountInfView) ViewUtils.findView(this, R.id.pay_account_inf_view);
-        msgCodeView = (GetMsgCodeView) ViewUtils.findView(this, R.id.get_msg_code_view);
+        payAccountView = ViewUtils.findView(this, R.id.pay_account_inf_view);
+        msgCodeView = ViewUtils.findView(this, R.id.get_msg_code_view);
 
         // First binding and rebinding put the form into different modes.
         if (isFirstBind) {

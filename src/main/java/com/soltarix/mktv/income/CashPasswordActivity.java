@@ -76,10 +76,10 @@ public class CashPasswordActivity extends BaseCompatActivity implements Customer
 
     private void initViews() {
         initTopBar();
-        titleView = (TextView) ViewUtils.findView(this, R.id.password_title);
-        tipsView = (TextView) ViewUtils.findView(this, R.id.password_tips);
-        passwordEdit = (PasswordEditText) ViewUtils.findView(this, R.id.cash_password);
-        keyboard = (CustomerKeyboard) ViewUtils.findView(this, R.id.custom_key_board);
+        titleView = ViewUtils.findView(this, R.id.password_title);
+        tipsView = ViewUtils.findView(this, R.id.password_tips);
+        passwordEdit = ViewUtils.findView(this, R.id.cash_password);
+        keyboard = ViewUtils.findView(this, R.id.custom_key_board);
         passwordEdit.setOnPasswordFullListener(new PasswordEditText.PasswordFullListener() {
             @Override
             public void onPasswordFull(String password) {

@@ -66,18 +66,18 @@ public class CashRecordsActivity extends BaseCompatActivity implements IncomeRec
     }
 
     private void initViews() {
-        backButton = (ImageView) ViewUtils.findView(this, R.id.iv_back);
+        backButton = ViewUtils.findView(this, R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        titleView = (TextView) ViewUtils.findView(this, R.id.tv_title);
-        totalCountView = (TextView) ViewUtils.findView(this, R.id.cash_total_count);
-        recyclerView = (XRecyclerView) ViewUtils.findView(this, R.id.recycler_view);
-        recordsLayout = (LinearLayout) ViewUtils.findView(this, R.id.records_view);
-        emptyLayout = (LinearLayout) ViewUtils.findView(this, R.id.empty_layout);
+        titleView = ViewUtils.findView(this, R.id.tv_title);
+        totalCountView = ViewUtils.findView(this, R.id.cash_total_count);
+        recyclerView = ViewUtils.findView(this, R.id.recycler_view);
+        recordsLayout = ViewUtils.findView(this, R.id.records_view);
+        emptyLayout = ViewUtils.findView(this, R.id.empty_layout);
         footView = new LoadMoreView(getContext2());
         footView.setVisibility(View.GONE);
         recyclerView.setFootView(footView);

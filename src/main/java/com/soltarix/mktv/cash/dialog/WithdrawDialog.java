@@ -156,16 +156,16 @@ public class WithdrawDialog extends BaseDialog implements WithdrawContract.Withd
   }
 
   private void bindViews(View view) {
-    titleView = (TextView) ViewUtils.findView(view, R.id.title);
+    titleView = ViewUtils.findView(view, R.id.title);
     closeButton = ViewUtils.findView(view, R.id.cash_close_dialog);
     lineView = ViewUtils.findView(view, R.id.tv_line2);
-    phoneEdit = (EditText) ViewUtils.findView(view, R.id.cash_et_phone_number);
-    codeEdit = (EditText) ViewUtils.findView(view, R.id.cash_verify_code);
-    smsButton = (Button) ViewUtils.findView(view, R.id.cash_btn_sms_code);
-    descView = (TextView) ViewUtils.findView(view, R.id.cash_desc);
-    nextButton = (Button) ViewUtils.findView(view, R.id.cash_btn_next_step);
-    nameEdit = (EditText) ViewUtils.findView(view, R.id.cash_et_name);
-    alipayEdit =(EditText) ViewUtils.findView(view, R.id.cash_et_alipay_account);
+    phoneEdit = ViewUtils.findView(view, R.id.cash_et_phone_number);
+    codeEdit = ViewUtils.findView(view, R.id.cash_verify_code);
+    smsButton = ViewUtils.findView(view, R.id.cash_btn_sms_code);
+    descView = ViewUtils.findView(view, R.id.cash_desc);
+    nextButton = ViewUtils.findView(view, R.id.cash_btn_next_step);
+    nameEdit = ViewUtils.findView(view, R.id.cash_et_name);
+    alipayEdit =ViewUtils.findView(view, R.id.cash_et_alipay_account);
     closeButton.setOnClickListener(clickListener);
     smsButton.setOnClickListener(clickListener);
     nextButton.setOnClickListener(clickListener);

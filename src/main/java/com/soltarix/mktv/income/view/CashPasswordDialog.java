@@ -58,10 +58,10 @@ public class CashPasswordDialog extends BaseDialog implements View.OnClickListen
     }
 
     private void initViews() {
-        closeButton = (ImageView) ViewUtils.findView(this, R.id.iv_close);
-        passwordEdit = (PasswordEditText) ViewUtils.findView(this, R.id.cash_password);
-        forgetPasswordText = (TextView) ViewUtils.findView(this, R.id.forget_password);
-        keyboard = (CustomerKeyboard) ViewUtils.findView(this, R.id.custom_key_board);
+        closeButton = ViewUtils.findView(this, R.id.iv_close);
+        passwordEdit = ViewUtils.findView(this, R.id.cash_password);
+        forgetPasswordText = ViewUtils.findView(this, R.id.forget_password);
+        keyboard = ViewUtils.findView(this, R.id.custom_key_board);
         passwordEdit.setOnPasswordFullListener(this);
         keyboard.setOnCustomerKeyboardClickListener(this);
         closeButton.setOnClickListener(this);

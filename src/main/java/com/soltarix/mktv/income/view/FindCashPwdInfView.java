@@ -52,9 +52,9 @@ public class FindCashPwdInfView extends LinearLayout {
     }
 
     private void initViews() {
-        realNameEdit = (EditText) ViewUtils.findView(this, R.id.real_name);
-        idCardEdit = (EditText) ViewUtils.findView(this, R.id.id_card);
-        nextStepButton = (Button) ViewUtils.findView(this, R.id.next_step);
+        realNameEdit = ViewUtils.findView(this, R.id.real_name);
+        idCardEdit = ViewUtils.findView(this, R.id.id_card);
+        nextStepButton = ViewUtils.findView(this, R.id.next_step);
         nextStepButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -71,10 +71,10 @@ public class GetMsgCodeView extends LinearLayout implements View.OnClickListener
     }
 
     private void initViews() {
-        bindPhoneText = (TextView) ViewUtils.findView(this, R.id.bind_phone);
-        codeEdit = (EditText) ViewUtils.findView(this, R.id.et_phone_code);
-        sendCodeButton = (Button) ViewUtils.findView(this, R.id.bt_send_msg_code);
-        nextButton = (Button) ViewUtils.findView(this, R.id.second_next);
+        bindPhoneText = ViewUtils.findView(this, R.id.bind_phone);
+        codeEdit = ViewUtils.findView(this, R.id.et_phone_code);
+        sendCodeButton = ViewUtils.findView(this, R.id.bt_send_msg_code);
+        nextButton = ViewUtils.findView(this, R.id.second_next);
 
         // Next starts disabled and stays enabled only while the code field holds exactly six
         // characters.

@@ -51,9 +51,9 @@ public class PayAccountInfView extends LinearLayout {
     }
 
     private void initViews() {
-        realNameEdit = (EditText) ViewUtils.findView(this, R.id.real_name);
-        alipayEdit = (EditText) ViewUtils.findView(this, R.id.alipay_account);
-        bindButton = (Button) ViewUtils.findView(this, R.id.bind_alipay_first_step);
+        realNameEdit = ViewUtils.findView(this, R.id.real_name);
+        alipayEdit = ViewUtils.findView(this, R.id.alipay_account);
+        bindButton = ViewUtils.findView(this, R.id.bind_alipay_first_step);
         bindButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
