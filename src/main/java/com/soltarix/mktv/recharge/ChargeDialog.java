@@ -106,9 +106,9 @@ public class ChargeDialog extends BaseDialog implements View.OnClickListener {
      * views.
      */
     private void initViews() {
-        pager = (ViewPager) ViewUtils.findView(this, R.id.viewpager_charge);
-        indicator = (MagicIndicator) findViewById(R.id.home_indicator);
-        coinNumsText = (TextView) ViewUtils.findView(this, R.id.coin_nums);
+        pager = ViewUtils.findView(this, R.id.viewpager_charge);
+        indicator = findViewById(R.id.home_indicator);
+        coinNumsText = ViewUtils.findView(this, R.id.coin_nums);
         initPager();
         initIndicator();
         initDismissListener();

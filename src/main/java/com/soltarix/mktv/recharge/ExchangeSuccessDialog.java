@@ -54,11 +54,11 @@ public class ExchangeSuccessDialog extends BaseDialog implements View.OnClickLis
     }
 
     private void bindViews() {
-        titleImage = (ImageView) ViewUtils.findView(this, R.id.exchange_success_title_iv);
-        bgImage = (ImageView) ViewUtils.findView(this, R.id.exchange_success_bg_iv);
-        commodityImage = (ImageView) ViewUtils.findView(this, R.id.exchange_success_commodity_iv);
-        integralText = (TextView) ViewUtils.findView(this, R.id.exchange_success_integral_tv);
-        commitButton = (Button) ViewUtils.findView(this, R.id.exchange_success_commit_btn);
+        titleImage = ViewUtils.findView(this, R.id.exchange_success_title_iv);
+        bgImage = ViewUtils.findView(this, R.id.exchange_success_bg_iv);
+        commodityImage = ViewUtils.findView(this, R.id.exchange_success_commodity_iv);
+        integralText = ViewUtils.findView(this, R.id.exchange_success_integral_tv);
+        commitButton = ViewUtils.findView(this, R.id.exchange_success_commit_btn);
         commitButton.setBackground(DrawableUtils.createPressableDrawable(getContext(), R.drawable.commit_button_icon));
         commitButton.setOnClickListener(this);
     }

@@ -49,8 +49,8 @@ public class PayWaySelectPopup extends PopupWindow {
                 dismiss();
             }
         });
-        TextView aliWayTv = (TextView) ViewUtils.findView(root, R.id.alipay_way);
-        TextView wechatWayTv = (TextView) ViewUtils.findView(root, R.id.wechat_way);
+        TextView aliWayTv = ViewUtils.findView(root, R.id.alipay_way);
+        TextView wechatWayTv = ViewUtils.findView(root, R.id.wechat_way);
         wechatWayTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

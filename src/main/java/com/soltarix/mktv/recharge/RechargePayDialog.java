@@ -37,7 +37,7 @@ public class RechargePayDialog extends BaseDialog implements View.OnClickListene
     }
 
     private void bindViews() {
-        moneyText = (TextView) ViewUtils.findView(this, R.id.recharge_money_tv);
+        moneyText = ViewUtils.findView(this, R.id.recharge_money_tv);
         findViewById(R.id.dialog_close).setOnClickListener(this);
         findViewById(R.id.alipay_layout).setOnClickListener(this);
         findViewById(R.id.wechatpay_layout).setOnClickListener(this);

@@ -62,10 +62,10 @@ public class CoinChargeView extends LinearLayout implements View.OnClickListener
 	private void initViews() {
 		this.setOrientation(VERTICAL);
 		LayoutInflater.from(getContext()).inflate(R.layout.charge_coin_view, this);
-		coinNumsView = (TextView) ViewUtils.findView(this, R.id.coin_nums);
-		exchangeValueView = (TextView) ViewUtils.findView(this, R.id.charge_exchange_value);
-		chargeButton = (RelativeLayout) ViewUtils.findView(this, R.id.btn_charge_coin);
-		listView = (RecyclerView) ViewUtils.findView(this, R.id.listview);
+		coinNumsView = ViewUtils.findView(this, R.id.coin_nums);
+		exchangeValueView = ViewUtils.findView(this, R.id.charge_exchange_value);
+		chargeButton = ViewUtils.findView(this, R.id.btn_charge_coin);
+		listView = ViewUtils.findView(this, R.id.listview);
 
 		chargeButton.setOnClickListener(this);
 		initRecycler();

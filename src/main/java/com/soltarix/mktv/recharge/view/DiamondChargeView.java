@@ -80,16 +80,16 @@ public class DiamondChargeView extends LinearLayout implements View.OnClickListe
 	private void initViews() {
 		this.setOrientation(LinearLayout.VERTICAL);
 		LayoutInflater.from(getContext()).inflate(R.layout.charge_diamond_view, this);
-		diamondNumsView = (TextView) ViewUtils.findView(this, R.id.diamond_nums);
-		chargeButton = (TextView) ViewUtils.findView(this, R.id.btn_charge_diamond);
-		listView = (RecyclerView) ViewUtils.findView(this, R.id.listview);
-		payWayLayout = (LinearLayout) ViewUtils.findView(this, R.id.charge_way);
-		payWayArrow = (ImageView) ViewUtils.findView(this, R.id.pay_way_arrow);
-		payWayText = (TextView) ViewUtils.findView(this, R.id.pay_way_text);
-		tipsView = (TextView) ViewUtils.findView(this, R.id.charge_tips);
-		tipsLandView = (TextView) ViewUtils.findView(this, R.id.charge_tips_land);
-		chargeIcon = (ImageView) ViewUtils.findView(this, R.id.icon_charge);
-		chargeIconUp = (ImageView) ViewUtils.findView(this, R.id.icon_charge_up);
+		diamondNumsView = ViewUtils.findView(this, R.id.diamond_nums);
+		chargeButton = ViewUtils.findView(this, R.id.btn_charge_diamond);
+		listView = ViewUtils.findView(this, R.id.listview);
+		payWayLayout = ViewUtils.findView(this, R.id.charge_way);
+		payWayArrow = ViewUtils.findView(this, R.id.pay_way_arrow);
+		payWayText = ViewUtils.findView(this, R.id.pay_way_text);
+		tipsView = ViewUtils.findView(this, R.id.charge_tips);
+		tipsLandView = ViewUtils.findView(this, R.id.charge_tips_land);
+		chargeIcon = ViewUtils.findView(this, R.id.icon_charge);
+		chargeIconUp = ViewUtils.findView(this, R.id.icon_charge_up);
 
 		payWayLayout.setOnClickListener(this);
 		chargeButton.setOnClickListener(this);

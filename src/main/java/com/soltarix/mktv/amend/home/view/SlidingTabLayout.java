@@ -147,7 +147,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			if (tabViewLayoutId != 0) {
 				// If there is a custom tab view layout id set, try and inflate it
 				tabView = LayoutInflater.from(getContext()).inflate(tabViewLayoutId, tabStrip, false);
-				tabTitleView = (TextView) tabView.findViewById(tabTitleId);
+				tabTitleView = tabView.findViewById(tabTitleId);
 			}
 
 			if (tabView == null) {
@@ -178,7 +178,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			// the selected tab.
 			if (i == viewPager.getCurrentItem()) {
 				tabView.setSelected(true);
-				TextView textView = (TextView) tabView.findViewById(tabTitleId);
+				TextView textView = tabView.findViewById(tabTitleId);
 				textView.setTextSize(16);
 			}
 		}
