@@ -221,9 +221,8 @@ public class SettingPersonalActivity extends BaseCompatActivity implements View.
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 4:
-                // -1 is Activity.RESULT_OK. A cancelled pick returns here and leaves photoUrl
-                // unchanged.
-                if (resultCode != -1) {
+                // A cancelled pick returns here and leaves photoUrl unchanged.
+                if (resultCode != RESULT_OK) {
                     return;
                 }
                 String filePath = data.getStringExtra("file_path");

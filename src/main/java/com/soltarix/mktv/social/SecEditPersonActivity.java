@@ -137,13 +137,13 @@ public class SecEditPersonActivity extends BaseFragmentActivity implements View.
 				int vmark = (Integer) currentUser.get("vmark");
 				Logger.verbose("bbbbbb", "vmark: " + vmark);
 				if(vmark == 100){
-					vipLogo.setVisibility(0);
+					vipLogo.setVisibility(View.VISIBLE);
 				}else {
-					vipLogo.setVisibility(4);
+					vipLogo.setVisibility(View.INVISIBLE);
 				}
 				
 			}else {
-				vipLogo.setVisibility(4);
+				vipLogo.setVisibility(View.INVISIBLE);
 			}
 			  
 			if (!TextUtils.isEmpty(originalName)) {
