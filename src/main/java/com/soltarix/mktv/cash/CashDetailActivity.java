@@ -39,7 +39,7 @@ import java.util.List;
 
 public class CashDetailActivity extends BaseCompatActivity implements WithdrawContract.CashMainView {
 
-    private TopBarView topBar2 = null;
+    private TopBarView topBar = null;
     private ProgressBar progressBar;
     /**
      * Page size for each request, and the test for the last page: a reply with fewer than 20 rows
@@ -63,14 +63,14 @@ public class CashDetailActivity extends BaseCompatActivity implements WithdrawCo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cash_detail);
-        initLayout();
+        initViews();
         requestFirstPage();
     }
 
-    private void initLayout() {
-        topBar2 = getTopBar();
-        topBar2.setMode(3);
-        topBar2.setTitle("提现记录");
+    private void initViews() {
+        topBar = getTopBar();
+        topBar.setMode(3);
+        topBar.setTitle("提现记录");
         progressBar = ViewUtils.findView(this, R.id.ProgressBar);
         // Tints the spinner with color C17; SRC_IN keeps the drawable's shape and replaces its
         // color.
@@ -87,18 +87,18 @@ public class CashDetailActivity extends BaseCompatActivity implements WithdrawCo
         initRecyclerView();
         initPresenter();
         // Shows the center spinner for the first request, after it was hidden above.
-        clearTopActivity();
+        showProgressBar();
         // Must run before requestFirstPage, since every result callback calls
         // refreshLayout.refreshComplete().
-        clearHandlers();
+        initRefreshLayout();
     }
 
-    private void clearTopActivity() {
+    private void showProgressBar() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
-    private void clearHandlers() {
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
+    private void initRefreshLayout() {
+        refreshLayout = findViewById(R.id.ptr_layout);
         refreshLayout.setPtrHandler(refreshHandler);
 
         TVRefreshHeader header = new TVRefreshHeader(context);

@@ -92,17 +92,17 @@ public class CashMainActivity extends BaseCompatActivity implements View.OnClick
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
-        initLayout();
+        initViews();
     }
 
     /**
      * 页面初始化相关
      */
-    private void initLayout() {
+    private void initViews() {
         initToolbar();
         // Finds the views that initRecordList, initRefresh and the callbacks use, so it must come
         // first.
-        clearHandlers();
+        findViews();
         initDataList();
         initRecordList();
         initPresenter();
@@ -142,7 +142,7 @@ public class CashMainActivity extends BaseCompatActivity implements View.OnClick
         }
     }
 
-    private void clearHandlers() {
+    private void findViews() {
         totalIncomeText = ViewUtils.findView(this, R.id.cash_total_income);
         canWithdrawText = ViewUtils.findView(this, R.id.cash_can_withdraw);
         ruleRecycler = ViewUtils.findView(this, R.id.cash_rule_recycler_view);
@@ -167,7 +167,7 @@ public class CashMainActivity extends BaseCompatActivity implements View.OnClick
     private void initRefresh() {
         refreshLayout.setPtrHandler(refreshHandler);
         TVRefreshHeader header = new TVRefreshHeader(getContext());
-        RelativeLayout layout = (RelativeLayout) header.findViewById(R.id.header_rl_layout);
+        RelativeLayout layout = header.findViewById(R.id.header_rl_layout);
         // A transparent header lets the toolbar background show through while pulling.
         layout.setBackgroundColor(App.getContext().getResources().getColor(R.color.transparent));
         refreshLayout.setHeaderView(header);
@@ -201,7 +201,7 @@ public class CashMainActivity extends BaseCompatActivity implements View.OnClick
      * Toolbar 的相关设置
      */
     private void initToolbar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("");
         // Runs after layout, so the status bar spacer and toolbar children can be looked up. The

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class BindAlipayActivity extends BaseCompatActivity implements BindPayAccountContract.BindPayAccountView {
 
-    private TopBarView topBar5;
+    private TopBarView topBar;
     private PayAccountInfView payAccountView;
     private GetMsgCodeView msgCodeView;
     private BindPayAccountPresenter presenter;
@@ -60,8 +60,8 @@ public class BindAlipayActivity extends BaseCompatActivity implements BindPayAcc
 
     private void initViews() {
         initTopBar();
-        payAccountView = (PayAccountInfView) ViewUtils.findView(this, R.id.pay_account_inf_view);
-        msgCodeView = (GetMsgCodeView) ViewUtils.findView(this, R.id.get_msg_code_view);
+        payAccountView = ViewUtils.findView(this, R.id.pay_account_inf_view);
+        msgCodeView = ViewUtils.findView(this, R.id.get_msg_code_view);
 
         // First binding and rebinding put the form into different modes.
         if (isFirstBind) {
@@ -121,7 +121,7 @@ public class BindAlipayActivity extends BaseCompatActivity implements BindPayAcc
         if (hasPhoneBind()) {
             payAccountView.setVisibility(View.GONE);
             msgCodeView.setVisibility(View.VISIBLE);
-            topBar5.setTitle("手机号验证");
+            topBar.setTitle("手机号验证");
         } else {
             // Result 20 carries the SMS code into the password step.
             startActivityForResult(PhoneBindActivity.createIntent(getContext(), PhoneBindActivity.OPERATION_BIND), 20);
@@ -144,9 +144,9 @@ public class BindAlipayActivity extends BaseCompatActivity implements BindPayAcc
     }
 
     private void initTopBar() {
-        topBar5 = getTopBar();
-        topBar5.setMode(3);
-        topBar5.setTitle("绑定支付宝");
+        topBar = getTopBar();
+        topBar.setMode(3);
+        topBar.setTitle("绑定支付宝");
     }
 
     @Override
@@ -177,17 +177,17 @@ public class BindAlipayActivity extends BaseCompatActivity implements BindPayAcc
 
 
     @Override
-    public void initLayout() {
+    public void onSendMsgCodeSuccess() {
 
     }
 
     @Override
-    public void clearTopActivity() {
+    public void onCheckMsgCodeSuccess() {
 
     }
 
     @Override
-    public void clearHandlers() {
+    public void onFirstBindSuccess() {
 
     }
 

@@ -61,23 +61,23 @@ public class CashRecordsActivity extends BaseCompatActivity implements IncomeRec
         presenter = new IncomeRecordPresenter(this);
         // Views and the adapter must exist before the first load, because its callback touches
         // them.
-        initLayout();
-        clearHandlers();
+        initViews();
+        loadFirstPage();
     }
 
-    private void initLayout() {
-        backButton = (ImageView) ViewUtils.findView(this, R.id.iv_back);
+    private void initViews() {
+        backButton = ViewUtils.findView(this, R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        titleView = (TextView) ViewUtils.findView(this, R.id.tv_title);
-        totalCountView = (TextView) ViewUtils.findView(this, R.id.cash_total_count);
-        recyclerView = (XRecyclerView) ViewUtils.findView(this, R.id.recycler_view);
-        recordsLayout = (LinearLayout) ViewUtils.findView(this, R.id.records_view);
-        emptyLayout = (LinearLayout) ViewUtils.findView(this, R.id.empty_layout);
+        titleView = ViewUtils.findView(this, R.id.tv_title);
+        totalCountView = ViewUtils.findView(this, R.id.cash_total_count);
+        recyclerView = ViewUtils.findView(this, R.id.recycler_view);
+        recordsLayout = ViewUtils.findView(this, R.id.records_view);
+        emptyLayout = ViewUtils.findView(this, R.id.empty_layout);
         footView = new LoadMoreView(getContext());
         footView.setVisibility(View.GONE);
         recyclerView.setFootView(footView);
@@ -91,10 +91,10 @@ public class CashRecordsActivity extends BaseCompatActivity implements IncomeRec
                 }
             }
         });
-        clearTopActivity();
+        initRecordList();
     }
 
-    private void clearTopActivity() {
+    private void initRecordList() {
         // The adapter is built on the shared records list, and listHelper is created only once.
         recordAdapter = new CashRecordAdapter(records, R.layout.cash_record_item);
         if (listHelper == null) {
@@ -107,7 +107,7 @@ public class CashRecordsActivity extends BaseCompatActivity implements IncomeRec
         }
     }
 
-    private void clearHandlers() {
+    private void loadFirstPage() {
         showLoading("");
         presenter.loadCashRecords(records.size());
     }

@@ -25,16 +25,16 @@ public class DealActivity extends BaseCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deal);
-        initLayout();
+        initViews();
     }
 
     /**
      * The top bar is set up before the WebView starts loading.
      */
-    private void initLayout() {
-        clearTopActivity();
+    private void initViews() {
+        initTopBar();
 
-        webView = (WebView) findViewById(R.id.deal_webview);
+        webView = findViewById(R.id.deal_webview);
         webView.loadUrl("https://web.app.example/user/UserTermsLive.html");
     }
 
@@ -42,26 +42,26 @@ public class DealActivity extends BaseCompatActivity {
      * Puts the HTML-style banner into the top bar. The share button is made INVISIBLE rather than
      * GONE, so it still holds its layout space.
      */
-    private void clearTopActivity() {
-        TopBarView hideTopBar = getTopBar();
-        hideTopBar.setMode(5);
+    private void initTopBar() {
+        TopBarView topBar = getTopBar();
+        topBar.setMode(5);
         View mView = getLayoutInflater().inflate(R.layout.activity_topbar_banner_html, null);
-        hideTopBar.setCustomView(mView);
-        titleView = (TextView) mView.findViewById(R.id.top_title);
+        topBar.setCustomView(mView);
+        titleView = mView.findViewById(R.id.top_title);
         titleView.setText("用户协议");
-        backButton = (RelativeLayout) mView.findViewById(R.id.ib_back);
+        backButton = mView.findViewById(R.id.ib_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        RelativeLayout shareButton = (RelativeLayout) mView.findViewById(R.id.rl_h5_topbar_share);
+        RelativeLayout shareButton = mView.findViewById(R.id.rl_h5_topbar_share);
         shareButton.setVisibility(View.INVISIBLE);
     }
 
     /**
-     * Takes no extras; the terms URL is fixed in initLayout.
+     * Takes no extras; the terms URL is fixed in initViews.
      */
     public static Intent createIntent(Context context) {
         return new Intent(context, DealActivity.class);

@@ -73,12 +73,12 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
         context = this;
         setContentView(R.layout.login_edit_user_info);
 
-        // Order matters: initLayout reads the extras, clearTopActivity needs headUrl and finds the
-        // views, and clearHandlers fills those views from the extras.
-        initLayout();
+        // Order matters: readIntentExtras reads the extras, initViews needs headUrl and finds the
+        // views, and fillUserInfo fills those views from the extras.
+        readIntentExtras();
         initTopBar();
-        clearTopActivity();
-        clearHandlers();
+        initViews();
+        fillUserInfo();
 
     }
 
@@ -89,7 +89,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
     }
 
 
-    private void initLayout() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             // Missing keys fall back to the defaults, so sex stays -1 and loginType 0.
@@ -101,21 +101,21 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
 
     }
 
-    private void clearTopActivity() {
-        userIcon = (ImageView) findViewById(R.id.choose_user_icon);
+    private void initViews() {
+        userIcon = findViewById(R.id.choose_user_icon);
         if(!TextUtils.isEmpty(headUrl)) {
             ImageUtils.ImageLoader2.load(EditUserInfoActivity.this, headUrl, R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, userIcon);
         }
 
-        nickEdit = (EditText) findViewById(R.id.txt_nick_edit);
+        nickEdit = findViewById(R.id.txt_nick_edit);
 
-        userNameLayout = (RelativeLayout) findViewById(R.id.user_name_layout);
+        userNameLayout = findViewById(R.id.user_name_layout);
 
 
         maleBox = findView(R.id.sex_male);
         femaleBox = findView(R.id.sex_female);
 
-        saveButton = (TextView) findViewById(R.id.txt_save);
+        saveButton = findViewById(R.id.txt_save);
 
 
         userNameLayout.setOnClickListener(this);
@@ -133,12 +133,12 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
         nickEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 onNickLengthChanged(s.length());
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
@@ -152,7 +152,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
 
     }
 
-    private void clearHandlers() {
+    private void fillUserInfo() {
         // Only a non-zero login type prefills the nickname. Longer than 12 characters, it is cut
         // to substring(0, 11) before display, so a 15-character name shows its first 11. The
         // cursor goes to the end.
@@ -176,14 +176,14 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
     }
 
     private void initTopBar() {
-        TopBarView hideTopBar = getTopBar();
+        TopBarView topBar = getTopBar();
         // Replaces the left button with nothing. The "skip" action finishes directly, without the
         // confirmation that back shows.
-        hideTopBar.setMode(3);
-        hideTopBar.setTitle(""); //设置标题
-        hideTopBar.setLeftButtonIcon(0, null);
-        hideTopBar.setActionTitleStyle(16, 0xFFFFB200);
-        hideTopBar.setActionTitle("跳过", new View.OnClickListener() {
+        topBar.setMode(3);
+        topBar.setTitle(""); //设置标题
+        topBar.setLeftButtonIcon(0, null);
+        topBar.setActionTitleStyle(16, 0xFFFFB200);
+        topBar.setActionTitle("跳过", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventTracker.trackEvent("login_click_skip");
@@ -395,7 +395,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
             FileUploader.uploadImage(filePath, new FileUploader.UploadCallback() {
 
                 @Override
-                public void onSuccess2(final String url) {
+                public void onSuccess(final String url) {
                     photoUrl = url;
                     App.postMainThread(new Runnable() {
                         @Override
@@ -413,7 +413,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
                 }
 
                 @Override
-                public void onProgress2(int progress) {
+                public void onProgress(int progress) {
 
                 }
 

@@ -57,13 +57,13 @@ public class SettingPersonalActivity extends BaseCompatActivity implements View.
 
     private void initViews() {
         hideTopBar();
-        avatarView = (ImageView) findViewById(R.id.iv_user_icon);
-        titleView = (TextView) findViewById(R.id.action_title);
-        labelView = (TextView) findViewById(R.id.tv_label);
+        avatarView = findViewById(R.id.iv_user_icon);
+        titleView = findViewById(R.id.action_title);
+        labelView = findViewById(R.id.tv_label);
 
         ImageLoader.loadDrawable(this, R.drawable.main_default_header, R.drawable.login_first_selector, avatarView);
-        nickNameEdit = (EditText) findViewById(R.id.editNickName);
-        saveButton = (Button) findViewById(R.id.rl_save);
+        nickNameEdit = findViewById(R.id.editNickName);
+        saveButton = findViewById(R.id.rl_save);
         avatarView.setOnClickListener(this);
         labelView.setOnClickListener(this);
         // Save starts disabled and only updateSaveState turns it on, once the field holds between
@@ -221,14 +221,13 @@ public class SettingPersonalActivity extends BaseCompatActivity implements View.
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 4:
-                // -1 is Activity.RESULT_OK. A cancelled pick returns here and leaves photoUrl
-                // unchanged.
-                if (resultCode != -1) {
+                // A cancelled pick returns here and leaves photoUrl unchanged.
+                if (resultCode != RESULT_OK) {
                     return;
                 }
-                String str = data.getStringExtra("file_path");
-                if (str != null) {
-                    uploadPhoto(str);
+                String filePath = data.getStringExtra("file_path");
+                if (filePath != null) {
+                    uploadPhoto(filePath);
                     return;
                 }
                 return;
@@ -241,9 +240,9 @@ public class SettingPersonalActivity extends BaseCompatActivity implements View.
      * Upload errors and exceptions show a toast, and photoUrl keeps its previous value. If Save is
      * pressed before onSuccess runs, the request carries the older value.
      */
-    public void uploadPhoto(String str) {
+    public void uploadPhoto(String filePath) {
         try {
-            FileUploader.upload(str, new FileUploader.UploadCallback() {
+            FileUploader.upload(filePath, new FileUploader.UploadCallback() {
                 @Override
                 public void onProgress(int i) {
                 }
@@ -262,7 +261,7 @@ public class SettingPersonalActivity extends BaseCompatActivity implements View.
                 }
 
                 @Override
-                public void onError(String str, String str2) {
+                public void onError(String filePath, String errorInfo) {
                     showPhotoUploadFailed();
                 }
 

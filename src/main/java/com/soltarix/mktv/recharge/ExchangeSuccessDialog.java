@@ -30,7 +30,7 @@ public class ExchangeSuccessDialog extends BaseDialog implements View.OnClickLis
     private ImageView commodityImage;
     private TextView integralText;
     private Button commitButton;
-    private Context context11;
+    private Context context;
     private int type;
 
     public ExchangeSuccessDialog(@NonNull Context context) {
@@ -43,7 +43,7 @@ public class ExchangeSuccessDialog extends BaseDialog implements View.OnClickLis
      */
     public ExchangeSuccessDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
-        this.context11 = context;
+        this.context = context;
         initLayout();
     }
 
@@ -54,11 +54,11 @@ public class ExchangeSuccessDialog extends BaseDialog implements View.OnClickLis
     }
 
     private void bindViews() {
-        titleImage = (ImageView) ViewUtils.findView(this, R.id.exchange_success_title_iv);
-        bgImage = (ImageView) ViewUtils.findView(this, R.id.exchange_success_bg_iv);
-        commodityImage = (ImageView) ViewUtils.findView(this, R.id.exchange_success_commodity_iv);
-        integralText = (TextView) ViewUtils.findView(this, R.id.exchange_success_integral_tv);
-        commitButton = (Button) ViewUtils.findView(this, R.id.exchange_success_commit_btn);
+        titleImage = ViewUtils.findView(this, R.id.exchange_success_title_iv);
+        bgImage = ViewUtils.findView(this, R.id.exchange_success_bg_iv);
+        commodityImage = ViewUtils.findView(this, R.id.exchange_success_commodity_iv);
+        integralText = ViewUtils.findView(this, R.id.exchange_success_integral_tv);
+        commitButton = ViewUtils.findView(this, R.id.exchange_success_commit_btn);
         commitButton.setBackground(DrawableUtils.createPressableDrawable(getContext(), R.drawable.commit_button_icon));
         commitButton.setOnClickListener(this);
     }
@@ -89,11 +89,11 @@ public class ExchangeSuccessDialog extends BaseDialog implements View.OnClickLis
     }
 
     /**
-     * Does nothing when context11 is null. Types other than 0, 1, 3, 4 and 5 leave the images and
+     * Does nothing when context is null. Types other than 0, 1, 3, 4 and 5 leave the images and
      * text as they were but still show the dialog and start the rotation.
      */
     public void showExchange(int type, int integral) {
-        if (context11 != null) {
+        if (context != null) {
             // Kept so onStop knows which kind of dialog was shown; it holds until the next
             // showExchange call.
             this.type = type;
@@ -102,33 +102,33 @@ public class ExchangeSuccessDialog extends BaseDialog implements View.OnClickLis
                     titleImage.setImageResource(R.drawable.title_banner_task_finish_success_);
                     commodityImage.setImageResource(R.drawable.exchange_success_coin);
 
-                    String ddd = "<font color='#FFFFFF' size='14'>任务完成，送您 </font>" +
+                    String taskCoinHtml = "<font color='#FFFFFF' size='14'>任务完成，送您 </font>" +
                             "<b><font color='#FFD023' size='24'>" + integral + "</font></b>" +
                             "<font color='#FFFFFF' size='14'> 金币</font>";
-                    integralText.setText(HtmlUtils.fromHtml(ddd, new FontSizeStrikeTagHandler()));
+                    integralText.setText(HtmlUtils.fromHtml(taskCoinHtml, new FontSizeStrikeTagHandler()));
                     break;
                 case 1:
                     titleImage.setImageResource(R.drawable.title_banner_recharge_success);
                     commodityImage.setImageResource(R.drawable.exchange_success_diamond);
 
                     // For example, integral 50 reads "+ 50钻".
-                    String sss = "<b><font color='#FFD023' size='26'>+ " + integral + "钻</font></b>";
-                    integralText.setText(HtmlUtils.fromHtml(sss, new FontSizeStrikeTagHandler()));
+                    String diamondHtml = "<b><font color='#FFD023' size='26'>+ " + integral + "钻</font></b>";
+                    integralText.setText(HtmlUtils.fromHtml(diamondHtml, new FontSizeStrikeTagHandler()));
                     break;
                 case 0:
                     titleImage.setImageResource(R.drawable.title_banner_exchange_success);
                     commodityImage.setImageResource(R.drawable.exchange_success_coin);
 
                     // Types 0 and 3 use the same format; for example, integral 50 reads "x 50".
-                    String sss2 = "<b><font color='#FFD023' size='26'>x " + integral + "</font></b>";
-                    integralText.setText(HtmlUtils.fromHtml(sss2, new FontSizeStrikeTagHandler()));
+                    String exchangeCoinHtml = "<b><font color='#FFD023' size='26'>x " + integral + "</font></b>";
+                    integralText.setText(HtmlUtils.fromHtml(exchangeCoinHtml, new FontSizeStrikeTagHandler()));
                     break;
                 case 3:
                     titleImage.setImageResource(R.drawable.title_banner_task_sign_success);
                     commodityImage.setImageResource(R.drawable.exchange_success_coin);
 
-                    String sss3 = "<b><font color='#FFD023' size='26'>x " + integral + "</font></b>";
-                    integralText.setText(HtmlUtils.fromHtml(sss3, new FontSizeStrikeTagHandler()));
+                    String signInCoinHtml = "<b><font color='#FFD023' size='26'>x " + integral + "</font></b>";
+                    integralText.setText(HtmlUtils.fromHtml(signInCoinHtml, new FontSizeStrikeTagHandler()));
                     break;
                 case 5:
                     titleImage.setImageResource(R.drawable.title_banner_novice_gift);

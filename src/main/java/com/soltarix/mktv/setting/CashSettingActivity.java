@@ -25,19 +25,19 @@ public class CashSettingActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cash_setting);
-        initLayout();
+        initViews();
     }
 
-    private void initLayout() {
+    private void initViews() {
         // Only sets the top bar, so it does not depend on the item rows.
-        clearHandlers();
-        container = (LinearLayout) ViewUtils.findView(this, R.id.cash_linearlayout);
-        // Must be built before clearTopActivity, which returns early while itemBuilder is null.
+        initTopBar();
+        container = ViewUtils.findView(this, R.id.cash_linearlayout);
+        // Must be built before addItems, which returns early while itemBuilder is null.
         itemBuilder = new SettingItemInflater(R.layout.set_item_relativelayout, container, context);
-        clearTopActivity();
+        addItems();
     }
 
-    private void clearTopActivity() {
+    private void addItems() {
         if (itemBuilder != null) {
             CashItemListener cashItemListener = new CashItemListener();
             View cashPasswordView = itemBuilder.createItemView(1, cashItemListener, 0,
@@ -50,10 +50,10 @@ public class CashSettingActivity extends BaseCompatActivity {
         }
     }
 
-    private void clearHandlers() {
-        TopBarView top10 = getTopBar();
-        top10.setMode(3);
-        top10.setTitle("提现设置");
+    private void initTopBar() {
+        TopBarView topBar = getTopBar();
+        topBar.setMode(3);
+        topBar.setTitle("提现设置");
     }
 
     private void onItemClicked(int index) {
@@ -78,8 +78,7 @@ public class CashSettingActivity extends BaseCompatActivity {
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, CashSettingActivity.class);
-        return intent;
+        return new Intent(context, CashSettingActivity.class);
     }
 
     @Override

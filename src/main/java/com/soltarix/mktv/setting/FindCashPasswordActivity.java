@@ -22,12 +22,12 @@ public class FindCashPasswordActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_cash_password);
-        initLayout();
+        initViews();
     }
 
-    private void initLayout() {
-        clearTopActivity();
-        codeView = (GetMsgCodeView) ViewUtils.findView(this, R.id.get_msg_code_view);
+    private void initViews() {
+        initTopBar();
+        codeView = ViewUtils.findView(this, R.id.get_msg_code_view);
         codeView.setOnGetMsgCodeListener(new GetMsgCodeView.OnGetMsgCodeListener() {
             @Override
             public void onCodeEntered(String code) {
@@ -40,15 +40,14 @@ public class FindCashPasswordActivity extends BaseCompatActivity {
         });
     }
 
-    private void clearTopActivity() {
-        TopBarView top10 = getTopBar();
-        top10.setMode(3);
-        top10.setTitle("找回提现密码");
+    private void initTopBar() {
+        TopBarView topBar = getTopBar();
+        topBar.setMode(3);
+        topBar.setTitle("找回提现密码");
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, FindCashPasswordActivity.class);
-        return intent;
+        return new Intent(context, FindCashPasswordActivity.class);
     }
 
     @Override

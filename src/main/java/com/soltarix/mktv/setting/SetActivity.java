@@ -79,7 +79,7 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Lo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_activity);
 
-        // The context must be assigned before clearHandlers, which hands it to the
+        // The context must be assigned before initViews, which hands it to the
         // SettingItemInflater and the logout dialog.
         context = this;
 
@@ -87,10 +87,10 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Lo
         presenter = new LogoutPresenter(this);
 
         initTopBar();
-        // clearHandlers must run before clearTopActivity: the request callback calls
+        // initViews must run before loadCashPasswordState: the request callback calls
         // populateItems, which does nothing while itemAdapter is still null.
-        clearHandlers();
-        clearTopActivity();
+        initViews();
+        loadCashPasswordState();
 
         // The guard avoids registering twice, which EventBus rejects with an exception.
         if(!EventBus.getDefault().isRegistered(this)) {
@@ -102,7 +102,7 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Lo
      * Either outcome builds the list. Response code 0 passes true, while any other code or a
      * failed request passes false, so the rows still appear when the request fails.
      */
-    private void clearTopActivity() {
+    private void loadCashPasswordState() {
         new ApiClient.RequestBuilder()
                 .setKeepData(false)
                 .setUrl(ApiUrls.withdrawIssetPassword)
@@ -129,8 +129,8 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Lo
         super.onResume();
     }
 
-    private void clearHandlers() {
-        itemContainer = (LinearLayout) findViewById(R.id.set_linearlayout);
+    private void initViews() {
+        itemContainer = findViewById(R.id.set_linearlayout);
         itemAdapter = new SettingItemInflater(R.layout.set_item_relativelayout, itemContainer, context);
         initLogoutDialog();
     }
@@ -289,8 +289,7 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Lo
             File audioCacheFile = new File(AudioCache.getInstance().getCachePath());
 
             long cacheSize = FileUtils.getFolderSize(dataFile) + FileUtils.getFolderSize(cacheFile) + FileUtils.getFolderSize(audioCacheFile);
-            String realCacheSize = FileUtils.formatFileSize(cacheSize);
-            return realCacheSize;
+            return FileUtils.formatFileSize(cacheSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -349,7 +348,7 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Lo
                     if (cacheFile != null && dataFile != null) {
                         cacheSize = FileUtils.formatFileSize(FileUtils.getFolderSize(dataFile) + FileUtils.getFolderSize(cacheFile));
                     }
-                    TextView titleTextView = (TextView) clearCacheItem.findViewById(R.id.set_textview_right_title);
+                    TextView titleTextView = clearCacheItem.findViewById(R.id.set_textview_right_title);
                     if (null != titleTextView) {
                         // The label is set to a fixed "0KB" instead of measuring the folders
                         // again.

@@ -37,16 +37,16 @@ public class ClipPicActivity extends BaseFragmentActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clip_pic);
 
-        Button submitButton = (Button) findViewById(R.id.photo_edit_submit_btn);
-        Button chooseButton = (Button) findViewById(R.id.photo_edit_choose_btn);
+        Button submitButton = findViewById(R.id.photo_edit_submit_btn);
+        Button chooseButton = findViewById(R.id.photo_edit_choose_btn);
         submitButton.setOnClickListener(this);
         chooseButton.setOnClickListener(this);
 
-        clearAppReference();
+        hideTopBar();
 
         context = this;
 
-        clipLayout = (ClipImageLayout) findViewById(R.id.id_clipImageLayout);
+        clipLayout = findViewById(R.id.id_clipImageLayout);
         // The "path" extra is required; if it is missing or empty the activity shows a toast and
         // finishes.
         String pic = getIntent().getStringExtra("path");
@@ -79,7 +79,7 @@ public class ClipPicActivity extends BaseFragmentActivity implements View.OnClic
 
     }
 
-    private void clearAppReference() {
+    private void hideTopBar() {
         getTopBar().setVisibility(View.GONE);
     }
 
@@ -183,7 +183,6 @@ public class ClipPicActivity extends BaseFragmentActivity implements View.OnClic
         }
 
         options.inJustDecodeBounds = false;// 这里为true的话 返回空
-        Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(imagePath, options);
     }
 }

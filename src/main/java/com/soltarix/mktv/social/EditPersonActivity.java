@@ -51,7 +51,7 @@ public class EditPersonActivity extends BaseFragmentActivity implements
 	TextView infoCount;
 	private ImageButton backButton;
 	private TextView saveText;
-	private TopBarView topBar5;
+	private TopBarView topBar;
 	private String originalNickname;
 	private String originalInfo;
 	private String newName;
@@ -87,12 +87,12 @@ public class EditPersonActivity extends BaseFragmentActivity implements
 		setContentView(R.layout.activity_personal_edit);
 
 		tempUri = Uri.fromFile(new File(CROP_IMAGE_FILE));
-		clearAppReference();
+		initViews();
 		AVUser.getCurrentUser().refreshInBackground(
 				new UserRefreshCallback(this));
 	}
 
-	private void clearAppReference() {
+	private void initViews() {
 		initTopBar();
 		backButton = (ImageButton) findViewById(R.id.personal_edit_back);
 		backButton.setOnClickListener(this);
@@ -183,8 +183,8 @@ public class EditPersonActivity extends BaseFragmentActivity implements
 
 	private void initTopBar() {
 
-		topBar5 = getTopBar();
-		topBar5.setVisibility(View.GONE);
+		topBar = getTopBar();
+		topBar.setVisibility(View.GONE);
 	}
 
 	/**

@@ -33,14 +33,14 @@ public class InviteFriendsActivity extends BaseFragmentActivity implements
 		appContext = this;
 		setContentView(R.layout.layout_invite_friends);
 		initTopBar();
-		clearAppReference();
+		initViews();
 	}
 
-	private void clearAppReference() {
-		backButton = (ImageButton) findViewById(R.id.ib_back);
-		weixinLayout = (RelativeLayout) findViewById(R.id.rl_invite_weixin);
-		weixinFriendsLayout = (RelativeLayout) findViewById(R.id.rl_invite_weixin_friends);
-		qqLayout = (RelativeLayout) findViewById(R.id.rl_invite_qq);
+	private void initViews() {
+		backButton = findViewById(R.id.ib_back);
+		weixinLayout = findViewById(R.id.rl_invite_weixin);
+		weixinFriendsLayout = findViewById(R.id.rl_invite_weixin_friends);
+		qqLayout = findViewById(R.id.rl_invite_qq);
 
 		backButton.setOnClickListener(this);
 		weixinLayout.setOnClickListener(this);
@@ -62,8 +62,8 @@ public class InviteFriendsActivity extends BaseFragmentActivity implements
 	}
 
 	private void initTopBar() {
-		TopBarView topBar2 = getTopBar();
-		topBar2.setVisibility(View.GONE);
+		TopBarView topBar = getTopBar();
+		topBar.setVisibility(View.GONE);
 	}
 
 	@Override

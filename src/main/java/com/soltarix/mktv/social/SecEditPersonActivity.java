@@ -59,7 +59,7 @@ public class SecEditPersonActivity extends BaseFragmentActivity implements View.
 	private String selectedImagePath;
 	
 	boolean profileChanged;
-	private TopBarView topBar6;
+	private TopBarView topBar;
 
 	private AVUser currentUser;
 	private boolean avatarSaved;
@@ -86,7 +86,7 @@ public class SecEditPersonActivity extends BaseFragmentActivity implements View.
 		
 	    tempUri = Uri.fromFile(new File(TEMP_PATH));
 		
-		clearAppReference();	
+		initViews();	
 		// The callback ignores the error, so loadUserInfo still runs with the cached user if the
 		// refresh fails.
 		AVUser.getCurrentUser().refreshInBackground(new RefreshCallback<AVObject>() {
@@ -99,12 +99,12 @@ public class SecEditPersonActivity extends BaseFragmentActivity implements View.
 	
 	}
 
-	private void clearAppReference() {
+	private void initViews() {
 		hideTopBar();
 
 		backButton = (ImageButton) this.findViewById(R.id.personal_edit_back);
 		backButton.setOnClickListener(this);
-		saveButton = (TextView) this.findViewById(R.id.personal_edit_save);
+		saveButton = this.findViewById(R.id.personal_edit_save);
 		saveButton.setOnClickListener(this);
 		uploadButton = (ImageButton) this.findViewById(R.id.upload_pic_edit);
 		uploadButton.setOnClickListener(this);
@@ -114,11 +114,11 @@ public class SecEditPersonActivity extends BaseFragmentActivity implements View.
 		avatarImage = (CircleImageView) this.findViewById(R.id.edit_imagePic);
         avatarImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		vipLogo = (CircleImageView) this.findViewById(R.id.p_logo);
-		nameEdit = (EditText) this.findViewById(R.id.personal_name);
-		infoEdit = (EditText) this.findViewById(R.id.personal_info);
+		nameEdit = this.findViewById(R.id.personal_name);
+		infoEdit = this.findViewById(R.id.personal_info);
 		
 		infoEdit.addTextChangedListener(textWatcher);
-		infoCount = (TextView) this.findViewById(R.id.info_count);
+		infoCount = this.findViewById(R.id.info_count);
 	}
 
 	final void loadUserInfo() {
@@ -137,13 +137,13 @@ public class SecEditPersonActivity extends BaseFragmentActivity implements View.
 				int vmark = (Integer) currentUser.get("vmark");
 				Logger.verbose("bbbbbb", "vmark: " + vmark);
 				if(vmark == 100){
-					vipLogo.setVisibility(0);
+					vipLogo.setVisibility(View.VISIBLE);
 				}else {
-					vipLogo.setVisibility(4);
+					vipLogo.setVisibility(View.INVISIBLE);
 				}
 				
 			}else {
-				vipLogo.setVisibility(4);
+				vipLogo.setVisibility(View.INVISIBLE);
 			}
 			  
 			if (!TextUtils.isEmpty(originalName)) {
@@ -186,8 +186,8 @@ public class SecEditPersonActivity extends BaseFragmentActivity implements View.
 	}
 
 	private void hideTopBar() {
-		topBar6 = getTopBar();
-		topBar6.setVisibility(View.GONE);
+		topBar = getTopBar();
+		topBar.setVisibility(View.GONE);
 	}
 
 	private String createImageFileName() {

@@ -90,8 +90,8 @@ public class AboutUsActivity extends BaseCompatActivity implements View.OnClickL
 		// the view fields found here.
 		initViews();
 
-		clearHandlers();
-        clearTopActivity();
+		loadAboutInfo();
+        logAppInfo();
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class AboutUsActivity extends BaseCompatActivity implements View.OnClickL
 	 * and, when logged in, UID can be added. A JSONException skips only the body; both markers are
 	 * still logged.
 	 */
-	private void clearTopActivity() {
+	private void logAppInfo() {
         LogUtils.logError(logTag, "**********************INFO BEGIN***********************************\n");
         try {
             Extra extra = Extra.create(App.getContext());
@@ -121,7 +121,7 @@ public class AboutUsActivity extends BaseCompatActivity implements View.OnClickL
         LogUtils.logError(logTag, "**********************INFO END***********************************\n");
     }
 
-	private void clearHandlers() {
+	private void loadAboutInfo() {
 		checkUpdate();
 
 		// The callback dereferences the result directly, so it relies on loadSettings never
@@ -153,9 +153,9 @@ public class AboutUsActivity extends BaseCompatActivity implements View.OnClickL
 
 	private View createAboutItem(final SettingBean.AboutBean data, boolean dividerVisiable) {
 		View v = View.inflate(getContext(), R.layout.aboutwe_item, null);
-		TextView mTextLeft = (TextView) v.findViewById(R.id.aboutwe_item_tv_left);
+		TextView mTextLeft = v.findViewById(R.id.aboutwe_item_tv_left);
 		mTextLeft.setText(data.getName());
-		TextView mTextRight = (TextView) v.findViewById(R.id.aboutwe_item_tv_right);
+		TextView mTextRight = v.findViewById(R.id.aboutwe_item_tv_right);
 		mTextRight.setText(data.getContent());
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -168,7 +168,7 @@ public class AboutUsActivity extends BaseCompatActivity implements View.OnClickL
 				} else {
 					selectedValueView = (TextView) v
 							.findViewById(R.id.aboutwe_item_tv_right);
-					initLayout();
+					showCopyMenu();
 				}
 			}
 		});
@@ -207,12 +207,12 @@ public class AboutUsActivity extends BaseCompatActivity implements View.OnClickL
 
 		initTopBar();
 
-		aboutContainer = (LinearLayout) findViewById(R.id.about_container_ll);
-		versionText = (TextView) findViewById(R.id.tv_version);
-		newVersionText = (TextView) findViewById(R.id.tv_new_version);
-		updateVersionText = (TextView) findViewById(R.id.tv_update_version);
-		agreementLayout = (RelativeLayout) findViewById(R.id.rl_xieyi);
-		uploadLogImage = (ImageView) findViewById(R.id.upload_log_img);
+		aboutContainer = findViewById(R.id.about_container_ll);
+		versionText = findViewById(R.id.tv_version);
+		newVersionText = findViewById(R.id.tv_new_version);
+		updateVersionText = findViewById(R.id.tv_update_version);
+		agreementLayout = findViewById(R.id.rl_xieyi);
+		uploadLogImage = findViewById(R.id.upload_log_img);
 		uploadLogImage.setOnClickListener(this);
 
 		// If the package lookup fails, versionName stays null and versionCode stays 0, so the
@@ -295,7 +295,7 @@ public class AboutUsActivity extends BaseCompatActivity implements View.OnClickL
 	/**
      * 显示选择界面
      */
-    public void initLayout() {
+    public void showCopyMenu() {
         menuDialog = new BottomButtonDialog(context);
         menuItemListeners = new View.OnClickListener[] { copyClickListener };
         menuDialog.showWithButtons(new String[] { "复制" }, menuItemListeners ,null);
@@ -318,7 +318,7 @@ public class AboutUsActivity extends BaseCompatActivity implements View.OnClickL
 
 		@Override
 		public void onClick(View v) {
-			// Within this class, initLayout is called only right after an item click sets
+			// Within this class, showCopyMenu is called only right after an item click sets
 			// selectedValueView, so a non-null menuDialog implies that view was set.
 			if (menuDialog != null) {
 				copyToClipboard(selectedValueView.getText().toString());

@@ -29,14 +29,14 @@ public class AuthorActivity extends BaseCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_author);
         presenter = new CertificationPresenter(this);
-        initLayout();
+        initViews();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Intent intent2 = getIntent();
-        Uri data = intent2.getData();
+        Intent intent = getIntent();
+        Uri data = intent.getData();
 
         if(data != null) {
             String url = data.toString();
@@ -63,10 +63,10 @@ public class AuthorActivity extends BaseCompatActivity implements View.OnClickLi
         super.onStart();
     }
 
-    private void initLayout() {
-        clearTopActivity();
+    private void initViews() {
+        initTopBar();
 
-        authorView = (CompleteAuthorView) findViewById(R.id.complete_author_view);
+        authorView = findViewById(R.id.complete_author_view);
 
         // finish() does not return from onCreate; it ends the screen when no user is logged in.
         if(LoginManager.getCurrentUser() == null) {
@@ -75,7 +75,7 @@ public class AuthorActivity extends BaseCompatActivity implements View.OnClickLi
 
     }
 
-    private void clearTopActivity() {
+    private void initTopBar() {
         topBar = getTopBar();
         topBar.setMode(3);
         topBar.setTitle("实名认证");
@@ -142,11 +142,11 @@ public class AuthorActivity extends BaseCompatActivity implements View.OnClickLi
     private void uploadPhoto(String path, final int photoType) {
         FileUploader.uploadImage(path, new FileUploader.UploadCallback() {
             @Override
-            public void onProgress2(int progress) {
+            public void onProgress(int progress) {
             }
 
             @Override
-            public void onSuccess2(final String path) {
+            public void onSuccess(final String path) {
                 // The view setters run on the UI thread whatever thread the uploader calls back
                 // on. Failures and errors are ignored, so the stored path for that photo stays
                 // unchanged.

@@ -48,24 +48,24 @@ public class BillRecordActivity extends BaseCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bill_record_activity);
 
-		initLayout();
+		initViews();
 	}
 
-	private void initLayout() {
-		clearTopActivity();
-		clearHandlers();
+	private void initViews() {
+		initTopBar();
+		initViewPager();
 		initIndicator();
 	}
 
-	private void clearTopActivity() {
+	private void initTopBar() {
 		TopBarView topBarView = getTopBar();
 		topBarView.setMode(3);
 		topBarView.setTitle("账单");
 		topBarView.hideDivider();
 	}
 
-	private void clearHandlers() {
-		viewPager = (ViewPager) findViewById(R.id.view_pager);
+	private void initViewPager() {
+		viewPager = findViewById(R.id.view_pager);
 		ArrayList<BaseFragment> list = new ArrayList<BaseFragment>();
 		list.add(new ChargeRecordFragment());
 		list.add(new ConsumeBillFragment());
@@ -78,7 +78,7 @@ public class BillRecordActivity extends BaseCompatActivity {
 	}
 
 	private void initIndicator() {
-		magicIndicator = (MagicIndicator) ViewUtils.findView(this, R.id.mywallet_indicator);
+		magicIndicator = ViewUtils.findView(this, R.id.mywallet_indicator);
 		magicIndicator.setBackgroundColor(Color.parseColor("#ffffff"));
 		CommonNavigator commonNavigator = new CommonNavigator(getContext());
 

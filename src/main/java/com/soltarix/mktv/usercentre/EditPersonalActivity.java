@@ -78,23 +78,23 @@ public class EditPersonalActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        clearTopActivity();
-        clearHandlers();
+        initTopBar();
+        initViews();
         addSettingItems();
         loadUserInfo();
     }
 
-    private void clearTopActivity() {
+    private void initTopBar() {
         getTopBar().setMode(3);
         getTopBar().setTitle("");
     }
 
-    private void clearHandlers() {
-        settingContainer = (LinearLayout) findViewById(R.id.set_linearlayout);
+    private void initViews() {
+        settingContainer = findViewById(R.id.set_linearlayout);
         itemBuilder = new SettingItemInflater(R.layout.set_item_relativelayout, settingContainer, context);
         imageHelper = new ViewReplacer(this);
 
-        ScrollView scrollView = (ScrollView) findViewById(R.id.set_scrolliew);
+        ScrollView scrollView = findViewById(R.id.set_scrolliew);
         scrollView.getRootView().setBackgroundColor(getResources().getColor(R.color.color_grey_f5f5f5));
         ScrollViewHelper.setup(scrollView);
     }
@@ -127,7 +127,7 @@ public class EditPersonalActivity extends BaseCompatActivity {
                             gender), 14);
                     break;
                 case 3:
-                    initLayout();
+                    showBirthdayPicker();
                     break;
                 case 4:
                     showAddressPicker();
@@ -221,7 +221,7 @@ public class EditPersonalActivity extends BaseCompatActivity {
         task.execute("", "");
     }
 
-    public void initLayout() {
+    public void showBirthdayPicker() {
         DatePickerHelper.show(this, new DatePicker.OnYearMonthDayPickListener() {
             @Override
             public void onDatePicked(String year, String month, String day) {
@@ -344,12 +344,12 @@ public class EditPersonalActivity extends BaseCompatActivity {
     private void uploadImage(final int uploadCode, String filepath) {
         FileUploader.uploadImage(filepath, new FileUploader.UploadCallback() {
             @Override
-            public void onProgress2(int progress) {
+            public void onProgress(int progress) {
 
             }
 
             @Override
-            public void onSuccess2(String key) {
+            public void onSuccess(String key) {
                 if (4 == uploadCode) {
                     updatePhotoUrl(key);
                 }

@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Paged list of a user's fans (showType 1) or followed users (showType 2). It is filled by
- * clearHandlers and extended by onLoadMore.
+ * loadPage and extended by onLoadMore.
  */
 public class FolloweActivity extends BaseCompatActivity implements PagingListView.OnLoadListener {
     private static final String TAG = FolloweActivity.class.getSimpleName();
@@ -48,7 +48,7 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
     private List<SimpleUser> userList;
     private PagingListView listView;
     private ProgressBar progressBar;
-    private TopBarView topBar13;
+    private TopBarView topBar;
     private PtrClassicFrameLayout refreshLayout;
     private LinearLayout noDataLayout;
     /**
@@ -89,11 +89,11 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
 
         userList = new ArrayList<>();
         initTopBar();
-        // initLayout must come first, because the progress bar and the request callbacks use the
+        // initViews must come first, because the progress bar and the request callbacks use the
         // views it finds.
-        initLayout();
+        initViews();
         progressBar.setVisibility(View.VISIBLE);
-        clearHandlers();
+        loadPage();
     }
 
     @Override
@@ -101,13 +101,13 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
         super.onResume();
     }
 
-    private void initLayout() {
-        progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
+    private void initViews() {
+        progressBar = findViewById(R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
 
-        noDataLayout = (LinearLayout) findViewById(R.id.no_date);
-        TextView text = (TextView) findViewById(R.id.nodata_tv);
-        ImageView image = (ImageView) findViewById(R.id.nodata_iv);
+        noDataLayout = findViewById(R.id.no_date);
+        TextView text = findViewById(R.id.nodata_tv);
+        ImageView image = findViewById(R.id.nodata_iv);
         if (showType == 1) {
             // Compares against the logged-in user to choose wording for one's own list versus
             // someone else's.
@@ -124,14 +124,14 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
             }
         }
 
-        listView = (PagingListView) findViewById(R.id.lv_followe);
+        listView = findViewById(R.id.lv_followe);
         // Hidden until the first successful response makes it visible.
         listView.setVisibility(View.INVISIBLE);
         adapter = new UserListAdapter(context, uid);
         listView.setAdapter(adapter);
         listView.setOnLoadListener(this);
 
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr);
+        refreshLayout = findViewById(R.id.ptr);
         refreshLayout.setPtrHandler(refreshHandler);
         TVRefreshHeader header = new TVRefreshHeader(context);
         refreshLayout.setHeaderView(header);
@@ -142,7 +142,7 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
      * Loads the current page for showType. Page 1 replaces the list, and later pages append to it.
      * Any other showType sends no request.
      */
-    private void clearHandlers() {
+    private void loadPage() {
         if (showType == 1) {
             new ApiClient.RequestBuilder()
                     .addParam("uid", uid)
@@ -237,12 +237,12 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
     private void initTopBar() {
         // The top bar is hidden but still gets its mode and title.
         getTopBar().setVisibility(View.GONE);
-        topBar13 = getTopBar();
-        topBar13.setMode(3);
+        topBar = getTopBar();
+        topBar.setMode(3);
         if (showType == 1)
-            topBar13.setTitle("粉丝");
+            topBar.setTitle("粉丝");
         else
-            topBar13.setTitle("关注");
+            topBar.setTitle("关注");
     }
 
     private PtrHandler refreshHandler = new PtrHandler() {
@@ -261,7 +261,7 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
                     @Override
                     public void run() {
                         page = 1;
-                        clearHandlers();
+                        loadPage();
                     }
                 }, 300);
             } else {
@@ -324,7 +324,7 @@ public class FolloweActivity extends BaseCompatActivity implements PagingListVie
     @Override
     public void onLoadMore() {
         page += 1;
-        clearHandlers();
+        loadPage();
     }
 
     @Override

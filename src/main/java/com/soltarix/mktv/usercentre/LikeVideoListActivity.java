@@ -70,35 +70,35 @@ public class LikeVideoListActivity extends BaseCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_like_video_list);
 
-        initLayout();
+        initViews();
         registerBus();
         initData();
     }
 
-    private void initLayout() {
-        clearTopActivity();
-        clearHandlers();
-        progressBar = (ProgressBar) ViewUtils.findView(this, R.id.ProgressBar);
+    private void initViews() {
+        initTopBar();
+        initRefreshLayout();
+        progressBar = ViewUtils.findView(this, R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
-        emptyLayout = (LinearLayout) ViewUtils.findView(this, R.id.record_empty_layout);
+        emptyLayout = ViewUtils.findView(this, R.id.record_empty_layout);
 
-        recyclerView = (RecyclerView) ViewUtils.findView(this, R.id.recycle_view);
+        recyclerView = ViewUtils.findView(this, R.id.recycle_view);
     }
 
 
-    private void clearTopActivity() {
+    private void initTopBar() {
         topBar = getTopBar();
         topBar.setMode(3);
         topBar.setTitle("我的喜欢");
     }
 
 
-    private void clearHandlers() {
-        refreshLayout = (PtrClassicFrameLayout) ViewUtils.findView(this, R.id.ptr_layout);
+    private void initRefreshLayout() {
+        refreshLayout = ViewUtils.findView(this, R.id.ptr_layout);
         refreshLayout.setPtrHandler(this);
         TVRefreshHeader header = new TVRefreshHeader(getContext());
-        RelativeLayout rl = (RelativeLayout) header.findViewById(R.id.header_rl_layout);
+        RelativeLayout rl = header.findViewById(R.id.header_rl_layout);
         rl.setBackgroundColor(getResources().getColor(R.color.G4));
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);

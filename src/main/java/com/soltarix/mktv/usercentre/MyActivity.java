@@ -140,9 +140,9 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
         }
         setContentView(R.layout.activity_my);
 
-        clearTopActivity();
-        clearHandlers();
-        // loadData must run after clearHandlers, because its callbacks write to the text views and
+        initTopBar();
+        initViews();
+        // loadData must run after initViews, because its callbacks write to the text views and
         // the adapter created there.
         loadData();
 
@@ -174,7 +174,7 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
         unregisterEventBus();
     }
 
-    private void clearTopActivity() {
+    private void initTopBar() {
         removeTopBar();
         hideTopBarLoading();
         // The top bar is switched to a title-less mode with the settings icon on the right, and
@@ -197,41 +197,41 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
         getTopBar().setLayoutParams(linearParams);
     }
 
-    private void clearHandlers() {
+    private void initViews() {
 
-        scrollView = (ScrollView) ViewUtils.findView(this, R.id.user_scrollview);
+        scrollView = ViewUtils.findView(this, R.id.user_scrollview);
         initScrollView(scrollView);
 
-        userHeaderImage = (ImageView) ViewUtils.findView(this, R.id.user_header_riv);
-        userNameText = (TextView) ViewUtils.findView(this, R.id.user_name_tv);
-        userSexImage = (ImageView) ViewUtils.findView(this, R.id.user_sex_iv);
-        userLevelText = (TextView) ViewUtils.findView(this, R.id.user_level_tv);
-        userIdText = (TextView) ViewUtils.findView(this, R.id.user_id_tv);
+        userHeaderImage = ViewUtils.findView(this, R.id.user_header_riv);
+        userNameText = ViewUtils.findView(this, R.id.user_name_tv);
+        userSexImage = ViewUtils.findView(this, R.id.user_sex_iv);
+        userLevelText = ViewUtils.findView(this, R.id.user_level_tv);
+        userIdText = ViewUtils.findView(this, R.id.user_id_tv);
 
 
-        userCoinText = (TextView) ViewUtils.findView(this, R.id.user_coin_tv);
-        userDiamondText = (TextView) ViewUtils.findView(this, R.id.user_diamond_tv);
+        userCoinText = ViewUtils.findView(this, R.id.user_coin_tv);
+        userDiamondText = ViewUtils.findView(this, R.id.user_diamond_tv);
 
-        WebpAnimView userCoinWebp = (WebpAnimView) ViewUtils.findView(this, R.id.user_coin_webp);
-        WebpAnimView userDiamondWebp = (WebpAnimView) ViewUtils.findView(this, R.id.user_diamond_webp);
+        WebpAnimView userCoinWebp = ViewUtils.findView(this, R.id.user_coin_webp);
+        WebpAnimView userDiamondWebp = ViewUtils.findView(this, R.id.user_diamond_webp);
 
-        ImageView userCoinPlusImage = (ImageView) findViewById(R.id.user_coin_plus_iv);
-        ImageView userDiamondPlusImage = (ImageView) findViewById(R.id.user_diamond_plus_iv);
+        ImageView userCoinPlusImage = findViewById(R.id.user_coin_plus_iv);
+        ImageView userDiamondPlusImage = findViewById(R.id.user_diamond_plus_iv);
 
-        coinLayout = (ViewGroup) findViewById(R.id.user_coin_ly);
-        diamondLayout = (ViewGroup) findViewById(R.id.user_diamond_ly);
-        levelProgress = (ProgressBar) ViewUtils.findView(this, R.id.user_level_pb);
-        currentLevelText = (TextView) ViewUtils.findView(this, R.id.user_current_level_tv);
-        nextLevelText = (TextView) ViewUtils.findView(this, R.id.user_next_level_tv);
+        coinLayout = findViewById(R.id.user_coin_ly);
+        diamondLayout = findViewById(R.id.user_diamond_ly);
+        levelProgress = ViewUtils.findView(this, R.id.user_level_pb);
+        currentLevelText = ViewUtils.findView(this, R.id.user_current_level_tv);
+        nextLevelText = ViewUtils.findView(this, R.id.user_next_level_tv);
 
-        championsCupText = (TextView) ViewUtils.findView(this, R.id.user_champions_cup_tv);
-        secondPlaceCupText = (TextView) ViewUtils.findView(this, R.id.user_second_place_cup_tv);
-        thirdPlaceCupText = (TextView) ViewUtils.findView(this, R.id.user_third_place_cup_tv);
-        winBonusText = (TextView) ViewUtils.findView(this, R.id.user_win_bonus);
-        winRateText = (TextView) ViewUtils.findView(this, R.id.user_win_rate);
-        integralTaskLayout = (LinearLayout) ViewUtils.findView(this, R.id.user_integral_task_ly);
-        taskPointLayout = (LinearLayout) ViewUtils.findView(this, R.id.user_task_point_ly);
-        RecyclerView integralRecycler = (RecyclerView) ViewUtils.findView(this, R.id.user_integral_rv);
+        championsCupText = ViewUtils.findView(this, R.id.user_champions_cup_tv);
+        secondPlaceCupText = ViewUtils.findView(this, R.id.user_second_place_cup_tv);
+        thirdPlaceCupText = ViewUtils.findView(this, R.id.user_third_place_cup_tv);
+        winBonusText = ViewUtils.findView(this, R.id.user_win_bonus);
+        winRateText = ViewUtils.findView(this, R.id.user_win_rate);
+        integralTaskLayout = ViewUtils.findView(this, R.id.user_integral_task_ly);
+        taskPointLayout = ViewUtils.findView(this, R.id.user_task_point_ly);
+        RecyclerView integralRecycler = ViewUtils.findView(this, R.id.user_integral_rv);
         integralAdapter = new UserCenterSetAdapter(userCenterSets, itemClickListener);
         RecyclerViewKit.RecyclerViewBuilder recyclerBuilder = new RecyclerViewKit.RecyclerViewBuilder
                 .Builder()
@@ -367,14 +367,14 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
                 EventTracker.trackEvent("mypage_my_winrate");
                 break;
             case R.id.user_integral_task_ly:
-                initLayout();
+                openTasks();
                 EventTracker.trackEvent("mypage_my_task");
                 break;
             case R.id.video_collect:
                 CollectListActivity.start(this, false);
                 break;
             // right_btn is the top bar's settings icon, wired to this listener in
-            // clearTopActivity.
+            // initTopBar.
             case R.id.right_btn:
                 startActivity(new Intent(getContext(), SettingActivity.class));
                 EventTracker.trackEvent("mypage_my_setting");
@@ -466,9 +466,9 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
         });
     }
 
-    private void animateProgress(final ProgressBar levelProgress, final int d) {
-        if (d > 0) {
-            ValueAnimator valueAnimator = ValueAnimator.ofInt(0, d).setDuration(2000L);
+    private void animateProgress(final ProgressBar levelProgress, final int targetProgress) {
+        if (targetProgress > 0) {
+            ValueAnimator valueAnimator = ValueAnimator.ofInt(0, targetProgress).setDuration(2000L);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -481,7 +481,7 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
             });
             valueAnimator.start();
         } else {
-            levelProgress.setProgress(d);
+            levelProgress.setProgress(targetProgress);
         }
     }
 
@@ -495,7 +495,7 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
      * This fetches the user's tasks and opens the task dialog. Server messages and errors are
      * shown as toasts and nothing opens.
      */
-    public void initLayout() {
+    public void openTasks() {
         ApiClient.RequestBuilder requestBuilder = new ApiClient.RequestBuilder();
         requestBuilder.setUrl(ApiUrls.userTasks);
         requestBuilder.build().getWithQuery(new JsonCallback<ResultData<TaskBean>>() {

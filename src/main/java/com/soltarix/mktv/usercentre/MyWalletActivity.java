@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class MyWalletActivity extends BaseCompatActivity {
 	
-	private Context context14;
+	private Context walletContext;
 
 	public DiamondFragment diamondFragment;
 
@@ -73,7 +73,7 @@ public class MyWalletActivity extends BaseCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context14 = this;
+		walletContext = this;
 
 		// The starting intent must carry extras, since getExtras() is used without a null check. A
 		// missing "pageIndex" key yields 0, the diamond page.
@@ -90,17 +90,17 @@ public class MyWalletActivity extends BaseCompatActivity {
 		registerBus();
 	}
 	
-	private void clearHandlers() {
+	private void initTopBar() {
 
-		TopBarView t = this.getTopBar();
-		t.setMode(3);
-		t.setTitle("我的钱包");
-		t.hideDivider();
+		TopBarView topBar = this.getTopBar();
+		topBar.setMode(3);
+		topBar.setTitle("我的钱包");
+		topBar.hideDivider();
 
-		t.setActionTitle("账单", new View.OnClickListener() {
+		topBar.setActionTitle("账单", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(BillRecordActivity.createIntent(context14));
+				startActivity(BillRecordActivity.createIntent(walletContext));
 			}
 		});
 	}
@@ -133,7 +133,7 @@ public class MyWalletActivity extends BaseCompatActivity {
 	 * current item and both fragments, so the pager must be built first.
 	 */
 	private void initViews() {
-		clearHandlers();
+		initTopBar();
 
 		setupViewPager();
 
@@ -143,11 +143,11 @@ public class MyWalletActivity extends BaseCompatActivity {
 	}
 
 	private void setupRefresh() {
-		refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
+		refreshLayout = findViewById(R.id.ptr_layout);
 		refreshLayout.setPtrHandler(ptrHandler);
 
-		TVRefreshHeader header = new TVRefreshHeader(context14);
-		RelativeLayout rl = (RelativeLayout) header.findViewById(R.id.header_rl_layout);
+		TVRefreshHeader header = new TVRefreshHeader(walletContext);
+		RelativeLayout rl = header.findViewById(R.id.header_rl_layout);
 		rl.setBackgroundColor(getResources().getColor(R.color.G4));
 		refreshLayout.setHeaderView(header);
 		refreshLayout.addPtrUIHandler(header);
@@ -160,32 +160,32 @@ public class MyWalletActivity extends BaseCompatActivity {
 	private PtrHandler ptrHandler = new PtrHandler() {
 		@Override
 		public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-			boolean b = false;
+			boolean canRefresh = false;
 
 			switch(viewPager.getCurrentItem()) {
 			case 0: // 钻石
-				b = PtrDefaultHandler.checkContentCanBePulledDown(frame, diamondFragment.getRootView(), header);
+				canRefresh = PtrDefaultHandler.checkContentCanBePulledDown(frame, diamondFragment.getRootView(), header);
 				break;
 			case 1: // 大圣积分
-				b = PtrDefaultHandler.checkContentCanBePulledDown(frame, scoreFragment.getRecyclerView(), header);
+				canRefresh = PtrDefaultHandler.checkContentCanBePulledDown(frame, scoreFragment.getRecyclerView(), header);
 				break;
 			default:
-				b = true;
+				canRefresh = true;
 			}
 
-			return b;
+			return canRefresh;
 		}
 
 		@Override
 		public void onRefreshBegin(PtrFrameLayout frame) {
-			clearTopActivity();
+			loadCurrentPage();
 		}
 	};
 
 	/**
 	 * Ends the refresh started by onRefreshBegin; without this call the header never retracts.
 	 */
-	public void initLayout() {
+	public void finishRefresh() {
 		refreshLayout.refreshComplete();
 	}
 
@@ -199,7 +199,7 @@ public class MyWalletActivity extends BaseCompatActivity {
 	}
 
 	private void setupViewPager() {
-		viewPager = (ViewPager) findViewById(R.id.view_pager);
+		viewPager = findViewById(R.id.view_pager);
 
 		// List order fixes the page indexes: 0 is diamonds, 1 is points. tabTitles and every
 		// switch on the current item depend on this order.
@@ -232,16 +232,16 @@ public class MyWalletActivity extends BaseCompatActivity {
 
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 
 	private void setupIndicator() {
-		magicIndicator = (MagicIndicator) ViewUtils.findView(MyWalletActivity.this, R.id.mywallet_indicator);
+		magicIndicator = ViewUtils.findView(MyWalletActivity.this, R.id.mywallet_indicator);
 		magicIndicator.setBackgroundColor(Color.parseColor("#ffffff"));
 		CommonNavigator commonNavigator = new CommonNavigator(getContext());
 		commonNavigator.setScrollPivotX(0.65f);
@@ -322,7 +322,7 @@ public class MyWalletActivity extends BaseCompatActivity {
 	 * Reloads data for the visible page only. Indexes follow setupViewPager; any other index does
 	 * nothing.
 	 */
-	private void clearTopActivity() {
+	private void loadCurrentPage() {
 		switch (viewPager.getCurrentItem()) {
 		case 0:
 			diamondFragment.startLoading();

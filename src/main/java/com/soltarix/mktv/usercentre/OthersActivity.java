@@ -91,7 +91,7 @@ public class OthersActivity extends BaseCompatActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 
 		// From Lollipop the layout draws behind a transparent status bar, and KitKat gets a
-		// translucent bar instead. Older versions keep the default. clearTopActivity moves the top
+		// translucent bar instead. Older versions keep the default. initTopBar moves the top
 		// bar down by the status bar height.
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			View decorView = getWindow().getDecorView();
@@ -104,22 +104,22 @@ public class OthersActivity extends BaseCompatActivity implements View.OnClickLi
 
 		// Order matters: the progress bar, the views and the empty view must all be found before
 		// loadData. loadData shows loading, sets the adapter, or shows the no-network state.
-		initLayout();
-		clearTopActivity();
+		initProgressBar();
+		initTopBar();
 
 		initEmptyView();
-		clearHandlers();
+		initViews();
 		loadData();
 	}
 
-	private void initLayout() {
+	private void initProgressBar() {
 
-		progressBar = (ProgressBar) ViewUtils.findView(this, R.id.progress_bar);
+		progressBar = ViewUtils.findView(this, R.id.progress_bar);
 		// SRC_IN tints the spinner with C17 and keeps its shape.
 		progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
 	}
 
-	private void clearTopActivity() {
+	private void initTopBar() {
 		removeTopBar();
 		hideTopBarLoading();
 		getTopBar().setMode(3);
@@ -137,24 +137,24 @@ public class OthersActivity extends BaseCompatActivity implements View.OnClickLi
 		getTopBar().setLayoutParams(lls);
 	}
 
-	private void clearHandlers() {
-		scrollView = (ScrollView) ViewUtils.findView(this, R.id.user_scrollview);
+	private void initViews() {
+		scrollView = ViewUtils.findView(this, R.id.user_scrollview);
 		configureScrollView(scrollView);
-		headerImage = (ImageView) ViewUtils.findView(this, R.id.user_header_riv);
+		headerImage = ViewUtils.findView(this, R.id.user_header_riv);
 		ImageLoader2.loadImage(this, null, R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, headerImage);
-		nameText = (TextView) ViewUtils.findView(this, R.id.user_name_tv);
-		sexIcon = (ImageView) ViewUtils.findView(this, R.id.user_sex_iv);
-		levelText = (TextView) ViewUtils.findView(this, R.id.user_level_tv);
-		idText = (TextView) ViewUtils.findView(this, R.id.user_id_tv);
-		championsText = (TextView) ViewUtils.findView(this, R.id.user_champions_cup_tv);
-		secondPlaceText = (TextView) ViewUtils.findView(this, R.id.user_second_place_cup_tv);
-		thirdPlaceText = (TextView) ViewUtils.findView(this, R.id.user_third_place_cup_tv);
+		nameText = ViewUtils.findView(this, R.id.user_name_tv);
+		sexIcon = ViewUtils.findView(this, R.id.user_sex_iv);
+		levelText = ViewUtils.findView(this, R.id.user_level_tv);
+		idText = ViewUtils.findView(this, R.id.user_id_tv);
+		championsText = ViewUtils.findView(this, R.id.user_champions_cup_tv);
+		secondPlaceText = ViewUtils.findView(this, R.id.user_second_place_cup_tv);
+		thirdPlaceText = ViewUtils.findView(this, R.id.user_third_place_cup_tv);
 
-		addFriendLayout = (FrameLayout) ViewUtils.findView(this, R.id.user_add_friends_bottom_ly);
-		addFriendText = (TextView) ViewUtils.findView(this, R.id.user_add_friends_bottom_tv);
-		recordLayout = (LinearLayout) ViewUtils.findView(this, R.id.user_record_ly);
-		isFriendLayout = (LinearLayout) ViewUtils.findView(this, R.id.user_is_friends_bottom_ly);
-		recyclerView = (RecyclerView) ViewUtils.findView(this, R.id.user_recyclerview);
+		addFriendLayout = ViewUtils.findView(this, R.id.user_add_friends_bottom_ly);
+		addFriendText = ViewUtils.findView(this, R.id.user_add_friends_bottom_tv);
+		recordLayout = ViewUtils.findView(this, R.id.user_record_ly);
+		isFriendLayout = ViewUtils.findView(this, R.id.user_is_friends_bottom_ly);
+		recyclerView = ViewUtils.findView(this, R.id.user_recyclerview);
 		recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext()));
 
 		addFriendLayout.setOnClickListener(this);
@@ -167,7 +167,7 @@ public class OthersActivity extends BaseCompatActivity implements View.OnClickLi
 	}
 
 	private void initEmptyView() {
-		emptyView = (EmptyView) ViewUtils.findView(this, R.id.empty_view);
+		emptyView = ViewUtils.findView(this, R.id.empty_view);
 		emptyView.setOnEmptyViewClickListener(this);
 		emptyView.setButtonText("重新加载");
 	}
@@ -520,7 +520,7 @@ public class OthersActivity extends BaseCompatActivity implements View.OnClickLi
 	}
 
 	/**
-	 * The null check lets these run before initLayout has found the bar.
+	 * The null check lets these run before initProgressBar has found the bar.
 	 */
 	private void showLoading() {
 		if (progressBar != null) {

@@ -142,13 +142,13 @@ public class PeachListActivity extends BaseCompatActivity implements View.OnClic
     }
 
     private void initHeaderViews(){
-        topBarLayout = (RelativeLayout) findViewById(R.id.peachlist_topbar);
+        topBarLayout = findViewById(R.id.peachlist_topbar);
         headerView = findViewById(R.id.top_view);
-        backButton = (ImageView) findViewById(R.id.ib_back);
+        backButton = findViewById(R.id.ib_back);
         backButton.setOnClickListener(this);
-        userAvatar = (CircleImageView) findViewById(R.id.peach_user_avatar);
-        userNameText = (TextView) findViewById(R.id.peach_user_name);
-        sumText = (TextView) findViewById(R.id.peach_sum);
+        userAvatar = findViewById(R.id.peach_user_avatar);
+        userNameText = findViewById(R.id.peach_user_name);
+        sumText = findViewById(R.id.peach_sum);
 
     }
 
@@ -188,16 +188,16 @@ public class PeachListActivity extends BaseCompatActivity implements View.OnClic
         ApiClient.getInstance().getUserWealth(userId, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                if (arg2 != null) {
-                    String result = new String(arg2);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (responseBody != null) {
+                    String result = new String(responseBody);
                     try {
                         JSONObject json = new JSONObject(result);
                         Object object = json.get("result");
                         // Expects "result" to be an object with an integer "wealth". Any other
                         // shape is swallowed, and sumText keeps its old text.
-                        int anchorId = (Integer) ((JSONObject) object).get("wealth");
-                        sumText.setText(String.valueOf(anchorId));
+                        int wealth = (Integer) ((JSONObject) object).get("wealth");
+                        sumText.setText(String.valueOf(wealth));
                     } catch (Exception e) {
 
                     }
@@ -205,8 +205,8 @@ public class PeachListActivity extends BaseCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                  Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                  Throwable error) {
                 ToastUtil.show("获取蟠桃失败");
             }
         }, true);
@@ -239,7 +239,7 @@ public class PeachListActivity extends BaseCompatActivity implements View.OnClic
     };
 
     private void initPtrRefresh() {
-        ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
+        ptrLayout = findViewById(R.id.ptr_layout);
         ptrLayout.setPtrHandler(ptrHandler);
         TVRefreshHeader header = new TVRefreshHeader(context);
         ptrLayout.setHeaderView(header);
@@ -247,7 +247,7 @@ public class PeachListActivity extends BaseCompatActivity implements View.OnClic
     }
 
     private void initCursor() {
-        cursorImage = (ImageView) findViewById(R.id.cursor);
+        cursorImage = findViewById(R.id.cursor);
         cursorOffset = DensityUtil.dpToPx(this, 60);
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -261,19 +261,19 @@ public class PeachListActivity extends BaseCompatActivity implements View.OnClic
     }
 
     private void initViewPager() {
-        viewPager = (ViewPager) findViewById(R.id.home_content_viewpager);
+        viewPager = findViewById(R.id.home_content_viewpager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new TabPageListener());
 
-        tabContainer = (RelativeLayout) findViewById(R.id.home_sliding_tabs);
-        tab1Text = (TextView) findViewById(R.id.text1);
-        tab2Text = (TextView) findViewById(R.id.text2);
-        tab1Layout = (RelativeLayout) findViewById(R.id.peachlist_tab1);
+        tabContainer = findViewById(R.id.home_sliding_tabs);
+        tab1Text = findViewById(R.id.text1);
+        tab2Text = findViewById(R.id.text2);
+        tab1Layout = findViewById(R.id.peachlist_tab1);
 
         if (tab1Layout != null) {
             tab1Layout.setOnClickListener(this);
         }
-        tab2Layout = (RelativeLayout) findViewById(R.id.peachlist_tab2);
+        tab2Layout = findViewById(R.id.peachlist_tab2);
         if (tab2Layout != null) {
             tab2Layout.setOnClickListener(this);
         }
@@ -316,18 +316,18 @@ public class PeachListActivity extends BaseCompatActivity implements View.OnClic
         int two = one * 2;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             Animation animation = null;
 
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     Analytics.logEvent("ranking_anchor_day");
                     if (currentTab == 1)
@@ -355,7 +355,7 @@ public class PeachListActivity extends BaseCompatActivity implements View.OnClic
             }
             // Updated only after the switch, so the switch sees the previous tab when picking the
             // slide start.
-            currentTab = arg0;
+            currentTab = position;
 
             cursorImage.startAnimation(animation);
 

@@ -61,13 +61,13 @@ public class PhotoEditActivity extends BaseCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_edit);
-        Button submit = (Button) findViewById(R.id.photo_edit_submit_btn);
-        Button choose = (Button) findViewById(R.id.photo_edit_choose_btn);
+        Button submit = findViewById(R.id.photo_edit_submit_btn);
+        Button choose = findViewById(R.id.photo_edit_choose_btn);
         submit.setOnClickListener(this);
         choose.setOnClickListener(this);
-        initLayout();
+        hideTopBar();
         mContext = this;
-        clipImageView = (ClipZoomImageView) findViewById(R.id.photo_edit_Image);
+        clipImageView = findViewById(R.id.photo_edit_Image);
         clipImageView.setOnTouchListener(new ImageTouchListener());
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         // For example, a 1080 px wide screen gives 1080 / 1.4545455 = 742 px of square height.
@@ -92,7 +92,7 @@ public class PhotoEditActivity extends BaseCompatActivity implements View.OnClic
         super.onResume();
     }
 
-    private void initLayout() {
+    private void hideTopBar() {
         getTopBar().setVisibility(View.GONE);
     }
 
@@ -459,8 +459,8 @@ public class PhotoEditActivity extends BaseCompatActivity implements View.OnClic
                     Matrix m = clipImageView.getImageMatrix();
                     float[] v = new float[9];
                     m.getValues(v);
-                    float s = v[Matrix.MSCALE_X];
-                    if (s < 1) {
+                    float currentScale = v[Matrix.MSCALE_X];
+                    if (currentScale < 1) {
                         currentMatrix.setScale(1, 1);
                         currentMatrix.postTranslate(0, squareTop);
 
@@ -468,25 +468,25 @@ public class PhotoEditActivity extends BaseCompatActivity implements View.OnClic
                         float x = v[Matrix.MTRANS_X];
                         float y = v[Matrix.MTRANS_Y];
 
-                        bounds[0] = screenWidth - imageWidth * s;
+                        bounds[0] = screenWidth - imageWidth * currentScale;
                         bounds[0] = bounds[0] > 0 ? 0 : bounds[0];
-                        bounds[1] = squareHeight + squareTop - imageHeight * s;
-                        boolean f = false;
+                        bounds[1] = squareHeight + squareTop - imageHeight * currentScale;
+                        boolean clamped = false;
                         if (x > 0) {
                             x = 0;
-                            f = true;
+                            clamped = true;
                         } else if (x < bounds[0]) {
                             x = bounds[0];
-                            f = true;
+                            clamped = true;
                         }
                         if (y > squareTop) {
                             y = squareTop;
-                            f = true;
+                            clamped = true;
                         } else if (y < bounds[1]) {
                             y = bounds[1];
-                            f = true;
+                            clamped = true;
                         }
-                        if (f) {
+                        if (clamped) {
                             currentMatrix.setScale(v[Matrix.MSCALE_X], v[Matrix.MSCALE_X]);
                             currentMatrix.postTranslate(x, y);
                         }

@@ -30,8 +30,7 @@ public class TaskActivity extends BaseCompatActivity {
     private PtrClassicFrameLayout refreshLayout;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, TaskActivity.class);
-        return intent;
+        return new Intent(context, TaskActivity.class);
     }
 
     @Override
@@ -40,14 +39,14 @@ public class TaskActivity extends BaseCompatActivity {
         setContentView(R.layout.activity_task);
         EventTracker.trackEvent("personal_task_enter");
         LogUtils.logDebug("mobclickAgent", "personal_task_enter:个人页-进入任务页");
-        initLayout();
+        initViews();
 
         clearHandlers();
 
 
     }
 
-    private void initLayout() {
+    private void initViews() {
         topBar = getTopBar();
         topBar.setMode(3);
         topBar.setTitle("任务");
@@ -58,7 +57,7 @@ public class TaskActivity extends BaseCompatActivity {
     }
 
     private void initRefresh() {
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
+        refreshLayout = findViewById(R.id.ptr_layout);
         refreshLayout.setPtrHandler(refreshHandler);
         TVRefreshHeader header = new TVRefreshHeader(context);
         refreshLayout.setHeaderView(header);

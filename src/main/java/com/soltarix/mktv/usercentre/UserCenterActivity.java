@@ -106,7 +106,7 @@ public class UserCenterActivity extends BaseCompatActivity implements ProfileCal
         return intent;
     }
 
-    private void clearHandlers() {
+    private void layoutUnderStatusBar() {
         boolean isFullScreen = AppUtils.isFullScreen(this);
         int statusBarHeight = AppUtils.getStatusBarHeight(getContext());
         // The window draws under the status bar (see onCreate). Without full screen, the title bar
@@ -248,10 +248,10 @@ public class UserCenterActivity extends BaseCompatActivity implements ProfileCal
         int heightOffset = headView.getShowHeader1ScrollDistance();
         if (heightOffset > 0 && this.scrollY > heightOffset) {
             header1Layout.setVisibility(View.VISIBLE);
-            setStatusBarColor3(Color.WHITE);
+            setWindowStatusBarColor(Color.WHITE);
         } else {
             header1Layout.setVisibility(View.GONE);
-            setStatusBarColor3(0);
+            setWindowStatusBarColor(0);
         }
     }
 
@@ -263,10 +263,10 @@ public class UserCenterActivity extends BaseCompatActivity implements ProfileCal
             }
         });
         liveStatusLayout = ViewUtils.findView(this, R.id.layout_live_status);
-        liveMarkIcon = (WebpAnimView) ViewUtils.findView(this, R.id.live_mark_icon_room);
+        liveMarkIcon = ViewUtils.findView(this, R.id.live_mark_icon_room);
         header1Layout = ViewUtils.findView(this, R.id.layout_header1);
         relationButton = ViewUtils.findView(this, R.id.btn_relation1);
-        this.titleView = (TextView) ViewUtils.findView(this, R.id.title);
+        this.titleView = ViewUtils.findView(this, R.id.title);
 
         this.scrollableLayout = (ScrollableLayout) findView(R.id.scrollable_layout);
         this.scrollableLayout.setCloseUpAlgorithm(null);
@@ -297,7 +297,7 @@ public class UserCenterActivity extends BaseCompatActivity implements ProfileCal
             // height.
             @Override
             public void onContributionVisibility(boolean isSelf) {
-                clearHandlers();
+                layoutUnderStatusBar();
             }
         });
 
@@ -317,7 +317,7 @@ public class UserCenterActivity extends BaseCompatActivity implements ProfileCal
 
             magicIndicator = (MagicIndicator) findView(R.id.magic_indicator);
         this.scrollableLayout.setDraggableView(tabsLayout);
-        clearHandlers();
+        layoutUnderStatusBar();
         initViewPager();
         initIndicator();
         // This must be built after initViewPager has set the adapter, because the provider reads
@@ -426,7 +426,7 @@ public class UserCenterActivity extends BaseCompatActivity implements ProfileCal
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_user_center);
-        // Letting the layout extend under a transparent status bar is why clearHandlers offsets
+        // Letting the layout extend under a transparent status bar is why layoutUnderStatusBar offsets
         // views by the status bar height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
@@ -522,7 +522,7 @@ public class UserCenterActivity extends BaseCompatActivity implements ProfileCal
     /**
      * Below Lollipop the status bar colour cannot be set, so this does nothing there.
      */
-    private void setStatusBarColor3(int color) {
+    private void setWindowStatusBarColor(int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(color);

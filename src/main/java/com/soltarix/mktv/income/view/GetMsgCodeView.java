@@ -71,10 +71,10 @@ public class GetMsgCodeView extends LinearLayout implements View.OnClickListener
     }
 
     private void initViews() {
-        bindPhoneText = (TextView) ViewUtils.findView(this, R.id.bind_phone);
-        codeEdit = (EditText) ViewUtils.findView(this, R.id.et_phone_code);
-        sendCodeButton = (Button) ViewUtils.findView(this, R.id.bt_send_msg_code);
-        nextButton = (Button) ViewUtils.findView(this, R.id.second_next);
+        bindPhoneText = ViewUtils.findView(this, R.id.bind_phone);
+        codeEdit = ViewUtils.findView(this, R.id.et_phone_code);
+        sendCodeButton = ViewUtils.findView(this, R.id.bt_send_msg_code);
+        nextButton = ViewUtils.findView(this, R.id.second_next);
 
         // Next starts disabled and stays enabled only while the code field holds exactly six
         // characters.
@@ -130,7 +130,7 @@ public class GetMsgCodeView extends LinearLayout implements View.OnClickListener
      * Disables the send button, counts down 60 seconds, then re-enables it with the resend label.
      */
     @Override
-    public void initLayout() {
+    public void onSendMsgCodeSuccess() {
         sendCodeButton.setEnabled(false);
         sendCodeButton.setTextColor(getResources().getColor(R.color.color_grey_999999));
         sendCodeButton.setBackgroundResource(R.drawable.btn_login_no_select);
@@ -184,7 +184,7 @@ public class GetMsgCodeView extends LinearLayout implements View.OnClickListener
      * the moment it fires.
      */
     @Override
-    public void clearTopActivity() {
+    public void onCheckMsgCodeSuccess() {
         if (listener != null) listener.onCodeEntered(codeEdit.getText().toString());
     }
 
@@ -194,7 +194,7 @@ public class GetMsgCodeView extends LinearLayout implements View.OnClickListener
     }
 
     @Override
-    public void clearHandlers() {
+    public void onFirstBindSuccess() {
 
     }
 
@@ -239,7 +239,7 @@ public class GetMsgCodeView extends LinearLayout implements View.OnClickListener
 
     private final class VerifyCallback implements LoginErrorListener {
         @Override
-        public void onError2(final int code, String message) {
+        public void onCaptchaResult(final int code, String message) {
             // Only code -1 leads to sendMsgCode, with message passed along with the bound phone.
             // Any other code shows a failure toast.
             if (-1 == code) {

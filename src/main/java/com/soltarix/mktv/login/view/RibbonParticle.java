@@ -31,13 +31,13 @@ public class RibbonParticle {
     static RibbonParticle create(float width, Bitmap source, Context context) {
 
         RibbonParticle ribbon = new RibbonParticle();
-        DisplayMetrics dm = getDisplayMetrics2(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         if (dm.widthPixels >= 1080) {
             ribbon.width = (int) (50 * (float) Math.random() + 5);
-            ribbon.height = (int) ((float) (source.getHeight() / (float) source.getWidth()) * ribbon.width + 30);
+            ribbon.height = (int) (source.getHeight() / (float) source.getWidth() * ribbon.width + 30);
         } else {
             ribbon.width = (int) (35 * (float) Math.random() + 5);
-            ribbon.height = (int) ((float) (source.getHeight() / (float) source.getWidth()) * ribbon.width + 25);
+            ribbon.height = (int) (source.getHeight() / (float) source.getWidth() * ribbon.width + 25);
         }
         ribbon.type = new Random().nextInt(2);
         ribbon.x = 0 + (float) Math.random() * (width - 0);
@@ -65,14 +65,13 @@ public class RibbonParticle {
     /**
      * Uses system resources when no context is given.
      */
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         Resources resources = null;
         if (context == null) {
             resources = Resources.getSystem();
         } else {
             resources = context.getResources();
         }
-        DisplayMetrics dm = resources.getDisplayMetrics();
-        return dm;
+        return resources.getDisplayMetrics();
     }
 }

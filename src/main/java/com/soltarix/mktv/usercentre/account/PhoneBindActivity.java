@@ -58,21 +58,21 @@ public class PhoneBindActivity extends BaseCompatActivity implements View.OnClic
         // createIntent never puts "bindPhone", so screens opened through it start with an empty
         // number.
         phoneNumber = getIntent().getExtras().getString("bindPhone", "");
-        // With no "operationType" extra this defaults to 1, which is OPERATION_BIND.
-        operationType = getIntent().getExtras().getInt("operationType", 1);
+        // With no "operationType" extra this defaults to OPERATION_BIND.
+        operationType = getIntent().getExtras().getInt("operationType", OPERATION_BIND);
         this.presenter = new BindPresenter(this);
-        clearHandlers();
+        initViews();
     }
 
-    private void clearHandlers() {
-        rootLayout = (LinearLayout) findViewById(R.id.ll_root);
-        backButton = (ImageButton) findViewById(R.id.ib_back);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        skipView = (TextView) findViewById(R.id.tv_skip);
-        phoneEdit = (EditText) findViewById(R.id.et_phone);
-        codeEdit = (EditText) findViewById(R.id.et_phone_code);
-        sendCodeButton = (Button) findViewById(R.id.bt_send_msg_code);
-        bindButton = (Button) findViewById(R.id.bt_bind);
+    private void initViews() {
+        rootLayout = findViewById(R.id.ll_root);
+        backButton = findViewById(R.id.ib_back);
+        titleView = findViewById(R.id.tv_title);
+        skipView = findViewById(R.id.tv_skip);
+        phoneEdit = findViewById(R.id.et_phone);
+        codeEdit = findViewById(R.id.et_phone_code);
+        sendCodeButton = findViewById(R.id.bt_send_msg_code);
+        bindButton = findViewById(R.id.bt_bind);
         // A skippable bind gives the user the skip link in place of the back button as the way
         // out.
         if (operationType == OPERATION_BIND_SKIPPABLE) {
@@ -372,7 +372,7 @@ public class PhoneBindActivity extends BaseCompatActivity implements View.OnClic
                 if (FormatValidator.isPhoneNumber(phoneNumber)) {
                     // The number is checked here but the code is not. An empty or short code still
                     // goes to the server.
-                    initLayout();
+                    requestBind();
                 } else {
                     showToast("手机格式错误");
                 }
@@ -397,11 +397,11 @@ public class PhoneBindActivity extends BaseCompatActivity implements View.OnClic
     private final class CaptchaListener implements LoginErrorListener {
 
         @Override
-        public void onError2(int code, final String tiket) {
+        public void onCaptchaResult(int code, final String ticket) {
             // Only code -1 forwards the captcha ticket to request the SMS. Any other code is
             // reported as a failed verification.
             if (-1 == code) {
-                presenter.requestCaptcha(phoneNumber, tiket);
+                presenter.requestCaptcha(phoneNumber, ticket);
             } else {
                 sendCodeButton.setEnabled(true);
                 sendCodeButton.setBackgroundResource(R.drawable.btn_login);
@@ -410,7 +410,7 @@ public class PhoneBindActivity extends BaseCompatActivity implements View.OnClic
         }
     }
 
-    public void initLayout() {
+    public void requestBind() {
         showLoading("绑定中...");
         // Bind type 0 is the one saveBindToUser records on success.
         presenter.bindAccount(0, phoneNumber, msgCode);

@@ -65,7 +65,7 @@ public class UserReplayActivity extends BaseCompatActivity implements ProfileCal
 
     private TextView emptyTipsView;
 
-    private TopBarView topBar17;
+    private TopBarView topBar;
 
     private int replayCount = 0;
 
@@ -83,25 +83,25 @@ public class UserReplayActivity extends BaseCompatActivity implements ProfileCal
         userId = getIntent().getIntExtra("userId", 0);
 
         registerBus();
-        // initLayout must run first: initAdapter needs recyclerView, and requestReplays needs
+        // initViews must run first: initAdapter needs recyclerView, and requestReplays needs
         // emptyLayout and ptrLayout.
-        initLayout();
+        initViews();
         initData();
     }
-    private void initLayout()
+    private void initViews()
     {
-        clearTopActivity();
-        clearHandlers();
+        initTopBar();
+        initRefreshLayout();
 
-        progressBar = (ProgressBar) ViewUtils.findView(this, R.id.ProgressBar);
+        progressBar = ViewUtils.findView(this, R.id.ProgressBar);
 
         progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
 
-        emptyLayout = (LinearLayout) ViewUtils.findView(this, R.id.record_empty_layout);
-        noSignalLayout = (LinearLayout) ViewUtils.findView(this,R.id.ll_no_signal);
+        emptyLayout = ViewUtils.findView(this, R.id.record_empty_layout);
+        noSignalLayout = ViewUtils.findView(this,R.id.ll_no_signal);
 
-        emptyTipsView = (TextView) ViewUtils.findView(this,R.id.record_empty_tips);
+        emptyTipsView = ViewUtils.findView(this,R.id.record_empty_tips);
         // The empty-state wording differs for the signed-in user's own replays and for another
         // user's.
         if (userId == LoginManager.getInstance().getUid())
@@ -110,23 +110,23 @@ public class UserReplayActivity extends BaseCompatActivity implements ProfileCal
             emptyTipsView.setText("TA还没有直播过");
 
 
-        recyclerView = (RecyclerView) ViewUtils.findView(this, R.id.recycle_view);
+        recyclerView = ViewUtils.findView(this, R.id.recycle_view);
         recyclerView.addItemDecoration(new SpaceDecoration(this));
     }
-    private void clearTopActivity()
+    private void initTopBar()
     {
-        topBar17=getTopBar();
-        topBar17.setMode(3);
-        topBar17.setTitle("精彩回放");
+        topBar=getTopBar();
+        topBar.setMode(3);
+        topBar.setTitle("精彩回放");
 
     }
 
-    private void clearHandlers()
+    private void initRefreshLayout()
     {
-        ptrLayout = (PtrClassicFrameLayout) ViewUtils.findView(this, R.id.ptr_layout);
+        ptrLayout = ViewUtils.findView(this, R.id.ptr_layout);
         ptrLayout.setPtrHandler(this);
         TVRefreshHeader header = new TVRefreshHeader(this.getContext());
-        RelativeLayout headerLayout = (RelativeLayout) header.findViewById(R.id.header_rl_layout);
+        RelativeLayout headerLayout = header.findViewById(R.id.header_rl_layout);
         headerLayout.setBackgroundColor(getResources().getColor(R.color.G4));
         ptrLayout.setHeaderView(header);
         ptrLayout.addPtrUIHandler(header);
@@ -247,12 +247,12 @@ public class UserReplayActivity extends BaseCompatActivity implements ProfileCal
         replayCount = total;
         // Index 53 carries the total as a string, or "" when there are no replays.
         if (replayCount>0){
-            topBar17.setTitle("精彩回放"+"("+total+")");
+            topBar.setTitle("精彩回放"+"("+total+")");
             EventBus.getDefault().post(new IndexedValues.IndexedValue<String>(53,String.valueOf(replayCount)));
 
         }else
         {
-            topBar17.setTitle("精彩回放");
+            topBar.setTitle("精彩回放");
             EventBus.getDefault().post(new IndexedValues.IndexedValue<String>(53,""));
 
         }
