@@ -751,7 +751,7 @@ public class ShortVideoRecordActivity extends BaseCompatActivity implements View
         ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
-    public static void start2(Context context, DramaItemBean dramaItem, int fromWhere) {
+    public static void start(Context context, DramaItemBean dramaItem, int fromWhere) {
         Analytics.onEvent("imv_shoot_entrance");
         // Camera, microphone and storage must all be granted before the screen opens. On denial a
         // dialog is shown and nothing is launched.

@@ -69,7 +69,7 @@ public final class SharedRun {
         protected Activity recordScreen(String phone) throws Exception {
             toHome(phone);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-            ShortVideoRecordActivity.start2(home.get(), null, 0);
+            ShortVideoRecordActivity.start(home.get(), null, 0);
             return AppRun.open(AppRun.nextScreen(2000));
         }
 

@@ -49,7 +49,7 @@ public class GoLiveTest extends AppRun.WithServer {
     public static Activity prepare(ApiStubServer server) throws Exception {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, AppRun.logIn(server, "13800000001")).setup();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ShortVideoRecordActivity.start2(home.get(), null, 0);
+        ShortVideoRecordActivity.start(home.get(), null, 0);
         Activity record = AppRun.open(AppRun.nextScreen(2000));
         home.pause().stop();
         record.findViewById(R.id.btn_open_live).performClick();

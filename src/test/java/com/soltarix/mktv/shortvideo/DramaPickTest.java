@@ -66,7 +66,7 @@ public class DramaPickTest extends AppRun.WithServer {
     private static Activity dramaList() throws Exception {
         Activity screen = SignIn.seededUser("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ShortVideoRecordActivity.start2(screen, null, 0);
+        ShortVideoRecordActivity.start(screen, null, 0);
         Activity record = AppRun.open(AppRun.nextScreen(2000));
         AppRun.idle(500);
         record.findViewById(R.id.imgBtnDrama).performClick();

@@ -153,7 +153,7 @@ public class RecordAndPublishTest extends SharedRun.FreshStart {
     public void backWhileRecordingAsksFirst() throws Exception {
         Activity screen = SignIn.seededUser("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ShortVideoRecordActivity.start2(screen, null, 0);
+        ShortVideoRecordActivity.start(screen, null, 0);
         Activity record = ShownWindow.open(AppRun.nextScreen(2000));
         record.findViewById(R.id.imgBtnRecord).performClick();
         AppRun.idle(2000);
@@ -221,7 +221,7 @@ public class RecordAndPublishTest extends SharedRun.FreshStart {
         addFrames(path);
         Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
         PhoneMedia.video = path;
-        ShortVideoRecordActivity.start2(screen, null, 0);
+        ShortVideoRecordActivity.start(screen, null, 0);
         Activity record = ShownWindow.open(AppRun.nextScreen(2000));
         record.findViewById(R.id.imgBtnUpload).performClick();
         Activity choose = AppRun.open(AppRun.nextScreen(1000));
@@ -289,7 +289,7 @@ public class RecordAndPublishTest extends SharedRun.FreshStart {
     private static Intent recordFiveSeconds() throws Exception {
         Activity screen = SignIn.seededUser("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ShortVideoRecordActivity.start2(screen, null, 0);
+        ShortVideoRecordActivity.start(screen, null, 0);
         Activity record = ShownWindow.open(AppRun.nextScreen(2000));
         record.findViewById(R.id.imgBtnRecord).performClick();
         AppRun.idle(5000);

@@ -396,7 +396,7 @@ public class TopicVideoAdapter extends BaseMultiItemQuickAdapter<TopicBean, Base
                     UgcDramaMakeActivity.startWithTopic(context, bean, 100);
                 } else {
                     DramaItemBean itemBean = new DramaItemBean("0", String.valueOf(bean.getTopic_id()), bean.getTopic_title(), "");
-                    ShortVideoRecordActivity.start2(mContext, itemBean, 100);
+                    ShortVideoRecordActivity.start(mContext, itemBean, 100);
                 }
                 Log.e(logTag, "onLeftEvent item type " + bean.getItemType());
                 return true;

@@ -1346,7 +1346,7 @@ public class ViewPagerItemInfo extends RelativeLayout implements
                                     feedModel.getDramaId() == 0 ? "" : feedModel.getDramaTitle()
                             );
                             if (videoType == 0) {
-                                ShortVideoRecordActivity.start2(getContext(), dramaItemBean, 300);
+                                ShortVideoRecordActivity.start(getContext(), dramaItemBean, 300);
                             } else if (1 == videoType) {
                                 // A drama id that is null, empty or "0" goes to drama making
                                 // instead of drama recording.

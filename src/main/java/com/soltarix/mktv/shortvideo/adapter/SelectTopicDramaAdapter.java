@@ -261,7 +261,7 @@ public class SelectTopicDramaAdapter extends BaseQuickAdapter {
                     dramaItemBean.setDramaTitle(drama.getDramaTitle());
                     dramaItemBean.setTopicTitle(topic.getTopicTitle());
 
-                    ShortVideoRecordActivity.start2(context, dramaItemBean, 100);
+                    ShortVideoRecordActivity.start(context, dramaItemBean, 100);
                 }
             }
 

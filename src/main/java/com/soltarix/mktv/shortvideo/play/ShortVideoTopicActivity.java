@@ -550,7 +550,7 @@ public class ShortVideoTopicActivity extends BaseCompatActivity {
                             // A type of 0 opens the recorder and a type of 1 opens the drama
                             // maker. Any other type does nothing.
                             if (type == 0) {
-                                ShortVideoRecordActivity.start2(ShortVideoTopicActivity.this, dramaItemBean, 100);
+                                ShortVideoRecordActivity.start(ShortVideoTopicActivity.this, dramaItemBean, 100);
                             } else if (1 == type) {
                                 startActivity(DramaMakeActivity.createIntent(ShortVideoTopicActivity.this, dramaItemBean, null, 1, DramaMakeActivity.FROM_PUBLISH));
                             }
