@@ -97,7 +97,7 @@ public class NewsActivity extends BaseCompatActivity {
                         if (!TextUtils.isEmpty(jsonString)) {
                             JSONObject jsonObj = new JSONObject(jsonString);
                             String contentString = jsonObj.getString("content");
-                            SystemMessage systemMessage = (SystemMessage) IMMessageParser.parseWithClass(contentString, SystemMessage.class).getPayload();
+                            SystemMessage systemMessage = IMMessageParser.parseWithClass(contentString, SystemMessage.class).getPayload();
 
                             // A push time of 0 leaves the time blank. All braces are stripped from
                             // the content, so "{abc}" becomes "abc".
@@ -168,7 +168,7 @@ public class NewsActivity extends BaseCompatActivity {
                         if (!TextUtils.isEmpty(jsonString)) {
                             JSONObject jsonObj = new JSONObject(jsonString);
                             String contentString = jsonObj.getString("content");
-                            SystemMessage systemMessage = (SystemMessage) IMMessageParser.parseWithClass(contentString, SystemMessage.class).getPayload();
+                            SystemMessage systemMessage = IMMessageParser.parseWithClass(contentString, SystemMessage.class).getPayload();
                             newsItemView.bindItemView(
                                     rewardItemLayout, 1, itemClickListener, "",
                                     prefs.getInt("news_reward", 0), "开奖通知",

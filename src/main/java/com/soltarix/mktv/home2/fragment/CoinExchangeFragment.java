@@ -50,7 +50,7 @@ public class CoinExchangeFragment extends BaseFragment implements ChargeContract
     private BaseQuickAdapter.OnItemChildClickListener itemClickListener = new BaseQuickAdapter.OnItemChildClickListener() {
         @Override
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-            long balance = (long) AccountHelper.getDiamondBalance();
+            long balance = AccountHelper.getDiamondBalance();
             UserHelmet item = (UserHelmet) adapter.getItem(position);
             if (item != null) {
                 if (balance < item.getFromItemCount()) {

@@ -1274,7 +1274,7 @@ public class ViewPagerItemInfo extends RelativeLayout implements
         // Until the option feed loads, options come from the bound feed. The list must hold at
         // least two entries for option B to work.
         FeedModel feedModel = optionsLoaded ? optionFeedModel : this.feedModel;
-        InteractionVideoModel option = (InteractionVideoModel) feedModel.getOption().get(0);
+        InteractionVideoModel option = feedModel.getOption().get(0);
         String path = option.getVideoUrl();
         // A null or empty URL makes the tap do nothing.
         if (path != null && !path.equals("")) {
@@ -1302,7 +1302,7 @@ public class ViewPagerItemInfo extends RelativeLayout implements
         Analytics.onEvent("imv_play_optionB");
         FeedModel feedModel = optionsLoaded ? optionFeedModel : this.feedModel;
         // Index 1 is option B, and index 0 is option A.
-        InteractionVideoModel option = (InteractionVideoModel) feedModel.getOption().get(1);
+        InteractionVideoModel option = feedModel.getOption().get(1);
         String path = option.getVideoUrl();
         if (path != null && !path.equals("")) {
             if (optionListener != null) {

@@ -125,7 +125,7 @@ public class NewsNoticeView extends LinearLayout {
             String json = new String(messageContent.encode());
             if (!TextUtils.isEmpty(json)) {
                 String contentString = new JSONObject(json).getString("content");
-                SystemMessage systemMessage = (SystemMessage) IMMessageParser
+                SystemMessage systemMessage = IMMessageParser
                         .parseWithClass(contentString, SystemMessage.class).getPayload();
                 if (systemMessage.getPushTime() != 0) {
                     time = DateUtils.formatTime(systemMessage.getPushTime(), "MM月dd日 HH:mm");

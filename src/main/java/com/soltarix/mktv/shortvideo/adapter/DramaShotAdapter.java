@@ -33,9 +33,9 @@ public class DramaShotAdapter extends BaseQuickAdapter {
         //find views
         TextView tvTitle = (TextView) holder.getView(R.id.tv_camara_title);
         TextView tvDescription = (TextView) holder.getView(R.id.tv_description);
-        View layoutScene = (View) holder.getView(R.id.layout_scene);
-        View layoutOptionA = (View) holder.getView(R.id.layout_option_a);
-        View layoutOptionB = (View) holder.getView(R.id.layout_option_b);
+        View layoutScene = holder.getView(R.id.layout_scene);
+        View layoutOptionA = holder.getView(R.id.layout_option_a);
+        View layoutOptionB = holder.getView(R.id.layout_option_b);
         TextView tvOptionA = (TextView) holder.getView(R.id.tv_option_a_content);
         TextView tvOptionB = (TextView) holder.getView(R.id.tv_option_b_content);
         TextView tvOptionASkip = (TextView) holder.getView(R.id.tv_option_a_skip_tips);

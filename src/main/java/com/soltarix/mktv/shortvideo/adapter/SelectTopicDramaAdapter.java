@@ -68,7 +68,7 @@ public class SelectTopicDramaAdapter extends BaseQuickAdapter {
         final TextView tvDetailArrow = (TextView) holder.getView(R.id.tv_detail_arrow);
 
         final ImageView btnChange = (ImageView) holder.getView(R.id.btn_change_drama);
-        final View layoutChange = (View) holder.getView(R.id.layout_change_drama);
+        final View layoutChange = holder.getView(R.id.layout_change_drama);
 
         //设置开始录制
         final TextView tvStartRecord = (TextView) holder.getView(R.id.tv_start_record);

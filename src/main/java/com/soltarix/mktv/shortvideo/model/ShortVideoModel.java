@@ -90,7 +90,7 @@ public class ShortVideoModel extends BasePresenter<BeautyListener.View> implemen
                 .request(new ApiCallback() {
                     @Override
                     public void onSuccess(Object resource, String str, int statusCode) {
-                        handleShareInfo((ResultData<ShareInfoBean>)(Object) resource, str, statusCode);
+                        handleShareInfo((ResultData<ShareInfoBean>) resource, str, statusCode);
                     }
 
                     public void handleShareInfo(ResultData<ShareInfoBean> model, String str, int statusCode) {
@@ -145,7 +145,7 @@ public class ShortVideoModel extends BasePresenter<BeautyListener.View> implemen
                 .send(new ApiCallback() {
                     @Override
                     public void onSuccess(Object resource, String str, int statusCode) {
-                        handleEndLive((ResultData<NullBean>)(Object) resource, str, statusCode);
+                        handleEndLive((ResultData<NullBean>) resource, str, statusCode);
                     }
 
                     public void handleEndLive(ResultData<NullBean> model, String str, int statusCode) {

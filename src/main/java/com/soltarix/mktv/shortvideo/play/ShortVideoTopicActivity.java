@@ -507,7 +507,7 @@ public class ShortVideoTopicActivity extends BaseCompatActivity {
                 .execute(new ApiCallback<ResultData<ListData<DramaItemBean>>>() {
                     @Override
                     public void onSuccess(ResultData<ListData<DramaItemBean>> result, String str, int code) {
-                        handleTopicResult((ResultData<ListData<DramaItemBean>>) result, str, code);
+                        handleTopicResult(result, str, code);
                     }
 
                     public void handleTopicResult(final ResultData<ListData<DramaItemBean>> result, String str, int code) {

@@ -1437,7 +1437,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
                 .execute(new ApiCallback<ResultData<QcloudSignature>>() {
                     @Override
                     public void onSuccess(ResultData<QcloudSignature> data, String msg, int rawResult) {
-                        handleResponse((ResultData<QcloudSignature>) data, msg, rawResult);
+                        handleResponse(data, msg, rawResult);
                     }
 
                     public void handleResponse(ResultData<QcloudSignature> model, final String msg, final int rawResult) {
