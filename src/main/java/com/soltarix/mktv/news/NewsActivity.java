@@ -76,7 +76,7 @@ public class NewsActivity extends BaseCompatActivity {
      * reward request always starts after this result has been applied.
      */
     private void initLayout() {
-        rongHelper.getHistoryMessages2(Conversation.ConversationType.SYSTEM, "inmail_id", 0, -1, 20, new RongIMClient.ResultCallback() {
+        rongHelper.getHistoryMessages(Conversation.ConversationType.SYSTEM, "inmail_id", 0, -1, 20, new RongIMClient.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleMessages((List<Message>) o);
@@ -149,7 +149,7 @@ public class NewsActivity extends BaseCompatActivity {
      * decides between the empty page and the list.
      */
     private void clearTopActivity() {
-        rongHelper.getHistoryMessages2(Conversation.ConversationType.SYSTEM, "prize_id", 0, -1, 20, new RongIMClient.ResultCallback() {
+        rongHelper.getHistoryMessages(Conversation.ConversationType.SYSTEM, "prize_id", 0, -1, 20, new RongIMClient.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleMessages((List<Message>) o);

@@ -158,7 +158,7 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
      */
     public void initLayout() {
         progressBar.setVisibility(View.VISIBLE);
-        rongHelper.getHistoryMessages2(Conversation.ConversationType.SYSTEM, getInmailId(),
+        rongHelper.getHistoryMessages(Conversation.ConversationType.SYSTEM, getInmailId(),
                 lastSentTime, lastMessageId, pageSize, new RongIMClient.ResultCallback() {
                     @Override
                     public void onSuccess(Object o) {

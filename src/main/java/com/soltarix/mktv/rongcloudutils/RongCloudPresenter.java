@@ -311,7 +311,7 @@ public class RongCloudPresenter {
      * Reads local history first; only when that is null or empty does it ask the server, starting
      * from dateTime. Results and errors always reach callback on the main thread.
      */
-    public void getHistoryMessages2(final Conversation.ConversationType conversationType, final String targetId, final long dateTime, final int oldestMessageId, final int count, final RongIMClient.ResultCallback<List<io.rong.imlib.model.Message>> callback) {
+    public void getHistoryMessages(final Conversation.ConversationType conversationType, final String targetId, final long dateTime, final int oldestMessageId, final int count, final RongIMClient.ResultCallback<List<io.rong.imlib.model.Message>> callback) {
 
         App.postNewThread(new Runnable() {
             @Override

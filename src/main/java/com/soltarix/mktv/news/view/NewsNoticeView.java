@@ -84,7 +84,7 @@ public class NewsNoticeView extends LinearLayout {
     }
 
     private void loadRow(final int index) {
-        rongHelper.getHistoryMessages2(Conversation.ConversationType.SYSTEM, TARGETS[index], 0, -1, 20,
+        rongHelper.getHistoryMessages(Conversation.ConversationType.SYSTEM, TARGETS[index], 0, -1, 20,
                 new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
                     public void onSuccess(final List<Message> messages) {
