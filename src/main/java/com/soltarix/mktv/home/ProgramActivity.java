@@ -39,7 +39,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 
 public class ProgramActivity extends BaseCompatActivity implements ProgramContract.ProgramCallback, PtrHandler {
-    private TopBarView topBar3;
+    private TopBarView topBar;
     private PtrClassicFrameLayout refreshLayout;
     private XRecyclerView recyclerView;
     private LoadMoreView loadMoreView;
@@ -185,9 +185,9 @@ public class ProgramActivity extends BaseCompatActivity implements ProgramContra
      * Sets the top bar to mode 3 with the program list title.
      */
     private void clearTopActivity() {
-        topBar3 = getTopBar();
-        topBar3.setMode(3);
-        topBar3.setTitle("节目单");
+        topBar = getTopBar();
+        topBar.setMode(3);
+        topBar.setTitle("节目单");
     }
 
     private void clearHandlers() {

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ViewerListActivity extends BaseFragmentActivity implements View.OnClickListener {
     Context context;
-    private TopBarView topBar2;
+    private TopBarView topBar;
     private Button closeButton;
     private ListView viewerListView;
     private TextView viewerCountText;
@@ -65,8 +65,8 @@ public class ViewerListActivity extends BaseFragmentActivity implements View.OnC
     }
 
     private void clearAppReference() {
-        topBar2 = getTopBar();
-        topBar2.setVisibility(View.GONE);
+        topBar = getTopBar();
+        topBar.setVisibility(View.GONE);
     }
 
 

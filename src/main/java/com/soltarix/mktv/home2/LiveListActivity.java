@@ -48,7 +48,7 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 	private ProgressBar progressBar;
 	private LinearLayout emptyLayout;
 	private TextView emptyTips;
-	private TopBarView topBar4;
+	private TopBarView topBar;
 	private RecyclerView recyclerView;
 	private CategoryCommonAdapterNew adapter;
 	protected LoadMoreView loadMoreView;
@@ -61,7 +61,7 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 	private long pageStartTime = System.currentTimeMillis();
 
 	/**
-	 * initLayout must run before initData, because initData uses topBar4, progressBar and
+	 * initLayout must run before initData, because initData uses topBar, progressBar and
 	 * recyclerView.
 	 */
 	@Override
@@ -92,8 +92,8 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 	}
 
 	private void clearTopActivity() {
-		topBar4 = getTopBar();
-		topBar4.setMode(3);
+		topBar = getTopBar();
+		topBar.setMode(3);
 	}
 
 	private void clearHandlers() {
@@ -112,7 +112,7 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 	private void initData() {
 		type = getIntent().getStringExtra("type");
 		reportLiveType(type);
-		topBar4.setTitle(getIntent().getStringExtra("title"));
+		topBar.setTitle(getIntent().getStringExtra("title"));
 		adapter = new CategoryCommonAdapterNew(feeds, "");
 		adapter.setLoadMoreView(loadMoreFooter);
 		initRecyclerView();
