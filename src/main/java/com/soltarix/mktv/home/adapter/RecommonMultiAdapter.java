@@ -195,7 +195,7 @@ public class RecommonMultiAdapter extends BaseMultiItemQuickAdapter<LiveCategory
                     RecyclerView recyclerView = holder.getView(R.id.rmGridView);
                     recyclerView.setFocusable(false);
                     recyclerView.setFocusableInTouchMode(false);
-                    CategoryCommonAdapterNew adapter1 = new CategoryCommonAdapterNew(gridSource, "hot");
+                    CategoryCommonAdapterNew gridAdapter = new CategoryCommonAdapterNew(gridSource, "hot");
                     // The grid has two columns, so an even list fills complete rows.
                     recyclerView.setLayoutManager(new GridLayoutManagerWrapper(recyclerView.getContext(), 2));
 
@@ -206,7 +206,7 @@ public class RecommonMultiAdapter extends BaseMultiItemQuickAdapter<LiveCategory
                         recyclerView.setTag("decoration");
                     }
 
-                    recyclerView.setAdapter(adapter1);
+                    recyclerView.setAdapter(gridAdapter);
                 }
             } else {
                 ViewGroup mLlViewPager = (ViewGroup) holder.itemView;
@@ -262,23 +262,23 @@ public class RecommonMultiAdapter extends BaseMultiItemQuickAdapter<LiveCategory
             //剩余部分
             ImageView categoryIcon = holder.getView(R.id.category_icon);
             ImageLoader2.load(holder.itemView.getContext(), category.getIcon(), categoryIcon);
-            List<FeedModel> list2 = category.getData();
+            List<FeedModel> categoryFeeds = category.getData();
 
             //处理数据为奇数的情况
-            if (list2 != null && list2.size() % 2 == 1) {
+            if (categoryFeeds != null && categoryFeeds.size() % 2 == 1) {
                 // Removes from the entry's own list, so the dropped feed stays gone on later
                 // binds. Example: 7 feeds become 6, three full grid rows.
-                list2.remove(list2.size() - 1);
+                categoryFeeds.remove(categoryFeeds.size() - 1);
             }
 
-            if (list2 != null && list2.size() > 0) {
+            if (categoryFeeds != null && categoryFeeds.size() > 0) {
                 ViewGroup mLlViewPager = (ViewGroup) holder.itemView;
                 for (int i = 0; i < mLlViewPager.getChildCount(); i++) {
                     mLlViewPager.getChildAt(i).setVisibility(View.VISIBLE);
                 }
 
                 // Each feed is stamped with its category type before the grid adapter receives it.
-                for (FeedModel feed : list2) {
+                for (FeedModel feed : categoryFeeds) {
                     feed.setCategoryType(category.getType());
                 }
 
@@ -308,7 +308,7 @@ public class RecommonMultiAdapter extends BaseMultiItemQuickAdapter<LiveCategory
                     recyclerView.addItemDecoration(new GridItemDecoration(recyclerView.getContext()));
                     recyclerView.setTag("decoration");
                 }
-                CategoryCommonAdapterNew adapter = new CategoryCommonAdapterNew(list2, category.getType());
+                CategoryCommonAdapterNew adapter = new CategoryCommonAdapterNew(categoryFeeds, category.getType());
                 recyclerView.setAdapter(adapter);
             } else {
                 // An empty or null list hides every child, including the title and the more

@@ -244,19 +244,19 @@ public class HomeImApi {
                 break;
 
             case 600:
-                final IMMessageParser<SystemMessage> imMessageParser2 = IMMessageParser.parseWithClass(raw, SystemMessage.class);
-                if (imMessageParser2 == null || !matchesVersion(imMessageParser2)) {
+                final IMMessageParser<SystemMessage> systemMessageParser = IMMessageParser.parseWithClass(raw, SystemMessage.class);
+                if (systemMessageParser == null || !matchesVersion(systemMessageParser)) {
                     break;
                 }
                 App.postMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (imMessageParser2 == null || imMessageParser2.getPayload() == null)
+                        if (systemMessageParser == null || systemMessageParser.getPayload() == null)
                         {
                             ToastUtils.showToast("\u6570\u636e\u89e3\u6790\u5f02\u5e38");
                             return;
                         }
-                        final SystemMessage message = imMessageParser2.getPayload();
+                        final SystemMessage message = systemMessageParser.getPayload();
                         final Context context = App.getContext();
                         if (context != null)
                             SystemMessageHandler.getInstance().handleSystemMessage(context, message, senderId);

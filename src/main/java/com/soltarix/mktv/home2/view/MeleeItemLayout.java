@@ -128,11 +128,11 @@ public class MeleeItemLayout extends LinearLayout {
         addedRooms.clear();
         for (int i = 0; i < getChildCount(); i++) {
             View itemView = getChildAt(i);
-            MeleeRoomBean data1 = (MeleeRoomBean) itemView.getTag();
-            if (data1 == null || TextUtils.isEmpty(data1.getRoomId())) {
+            MeleeRoomBean oldRoom = (MeleeRoomBean) itemView.getTag();
+            if (oldRoom == null || TextUtils.isEmpty(oldRoom.getRoomId())) {
                 continue;
             }
-            oldRooms.put(data1.getRoomId(), data1);
+            oldRooms.put(oldRoom.getRoomId(), oldRoom);
         }
 
         for (int i = 0; i < data.size(); i++) {
