@@ -47,7 +47,7 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
     /**
      * The activity itself, used as the context for NewsDetailActivity intents.
      */
-    private Context context8;
+    private Context activityContext;
 
     private TopBarView topBar;
     private RecyclerView recyclerView;
@@ -77,7 +77,7 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_activity);
-        context8 = this;
+        activityContext = this;
 
         newsList = new ArrayList<>();
         newsPresenter = new CommentPresenterImpl(this);
@@ -210,10 +210,10 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
         // Index 0 opens system notices and 1 opens reward notices; any other index does nothing.
         switch (index) {
             case 0:
-                startActivity(NewsDetailActivity.createIntent(context8, "system"));
+                startActivity(NewsDetailActivity.createIntent(activityContext, "system"));
                 break;
             case 1:
-                startActivity(NewsDetailActivity.createIntent(context8, "reward"));
+                startActivity(NewsDetailActivity.createIntent(activityContext, "reward"));
                 break;
             default:
                 break;

@@ -256,9 +256,9 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
             if (messageContent != null && messages != null) {
                 for (int i = 0; i < messages.size(); i++) {
                     Message message = messages.get(i);
-                    MessageContent messageContent1 = message.getContent();
-                    if (messageContent1 instanceof MKCustomMessage) {
-                        MKCustomMessage mkCustomMessage = (MKCustomMessage) messageContent1;
+                    MessageContent content = message.getContent();
+                    if (content instanceof MKCustomMessage) {
+                        MKCustomMessage mkCustomMessage = (MKCustomMessage) content;
                         if (mkCustomMessage != null && mkCustomMessage.getMessageContent() != null &&
                                 messageContent.equals(mkCustomMessage.getMessageContent())) {
                             if (newsContents.contains(messageContent)) {
@@ -292,12 +292,12 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
     public void onEventMainThread(Event.OnReceiveMessageEvent event) {
         Message message = event.getMessage();
         if (message.getConversationType() == Conversation.ConversationType.SYSTEM) {
-            MessageContent messageContent1 = message.getContent();
+            MessageContent content = message.getContent();
             // Unread status is cleared for the target of every incoming SYSTEM message, including
             // messages that are not custom.
             RongIM.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.SYSTEM, message.getTargetId(), null);
-            if (messageContent1 instanceof MKCustomMessage) {
-                MKCustomMessage mkCustomMessage = (MKCustomMessage) messageContent1;
+            if (content instanceof MKCustomMessage) {
+                MKCustomMessage mkCustomMessage = (MKCustomMessage) content;
                 if (mkCustomMessage != null && mkCustomMessage.getMessageContent() != null) {
                     if (messages != null) {
                         // messages is null until a first non-empty page loads. Until then only

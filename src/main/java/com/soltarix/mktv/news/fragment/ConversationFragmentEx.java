@@ -949,15 +949,15 @@ public class ConversationFragmentEx extends ConversationFragment implements View
     /**
      * 游戏数据处理
      */
-    private void onGameListHandler(GameListBean data1) {
-        if (data1 != null) {
+    private void onGameListHandler(GameListBean gameList) {
+        if (gameList != null) {
             // totalCount is set only from the first response. Later lists are appended without
             // changing it.
             if (mGamesInfo == null) {
-                mGamesInfo = data1;
+                mGamesInfo = gameList;
                 mGamesInfo.setTotalCount(mGamesInfo.getList().size());
             } else {
-                mGamesInfo.getList().addAll(data1.getList());
+                mGamesInfo.getList().addAll(gameList.getList());
             }
         }
 
