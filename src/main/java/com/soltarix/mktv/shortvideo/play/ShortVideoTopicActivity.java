@@ -228,17 +228,17 @@ public class ShortVideoTopicActivity extends BaseCompatActivity {
 
         ArrayList<BaseFragment> fragmentList = new ArrayList<BaseFragment>();
         hotFragment = new TopicVideoFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("TOPIC_ID", topicId);
+        Bundle hotArgs = new Bundle();
+        hotArgs.putInt("TOPIC_ID", topicId);
         // This flag is the only difference between the two fragments; both get the same topic id.
-        bundle1.putBoolean("IS_HOTEST_PAGE", true);
-        hotFragment.setArguments(bundle1);
+        hotArgs.putBoolean("IS_HOTEST_PAGE", true);
+        hotFragment.setArguments(hotArgs);
 
         newFragment = new TopicVideoFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("TOPIC_ID", topicId);
-        bundle2.putBoolean("IS_HOTEST_PAGE", false);
-        newFragment.setArguments(bundle2);
+        Bundle newArgs = new Bundle();
+        newArgs.putInt("TOPIC_ID", topicId);
+        newArgs.putBoolean("IS_HOTEST_PAGE", false);
+        newFragment.setArguments(newArgs);
 
         // The insertion order fixes the page index: hot is 0 and new is 1. The refresh handler and
         // the tab titles both rely on this order.

@@ -797,14 +797,14 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     // The full-size frame is written to disk and a half-size copy is kept for the
                     // GIF. This matches the half width and height passed to GifEncoder.
-                    Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, false);
+                    Bitmap halfSizeBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, false);
                     bos.flush();
                     bos.close();
                     if (i == 0) {
                         list.add(thumbnail.getAbsolutePath());
                     }
 
-                    this.thumbnails.add(bitmap2);
+                    this.thumbnails.add(halfSizeBitmap);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -35,8 +35,8 @@ public class TXPreloadPlayActivity extends Activity {
             int index = currentIndex%4;
             Log.e("qcloudtest","index="+index);
             String videoUrl = videoUrls.get(index);
-            String videoUrl2 = videoUrls.get(index+1);
-            playView.playVideo(videoUrl,videoUrl2);
+            String preloadUrl = videoUrls.get(index+1);
+            playView.playVideo(videoUrl,preloadUrl);
             currentIndex++;
         }else {
             // With autoPlay off the list stays empty, and next() does nothing.
@@ -66,8 +66,8 @@ public class TXPreloadPlayActivity extends Activity {
             if(currentIndex == videoUrls.size()){
                 currentIndex = 0;
             }
-            String videoUrl2 = videoUrls.get(currentIndex);
-            playView.playVideo(videoUrl,videoUrl2);
+            String preloadUrl = videoUrls.get(currentIndex);
+            playView.playVideo(videoUrl,preloadUrl);
         }
     }
 }
