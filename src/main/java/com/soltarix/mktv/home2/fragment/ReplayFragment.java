@@ -332,7 +332,7 @@ public class ReplayFragment extends BaseFragment implements ProfileCallbacks.Pro
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread1(IndexedValues.IndexedValue<Bundle> event) {
+    public void onUserResetEvent(IndexedValues.IndexedValue<Bundle> event) {
         try {
             int index = event.getIndex();
             // Indexes 60 and 63 apply only to the page named in the event. Exceptions such as a
