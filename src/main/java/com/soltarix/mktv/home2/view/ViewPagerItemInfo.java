@@ -238,8 +238,8 @@ public class ViewPagerItemInfo extends RelativeLayout implements
         shareButton = (ImageView) ViewUtils.findView(this, R.id.btn_share);
         shareGuideLayout = ViewUtils.findView(this, R.id.layout_share_guide);
         final View layoutShare = ViewUtils.findView(this, R.id.layout_share);
-        ViewTreeObserver vto2 = layoutShare.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver observer = layoutShare.getViewTreeObserver();
+        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int[] location = new int[2];
@@ -337,9 +337,9 @@ public class ViewPagerItemInfo extends RelativeLayout implements
     }
 
     //动画显示的区域坐标值
-    private void setShareGuideMarginTop(int margin2) {
+    private void setShareGuideMarginTop(int topMargin) {
         ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) shareGuideLayout.getLayoutParams();
-        margin.topMargin = margin2;
+        margin.topMargin = topMargin;
     }
 
     private void showLikeAnim() {
@@ -425,7 +425,7 @@ public class ViewPagerItemInfo extends RelativeLayout implements
                 case R.id.btn_like:
                     animateClick(likeButton, new OnClickListener() {
                         @Override
-                        public void onClick(View v1) {
+                        public void onClick(View view) {
                             toggleLike();
                         }
                     });
@@ -463,7 +463,7 @@ public class ViewPagerItemInfo extends RelativeLayout implements
                     Analytics.onEvent("mv_home_click_share");
                     animateClick(shareButton, new OnClickListener() {
                         @Override
-                        public void onClick(View v2) {
+                        public void onClick(View view) {
                             showShareDialog();
                         }
                     });
@@ -474,13 +474,13 @@ public class ViewPagerItemInfo extends RelativeLayout implements
                     // followButton carries an empty listener and only plays the visual.
                     animateClick(userIcon, new OnClickListener() {
                         @Override
-                        public void onClick(View v1) {
+                        public void onClick(View view) {
                             interactor.follow(Integer.valueOf(anchorId));
                         }
                     });
                     animateFollow(followButton, new OnClickListener() {
                         @Override
-                        public void onClick(View v3) {
+                        public void onClick(View view) {
                         }
                     });
                     break;
@@ -488,7 +488,7 @@ public class ViewPagerItemInfo extends RelativeLayout implements
                     Analytics.onEvent("mv_home_join");
                     animateClick(joinButton, new OnClickListener() {
                         @Override
-                        public void onClick(View v1) {
+                        public void onClick(View view) {
                             interactor.joinTopic(String.valueOf(feedModel.getTopicId()), String.valueOf(feedModel.getDramaId()));
                         }
                     });
@@ -1494,14 +1494,14 @@ public class ViewPagerItemInfo extends RelativeLayout implements
                     feedModel.setCommentNum(commentCount);
                     setCountText(commentCountView, commentCount, "评论");
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread1(EventCodes.EventMessage<String> event) {
+    public void onShareGuideEvent(EventCodes.EventMessage<String> event) {
         try {
             if (642 == event.getCode()) {
                 // The share guide shows at most once, because showShareGuide stores the flag. It
@@ -1513,8 +1513,8 @@ public class ViewPagerItemInfo extends RelativeLayout implements
                     }
                 }
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
