@@ -11,8 +11,8 @@ import com.soltarix.mktv.util.LogUtils;
 public class MessagePresenter extends Holder<MessageContract.View2> implements MessageContract.Presenter {
     private String tag = getClass().getSimpleName() + ", jdoe";
 
-    public MessagePresenter(MessageContract.View2 v2) {
-        super(v2);
+    public MessagePresenter(MessageContract.View2 view) {
+        super(view);
     }
 
     /**
@@ -41,9 +41,9 @@ public class MessagePresenter extends Holder<MessageContract.View2> implements M
             }
 
             @Override
-            public void onFailure(int code, String err2) {
-                value.onMessageResult(false, code, err2);
-                LogUtils.logDebug(tag, "onSuccess, message = " + err2);
+            public void onFailure(int code, String err) {
+                value.onMessageResult(false, code, err);
+                LogUtils.logDebug(tag, "onSuccess, message = " + err);
             }
         });
     }

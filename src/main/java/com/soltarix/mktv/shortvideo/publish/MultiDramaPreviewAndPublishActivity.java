@@ -207,7 +207,7 @@ public class MultiDramaPreviewAndPublishActivity extends BaseCompatActivity impl
             }
 
             @Override
-            public void onPlayProgress(int i, int i1) {
+            public void onPlayProgress(int progress, int duration) {
             }
 
             @Override
@@ -564,15 +564,15 @@ public class MultiDramaPreviewAndPublishActivity extends BaseCompatActivity impl
             gifStream = new FileOutputStream(Environment.getExternalStorageDirectory() + File.separator + "mktv" + File.separator + "test.gif");
             gifStream.write(GifUtils.encode(list, width, height));
             gifStream.close();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         } finally {
             if (gifStream != null) {
                 try {
                     gifStream.close();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
