@@ -227,8 +227,8 @@ public class QuestionActivity extends BaseCompatActivity {
                 if (NetStateReceiver.checkState(state)) {
                     AppDataManager.getInstance().loadSettings(new AppDataManager.ResultCallback<SettingBean>() {
                         @Override
-                        public void onResult(SettingBean s) {
-                            if (s != null && s.getQuizCardConfig() == null) {
+                        public void onResult(SettingBean settings) {
+                            if (settings != null && settings.getQuizCardConfig() == null) {
                                 loadQuestionCardConfig();
                             }
                         }
@@ -271,9 +271,9 @@ public class QuestionActivity extends BaseCompatActivity {
                         if (result.getCode() == 0) {
                             AppDataManager.getInstance().loadSettings(new AppDataManager.ResultCallback<SettingBean>() {
                                 @Override
-                                public void onResult(SettingBean s) {
-                                    if (s != null) {
-                                        s.setmQuestionCardConfig(result.getData());
+                                public void onResult(SettingBean settings) {
+                                    if (settings != null) {
+                                        settings.setmQuestionCardConfig(result.getData());
                                     }
                                 }
                             });

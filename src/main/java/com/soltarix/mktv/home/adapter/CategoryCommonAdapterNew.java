@@ -55,9 +55,9 @@ public class CategoryCommonAdapterNew extends BaseQuickAdapter implements FeedCo
         bindItem(helper, (FeedModel) item);
     }
 
-    public CategoryCommonAdapterNew(@Nullable List<FeedModel> data, String s) {
+    public CategoryCommonAdapterNew(@Nullable List<FeedModel> data, String source) {
         super(R.layout.recommond_list_item, data);
-        this.source = s;
+        this.source = source;
     }
 
     protected void bindItem(BaseViewHolder vh, final FeedModel item) {

@@ -179,10 +179,10 @@ public class RecommondHeaderView extends LinearLayout {
     @Subscribe
     public void onEventMainThread(EventCodes.EventMessage<String> event) {
         if (105 == event.getCode()) {
-            String s = event.getData();
-            if (s != null && !"".equals(s)) {
+            String programId = event.getData();
+            if (programId != null && !"".equals(programId)) {
                 // Only null and empty data are filtered. Non-numeric text makes parseInt throw.
-                toggleAppointment(Integer.parseInt(s));
+                toggleAppointment(Integer.parseInt(programId));
             }
         }
     }

@@ -16,14 +16,14 @@ public class CommentCache {
      * comment is written as the text "null"; the key is not removed.
      */
     public static void saveComment(CommentShortBean comment) {
-        SharedPreferences hf = AppUtils.getUserSettingsPrefs();
-        Gson g = new Gson();
-        SharedPreferences.Editor et = hf.edit();
-        String buf_shadow = g.toJson(comment);
-        et.putString("commentShortBean", buf_shadow);
+        SharedPreferences prefs = AppUtils.getUserSettingsPrefs();
+        Gson gson = new Gson();
+        SharedPreferences.Editor editor = prefs.edit();
+        String json = gson.toJson(comment);
+        editor.putString("commentShortBean", json);
         // commit() writes synchronously on the calling thread, and its result only picks which
         // line is logged.
-        if (et.commit()) {
+        if (editor.commit()) {
             LogUtils.logInfo("renhong", "saveComment OK");
         } else {
             LogUtils.logInfo("renhong", "saveComment error");

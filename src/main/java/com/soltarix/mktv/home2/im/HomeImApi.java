@@ -86,9 +86,9 @@ public class HomeImApi {
         }
 
         @Override
-        public void onConnectSuccess(String s) {
-            LogUtils.logDebug(TAG, "onSuccess:" + s);
-            if (!TextUtils.isEmpty(s) && LoginManager.getUser() != null) {
+        public void onConnectSuccess(String userId) {
+            LogUtils.logDebug(TAG, "onSuccess:" + userId);
+            if (!TextUtils.isEmpty(userId) && LoginManager.getUser() != null) {
 
                 // 用户信息按需从服务端拉取后刷新缓存
                 RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
@@ -105,12 +105,12 @@ public class HomeImApi {
         }
 
         @Override
-        public void onConnectError(String s) {
-            LogUtils.logError(TAG, TAG + "\u767b\u5f55\u5373\u65f6\u901a\u8baf\u5931\u8d25 errorCode=" + s);
+        public void onConnectError(String error) {
+            LogUtils.logError(TAG, TAG + "\u767b\u5f55\u5373\u65f6\u901a\u8baf\u5931\u8d25 errorCode=" + error);
         }
 
         @Override
-        public void onTokenError(String s) {
+        public void onTokenError(String error) {
             LogUtils.logDebug(TAG, "onOurServerError");
         }
     };

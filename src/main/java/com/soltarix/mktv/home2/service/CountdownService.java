@@ -62,8 +62,8 @@ public class CountdownService extends Service {
                 public void onTick(int seconds) {
                     // Subtracts the callback value from the total. With timer 60 and seconds 15,
                     // the broadcast carries 45.
-                    int s = (int) (timerSeconds - seconds);
-                    sendCountdown("IN_RUNNING", s, bonusAmount);
+                    int remaining = (int) (timerSeconds - seconds);
+                    sendCountdown("IN_RUNNING", remaining, bonusAmount);
                 }
             });
         }
