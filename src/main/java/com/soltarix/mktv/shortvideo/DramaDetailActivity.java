@@ -239,7 +239,7 @@ public class DramaDetailActivity extends BaseCompatActivity implements DramaCont
     }
 
     @Subscribe
-    public void onEventMainThread(EventCodes.EventMessage<String> s) {
-        s.getCode();
+    public void onEventMainThread(EventCodes.EventMessage<String> event) {
+        event.getCode();
     }
 }

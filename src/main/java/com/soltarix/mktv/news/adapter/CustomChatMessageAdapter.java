@@ -54,28 +54,28 @@ public class CustomChatMessageAdapter extends MessageListAdapter {
             Constructor<?> construct = myClass.getDeclaredConstructors()[0];
             construct.setAccessible(true);
             // A new MessageListAdapter is created only to act as that enclosing instance.
-            ViewHolder ho = (ViewHolder) construct.newInstance(new MessageListAdapter(this.context));
+            ViewHolder holder = (ViewHolder) construct.newInstance(new MessageListAdapter(this.context));
             // Each holder field is pointed at the matching custom_ id in the custom layout, since
             // super.bindView writes through these fields.
-            ho.leftIconView = (AsyncImageView) findViewById(result, R.id.custom_rc_left);
-            ho.rightIconView = (AsyncImageView) findViewById(result, R.id.custom_rc_right);
-            ho.nameView = (TextView) findViewById(result, R.id.custom_rc_title);
-            ho.contentView = (ProviderContainerView) findViewById(result, R.id.custom_rc_content);
-            ho.layout = (ViewGroup) findViewById(result, R.id.custom_rc_layout);
-            ho.progressBar = (ProgressBar) findViewById(result, R.id.custom_rc_progress);
-            ho.warning = (ImageView) findViewById(result, R.id.custom_rc_warning);
-            ho.readReceipt = (TextView) findViewById(result, R.id.custom_rc_read_receipt);
-            ho.readReceiptRequest = (TextView) findViewById(result, R.id.custom_rc_read_receipt_request);
-            ho.readReceiptStatus = (TextView) findViewById(result, R.id.custom_rc_read_receipt_status);
-            ho.message_check = (CheckBox) findViewById(result, R.id.custom_message_check);
+            holder.leftIconView = (AsyncImageView) findViewById(result, R.id.custom_rc_left);
+            holder.rightIconView = (AsyncImageView) findViewById(result, R.id.custom_rc_right);
+            holder.nameView = (TextView) findViewById(result, R.id.custom_rc_title);
+            holder.contentView = (ProviderContainerView) findViewById(result, R.id.custom_rc_content);
+            holder.layout = (ViewGroup) findViewById(result, R.id.custom_rc_layout);
+            holder.progressBar = (ProgressBar) findViewById(result, R.id.custom_rc_progress);
+            holder.warning = (ImageView) findViewById(result, R.id.custom_rc_warning);
+            holder.readReceipt = (TextView) findViewById(result, R.id.custom_rc_read_receipt);
+            holder.readReceiptRequest = (TextView) findViewById(result, R.id.custom_rc_read_receipt_request);
+            holder.readReceiptStatus = (TextView) findViewById(result, R.id.custom_rc_read_receipt_status);
+            holder.message_check = (CheckBox) findViewById(result, R.id.custom_message_check);
 
-            ho.time = (TextView) findViewById(result, R.id.custom_rc_time);
-            ho.sentStatus = (TextView) findViewById(result, R.id.custom_rc_sent_status);
-            ho.layoutItem = (RelativeLayout) findViewById(result, R.id.custom_rc_layout_item_message);
+            holder.time = (TextView) findViewById(result, R.id.custom_rc_time);
+            holder.sentStatus = (TextView) findViewById(result, R.id.custom_rc_sent_status);
+            holder.layoutItem = (RelativeLayout) findViewById(result, R.id.custom_rc_layout_item_message);
 
             // timeGone records whether the time view starts hidden in the inflated layout.
-            timeGone = (ho.time.getVisibility() == View.GONE) ? true : false;
-            result.setTag(ho);
+            timeGone = (holder.time.getVisibility() == View.GONE) ? true : false;
+            result.setTag(holder);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -77,17 +77,17 @@ public class DramaShotAdapter extends BaseQuickAdapter {
 
                 //check option B
                 if (optionList.size() > 1) {
-                    DramaOption option1 = optionList.get(1);
+                    DramaOption optionB = optionList.get(1);
 
-                    if(option1.getLayerName() != null && !"".equals(option1.getLayerName())) {
-                        tvOptionB.setText(option1.getLayerName() + "." + option1.getChoiceName());
+                    if(optionB.getLayerName() != null && !"".equals(optionB.getLayerName())) {
+                        tvOptionB.setText(optionB.getLayerName() + "." + optionB.getChoiceName());
                     }else{
-                        tvOptionB.setText(option1.getChoiceName());
+                        tvOptionB.setText(optionB.getChoiceName());
                     }
 
                     //设置跳转项文字
-                    if(option1.getJumpContent() != null && !"".equals(option1.getJumpContent())){
-                        tvOptionBSkip.setText("("+option1.getJumpContent()+")");
+                    if(optionB.getJumpContent() != null && !"".equals(optionB.getJumpContent())){
+                        tvOptionBSkip.setText("("+optionB.getJumpContent()+")");
                         tvOptionBSkip.setVisibility(View.VISIBLE);
                     }else {
                         tvOptionBSkip.setVisibility(View.GONE);

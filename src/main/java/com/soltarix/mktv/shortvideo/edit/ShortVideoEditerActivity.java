@@ -1014,13 +1014,13 @@ public class ShortVideoEditerActivity extends BaseCompatActivity implements TXVi
     };
 
     private void onPlaybackProgress() {
-        long cp = videoView.getCurrentPosition();
+        long currentPosition = videoView.getCurrentPosition();
 
-        Log.d(TAG, "----onProgressUpdate-cp---->>>>>>>" + cp);
+        Log.d(TAG, "----onProgressUpdate-cp---->>>>>>>" + currentPosition);
         // Keeps playback inside the selected range by jumping back to leftProgress once
         // rightProgress is reached. The check runs once per second, so playback can pass the end
         // by up to a second.
-        if (cp >= rightProgress) {
+        if (currentPosition >= rightProgress) {
             videoView.seekTo((int) leftProgress);
         }
     }
