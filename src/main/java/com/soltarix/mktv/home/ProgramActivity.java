@@ -341,10 +341,10 @@ public class ProgramActivity extends BaseCompatActivity implements ProgramContra
         // Only events with index 104 carry a program id; the value must be numeric or parseInt
         // throws, and null or empty values are ignored.
         if (104 == orderEvent.getIndex()) {
-            String  tempOrderId= orderEvent.getValue();
+            String  orderId= orderEvent.getValue();
 
-            if (tempOrderId != null && !"".equals(tempOrderId)) {
-                int id = Integer.parseInt(tempOrderId);
+            if (orderId != null && !"".equals(orderId)) {
+                int id = Integer.parseInt(orderId);
                 updateOrderState(id);
             }
         }

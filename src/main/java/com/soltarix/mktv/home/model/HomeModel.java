@@ -35,9 +35,9 @@ public class HomeModel implements IHomeModel  {
                                 // Success needs both code 0 and a data block. Otherwise the
                                 // server's code and message are forwarded.
                                 if (resultData.getCode() == 0 && resultData.getData() != null) {
-                                    List<LiveCategoryMultiEntry> temp = resultData.getData().getList();
-                                    if (temp != null) {
-                                        callback.onSuccess(temp);
+                                    List<LiveCategoryMultiEntry> entries = resultData.getData().getList();
+                                    if (entries != null) {
+                                        callback.onSuccess(entries);
                                     } else {
                                         // A data block with no list is reported with the HTTP
                                         // status and historyId.
@@ -114,11 +114,11 @@ public class HomeModel implements IHomeModel  {
                                 if (resultData.getCode() != 0){
                                     callback.onFailure(resultData.getCode(), resultData.getMessage());
                                 } else {
-                                    ViewLiveModel temp = resultData.getData();
+                                    ViewLiveModel viewLive = resultData.getData();
                                     // A successful response without data is reported with status
                                     // 200 and historyId.
-                                    if (temp != null)
-                                        callback.onSuccess(temp);
+                                    if (viewLive != null)
+                                        callback.onSuccess(viewLive);
                                     else
                                         callback.onFailure(status, historyId);
                                 }

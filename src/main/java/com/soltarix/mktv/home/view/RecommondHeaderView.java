@@ -209,9 +209,9 @@ public class RecommondHeaderView extends LinearLayout {
         }
         // setData receives a new list holding the same, now modified, items. This also runs when
         // no id matched.
-        List<ProgramBean> temp = new ArrayList<>();
-        temp.addAll(appointmentAdapter.getData());
-        appointmentAdapter.setData(temp);
+        List<ProgramBean> programs = new ArrayList<>();
+        programs.addAll(appointmentAdapter.getData());
+        appointmentAdapter.setData(programs);
     }
 
 

@@ -72,9 +72,9 @@ public class VideoSearchAdapter extends SingleLayoutAdapter<FeedModel> {
         }
 
         //set showStatus
-        List<String> gameStatus_arr = feed.getGame();
+        List<String> games = feed.getGame();
         // A null game list counts as empty and hides the icon.
-        if (gameStatus_arr == null || gameStatus_arr.size() == 0) {
+        if (games == null || games.size() == 0) {
             gameStatus.setVisibility(View.GONE);
         } else {
             gameStatus.setVisibility(View.VISIBLE);

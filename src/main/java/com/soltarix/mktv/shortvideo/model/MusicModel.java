@@ -62,10 +62,10 @@ public class MusicModel {
      * Result handling matches getMusicCategories. Here onFail calls the callback without a null
      * check, so callback must not be null.
      */
-    public void getMusicList(int skip, int channel_Id, final ListCallback<MusicBean> callback) {
+    public void getMusicList(int skip, int categoryId, final ListCallback<MusicBean> callback) {
         new RequestBuilder.Builder()
                 .url(ApiUrls.MUSIC_LIST)
-                .param("category_id", channel_Id)
+                .param("category_id", categoryId)
                 .param("skip", skip)
                 .build()
                 .request(new ApiCallback<ResultData<ListData<MusicBean>>>() {
