@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -555,7 +556,7 @@ public class HomeActivity extends BaseCompatActivity implements View.OnClickList
             // lastBackPressTime starts at 0, so the first press always shows the toast. A second
             // press within 2000 ms exits. The key is consumed either way.
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                ToastUtil.makeText("再按一次离开", 0).show();
+                ToastUtil.makeText("再按一次离开", Toast.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 exitApp();

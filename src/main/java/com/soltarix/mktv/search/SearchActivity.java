@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.BaseCompatActivity;
@@ -125,7 +126,7 @@ public class SearchActivity extends BaseCompatActivity implements TextWatcher, S
         // The recycler is bound only on the first call. Later calls reuse the existing builder.
         if (recyclerAdapter == null) {
             recyclerAdapter = new RecyclerViewBuilder.
-                    Builder().setOrientation(1).
+                    Builder().setOrientation(LinearLayoutManager.VERTICAL).
                     setLayoutType(RecyclerViewBuilder.LayoutType.LinearLayout).build().bindRecyclerView(recyclerView).bindAdapter(videoAdapter);
         }
         headView = new SearchListHeadView(getContext());

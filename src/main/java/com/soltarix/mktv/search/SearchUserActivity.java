@@ -3,6 +3,7 @@ package com.soltarix.mktv.search;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.BaseCompatActivity;
@@ -74,7 +75,7 @@ public class SearchUserActivity extends BaseCompatActivity implements SearchCont
         userAdapter = new SearchUserAdapter(userList, R.layout.search_user_item);
         if (recyclerAdapter == null) {
             recyclerAdapter = new RecyclerViewBuilder.
-                    Builder().setOrientation(1).
+                    Builder().setOrientation(LinearLayoutManager.VERTICAL).
                     setLayoutType(RecyclerViewBuilder.LayoutType.LinearLayout).build().bindRecyclerView(recyclerView).bindAdapter(userAdapter);
         }
     }

@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -139,9 +140,8 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is FLAG_FULLSCREEN and 128 is FLAG_KEEP_SCREEN_ON.
-        this.getWindow().addFlags(1024);
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.setContentView(R.layout.activity_short_video_publish);
         this.readIntentExtras();
         this.setupDiscardDialog();
@@ -664,8 +664,8 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
             return;
         }
 
-        // -1 is RESULT_OK for the caller that used request code 0.
-        this.setResult(-1);
+        // For the caller that used request code 0.
+        this.setResult(Activity.RESULT_OK);
         this.finish();
         EventBus.getDefault().post(new EventCenter.Event<>(119, ""));
     }
@@ -824,7 +824,7 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
         EventBus.getDefault().post(new EventCenter.Event<>(46, ""));
         EventBus.getDefault().post(new EventCenter.Event<>(119, ""));
         this.getActivityContext().startActivity(UserCenterActivity.createIntent(this.getActivityContext(), LoginManager.getInstance().getUid(), 0));
-        this.setResult(-1);
+        this.setResult(Activity.RESULT_OK);
         this.finish();
     }
 
