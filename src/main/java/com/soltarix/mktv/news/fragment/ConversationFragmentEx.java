@@ -676,7 +676,7 @@ public class ConversationFragmentEx extends ConversationFragment implements View
         if (mLayoutInflater == null)
             mLayoutInflater = LayoutInflater.from(getContext());
         // Inflated without a parent, so getLayoutParams() returns null and match-parent params
-        // (-1, -1) are built below.
+        // are built below.
         mWarLayout = (LinearLayout) mLayoutInflater.inflate(R.layout.custom_conversation_war_layout, null);
         if (mWarLayout != null) {
             mClickMask = mWarLayout.findViewById(R.id.custom_conversation_click_mask);
@@ -713,7 +713,7 @@ public class ConversationFragmentEx extends ConversationFragment implements View
             //初始化WarLayout响应布局
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mWarLayout.getLayoutParams();
             if(layoutParams == null)
-                layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
             // Pins the panel to the parent bottom over the conversation view. This requires
             // onCreateView to have set mContentView.

@@ -521,9 +521,9 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // keyCode 4 is the Back key. An open volume panel is closed and the event is consumed.
+        // An open volume panel is closed and the event is consumed.
         // Otherwise the discard dialog is shown and the event is consumed.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.musicVolumeView.getVisibility() == View.VISIBLE) {
                 this.musicVolumeView.setVisibility(View.GONE);
                 this.showEditControls();
