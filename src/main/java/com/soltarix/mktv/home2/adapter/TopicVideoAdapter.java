@@ -427,9 +427,8 @@ public class TopicVideoAdapter extends BaseMultiItemQuickAdapter<TopicBean, Base
         public void onScrollStateChanged(RecyclerView recyclerView, int newState)
         {
             super.onScrollStateChanged(recyclerView, newState);
-            // State 1 is SCROLL_STATE_DRAGGING, so the event fires once each time the
-            // user starts dragging.
-            if (newState == 1) {
+            // The event fires once each time the user starts dragging.
+            if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                 Analytics.onEvent("mv_slide_anchor");
             }
         }

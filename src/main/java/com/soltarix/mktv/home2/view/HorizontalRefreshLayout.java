@@ -484,8 +484,8 @@ public class HorizontalRefreshLayout extends ViewGroup {
             if (-1 != leftViewWidth && 0 == i) continue;
 
             childView = getChildAt(i);
-            // 8 is View.GONE; gone children take no space in the row.
-            if (8 == childView.getVisibility()) continue;
+            // Gone children take no space in the row.
+            if (View.GONE == childView.getVisibility()) continue;
             right = left + childView.getMeasuredWidth();
             bottom = top + childView.getMeasuredHeight();
             childView.layout(left, top, right, bottom);

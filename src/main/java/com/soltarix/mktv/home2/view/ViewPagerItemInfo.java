@@ -310,9 +310,9 @@ public class ViewPagerItemInfo extends RelativeLayout implements
         pauseIcon.setListener(new VisibleImageView.OnVisibilityChangedListener() {
             @Override
             public void onVisibilityChanged(int visibility) {
-                // 0 is View.VISIBLE. The pause icon appearing closes a watch period and reports
-                // it, and hiding it opens a new period.
-                if (visibility == 0) {
+                // The pause icon appearing closes a watch period and reports it, and hiding it
+                // opens a new period.
+                if (visibility == View.VISIBLE) {
                     reportPlayTime();
                 } else {
                     lastPlayTime = System.currentTimeMillis();

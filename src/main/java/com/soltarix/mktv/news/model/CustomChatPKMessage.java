@@ -76,10 +76,10 @@ public class CustomChatPKMessage implements Serializable {
         m.setZipUrl("");
         m.setFileMd5("");
         m.setGameType(0);
-        // 0 is STATE_WAITING. Only a waiting invitation gets a senderMsgId: gameId followed by
+        // Only a waiting invitation gets a senderMsgId: gameId followed by
         // current millis, so "g7" at 1500000000000 gives "g71500000000000". Two calls with the
         // same gameId in the same millisecond produce equal ids. Other states keep "".
-        if (state == 0) {
+        if (state == STATE_WAITING) {
             m.setSenderMsgId(gameId + System.currentTimeMillis());
         }
 

@@ -476,8 +476,8 @@ public class ShortVideoEditerActivity extends BaseCompatActivity implements TXVi
 
             TelephonyManager tManager=(TelephonyManager)getApplicationContext().
                                                                                      getSystemService(Service.TELEPHONY_SERVICE);
-            // 0 is LISTEN_NONE, which unregisters the call listener added in initData.
-            tManager.listen(phoneListener, 0);
+            // LISTEN_NONE unregisters the call listener added in initData.
+            tManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 
         // Playback is stopped and editor listeners detached, so no progress or completion callback
         // reaches the destroyed activity.

@@ -8,10 +8,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -206,10 +208,9 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
         this.controlView = ((LinearLayout) ViewUtils.findView(this, R.id.control_view));
         this.bottomLayout = (RelativeLayout) this.findView(R.id.rl_bottom_layout);
         this.descriptionEdit = (EditText) this.findView(R.id.et_description);
-        // 6 is IME_ACTION_DONE and 1 is TYPE_CLASS_TEXT. A single-line text class lets the
-        // keyboard show Done instead of a newline key.
-        this.descriptionEdit.setImeOptions(6);
-        this.descriptionEdit.setRawInputType(1);
+        // A single-line text class lets the keyboard show Done instead of a newline key.
+        this.descriptionEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        this.descriptionEdit.setRawInputType(InputType.TYPE_CLASS_TEXT);
         this.descriptionEdit.addTextChangedListener(this);
         this.topicText = (TextView) this.findView(R.id.tv_topic);
         this.topicText.setOnClickListener(this);
