@@ -1,6 +1,7 @@
 package com.soltarix.mktv.shortvideo.publish;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -575,8 +576,7 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
             this.showTopic(0, null);
             Analytics.track("mv_cancel_topic");
         } else if (v.getId() == R.id.play_view) {
-            // "input_method" is Context.INPUT_METHOD_SERVICE.
-            InputMethodManager imm = (InputMethodManager) this.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
