@@ -51,7 +51,7 @@ public class CommentModel implements ICommentModel {
 
 
     @Override
-    public void getCommentPraise(String shortVideoId, long commentUid, long commentCreateTime, long commentCreateTimeUsec, final DataCallback<Object> callback) {
+    public void praiseComment(String shortVideoId, long commentUid, long commentCreateTime, long commentCreateTimeUsec, final DataCallback<Object> callback) {
         // A comment is addressed by the video, its author uid and its create_time plus
         // create_time_usec pair. All four must match the server's values for the right comment to
         // be praised.

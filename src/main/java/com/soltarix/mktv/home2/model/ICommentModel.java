@@ -3,22 +3,22 @@ package com.soltarix.mktv.home2.model;
 import com.soltarix.mktv.api.callback.DataCallback;
 
 /**
- * The caller supplies the endpoint url instead of the model fixing it. roomId is an int for the
- * list call but a long everywhere else.
+ * A comment is addressed by its video's id, its author's uid and its create time (seconds and
+ * microseconds); a new comment names its parent the same way.
  */
 public interface ICommentModel {
     //获取评论列表
-    void getCommentList(String url, int roomId, int page, final DataCallback<CommentBean> callback);
+    void getCommentList(String shortVideoId, int limit, int skip, final DataCallback<CommentBean> callback);
 
     //评论点赞
-    void getCommentPraise(String url, long roomId, long commentId, long momentsId, final DataCallback<Object> callback);
+    void praiseComment(String shortVideoId, long commentUid, long commentCreateTime, long commentCreateTimeUsec, final DataCallback<Object> callback);
 
     //评论
-    void httpComment(String url, String content, long roomId, long commentId, long momentsId, final DataCallback<CommentResult> callback);
+    void httpComment(String shortVideoId, String content, long parentUid, long parentCreateTime, long parentCreateTimeUsec, final DataCallback<CommentResult> callback);
 
     //删除
-    void httpCommentDelete(String url, long roomId, long commentId, long momentsId, final DataCallback<Object> callback);
+    void httpCommentDelete(String shortVideoId, long commentUid, long commentCreateTime, long commentCreateTimeUsec, final DataCallback<Object> callback);
 
     //举报
-    void httpCommentReport(String url, long roomId, long commentId, long momentsId, String typeId, final DataCallback<Object> callback);
+    void httpCommentReport(String shortVideoId, long commentUid, long commentCreateTime, long commentCreateTimeUsec, String reason, final DataCallback<Object> callback);
 }

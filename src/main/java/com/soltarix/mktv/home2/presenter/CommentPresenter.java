@@ -38,7 +38,7 @@ public class CommentPresenter extends Holder<CommentContract.CommentView> {
     public void praiseComment(String shortVideoId, long commentUid, long commentCreateTime, long commentCreateTimeUsec) {
         // A comment has no single id. It is named by the video, its author uid and its create time
         // pair.
-        commentModel.getCommentPraise(shortVideoId, commentUid, commentCreateTime, commentCreateTimeUsec, new DataCallback<Object>() {
+        commentModel.praiseComment(shortVideoId, commentUid, commentCreateTime, commentCreateTimeUsec, new DataCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (value != null) {
