@@ -70,10 +70,10 @@ public class ProgramActivity extends BaseCompatActivity implements ProgramContra
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_progame);
         presenter = new ProgramPresenter(this);
-        // initLayout and clearHandlers must run before loadPrograms, which touches the recycler
+        // initLayout and initRefreshLayout must run before loadPrograms, which touches the recycler
         // view, sticky header and refresh layout.
         initLayout();
-        clearHandlers();
+        initRefreshLayout();
         loadPrograms();
         registerBus();
     }
@@ -93,7 +93,7 @@ public class ProgramActivity extends BaseCompatActivity implements ProgramContra
     }
 
     private void initLayout() {
-        clearTopActivity();
+        initTopBar();
         recyclerView = (XRecyclerView) ViewUtils.findView(this, R.id.progame_recycler_view);
 
         loadMoreView = new LoadMoreView(getContext2());
@@ -184,13 +184,13 @@ public class ProgramActivity extends BaseCompatActivity implements ProgramContra
     /**
      * Sets the top bar to mode 3 with the program list title.
      */
-    private void clearTopActivity() {
+    private void initTopBar() {
         topBar = getTopBar();
         topBar.setMode(3);
         topBar.setTitle("节目单");
     }
 
-    private void clearHandlers() {
+    private void initRefreshLayout() {
         refreshLayout = (PtrClassicFrameLayout) ViewUtils.findView(this, R.id.ptr_layout);
         refreshLayout.setPtrHandler(this);
         TVRefreshHeader header = new TVRefreshHeader(getContext2());

@@ -55,7 +55,7 @@ public class ViewerListActivity extends BaseFragmentActivity implements View.OnC
         }
 
         // The extras must be read before initViews, which shows viewerCount.
-        clearAppReference();
+        hideTopBar();
         initViews();
 
         if (!TextUtils.isEmpty(videoId)) {
@@ -64,7 +64,7 @@ public class ViewerListActivity extends BaseFragmentActivity implements View.OnC
 
     }
 
-    private void clearAppReference() {
+    private void hideTopBar() {
         topBar = getTopBar();
         topBar.setVisibility(View.GONE);
     }

@@ -491,7 +491,7 @@ public class HomeActivity extends BaseCompatActivity implements HomeContract.Hom
         // Checks whether the whole process has left the foreground, not just this activity.
         // Opening another screen of the app keeps this true, so the log line and the matching one
         // in onStart fire only on a real switch to another app.
-        appInForeground = clearTopActivity();
+        appInForeground = isAppInForeground();
         if (!appInForeground) {
             LogUtils.logDebug(tag, ">>>>>>>>>>>>>>>>>>>切到后台 activity process");
         }
@@ -813,7 +813,7 @@ public class HomeActivity extends BaseCompatActivity implements HomeContract.Hom
      * the package reports IMPORTANCE_FOREGROUND. A missing ActivityManager or a null process list
      * counts as background.
      */
-    public boolean clearTopActivity() {
+    public boolean isAppInForeground() {
         boolean appInForeground = false;
         ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = getApplicationContext().getPackageName();

@@ -74,8 +74,8 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 	}
 
 	private void initLayout() {
-		clearTopActivity();
-		clearHandlers();
+		initTopBar();
+		initRefreshLayout();
 		// The spinner is tinted with C17 and stays hidden until initData starts the first request.
 		progressBar = (ProgressBar) ViewUtils.findView(LiveListActivity.this, R.id.ProgressBar);
 		progressBar.getIndeterminateDrawable().setColorFilter(getContext2().getResources().getColor(R.color.C17),
@@ -91,12 +91,12 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 		recyclerView = (RecyclerView) ViewUtils.findView(LiveListActivity.this, R.id.recycle_view);
 	}
 
-	private void clearTopActivity() {
+	private void initTopBar() {
 		topBar = getTopBar();
 		topBar.setMode(3);
 	}
 
-	private void clearHandlers() {
+	private void initRefreshLayout() {
 		refreshLayout = (PtrClassicFrameLayout) ViewUtils.findView(this, R.id.ptr_layout);
 		refreshLayout.setPtrHandler(this);
 		TVRefreshHeader header = new TVRefreshHeader(getContext2());

@@ -173,11 +173,11 @@ public class AddFriendActivity extends BaseCompatActivity implements View.OnClic
     };
 
     /**
-     * Views must be looked up before clearHandlers uses playedTogetherList and before the click
+     * Views must be looked up before initPlayedTogetherList uses playedTogetherList and before the click
      * listeners are attached.
      */
     private void initLayout() {
-        clearTopActivity();
+        initTopBar();
 
         searchLayout = ViewUtils.findView(this, R.id.friend_search_layout);
         searchEdit = ViewUtils.findView(this, R.id.edit_search);
@@ -187,7 +187,7 @@ public class AddFriendActivity extends BaseCompatActivity implements View.OnClic
         wechatButton = ViewUtils.findView(this, R.id.btn_add_friend_from_we_chat);
         qqButton = ViewUtils.findView(this, R.id.btn_add_friend_from_qq);
 
-        clearHandlers();
+        initPlayedTogetherList();
 
         searchLayout.setOnClickListener(this);
 
@@ -199,7 +199,7 @@ public class AddFriendActivity extends BaseCompatActivity implements View.OnClic
     /**
      * Configures the shared top bar: mode and page title.
      */
-    private void clearTopActivity() {
+    private void initTopBar() {
         TopBarView top = getTopBar();
         top.setMode(3);
         top.setTitle("添加好友");
@@ -209,7 +209,7 @@ public class AddFriendActivity extends BaseCompatActivity implements View.OnClic
      * Sets up the played-together list: horizontal scrolling, right spacing of 38 passed under the
      * "right_decoration" key, and no focus.
      */
-    private void clearHandlers() {
+    private void initPlayedTogetherList() {
         adapter = new PlayedTogetherUserListAdapter();
 
         LinearLayoutManager layoutManager = new LinearLayoutManagerWrapper(this.playedTogetherList.getContext());

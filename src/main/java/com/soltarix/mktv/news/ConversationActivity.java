@@ -333,7 +333,7 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
      * With permission the preference defaults to 1, so volume is set to 100 unless the preference
      * holds another value.
      */
-    private void clearTopActivity() {
+    private void onChannelJoined() {
         if (!hasMicPermission) {
             micImage.setImageResource(R.drawable.conversation_microphone_off_icon);
             api.setSpeakerMute(true);
@@ -345,7 +345,7 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
             api.setHeadsetMonitorOn(false);
             // A fresh join always starts with mic and speaker muted until the user taps the
             // button.
-            clearHandlers();
+            muteMicrophone();
             if (headphone == 1) {
                 api.setVolume(100);
             }
@@ -367,7 +367,7 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
                 // shows off.
                 inRoom = false;
                 micState = 0;
-                clearHandlers();
+                muteMicrophone();
                 titleText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.conversation_other_mic_off_icon,0,0,0);
             }
         }
@@ -379,7 +379,7 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
                 case 2: {
                     //加入频道成功
                     if (message.getMessage().equals(channelId)) {
-                        clearTopActivity();
+                        onChannelJoined();
                         api.getChannelUserList(channelId, 2, true);
                     }
                 }
@@ -411,7 +411,7 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
      * The icon is reset either way, but the SDK is touched only when the mic is currently unmuted;
      * the speaker is muted along with it.
      */
-    private void clearHandlers() {
+    private void muteMicrophone() {
         micImage.setImageResource(R.drawable.conversation_microphone_off_icon);
         if (!api.getMicrophoneMute()){
             api.setMicrophoneMute(true);

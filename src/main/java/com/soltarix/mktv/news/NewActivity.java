@@ -82,7 +82,7 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
         newsList = new ArrayList<>();
         newsPresenter = new CommentPresenterImpl(this);
         initTopBar();
-        clearHandlers();
+        initViews();
         registerBus();
 
     }
@@ -91,7 +91,7 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
      * Sets up pull refresh, the progress bar and the list. initAdapter must run after recyclerView
      * is assigned, because it binds the load-more listener and the adapter to it.
      */
-    private void clearHandlers() {
+    private void initViews() {
         initRefresh();
         progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getContext2().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
@@ -224,7 +224,7 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
      * Clears both loading flags and ends pull refresh and load-more together; loadMoreEnd also
      * marks the adapter as having no further pages.
      */
-    public void clearTopActivity() {
+    public void finishLoading() {
         loadingMore = false;
         refreshing = false;
         refreshLayout.refreshComplete();
@@ -267,7 +267,7 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
         if (!TextUtils.isEmpty(message)) {
             ToastUtils.showMessage(message);
         }
-        clearTopActivity();
+        finishLoading();
     }
 
     @Override
@@ -293,7 +293,7 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
-        // A pull refresh is ignored while loadingMore is set; only clearTopActivity clears it.
+        // A pull refresh is ignored while loadingMore is set; only finishLoading clears it.
         if (loadingMore) {
             return;
         }

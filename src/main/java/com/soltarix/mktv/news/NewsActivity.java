@@ -66,16 +66,16 @@ public class NewsActivity extends BaseCompatActivity {
         rongHelper = new RongCloudPresenter(this);
         registerBus();
         initTopBar();
-        clearHandlers();
-        initLayout();
+        initViews();
+        loadSystemMessages();
     }
 
     /**
      * Loads the system-notice preview from the SYSTEM conversation with target "inmail_id". The
-     * cursor (0, -1) requests the first page of 20. Every path ends in clearTopActivity(), so the
+     * cursor (0, -1) requests the first page of 20. Every path ends in loadRewardMessages(), so the
      * reward request always starts after this result has been applied.
      */
-    private void initLayout() {
+    private void loadSystemMessages() {
         rongHelper.getHistoryMessages(Conversation.ConversationType.SYSTEM, "inmail_id", 0, -1, 20, new RongIMClient.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -129,7 +129,7 @@ public class NewsActivity extends BaseCompatActivity {
                 }
                 // This also runs on error, so the reward request always follows. Its callbacks
                 // hide the progress bar.
-                clearTopActivity();
+                loadRewardMessages();
             }
 
 
@@ -137,18 +137,18 @@ public class NewsActivity extends BaseCompatActivity {
             public void onError(RongIMClient.ErrorCode errorCode) {
                 LogUtils.logInfo("devlog", activityName + " getRemoteHistoryMessages onError" + errorCode);
                 systemItemLayout.setVisibility(View.GONE);
-                clearTopActivity();
+                loadRewardMessages();
             }
         });
 
     }
 
     /**
-     * Despite the name, this loads the reward preview from target "prize_id" with the same
+     * Loads the reward preview from target "prize_id" with the same
      * 20-message first page. Its callbacks are the only place that hides the progress bar and
      * decides between the empty page and the list.
      */
-    private void clearTopActivity() {
+    private void loadRewardMessages() {
         rongHelper.getHistoryMessages(Conversation.ConversationType.SYSTEM, "prize_id", 0, -1, 20, new RongIMClient.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -234,11 +234,11 @@ public class NewsActivity extends BaseCompatActivity {
     }
 
     /**
-     * Despite the name, this finds the views and builds both item views. It must run after prefs
-     * is set and before initLayout(), because the callbacks use systemItemLayout,
+     * Finds the views and builds both item views. It must run after prefs
+     * is set and before loadSystemMessages(), because the callbacks use systemItemLayout,
      * rewardItemLayout, progressBar and emptyLayout.
      */
-    private void clearHandlers() {
+    private void initViews() {
         newsLayout = (LinearLayout) findViewById(R.id.news_linearlayout);
         progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(
@@ -314,7 +314,7 @@ public class NewsActivity extends BaseCompatActivity {
     public void onEventMainThread(IndexedValues.IndexedValue<String> event) {
         // Other indexes on this event type are ignored.
         if (9 == event.getIndex()) {
-            initLayout();
+            loadSystemMessages();
         }
     }
 

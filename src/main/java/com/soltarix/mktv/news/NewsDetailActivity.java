@@ -324,7 +324,7 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
     }
 
     @Override
-    public void clearTopActivity() {
+    public void onLoadMore() {
         // Reloads from the current cursor. After a first page has loaded, this fetches the next
         // page and does not refresh.
         initLayout();

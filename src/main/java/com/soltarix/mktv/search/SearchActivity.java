@@ -78,7 +78,7 @@ public class SearchActivity extends BaseCompatActivity implements TextWatcher, S
      * key into it.
      */
     private void initLayout() {
-        clearHandlers();
+        initSearchBar();
 
         recyclerView = (XRecyclerView) ViewUtils.findView(this, R.id.recycle_view);
         // Hidden until the first onSuccess makes it visible.
@@ -114,14 +114,14 @@ public class SearchActivity extends BaseCompatActivity implements TextWatcher, S
 
         });
 
-        clearTopActivity();
+        initResultList();
     }
 
     /**
      * Builds the video adapter over videoList and attaches the users header, which gets the same
      * presenter so it can query users itself.
      */
-    private void clearTopActivity() {
+    private void initResultList() {
         videoAdapter = new VideoSearchAdapter(videoList, R.layout.video_search_item);
         // The recycler is bound only on the first call. Later calls reuse the existing builder.
         if (recyclerAdapter == null) {
@@ -140,7 +140,7 @@ public class SearchActivity extends BaseCompatActivity implements TextWatcher, S
      * Installs the custom search layout into the top bar. The edit field, clear button and back
      * button are then looked up inside topBar, because they live in that inflated view.
      */
-    private void clearHandlers() {
+    private void initSearchBar() {
         topBar = getTopBar();
         topBar.setMode(5);
         View view = View.inflate(this.context, R.layout.search_topbar_layout, null);

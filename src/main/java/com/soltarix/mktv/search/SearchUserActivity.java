@@ -48,7 +48,7 @@ public class SearchUserActivity extends BaseCompatActivity implements SearchCont
         // Layout comes before the first request so the callback finds userAdapter and recyclerView
         // in place.
         initLayout();
-        clearHandlers();
+        loadFirstPage();
     }
 
 
@@ -68,10 +68,10 @@ public class SearchUserActivity extends BaseCompatActivity implements SearchCont
 
         });
 
-        clearTopActivity();
+        initResultList();
     }
 
-    private void clearTopActivity() {
+    private void initResultList() {
         userAdapter = new SearchUserAdapter(userList, R.layout.search_user_item);
         if (recyclerAdapter == null) {
             recyclerAdapter = new RecyclerViewBuilder.
@@ -80,7 +80,7 @@ public class SearchUserActivity extends BaseCompatActivity implements SearchCont
         }
     }
 
-    private void clearHandlers() {
+    private void loadFirstPage() {
         if (presenter != null) {
             // First page: the offset is userList.size(), which is 0 here.
             presenter.searchUsers(keyword, pageSize, userList.size());
