@@ -184,19 +184,19 @@ public class DramaOptionChooseView extends RelativeLayout implements View.OnClic
                     0, -AppUtils.dipToPx(getContext(), 20), dis);
             ObjectAnimator optionBAnimator = ObjectAnimator.ofFloat(optionBLayout, View.TRANSLATION_Y,
                     0, -AppUtils.dipToPx(getContext(), 20), dis);
-            ObjectAnimator selectedOptionAnimator1 = ObjectAnimator.ofFloat(selectedView, View.SCALE_Y, 1F, 1.5F);
-            ObjectAnimator selectedOptionAnimator2 = ObjectAnimator.ofFloat(selectedView, View.SCALE_X, 1F, 1.5F);
-            ObjectAnimator optionAnimator1 = ObjectAnimator.ofFloat(optionALayout, ALPHA, 1F, 0F);
-            ObjectAnimator optionAnimator2 = ObjectAnimator.ofFloat(optionBLayout, ALPHA, 1F, 0F);
+            ObjectAnimator selectedScaleYAnimator = ObjectAnimator.ofFloat(selectedView, View.SCALE_Y, 1F, 1.5F);
+            ObjectAnimator selectedScaleXAnimator = ObjectAnimator.ofFloat(selectedView, View.SCALE_X, 1F, 1.5F);
+            ObjectAnimator optionAFadeAnimator = ObjectAnimator.ofFloat(optionALayout, ALPHA, 1F, 0F);
+            ObjectAnimator optionBFadeAnimator = ObjectAnimator.ofFloat(optionBLayout, ALPHA, 1F, 0F);
             ObjectAnimator hintAnimator = ObjectAnimator.ofFloat(bgOptionLayout, ALPHA, 0.6F, 0F);
 
             final AnimatorSet scaleEndSet = new AnimatorSet();
             scaleEndSet.setDuration(300);
             scaleEndSet.setInterpolator(new LinearInterpolator());
             if(selectedView.getId() == R.id.layout_option_a){
-                scaleEndSet.playTogether(selectedOptionAnimator1, selectedOptionAnimator2, optionAnimator1);
+                scaleEndSet.playTogether(selectedScaleYAnimator, selectedScaleXAnimator, optionAFadeAnimator);
             }else {
-                scaleEndSet.playTogether(selectedOptionAnimator1, selectedOptionAnimator2, optionAnimator2);
+                scaleEndSet.playTogether(selectedScaleYAnimator, selectedScaleXAnimator, optionBFadeAnimator);
             }
 
 
@@ -206,10 +206,10 @@ public class DramaOptionChooseView extends RelativeLayout implements View.OnClic
             if(selectedView.getId() == R.id.layout_option_a){
                 // The selected option starts moving 60 ms after the other one.
                 optionAAnimator.setStartDelay(60);
-                moveEndSet.playTogether(optionAAnimator, optionBAnimator, optionAnimator2, hintAnimator);
+                moveEndSet.playTogether(optionAAnimator, optionBAnimator, optionBFadeAnimator, hintAnimator);
             }else {
                 optionBAnimator.setStartDelay(60);
-                moveEndSet.playTogether(optionAAnimator, optionBAnimator, optionAnimator1, hintAnimator);
+                moveEndSet.playTogether(optionAAnimator, optionBAnimator, optionAFadeAnimator, hintAnimator);
             }
 
 
@@ -277,8 +277,8 @@ public class DramaOptionChooseView extends RelativeLayout implements View.OnClic
             ObjectAnimator optionBAnimator = ObjectAnimator.ofFloat(optionBLayout, View.TRANSLATION_Y,
                     dis, -AppUtils.dipToPx(getContext(), 20), 0);
 
-            ObjectAnimator optionAnimator1 = ObjectAnimator.ofFloat(optionALayout, ALPHA, 0F, 1F);
-            ObjectAnimator optionAnimator2 = ObjectAnimator.ofFloat(optionBLayout, ALPHA, 0F, 1F);
+            ObjectAnimator optionAFadeAnimator = ObjectAnimator.ofFloat(optionALayout, ALPHA, 0F, 1F);
+            ObjectAnimator optionBFadeAnimator = ObjectAnimator.ofFloat(optionBLayout, ALPHA, 0F, 1F);
             ObjectAnimator hintAnimator = ObjectAnimator.ofFloat(bgOptionLayout, ALPHA, 0F, 0.6F);
 
             AnimatorSet set = new AnimatorSet();
@@ -286,7 +286,7 @@ public class DramaOptionChooseView extends RelativeLayout implements View.OnClic
             // B trails A by 60 ms.
             optionBAnimator.setStartDelay(60);
             set.setInterpolator(new LinearInterpolator());
-            set.playTogether(optionAAnimator, optionBAnimator, optionAnimator1, optionAnimator2, hintAnimator);
+            set.playTogether(optionAAnimator, optionBAnimator, optionAFadeAnimator, optionBFadeAnimator, hintAnimator);
             optionALayout.setAlpha(1.0f);
             optionBLayout.setAlpha(1.0f);
             set.addListener(new AnimatorListenerAdapter() {
