@@ -100,15 +100,15 @@ public class CoinFlyAnimator {
         fromView.getLocationInWindow(fromLoc);
         toView.getLocationInWindow(toLoc);
 
-        float CoinSize = 50f;
-        // The net offset is CoinSize / 4 whatever the density. 50 / 2 = 25 is divided by density,
+        float coinSize = 50f;
+        // The net offset is coinSize / 4 whatever the density. 50 / 2 = 25 is divided by density,
         // multiplied back, then halved, giving 12.5 px.
-        float XDelata = CoinSize / 2 / density * (density / 2);
-        float YDelata = CoinSize / 2 / density * (density / 2);
+        float xDelta = coinSize / 2 / density * (density / 2);
+        float yDelta = coinSize / 2 / density * (density / 2);
 
         // The coin lands 12.5 px up and left of toView's top-left corner.
-        final float toX = toLoc[0] - XDelata;
-        final float toY = toLoc[1] - YDelata;
+        final float toX = toLoc[0] - xDelta;
+        final float toY = toLoc[1] - yDelta;
         final View coinHalo = createCoinHalo(context, toLoc[0], toLoc[1]);
         final View smallCoin = createSmallCoin(context, fromLoc);
         // Every call adds a label, but it starts at alpha 0 and only the call with time 3 animates
@@ -399,10 +399,10 @@ public class CoinFlyAnimator {
 
         // width / 2 is integer division. The net offset is a quarter of the width, e.g. a 144 px
         // halo gives 36 px.
-        float XDelata = width / 2 / density * (density / 2);
-        float YDelata = height / 2 / density * (density / 2);
-        coinHalo.setX(x - XDelata);
-        coinHalo.setY(y - YDelata);
+        float xDelta = width / 2 / density * (density / 2);
+        float yDelta = height / 2 / density * (density / 2);
+        coinHalo.setX(x - xDelta);
+        coinHalo.setY(y - yDelta);
 
         coinHalo.setAlpha(0);
         return coinHalo;
