@@ -637,8 +637,7 @@ public class HomeActivity extends BaseCompatActivity implements HomeContract.Hom
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, HomeActivity.class);
-        return intent;
+        return new Intent(context, HomeActivity.class);
     }
 
     @Override

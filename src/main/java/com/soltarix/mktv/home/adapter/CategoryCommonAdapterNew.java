@@ -168,8 +168,7 @@ public class CategoryCommonAdapterNew extends BaseQuickAdapter implements FeedCo
                             return;
                         }
                         context.startActivity(PlayBackActivity.createIntent(context, feedModel.getStreamId(), feedModel.getUser().getUid(), source));
-                        String playbackIntoCount = "home_replay_room";
-                        Analytics.onEvent(playbackIntoCount);
+                        Analytics.onEvent("home_replay_room");
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtil.showError(App.getContext().getResources().getString(R.string.crash_tips));

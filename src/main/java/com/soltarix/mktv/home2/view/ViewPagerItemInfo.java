@@ -332,8 +332,7 @@ public class ViewPagerItemInfo extends RelativeLayout implements
         Rect r = new Rect(0, 0, AppUtils.getScreenWidth(App.getContext()), AppUtils.getScreenHeight(App.getContext()));
         int[] location = new int[2];
         shareButton.getLocationInWindow(location);
-        boolean isVisible = shareButton.getLocalVisibleRect(r);
-        return isVisible;
+        return shareButton.getLocalVisibleRect(r);
     }
 
     //动画显示的区域坐标值

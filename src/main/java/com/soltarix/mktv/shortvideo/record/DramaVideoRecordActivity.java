@@ -1484,8 +1484,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
     }
 
     private void saveJson(String json) {
-        DraftManager draftManager = DraftManager.getInstance();
-        draftManager.saveDraft(json);
+        DraftManager.getInstance().saveDraft(json);
     }
 
     /**
