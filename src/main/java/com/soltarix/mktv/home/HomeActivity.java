@@ -291,12 +291,12 @@ public class HomeActivity extends BaseCompatActivity implements View.OnClickList
             minor = Integer.valueOf(searchResult[1]);
         }
 
-        boolean flag = true;
+        boolean samplingEnabled = true;
         if (minor % 5 == 0) {
             // sampling version
-            flag = false;
+            samplingEnabled = false;
         }
-        AppConfig.setSamplingEnabled(flag);
+        AppConfig.setSamplingEnabled(samplingEnabled);
     }
 
     private void initViews() {

@@ -197,7 +197,7 @@ public class QuestionActivity extends BaseCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean res;
+        boolean handled;
         // Back is always consumed. The pager first returns to page 0, then the invite keyboard is
         // closed if it is open; otherwise the activity finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -209,11 +209,11 @@ public class QuestionActivity extends BaseCompatActivity {
             } else {
                 finish();
             }
-            res = true;
+            handled = true;
         } else {
-            res = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return res;
+        return handled;
     }
 
     @Subscribe

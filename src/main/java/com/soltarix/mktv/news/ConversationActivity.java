@@ -113,7 +113,7 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         // While talking, back opens the leave dialog and the key is consumed; otherwise default
         // handling applies.
         if (keyCode == KeyEvent.KEYCODE_BACK && micState == 1) {
@@ -128,11 +128,11 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
                     dialog.dismiss();
                 }
             });
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     @Override

@@ -297,13 +297,13 @@ public class NewsActivity extends BaseCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back always finishes this screen and consumes the key. Other keys go to the superclass.
-        boolean ret = true;
+        boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeActivity();
         } else {
-            ret = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return ret;
+        return handled;
     }
 
     /**

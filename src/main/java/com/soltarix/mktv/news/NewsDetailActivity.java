@@ -374,13 +374,13 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean ret = true;
+        boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         } else {
-            ret = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return ret;
+        return handled;
     }
 
     @Override

@@ -1562,9 +1562,8 @@ public class ViewPagerItemInfo extends RelativeLayout implements
         }
     }
 
-    public void setPlayerStatus(int flag) {
-        // flag is a View visibility constant.
-        pauseIcon.setVisibility(flag);
+    public void setPlayerStatus(int visibility) {
+        pauseIcon.setVisibility(visibility);
     }
 
     private void generateWatermarkVideo(String srcVideoPath) {
