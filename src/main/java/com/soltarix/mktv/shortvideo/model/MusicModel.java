@@ -28,7 +28,7 @@ public class MusicModel {
                 .request(new ApiCallback<ResultData<ListData<MusicCategory>>>() {
                     @Override
                     public void onSuccess(ResultData<ListData<MusicCategory>> resource, String str, int statusCode) {
-                        handleCategories((ResultData<ListData<MusicCategory>>)(Object) resource, str, statusCode);
+                        handleCategories(resource, str, statusCode);
 
                     }
 
@@ -71,7 +71,7 @@ public class MusicModel {
                 .request(new ApiCallback<ResultData<ListData<MusicBean>>>() {
                     @Override
                     public void onSuccess(ResultData<ListData<MusicBean>> resource, String str, int statusCode) {
-                        handleMusic((ResultData<ListData<MusicBean>>)(Object) resource, str, statusCode);
+                        handleMusic(resource, str, statusCode);
                     }
 
                     @Override
