@@ -235,7 +235,7 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 	}
 
 	@Override
-	public void onFeedItemUpdated(int position, FeedModel model) {
+	public void onFeedItemUpdated(int status, FeedModel model) {
 
 	}
 

@@ -113,7 +113,7 @@ public class CategoryCommonAdapterNew extends BaseQuickAdapter<FeedModel, BaseVi
     }
 
     @Override
-    public void onFeedError(int reason, String error) {
+    public void onFeedError(int code, String message) {
     }
 
     /**
@@ -138,15 +138,15 @@ public class CategoryCommonAdapterNew extends BaseQuickAdapter<FeedModel, BaseVi
     }
 
     /**
-     * For type 1, only liveType 1 opens the live player. For any other type, status 1 opens the
-     * live-ended page and any other status opens playback. Launch failures are caught and shown as
+     * For status 1, only liveType 1 opens the live player. For any other status, a feed status of 1
+     * opens the live-ended page and any other feed status opens playback. Launch failures are caught and shown as
      * the crash_tips toast.
      */
     @Override
-    public void onFeedItemUpdated(int type, FeedModel feed) {
+    public void onFeedItemUpdated(int status, FeedModel feed) {
         try {
             LoadingDialog.showDialog(context);
-            if (type != 1) {
+            if (status != 1) {
                 if (feed.getStatus() == 1) {
                     context.startActivity(LiveEndActivity.createIntent(context, feed.getStreamId(), false,
                             feed.getTotalViewerNum(), feed.getCover(),

@@ -18,7 +18,7 @@ public class FeedContract {
 
         void onFeedError(int code, String message);
 
-        void onFeedItemUpdated(int pos, FeedModel model);
+        void onFeedItemUpdated(int status, FeedModel model);
 
         Context getContext2();
     }

@@ -40,7 +40,7 @@ public class HomeContract {
 
         void showModules(List<HomeModuleBean> modules);
 
-        void showStatusMessage(String message, int code, String reason);
+        void showStatusMessage(String method, int code, String message);
 
         void showUserLevel(UserLevel level);
 

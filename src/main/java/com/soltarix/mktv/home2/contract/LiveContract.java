@@ -33,11 +33,11 @@ public class LiveContract {
 
         void showBanners(List<Carousel> carousels);
 
-        void showStatusMessage(String message, int code, String reason);
+        void showStatusMessage(String method, int code, String message);
 
         void showLiveList(List<LiveCategoryMultiEntry> liveCategoryEntries);
 
-        void showVideoStatus(int feedHolderPosition, FeedModel model);
+        void showVideoStatus(int status, FeedModel model);
 
         Context getContext();
     }
