@@ -67,7 +67,7 @@ public class DramaMakeActivity extends BaseCompatActivity implements View.OnClic
     private String uploadSession = null;
     private DramaVideoAdapter adapter;
     private boolean resumed = false;
-    private String resultPath;
+    private String resultShortVideoId;
 
     private int recordedCount=0;
     private DownloadProgressButton publishButton;
@@ -153,11 +153,11 @@ public class DramaMakeActivity extends BaseCompatActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         resumed = true;
-        // A recording result that arrived while paused is handled here. A non-empty path goes to
-        // the end screen, and code 0 without a path goes to the user centre. Either way the
+        // A recording result that arrived while paused is handled here. A non-empty id goes to
+        // the end screen, and code 0 without an id goes to the user centre. Either way the
         // activity finishes.
-        if (resultPath != null && !resultPath.isEmpty()) {
-            startActivity(ShortVideoEndActivity.createIntent(this, resultPath, dramaItem == null ? dramaDetail.getDramaID() : dramaItem.getDramaID(), LoginManager.getInstance().getUid(), adapter.getData().get(0).getCover(), 1, true, false));
+        if (resultShortVideoId != null && !resultShortVideoId.isEmpty()) {
+            startActivity(ShortVideoEndActivity.createIntent(this, resultShortVideoId, dramaItem == null ? dramaDetail.getDramaID() : dramaItem.getDramaID(), LoginManager.getInstance().getUid(), adapter.getData().get(0).getCover(), 1, true, false));
             finish();
         } else if(resultCode==0){
             finishWithResult();
@@ -631,20 +631,20 @@ public class DramaMakeActivity extends BaseCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onRecordFinished(String path,int code) {
+    public void onRecordFinished(String shortVideoId,int code) {
         // The saved draft is cleared before navigating away.
         dramaDetail.clearSaveDramaVideoInfo();
-        // The path and code are kept so that onResume can do the same navigation later when this
+        // The id and code are kept so that onResume can do the same navigation later when this
         // arrives while the activity is not in front; here it only navigates and finishes if
         // resumed.
-        resultPath = path;
+        resultShortVideoId = shortVideoId;
         resultCode=code;
         Analytics.onEvent("imv_shoot_end_return");
         if (resumed) {
             if(code==0){
                 finishWithResult();
             }else {
-                startActivity(ShortVideoEndActivity.createIntent(this, path, dramaItem == null ? dramaDetail.getDramaID() : dramaItem.getDramaID(), LoginManager.getInstance().getUid(), adapter.getData().get(0).getCover(), 1, true, false));
+                startActivity(ShortVideoEndActivity.createIntent(this, shortVideoId, dramaItem == null ? dramaDetail.getDramaID() : dramaItem.getDramaID(), LoginManager.getInstance().getUid(), adapter.getData().get(0).getCover(), 1, true, false));
             }
             EventBus.getDefault().post(new EventCodes.EventMessage<>(119, ""));
             finish();

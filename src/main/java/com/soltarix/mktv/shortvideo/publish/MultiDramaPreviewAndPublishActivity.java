@@ -830,8 +830,8 @@ public class MultiDramaPreviewAndPublishActivity extends BaseCompatActivity impl
     }
 
     @Override
-    public void onGifCoverUploaded(String gifPath) {
-        dramaDetail.getOption().get(0).setGifCover(gifPath);
+    public void onGifCoverUploaded(String gifUrl) {
+        dramaDetail.getOption().get(0).setGifCover(gifUrl);
         presenter.publishDrama(this, topicId, descriptionEdit.getText().toString(),
                 dramaDetail.getOption().get(0).getCover(),
                 dramaDetail.getOption().get(0).getGifCover(),

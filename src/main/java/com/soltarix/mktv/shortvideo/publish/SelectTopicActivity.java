@@ -112,10 +112,10 @@ public class SelectTopicActivity extends BaseCompatActivity implements SelectTop
     }
 
     @Override
-    public void onTopicsLoaded(List<TopicModel> tps) {
+    public void onTopicsLoaded(List<TopicModel> loadedTopics) {
         // Advances even for an empty page, so the next request moves on to the following offset.
         pageIndex++;
-        topics.addAll(tps);
+        topics.addAll(loadedTopics);
         // Both branches finish loading. The end-of-list check runs only when something has been
         // loaded, so an empty result never signals the end.
         if (topics.size() == 0) {
@@ -125,7 +125,7 @@ public class SelectTopicActivity extends BaseCompatActivity implements SelectTop
             finishLoading();
             // A page shorter than 20 is taken as the last one. loadMoreEnd stops further load-more
             // callbacks.
-            if (tps.size()<20) {
+            if (loadedTopics.size()<20) {
                 adapter.loadMoreEnd(false);
             }
         }
