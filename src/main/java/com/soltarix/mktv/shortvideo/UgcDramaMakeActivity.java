@@ -274,7 +274,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
             watchVideoIcon.setVisibility(View.GONE);
         }
 
-        DramaOption secondLeftOption = findOption("10", 1);
+        DramaOption secondLeftOption = findOption(DramaOption.SECORD_LEFT_ID, DramaOption.SORT_ID_LEFT);
         if (secondLeftOption == null) return;
         secondLeftLayer.bind(dramaDetail, secondLeftOption);
         secondLeftLayer.refreshOption();
@@ -287,9 +287,9 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
                 secondLeftLayer.updateAddLayerIcon(false);
                 thirdLeftContainer.setVisibility(View.VISIBLE);
                 addThirdLayer1Options();
-                thirdLeftLayer1.bind(dramaDetail, UgcDramaMakeActivity.this.findOption("100", 1));
+                thirdLeftLayer1.bind(dramaDetail, UgcDramaMakeActivity.this.findOption(DramaOption.THIRD_LEFT1_ID, DramaOption.SORT_ID_LEFT));
                 thirdLeftLayer1.refreshOption();
-                thirdRightLayer1.bind(dramaDetail, UgcDramaMakeActivity.this.findOption("101", 0));
+                thirdRightLayer1.bind(dramaDetail, UgcDramaMakeActivity.this.findOption(DramaOption.THIRD_RIGHT1_ID, DramaOption.SORT_ID_RIGHT));
                 thirdRightLayer1.refreshOption();
                 UgcDramaMakeActivity.this.saveDraft();
             }
@@ -303,16 +303,16 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
         });
         // Restores the expanded state when the third-layer options already exist, e.g. after
         // loading or an earlier add.
-        if (findOption("100", 1) != null) {
+        if (findOption(DramaOption.THIRD_LEFT1_ID, DramaOption.SORT_ID_LEFT) != null) {
             thirdLeftContainer.setVisibility(View.VISIBLE);
             secondLeftLayer.updateLayerState(true, false);
-            thirdLeftLayer1.bind(dramaDetail, findOption("100", 1));
+            thirdLeftLayer1.bind(dramaDetail, findOption(DramaOption.THIRD_LEFT1_ID, DramaOption.SORT_ID_LEFT));
             thirdLeftLayer1.refreshOption();
-            thirdRightLayer1.bind(dramaDetail, findOption("101", 0));
+            thirdRightLayer1.bind(dramaDetail, findOption(DramaOption.THIRD_RIGHT1_ID, DramaOption.SORT_ID_RIGHT));
             thirdRightLayer1.refreshOption();
         }
 
-        DramaOption secondRightOption = findOption("11", 0);
+        DramaOption secondRightOption = findOption(DramaOption.SECORD_RIGHT_ID, DramaOption.SORT_ID_RIGHT);
         if (secondRightOption == null) return;
         secondRightLayer.bind(dramaDetail, secondRightOption);
         secondRightLayer.refreshOption();
@@ -324,9 +324,9 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
                         secondRightLayer.updateAddLayerIcon(false);
                         thirdRightContainer.setVisibility(View.VISIBLE);
                         addThirdLayer2Options();
-                        thirdLeftLayer2.bind(dramaDetail, findOption("110", 1));
+                        thirdLeftLayer2.bind(dramaDetail, findOption(DramaOption.THIRD_LEFT2_ID, DramaOption.SORT_ID_LEFT));
                         thirdLeftLayer2.refreshOption();
-                        thirdRightLayer2.bind(dramaDetail, findOption("111", 0));
+                        thirdRightLayer2.bind(dramaDetail, findOption(DramaOption.THIRD_RIGHT2_ID, DramaOption.SORT_ID_RIGHT));
                         thirdRightLayer2.refreshOption();
                         UgcDramaMakeActivity.this.saveDraft();
                     }
@@ -337,12 +337,12 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
                         else removeLayer(false);
                     }
                 });
-        if (findOption("110", 1) != null) {
+        if (findOption(DramaOption.THIRD_LEFT2_ID, DramaOption.SORT_ID_LEFT) != null) {
             thirdRightContainer.setVisibility(View.VISIBLE);
             secondRightLayer.updateLayerState(true, false);
-            thirdLeftLayer2.bind(dramaDetail, findOption("110", 1));
+            thirdLeftLayer2.bind(dramaDetail, findOption(DramaOption.THIRD_LEFT2_ID, DramaOption.SORT_ID_LEFT));
             thirdLeftLayer2.refreshOption();
-            thirdRightLayer2.bind(dramaDetail, findOption("111", 0));
+            thirdRightLayer2.bind(dramaDetail, findOption(DramaOption.THIRD_RIGHT2_ID, DramaOption.SORT_ID_RIGHT));
             thirdRightLayer2.refreshOption();
         }
     }
@@ -354,22 +354,22 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
      */
     private boolean hasLayerContent(boolean left) {
         if (left) {
-            DramaOption leftOption = findOption("100", 1);
+            DramaOption leftOption = findOption(DramaOption.THIRD_LEFT1_ID, DramaOption.SORT_ID_LEFT);
             if (leftOption.getLocalVideoUrl() != null && !leftOption.getLocalVideoUrl().isEmpty())
                 return true;
             else if (thirdLeftLayer1.getChoiceName() != null) return true;
-            DramaOption rightOption = findOption("101", 0);
+            DramaOption rightOption = findOption(DramaOption.THIRD_RIGHT1_ID, DramaOption.SORT_ID_RIGHT);
             if (rightOption.getLocalVideoUrl() != null && !rightOption.getLocalVideoUrl()
                                                                       .isEmpty())
                 return true;
             else if (thirdRightLayer1.getChoiceName() != null) return true;
         }
         else {
-            DramaOption leftOption = findOption("110", 1);
+            DramaOption leftOption = findOption(DramaOption.THIRD_LEFT2_ID, DramaOption.SORT_ID_LEFT);
             if (leftOption.getLocalVideoUrl() != null && !leftOption.getLocalVideoUrl().isEmpty())
                 return true;
             else if (thirdLeftLayer2.getChoiceName() != null) return true;
-            DramaOption rightOption = findOption("111", 0);
+            DramaOption rightOption = findOption(DramaOption.THIRD_RIGHT2_ID, DramaOption.SORT_ID_RIGHT);
             if (rightOption.getLocalVideoUrl() != null && !rightOption.getLocalVideoUrl()
                                                                       .isEmpty())
                 return true;
@@ -412,7 +412,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
         List <DramaOption> options = dramaDetail.getOption();
         if (options != null) {
             for (DramaOption option : options) {
-                if (option.getChoiceId().equalsIgnoreCase("1") && option.isInitVideo()) {
+                if (option.getChoiceId().equalsIgnoreCase(DramaOption.ROOT_ID) && option.isInitVideo()) {
                     return option;
                 }
             }
@@ -659,7 +659,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
             option = (DramaOption) itr.next();
             if (option.getParentChoiceId().equalsIgnoreCase("0") && option.getSortId() == 1) {
                 firstLayerChoiceId = option.getChoiceId();
-                layerOption = findOption("10", 1);
+                layerOption = findOption(DramaOption.SECORD_LEFT_ID, DramaOption.SORT_ID_LEFT);
                 layerOption.setChoiceName(option.getChoiceName());
                 layerOption.setLayerName(option.getLayerName());
                 break;
@@ -674,7 +674,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
             // in the list.
             lastChoiceId = option.getChoiceId();
             if (option.getParentChoiceId().equalsIgnoreCase("0") && option.getSortId() == 0) {
-                layerOption = findOption("11", 0);
+                layerOption = findOption(DramaOption.SECORD_RIGHT_ID, DramaOption.SORT_ID_RIGHT);
                 layerOption.setChoiceName(option.getChoiceName());
                 layerOption.setLayerName(option.getLayerName());
                 break;
@@ -689,7 +689,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
                 // The slots "100"/"101" exist only after this add, so it must come before
                 // findOption. Only a sortId 1 child of the left root option triggers it.
                 addThirdLayer1Options();
-                layerOption = findOption("100", 1);
+                layerOption = findOption(DramaOption.THIRD_LEFT1_ID, DramaOption.SORT_ID_LEFT);
                 layerOption.setChoiceName(option.getChoiceName());
                 layerOption.setLayerName(option.getLayerName());
                 break;
@@ -701,7 +701,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
             option = (DramaOption) itr.next();
             if (option.getParentChoiceId().equalsIgnoreCase(firstLayerChoiceId)
                     && option.getSortId() == 0) {
-                layerOption = findOption("101", 0);
+                layerOption = findOption(DramaOption.THIRD_RIGHT1_ID, DramaOption.SORT_ID_RIGHT);
                 layerOption.setChoiceName(option.getChoiceName());
                 layerOption.setLayerName(option.getLayerName());
                 break;
@@ -716,7 +716,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
                 // Same for "110"/"111", triggered only by a sortId 1 child of the right root
                 // option.
                 addThirdLayer2Options();
-                layerOption = findOption("110", 1);
+                layerOption = findOption(DramaOption.THIRD_LEFT2_ID, DramaOption.SORT_ID_LEFT);
                 layerOption.setChoiceName(option.getChoiceName());
                 layerOption.setLayerName(option.getLayerName());
                 break;
@@ -728,7 +728,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
             option = (DramaOption) itr.next();
             if (option.getParentChoiceId().equalsIgnoreCase(lastChoiceId)
                     && option.getSortId() == 0) {
-                layerOption = findOption("111", 0);
+                layerOption = findOption(DramaOption.THIRD_RIGHT2_ID, DramaOption.SORT_ID_RIGHT);
                 layerOption.setChoiceName(option.getChoiceName());
                 layerOption.setLayerName(option.getLayerName());
                 break;

@@ -293,7 +293,7 @@ public class DramaOption implements MultiItemEntity, Serializable {
      * Root node: id "1", parent "0", empty layer and choice names, and flagged as the init video.
      */
     public static DramaOption newInitOption() {
-        DramaOption option = new DramaOption("1", "0", "", 0);
+        DramaOption option = new DramaOption(ROOT_ID, "0", "", 0);
         option.setChoiceName("");
         option.setInitVideo(true);
         return option;
