@@ -657,7 +657,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
         Iterator itr = options.iterator();
         while (itr.hasNext()) {
             option = (DramaOption) itr.next();
-            if (option.getParentChoiceId().equalsIgnoreCase("0") && option.getSortId() == 1) {
+            if (option.getParentChoiceId().equalsIgnoreCase("0") && option.getSortId() == DramaOption.SORT_ID_LEFT) {
                 firstLayerChoiceId = option.getChoiceId();
                 layerOption = findOption(DramaOption.SECORD_LEFT_ID, DramaOption.SORT_ID_LEFT);
                 layerOption.setChoiceName(option.getChoiceName());
@@ -673,7 +673,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
             // the right root child's id. With no such child it ends as the id of the last option
             // in the list.
             lastChoiceId = option.getChoiceId();
-            if (option.getParentChoiceId().equalsIgnoreCase("0") && option.getSortId() == 0) {
+            if (option.getParentChoiceId().equalsIgnoreCase("0") && option.getSortId() == DramaOption.SORT_ID_RIGHT) {
                 layerOption = findOption(DramaOption.SECORD_RIGHT_ID, DramaOption.SORT_ID_RIGHT);
                 layerOption.setChoiceName(option.getChoiceName());
                 layerOption.setLayerName(option.getLayerName());
@@ -685,7 +685,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
         while (itr.hasNext()) {
             option = (DramaOption) itr.next();
             if (option.getParentChoiceId().equalsIgnoreCase(firstLayerChoiceId)
-                    && option.getSortId() == 1) {
+                    && option.getSortId() == DramaOption.SORT_ID_LEFT) {
                 // The slots "100"/"101" exist only after this add, so it must come before
                 // findOption. Only a sortId 1 child of the left root option triggers it.
                 addThirdLayer1Options();
@@ -700,7 +700,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
         while (itr.hasNext()) {
             option = (DramaOption) itr.next();
             if (option.getParentChoiceId().equalsIgnoreCase(firstLayerChoiceId)
-                    && option.getSortId() == 0) {
+                    && option.getSortId() == DramaOption.SORT_ID_RIGHT) {
                 layerOption = findOption(DramaOption.THIRD_RIGHT1_ID, DramaOption.SORT_ID_RIGHT);
                 layerOption.setChoiceName(option.getChoiceName());
                 layerOption.setLayerName(option.getLayerName());
@@ -712,7 +712,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
         while (itr.hasNext()) {
             option = (DramaOption) itr.next();
             if (option.getParentChoiceId().equalsIgnoreCase(lastChoiceId)
-                    && option.getSortId() == 1) {
+                    && option.getSortId() == DramaOption.SORT_ID_LEFT) {
                 // Same for "110"/"111", triggered only by a sortId 1 child of the right root
                 // option.
                 addThirdLayer2Options();
@@ -727,7 +727,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
         while (itr.hasNext()) {
             option = (DramaOption) itr.next();
             if (option.getParentChoiceId().equalsIgnoreCase(lastChoiceId)
-                    && option.getSortId() == 0) {
+                    && option.getSortId() == DramaOption.SORT_ID_RIGHT) {
                 layerOption = findOption(DramaOption.THIRD_RIGHT2_ID, DramaOption.SORT_ID_RIGHT);
                 layerOption.setChoiceName(option.getChoiceName());
                 layerOption.setLayerName(option.getLayerName());
@@ -859,7 +859,7 @@ public class UgcDramaMakeActivity extends BaseCompatActivity implements View.OnC
         // Only choice "1" may be unnamed, whether its name is null or empty.
         for (DramaOption option : dramaDetail.getOption()) {
             if (option.getChoiceName() == null || option.getChoiceName().isEmpty()) {
-                if (!option.getChoiceId().equalsIgnoreCase("1"))
+                if (!option.getChoiceId().equalsIgnoreCase(DramaOption.ROOT_ID))
                     return false;
             }
         }
