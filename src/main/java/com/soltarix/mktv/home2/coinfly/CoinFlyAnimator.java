@@ -120,105 +120,105 @@ public class CoinFlyAnimator {
         overlay.addView(feeLabel);
 
         // 位移动画
-        final ObjectAnimator ani1 = ObjectAnimator.ofFloat(smallCoin, "translationX", fromLoc[0], toX);
-        final ObjectAnimator ani2 = ObjectAnimator.ofFloat(smallCoin, "translationY", fromLoc[1], toY);
-        ani1.setDuration(380);
-        ani2.setDuration(380);
-        ani1.setStartDelay(220);
-        ani2.setStartDelay(220);
+        final ObjectAnimator coinMoveX = ObjectAnimator.ofFloat(smallCoin, "translationX", fromLoc[0], toX);
+        final ObjectAnimator coinMoveY = ObjectAnimator.ofFloat(smallCoin, "translationY", fromLoc[1], toY);
+        coinMoveX.setDuration(380);
+        coinMoveY.setDuration(380);
+        coinMoveX.setStartDelay(220);
+        coinMoveY.setStartDelay(220);
 
         // 图标缩放动画
-        final ObjectAnimator ani3 = ObjectAnimator.ofFloat(smallCoin, "scaleX", 1f, 1.3f);
-        final ObjectAnimator ani4 = ObjectAnimator.ofFloat(smallCoin, "scaleY", 1f, 1.3f);
-        ani3.setDuration(220);
-        ani4.setDuration(220);
-        final ObjectAnimator ani5 = ObjectAnimator.ofFloat(smallCoin, "scaleX", 1.3f, 0.9f);
-        final ObjectAnimator ani6 = ObjectAnimator.ofFloat(smallCoin, "scaleY", 1.3f, 0.9f);
-        ani5.setDuration(380);
-        ani6.setDuration(380);
-        ani5.setStartDelay(220);
-        ani6.setStartDelay(220);
-        final ObjectAnimator ani7 = ObjectAnimator.ofFloat(smallCoin, "scaleX", 0.9f, 1.2f);
-        final ObjectAnimator ani8 = ObjectAnimator.ofFloat(smallCoin, "scaleY", 0.9f, 1.2f);
-        ani7.setDuration(30);
-        ani8.setDuration(30);
-        ani7.setStartDelay(600);
-        ani8.setStartDelay(600);
-        final ObjectAnimator ani9 = ObjectAnimator.ofFloat(smallCoin, "scaleX", 1.2f, 2.8f);
-        final ObjectAnimator ani10 = ObjectAnimator.ofFloat(smallCoin, "scaleY", 1.2f, 2.8f);
-        ani9.setDuration(300);
-        ani10.setDuration(300);
-        ani9.setStartDelay(630);
-        ani10.setStartDelay(630);
+        final ObjectAnimator coinGrowX = ObjectAnimator.ofFloat(smallCoin, "scaleX", 1f, 1.3f);
+        final ObjectAnimator coinGrowY = ObjectAnimator.ofFloat(smallCoin, "scaleY", 1f, 1.3f);
+        coinGrowX.setDuration(220);
+        coinGrowY.setDuration(220);
+        final ObjectAnimator coinShrinkX = ObjectAnimator.ofFloat(smallCoin, "scaleX", 1.3f, 0.9f);
+        final ObjectAnimator coinShrinkY = ObjectAnimator.ofFloat(smallCoin, "scaleY", 1.3f, 0.9f);
+        coinShrinkX.setDuration(380);
+        coinShrinkY.setDuration(380);
+        coinShrinkX.setStartDelay(220);
+        coinShrinkY.setStartDelay(220);
+        final ObjectAnimator coinBounceX = ObjectAnimator.ofFloat(smallCoin, "scaleX", 0.9f, 1.2f);
+        final ObjectAnimator coinBounceY = ObjectAnimator.ofFloat(smallCoin, "scaleY", 0.9f, 1.2f);
+        coinBounceX.setDuration(30);
+        coinBounceY.setDuration(30);
+        coinBounceX.setStartDelay(600);
+        coinBounceY.setStartDelay(600);
+        final ObjectAnimator coinBurstX = ObjectAnimator.ofFloat(smallCoin, "scaleX", 1.2f, 2.8f);
+        final ObjectAnimator coinBurstY = ObjectAnimator.ofFloat(smallCoin, "scaleY", 1.2f, 2.8f);
+        coinBurstX.setDuration(300);
+        coinBurstY.setDuration(300);
+        coinBurstX.setStartDelay(630);
+        coinBurstY.setStartDelay(630);
 
-        final ObjectAnimator alpha1 = ObjectAnimator.ofFloat(smallCoin, "alpha", 1, 0.25f);
-        alpha1.setDuration(30);
-        alpha1.setStartDelay(600);
-        final ObjectAnimator alpha2 = ObjectAnimator.ofFloat(smallCoin, "alpha", 0.25f, 0);
-        alpha2.setDuration(300);
-        alpha2.setStartDelay(630);
+        final ObjectAnimator coinDim = ObjectAnimator.ofFloat(smallCoin, "alpha", 1, 0.25f);
+        coinDim.setDuration(30);
+        coinDim.setStartDelay(600);
+        final ObjectAnimator coinFadeOut = ObjectAnimator.ofFloat(smallCoin, "alpha", 0.25f, 0);
+        coinFadeOut.setDuration(300);
+        coinFadeOut.setStartDelay(630);
 
         // 光晕动画
-        final ObjectAnimator ani11 = ObjectAnimator.ofFloat(coinHalo, "scaleX", 1f, 1f);
-        final ObjectAnimator ani12 = ObjectAnimator.ofFloat(coinHalo, "scaleY", 1f, 1f);
-        ani11.setDuration(300);
-        ani12.setDuration(300);
-        ani11.setStartDelay(0);
-        ani12.setStartDelay(0);
-        final ObjectAnimator ani13 = ObjectAnimator.ofFloat(coinHalo, "scaleX", 1f, 3f);
-        final ObjectAnimator ani14 = ObjectAnimator.ofFloat(coinHalo, "scaleY", 1f, 3f);
-        ani13.setDuration(300);
-        ani14.setDuration(300);
-        ani13.setStartDelay(780);
-        ani14.setStartDelay(780);
+        final ObjectAnimator haloHoldX = ObjectAnimator.ofFloat(coinHalo, "scaleX", 1f, 1f);
+        final ObjectAnimator haloHoldY = ObjectAnimator.ofFloat(coinHalo, "scaleY", 1f, 1f);
+        haloHoldX.setDuration(300);
+        haloHoldY.setDuration(300);
+        haloHoldX.setStartDelay(0);
+        haloHoldY.setStartDelay(0);
+        final ObjectAnimator haloGrowX = ObjectAnimator.ofFloat(coinHalo, "scaleX", 1f, 3f);
+        final ObjectAnimator haloGrowY = ObjectAnimator.ofFloat(coinHalo, "scaleY", 1f, 3f);
+        haloGrowX.setDuration(300);
+        haloGrowY.setDuration(300);
+        haloGrowX.setStartDelay(780);
+        haloGrowY.setStartDelay(780);
         // The halo fades in from 480-780 ms as the coin arrives, then grows to 3x and fades out
         // from 780-1080 ms.
-        final ObjectAnimator alpha3 = ObjectAnimator.ofFloat(coinHalo, "alpha", 0, 0.9f);
-        alpha3.setDuration(300);
-        alpha3.setStartDelay(480);
-        final ObjectAnimator alpha4 = ObjectAnimator.ofFloat(coinHalo, "alpha", 0.9f, 0);
-        alpha4.setDuration(300);
-        alpha4.setStartDelay(780);
+        final ObjectAnimator haloFadeIn = ObjectAnimator.ofFloat(coinHalo, "alpha", 0, 0.9f);
+        haloFadeIn.setDuration(300);
+        haloFadeIn.setStartDelay(480);
+        final ObjectAnimator haloFadeOut = ObjectAnimator.ofFloat(coinHalo, "alpha", 0.9f, 0);
+        haloFadeOut.setDuration(300);
+        haloFadeOut.setStartDelay(780);
 
         // 字体缩放动画
-        final ObjectAnimator ani15 = ObjectAnimator.ofFloat(feeLabel, "scaleX", 0.75f, 1f);
-        final ObjectAnimator ani16 = ObjectAnimator.ofFloat(feeLabel, "scaleY", 0.75f, 1f);
-        ani15.setDuration(80);
-        ani16.setDuration(80);
-        ani15.setStartDelay(280);
-        ani16.setStartDelay(280);
-        final ObjectAnimator ani17 = ObjectAnimator.ofFloat(feeLabel, "scaleX", 1f, 1.2f);
-        final ObjectAnimator ani18 = ObjectAnimator.ofFloat(feeLabel, "scaleY", 1f, 1.2f);
-        ani17.setDuration(250);
-        ani18.setDuration(250);
-        ani17.setStartDelay(360);
-        ani18.setStartDelay(360);
-        final ObjectAnimator ani19 = ObjectAnimator.ofFloat(feeLabel, "scaleX", 1.2f, 1f);
-        final ObjectAnimator ani20 = ObjectAnimator.ofFloat(feeLabel, "scaleY", 1.2f, 1f);
-        ani19.setDuration(200);
-        ani20.setDuration(200);
-        ani19.setStartDelay(600);
-        ani20.setStartDelay(600);
+        final ObjectAnimator labelPopX = ObjectAnimator.ofFloat(feeLabel, "scaleX", 0.75f, 1f);
+        final ObjectAnimator labelPopY = ObjectAnimator.ofFloat(feeLabel, "scaleY", 0.75f, 1f);
+        labelPopX.setDuration(80);
+        labelPopY.setDuration(80);
+        labelPopX.setStartDelay(280);
+        labelPopY.setStartDelay(280);
+        final ObjectAnimator labelGrowX = ObjectAnimator.ofFloat(feeLabel, "scaleX", 1f, 1.2f);
+        final ObjectAnimator labelGrowY = ObjectAnimator.ofFloat(feeLabel, "scaleY", 1f, 1.2f);
+        labelGrowX.setDuration(250);
+        labelGrowY.setDuration(250);
+        labelGrowX.setStartDelay(360);
+        labelGrowY.setStartDelay(360);
+        final ObjectAnimator labelShrinkX = ObjectAnimator.ofFloat(feeLabel, "scaleX", 1.2f, 1f);
+        final ObjectAnimator labelShrinkY = ObjectAnimator.ofFloat(feeLabel, "scaleY", 1.2f, 1f);
+        labelShrinkX.setDuration(200);
+        labelShrinkY.setDuration(200);
+        labelShrinkX.setStartDelay(600);
+        labelShrinkY.setStartDelay(600);
         // 字体位移动画
-        final ObjectAnimator ani21 = ObjectAnimator.ofFloat(feeLabel, "translationY", toLoc[1], toLoc[1] - 60);
-        ani21.setDuration(320);
-        ani21.setStartDelay(280);
-        final ObjectAnimator ani22 = ObjectAnimator.ofFloat(feeLabel, "translationY", toLoc[1] - 60, toLoc[1] - 90);
-        ani22.setDuration(280);
-        ani22.setStartDelay(920);
+        final ObjectAnimator labelRise = ObjectAnimator.ofFloat(feeLabel, "translationY", toLoc[1], toLoc[1] - 60);
+        labelRise.setDuration(320);
+        labelRise.setStartDelay(280);
+        final ObjectAnimator labelRiseFurther = ObjectAnimator.ofFloat(feeLabel, "translationY", toLoc[1] - 60, toLoc[1] - 90);
+        labelRiseFurther.setDuration(280);
+        labelRiseFurther.setStartDelay(920);
         // 字体透明度动画
-        final ObjectAnimator alpha5 = ObjectAnimator.ofFloat(feeLabel, "alpha", 0, 1);
-        alpha5.setDuration(80);
-        alpha5.setStartDelay(280);
-        final ObjectAnimator alpha6 = ObjectAnimator.ofFloat(feeLabel, "alpha", 1, 0);
-        alpha6.setDuration(280);
-        alpha6.setStartDelay(920);
+        final ObjectAnimator labelFadeIn = ObjectAnimator.ofFloat(feeLabel, "alpha", 0, 1);
+        labelFadeIn.setDuration(80);
+        labelFadeIn.setStartDelay(280);
+        final ObjectAnimator labelFadeOut = ObjectAnimator.ofFloat(feeLabel, "alpha", 1, 0);
+        labelFadeOut.setDuration(280);
+        labelFadeOut.setStartDelay(920);
 
 
-        // The label animators are left out here; they run only in set2.
-        AnimatorSet set1 = new AnimatorSet();
-        set1.playTogether(ani3, ani4, ani1, ani2, ani5, ani6, ani7, ani8, ani9, ani10, alpha1, alpha2, ani11, ani12, ani13, ani14, alpha3, alpha4);
-        set1.start();
+        // The label animators are left out here; they run only in labelSet.
+        AnimatorSet coinSet = new AnimatorSet();
+        coinSet.playTogether(coinGrowX, coinGrowY, coinMoveX, coinMoveY, coinShrinkX, coinShrinkY, coinBounceX, coinBounceY, coinBurstX, coinBurstY, coinDim, coinFadeOut, haloHoldX, haloHoldY, haloGrowX, haloGrowY, haloFadeIn, haloFadeOut);
+        coinSet.start();
 
         // Only the fourth coin (time 3) runs the label and owns the finish step.
         if (time != 3) {
@@ -226,8 +226,8 @@ public class CoinFlyAnimator {
         }
 
         // This set ends 1200 ms after it starts (920 + 280), with the last label step.
-        AnimatorSet set2 = new AnimatorSet();
-        set2.addListener(new Animator.AnimatorListener() {
+        AnimatorSet labelSet = new AnimatorSet();
+        labelSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -257,8 +257,8 @@ public class CoinFlyAnimator {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        set2.playTogether(ani15, ani16, ani17, ani18, ani19, ani20, ani21, ani22, alpha5, alpha6);
-        set2.start();
+        labelSet.playTogether(labelPopX, labelPopY, labelGrowX, labelGrowY, labelShrinkX, labelShrinkY, labelRise, labelRiseFurther, labelFadeIn, labelFadeOut);
+        labelSet.start();
 
     }
 
@@ -280,22 +280,22 @@ public class CoinFlyAnimator {
         overlay.addView(trialCoin);
 
         // 位移动画
-        final ObjectAnimator ani1 = ObjectAnimator.ofFloat(trialCoin, "translationX", fromLoc[0] - 20, toX);
-        final ObjectAnimator ani2 = ObjectAnimator.ofFloat(trialCoin, "translationY", fromLoc[1] - 30, toY);
-        ani1.setDuration(720);
-        ani2.setDuration(720);
+        final ObjectAnimator trailMoveX = ObjectAnimator.ofFloat(trialCoin, "translationX", fromLoc[0] - 20, toX);
+        final ObjectAnimator trailMoveY = ObjectAnimator.ofFloat(trialCoin, "translationY", fromLoc[1] - 30, toY);
+        trailMoveX.setDuration(720);
+        trailMoveY.setDuration(720);
 
         // 图标缩放动画
-        final ObjectAnimator ani3 = ObjectAnimator.ofFloat(trialCoin, "scaleX", 0.8f, 1.1f);
-        final ObjectAnimator ani4 = ObjectAnimator.ofFloat(trialCoin, "scaleY", 0.8f, 1.1f);
-        ani3.setDuration(220);
-        ani4.setDuration(220);
-        final ObjectAnimator ani5 = ObjectAnimator.ofFloat(trialCoin, "scaleX", 1.1f, 0.8f);
-        final ObjectAnimator ani6 = ObjectAnimator.ofFloat(trialCoin, "scaleY", 1.1f, 0.8f);
-        ani5.setDuration(500);
-        ani6.setDuration(500);
-        ani5.setStartDelay(220);
-        ani6.setStartDelay(220);
+        final ObjectAnimator trailGrowX = ObjectAnimator.ofFloat(trialCoin, "scaleX", 0.8f, 1.1f);
+        final ObjectAnimator trailGrowY = ObjectAnimator.ofFloat(trialCoin, "scaleY", 0.8f, 1.1f);
+        trailGrowX.setDuration(220);
+        trailGrowY.setDuration(220);
+        final ObjectAnimator trailShrinkX = ObjectAnimator.ofFloat(trialCoin, "scaleX", 1.1f, 0.8f);
+        final ObjectAnimator trailShrinkY = ObjectAnimator.ofFloat(trialCoin, "scaleY", 1.1f, 0.8f);
+        trailShrinkX.setDuration(500);
+        trailShrinkY.setDuration(500);
+        trailShrinkX.setStartDelay(220);
+        trailShrinkY.setStartDelay(220);
 
         AnimatorSet set = new AnimatorSet();
         set.addListener(new Animator.AnimatorListener() {
@@ -312,24 +312,24 @@ public class CoinFlyAnimator {
                     coinView = createCoinBadge(context, toLoc[0], toLoc[1]);
                     overlay.addView(coinView);
 
-                    final ObjectAnimator alpha7 = ObjectAnimator.ofFloat(coinView, "alpha", 0f, 0.6f);
-                    alpha7.setDuration(120);
-                    alpha7.setStartDelay(650);
+                    final ObjectAnimator badgeFadeIn = ObjectAnimator.ofFloat(coinView, "alpha", 0f, 0.6f);
+                    badgeFadeIn.setDuration(120);
+                    badgeFadeIn.setStartDelay(650);
 
-                    final ObjectAnimator alpha8 = ObjectAnimator.ofFloat(coinView, "alpha", 0.6f, 1f);
-                    alpha8.setDuration(130);
-                    alpha8.setStartDelay(770);
+                    final ObjectAnimator badgeBrighten = ObjectAnimator.ofFloat(coinView, "alpha", 0.6f, 1f);
+                    badgeBrighten.setDuration(130);
+                    badgeBrighten.setStartDelay(770);
 
-                    final ObjectAnimator alpha9 = ObjectAnimator.ofFloat(coinView, "alpha", 1f, 1f);
-                    alpha9.setDuration(600);
-                    alpha9.setStartDelay(900);
+                    final ObjectAnimator badgeHold = ObjectAnimator.ofFloat(coinView, "alpha", 1f, 1f);
+                    badgeHold.setDuration(600);
+                    badgeHold.setStartDelay(900);
 
-                    final ObjectAnimator alpha10 = ObjectAnimator.ofFloat(coinView, "alpha", 1f, 0f);
-                    alpha10.setDuration(250);
-                    alpha10.setStartDelay(1500);
+                    final ObjectAnimator badgeFadeOut = ObjectAnimator.ofFloat(coinView, "alpha", 1f, 0f);
+                    badgeFadeOut.setDuration(250);
+                    badgeFadeOut.setStartDelay(1500);
 
-                    AnimatorSet set1 = new AnimatorSet();
-                    set1.addListener(new Animator.AnimatorListener() {
+                    AnimatorSet badgeSet = new AnimatorSet();
+                    badgeSet.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animator) {
 
@@ -360,12 +360,12 @@ public class CoinFlyAnimator {
 
                         }
                     });
-                    set1.playTogether(alpha7, alpha8, alpha9, alpha10);
+                    badgeSet.playTogether(badgeFadeIn, badgeBrighten, badgeHold, badgeFadeOut);
                     // setDuration on the set replaces each child's duration, so all four fades
                     // last 1750 ms from their own delays. The set ends 1500 + 1750 = 3250 ms after
                     // it starts, after the last trail coin lands at 8 × 130 + 720 = 1760 ms.
-                    set1.setDuration(1750);
-                    set1.start();
+                    badgeSet.setDuration(1750);
+                    badgeSet.start();
                 }
             }
 
@@ -381,7 +381,7 @@ public class CoinFlyAnimator {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        set.playTogether(ani3, ani4, ani5, ani6, ani1, ani2);
+        set.playTogether(trailGrowX, trailGrowY, trailShrinkX, trailShrinkY, trailMoveX, trailMoveY);
         set.start();
 
     }
