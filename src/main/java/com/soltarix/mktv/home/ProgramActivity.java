@@ -101,7 +101,7 @@ public class ProgramActivity extends BaseCompatActivity implements ProgramContra
         recyclerView.setFootView(loadMoreView);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void getConvertView() {
+            public void onLoadMore() {
                 // Guards against repeated footer callbacks sending the same page request twice.
                 if (!loading) {
                     loadNextPage();
