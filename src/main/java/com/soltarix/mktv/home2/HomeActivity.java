@@ -567,7 +567,7 @@ public class HomeActivity extends BaseCompatActivity implements HomeContract.Hom
                 ToastUtils.makeToast("再按一次离开", Toast.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();
             } else {
-                initLayout();
+                exit();
             }
         } else {
             result = super.onKeyDown(keyCode, event);
@@ -575,7 +575,7 @@ public class HomeActivity extends BaseCompatActivity implements HomeContract.Hom
         return result;
     }
 
-    protected void initLayout() {
+    protected void exit() {
         finish();
     }
 

@@ -178,11 +178,11 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
         recyclerView.setAdapter(newsAdapter);
         LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(getContext2());
         recyclerView.setLayoutManager(layoutManager);
-        // initLayout runs last because it needs newsAdapter and progressBar to exist.
-        initLayout();
+        // initNoticeHeader runs last because it needs newsAdapter and progressBar to exist.
+        initNoticeHeader();
     }
 
-    public void initLayout() {
+    public void initNoticeHeader() {
         progressBar.setVisibility(View.GONE);
         noticeView = new NewsNoticeView(this);
         noticeView.setOnClickItemListener(new NewsNoticeView.NewsItemListener() {

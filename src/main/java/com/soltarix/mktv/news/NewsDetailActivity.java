@@ -83,7 +83,7 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
                     public void run() {
                         lastSentTime = 0;
                         lastMessageId = -1;
-                        initLayout();
+                        loadMessages();
                     }
                 }, 300);
             } else {
@@ -111,7 +111,7 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
         newsContents = new ArrayList<CustomSysMessageContent>();
         initTopBar();
         initViews();
-        initLayout();
+        loadMessages();
         // Two buses are used: greenrobot delivers the IndexedValue events and Rong's bus delivers
         // OnReceiveMessageEvent. Both are unregistered in onDestroy.
         EventBus.getDefault().register(this);
@@ -156,7 +156,7 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
     /***
      * 加载消息列表
      */
-    public void initLayout() {
+    public void loadMessages() {
         progressBar.setVisibility(View.VISIBLE);
         rongHelper.getHistoryMessages(Conversation.ConversationType.SYSTEM, getInmailId(),
                 lastSentTime, lastMessageId, pageSize, new RongIMClient.ResultCallback() {
@@ -327,7 +327,7 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
     public void onLoadMore() {
         // Reloads from the current cursor. After a first page has loaded, this fetches the next
         // page and does not refresh.
-        initLayout();
+        loadMessages();
     }
 
     /**
