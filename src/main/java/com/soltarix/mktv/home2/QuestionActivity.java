@@ -103,7 +103,7 @@ public class QuestionActivity extends BaseCompatActivity {
     private void initViews() {
         // setStatusBarColor needs API 21. The fullscreen layout flags let content draw under the
         // status bar, which is why the toolbar gets a top margin.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             getWindow().setStatusBarColor(Color.TRANSPARENT);

@@ -309,7 +309,7 @@ public class MessagePopup {
      */
     private void showPopup() {
         int mActionBarHeight = 0;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mActionBarHeight = AppUtils.getStatusBarHeight(activity);
         }
         popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP, 0, mActionBarHeight);

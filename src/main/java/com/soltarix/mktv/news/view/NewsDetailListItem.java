@@ -241,7 +241,7 @@ public class NewsDetailListItem extends LinearLayout implements BaseListAdapter.
     public void copyToClipboard(String content) {
         // android.content.ClipboardManager and ClipData exist only from API 11, so older devices
         // use android.text.ClipboardManager. The toast is shown on both paths.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.setText(content);
         } else {
