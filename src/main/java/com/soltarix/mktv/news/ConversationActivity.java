@@ -1,5 +1,6 @@
 package com.soltarix.mktv.news;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -425,7 +426,7 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
      * @return void
      */
     private void requestMicPermission() {
-        PermissionUtil.requestPermissions(this, 0, new String[]{"android.permission.RECORD_AUDIO"}, new PermissionUtil.PermissionCallback() {
+        PermissionUtil.requestPermissions(this, 0, new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionUtil.PermissionCallback() {
 
             @Override
             public void onGranted() {
@@ -442,7 +443,7 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
     private void refreshMicState() {
         // When talking with permission, only the speaker is unmuted here; otherwise mic and
         // speaker are both forced mute.
-        hasMicPermission = !PermissionHelper.isPermissionDenied(this, "android.permission.RECORD_AUDIO");
+        hasMicPermission = !PermissionHelper.isPermissionDenied(this, Manifest.permission.RECORD_AUDIO);
         api.setReleaseMicWhenMute(true);
         if (hasMicPermission && micState == 1) {
             if (micImage != null) {

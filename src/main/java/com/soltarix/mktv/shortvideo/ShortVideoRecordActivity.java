@@ -1,5 +1,6 @@
 package com.soltarix.mktv.shortvideo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -237,7 +238,7 @@ public class ShortVideoRecordActivity extends BaseCompatActivity implements View
             int dramaId = getIntent().getIntExtra("", -1);
             String dramaTitle = getIntent().getStringExtra("");
             String topicTitle = getIntent().getStringExtra("");
-            PermissionHelper.requestPermissions(this, 0, new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"}, new PermissionHelper.PermissionCallback() {
+            PermissionHelper.requestPermissions(this, 0, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     // 权限通过
@@ -755,7 +756,7 @@ public class ShortVideoRecordActivity extends BaseCompatActivity implements View
         Analytics.onEvent("imv_shoot_entrance");
         // Camera, microphone and storage must all be granted before the screen opens. On denial a
         // dialog is shown and nothing is launched.
-        PermissionHelper.requestPermissions((Activity) context, 0, new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionHelper.PermissionCallback() {
+        PermissionHelper.requestPermissions((Activity) context, 0, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 Intent intent = new Intent(context, ShortVideoRecordActivity.class);

@@ -1,5 +1,6 @@
 package com.soltarix.mktv.home2.view;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -1330,8 +1331,8 @@ public class ViewPagerItemInfo extends RelativeLayout implements
     }
 
     private void checkPermissionAndRecord() {
-        PermissionHelper.request((Activity) getContext(), 0, new String[]{"android.permission.CAMERA",
-                        "android.permission.RECORD_AUDIO"},
+        PermissionHelper.request((Activity) getContext(), 0, new String[]{Manifest.permission.CAMERA,
+                        Manifest.permission.RECORD_AUDIO},
                 new PermissionHelper.PermissionCallback() {
 
                     @Override
