@@ -39,7 +39,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 
 public class ProgramActivity extends BaseCompatActivity implements ProgramContract.ProgramCallback, PtrHandler {
-    private TopBarView topBar3;
+    private TopBarView topBar;
     private PtrClassicFrameLayout refreshLayout;
     private XRecyclerView recyclerView;
     private LoadMoreView loadMoreView;
@@ -70,10 +70,10 @@ public class ProgramActivity extends BaseCompatActivity implements ProgramContra
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_progame);
         presenter = new ProgramPresenter(this);
-        // initLayout and clearHandlers must run before loadPrograms, which touches the recycler
+        // initLayout and initRefreshLayout must run before loadPrograms, which touches the recycler
         // view, sticky header and refresh layout.
         initLayout();
-        clearHandlers();
+        initRefreshLayout();
         loadPrograms();
         registerBus();
     }
@@ -93,7 +93,7 @@ public class ProgramActivity extends BaseCompatActivity implements ProgramContra
     }
 
     private void initLayout() {
-        clearTopActivity();
+        initTopBar();
         recyclerView = (XRecyclerView) ViewUtils.findView(this, R.id.progame_recycler_view);
 
         loadMoreView = new LoadMoreView(getContext());
@@ -184,13 +184,13 @@ public class ProgramActivity extends BaseCompatActivity implements ProgramContra
     /**
      * Sets the top bar to mode 3 with the program list title.
      */
-    private void clearTopActivity() {
-        topBar3 = getTopBar();
-        topBar3.setMode(3);
-        topBar3.setTitle("节目单");
+    private void initTopBar() {
+        topBar = getTopBar();
+        topBar.setMode(3);
+        topBar.setTitle("节目单");
     }
 
-    private void clearHandlers() {
+    private void initRefreshLayout() {
         refreshLayout = (PtrClassicFrameLayout) ViewUtils.findView(this, R.id.ptr_layout);
         refreshLayout.setPtrHandler(this);
         TVRefreshHeader header = new TVRefreshHeader(getContext());
@@ -341,10 +341,10 @@ public class ProgramActivity extends BaseCompatActivity implements ProgramContra
         // Only events with index 104 carry a program id; the value must be numeric or parseInt
         // throws, and null or empty values are ignored.
         if (104 == orderEvent.getIndex()) {
-            String  tempOrderId= orderEvent.getValue();
+            String  orderId= orderEvent.getValue();
 
-            if (tempOrderId != null && !"".equals(tempOrderId)) {
-                int id = Integer.parseInt(tempOrderId);
+            if (orderId != null && !"".equals(orderId)) {
+                int id = Integer.parseInt(orderId);
                 updateOrderState(id);
             }
         }

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ViewerListActivity extends BaseFragmentActivity implements View.OnClickListener {
     Context context;
-    private TopBarView topBar2;
+    private TopBarView topBar;
     private Button closeButton;
     private ListView viewerListView;
     private TextView viewerCountText;
@@ -55,7 +55,7 @@ public class ViewerListActivity extends BaseFragmentActivity implements View.OnC
         }
 
         // The extras must be read before initViews, which shows viewerCount.
-        clearAppReference();
+        hideTopBar();
         initViews();
 
         if (!TextUtils.isEmpty(videoId)) {
@@ -64,9 +64,9 @@ public class ViewerListActivity extends BaseFragmentActivity implements View.OnC
 
     }
 
-    private void clearAppReference() {
-        topBar2 = getTopBar();
-        topBar2.setVisibility(View.GONE);
+    private void hideTopBar() {
+        topBar = getTopBar();
+        topBar.setVisibility(View.GONE);
     }
 
 

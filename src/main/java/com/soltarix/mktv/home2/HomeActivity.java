@@ -334,12 +334,12 @@ public class HomeActivity extends BaseCompatActivity implements HomeContract.Hom
     private void initViews() {
         // From API 21 the layout draws under a transparent status bar. On API 19 and 20 the bar is
         // only made translucent, and older versions are left unchanged.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(option);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         rootLayout = ViewUtils.findView(this, R.id.root_layout);
@@ -491,7 +491,7 @@ public class HomeActivity extends BaseCompatActivity implements HomeContract.Hom
         // Checks whether the whole process has left the foreground, not just this activity.
         // Opening another screen of the app keeps this true, so the log line and the matching one
         // in onStart fire only on a real switch to another app.
-        appInForeground = clearTopActivity();
+        appInForeground = isAppInForeground();
         if (!appInForeground) {
             LogUtils.logDebug(tag, ">>>>>>>>>>>>>>>>>>>切到后台 activity process");
         }
@@ -567,7 +567,7 @@ public class HomeActivity extends BaseCompatActivity implements HomeContract.Hom
                 ToastUtils.makeToast("再按一次离开", Toast.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();
             } else {
-                initLayout();
+                exit();
             }
         } else {
             result = super.onKeyDown(keyCode, event);
@@ -575,7 +575,7 @@ public class HomeActivity extends BaseCompatActivity implements HomeContract.Hom
         return result;
     }
 
-    protected void initLayout() {
+    protected void exit() {
         finish();
     }
 
@@ -637,8 +637,7 @@ public class HomeActivity extends BaseCompatActivity implements HomeContract.Hom
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, HomeActivity.class);
-        return intent;
+        return new Intent(context, HomeActivity.class);
     }
 
     @Override
@@ -813,7 +812,7 @@ public class HomeActivity extends BaseCompatActivity implements HomeContract.Hom
      * the package reports IMPORTANCE_FOREGROUND. A missing ActivityManager or a null process list
      * counts as background.
      */
-    public boolean clearTopActivity() {
+    public boolean isAppInForeground() {
         boolean appInForeground = false;
         ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = getApplicationContext().getPackageName();

@@ -48,7 +48,7 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 	private ProgressBar progressBar;
 	private LinearLayout emptyLayout;
 	private TextView emptyTips;
-	private TopBarView topBar4;
+	private TopBarView topBar;
 	private RecyclerView recyclerView;
 	private CategoryCommonAdapterNew adapter;
 	protected LoadMoreView loadMoreView;
@@ -61,7 +61,7 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 	private long pageStartTime = System.currentTimeMillis();
 
 	/**
-	 * initLayout must run before initData, because initData uses topBar4, progressBar and
+	 * initLayout must run before initData, because initData uses topBar, progressBar and
 	 * recyclerView.
 	 */
 	@Override
@@ -74,8 +74,8 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 	}
 
 	private void initLayout() {
-		clearTopActivity();
-		clearHandlers();
+		initTopBar();
+		initRefreshLayout();
 		// The spinner is tinted with C17 and stays hidden until initData starts the first request.
 		progressBar = (ProgressBar) ViewUtils.findView(LiveListActivity.this, R.id.ProgressBar);
 		progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17),
@@ -91,12 +91,12 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 		recyclerView = (RecyclerView) ViewUtils.findView(LiveListActivity.this, R.id.recycle_view);
 	}
 
-	private void clearTopActivity() {
-		topBar4 = getTopBar();
-		topBar4.setMode(3);
+	private void initTopBar() {
+		topBar = getTopBar();
+		topBar.setMode(3);
 	}
 
-	private void clearHandlers() {
+	private void initRefreshLayout() {
 		refreshLayout = (PtrClassicFrameLayout) ViewUtils.findView(this, R.id.ptr_layout);
 		refreshLayout.setPtrHandler(this);
 		TVRefreshHeader header = new TVRefreshHeader(getContext());
@@ -112,7 +112,7 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 	private void initData() {
 		type = getIntent().getStringExtra("type");
 		reportLiveType(type);
-		topBar4.setTitle(getIntent().getStringExtra("title"));
+		topBar.setTitle(getIntent().getStringExtra("title"));
 		adapter = new CategoryCommonAdapterNew(feeds, "");
 		adapter.setLoadMoreView(loadMoreFooter);
 		initRecyclerView();
@@ -235,7 +235,7 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 	}
 
 	@Override
-	public void onFeedItemUpdated(int position, FeedModel model) {
+	public void onFeedItemUpdated(int status, FeedModel model) {
 
 	}
 

@@ -103,7 +103,7 @@ public class QuestionActivity extends BaseCompatActivity {
     private void initViews() {
         // setStatusBarColor needs API 21. The fullscreen layout flags let content draw under the
         // status bar, which is why the toolbar gets a top margin.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
@@ -197,7 +197,7 @@ public class QuestionActivity extends BaseCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean res;
+        boolean handled;
         // Back is always consumed. The pager first returns to page 0, then the invite keyboard is
         // closed if it is open; otherwise the activity finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -209,11 +209,11 @@ public class QuestionActivity extends BaseCompatActivity {
             } else {
                 finish();
             }
-            res = true;
+            handled = true;
         } else {
-            res = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return res;
+        return handled;
     }
 
     @Subscribe
@@ -227,8 +227,8 @@ public class QuestionActivity extends BaseCompatActivity {
                 if (NetStateReceiver.checkState(state)) {
                     AppDataManager.getInstance().loadSettings(new AppDataManager.ResultCallback<SettingBean>() {
                         @Override
-                        public void onResult(SettingBean s) {
-                            if (s != null && s.getQuizCardConfig() == null) {
+                        public void onResult(SettingBean settings) {
+                            if (settings != null && settings.getQuizCardConfig() == null) {
                                 loadQuestionCardConfig();
                             }
                         }
@@ -271,9 +271,9 @@ public class QuestionActivity extends BaseCompatActivity {
                         if (result.getCode() == 0) {
                             AppDataManager.getInstance().loadSettings(new AppDataManager.ResultCallback<SettingBean>() {
                                 @Override
-                                public void onResult(SettingBean s) {
-                                    if (s != null) {
-                                        s.setmQuestionCardConfig(result.getData());
+                                public void onResult(SettingBean settings) {
+                                    if (settings != null) {
+                                        settings.setmQuestionCardConfig(result.getData());
                                     }
                                 }
                             });

@@ -1,5 +1,6 @@
 package com.soltarix.mktv.news;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -113,7 +114,7 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         // While talking, back opens the leave dialog and the key is consumed; otherwise default
         // handling applies.
         if (keyCode == KeyEvent.KEYCODE_BACK && micState == 1) {
@@ -128,11 +129,11 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
                     dialog.dismiss();
                 }
             });
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     @Override
@@ -333,7 +334,7 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
      * With permission the preference defaults to 1, so volume is set to 100 unless the preference
      * holds another value.
      */
-    private void clearTopActivity() {
+    private void onChannelJoined() {
         if (!hasMicPermission) {
             micImage.setImageResource(R.drawable.conversation_microphone_off_icon);
             api.setSpeakerMute(true);
@@ -345,7 +346,7 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
             api.setHeadsetMonitorOn(false);
             // A fresh join always starts with mic and speaker muted until the user taps the
             // button.
-            clearHandlers();
+            muteMicrophone();
             if (headphone == 1) {
                 api.setVolume(100);
             }
@@ -367,7 +368,7 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
                 // shows off.
                 inRoom = false;
                 micState = 0;
-                clearHandlers();
+                muteMicrophone();
                 titleText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.conversation_other_mic_off_icon,0,0,0);
             }
         }
@@ -379,7 +380,7 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
                 case 2: {
                     //加入频道成功
                     if (message.getMessage().equals(channelId)) {
-                        clearTopActivity();
+                        onChannelJoined();
                         api.getChannelUserList(channelId, 2, true);
                     }
                 }
@@ -411,7 +412,7 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
      * The icon is reset either way, but the SDK is touched only when the mic is currently unmuted;
      * the speaker is muted along with it.
      */
-    private void clearHandlers() {
+    private void muteMicrophone() {
         micImage.setImageResource(R.drawable.conversation_microphone_off_icon);
         if (!api.getMicrophoneMute()){
             api.setMicrophoneMute(true);
@@ -425,7 +426,7 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
      * @return void
      */
     private void requestMicPermission() {
-        PermissionUtil.requestPermissions(this, 0, new String[]{"android.permission.RECORD_AUDIO"}, new PermissionUtil.PermissionCallback() {
+        PermissionUtil.requestPermissions(this, 0, new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionUtil.PermissionCallback() {
 
             @Override
             public void onGranted() {
@@ -442,7 +443,7 @@ public class ConversationActivity extends BaseCompatActivity implements View.OnC
     private void refreshMicState() {
         // When talking with permission, only the speaker is unmuted here; otherwise mic and
         // speaker are both forced mute.
-        hasMicPermission = !PermissionHelper.isPermissionDenied(this, "android.permission.RECORD_AUDIO");
+        hasMicPermission = !PermissionHelper.isPermissionDenied(this, Manifest.permission.RECORD_AUDIO);
         api.setReleaseMicWhenMute(true);
         if (hasMicPermission && micState == 1) {
             if (micImage != null) {

@@ -47,7 +47,7 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
     /**
      * The activity itself, used as the context for NewsDetailActivity intents.
      */
-    private Context context8;
+    private Context activityContext;
 
     private TopBarView topBar;
     private RecyclerView recyclerView;
@@ -77,12 +77,12 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_activity);
-        context8 = this;
+        activityContext = this;
 
         newsList = new ArrayList<>();
         newsPresenter = new CommentPresenterImpl(this);
         initTopBar();
-        clearHandlers();
+        initViews();
         registerBus();
 
     }
@@ -91,7 +91,7 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
      * Sets up pull refresh, the progress bar and the list. initAdapter must run after recyclerView
      * is assigned, because it binds the load-more listener and the adapter to it.
      */
-    private void clearHandlers() {
+    private void initViews() {
         initRefresh();
         progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
@@ -178,11 +178,11 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
         recyclerView.setAdapter(newsAdapter);
         LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        // initLayout runs last because it needs newsAdapter and progressBar to exist.
-        initLayout();
+        // initNoticeHeader runs last because it needs newsAdapter and progressBar to exist.
+        initNoticeHeader();
     }
 
-    public void initLayout() {
+    public void initNoticeHeader() {
         progressBar.setVisibility(View.GONE);
         noticeView = new NewsNoticeView(this);
         noticeView.setOnClickItemListener(new NewsNoticeView.NewsItemListener() {
@@ -210,10 +210,10 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
         // Index 0 opens system notices and 1 opens reward notices; any other index does nothing.
         switch (index) {
             case 0:
-                startActivity(NewsDetailActivity.createIntent(context8, "system"));
+                startActivity(NewsDetailActivity.createIntent(activityContext, "system"));
                 break;
             case 1:
-                startActivity(NewsDetailActivity.createIntent(context8, "reward"));
+                startActivity(NewsDetailActivity.createIntent(activityContext, "reward"));
                 break;
             default:
                 break;
@@ -224,7 +224,7 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
      * Clears both loading flags and ends pull refresh and load-more together; loadMoreEnd also
      * marks the adapter as having no further pages.
      */
-    public void clearTopActivity() {
+    public void finishLoading() {
         loadingMore = false;
         refreshing = false;
         refreshLayout.refreshComplete();
@@ -267,7 +267,7 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
         if (!TextUtils.isEmpty(message)) {
             ToastUtils.showMessage(message);
         }
-        clearTopActivity();
+        finishLoading();
     }
 
     @Override
@@ -293,7 +293,7 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
-        // A pull refresh is ignored while loadingMore is set; only clearTopActivity clears it.
+        // A pull refresh is ignored while loadingMore is set; only finishLoading clears it.
         if (loadingMore) {
             return;
         }

@@ -83,7 +83,7 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
                     public void run() {
                         lastSentTime = 0;
                         lastMessageId = -1;
-                        initLayout();
+                        loadMessages();
                     }
                 }, 300);
             } else {
@@ -111,7 +111,7 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
         newsContents = new ArrayList<CustomSysMessageContent>();
         initTopBar();
         initViews();
-        initLayout();
+        loadMessages();
         // Two buses are used: greenrobot delivers the IndexedValue events and Rong's bus delivers
         // OnReceiveMessageEvent. Both are unregistered in onDestroy.
         EventBus.getDefault().register(this);
@@ -156,7 +156,7 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
     /***
      * 加载消息列表
      */
-    public void initLayout() {
+    public void loadMessages() {
         progressBar.setVisibility(View.VISIBLE);
         rongHelper.getHistoryMessages(Conversation.ConversationType.SYSTEM, getInmailId(),
                 lastSentTime, lastMessageId, pageSize, new RongIMClient.ResultCallback() {
@@ -256,9 +256,9 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
             if (messageContent != null && messages != null) {
                 for (int i = 0; i < messages.size(); i++) {
                     Message message = messages.get(i);
-                    MessageContent messageContent1 = message.getContent();
-                    if (messageContent1 instanceof MKCustomMessage) {
-                        MKCustomMessage mkCustomMessage = (MKCustomMessage) messageContent1;
+                    MessageContent content = message.getContent();
+                    if (content instanceof MKCustomMessage) {
+                        MKCustomMessage mkCustomMessage = (MKCustomMessage) content;
                         if (mkCustomMessage != null && mkCustomMessage.getMessageContent() != null &&
                                 messageContent.equals(mkCustomMessage.getMessageContent())) {
                             if (newsContents.contains(messageContent)) {
@@ -292,12 +292,12 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
     public void onEventMainThread(Event.OnReceiveMessageEvent event) {
         Message message = event.getMessage();
         if (message.getConversationType() == Conversation.ConversationType.SYSTEM) {
-            MessageContent messageContent1 = message.getContent();
+            MessageContent content = message.getContent();
             // Unread status is cleared for the target of every incoming SYSTEM message, including
             // messages that are not custom.
             RongIM.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.SYSTEM, message.getTargetId(), null);
-            if (messageContent1 instanceof MKCustomMessage) {
-                MKCustomMessage mkCustomMessage = (MKCustomMessage) messageContent1;
+            if (content instanceof MKCustomMessage) {
+                MKCustomMessage mkCustomMessage = (MKCustomMessage) content;
                 if (mkCustomMessage != null && mkCustomMessage.getMessageContent() != null) {
                     if (messages != null) {
                         // messages is null until a first non-empty page loads. Until then only
@@ -327,7 +327,7 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
     public void onLoadMore() {
         // Reloads from the current cursor. After a first page has loaded, this fetches the next
         // page and does not refresh.
-        initLayout();
+        loadMessages();
     }
 
     /**
@@ -374,13 +374,13 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean ret = true;
+        boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         } else {
-            ret = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return ret;
+        return handled;
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.BaseCompatActivity;
@@ -77,7 +78,7 @@ public class SearchActivity extends BaseCompatActivity implements TextWatcher, S
      * key into it.
      */
     private void initLayout() {
-        clearHandlers();
+        initSearchBar();
 
         recyclerView = (XRecyclerView) ViewUtils.findView(this, R.id.recycle_view);
         // Hidden until the first onSuccess makes it visible.
@@ -113,19 +114,19 @@ public class SearchActivity extends BaseCompatActivity implements TextWatcher, S
 
         });
 
-        clearTopActivity();
+        initResultList();
     }
 
     /**
      * Builds the video adapter over videoList and attaches the users header, which gets the same
      * presenter so it can query users itself.
      */
-    private void clearTopActivity() {
+    private void initResultList() {
         videoAdapter = new VideoSearchAdapter(videoList, R.layout.video_search_item);
         // The recycler is bound only on the first call. Later calls reuse the existing builder.
         if (recyclerAdapter == null) {
             recyclerAdapter = new RecyclerViewBuilder.
-                    Builder().setOrientation(1).
+                    Builder().setOrientation(LinearLayoutManager.VERTICAL).
                     setLayoutType(RecyclerViewBuilder.LayoutType.LinearLayout).build().bindRecyclerView(recyclerView).bindAdapter(videoAdapter);
         }
         headView = new SearchListHeadView(getContext());
@@ -139,7 +140,7 @@ public class SearchActivity extends BaseCompatActivity implements TextWatcher, S
      * Installs the custom search layout into the top bar. The edit field, clear button and back
      * button are then looked up inside topBar, because they live in that inflated view.
      */
-    private void clearHandlers() {
+    private void initSearchBar() {
         topBar = getTopBar();
         topBar.setMode(5);
         View view = View.inflate(this.context, R.layout.search_topbar_layout, null);

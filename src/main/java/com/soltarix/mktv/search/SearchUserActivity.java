@@ -3,6 +3,7 @@ package com.soltarix.mktv.search;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.BaseCompatActivity;
@@ -47,7 +48,7 @@ public class SearchUserActivity extends BaseCompatActivity implements SearchCont
         // Layout comes before the first request so the callback finds userAdapter and recyclerView
         // in place.
         initLayout();
-        clearHandlers();
+        loadFirstPage();
     }
 
 
@@ -67,19 +68,19 @@ public class SearchUserActivity extends BaseCompatActivity implements SearchCont
 
         });
 
-        clearTopActivity();
+        initResultList();
     }
 
-    private void clearTopActivity() {
+    private void initResultList() {
         userAdapter = new SearchUserAdapter(userList, R.layout.search_user_item);
         if (recyclerAdapter == null) {
             recyclerAdapter = new RecyclerViewBuilder.
-                    Builder().setOrientation(1).
+                    Builder().setOrientation(LinearLayoutManager.VERTICAL).
                     setLayoutType(RecyclerViewBuilder.LayoutType.LinearLayout).build().bindRecyclerView(recyclerView).bindAdapter(userAdapter);
         }
     }
 
-    private void clearHandlers() {
+    private void loadFirstPage() {
         if (presenter != null) {
             // First page: the offset is userList.size(), which is 0 here.
             presenter.searchUsers(keyword, pageSize, userList.size());

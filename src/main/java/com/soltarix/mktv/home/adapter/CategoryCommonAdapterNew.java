@@ -55,9 +55,9 @@ public class CategoryCommonAdapterNew extends BaseQuickAdapter implements FeedCo
         bindItem(helper, (FeedModel) item);
     }
 
-    public CategoryCommonAdapterNew(@Nullable List<FeedModel> data, String s) {
+    public CategoryCommonAdapterNew(@Nullable List<FeedModel> data, String source) {
         super(R.layout.recommond_list_item, data);
-        this.source = s;
+        this.source = source;
     }
 
     protected void bindItem(BaseViewHolder vh, final FeedModel item) {
@@ -168,8 +168,7 @@ public class CategoryCommonAdapterNew extends BaseQuickAdapter implements FeedCo
                             return;
                         }
                         context.startActivity(PlayBackActivity.createIntent(context, feedModel.getStreamId(), feedModel.getUser().getUid(), source));
-                        String playbackIntoCount = "home_replay_room";
-                        Analytics.onEvent(playbackIntoCount);
+                        Analytics.onEvent("home_replay_room");
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtil.showError(App.getContext().getResources().getString(R.string.crash_tips));

@@ -396,7 +396,7 @@ public class TopicVideoAdapter extends BaseMultiItemQuickAdapter<TopicBean, Base
                     UgcDramaMakeActivity.startWithTopic(context, bean, 100);
                 } else {
                     DramaItemBean itemBean = new DramaItemBean("0", String.valueOf(bean.getTopic_id()), bean.getTopic_title(), "");
-                    ShortVideoRecordActivity.start2(mContext, itemBean, 100);
+                    ShortVideoRecordActivity.start(mContext, itemBean, 100);
                 }
                 Log.e(logTag, "onLeftEvent item type " + bean.getItemType());
                 return true;
@@ -427,9 +427,8 @@ public class TopicVideoAdapter extends BaseMultiItemQuickAdapter<TopicBean, Base
         public void onScrollStateChanged(RecyclerView recyclerView, int newState)
         {
             super.onScrollStateChanged(recyclerView, newState);
-            // State 1 is SCROLL_STATE_DRAGGING, so the event fires once each time the
-            // user starts dragging.
-            if (newState == 1) {
+            // The event fires once each time the user starts dragging.
+            if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                 Analytics.onEvent("mv_slide_anchor");
             }
         }

@@ -1,5 +1,6 @@
 package com.soltarix.mktv.home2.view;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -238,8 +239,8 @@ public class ViewPagerItemInfo extends RelativeLayout implements
         shareButton = (ImageView) ViewUtils.findView(this, R.id.btn_share);
         shareGuideLayout = ViewUtils.findView(this, R.id.layout_share_guide);
         final View layoutShare = ViewUtils.findView(this, R.id.layout_share);
-        ViewTreeObserver vto2 = layoutShare.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver observer = layoutShare.getViewTreeObserver();
+        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int[] location = new int[2];
@@ -310,9 +311,9 @@ public class ViewPagerItemInfo extends RelativeLayout implements
         pauseIcon.setListener(new VisibleImageView.OnVisibilityChangedListener() {
             @Override
             public void onVisibilityChanged(int visibility) {
-                // 0 is View.VISIBLE. The pause icon appearing closes a watch period and reports
-                // it, and hiding it opens a new period.
-                if (visibility == 0) {
+                // The pause icon appearing closes a watch period and reports it, and hiding it
+                // opens a new period.
+                if (visibility == View.VISIBLE) {
                     reportPlayTime();
                 } else {
                     lastPlayTime = System.currentTimeMillis();
@@ -332,14 +333,13 @@ public class ViewPagerItemInfo extends RelativeLayout implements
         Rect r = new Rect(0, 0, AppUtils.getScreenWidth(App.getContext()), AppUtils.getScreenHeight(App.getContext()));
         int[] location = new int[2];
         shareButton.getLocationInWindow(location);
-        boolean isVisible = shareButton.getLocalVisibleRect(r);
-        return isVisible;
+        return shareButton.getLocalVisibleRect(r);
     }
 
     //动画显示的区域坐标值
-    private void setShareGuideMarginTop(int margin2) {
+    private void setShareGuideMarginTop(int topMargin) {
         ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) shareGuideLayout.getLayoutParams();
-        margin.topMargin = margin2;
+        margin.topMargin = topMargin;
     }
 
     private void showLikeAnim() {
@@ -425,7 +425,7 @@ public class ViewPagerItemInfo extends RelativeLayout implements
                 case R.id.btn_like:
                     animateClick(likeButton, new OnClickListener() {
                         @Override
-                        public void onClick(View v1) {
+                        public void onClick(View view) {
                             toggleLike();
                         }
                     });
@@ -463,7 +463,7 @@ public class ViewPagerItemInfo extends RelativeLayout implements
                     Analytics.onEvent("mv_home_click_share");
                     animateClick(shareButton, new OnClickListener() {
                         @Override
-                        public void onClick(View v2) {
+                        public void onClick(View view) {
                             showShareDialog();
                         }
                     });
@@ -474,13 +474,13 @@ public class ViewPagerItemInfo extends RelativeLayout implements
                     // followButton carries an empty listener and only plays the visual.
                     animateClick(userIcon, new OnClickListener() {
                         @Override
-                        public void onClick(View v1) {
+                        public void onClick(View view) {
                             interactor.follow(Integer.valueOf(anchorId));
                         }
                     });
                     animateFollow(followButton, new OnClickListener() {
                         @Override
-                        public void onClick(View v3) {
+                        public void onClick(View view) {
                         }
                     });
                     break;
@@ -488,7 +488,7 @@ public class ViewPagerItemInfo extends RelativeLayout implements
                     Analytics.onEvent("mv_home_join");
                     animateClick(joinButton, new OnClickListener() {
                         @Override
-                        public void onClick(View v1) {
+                        public void onClick(View view) {
                             interactor.joinTopic(String.valueOf(feedModel.getTopicId()), String.valueOf(feedModel.getDramaId()));
                         }
                     });
@@ -1274,7 +1274,7 @@ public class ViewPagerItemInfo extends RelativeLayout implements
         // Until the option feed loads, options come from the bound feed. The list must hold at
         // least two entries for option B to work.
         FeedModel feedModel = optionsLoaded ? optionFeedModel : this.feedModel;
-        InteractionVideoModel option = (InteractionVideoModel) feedModel.getOption().get(0);
+        InteractionVideoModel option = feedModel.getOption().get(0);
         String path = option.getVideoUrl();
         // A null or empty URL makes the tap do nothing.
         if (path != null && !path.equals("")) {
@@ -1302,7 +1302,7 @@ public class ViewPagerItemInfo extends RelativeLayout implements
         Analytics.onEvent("imv_play_optionB");
         FeedModel feedModel = optionsLoaded ? optionFeedModel : this.feedModel;
         // Index 1 is option B, and index 0 is option A.
-        InteractionVideoModel option = (InteractionVideoModel) feedModel.getOption().get(1);
+        InteractionVideoModel option = feedModel.getOption().get(1);
         String path = option.getVideoUrl();
         if (path != null && !path.equals("")) {
             if (optionListener != null) {
@@ -1331,8 +1331,8 @@ public class ViewPagerItemInfo extends RelativeLayout implements
     }
 
     private void checkPermissionAndRecord() {
-        PermissionHelper.request((Activity) getContext(), 0, new String[]{"android.permission.CAMERA",
-                        "android.permission.RECORD_AUDIO"},
+        PermissionHelper.request((Activity) getContext(), 0, new String[]{Manifest.permission.CAMERA,
+                        Manifest.permission.RECORD_AUDIO},
                 new PermissionHelper.PermissionCallback() {
 
                     @Override
@@ -1346,7 +1346,7 @@ public class ViewPagerItemInfo extends RelativeLayout implements
                                     feedModel.getDramaId() == 0 ? "" : feedModel.getDramaTitle()
                             );
                             if (videoType == 0) {
-                                ShortVideoRecordActivity.start2(getContext(), dramaItemBean, 300);
+                                ShortVideoRecordActivity.start(getContext(), dramaItemBean, 300);
                             } else if (1 == videoType) {
                                 // A drama id that is null, empty or "0" goes to drama making
                                 // instead of drama recording.
@@ -1494,14 +1494,14 @@ public class ViewPagerItemInfo extends RelativeLayout implements
                     feedModel.setCommentNum(commentCount);
                     setCountText(commentCountView, commentCount, "评论");
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread1(EventCodes.EventMessage<String> event) {
+    public void onShareGuideEvent(EventCodes.EventMessage<String> event) {
         try {
             if (642 == event.getCode()) {
                 // The share guide shows at most once, because showShareGuide stores the flag. It
@@ -1513,8 +1513,8 @@ public class ViewPagerItemInfo extends RelativeLayout implements
                     }
                 }
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1563,9 +1563,8 @@ public class ViewPagerItemInfo extends RelativeLayout implements
         }
     }
 
-    public void setPlayerStatus(int flag) {
-        // flag is a View visibility constant.
-        pauseIcon.setVisibility(flag);
+    public void setPlayerStatus(int visibility) {
+        pauseIcon.setVisibility(visibility);
     }
 
     private void generateWatermarkVideo(String srcVideoPath) {

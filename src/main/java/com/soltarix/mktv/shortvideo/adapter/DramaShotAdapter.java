@@ -33,9 +33,9 @@ public class DramaShotAdapter extends BaseQuickAdapter {
         //find views
         TextView tvTitle = (TextView) holder.getView(R.id.tv_camara_title);
         TextView tvDescription = (TextView) holder.getView(R.id.tv_description);
-        View layoutScene = (View) holder.getView(R.id.layout_scene);
-        View layoutOptionA = (View) holder.getView(R.id.layout_option_a);
-        View layoutOptionB = (View) holder.getView(R.id.layout_option_b);
+        View layoutScene = holder.getView(R.id.layout_scene);
+        View layoutOptionA = holder.getView(R.id.layout_option_a);
+        View layoutOptionB = holder.getView(R.id.layout_option_b);
         TextView tvOptionA = (TextView) holder.getView(R.id.tv_option_a_content);
         TextView tvOptionB = (TextView) holder.getView(R.id.tv_option_b_content);
         TextView tvOptionASkip = (TextView) holder.getView(R.id.tv_option_a_skip_tips);
@@ -77,17 +77,17 @@ public class DramaShotAdapter extends BaseQuickAdapter {
 
                 //check option B
                 if (optionList.size() > 1) {
-                    DramaOption option1 = optionList.get(1);
+                    DramaOption optionB = optionList.get(1);
 
-                    if(option1.getLayerName() != null && !"".equals(option1.getLayerName())) {
-                        tvOptionB.setText(option1.getLayerName() + "." + option1.getChoiceName());
+                    if(optionB.getLayerName() != null && !"".equals(optionB.getLayerName())) {
+                        tvOptionB.setText(optionB.getLayerName() + "." + optionB.getChoiceName());
                     }else{
-                        tvOptionB.setText(option1.getChoiceName());
+                        tvOptionB.setText(optionB.getChoiceName());
                     }
 
                     //设置跳转项文字
-                    if(option1.getJumpContent() != null && !"".equals(option1.getJumpContent())){
-                        tvOptionBSkip.setText("("+option1.getJumpContent()+")");
+                    if(optionB.getJumpContent() != null && !"".equals(optionB.getJumpContent())){
+                        tvOptionBSkip.setText("("+optionB.getJumpContent()+")");
                         tvOptionBSkip.setVisibility(View.VISIBLE);
                     }else {
                         tvOptionBSkip.setVisibility(View.GONE);

@@ -476,8 +476,8 @@ public class ShortVideoEditerActivity extends BaseCompatActivity implements TXVi
 
             TelephonyManager tManager=(TelephonyManager)getApplicationContext().
                                                                                      getSystemService(Service.TELEPHONY_SERVICE);
-            // 0 is LISTEN_NONE, which unregisters the call listener added in initData.
-            tManager.listen(phoneListener, 0);
+            // LISTEN_NONE unregisters the call listener added in initData.
+            tManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 
         // Playback is stopped and editor listeners detached, so no progress or completion callback
         // reaches the destroyed activity.
@@ -1014,13 +1014,13 @@ public class ShortVideoEditerActivity extends BaseCompatActivity implements TXVi
     };
 
     private void onPlaybackProgress() {
-        long cp = videoView.getCurrentPosition();
+        long currentPosition = videoView.getCurrentPosition();
 
-        Log.d(TAG, "----onProgressUpdate-cp---->>>>>>>" + cp);
+        Log.d(TAG, "----onProgressUpdate-cp---->>>>>>>" + currentPosition);
         // Keeps playback inside the selected range by jumping back to leftProgress once
         // rightProgress is reached. The check runs once per second, so playback can pass the end
         // by up to a second.
-        if (cp >= rightProgress) {
+        if (currentPosition >= rightProgress) {
             videoView.seekTo((int) leftProgress);
         }
     }

@@ -28,7 +28,7 @@ public class MusicModel {
                 .request(new ApiCallback<ResultData<ListData<MusicCategory>>>() {
                     @Override
                     public void onSuccess(ResultData<ListData<MusicCategory>> resource, String str, int statusCode) {
-                        handleCategories((ResultData<ListData<MusicCategory>>)(Object) resource, str, statusCode);
+                        handleCategories(resource, str, statusCode);
 
                     }
 
@@ -62,16 +62,16 @@ public class MusicModel {
      * Result handling matches getMusicCategories. Here onFail calls the callback without a null
      * check, so callback must not be null.
      */
-    public void getMusicList(int skip, int channel_Id, final ListCallback<MusicBean> callback) {
+    public void getMusicList(int skip, int categoryId, final ListCallback<MusicBean> callback) {
         new RequestBuilder.Builder()
                 .url(ApiUrls.MUSIC_LIST)
-                .param("category_id", channel_Id)
+                .param("category_id", categoryId)
                 .param("skip", skip)
                 .build()
                 .request(new ApiCallback<ResultData<ListData<MusicBean>>>() {
                     @Override
                     public void onSuccess(ResultData<ListData<MusicBean>> resource, String str, int statusCode) {
-                        handleMusic((ResultData<ListData<MusicBean>>)(Object) resource, str, statusCode);
+                        handleMusic(resource, str, statusCode);
                     }
 
                     @Override

@@ -228,17 +228,17 @@ public class ShortVideoTopicActivity extends BaseCompatActivity {
 
         ArrayList<BaseFragment> fragmentList = new ArrayList<BaseFragment>();
         hotFragment = new TopicVideoFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("TOPIC_ID", topicId);
+        Bundle hotArgs = new Bundle();
+        hotArgs.putInt("TOPIC_ID", topicId);
         // This flag is the only difference between the two fragments; both get the same topic id.
-        bundle1.putBoolean("IS_HOTEST_PAGE", true);
-        hotFragment.setArguments(bundle1);
+        hotArgs.putBoolean("IS_HOTEST_PAGE", true);
+        hotFragment.setArguments(hotArgs);
 
         newFragment = new TopicVideoFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("TOPIC_ID", topicId);
-        bundle2.putBoolean("IS_HOTEST_PAGE", false);
-        newFragment.setArguments(bundle2);
+        Bundle newArgs = new Bundle();
+        newArgs.putInt("TOPIC_ID", topicId);
+        newArgs.putBoolean("IS_HOTEST_PAGE", false);
+        newFragment.setArguments(newArgs);
 
         // The insertion order fixes the page index: hot is 0 and new is 1. The refresh handler and
         // the tab titles both rely on this order.
@@ -507,7 +507,7 @@ public class ShortVideoTopicActivity extends BaseCompatActivity {
                 .execute(new ApiCallback<ResultData<ListData<DramaItemBean>>>() {
                     @Override
                     public void onSuccess(ResultData<ListData<DramaItemBean>> result, String str, int code) {
-                        handleTopicResult((ResultData<ListData<DramaItemBean>>) result, str, code);
+                        handleTopicResult(result, str, code);
                     }
 
                     public void handleTopicResult(final ResultData<ListData<DramaItemBean>> result, String str, int code) {
@@ -550,7 +550,7 @@ public class ShortVideoTopicActivity extends BaseCompatActivity {
                             // A type of 0 opens the recorder and a type of 1 opens the drama
                             // maker. Any other type does nothing.
                             if (type == 0) {
-                                ShortVideoRecordActivity.start2(ShortVideoTopicActivity.this, dramaItemBean, 100);
+                                ShortVideoRecordActivity.start(ShortVideoTopicActivity.this, dramaItemBean, 100);
                             } else if (1 == type) {
                                 startActivity(DramaMakeActivity.createIntent(ShortVideoTopicActivity.this, dramaItemBean, null, 1, DramaMakeActivity.FROM_PUBLISH));
                             }

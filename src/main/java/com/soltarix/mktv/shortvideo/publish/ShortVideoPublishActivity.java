@@ -1,6 +1,7 @@
 package com.soltarix.mktv.shortvideo.publish;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -8,10 +9,13 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -139,9 +143,8 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is FLAG_FULLSCREEN and 128 is FLAG_KEEP_SCREEN_ON.
-        this.getWindow().addFlags(1024);
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.setContentView(R.layout.activity_short_video_publish);
         this.readIntentExtras();
         this.setupDiscardDialog();
@@ -206,10 +209,9 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
         this.controlView = ((LinearLayout) ViewUtils.findView(this, R.id.control_view));
         this.bottomLayout = (RelativeLayout) this.findView(R.id.rl_bottom_layout);
         this.descriptionEdit = (EditText) this.findView(R.id.et_description);
-        // 6 is IME_ACTION_DONE and 1 is TYPE_CLASS_TEXT. A single-line text class lets the
-        // keyboard show Done instead of a newline key.
-        this.descriptionEdit.setImeOptions(6);
-        this.descriptionEdit.setRawInputType(1);
+        // A single-line text class lets the keyboard show Done instead of a newline key.
+        this.descriptionEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        this.descriptionEdit.setRawInputType(InputType.TYPE_CLASS_TEXT);
         this.descriptionEdit.addTextChangedListener(this);
         this.topicText = (TextView) this.findView(R.id.tv_topic);
         this.topicText.setOnClickListener(this);
@@ -521,9 +523,9 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // keyCode 4 is the Back key. An open volume panel is closed and the event is consumed.
+        // An open volume panel is closed and the event is consumed.
         // Otherwise the discard dialog is shown and the event is consumed.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.musicVolumeView.getVisibility() == View.VISIBLE) {
                 this.musicVolumeView.setVisibility(View.GONE);
                 this.showEditControls();
@@ -574,8 +576,7 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
             this.showTopic(0, null);
             Analytics.track("mv_cancel_topic");
         } else if (v.getId() == R.id.play_view) {
-            // "input_method" is Context.INPUT_METHOD_SERVICE.
-            InputMethodManager imm = (InputMethodManager) this.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
@@ -664,8 +665,8 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
             return;
         }
 
-        // -1 is RESULT_OK for the caller that used request code 0.
-        this.setResult(-1);
+        // For the caller that used request code 0.
+        this.setResult(Activity.RESULT_OK);
         this.finish();
         EventBus.getDefault().post(new EventCenter.Event<>(119, ""));
     }
@@ -797,14 +798,14 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     // The full-size frame is written to disk and a half-size copy is kept for the
                     // GIF. This matches the half width and height passed to GifEncoder.
-                    Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, false);
+                    Bitmap halfSizeBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, false);
                     bos.flush();
                     bos.close();
                     if (i == 0) {
                         list.add(thumbnail.getAbsolutePath());
                     }
 
-                    this.thumbnails.add(bitmap2);
+                    this.thumbnails.add(halfSizeBitmap);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -824,7 +825,7 @@ public class ShortVideoPublishActivity extends BaseCompatActivity implements Tex
         EventBus.getDefault().post(new EventCenter.Event<>(46, ""));
         EventBus.getDefault().post(new EventCenter.Event<>(119, ""));
         this.getActivityContext().startActivity(UserCenterActivity.createIntent(this.getActivityContext(), LoginManager.getInstance().getUid(), 0));
-        this.setResult(-1);
+        this.setResult(Activity.RESULT_OK);
         this.finish();
     }
 
