@@ -511,7 +511,7 @@ public class PunishPresenter extends Holder<PunishPlayView> {
     private void deductDiamonds(int count, double price) {
         // The local balance is rebuilt from the account balance minus the accepted range. For
         // example, a start of 2 and an end of 7 deduct 5 × 1 = 5 diamonds.
-        mDiamonds = (double) AccountHelper.getDiamond() - (double) count * price;
+        mDiamonds = AccountHelper.getDiamond() - (double) count * price;
         EventBus.getDefault().post(new IndexedValues.IndexedValue<Object>(22, ""));
     }
 

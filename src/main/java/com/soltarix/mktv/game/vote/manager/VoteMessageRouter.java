@@ -27,16 +27,16 @@ public class VoteMessageRouter {
   public void dispatch(String message, int type) {
     switch (type) {
       case 200:
-        dispatchSync((VoteSyncBean) IMMessageParser.parseWithClass(message, VoteSyncBean.class).getPayload());
+        dispatchSync(IMMessageParser.parseWithClass(message, VoteSyncBean.class).getPayload());
         break;
       case 201:
-        dispatchSyncUpdate((VoteSyncBean) IMMessageParser.parseWithClass(message, VoteSyncBean.class).getPayload());
+        dispatchSyncUpdate(IMMessageParser.parseWithClass(message, VoteSyncBean.class).getPayload());
         break;
       case 203:
-        dispatchCombo((VoteComboMessage) IMMessageParser.parseWithClass(message, VoteComboMessage.class).getPayload());
+        dispatchCombo(IMMessageParser.parseWithClass(message, VoteComboMessage.class).getPayload());
         break;
       case 209:
-        dispatchResult((VoteResultBean) IMMessageParser.parseWithClass(message, VoteResultBean.class).getPayload());
+        dispatchResult(IMMessageParser.parseWithClass(message, VoteResultBean.class).getPayload());
         break;
     }
   }

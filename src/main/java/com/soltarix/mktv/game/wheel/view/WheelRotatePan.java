@@ -486,7 +486,7 @@ public class WheelRotatePan extends View implements View.OnTouchListener {
 
         drawAngle += (index + 3) * 60;
         
-        drawRotatedBitmap(new Point((int) x, (int) y), image, drawAngle);
+        drawRotatedBitmap(new Point(x, y), image, drawAngle);
     }
 
     private void drawScaledImage(int x, int y, float startAngle, int rotation, int radius, int index){
