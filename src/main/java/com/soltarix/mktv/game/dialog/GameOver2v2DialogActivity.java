@@ -154,12 +154,12 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
         rightButton.setSelected(true);
         rightButton.setCountDownListener(new CountDownButton.CountDownListener() {
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 resetRightButton();
             }
 
             @Override
-            public void onTick2(int remain) {
+            public void onTick(int remain) {
                 updateCountDown(remain);
             }
         });

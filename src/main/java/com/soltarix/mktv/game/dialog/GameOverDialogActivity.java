@@ -358,12 +358,12 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
         countDownButton.setSelected(true);
         countDownButton.setCountDownListener(new CountDownButton.CountDownListener() {
             @Override
-            public void onTick2(int leftSeconds) {
+            public void onTick(int leftSeconds) {
                 updateAcceptCountdown(leftSeconds);
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 // When the countdown runs out, the button returns to its "play again" state and
                 // the invite visuals are cleared.
                 resetForReplay();

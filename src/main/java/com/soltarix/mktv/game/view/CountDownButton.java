@@ -59,11 +59,11 @@ public class CountDownButton extends Button {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Whole seconds left, rounded down: 9400 ms gives 9. The listener receives
-                    // seconds despite its parameter name.
+                    // seconds.
                     int countDownTime = (int) millisUntilFinished / 1000;
                     CountDownButton.this.countDownTime = countDownTime;
                     if (listener != null) {
-                        listener.onTick2(countDownTime);
+                        listener.onTick(countDownTime);
                     }
                 }
 
@@ -71,7 +71,7 @@ public class CountDownButton extends Button {
                 public void onFinish() {
                     CountDownButton.this.countDownTime = 0;
                     if (listener != null) {
-                        listener.onFinish2();
+                        listener.onFinish();
                     }
                 }
             };
@@ -95,8 +95,8 @@ public class CountDownButton extends Button {
     }
 
     public interface CountDownListener {
-        void onTick2(int millisUntilFinished);
+        void onTick(int secondsLeft);
 
-        void onFinish2();
+        void onFinish();
     }
 }
