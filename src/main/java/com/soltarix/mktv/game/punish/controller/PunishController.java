@@ -41,7 +41,7 @@ public class PunishController extends PresenterRegistry {
     public static String helpIconName = "punish_ic_help.png";
 
     public PunishController() {
-        register2();
+        registerEventBus();
     }
 
     public static PunishController getInstance() {
@@ -58,19 +58,19 @@ public class PunishController extends PresenterRegistry {
     public static void destroy() {
         if (instance != null) {
             instance.detachPresenters();
-            instance.unregister2();
+            instance.unregisterEventBus();
             instance = null;
         }
     }
 
 
-    protected void register2() {
+    protected void registerEventBus() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
-    protected void unregister2() {
+    protected void unregisterEventBus() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

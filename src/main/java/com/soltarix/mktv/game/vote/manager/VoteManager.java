@@ -41,16 +41,16 @@ public class VoteManager extends PresenterRegistry {
   }
 
   public VoteManager() {
-    register3();
+    registerEventBus();
   }
 
-  protected void register3() {
+  protected void registerEventBus() {
     if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
     }
   }
 
-  protected void unregister3() {
+  protected void unregisterEventBus() {
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this);
     }
@@ -81,7 +81,7 @@ public class VoteManager extends PresenterRegistry {
       if (instance.getSyncHandler() != null) {
         instance.getSyncHandler().release();
       }
-      instance.unregister3();
+      instance.unregisterEventBus();
       instance = null;
     }
   }
