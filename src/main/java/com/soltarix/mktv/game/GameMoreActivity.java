@@ -347,7 +347,7 @@ public class GameMoreActivity extends BaseCompatActivity implements EmptyView.On
             if (gameInfo.getType() == 3) {
                 EventTracker.trackEvent("2v2_game1_match");
             }
-            MatchActivity.start2(this, GameJoiner.buildJoinInfo(gameInfo));
+            MatchActivity.startWithoutTransition(this, GameJoiner.buildJoinInfo(gameInfo));
         }
     }
 

@@ -228,7 +228,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
      * Opens the match page without a transition, so the match screen's own slide-in animation is
      * what the user sees.
      */
-    public static void start2(Activity activity, JoinGameInfo joinInfo) {
+    public static void startWithoutTransition(Activity activity, JoinGameInfo joinInfo) {
         Intent intent = new Intent(activity, MatchActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("game_info", joinInfo);

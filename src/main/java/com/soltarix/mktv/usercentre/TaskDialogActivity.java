@@ -232,7 +232,7 @@ public class TaskDialogActivity extends BaseAnimationActivity implements View.On
                         if (response != null && response.getData() != null
                                 && response.getData() != null && response.getCode() == 0) {
                             try {
-                                MatchActivity.start2(TaskDialogActivity.this, response.getData());
+                                MatchActivity.startWithoutTransition(TaskDialogActivity.this, response.getData());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

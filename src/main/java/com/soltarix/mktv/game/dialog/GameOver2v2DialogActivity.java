@@ -362,7 +362,7 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
             if (roomManager != null)
                 roomManager.notifyRankUsers(0, null);
             finish();
-            MatchActivity.start2(this, GameJoiner.buildJoinInfo(resultMsg.getGameBean()));
+            MatchActivity.startWithoutTransition(this, GameJoiner.buildJoinInfo(resultMsg.getGameBean()));
         }
     }
 

@@ -856,7 +856,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
                 // The challenge message is sent before the activity finishes, while opponent and
                 // gameBean are still bound.
                 sendChallengeMessage();
-                MatchActivity.start2(this, info);
+                MatchActivity.startWithoutTransition(this, info);
                 finish();
             }
         }

@@ -134,7 +134,7 @@ public class GameGuideDialog extends BaseDialog {
     private void enterMatch(JoinGameInfo joinGameInfo) {
         if (joinGameInfo != null && guideInfo != null && joinGameInfo.getGameId() == guideInfo.getFirstGameId()) {
             joinGameInfo.setSource(2);//匹配成功来自新手游戏指引
-            MatchActivity.start2((Activity) context, joinGameInfo);
+            MatchActivity.startWithoutTransition((Activity) context, joinGameInfo);
             dismiss();
         }
     }

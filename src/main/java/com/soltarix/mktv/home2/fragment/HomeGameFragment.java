@@ -384,7 +384,7 @@ public class HomeGameFragment extends BaseRefreshFragment implements EmptyView.O
                     GameOpReporter.reportGameOp(game.getId(), 1);
                 }
                 JoinGameInfo joinGameInfo = GameJoiner.buildJoinInfo(game);
-                MatchActivity.start2(getActivity(), joinGameInfo);
+                MatchActivity.startWithoutTransition(getActivity(), joinGameInfo);
             }
         }
 

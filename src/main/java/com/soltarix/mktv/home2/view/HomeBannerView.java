@@ -208,8 +208,8 @@ public class HomeBannerView extends FrameLayout {
                 if (resultBean != null && resultBean.getData() != null && resultBean.getData() != null && resultBean.getCode() == 0) {
                     try {
                         // The cast needs an Activity context. Any exception from the cast or from
-                        // start2 is caught and only printed, so nothing opens.
-                        MatchActivity.start2((Activity) getContext(), resultBean.getData());
+                        // startWithoutTransition is caught and only printed, so nothing opens.
+                        MatchActivity.startWithoutTransition((Activity) getContext(), resultBean.getData());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
