@@ -538,21 +538,21 @@ public class LotteryPlayView extends RelativeLayout implements View.OnClickListe
         flyImage.setVisibility(VISIBLE);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(flyImage, "scaleY", 1f, 2.2f);
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(flyImage, "scaleX", 1f, 2.2f);
-        ObjectAnimator rotation = ObjectAnimator.ofFloat(flyImage, "TranslationY", 0f, -flyOffsetY);
-        AnimatorSet set1 = new AnimatorSet();
-        set1.setDuration(600);
-        set1.playTogether(scaleY, scaleX, rotation);
+        ObjectAnimator rise = ObjectAnimator.ofFloat(flyImage, "TranslationY", 0f, -flyOffsetY);
+        AnimatorSet growPhase = new AnimatorSet();
+        growPhase.setDuration(600);
+        growPhase.playTogether(scaleY, scaleX, rise);
 
         scaleY = ObjectAnimator.ofFloat(flyImage, "scaleY", 2.2f, 1f);
         scaleX = ObjectAnimator.ofFloat(flyImage, "scaleX", 2.2f, 1f);
-        AnimatorSet set2 = new AnimatorSet();
-        set2.setDuration(400);
-        set2.setInterpolator(new BounceInterpolator());
-        set2.playTogether(scaleY, scaleX);
+        AnimatorSet bouncePhase = new AnimatorSet();
+        bouncePhase.setDuration(400);
+        bouncePhase.setInterpolator(new BounceInterpolator());
+        bouncePhase.playTogether(scaleY, scaleX);
 
-        AnimatorSet set0 = new AnimatorSet();
-        set0.playSequentially(set1, set2);
-        set0.addListener(new Animator.AnimatorListener() {
+        AnimatorSet flyAnimation = new AnimatorSet();
+        flyAnimation.playSequentially(growPhase, bouncePhase);
+        flyAnimation.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -575,7 +575,7 @@ public class LotteryPlayView extends RelativeLayout implements View.OnClickListe
 
             }
         });
-        set0.start();
+        flyAnimation.start();
     }
 
     private void onJoinClick() {
