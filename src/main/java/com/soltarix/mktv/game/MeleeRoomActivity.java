@@ -833,10 +833,10 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
     }
 
     private void fadeOutFinals() {
-        Animation va = AnimationUtils.loadAnimation(this,
+        Animation fadeOut = AnimationUtils.loadAnimation(this,
                 R.anim.finals_fade_out);
-        finalsView.startAnimation(va);
-        va.setAnimationListener(new Animation.AnimationListener() {
+        finalsView.startAnimation(fadeOut);
+        fadeOut.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -856,7 +856,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
                 }
             }
         });
-        va.setFillAfter(true);
+        fadeOut.setFillAfter(true);
     }
 
     private void requestJoin() {

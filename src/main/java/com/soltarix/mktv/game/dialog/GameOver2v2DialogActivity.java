@@ -344,12 +344,12 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
             // Flags 0 means nobody has asked for a rematch, so this sends an invite. Otherwise it
             // accepts unless bit 8 is set. For example, 4 accepts, while 12 makes the tap do
             // nothing.
-            int d = roomManager.getReadyFlags();
-            if (d == 0) {
+            int readyFlags = roomManager.getReadyFlags();
+            if (readyFlags == 0) {
                 inviteMate();
                 EventTracker.trackEvent("2v2_game1_again");
                 GameOpReporter.reportGameOp(resultMsg.getGame_id(), 9);
-            } else if ((d & 8) == 0) {
+            } else if ((readyFlags & 8) == 0) {
                 acceptInvite();
                 EventTracker.trackEvent("2v2_game1_agree");
                 GameOpReporter.reportGameOp(resultMsg.getGame_id(), 10);
@@ -380,14 +380,14 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
         if (currentUser != null) {
             // The flags are read before startMatch, so the label reflects the state before this
             // accept.
-            int d = roomManager.getReadyFlags();
+            int readyFlags = roomManager.getReadyFlags();
             rightButton.setType(2);
             rightButton.setCountDownTime(30);
             rightButton.startCountDown();
             // Disabled until the countdown ends or a state-2 message arrives.
             rightButton.setEnabled(false);
             roomManager.startMatch();
-            if ((d & 4) == 4) {
+            if ((readyFlags & 4) == 4) {
                 rightButton.setText(getText(R.string.game_over_2V2_waiting));
             } else {
                 rightButton.setText(getText(R.string.game_over_2V2_waiting_mate));

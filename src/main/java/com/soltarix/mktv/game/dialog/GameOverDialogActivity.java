@@ -119,7 +119,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
     private ImageView consecutiveFreeMeleeTips;
 
     GameBean gameBean;
-    private ViewGroup rootLayout2;
+    private ViewGroup rootLayout;
     private ViewGroup contentLayout;
     private View mainBgView;
     private ImageView titleImage;
@@ -302,7 +302,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
     }
 
     private void initLayout() {
-        rootLayout2 = (ViewGroup) ViewUtils.findById(this, R.id.dialog_game_over_root_ly);
+        rootLayout = (ViewGroup) ViewUtils.findById(this, R.id.dialog_game_over_root_ly);
         contentLayout = (ViewGroup) ViewUtils.findById(this, R.id.dialog_game_over_content_ly);
         mainBgView = ViewUtils.findById(this, R.id.game_over_main_bg_iv);
         titleImage = (ImageView) ViewUtils.findById(this, R.id.game_over_title_tv);
@@ -759,8 +759,8 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
             for (int icon : particleIcons) {
                 Bitmap bitmap = DrawableUtils.decodeBitmap(getContext2(), icon);
                 Drawable drawable = DrawableUtils.toBitmapDrawable(getContext2(), bitmap);
-                // One emitter is created per icon, so four emitters share rootLayout2.
-                ParticleSystem particleSystem = new ParticleSystem(rootLayout2, 100, drawable, 2000);
+                // One emitter is created per icon, so four emitters share rootLayout.
+                ParticleSystem particleSystem = new ParticleSystem(rootLayout, 100, drawable, 2000);
                 particleSystem.setScaleRange(0.7f, 1.3f);//设置粒子缩放范围
                 particleSystem.setAlphaRange(0.1f, 1f);//设置粒子透明度范围
                 particleSystem.setAngleRange(90, 180);//设置粒子初始角度范围
