@@ -90,8 +90,7 @@ public class Dice extends Thread {
 
     public Bitmap getBitMap(Context context, int resId) {
         Resources res = context.getResources();
-        Bitmap bitmap = BitmapFactory.decodeResource(res, resId);
-        return bitmap;
+        return BitmapFactory.decodeResource(res, resId);
     }
 
     /**

@@ -101,10 +101,8 @@ public class Dice extends Thread
 
 	public Bitmap getBitMap(Context context, int index)
 	{
-		Bitmap bitmapTemp;
 		// 取得资源图片
-		bitmapTemp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
-		return bitmapTemp;
+		return BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 	}
 
 	public Bitmap getMoveDiceBitMap(Context context)
@@ -115,8 +113,8 @@ public class Dice extends Thread
 		Random random = new Random();
 		// nextInt(6) gives 0..5. The modulo leaves that unchanged, and +1 maps it to faces 1..6,
 		// so the default case never runs.
-		int s = random.nextInt(max) % (max - min + 1) + min;
-		switch (s)
+		int face = random.nextInt(max) % (max - min + 1) + min;
+		switch (face)
 		{
 		case 1:
 			bitmapTemp = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu1);
