@@ -30,10 +30,10 @@ public class RankListActivity extends BaseCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rank_list);
         // This must run after setContentView, because it looks up views from the inflated layout.
-        clearTopActivity();
+        initViews();
     }
 
-    private void clearTopActivity() {
+    private void initViews() {
         radioGroup = (RadioGroup) ViewUtils.findView(this, R.id.rank_radio_group);
         viewPager = (CustomViewPager) ViewUtils.findView(this, R.id.rank_activity_viewpager);
         backButton = (ImageView) ViewUtils.findView(this, R.id.rank_activity_back);
@@ -63,10 +63,10 @@ public class RankListActivity extends BaseCompatActivity {
                 finish();
             }
         });
-        clearHandlers();
+        initPager();
     }
 
-    private void clearHandlers() {
+    private void initPager() {
         // Swiping is turned off, so only the radio group changes pages and the two always stay in
         // step.
         viewPager.setPagingEnabled(false);

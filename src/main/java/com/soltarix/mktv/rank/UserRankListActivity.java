@@ -67,10 +67,10 @@ public class UserRankListActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_rank_list);
-        clearHandlers();
+        initViews();
     }
 
-    private void clearHandlers() {
+    private void initViews() {
         viewPager = (CustomViewPager) ViewUtils.findView(this, R.id.rank_activity_viewpager);
         indicator = (MagicIndicator) ViewUtils.findView(this, R.id.rank_user_indicator);
         // The pager is set up first, because it reads the intent extras that the indicator uses.
