@@ -120,15 +120,15 @@ public class CreateMeleeActivity extends BaseCompatActivity implements View.OnCl
         setContentView(R.layout.activity_create_melee);
         // Views must exist before onResume, which clicks x4Radio and writes to the fee texts.
         initLayout();
-        // Must run before onResume, whose clearHandlers uses the adapter created here.
-        clearTopActivity();
+        // Must run before onResume, whose resetModeAndLoadGames uses the adapter created here.
+        initGameList();
     }
 
 
     @Override
     protected void onResume() {
         super.onResume();
-        clearHandlers();
+        resetModeAndLoadGames();
         if (topView != null) {
             topView.refreshData(true);
         }
@@ -171,7 +171,7 @@ public class CreateMeleeActivity extends BaseCompatActivity implements View.OnCl
     /**
      * 列表游戏界面
      */
-    private void clearTopActivity() {
+    private void initGameList() {
         recyclerView = (RecyclerView) ViewUtils.findView(this, R.id.create_melee_rv);
         // Three columns, so each page of 18 fills six rows.
         GridLayoutManagerWrapper layoutManager = new GridLayoutManagerWrapper(recyclerView.getContext(), 3);
@@ -207,7 +207,7 @@ public class CreateMeleeActivity extends BaseCompatActivity implements View.OnCl
     /**
      * 加载其他功能
      */
-    private void clearHandlers() {
+    private void resetModeAndLoadGames() {
         // Runs onClick, which resets every resume to four-player mode and already calls
         // updateFeeText. The next line repeats that, so the mode event is logged twice.
         x4Radio.performClick();

@@ -132,9 +132,9 @@ public class GameMoreActivity extends BaseCompatActivity implements EmptyView.On
 
         recyclerView.addOnScrollListener(scrollListener);
         initRecyclerView(recyclerView);
-        clearTopActivity();
+        addListHeader();
         initPtrLayout();
-        clearHandlers();
+        initEmptyView();
         initProgressBar();
     }
 
@@ -146,7 +146,7 @@ public class GameMoreActivity extends BaseCompatActivity implements EmptyView.On
      * The header goes into the adapter, so adapter.getItemCount() is one more than the number of
      * games.
      */
-    private void clearTopActivity() {
+    private void addListHeader() {
         View header = LayoutInflater.from(getContext2()).inflate(R.layout.head_game_more, null);
         moduleImage = (ImageView) ViewUtils.findView(header, R.id.game_module_img);
         titleText = (TextView) ViewUtils.findView(header, R.id.game_title_tv);
@@ -154,7 +154,7 @@ public class GameMoreActivity extends BaseCompatActivity implements EmptyView.On
         adapter.addHeaderView(header);
     }
 
-    private void clearHandlers() {
+    private void initEmptyView() {
         emptyView = (EmptyView) ViewUtils.findView(this, R.id.empty_view);
         emptyView.setOnEmptyViewClickListener(this);
         emptyView.setButtonText("重新加载");

@@ -271,7 +271,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
                 }
             }
             requestRecordPermission(false);
-            clearTopActivity();
+            initViews();
             initUserInfo();
             playEnterAnimation();
             refreshGameInfo();
@@ -395,7 +395,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
         });
     }
 
-    private void clearTopActivity() {
+    private void initViews() {
         leftLayout = (LinearLayout) ViewUtils.findView(this, R.id.match_1v1_left_ly);
         rightLayout = (LinearLayout) ViewUtils.findView(this, R.id.match_1v1_right_ly);
 
@@ -477,7 +477,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
     /**
      * 匹配过程中5秒钟取消可点击
      */
-    private void clearHandlers() {
+    private void showCancelAfterDelay() {
         // The cancel button appears after 5 s, but only if still unmatched and not finishing.
         cancelLayout.postDelayed(new Runnable() {
             @Override
@@ -1089,10 +1089,10 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
         gameNameText.startAnimation(alpha2);
         if (is2v2) {
             businessTips.startAnimation(alpha2);
-            // In 2v2 the cancel button starts hidden, and clearHandlers shows it after 5 s if no
+            // In 2v2 the cancel button starts hidden, and showCancelAfterDelay shows it after 5 s if no
             // match has arrived yet.
             cancelLayout.setVisibility(View.INVISIBLE);
-            clearHandlers();
+            showCancelAfterDelay();
         } else {
             cancelLayout.startAnimation(alpha2);
         }

@@ -99,10 +99,10 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
         // Index 180 is posted with 1 here and with 0 in finish(), so listeners see a paired enter
         // and leave.
         EventBus.getDefault().post(new IndexedValue<>(180, 1));
-        // Reads the intent extras, user and local server. This must run before clearTopActivity,
+        // Reads the intent extras, user and local server. This must run before initViews,
         // because the layout and the room setup use meleeType, meleeFee, roomServer and gameFree.
-        this.clearHandlers();
-        this.clearTopActivity();
+        this.readExtras();
+        this.initViews();
         this.createTime = System.currentTimeMillis();
         // Runs after the layout is built because the permission callbacks only act once
         // gameVoiceHelper exists.
@@ -416,7 +416,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
     }
 
     /**
-     * Keys are read back in clearHandlers. When extras are present, missing keys default to
+     * Keys are read back in readExtras. When extras are present, missing keys default to
      * meleeType 1, meleeFee 0, source 1 and gameFree 0.
      */
     public static void start(Context context, JoinGameInfo gameInfo, int meleeType, int meleeFee, int source) {
@@ -455,7 +455,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
         }
     }
 
-    private void clearTopActivity() {
+    private void initViews() {
         // setStatusBarColor needs API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().getDecorView().setSystemUiVisibility(
@@ -512,7 +512,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
         this.lianmaiLayout.bringToFront();
     }
 
-    private void clearHandlers() {
+    private void readExtras() {
         this.user = LoginManager.getCurrentUser();
         this.sdkCallback = YouMeSdkCallBackProxy.getInstance();
         if (localServer == null) {
@@ -1051,7 +1051,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
         resultImage = (ImageView) ViewUtils.findView(this, R.id.img_pk_result);
         resultBgImage = (ImageView) ViewUtils.findView(this, R.id.img_pk_result_bg);
         View rootView = findViewById(R.id.game_view);
-        // meleeType is already set here because clearHandlers ran before clearTopActivity.
+        // meleeType is already set here because readExtras ran before initViews.
         this.gameVoiceHelper = new GameVoicePanel(this, meleeType);
         this.gameVoiceHelper.init(rootView);
         this.backButton = (ImageView) ViewUtils.findView(this, R.id.pk_game_back);

@@ -89,7 +89,7 @@ public class PKGameBaseActivity extends BaseCompatActivity implements GameEventL
         // Intent extras must be read before initLayout, which uses meleeType, meleeFee and
         // roomAddress to build the views and the socket.
         setContentView(R.layout.activity_melee_room);
-        clearTopActivity();
+        readExtras();
         initLayout();
     }
 
@@ -239,11 +239,11 @@ public class PKGameBaseActivity extends BaseCompatActivity implements GameEventL
             }
         });
         bindGameInfo();
-        clearHandlers();
+        connectSocket();
         registerBus();
     }
 
-    private void clearTopActivity(){
+    private void readExtras(){
         if (getIntent() != null && getIntent().getExtras() != null) {
             joinGameInfo = getIntent().getExtras().getParcelable("gameInfo");
             // The join info's address takes priority, and "roomServer" is the fallback. Without
@@ -259,7 +259,7 @@ public class PKGameBaseActivity extends BaseCompatActivity implements GameEventL
         }
     }
 
-    private void clearHandlers() {
+    private void connectSocket() {
         // With no address, socketClient stays null, and every later socket call is skipped.
         if (!TextUtils.isEmpty(roomAddress)) {
             socketClient = GameSocket.getInstance(getContext2());

@@ -121,7 +121,7 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
         // Runs until the extras have been read, so the GameMessageDelegate and rank items are
         // built only once.
         if (resultMsg == null) {
-            clearTopActivity();
+            bindGameResult();
         }
     }
 
@@ -168,7 +168,7 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
     //获取Extra数据
     private GameResultMsg resultMsg = null;
 
-    private void clearTopActivity() {
+    private void bindGameResult() {
         if (getIntent() != null && getIntent().getExtras() != null) {
             resultMsg = getIntent().getExtras().getParcelable("fight_result");
         }
@@ -270,7 +270,7 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
             case R.id.game_over_btn_market:
                 // Repeated taps within the rapid-click window are ignored.
                 if (!ZodiacUtils.isRapidClick()) {
-                    clearHandlers();
+                    openMall();
                 }
                 break;
         }
@@ -304,7 +304,7 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
         }
     }
 
-    private void clearHandlers() {
+    private void openMall() {
         if (gameBean != null && !TextUtils.isEmpty(gameBean.getMallUrl())) {
             startActivity(GameReadyHtml5Activity.createIntent(getContext2(), gameBean.getMallUrl(), gameBean));
         }

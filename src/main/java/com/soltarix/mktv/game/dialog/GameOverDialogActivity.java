@@ -148,7 +148,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
     public static void start(Activity context, FightResultBean result) {
         Intent intent = new Intent(context, GameOverDialogActivity.class);
         Bundle bundle = new Bundle();
-        // clearHandlers reads the result back under the same "fight_result" key.
+        // bindFightResult reads the result back under the same "fight_result" key.
         bundle.putParcelable("fight_result", result);
         intent.putExtras(bundle);
         context.startActivity(intent);
@@ -262,7 +262,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
         // All result binding runs on every resume, not once in onCreate. The fight result is
         // re-read from the intent, both network lookups are repeated and the delayed title reveal
         // is scheduled again each time the activity returns to the foreground.
-        clearHandlers();
+        bindFightResult();
     }
 
     @Override
@@ -374,10 +374,10 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
         waveView.setSpeed(400);
         waveView.setColor(Color.parseColor("#80ffffff"));
         waveView.setInterpolator(new LinearOutSlowInInterpolator());
-        clearTopActivity();
+        initWinStreakViews();
     }
 
-    private void clearTopActivity() {
+    private void initWinStreakViews() {
         // Binds the win-streak panel views and gives its buttons pressable drawables.
         consecutiveLayout = (ViewGroup) findView(R.id.game_over_consecutive_layout);
         consecutiveCloseBtn = (ImageView) findView(R.id.game_consecutive_btn_close);
@@ -400,7 +400,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
         consecutiveMomentBtn.setImageDrawable(DrawableUtils.createPressableDrawable(App.getContext(), R.drawable.game_over_share_moment_icon));
     }
 
-    private void clearHandlers() {
+    private void bindFightResult() {
         if (getIntent() != null && getIntent().getExtras() != null) {
             fightResult = getIntent().getExtras().getParcelable("fight_result");
         }
@@ -676,7 +676,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
     }
 
     private void showWinStreak() {
-        // winStreakClosed stops the panel from reappearing when clearHandlers runs again on a
+        // winStreakClosed stops the panel from reappearing when bindFightResult runs again on a
         // later resume after the user has dismissed it.
         if (fightResult != null && !winStreakClosed) {
             if (fightResult.getConsecutiveWins() > 0) {
