@@ -40,6 +40,7 @@ import com.soltarix.mktv.live.model.BaseMessage;
 import com.soltarix.mktv.live.model.BaseViewer;
 import com.soltarix.mktv.login.manager.LoginManager;
 import com.soltarix.mktv.play.view.GameH5View;
+import com.soltarix.mktv.question.control.QuestionControl;
 import com.soltarix.mktv.question.control.model.QusLineTimeItem;
 import com.soltarix.mktv.question.game.manager.QuestionGameManager;
 import com.soltarix.mktv.question.game.model.QuestionCardConfig;
@@ -607,7 +608,7 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Vi
     private void startCountdown() {
         if (enterModel.getTimeline() != null && enterModel.getTimeline().size() > 0){
             QusLineTimeItem qusLineTimeItem = enterModel.getTimeline().get(0);
-            if (qusLineTimeItem.getTime() > 0 && qusLineTimeItem.getAction() == 1){
+            if (qusLineTimeItem.getTime() > 0 && qusLineTimeItem.getAction() == QuestionControl.ACTION_QUESTION){
                 // The countdown starts only when the first timeline entry has a positive time and
                 // action 1. It is also skipped while the service is already running, so a repeated
                 // load does not start a second one.
