@@ -1081,22 +1081,22 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
 
         // The labels fade in over 220 ms after a 480 ms delay, so they appear at about 700 ms,
         // just after the 550 ms panel slide.
-        AlphaAnimation alpha2 = new AlphaAnimation(0, 1);
-        alpha2.setDuration(220);
-        alpha2.setStartOffset(480);
-        matchingTips.startAnimation(alpha2);
-        timingText.startAnimation(alpha2);
-        gameNameText.startAnimation(alpha2);
+        AlphaAnimation labelsFadeIn = new AlphaAnimation(0, 1);
+        labelsFadeIn.setDuration(220);
+        labelsFadeIn.setStartOffset(480);
+        matchingTips.startAnimation(labelsFadeIn);
+        timingText.startAnimation(labelsFadeIn);
+        gameNameText.startAnimation(labelsFadeIn);
         if (is2v2) {
-            businessTips.startAnimation(alpha2);
+            businessTips.startAnimation(labelsFadeIn);
             // In 2v2 the cancel button starts hidden, and showCancelAfterDelay shows it after 5 s if no
             // match has arrived yet.
             cancelLayout.setVisibility(View.INVISIBLE);
             showCancelAfterDelay();
         } else {
-            cancelLayout.startAnimation(alpha2);
+            cancelLayout.startAnimation(labelsFadeIn);
         }
-        alpha2.setFillAfter(true);
+        labelsFadeIn.setFillAfter(true);
 
         TranslateAnimation anotherTranslateAnimationFast = new TranslateAnimation(-screenWidth, 0, 0, 0);
         anotherTranslateAnimationFast.setDuration(220);
@@ -1700,9 +1700,9 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
             }
             // A seat with is_self 1 is the player, 2 the teammate and 3 an opponent, as marked by
             // handleRoomChange.
-            if (gamingUser.getIs_self() == 1) {
+            if (gamingUser.getIs_self() == GamingUser.SYMBOL_SELF) {
                 selfGamingUser = gamingUser;
-            } else if (gamingUser.getIs_self() == 2) {
+            } else if (gamingUser.getIs_self() == GamingUser.SYMBOL_MATE) {
                 // 如果是第一次获取到队友的信息
                 if (mateUser == null) {
                     // The friendship check and the tracking event run only the first time a
@@ -1732,7 +1732,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
                             }
                         });
                 vsImage.setVisibility(View.VISIBLE);
-            } else if (gamingUser.getIs_self() == 3) {
+            } else if (gamingUser.getIs_self() == GamingUser.SYMBOL_OPPONENT) {
                 //  对手1在前面
                 if (i == 0 || i == 2) {
                     // An opponent in seat 0 or 2 fills the first opponent slot. Any other seat
@@ -2655,7 +2655,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
                     GamingUser user = null;
                     for (int i = 0; i < seatList.size(); i++) {
                         user = seatList.get(i);
-                        if (user != null && user.getIs_self() != 1) {
+                        if (user != null && user.getIs_self() != GamingUser.SYMBOL_SELF) {
                             H5GameMessageSender.sendGameMessage(user.getUid(), joinInfo.getGameInfo().getId(), 0);
                         }
                     }
