@@ -127,7 +127,7 @@ public class GameMessageDelegate extends ActivityEventBus {
             switch (content.getState()) {
                 //准备
                 case 1:
-                    if (user.getIs_self() == 2) {
+                    if (user.getIs_self() == GamingUser.SYMBOL_MATE) {
                         readyFlags |= 0x4;
                     } else {
                         // The first non-is_self-2 sender sets 0x2 and a different later sender
@@ -151,7 +151,7 @@ public class GameMessageDelegate extends ActivityEventBus {
                         return;
                     }
 
-                    if (user.getIs_self() == 2) {
+                    if (user.getIs_self() == GamingUser.SYMBOL_MATE) {
                         readyFlags |= 0x4;
                     } else {
                         if ((readyFlags & 0x2) > 0) {
@@ -226,7 +226,7 @@ public class GameMessageDelegate extends ActivityEventBus {
             int _game_id = gameResult.getGame_id();
             for (int i = 0, size = users.size(); i < size; i++) {
                 GamingUser user = users.get(i);
-                if (user.getIs_self() == 1 || user.isLeft()) {
+                if (user.getIs_self() == GamingUser.SYMBOL_SELF || user.isLeft()) {
                     continue;
                 }
                 if (joinGameInfo != null) {
@@ -271,9 +271,9 @@ public class GameMessageDelegate extends ActivityEventBus {
         int _uid = 0;
         for (int i = 0, size = rank.size(); i < size; i++) {
             GamingUser user = rank.get(i);
-            if (user.getIs_self() == 2) {
+            if (user.getIs_self() == GamingUser.SYMBOL_MATE) {
                 _uid = user.getUid();
-            } else if (user.getIs_self() == 3) {
+            } else if (user.getIs_self() == GamingUser.SYMBOL_OPPONENT) {
                 to.add(user.getUid());
             }
         }
@@ -363,7 +363,7 @@ public class GameMessageDelegate extends ActivityEventBus {
                 }
             }
             LogUtils.logInfo("GameMessageDelegate", "tryStartGame.minUser:" + min_user.getUid());
-            if (min_user != null && min_user.getIs_self() == 1) {
+            if (min_user != null && min_user.getIs_self() == GamingUser.SYMBOL_SELF) {
                 restartTwoVsTwo();
             }
         } else {
@@ -418,7 +418,7 @@ public class GameMessageDelegate extends ActivityEventBus {
                         while (iterator.hasNext()) {
                             GamingUser user = iterator.next();
                             if (user == null) continue;
-                            if (user.getIs_self() == 3) {
+                            if (user.getIs_self() == GamingUser.SYMBOL_OPPONENT) {
                                 user.setLeft(true);
                             }
                         }

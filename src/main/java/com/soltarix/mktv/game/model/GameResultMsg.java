@@ -112,11 +112,11 @@ public class GameResultMsg implements Parcelable{
             GamingUser user=rank.get(i);
             if(user!=null){
                 if(user.getUid()==myId){
-                    user.setIs_self(1);
+                    user.setIs_self(GamingUser.SYMBOL_SELF);
                 }else if(user.getUid()==pkId){
-                    user.setIs_self(2);
+                    user.setIs_self(GamingUser.SYMBOL_MATE);
                 }else{
-                    user.setIs_self(3);
+                    user.setIs_self(GamingUser.SYMBOL_OPPONENT);
                 }
             }
 
@@ -131,7 +131,7 @@ public class GameResultMsg implements Parcelable{
         GamingUser gamingUser=null;
         for (int i = 0; i < rank.size(); i++) {
             gamingUser=rank.get(i);
-            if(rank.get(i).getIs_self()==2){
+            if(rank.get(i).getIs_self()==GamingUser.SYMBOL_MATE){
                 break;
             }
         }
@@ -169,7 +169,7 @@ public class GameResultMsg implements Parcelable{
             if(rank!=null&&rank.size()>0){
                 for (GamingUser gamingUser : rank) {
                     if(result==1){
-                        if(gamingUser.getIs_self()==2||gamingUser.getIs_self()==1){
+                        if(gamingUser.getIs_self()==GamingUser.SYMBOL_MATE||gamingUser.getIs_self()==GamingUser.SYMBOL_SELF){
                             for (GameRewardInfo.ListBean bean : list) {
                                  if(bean.getUid()==gamingUser.getUid()){
                                      gamingUser.setAdd_bonus(bean.getAdd_bonus());
@@ -178,7 +178,7 @@ public class GameResultMsg implements Parcelable{
                         }
 
                     }else {
-                        if(gamingUser.getIs_self()==3){
+                        if(gamingUser.getIs_self()==GamingUser.SYMBOL_OPPONENT){
                             for (GameRewardInfo.ListBean bean : list) {
                                 if(bean.getUid()==gamingUser.getUid()){
                                     gamingUser.setAdd_bonus(bean.getAdd_bonus());

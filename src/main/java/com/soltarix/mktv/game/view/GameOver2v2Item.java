@@ -163,7 +163,7 @@ public class GameOver2v2Item extends ConstraintLayout implements View.OnClickLis
 
         // A player on the other side (3) is shown as having left instead of a score whenever
         // hasLeft is positive.
-        if (hasLeft > 0 && gamingUser.getIs_self() == 3) {
+        if (hasLeft > 0 && gamingUser.getIs_self() == GamingUser.SYMBOL_OPPONENT) {
             score.setText(HtmlUtils.fromHtml("<font color='#FFF147' size='24'>" + "离开" + "</font>" + "<font color='#FFF147' size='12'></font>", new FontSizeStrikeTagHandler()));
         } else {
             score.setText(HtmlUtils.fromHtml("<font color='#FFF147' size='24'>" + this.gamingUser.getScore() + "</font>" + "<font color='#FFF147' size='12'>分</font>", new FontSizeStrikeTagHandler()));
