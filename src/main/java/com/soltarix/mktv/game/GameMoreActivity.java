@@ -344,7 +344,7 @@ public class GameMoreActivity extends BaseCompatActivity implements EmptyView.On
             startActivity(GameReadyHtml5Activity.createIntent(getContext2(), gameInfo.getReadyPagerl(), gameInfo));
         } else {
             pendingGame = null;
-            if (gameInfo.getType() == 3) {
+            if (gameInfo.getType() == GameBean.TYPE_GAME_2V2) {
                 EventTracker.trackEvent("2v2_game1_match");
             }
             MatchActivity.startWithoutTransition(this, GameJoiner.buildJoinInfo(gameInfo));

@@ -582,9 +582,9 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
             Bundle bundle = intent.getExtras();
             joinInfo = bundle.getParcelable("game_info");
             gameMsg = bundle.getParcelable("game_msg");
-            // A type of 3 marks a 2v2 game. The same check (getType() == 3) is repeated across
+            // A type of 3 marks a 2v2 game. The same check (TYPE_GAME_2V2) is repeated across
             // this class.
-            is2v2 = joinInfo.getGameInfo().getType() == 3;
+            is2v2 = joinInfo.getGameInfo().getType() == GameBean.TYPE_GAME_2V2;
         }
     }
 
@@ -669,7 +669,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
         // The match panels slide out without finishing the activity. For 2v2 this always happens;
         // for other types only when the match did not come through a join or room update that set
         // matchedFlag.
-        if (!matchedFlag || joinInfo.getGameInfo().getType() == 3) {
+        if (!matchedFlag || joinInfo.getGameInfo().getType() == GameBean.TYPE_GAME_2V2) {
             exitActivity(false);
         }
         ViewCompat.setAlpha(gameWebView, 1f);
@@ -818,7 +818,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
             return;
         }
 
-        if (joinInfo.getGameInfo().getType() == 3) {
+        if (joinInfo.getGameInfo().getType() == GameBean.TYPE_GAME_2V2) {
             // 双人赛的结果
             handle2v2Result(msg);
         } else {
@@ -1560,7 +1560,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
         }
         newPKInfo.setIsMall(joinInfo.getGameInfo().getIsMall());
         newPKInfo.setOwn(selfGamingUser);
-        if (joinInfo.getGameInfo().getType() == 3) {
+        if (joinInfo.getGameInfo().getType() == GameBean.TYPE_GAME_2V2) {
             newPKInfo.setSeats(roomChangeMsg.getSeats());
 
             App.removiewHandler(timerRunnable);
@@ -1619,7 +1619,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
         // An empty seat list is ignored. Type 1 uses the 1v1 layout and any other type the 2v2
         // layout.
         if (seatList != null && seatList.size() > 0) {
-            if (joinInfo.getGameInfo().getType() == 1) {
+            if (joinInfo.getGameInfo().getType() == GameBean.TYPE_GAME_NORMAL) {
                 show1v1Seats();
             } else {
                 show2v2Seats();
@@ -1916,7 +1916,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
         try {
             jsonObject = new JSONObject(pkInfoJson);
             if (jsonObject != null) {
-                if (joinInfo.getGameInfo().getType() == 3) {
+                if (joinInfo.getGameInfo().getType() == GameBean.TYPE_GAME_2V2) {
                     fetchFight2v2Result(jsonObject);
                 } else {
                     fetchPkRecord(jsonObject);
@@ -1933,7 +1933,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
     private void showResultOnResume() {
         // This shows a result that could not be shown earlier because the app was in the
         // background.
-        if (joinInfo.getGameInfo().getType() == 3) {
+        if (joinInfo.getGameInfo().getType() == GameBean.TYPE_GAME_2V2) {
             if (gameResultMsg != null) {
                 GameOver2v2DialogActivity.start(this, gameResultMsg);
                 gameResultMsg = null;
@@ -2648,7 +2648,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
         if (mateUser != null) {
             // In 2v2 every seat that is not the player gets an exit message with the game id. In
             // other types only the opponent is told, with game id 0.
-            if (joinInfo.getGameInfo().getType() == 3) {
+            if (joinInfo.getGameInfo().getType() == GameBean.TYPE_GAME_2V2) {
                 EventTracker.trackEvent("2v2_game1_out");
                 if (roomChangeMsg.getSeatList() != null) {
                     List<GamingUser> seatList = roomChangeMsg.getSeatList();

@@ -104,7 +104,7 @@ public class CreateMeleeAdapter extends BaseQuickAdapter {
         game_name.setText(TextUtils.isEmpty(game.getName()) ? "" : game.getName());
         online_count.setText(MessageFormat.format("{0} 正在玩", game.getPlaying_nums()));
         webpAnimView.setVisibility(View.GONE);
-        if (game.getType() == 2) {
+        if (game.getType() == GameBean.TYPE_GAME_SZWW) {
             webpAnimView.setWebpAnimUri(ResourceUris.fromResource(R.drawable.live));
             webpAnimView.setVisibility(View.VISIBLE);
 

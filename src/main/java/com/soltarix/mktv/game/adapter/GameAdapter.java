@@ -60,7 +60,7 @@ public class GameAdapter extends BaseQuickAdapter {
         webpAnimView.setVisibility(View.GONE);
         // Type -1 is drawn as the "more" card: a bundled bitmap made pressable, plus fixed texts,
         // in place of the game's icon and play count.
-        if (game.getType() == -1) {
+        if (game.getType() == GameBean.TYPE_GAME_MORE) {
             final Bitmap defaultBitmap = DrawableUtils.decodeBitmap(App.getContext(), R.drawable.default_game_more_bg);
             imageView.setImageDrawable(DrawableUtils.createPressableBitmapDrawable(App.getContext(), defaultBitmap));
             game_name.setText("更多精彩");
@@ -84,7 +84,7 @@ public class GameAdapter extends BaseQuickAdapter {
                     return true;
                 }
             });
-            if (game.getType() == 2) {
+            if (game.getType() == GameBean.TYPE_GAME_SZWW) {
                 Extra extra = game.getExtra();
                 if (extra != null) {
                     switch (extra.getStatus()) {
