@@ -417,14 +417,14 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
                     // Particles play only for a win, and only when the win-streak panel is not
                     // covering the dialog. isFinishing is checked because this runs 250 ms later
                     // and the user may already have closed the dialog.
-                    if (!isFinishing() && fightResult.getResult() == 1 && consecutiveLayout.getVisibility() != View.VISIBLE) {
+                    if (!isFinishing() && fightResult.getResult() == FightResultBean.STATUS_WIN && consecutiveLayout.getVisibility() != View.VISIBLE) {
                         playBonusParticles();
                     }
                 }
             }, 250L);
 
             switch (fightResult.getResult()) {
-                case 1:
+                case FightResultBean.STATUS_WIN:
                     // 胜利
                     mainBgView.setBackgroundResource(R.drawable.game_over_win_bg);
                     titleImage.setImageResource(R.drawable.game_over_win_title_bg);
@@ -435,14 +435,14 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
                     scoreText.setText(MessageFormat.format(" {0} ：{1} ", fightResult.getWon(), fightResult.getLost()));
                     showWinStreak();
                     break;
-                case 2:
+                case FightResultBean.STATUS_LOST:
                     //失败
                     mainBgView.setBackgroundResource(R.drawable.game_over_fail_bg);
                     titleImage.setImageResource(R.drawable.game_over_fail_title_bg);
                     animView.setWebpAnimUri(ResourceUris.fromResource(R.drawable.game_over_anim_lost));
                     scoreText.setText(MessageFormat.format(" {0} ：{1} ", fightResult.getWon(), fightResult.getLost()));
                     break;
-                case 3:
+                case FightResultBean.STATUS_DRAW:
                     //平局
                     mainBgView.setBackgroundResource(R.drawable.game_over_deuce_bg);
                     titleImage.setImageResource(R.drawable.game_over_deuce_title_bg);
@@ -483,7 +483,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
 
             // When the source is 1, the left button reads "back", and joinNextGame closes the
             // dialog instead of matching again.
-            if (fightResult.getSource() == 1) {
+            if (fightResult.getSource() == FightResultBean.SOURCE_CONVERSATION) {
                 leftBtn.setText(getText(R.string.game_over_back));
             }
 
@@ -821,7 +821,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
     private void joinNextGame() {
         // Matching again needs a source other than 1 and a bound gameBean. Otherwise the dialog
         // just closes and posts the close event.
-        if (fightResult.getSource() != 1 && gameBean != null) {
+        if (fightResult.getSource() != FightResultBean.SOURCE_CONVERSATION && gameBean != null) {
             new ApiClient.RequestBuilder()
                     .setUrl(ApiUrls.gameboxMatchingDmAddr)
                     .addParam("game_id", gameBean.getId())
