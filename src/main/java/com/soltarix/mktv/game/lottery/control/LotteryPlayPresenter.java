@@ -352,7 +352,7 @@ public class LotteryPlayPresenter extends Holder<LotteryPlayView> {
                 .addParam("serial_number", String.valueOf(System.currentTimeMillis()))
                 .build().post(new JsonCallback<ResultData<LotteryInfo>>() {
             @Override
-            public void onSuccess(ResultData<LotteryInfo> lotteryInfoResultData, String str, int resultCode) {
+            public void onSuccess(ResultData<LotteryInfo> lotteryInfoResultData, String rawData, int resultCode) {
                 LoadingDialog.dismissDialog();
                 if (lotteryInfoResultData != null) {
                     if (0 == lotteryInfoResultData.getCode()) {
@@ -423,10 +423,10 @@ public class LotteryPlayPresenter extends Holder<LotteryPlayView> {
                 .addParam("uid", String.valueOf(uid))
                 .build().post(new JsonCallback<ResultData<LotteryInfo>>() {
             @Override
-            public void onSuccess(ResultData<LotteryInfo> lotteryInfoResultData, String str, int resultCode) {
+            public void onSuccess(ResultData<LotteryInfo> lotteryInfoResultData, String rawData, int resultCode) {
                 if (lotteryInfoResultData != null) {
                     if (0 == lotteryInfoResultData.getCode()) {
-                        LogUtils.logError("lottery", "抽奖信息成功 str=" + str);
+                        LogUtils.logError("lottery", "抽奖信息成功 str=" + rawData);
                         LotteryInfo lotteryInfo = lotteryInfoResultData.getData();
                         if (lotteryInfo == null) {
                             LogUtils.logError("lottery", "lotteryInfo null");

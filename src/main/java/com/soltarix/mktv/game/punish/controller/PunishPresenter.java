@@ -241,7 +241,7 @@ public class PunishPresenter extends Holder<PunishPlayView> {
         requestBuilder.build().post(new JsonCallback<ResultData<Object>>() {
 
             @Override
-            public void onSuccess(ResultData<Object> result, String str, int id) {
+            public void onSuccess(ResultData<Object> result, String rawData, int code) {
                 LoadingDialog.dismissDialog();
                 if (null != result) {
                     if (0 == result.getCode()) {
@@ -484,8 +484,8 @@ public class PunishPresenter extends Holder<PunishPlayView> {
                 .post(new JsonCallback<ResultData<VoteResultBean>>() {
 
                     @Override
-                    public void onSuccess(ResultData<VoteResultBean> result, String str, int id) {
-                        LogUtils.logWarn("haover", "钻石下注结果 str=" + str + " index=" + index);
+                    public void onSuccess(ResultData<VoteResultBean> result, String rawData, int code) {
+                        LogUtils.logWarn("haover", "钻石下注结果 str=" + rawData + " index=" + index);
 
                         if (null != result) {
                             if (0 == result.getCode()) {

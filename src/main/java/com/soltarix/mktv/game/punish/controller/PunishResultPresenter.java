@@ -111,7 +111,7 @@ public class PunishResultPresenter extends Holder<PunishResultDialog> {
                 .build()
                 .getWithQuery(new JsonCallback<ResultData<PunishReturnResult>>() {
                     @Override
-                    public void onSuccess(ResultData<PunishReturnResult> result, String str, int id) {
+                    public void onSuccess(ResultData<PunishReturnResult> result, String rawData, int code) {
                         LoadingDialog.dismissDialog();
                         retryCount = 0;
                         if (null != result) {

@@ -415,8 +415,8 @@ public class VotePlayPresenter extends Holder<VotePlayMainView> {
                     .build()
                     .post(new JsonCallback<ResultData<VoteResultBean>>() {
                         @Override
-                        public void onSuccess(ResultData<VoteResultBean> data, String str, int tagid) {
-                            LogUtils.logWarn("votedev", "钻石下注结果 str=" + str + " index=" + index);
+                        public void onSuccess(ResultData<VoteResultBean> data, String rawData, int code) {
+                            LogUtils.logWarn("votedev", "钻石下注结果 str=" + rawData + " index=" + index);
                             if (data != null) {
                                 if (data.getCode() == 0) {
                                     int count = end_tmp_combo_num - start_tmp_combo_num;
@@ -474,8 +474,8 @@ public class VotePlayPresenter extends Holder<VotePlayMainView> {
                 .build()
                 .post(new JsonCallback<ResultData<VoteResultBean>>() {
                     @Override
-                    public void onSuccess(ResultData<VoteResultBean> data, String str, int tagid) {
-                        LogUtils.logError("votedev", "大圣积分下注结果 str=" + str);
+                    public void onSuccess(ResultData<VoteResultBean> data, String rawData, int resultCode) {
+                        LogUtils.logError("votedev", "大圣积分下注结果 str=" + rawData);
                         if (data != null) {
                             int code = data.getCode();
                             if (code == 0) {
@@ -637,8 +637,8 @@ public class VotePlayPresenter extends Holder<VotePlayMainView> {
                 .build()
                 .post(new JsonCallback<ResultData<VoteResultBean>>() {
                     @Override
-                    public void onSuccess(ResultData<VoteResultBean> data, String str, int tagid) {
-                        LogUtils.logError("votedev", "投票信息结果 String=" + str);
+                    public void onSuccess(ResultData<VoteResultBean> data, String rawData, int code) {
+                        LogUtils.logError("votedev", "投票信息结果 String=" + rawData);
                         if (data != null) {
                             if (data.getCode() == 0) {
                                 VoteResultBean voteResultData = data.getData();

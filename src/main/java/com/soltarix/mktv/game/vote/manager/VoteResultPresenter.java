@@ -147,8 +147,8 @@ public class VoteResultPresenter extends Holder<VoteResultView> {
                 .build()
                 .post(new JsonCallback<ResultData<VoteResultBean>>() {
                     @Override
-                    public void onSuccess(ResultData<VoteResultBean> resultData, String str, int i) {
-                        LogUtils.logInfo("haover", "投票结果结果 str=" + str);
+                    public void onSuccess(ResultData<VoteResultBean> resultData, String rawData, int code) {
+                        LogUtils.logInfo("haover", "投票结果结果 str=" + rawData);
                         // A null body is ignored; a non-zero code only shows the server message as
                         // a toast.
                         if (resultData != null) {
@@ -162,8 +162,8 @@ public class VoteResultPresenter extends Holder<VoteResultView> {
                     }
 
                     @Override
-                    public void onFailure(int i, String str) {
-                        LogUtils.logInfo("haover", "投票结果onFail message=" + str);
+                    public void onFailure(int code, String msg) {
+                        LogUtils.logInfo("haover", "投票结果onFail message=" + msg);
                         ToastUtils.showMessage("投票获取结果失败！");
                     }
                 });
