@@ -823,7 +823,7 @@ public class QuestionAnswerView extends FrameLayout implements View.OnClickListe
         }
     }
 
-    public void onExcludeResult(QuestionExclude obj, int number) {
+    public void onExcludeResult(QuestionExclude exclude, int number) {
         // 隐藏排错按钮
         hideExcludeViews();
 
@@ -833,7 +833,7 @@ public class QuestionAnswerView extends FrameLayout implements View.OnClickListe
         int optionId = session.getOptionId(number);
         // If the answer the user already picked is the one just excluded, all three options go
         // back to unselected so a new answer can be chosen.
-        if (optionId != 0 && optionId == obj.getExcludeOptionId()) {
+        if (optionId != 0 && optionId == exclude.getExcludeOptionId()) {
             for (int i = 0; i < 3; i++) {
                 setOptionState(i, OptionState.STATE_NO_SELECT, 0);
             }
@@ -842,7 +842,7 @@ public class QuestionAnswerView extends FrameLayout implements View.OnClickListe
 
         // 响应排错结果
         setClickState(true);
-        disableOption(obj.getExcludeOptionId());
+        disableOption(exclude.getExcludeOptionId());
         // 更新排错卡的剩余次数与已用次数
         refreshExcludeState();
     }
