@@ -755,7 +755,7 @@ public class VotePlayMainView extends RelativeLayout implements View.OnClickList
         // The listener calls onPanelDismissed on every dismissal of this dialog.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 if (callback != null) {
                     callback.onPanelDismissed();
                 }
