@@ -234,7 +234,7 @@ public class PunishPresenter extends Holder<PunishPlayView> {
     /**
      * 解散惩罚组件
      */
-    public void resetPunish() {
+    public void closePunish() {
         String gameSessionId = PunishController.getInstance().getGameSessionId();
         LoadingDialog.showDialog(value.getPlayContext());
         ApiClient.RequestBuilder requestBuilder = new ApiClient.RequestBuilder().setUrl(ApiUrls.GAME_PUNISH_CLOSE).addParam("punish_id", gameSessionId).setKeepData(false);

@@ -291,7 +291,7 @@ public class PunishPlayView extends LinearLayout implements View.OnClickListener
                 // itself is not hidden here.
                 GameDataManager.getInstance().setGameId("");
 
-                presenter.resetPunish();
+                presenter.closePunish();
 
                 break;
             }
