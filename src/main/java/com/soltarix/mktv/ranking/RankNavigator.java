@@ -55,12 +55,12 @@ public class RankNavigator {
         // same production host. Any other value leaves host null, and the string concatenation
         // below then starts the url with "null".
         String host = null;
-        String baseUrl = AppUtils.getMetaData(App.getContext(), "servertype");
-        if ("0".equals(baseUrl)) {
+        String serverType = AppUtils.getMetaData(App.getContext(), "servertype");
+        if ("0".equals(serverType)) {
             host = "https://test-h5.example/app_bang/#/";
-        } else if ("1".equals(baseUrl)) {
+        } else if ("1".equals(serverType)) {
             host = "https://h5.example/app_bang/#/";
-        } else if ("2".equals(baseUrl)) {
+        } else if ("2".equals(serverType)) {
             host = "https://h5.example/app_bang/#/";
         }
         String url = host;
@@ -92,12 +92,12 @@ public class RankNavigator {
      */
     public void goWeekStarRankPage(Context context,String uid){
         String host = null;
-        String baseUrl = AppUtils.getMetaData(App.getContext(), "servertype");
-        if ("0".equals(baseUrl)) {
+        String serverType = AppUtils.getMetaData(App.getContext(), "servertype");
+        if ("0".equals(serverType)) {
             host = "https://test-h5.example/app_weekstar/#/";
-        } else if ("1".equals(baseUrl)) {
+        } else if ("1".equals(serverType)) {
             host = "https://h5.example/app_weekstar/#/";
-        } else if ("2".equals(baseUrl)) {
+        } else if ("2".equals(serverType)) {
             host = "https://h5.example/app_weekstar/#/";
         }
         String url = host;
@@ -128,11 +128,11 @@ public class RankNavigator {
         // A parse result of -1.0 is shown as 0; other values are truncated by the long cast, e.g.
         // 1234.9 shows as 1234.
         double wealth = WealthUtil.parseWealth(wealthLevel);
-        final long lWealth = (long)(-1.0 == wealth ? 0.00 : wealth);
+        final long shownWealth = (long)(-1.0 == wealth ? 0.00 : wealth);
         App.postMainThread(new Runnable() {
             @Override
             public void run() {
-                textView.setText(NumberFormatUtil.formatThousands(lWealth));
+                textView.setText(NumberFormatUtil.formatThousands(shownWealth));
             }
         });
 

@@ -72,9 +72,9 @@ public class RankPresenter extends Holder<RankContract.RankView> {
                 if (value != null) {
                     // Each item is tagged with the requested type and marked as not tied to a user
                     // before the list reaches the view.
-                    for (RankItemBean beanList : rankItemBeanList) {
-                        beanList.setType(type);
-                        beanList.setRelativeUserId(false);
+                    for (RankItemBean bean : rankItemBeanList) {
+                        bean.setType(type);
+                        bean.setRelativeUserId(false);
                     }
                     value.onRankLoaded(rankItemBeanList);
                 }
