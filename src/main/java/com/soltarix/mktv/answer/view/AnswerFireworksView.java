@@ -62,9 +62,9 @@ public class AnswerFireworksView extends RelativeLayout {
         // Reads the raw layout_width and layout_height strings and keeps the integer part before
         // the '.', e.g. "200.0dip" gives 200. The result is treated as dp later. This requires
         // non-null attrs and values containing a '.'.
-        int width = attrs.getAttributeCount();
+        int attributeCount = attrs.getAttributeCount();
 
-        for (int i = 0; i < width; i++) {
+        for (int i = 0; i < attributeCount; i++) {
             String name = attrs.getAttributeName(i);
             String valueStr = attrs.getAttributeValue(i);
 
@@ -211,7 +211,7 @@ public class AnswerFireworksView extends RelativeLayout {
             radius = radius - radius / 4;
         }
 
-        handler.sendEmptyMessage(110);
+        handler.sendEmptyMessage(FireworksHandler.MSG_SHOW);
 
         // A Handler created here binds to the calling thread's Looper, so this must run on a
         // thread that has one. It posts FireworksStartTask after 3000 ms.
