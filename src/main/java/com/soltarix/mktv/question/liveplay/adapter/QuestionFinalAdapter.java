@@ -22,9 +22,9 @@ public class QuestionFinalAdapter extends BaseQuickAdapter
 
     private int itemWidth=0;
 
-    @Override protected void convert(BaseViewHolder baseViewHolder, Object o)
+    @Override protected void convert(BaseViewHolder baseViewHolder, Object item)
     {
-        bindWinner(baseViewHolder, (QuestionEnd.WinUsersBean) o);
+        bindWinner(baseViewHolder, (QuestionEnd.WinUsersBean) item);
     }
 
     public QuestionFinalAdapter(Context context, @Nullable QuestionEnd data)

@@ -151,8 +151,8 @@ public class QuestionChatListView extends RelativeLayout {
     private class ChatAdapter extends BaseQuickAdapter {
 
         @Override
-        protected void convert(BaseViewHolder baseViewHolder, Object o) {
-            convertMessage(baseViewHolder, (BaseMessage) o);
+        protected void convert(BaseViewHolder baseViewHolder, Object item) {
+            convertMessage(baseViewHolder, (BaseMessage) item);
         }
 
         public ChatAdapter(@Nullable List<BaseMessage> data) {
