@@ -208,7 +208,7 @@ public class VoteResultPresenter extends Holder<VoteResultView> {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
         }
 
@@ -231,7 +231,7 @@ public class VoteResultPresenter extends Holder<VoteResultView> {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             LogUtils.logInfo("haover", "onTick");
             VoteResultBean voteResultBean = VoteManager.getInstance().getVoteResult();
             if (voteResultBean != null) {
