@@ -716,8 +716,7 @@ public class QuestionAnswerView extends FrameLayout implements View.OnClickListe
             // The evaluator and its control point are built once, so later fly-ins follow the same
             // path.
             if (pointEvaluator == null) {
-                final Point p = new Point(offsetX, offsetY);
-                pointEvaluator = new PointEvaluator(p);
+                pointEvaluator = new PointEvaluator(new Point(offsetX, offsetY));
             }
             ValueAnimator anim = ValueAnimator.ofObject(pointEvaluator, startPoint,
                     endPoint);
