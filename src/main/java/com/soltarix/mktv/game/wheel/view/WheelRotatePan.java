@@ -399,8 +399,7 @@ public class WheelRotatePan extends View implements View.OnTouchListener {
     	int recLeft = DensityUtil.dpToPx(context, 44.5f);
     	int recTop = DensityUtil.dpToPx(context, 7);
     	int wheelWidth = DensityUtil.dpToPx(context, 125);
-    	int size = wheelWidth;
-    	RectF dst = new RectF(recLeft, recTop, recLeft + size, recTop + size);
+    	RectF dst = new RectF(recLeft, recTop, recLeft + wheelWidth, recTop + wheelWidth);
         canvas.drawBitmap(winBitmap, null, dst, null);
     }
     
