@@ -205,8 +205,8 @@ public class LiveQuestionPlayerBottomBar extends BaseLivePlayerBottomBar impleme
     public void showKeyboard() {
         requestInputFocus();
         if (getContext() != null && inputLayout.getVisibility() == View.VISIBLE) {
-            InputMethodManager inputmanger = ((InputMethodManager) ((Activity) getContext()).getSystemService(Context.INPUT_METHOD_SERVICE));
-            inputmanger.showSoftInput(editInput, 0);
+            InputMethodManager inputManager = ((InputMethodManager) ((Activity) getContext()).getSystemService(Context.INPUT_METHOD_SERVICE));
+            inputManager.showSoftInput(editInput, 0);
         }
     }
 
@@ -216,8 +216,8 @@ public class LiveQuestionPlayerBottomBar extends BaseLivePlayerBottomBar impleme
     private void hideKeyboard() {
         if (getContext() != null) {
             // Requires the context to be an Activity.
-            InputMethodManager inputmanger = ((InputMethodManager) ((Activity) getContext()).getSystemService(Context.INPUT_METHOD_SERVICE));
-            inputmanger.hideSoftInputFromWindow(editInput.getWindowToken(), 0);
+            InputMethodManager inputManager = ((InputMethodManager) ((Activity) getContext()).getSystemService(Context.INPUT_METHOD_SERVICE));
+            inputManager.hideSoftInputFromWindow(editInput.getWindowToken(), 0);
         }
     }
 
