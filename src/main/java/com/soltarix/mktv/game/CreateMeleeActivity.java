@@ -432,8 +432,8 @@ public class CreateMeleeActivity extends BaseCompatActivity implements View.OnCl
         double fee = feeInt * this.fee;
         // The share reads the field while the multiplier reads the parameter. Every caller sets
         // the field before calling, so the two always agree.
-        double pro = this.fourPlayerMode ? 0.6 : 0.45;
-        int bonus = (int) (fee * pro);
+        double bonusShare = this.fourPlayerMode ? 0.6 : 0.45;
+        int bonus = (int) (fee * bonusShare);
         bonusText.setText(String.valueOf(bonus));
     }
 

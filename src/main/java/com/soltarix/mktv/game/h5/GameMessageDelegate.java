@@ -188,10 +188,10 @@ public class GameMessageDelegate extends ActivityEventBus {
 
     // 收到游戏开始的消息时目前不做处理
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(IndexedValues.IndexedValue<Object> _msg) {
+    public void onEventMainThread(IndexedValues.IndexedValue<Object> event) {
         // Events with index 163 are received at priority 1 but currently cause no action.
-        if (163 == _msg.getIndex()) {
-            Message message = (Message) _msg.getValue();
+        if (163 == event.getIndex()) {
+            Message message = (Message) event.getValue();
             MKCustomH5GameMsg content = (MKCustomH5GameMsg) message.getContent();
             if (2 == content.getState()) {
             }
@@ -448,8 +448,8 @@ public class GameMessageDelegate extends ActivityEventBus {
         if (gameResult != null) {
             // Index 185 carries the join result to EventBus subscribers. Nothing is posted after
             // destroy clears gameResult.
-            IndexedValues.IndexedValue<Object> post = new IndexedValues.IndexedValue<Object>(185, res);
-            EventBus.getDefault().post(post);
+            IndexedValues.IndexedValue<Object> event = new IndexedValues.IndexedValue<Object>(185, res);
+            EventBus.getDefault().post(event);
         }
     }
 }

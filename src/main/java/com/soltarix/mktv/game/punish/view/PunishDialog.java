@@ -83,8 +83,8 @@ public class PunishDialog extends BaseDialog implements View.OnClickListener {
         setContentView(R.layout.punish_anchor_start);
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        int mCurrentOrientation = getContext().getResources().getConfiguration().orientation;
-        if (mCurrentOrientation == Configuration.ORIENTATION_PORTRAIT) {
+        int orientation = getContext().getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             lp.height = AppUtils.dpToPx(context, dialogSize);
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.y = AppUtils.dpToPx(getContext(), 400);
