@@ -218,7 +218,7 @@ public class WheelRotatePan extends View implements View.OnTouchListener {
      * One end point per slot at imageRadius, starting at 90 degrees and stepping by 60: 90, 150,
      * 210, 270, 330, 30. It needs centerOffset, which is why it is only called from onMeasure.
      */
-    private void getFlyEndPosition(){
+    private void computeFlyEndPositions(){
         int distance = imageRadius;
 
         int space = DensityUtil.dpToPx(context, 15f);
@@ -259,7 +259,7 @@ public class WheelRotatePan extends View implements View.OnTouchListener {
 		// Wheel center in view coordinates; onTouch measures taps against this point.
 		center = new Point(radius, radius + topPadding);
 
-		getFlyEndPosition();
+		computeFlyEndPositions();
 	}
 	
 	
