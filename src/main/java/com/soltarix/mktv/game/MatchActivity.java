@@ -47,6 +47,7 @@ import com.soltarix.mktv.api.model.SocketMsgData;
 import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.JsonCallback;
 import com.soltarix.mktv.common.BaseCompatActivity;
+import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.common.util.DateUtils;
 import com.soltarix.mktv.common.util.DialogHelper;
@@ -1223,7 +1224,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IndexedValues.IndexedValue<Object> event) {
         switch (event.getIndex()) {
-            case 17:
+            case EventCodes.NETWORK_STATE_CHANGED:
                 // A value of "0" covers the game with the network mask. Any other value means the
                 // network is back: 2v2 games then exit after 1 s, while other games show the
                 // recovery tip and remove the mask after 2 s.

@@ -40,6 +40,7 @@ import com.soltarix.mktv.api.model.ResultData;
 import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.JsonCallback;
 import com.soltarix.mktv.common.BaseCompatActivity;
+import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.common.event.IndexedValues.IndexedValue;
 import com.soltarix.mktv.common.util.DialogHelper;
 import com.soltarix.mktv.common.util.PermissionHelper;
@@ -347,12 +348,12 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
     public void onEventMainThread(IndexedValue<Object> eventValue) {
         if (eventValue != null) {
             switch (eventValue.getIndex()) {
-                case 12:
+                case EventCodes.BALANCE_CHANGED:
                 case 22:
                 case 27:
                     refreshCoins(true);
                     break;
-                case 17:
+                case EventCodes.NETWORK_STATE_CHANGED:
                     String type = (String) eventValue.getValue();
                     // A value of "0" shows the mask. Any other value shows the second text and
                     // hides the mask 2 seconds later. Both cases apply only while a game is

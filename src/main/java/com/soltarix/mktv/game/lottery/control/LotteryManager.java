@@ -1,5 +1,6 @@
 package com.soltarix.mktv.game.lottery.control;
 
+import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.game.lottery.model.LotteryClose;
 import com.soltarix.mktv.game.lottery.model.LotteryResult;
@@ -65,7 +66,7 @@ public class LotteryManager extends PresenterRegistry {
         // so the next affordability check reads it again from AccountHelper.
         if (getPlayPresenter() == null)
             return;
-        if (22 == event.getIndex() || 12 == event.getIndex()) {
+        if (22 == event.getIndex() || EventCodes.BALANCE_CHANGED == event.getIndex()) {
             getPlayPresenter().resetBalance(2);
         } else if (27 == event.getIndex()) {
             getPlayPresenter().resetBalance(1);

@@ -3,6 +3,7 @@ package com.soltarix.mktv.game.punish.controller;
 import android.content.Context;
 
 import com.soltarix.mktv.common.Holder;
+import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.game.punish.model.PunishCombo;
 import com.soltarix.mktv.game.punish.model.PunishInitBean;
@@ -79,7 +80,7 @@ public class PunishController extends PresenterRegistry {
     @Subscribe
     public void onEventMainThread(IndexedValues.IndexedValue<String> event) {
         // Ignored until attach has set playPresenter.
-        if (playPresenter != null && (22 == event.getIndex() || 12 == event.getIndex())) {
+        if (playPresenter != null && (22 == event.getIndex() || EventCodes.BALANCE_CHANGED == event.getIndex())) {
             LogUtils.logError("haover", "onEventMainThread 2222");
             playPresenter.resetMoney();
         }

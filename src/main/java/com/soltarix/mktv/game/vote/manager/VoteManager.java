@@ -2,6 +2,7 @@ package com.soltarix.mktv.game.vote.manager;
 
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.MKUser;
+import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.common.event.IndexedValues.IndexedValue;
 import com.soltarix.mktv.game.punish.controller.PresenterRegistry;
 import com.soltarix.mktv.game.vote.model.VoteResultBean;
@@ -61,7 +62,7 @@ public class VoteManager extends PresenterRegistry {
     if (getSyncHandler() == null) {
       return;
     }
-    if ((22 == event.getIndex()) || (12 == event.getIndex())) {
+    if ((22 == event.getIndex()) || (EventCodes.BALANCE_CHANGED == event.getIndex())) {
       getSyncHandler().resetBalance(1);
     } else if (27 == event.getIndex()) {
       getSyncHandler().resetBalance(2);
