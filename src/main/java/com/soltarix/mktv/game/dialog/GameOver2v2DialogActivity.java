@@ -428,13 +428,13 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
             for (int icon : particleIcons) {
                 Bitmap bm = DrawableUtils.decodeBitmap(getContext2(), icon);
                 Drawable drawable = DrawableUtils.toBitmapDrawable(getContext2(), bm);
-                com.particle.system.ParticleSystem ps_stars = new com.particle.system.ParticleSystem(rootLayout, 100, drawable, 2000);
-                ps_stars.setScaleRange(0.7f, 1.3f);
-                ps_stars.setAlphaRange(0.1f, 1.0f);
-                ps_stars.setAngleRange(90, 180);
-                ps_stars.setRotationRange(0, 360);
-                ps_stars.setFadeOut(200, new AccelerateInterpolator());
-                ps_stars.emit(placeHolderView, 200);
+                com.particle.system.ParticleSystem starParticles = new com.particle.system.ParticleSystem(rootLayout, 100, drawable, 2000);
+                starParticles.setScaleRange(0.7f, 1.3f);
+                starParticles.setAlphaRange(0.1f, 1.0f);
+                starParticles.setAngleRange(90, 180);
+                starParticles.setRotationRange(0, 360);
+                starParticles.setFadeOut(200, new AccelerateInterpolator());
+                starParticles.emit(placeHolderView, 200);
             }
             // Content is raised after the emitters are created, so particles draw behind it and
             // the finger stays on top.
