@@ -80,7 +80,7 @@ public class AnswerFireworksView extends RelativeLayout {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FireWorks);
         // The FireWorks attribute at index 0 overrides the constructor argument and defaults to
         // true.
-        this.alternateRibbon = array.getBoolean(0, true);
+        this.alternateRibbon = array.getBoolean(R.styleable.FireWorks_fireWorks_alternateRibbon, true);
         array.recycle();
 
         initFireworks(this.context, this.alternateRibbon);

@@ -56,10 +56,10 @@ public class PKLoadingView extends LinearLayout {
         promptText = (TextView) findViewById(R.id.promptTV);
 
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.PKLoadingView);
-        String caption = t.getString(0);
-        int textAppearance = t.getResourceId(1, -1);
-        delay = t.getInteger(2, 80);
-        int webpAnimRes = t.getResourceId(3, R.drawable.loading_game);
+        String caption = t.getString(R.styleable.PKLoadingView_pkLoading_text);
+        int textAppearance = t.getResourceId(R.styleable.PKLoadingView_pkLoading_textAppearance, -1);
+        delay = t.getInteger(R.styleable.PKLoadingView_pkLoading_delay, 80);
+        int webpAnimRes = t.getResourceId(R.styleable.PKLoadingView_pkLoading_webpAnimRes, R.drawable.loading_game);
         t.recycle();
 
         // -1 means no text appearance was given. From API 23 the context-free overload is used.

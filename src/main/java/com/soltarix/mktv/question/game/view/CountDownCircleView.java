@@ -56,14 +56,14 @@ public class CountDownCircleView extends View {
         Resources resources = context.getResources();
         try {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CountDownCircleView);
-            progressColor = a.getColor(0, Color.parseColor("#8ED9C6"));
-            strokeWidth = a.getDimensionPixelSize(2, AppUtils.dp2px(context, 4f));
-            textSize = a.getDimensionPixelSize(1, AppUtils.dp2px(context, 32f));
-            textColor = a.getColor(3, Color.parseColor("#333333"));
-            countdownTime = a.getInteger(4, 10);
-            warningSeconds = a.getInteger(5, 3);
-            warningColor = a.getColor(6, Color.parseColor("#FFFF816C"));
-            backgroundColor = a.getColor(7, resources.getColor(R.color.gray7));
+            progressColor = a.getColor(R.styleable.CountDownCircleView_countDown_progressColor, Color.parseColor("#8ED9C6"));
+            strokeWidth = a.getDimensionPixelSize(R.styleable.CountDownCircleView_countDown_strokeWidth, AppUtils.dp2px(context, 4f));
+            textSize = a.getDimensionPixelSize(R.styleable.CountDownCircleView_countDown_textSize, AppUtils.dp2px(context, 32f));
+            textColor = a.getColor(R.styleable.CountDownCircleView_countDown_textColor, Color.parseColor("#333333"));
+            countdownTime = a.getInteger(R.styleable.CountDownCircleView_countDown_countdownTime, 10);
+            warningSeconds = a.getInteger(R.styleable.CountDownCircleView_countDown_warningSeconds, 3);
+            warningColor = a.getColor(R.styleable.CountDownCircleView_countDown_warningColor, Color.parseColor("#FFFF816C"));
+            backgroundColor = a.getColor(R.styleable.CountDownCircleView_countDown_backgroundColor, resources.getColor(R.color.gray7));
             // The warning window must be shorter than the countdown, otherwise it falls back to 3
             // seconds. This check runs only here, against the XML value.
             if (warningSeconds >= countdownTime) {

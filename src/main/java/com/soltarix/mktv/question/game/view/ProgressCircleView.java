@@ -54,14 +54,14 @@ public class ProgressCircleView extends View {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ProgressCircleView, 0, 0);
         // Attributes are read by index 0 to 4, so this order must match the declared styleable
         // order. The defaults are a radius of 80 and a stroke of 10.
-        radius = a.getDimension(0, 80.0f);
+        radius = a.getDimension(R.styleable.ProgressCircleView_progressCircle_radius, 80.0f);
 
-        strokeWidth = a.getDimension(1, 10.0f);
-        fillColor = a.getColor(2, Color.WHITE);
+        strokeWidth = a.getDimension(R.styleable.ProgressCircleView_progressCircle_strokeWidth, 10.0f);
+        fillColor = a.getColor(R.styleable.ProgressCircleView_progressCircle_fillColor, Color.WHITE);
 
-        progressColor = a.getColor(3, Color.WHITE);
+        progressColor = a.getColor(R.styleable.ProgressCircleView_progressCircle_progressColor, Color.WHITE);
 
-        ringColor = a.getColor(4, Color.WHITE);
+        ringColor = a.getColor(R.styleable.ProgressCircleView_progressCircle_ringColor, Color.WHITE);
         a.recycle();
 
         // The ring is drawn on a path half a stroke outside the fill, so its inner edge meets the
