@@ -115,11 +115,11 @@ public class CountDownCircleView extends View {
         circlePaint.setColor(backgroundColor);
         canvas.drawCircle(centerX, centerY, radius, circlePaint);
 
-        // Despite the name, this is whole seconds elapsed. Example: countdownTime 10, sweepAngle
+        // Whole seconds elapsed. Example: countdownTime 10, sweepAngle
         // 252 gives 252/360*10 = 7, so the text shows 3 and the warning colour is on, since 7 >=
         // 10-3.
-        int angle = (int) (sweepAngle / 360f * countdownTime);
-        if (angle >= countdownTime - warningSeconds) {
+        int elapsedSeconds = (int) (sweepAngle / 360f * countdownTime);
+        if (elapsedSeconds >= countdownTime - warningSeconds) {
             circlePaint.setColor(warningColor);
         } else {
             circlePaint.setColor(progressColor);
@@ -131,7 +131,7 @@ public class CountDownCircleView extends View {
         // ring.
         canvas.drawArc(arcBounds, -90, sweepAngle - 360, false, circlePaint);
 
-        String text = countdownTime - angle + "";
+        String text = countdownTime - elapsedSeconds + "";
         Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
         // Centres the text vertically: the box's mid-line shifted by half of (top + bottom) of the
         // font metrics.
