@@ -107,7 +107,7 @@ public class Dice extends Thread
 
 	public Bitmap getMoveDiceBitMap(Context context)
 	{
-		Bitmap bitmapTemp = null;
+		Bitmap faceBitmap = null;
 		int max = 6;
 		int min = 1;
 		Random random = new Random();
@@ -117,28 +117,28 @@ public class Dice extends Thread
 		switch (face)
 		{
 		case 1:
-			bitmapTemp = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu1);
+			faceBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu1);
 			break;
 		case 2:
-			bitmapTemp = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu2);
+			faceBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu2);
 			break;
 		case 3:
-			bitmapTemp = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu3);
+			faceBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu3);
 			break;
 		case 4:
-			bitmapTemp = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu4);
+			faceBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu4);
 			break;
 		case 5:
-			bitmapTemp = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu5);
+			faceBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu5);
 			break;
 		case 6:
-			bitmapTemp = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu6);
+			faceBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu6);
 			break;
 		default:
 			break;
 		}
 
-		return bitmapTemp;
+		return faceBitmap;
 	}
 
 }
