@@ -231,7 +231,7 @@ public class LotteryManager extends PresenterRegistry {
      */
     public LotteryPlayPresenter getPlayPresenter() {
         if (playPresenter == null)
-            playPresenter = (LotteryPlayPresenter) findPresenter(LotteryPlayPresenter.class);
+            playPresenter = findPresenter(LotteryPlayPresenter.class);
         return playPresenter;
     }
 

@@ -242,7 +242,7 @@ public class PunishDialog extends BaseDialog implements View.OnClickListener {
         } else {
             PunishController.getInstance().setTag(punishmentInput.getText().toString());
             PunishController.getInstance().setLimit(timeSeekBar.getProgress());
-            PunishPresenter punishPresenter = (PunishPresenter) PunishController.getInstance().findPresenter(PunishPresenter.class);
+            PunishPresenter punishPresenter = PunishController.getInstance().findPresenter(PunishPresenter.class);
             if (punishPresenter != null) {
                 punishPresenter.setAnchorTopVisible(false);
             }

@@ -179,7 +179,7 @@ public class VoteManager extends PresenterRegistry {
 
   public void dispatchSync(VoteSyncBean syncBean) {
     if (syncHandler == null) {
-      syncHandler = (VotePlayPresenter) findPresenter(VotePlayPresenter.class);
+      syncHandler = findPresenter(VotePlayPresenter.class);
     }
     if (syncHandler != null) {
       syncHandler.onImInit(syncBean);
@@ -189,7 +189,7 @@ public class VoteManager extends PresenterRegistry {
 
   public void resetAndDispatchSync(VoteSyncBean syncBean) {
     if (syncHandler == null) {
-      syncHandler = (VotePlayPresenter) findPresenter(VotePlayPresenter.class);
+      syncHandler = findPresenter(VotePlayPresenter.class);
     }
     getInstance().setVoteResult(null);
     if (syncHandler != null) {
@@ -199,7 +199,7 @@ public class VoteManager extends PresenterRegistry {
 
   public void dispatchResult(VoteResultBean resultBean) {
     if (resultHandler == null) {
-      resultHandler = (VoteResultPresenter) findPresenter(VoteResultPresenter.class);
+      resultHandler = findPresenter(VoteResultPresenter.class);
     }
     if (resultHandler != null) {
       resultHandler.handleImResult(resultBean);
@@ -250,7 +250,7 @@ public class VoteManager extends PresenterRegistry {
 
   public VotePlayPresenter getSyncHandler() {
     if (syncHandler == null) {
-      syncHandler = (VotePlayPresenter) findPresenter(VotePlayPresenter.class);
+      syncHandler = findPresenter(VotePlayPresenter.class);
     }
     return syncHandler;
   }

@@ -660,8 +660,8 @@ public class VotePlayPresenter extends Holder<VotePlayMainView> {
                                     // Status 4 with a non-empty result list hands the data to
                                     // VoteResultPresenter.
                                     if (4 == status && result.size() > 0) {
-                                        VoteResultPresenter mVoteResultPresenter = (VoteResultPresenter) VoteManager.getInstance().findPresenter(VoteResultPresenter.class);
-                                        mVoteResultPresenter.handleResult(voteResultData, true);
+                                        VoteResultPresenter resultPresenter = VoteManager.getInstance().findPresenter(VoteResultPresenter.class);
+                                        resultPresenter.handleResult(voteResultData, true);
                                     }
 
                                 }

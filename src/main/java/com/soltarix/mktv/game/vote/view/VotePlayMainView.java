@@ -516,7 +516,7 @@ public class VotePlayMainView extends RelativeLayout implements View.OnClickList
         // The result presenter may not be registered with VoteManager, in which case time-up only
         // updates the label.
         VoteResultPresenter presenter =
-                (VoteResultPresenter) VoteManager.getInstance().findPresenter(VoteResultPresenter.class);
+                VoteManager.getInstance().findPresenter(VoteResultPresenter.class);
         if (presenter != null) {
             presenter.startWaitForResult();
         }
