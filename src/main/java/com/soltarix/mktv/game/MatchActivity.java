@@ -47,6 +47,7 @@ import com.soltarix.mktv.api.model.SocketMsgData;
 import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.JsonCallback;
 import com.soltarix.mktv.common.BaseCompatActivity;
+import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.common.util.DateUtils;
 import com.soltarix.mktv.common.util.DialogHelper;
@@ -228,7 +229,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
      * Opens the match page without a transition, so the match screen's own slide-in animation is
      * what the user sees.
      */
-    public static void start2(Activity activity, JoinGameInfo joinInfo) {
+    public static void startWithoutTransition(Activity activity, JoinGameInfo joinInfo) {
         Intent intent = new Intent(activity, MatchActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("game_info", joinInfo);
@@ -271,7 +272,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
                 }
             }
             requestRecordPermission(false);
-            clearTopActivity();
+            initViews();
             initUserInfo();
             playEnterAnimation();
             refreshGameInfo();
@@ -395,7 +396,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
         });
     }
 
-    private void clearTopActivity() {
+    private void initViews() {
         leftLayout = (LinearLayout) ViewUtils.findView(this, R.id.match_1v1_left_ly);
         rightLayout = (LinearLayout) ViewUtils.findView(this, R.id.match_1v1_right_ly);
 
@@ -477,7 +478,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
     /**
      * 匹配过程中5秒钟取消可点击
      */
-    private void clearHandlers() {
+    private void showCancelAfterDelay() {
         // The cancel button appears after 5 s, but only if still unmatched and not finishing.
         cancelLayout.postDelayed(new Runnable() {
             @Override
@@ -582,9 +583,9 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
             Bundle bundle = intent.getExtras();
             joinInfo = bundle.getParcelable("game_info");
             gameMsg = bundle.getParcelable("game_msg");
-            // A type of 3 marks a 2v2 game. The same check (getType() == 3) is repeated across
+            // A type of 3 marks a 2v2 game. The same check (TYPE_GAME_2V2) is repeated across
             // this class.
-            is2v2 = joinInfo.getGameInfo().getType() == 3;
+            is2v2 = joinInfo.getGameInfo().getType() == GameBean.TYPE_GAME_2V2;
         }
     }
 
@@ -669,7 +670,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
         // The match panels slide out without finishing the activity. For 2v2 this always happens;
         // for other types only when the match did not come through a join or room update that set
         // matchedFlag.
-        if (!matchedFlag || joinInfo.getGameInfo().getType() == 3) {
+        if (!matchedFlag || joinInfo.getGameInfo().getType() == GameBean.TYPE_GAME_2V2) {
             exitActivity(false);
         }
         ViewCompat.setAlpha(gameWebView, 1f);
@@ -818,7 +819,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
             return;
         }
 
-        if (joinInfo.getGameInfo().getType() == 3) {
+        if (joinInfo.getGameInfo().getType() == GameBean.TYPE_GAME_2V2) {
             // 双人赛的结果
             handle2v2Result(msg);
         } else {
@@ -1081,22 +1082,22 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
 
         // The labels fade in over 220 ms after a 480 ms delay, so they appear at about 700 ms,
         // just after the 550 ms panel slide.
-        AlphaAnimation alpha2 = new AlphaAnimation(0, 1);
-        alpha2.setDuration(220);
-        alpha2.setStartOffset(480);
-        matchingTips.startAnimation(alpha2);
-        timingText.startAnimation(alpha2);
-        gameNameText.startAnimation(alpha2);
+        AlphaAnimation labelsFadeIn = new AlphaAnimation(0, 1);
+        labelsFadeIn.setDuration(220);
+        labelsFadeIn.setStartOffset(480);
+        matchingTips.startAnimation(labelsFadeIn);
+        timingText.startAnimation(labelsFadeIn);
+        gameNameText.startAnimation(labelsFadeIn);
         if (is2v2) {
-            businessTips.startAnimation(alpha2);
-            // In 2v2 the cancel button starts hidden, and clearHandlers shows it after 5 s if no
+            businessTips.startAnimation(labelsFadeIn);
+            // In 2v2 the cancel button starts hidden, and showCancelAfterDelay shows it after 5 s if no
             // match has arrived yet.
             cancelLayout.setVisibility(View.INVISIBLE);
-            clearHandlers();
+            showCancelAfterDelay();
         } else {
-            cancelLayout.startAnimation(alpha2);
+            cancelLayout.startAnimation(labelsFadeIn);
         }
-        alpha2.setFillAfter(true);
+        labelsFadeIn.setFillAfter(true);
 
         TranslateAnimation anotherTranslateAnimationFast = new TranslateAnimation(-screenWidth, 0, 0, 0);
         anotherTranslateAnimationFast.setDuration(220);
@@ -1223,7 +1224,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IndexedValues.IndexedValue<Object> event) {
         switch (event.getIndex()) {
-            case 17:
+            case EventCodes.NETWORK_STATE_CHANGED:
                 // A value of "0" covers the game with the network mask. Any other value means the
                 // network is back: 2v2 games then exit after 1 s, while other games show the
                 // recovery tip and remove the mask after 2 s.
@@ -1560,7 +1561,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
         }
         newPKInfo.setIsMall(joinInfo.getGameInfo().getIsMall());
         newPKInfo.setOwn(selfGamingUser);
-        if (joinInfo.getGameInfo().getType() == 3) {
+        if (joinInfo.getGameInfo().getType() == GameBean.TYPE_GAME_2V2) {
             newPKInfo.setSeats(roomChangeMsg.getSeats());
 
             App.removiewHandler(timerRunnable);
@@ -1619,7 +1620,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
         // An empty seat list is ignored. Type 1 uses the 1v1 layout and any other type the 2v2
         // layout.
         if (seatList != null && seatList.size() > 0) {
-            if (joinInfo.getGameInfo().getType() == 1) {
+            if (joinInfo.getGameInfo().getType() == GameBean.TYPE_GAME_NORMAL) {
                 show1v1Seats();
             } else {
                 show2v2Seats();
@@ -1700,9 +1701,9 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
             }
             // A seat with is_self 1 is the player, 2 the teammate and 3 an opponent, as marked by
             // handleRoomChange.
-            if (gamingUser.getIs_self() == 1) {
+            if (gamingUser.getIs_self() == GamingUser.SYMBOL_SELF) {
                 selfGamingUser = gamingUser;
-            } else if (gamingUser.getIs_self() == 2) {
+            } else if (gamingUser.getIs_self() == GamingUser.SYMBOL_MATE) {
                 // 如果是第一次获取到队友的信息
                 if (mateUser == null) {
                     // The friendship check and the tracking event run only the first time a
@@ -1732,7 +1733,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
                             }
                         });
                 vsImage.setVisibility(View.VISIBLE);
-            } else if (gamingUser.getIs_self() == 3) {
+            } else if (gamingUser.getIs_self() == GamingUser.SYMBOL_OPPONENT) {
                 //  对手1在前面
                 if (i == 0 || i == 2) {
                     // An opponent in seat 0 or 2 fills the first opponent slot. Any other seat
@@ -1916,7 +1917,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
         try {
             jsonObject = new JSONObject(pkInfoJson);
             if (jsonObject != null) {
-                if (joinInfo.getGameInfo().getType() == 3) {
+                if (joinInfo.getGameInfo().getType() == GameBean.TYPE_GAME_2V2) {
                     fetchFight2v2Result(jsonObject);
                 } else {
                     fetchPkRecord(jsonObject);
@@ -1933,7 +1934,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
     private void showResultOnResume() {
         // This shows a result that could not be shown earlier because the app was in the
         // background.
-        if (joinInfo.getGameInfo().getType() == 3) {
+        if (joinInfo.getGameInfo().getType() == GameBean.TYPE_GAME_2V2) {
             if (gameResultMsg != null) {
                 GameOver2v2DialogActivity.start(this, gameResultMsg);
                 gameResultMsg = null;
@@ -2648,14 +2649,14 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
         if (mateUser != null) {
             // In 2v2 every seat that is not the player gets an exit message with the game id. In
             // other types only the opponent is told, with game id 0.
-            if (joinInfo.getGameInfo().getType() == 3) {
+            if (joinInfo.getGameInfo().getType() == GameBean.TYPE_GAME_2V2) {
                 EventTracker.trackEvent("2v2_game1_out");
                 if (roomChangeMsg.getSeatList() != null) {
                     List<GamingUser> seatList = roomChangeMsg.getSeatList();
                     GamingUser user = null;
                     for (int i = 0; i < seatList.size(); i++) {
                         user = seatList.get(i);
-                        if (user != null && user.getIs_self() != 1) {
+                        if (user != null && user.getIs_self() != GamingUser.SYMBOL_SELF) {
                             H5GameMessageSender.sendGameMessage(user.getUid(), joinInfo.getGameInfo().getId(), 0);
                         }
                     }

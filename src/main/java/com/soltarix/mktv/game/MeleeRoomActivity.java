@@ -40,6 +40,7 @@ import com.soltarix.mktv.api.model.ResultData;
 import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.JsonCallback;
 import com.soltarix.mktv.common.BaseCompatActivity;
+import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.common.event.IndexedValues.IndexedValue;
 import com.soltarix.mktv.common.util.DialogHelper;
 import com.soltarix.mktv.common.util.PermissionHelper;
@@ -99,10 +100,10 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
         // Index 180 is posted with 1 here and with 0 in finish(), so listeners see a paired enter
         // and leave.
         EventBus.getDefault().post(new IndexedValue<>(180, 1));
-        // Reads the intent extras, user and local server. This must run before clearTopActivity,
+        // Reads the intent extras, user and local server. This must run before initViews,
         // because the layout and the room setup use meleeType, meleeFee, roomServer and gameFree.
-        this.clearHandlers();
-        this.clearTopActivity();
+        this.readExtras();
+        this.initViews();
         this.createTime = System.currentTimeMillis();
         // Runs after the layout is built because the permission callbacks only act once
         // gameVoiceHelper exists.
@@ -347,12 +348,12 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
     public void onEventMainThread(IndexedValue<Object> eventValue) {
         if (eventValue != null) {
             switch (eventValue.getIndex()) {
-                case 12:
+                case EventCodes.BALANCE_CHANGED:
                 case 22:
                 case 27:
                     refreshCoins(true);
                     break;
-                case 17:
+                case EventCodes.NETWORK_STATE_CHANGED:
                     String type = (String) eventValue.getValue();
                     // A value of "0" shows the mask. Any other value shows the second text and
                     // hides the mask 2 seconds later. Both cases apply only while a game is
@@ -416,7 +417,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
     }
 
     /**
-     * Keys are read back in clearHandlers. When extras are present, missing keys default to
+     * Keys are read back in readExtras. When extras are present, missing keys default to
      * meleeType 1, meleeFee 0, source 1 and gameFree 0.
      */
     public static void start(Context context, JoinGameInfo gameInfo, int meleeType, int meleeFee, int source) {
@@ -455,7 +456,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
         }
     }
 
-    private void clearTopActivity() {
+    private void initViews() {
         // setStatusBarColor needs API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().getDecorView().setSystemUiVisibility(
@@ -512,7 +513,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
         this.lianmaiLayout.bringToFront();
     }
 
-    private void clearHandlers() {
+    private void readExtras() {
         this.user = LoginManager.getCurrentUser();
         this.sdkCallback = YouMeSdkCallBackProxy.getInstance();
         if (localServer == null) {
@@ -833,10 +834,10 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
     }
 
     private void fadeOutFinals() {
-        Animation va = AnimationUtils.loadAnimation(this,
+        Animation fadeOut = AnimationUtils.loadAnimation(this,
                 R.anim.finals_fade_out);
-        finalsView.startAnimation(va);
-        va.setAnimationListener(new Animation.AnimationListener() {
+        finalsView.startAnimation(fadeOut);
+        fadeOut.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -856,7 +857,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
                 }
             }
         });
-        va.setFillAfter(true);
+        fadeOut.setFillAfter(true);
     }
 
     private void requestJoin() {
@@ -1051,7 +1052,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
         resultImage = (ImageView) ViewUtils.findView(this, R.id.img_pk_result);
         resultBgImage = (ImageView) ViewUtils.findView(this, R.id.img_pk_result_bg);
         View rootView = findViewById(R.id.game_view);
-        // meleeType is already set here because clearHandlers ran before clearTopActivity.
+        // meleeType is already set here because readExtras ran before initViews.
         this.gameVoiceHelper = new GameVoicePanel(this, meleeType);
         this.gameVoiceHelper.init(rootView);
         this.backButton = (ImageView) ViewUtils.findView(this, R.id.pk_game_back);

@@ -121,7 +121,7 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
         // Runs until the extras have been read, so the GameMessageDelegate and rank items are
         // built only once.
         if (resultMsg == null) {
-            clearTopActivity();
+            bindGameResult();
         }
     }
 
@@ -154,12 +154,12 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
         rightButton.setSelected(true);
         rightButton.setCountDownListener(new CountDownButton.CountDownListener() {
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 resetRightButton();
             }
 
             @Override
-            public void onTick2(int remain) {
+            public void onTick(int remain) {
                 updateCountDown(remain);
             }
         });
@@ -168,7 +168,7 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
     //获取Extra数据
     private GameResultMsg resultMsg = null;
 
-    private void clearTopActivity() {
+    private void bindGameResult() {
         if (getIntent() != null && getIntent().getExtras() != null) {
             resultMsg = getIntent().getExtras().getParcelable("fight_result");
         }
@@ -270,7 +270,7 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
             case R.id.game_over_btn_market:
                 // Repeated taps within the rapid-click window are ignored.
                 if (!ZodiacUtils.isRapidClick()) {
-                    clearHandlers();
+                    openMall();
                 }
                 break;
         }
@@ -304,7 +304,7 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
         }
     }
 
-    private void clearHandlers() {
+    private void openMall() {
         if (gameBean != null && !TextUtils.isEmpty(gameBean.getMallUrl())) {
             startActivity(GameReadyHtml5Activity.createIntent(getContext(), gameBean.getMallUrl(), gameBean));
         }
@@ -344,12 +344,12 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
             // Flags 0 means nobody has asked for a rematch, so this sends an invite. Otherwise it
             // accepts unless bit 8 is set. For example, 4 accepts, while 12 makes the tap do
             // nothing.
-            int d = roomManager.getReadyFlags();
-            if (d == 0) {
+            int readyFlags = roomManager.getReadyFlags();
+            if (readyFlags == 0) {
                 inviteMate();
                 EventTracker.trackEvent("2v2_game1_again");
                 GameOpReporter.reportGameOp(resultMsg.getGame_id(), 9);
-            } else if ((d & 8) == 0) {
+            } else if ((readyFlags & 8) == 0) {
                 acceptInvite();
                 EventTracker.trackEvent("2v2_game1_agree");
                 GameOpReporter.reportGameOp(resultMsg.getGame_id(), 10);
@@ -362,7 +362,7 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
             if (roomManager != null)
                 roomManager.notifyRankUsers(0, null);
             finish();
-            MatchActivity.start2(this, GameJoiner.buildJoinInfo(resultMsg.getGameBean()));
+            MatchActivity.startWithoutTransition(this, GameJoiner.buildJoinInfo(resultMsg.getGameBean()));
         }
     }
 
@@ -380,14 +380,14 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
         if (currentUser != null) {
             // The flags are read before startMatch, so the label reflects the state before this
             // accept.
-            int d = roomManager.getReadyFlags();
+            int readyFlags = roomManager.getReadyFlags();
             rightButton.setType(2);
             rightButton.setCountDownTime(30);
             rightButton.startCountDown();
             // Disabled until the countdown ends or a state-2 message arrives.
             rightButton.setEnabled(false);
             roomManager.startMatch();
-            if ((d & 4) == 4) {
+            if ((readyFlags & 4) == 4) {
                 rightButton.setText(getText(R.string.game_over_2V2_waiting));
             } else {
                 rightButton.setText(getText(R.string.game_over_2V2_waiting_mate));
@@ -428,13 +428,13 @@ public class GameOver2v2DialogActivity extends BaseCompatActivity implements Vie
             for (int icon : particleIcons) {
                 Bitmap bm = DrawableUtils.decodeBitmap(getContext(), icon);
                 Drawable drawable = DrawableUtils.toBitmapDrawable(getContext(), bm);
-                com.particle.system.ParticleSystem ps_stars = new com.particle.system.ParticleSystem(rootLayout, 100, drawable, 2000);
-                ps_stars.setScaleRange(0.7f, 1.3f);
-                ps_stars.setAlphaRange(0.1f, 1.0f);
-                ps_stars.setAngleRange(90, 180);
-                ps_stars.setRotationRange(0, 360);
-                ps_stars.setFadeOut(200, new AccelerateInterpolator());
-                ps_stars.emit(placeHolderView, 200);
+                com.particle.system.ParticleSystem starParticles = new com.particle.system.ParticleSystem(rootLayout, 100, drawable, 2000);
+                starParticles.setScaleRange(0.7f, 1.3f);
+                starParticles.setAlphaRange(0.1f, 1.0f);
+                starParticles.setAngleRange(90, 180);
+                starParticles.setRotationRange(0, 360);
+                starParticles.setFadeOut(200, new AccelerateInterpolator());
+                starParticles.emit(placeHolderView, 200);
             }
             // Content is raised after the emitters are created, so particles draw behind it and
             // the finger stays on top.

@@ -119,7 +119,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
     private ImageView consecutiveFreeMeleeTips;
 
     GameBean gameBean;
-    private ViewGroup rootLayout2;
+    private ViewGroup rootLayout;
     private ViewGroup contentLayout;
     private View mainBgView;
     private ImageView titleImage;
@@ -148,7 +148,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
     public static void start(Activity context, FightResultBean result) {
         Intent intent = new Intent(context, GameOverDialogActivity.class);
         Bundle bundle = new Bundle();
-        // clearHandlers reads the result back under the same "fight_result" key.
+        // bindFightResult reads the result back under the same "fight_result" key.
         bundle.putParcelable("fight_result", result);
         intent.putExtras(bundle);
         context.startActivity(intent);
@@ -262,7 +262,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
         // All result binding runs on every resume, not once in onCreate. The fight result is
         // re-read from the intent, both network lookups are repeated and the delayed title reveal
         // is scheduled again each time the activity returns to the foreground.
-        clearHandlers();
+        bindFightResult();
     }
 
     @Override
@@ -302,7 +302,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
     }
 
     private void initLayout() {
-        rootLayout2 = (ViewGroup) ViewUtils.findById(this, R.id.dialog_game_over_root_ly);
+        rootLayout = (ViewGroup) ViewUtils.findById(this, R.id.dialog_game_over_root_ly);
         contentLayout = (ViewGroup) ViewUtils.findById(this, R.id.dialog_game_over_content_ly);
         mainBgView = ViewUtils.findById(this, R.id.game_over_main_bg_iv);
         titleImage = (ImageView) ViewUtils.findById(this, R.id.game_over_title_tv);
@@ -358,12 +358,12 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
         countDownButton.setSelected(true);
         countDownButton.setCountDownListener(new CountDownButton.CountDownListener() {
             @Override
-            public void onTick2(int leftSeconds) {
+            public void onTick(int leftSeconds) {
                 updateAcceptCountdown(leftSeconds);
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 // When the countdown runs out, the button returns to its "play again" state and
                 // the invite visuals are cleared.
                 resetForReplay();
@@ -374,10 +374,10 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
         waveView.setSpeed(400);
         waveView.setColor(Color.parseColor("#80ffffff"));
         waveView.setInterpolator(new LinearOutSlowInInterpolator());
-        clearTopActivity();
+        initWinStreakViews();
     }
 
-    private void clearTopActivity() {
+    private void initWinStreakViews() {
         // Binds the win-streak panel views and gives its buttons pressable drawables.
         consecutiveLayout = (ViewGroup) findView(R.id.game_over_consecutive_layout);
         consecutiveCloseBtn = (ImageView) findView(R.id.game_consecutive_btn_close);
@@ -400,7 +400,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
         consecutiveMomentBtn.setImageDrawable(DrawableUtils.createPressableDrawable(App.getContext(), R.drawable.game_over_share_moment_icon));
     }
 
-    private void clearHandlers() {
+    private void bindFightResult() {
         if (getIntent() != null && getIntent().getExtras() != null) {
             fightResult = getIntent().getExtras().getParcelable("fight_result");
         }
@@ -417,14 +417,14 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
                     // Particles play only for a win, and only when the win-streak panel is not
                     // covering the dialog. isFinishing is checked because this runs 250 ms later
                     // and the user may already have closed the dialog.
-                    if (!isFinishing() && fightResult.getResult() == 1 && consecutiveLayout.getVisibility() != View.VISIBLE) {
+                    if (!isFinishing() && fightResult.getResult() == FightResultBean.STATUS_WIN && consecutiveLayout.getVisibility() != View.VISIBLE) {
                         playBonusParticles();
                     }
                 }
             }, 250L);
 
             switch (fightResult.getResult()) {
-                case 1:
+                case FightResultBean.STATUS_WIN:
                     // 胜利
                     mainBgView.setBackgroundResource(R.drawable.game_over_win_bg);
                     titleImage.setImageResource(R.drawable.game_over_win_title_bg);
@@ -435,14 +435,14 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
                     scoreText.setText(MessageFormat.format(" {0} ：{1} ", fightResult.getWon(), fightResult.getLost()));
                     showWinStreak();
                     break;
-                case 2:
+                case FightResultBean.STATUS_LOST:
                     //失败
                     mainBgView.setBackgroundResource(R.drawable.game_over_fail_bg);
                     titleImage.setImageResource(R.drawable.game_over_fail_title_bg);
                     animView.setWebpAnimUri(ResourceUris.fromResource(R.drawable.game_over_anim_lost));
                     scoreText.setText(MessageFormat.format(" {0} ：{1} ", fightResult.getWon(), fightResult.getLost()));
                     break;
-                case 3:
+                case FightResultBean.STATUS_DRAW:
                     //平局
                     mainBgView.setBackgroundResource(R.drawable.game_over_deuce_bg);
                     titleImage.setImageResource(R.drawable.game_over_deuce_title_bg);
@@ -483,7 +483,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
 
             // When the source is 1, the left button reads "back", and joinNextGame closes the
             // dialog instead of matching again.
-            if (fightResult.getSource() == 1) {
+            if (fightResult.getSource() == FightResultBean.SOURCE_CONVERSATION) {
                 leftBtn.setText(getText(R.string.game_over_back));
             }
 
@@ -676,7 +676,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
     }
 
     private void showWinStreak() {
-        // winStreakClosed stops the panel from reappearing when clearHandlers runs again on a
+        // winStreakClosed stops the panel from reappearing when bindFightResult runs again on a
         // later resume after the user has dismissed it.
         if (fightResult != null && !winStreakClosed) {
             if (fightResult.getConsecutiveWins() > 0) {
@@ -759,8 +759,8 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
             for (int icon : particleIcons) {
                 Bitmap bitmap = DrawableUtils.decodeBitmap(getContext(), icon);
                 Drawable drawable = DrawableUtils.toBitmapDrawable(getContext(), bitmap);
-                // One emitter is created per icon, so four emitters share rootLayout2.
-                ParticleSystem particleSystem = new ParticleSystem(rootLayout2, 100, drawable, 2000);
+                // One emitter is created per icon, so four emitters share rootLayout.
+                ParticleSystem particleSystem = new ParticleSystem(rootLayout, 100, drawable, 2000);
                 particleSystem.setScaleRange(0.7f, 1.3f);//设置粒子缩放范围
                 particleSystem.setAlphaRange(0.1f, 1f);//设置粒子透明度范围
                 particleSystem.setAngleRange(90, 180);//设置粒子初始角度范围
@@ -821,7 +821,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
     private void joinNextGame() {
         // Matching again needs a source other than 1 and a bound gameBean. Otherwise the dialog
         // just closes and posts the close event.
-        if (fightResult.getSource() != 1 && gameBean != null) {
+        if (fightResult.getSource() != FightResultBean.SOURCE_CONVERSATION && gameBean != null) {
             new ApiClient.RequestBuilder()
                     .setUrl(ApiUrls.gameboxMatchingDmAddr)
                     .addParam("game_id", gameBean.getId())
@@ -856,7 +856,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
                 // The challenge message is sent before the activity finishes, while opponent and
                 // gameBean are still bound.
                 sendChallengeMessage();
-                MatchActivity.start2(this, info);
+                MatchActivity.startWithoutTransition(this, info);
                 finish();
             }
         }

@@ -127,7 +127,7 @@ public class GameMessageDelegate extends ActivityEventBus {
             switch (content.getState()) {
                 //准备
                 case 1:
-                    if (user.getIs_self() == 2) {
+                    if (user.getIs_self() == GamingUser.SYMBOL_MATE) {
                         readyFlags |= 0x4;
                     } else {
                         // The first non-is_self-2 sender sets 0x2 and a different later sender
@@ -151,7 +151,7 @@ public class GameMessageDelegate extends ActivityEventBus {
                         return;
                     }
 
-                    if (user.getIs_self() == 2) {
+                    if (user.getIs_self() == GamingUser.SYMBOL_MATE) {
                         readyFlags |= 0x4;
                     } else {
                         if ((readyFlags & 0x2) > 0) {
@@ -188,10 +188,10 @@ public class GameMessageDelegate extends ActivityEventBus {
 
     // 收到游戏开始的消息时目前不做处理
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(IndexedValues.IndexedValue<Object> _msg) {
+    public void onEventMainThread(IndexedValues.IndexedValue<Object> event) {
         // Events with index 163 are received at priority 1 but currently cause no action.
-        if (163 == _msg.getIndex()) {
-            Message message = (Message) _msg.getValue();
+        if (163 == event.getIndex()) {
+            Message message = (Message) event.getValue();
             MKCustomH5GameMsg content = (MKCustomH5GameMsg) message.getContent();
             if (2 == content.getState()) {
             }
@@ -226,7 +226,7 @@ public class GameMessageDelegate extends ActivityEventBus {
             int _game_id = gameResult.getGame_id();
             for (int i = 0, size = users.size(); i < size; i++) {
                 GamingUser user = users.get(i);
-                if (user.getIs_self() == 1 || user.isLeft()) {
+                if (user.getIs_self() == GamingUser.SYMBOL_SELF || user.isLeft()) {
                     continue;
                 }
                 if (joinGameInfo != null) {
@@ -271,9 +271,9 @@ public class GameMessageDelegate extends ActivityEventBus {
         int _uid = 0;
         for (int i = 0, size = rank.size(); i < size; i++) {
             GamingUser user = rank.get(i);
-            if (user.getIs_self() == 2) {
+            if (user.getIs_self() == GamingUser.SYMBOL_MATE) {
                 _uid = user.getUid();
-            } else if (user.getIs_self() == 3) {
+            } else if (user.getIs_self() == GamingUser.SYMBOL_OPPONENT) {
                 to.add(user.getUid());
             }
         }
@@ -363,7 +363,7 @@ public class GameMessageDelegate extends ActivityEventBus {
                 }
             }
             LogUtils.logInfo("GameMessageDelegate", "tryStartGame.minUser:" + min_user.getUid());
-            if (min_user != null && min_user.getIs_self() == 1) {
+            if (min_user != null && min_user.getIs_self() == GamingUser.SYMBOL_SELF) {
                 restartTwoVsTwo();
             }
         } else {
@@ -418,7 +418,7 @@ public class GameMessageDelegate extends ActivityEventBus {
                         while (iterator.hasNext()) {
                             GamingUser user = iterator.next();
                             if (user == null) continue;
-                            if (user.getIs_self() == 3) {
+                            if (user.getIs_self() == GamingUser.SYMBOL_OPPONENT) {
                                 user.setLeft(true);
                             }
                         }
@@ -448,8 +448,8 @@ public class GameMessageDelegate extends ActivityEventBus {
         if (gameResult != null) {
             // Index 185 carries the join result to EventBus subscribers. Nothing is posted after
             // destroy clears gameResult.
-            IndexedValues.IndexedValue<Object> post = new IndexedValues.IndexedValue<Object>(185, res);
-            EventBus.getDefault().post(post);
+            IndexedValues.IndexedValue<Object> event = new IndexedValues.IndexedValue<Object>(185, res);
+            EventBus.getDefault().post(event);
         }
     }
 }

@@ -101,46 +101,44 @@ public class Dice extends Thread
 
 	public Bitmap getBitMap(Context context, int index)
 	{
-		Bitmap bitmapTemp;
 		// 取得资源图片
-		bitmapTemp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
-		return bitmapTemp;
+		return BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 	}
 
 	public Bitmap getMoveDiceBitMap(Context context)
 	{
-		Bitmap bitmapTemp = null;
+		Bitmap faceBitmap = null;
 		int max = 6;
 		int min = 1;
 		Random random = new Random();
 		// nextInt(6) gives 0..5. The modulo leaves that unchanged, and +1 maps it to faces 1..6,
 		// so the default case never runs.
-		int s = random.nextInt(max) % (max - min + 1) + min;
-		switch (s)
+		int face = random.nextInt(max) % (max - min + 1) + min;
+		switch (face)
 		{
 		case 1:
-			bitmapTemp = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu1);
+			faceBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu1);
 			break;
 		case 2:
-			bitmapTemp = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu2);
+			faceBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu2);
 			break;
 		case 3:
-			bitmapTemp = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu3);
+			faceBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu3);
 			break;
 		case 4:
-			bitmapTemp = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu4);
+			faceBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu4);
 			break;
 		case 5:
-			bitmapTemp = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu5);
+			faceBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu5);
 			break;
 		case 6:
-			bitmapTemp = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu6);
+			faceBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.game_dice_mohu6);
 			break;
 		default:
 			break;
 		}
 
-		return bitmapTemp;
+		return faceBitmap;
 	}
 
 }

@@ -234,14 +234,14 @@ public class PunishPresenter extends Holder<PunishPlayView> {
     /**
      * 解散惩罚组件
      */
-    public void resetPunish() {
+    public void closePunish() {
         String gameSessionId = PunishController.getInstance().getGameSessionId();
         LoadingDialog.showDialog(value.getPlayContext());
         ApiClient.RequestBuilder requestBuilder = new ApiClient.RequestBuilder().setUrl(ApiUrls.GAME_PUNISH_CLOSE).addParam("punish_id", gameSessionId).setKeepData(false);
         requestBuilder.build().post(new JsonCallback<ResultData<Object>>() {
 
             @Override
-            public void onSuccess(ResultData<Object> result, String str, int id) {
+            public void onSuccess(ResultData<Object> result, String rawData, int code) {
                 LoadingDialog.dismissDialog();
                 if (null != result) {
                     if (0 == result.getCode()) {
@@ -484,8 +484,8 @@ public class PunishPresenter extends Holder<PunishPlayView> {
                 .post(new JsonCallback<ResultData<VoteResultBean>>() {
 
                     @Override
-                    public void onSuccess(ResultData<VoteResultBean> result, String str, int id) {
-                        LogUtils.logWarn("haover", "钻石下注结果 str=" + str + " index=" + index);
+                    public void onSuccess(ResultData<VoteResultBean> result, String rawData, int code) {
+                        LogUtils.logWarn("haover", "钻石下注结果 str=" + rawData + " index=" + index);
 
                         if (null != result) {
                             if (0 == result.getCode()) {
@@ -511,7 +511,7 @@ public class PunishPresenter extends Holder<PunishPlayView> {
     private void deductDiamonds(int count, double price) {
         // The local balance is rebuilt from the account balance minus the accepted range. For
         // example, a start of 2 and an end of 7 deduct 5 × 1 = 5 diamonds.
-        mDiamonds = (double) AccountHelper.getDiamond() - (double) count * price;
+        mDiamonds = AccountHelper.getDiamond() - (double) count * price;
         EventBus.getDefault().post(new IndexedValues.IndexedValue<Object>(22, ""));
     }
 

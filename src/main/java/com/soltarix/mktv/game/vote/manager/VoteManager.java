@@ -2,6 +2,7 @@ package com.soltarix.mktv.game.vote.manager;
 
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.MKUser;
+import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.common.event.IndexedValues.IndexedValue;
 import com.soltarix.mktv.game.punish.controller.PresenterRegistry;
 import com.soltarix.mktv.game.vote.model.VoteResultBean;
@@ -41,16 +42,16 @@ public class VoteManager extends PresenterRegistry {
   }
 
   public VoteManager() {
-    register3();
+    registerEventBus();
   }
 
-  protected void register3() {
+  protected void registerEventBus() {
     if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
     }
   }
 
-  protected void unregister3() {
+  protected void unregisterEventBus() {
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this);
     }
@@ -61,7 +62,7 @@ public class VoteManager extends PresenterRegistry {
     if (getSyncHandler() == null) {
       return;
     }
-    if ((22 == event.getIndex()) || (12 == event.getIndex())) {
+    if ((22 == event.getIndex()) || (EventCodes.BALANCE_CHANGED == event.getIndex())) {
       getSyncHandler().resetBalance(1);
     } else if (27 == event.getIndex()) {
       getSyncHandler().resetBalance(2);
@@ -81,7 +82,7 @@ public class VoteManager extends PresenterRegistry {
       if (instance.getSyncHandler() != null) {
         instance.getSyncHandler().release();
       }
-      instance.unregister3();
+      instance.unregisterEventBus();
       instance = null;
     }
   }
@@ -178,7 +179,7 @@ public class VoteManager extends PresenterRegistry {
 
   public void dispatchSync(VoteSyncBean syncBean) {
     if (syncHandler == null) {
-      syncHandler = (VotePlayPresenter) findPresenter(VotePlayPresenter.class);
+      syncHandler = findPresenter(VotePlayPresenter.class);
     }
     if (syncHandler != null) {
       syncHandler.onImInit(syncBean);
@@ -188,7 +189,7 @@ public class VoteManager extends PresenterRegistry {
 
   public void resetAndDispatchSync(VoteSyncBean syncBean) {
     if (syncHandler == null) {
-      syncHandler = (VotePlayPresenter) findPresenter(VotePlayPresenter.class);
+      syncHandler = findPresenter(VotePlayPresenter.class);
     }
     getInstance().setVoteResult(null);
     if (syncHandler != null) {
@@ -198,7 +199,7 @@ public class VoteManager extends PresenterRegistry {
 
   public void dispatchResult(VoteResultBean resultBean) {
     if (resultHandler == null) {
-      resultHandler = (VoteResultPresenter) findPresenter(VoteResultPresenter.class);
+      resultHandler = findPresenter(VoteResultPresenter.class);
     }
     if (resultHandler != null) {
       resultHandler.handleImResult(resultBean);
@@ -249,7 +250,7 @@ public class VoteManager extends PresenterRegistry {
 
   public VotePlayPresenter getSyncHandler() {
     if (syncHandler == null) {
-      syncHandler = (VotePlayPresenter) findPresenter(VotePlayPresenter.class);
+      syncHandler = findPresenter(VotePlayPresenter.class);
     }
     return syncHandler;
   }

@@ -516,7 +516,7 @@ public class VotePlayMainView extends RelativeLayout implements View.OnClickList
         // The result presenter may not be registered with VoteManager, in which case time-up only
         // updates the label.
         VoteResultPresenter presenter =
-                (VoteResultPresenter) VoteManager.getInstance().findPresenter(VoteResultPresenter.class);
+                VoteManager.getInstance().findPresenter(VoteResultPresenter.class);
         if (presenter != null) {
             presenter.startWaitForResult();
         }
@@ -755,7 +755,7 @@ public class VotePlayMainView extends RelativeLayout implements View.OnClickList
         // The listener calls onPanelDismissed on every dismissal of this dialog.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 if (callback != null) {
                     callback.onPanelDismissed();
                 }

@@ -218,7 +218,7 @@ public class WheelRotatePan extends View implements View.OnTouchListener {
      * One end point per slot at imageRadius, starting at 90 degrees and stepping by 60: 90, 150,
      * 210, 270, 330, 30. It needs centerOffset, which is why it is only called from onMeasure.
      */
-    private void getFlyEndPosition(){
+    private void computeFlyEndPositions(){
         int distance = imageRadius;
 
         int space = DensityUtil.dpToPx(context, 15f);
@@ -259,7 +259,7 @@ public class WheelRotatePan extends View implements View.OnTouchListener {
 		// Wheel center in view coordinates; onTouch measures taps against this point.
 		center = new Point(radius, radius + topPadding);
 
-		getFlyEndPosition();
+		computeFlyEndPositions();
 	}
 	
 	
@@ -399,8 +399,7 @@ public class WheelRotatePan extends View implements View.OnTouchListener {
     	int recLeft = DensityUtil.dpToPx(context, 44.5f);
     	int recTop = DensityUtil.dpToPx(context, 7);
     	int wheelWidth = DensityUtil.dpToPx(context, 125);
-    	int size = wheelWidth;
-    	RectF dst = new RectF(recLeft, recTop, recLeft + size, recTop + size);
+    	RectF dst = new RectF(recLeft, recTop, recLeft + wheelWidth, recTop + wheelWidth);
         canvas.drawBitmap(winBitmap, null, dst, null);
     }
     
@@ -486,7 +485,7 @@ public class WheelRotatePan extends View implements View.OnTouchListener {
 
         drawAngle += (index + 3) * 60;
         
-        drawRotatedBitmap(new Point((int) x, (int) y), image, drawAngle);
+        drawRotatedBitmap(new Point(x, y), image, drawAngle);
     }
 
     private void drawScaledImage(int x, int y, float startAngle, int rotation, int radius, int index){
