@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.soltarix.mktv.a.Analytics;
+import com.soltarix.mktv.analytics.Analytics;
 import com.soltarix.mktv.common.e.EventCodes;
 import com.soltarix.mktv.utils.Logger;
 import com.soltarix.mktv.shortvideo.model.MusicProgressBean;

@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.a.Analytics;
+import com.soltarix.mktv.analytics.Analytics;
 import com.soltarix.mktv.common.view.ConfirmDialog;
 import com.soltarix.mktv.view.custom.ChoiceDialog;
 import com.zego.zegoliveroom.ZegoLiveRoom;

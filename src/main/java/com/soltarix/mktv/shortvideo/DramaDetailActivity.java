@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.e.EventCodes;
-import com.soltarix.mktv.a.Analytics;
+import com.soltarix.mktv.analytics.Analytics;
 import com.soltarix.mktv.common.layoutmanager.LinearLayoutManagerWrapper;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.view.TVRefreshHeader;
