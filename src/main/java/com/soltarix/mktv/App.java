@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import com.soltarix.mktv.b.SmartExecutor;
+import com.soltarix.mktv.executor.SmartExecutor;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.tinker.loader.app.TinkerApplication;
 import com.tencent.tinker.loader.shareutil.ShareConstants;

@@ -1,4 +1,4 @@
-package com.soltarix.mktv.b;
+package com.soltarix.mktv.executor;
 
 /**
  * 拒绝策略

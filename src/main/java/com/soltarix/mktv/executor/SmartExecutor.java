@@ -1,4 +1,4 @@
-package com.soltarix.mktv.b;
+package com.soltarix.mktv.executor;
 
 import java.util.LinkedList;
 import java.util.concurrent.Executor;
