@@ -25,7 +25,7 @@ import com.google.gson.JsonObject;
 
 import com.soltarix.mktv.api.model.SettingBean;
 import com.soltarix.mktv.apistub.ApiStubServer;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.common.SharedRun;
 import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.home2.HomeLogin;

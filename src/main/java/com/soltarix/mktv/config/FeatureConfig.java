@@ -3,7 +3,7 @@ package com.soltarix.mktv.config;
 import android.text.TextUtils;
 
 import com.soltarix.mktv.api.model.SettingBean;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 
 /**
  * Which features the server's settings switch on. Live is on unless the settings carry "hide_tv";

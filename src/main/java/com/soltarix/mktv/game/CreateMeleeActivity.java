@@ -24,7 +24,7 @@ import com.soltarix.mktv.api.model.BonusConfig;
 import com.soltarix.mktv.api.model.ResultData;
 import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.JsonCallback;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.layoutmanager.GridLayoutManagerWrapper;
 import com.soltarix.mktv.common.util.DialogHelper;

@@ -54,7 +54,7 @@ import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.util.WVJBWebViewClient;
 import com.soltarix.mktv.common.util.ImageLoader2;
 import com.soltarix.mktv.common.view.WaveView;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.download.GameDownloadManager;
 import com.soltarix.mktv.game.dialog.GameOver2v2DialogActivity;
 import com.soltarix.mktv.game.dialog.GameOverDialogActivity;

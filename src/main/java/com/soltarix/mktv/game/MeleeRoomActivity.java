@@ -46,7 +46,7 @@ import com.soltarix.mktv.common.util.PermissionHelper;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.util.WVJBWebViewClient;
 import com.soltarix.mktv.common.util.image.ImageLoader;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.download.GameDownloadManager;
 import com.soltarix.mktv.game.h5.GameMessageBuilder;
 import com.soltarix.mktv.game.model.FutureGameInfo;

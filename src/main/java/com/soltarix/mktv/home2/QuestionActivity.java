@@ -29,7 +29,7 @@ import com.soltarix.mktv.home2.view.InviteCodeKeyBoardView;
 import com.soltarix.mktv.live.im.model.SystemMessage;
 import com.soltarix.mktv.login.LoginActivity;
 import com.soltarix.mktv.login.account.LoginManager;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.question.game.model.QuestionCardConfig;
 import com.soltarix.mktv.receiver.NetStateReceiver;
 import com.soltarix.mktv.utils.AppUtils;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.c.BoolPrefs;
+import com.soltarix.mktv.data.BoolPrefs;
 import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.common.util.FormatValidator;

@@ -18,7 +18,7 @@ import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.api.model.ResultData;
 import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.JsonCallback;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.capture.CaptureDevice;
 import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.util.BitmapUtil;

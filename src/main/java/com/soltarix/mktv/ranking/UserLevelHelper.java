@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.SettingBean;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.common.util.WealthUtil;
 import com.soltarix.mktv.home.model.Level;
 import com.soltarix.mktv.message.contract.MessageContract;

@@ -20,7 +20,7 @@ import com.soltarix.mktv.api.model.ResultData;
 import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.JsonCallback;
 import com.soltarix.mktv.common.event.IndexedValues.IndexedValue;
-import com.soltarix.mktv.c.AppPrefs;
+import com.soltarix.mktv.data.AppPrefs;
 import com.soltarix.mktv.live.im.model.MKCustomBroadcastMessage;
 import com.soltarix.mktv.live.im.model.MKCustomChatMessage;
 import com.soltarix.mktv.live.im.model.MKCustomH5GameMsg;

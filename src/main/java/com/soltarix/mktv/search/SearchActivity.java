@@ -21,7 +21,7 @@ import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.view.TopBarView;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
-import com.soltarix.mktv.c.AppPrefs;
+import com.soltarix.mktv.data.AppPrefs;
 import com.soltarix.mktv.search.adapter.VideoSearchAdapter;
 import com.soltarix.mktv.search.model.SearchUserInfo;
 import com.soltarix.mktv.search.presenter.SearchContract;

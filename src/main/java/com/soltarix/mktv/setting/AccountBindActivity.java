@@ -15,7 +15,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.BindingData;
 import com.soltarix.mktv.api.model.MKUser;
-import com.soltarix.mktv.c.ErrorCode;
+import com.soltarix.mktv.data.ErrorCode;
 import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.common.view.InfoTipsDialog;

@@ -31,7 +31,7 @@ import com.soltarix.mktv.common.logging.LogUploader;
 import com.soltarix.mktv.common.view.AppUpdateDialog;
 import com.soltarix.mktv.common.view.InfoTipsDialog;
 import com.soltarix.mktv.common.view.TopBarView;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.login.DealActivity;
 import com.soltarix.mktv.login.session.LoginManager;
 import com.soltarix.mktv.usercentre.version.model.AppUpdateInfo;

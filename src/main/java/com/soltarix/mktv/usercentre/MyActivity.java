@@ -34,7 +34,7 @@ import com.soltarix.mktv.api.model.SettingBean;
 import com.soltarix.mktv.api.model.ThirdTokenBean;
 import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.JsonCallback;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.common.util.DrawableUtils;

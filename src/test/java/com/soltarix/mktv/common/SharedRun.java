@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.shortvideo.ShortVideoRecordActivity;
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.analytics.EventTracker;
 import com.soltarix.mktv.api.model.MKUser;
-import com.soltarix.mktv.c.ErrorCode;
+import com.soltarix.mktv.data.ErrorCode;
 import com.soltarix.mktv.cash.contract.WithdrawContract;
 import com.soltarix.mktv.cash.withdraw.WithdrawPresenter;
 import com.soltarix.mktv.cash.model.CashAccountDetail;

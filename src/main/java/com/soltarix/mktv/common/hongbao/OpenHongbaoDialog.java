@@ -18,7 +18,7 @@ import com.soltarix.mktv.App;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.analytics.EventTracker;
 import com.soltarix.mktv.api.model.SettingBean;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.common.hongbao.contract.HongbaoContract;
 import com.soltarix.mktv.common.hongbao.model.HongbaoConfigBean;

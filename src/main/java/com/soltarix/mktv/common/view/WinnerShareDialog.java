@@ -42,7 +42,7 @@ import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.common.layoutmanager.LinearLayoutManagerWrapper;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.util.image.ImageLoader2;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.home2.MallDialogActivity;
 import com.soltarix.mktv.home2.model.ExcludeCardBean;
 import com.soltarix.mktv.home2.model.InviteBean;

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.gift.GiftActionListener;
 import com.soltarix.mktv.gift.anim.BeatAnimator;
 import com.soltarix.mktv.gift.model.ComboLevel;

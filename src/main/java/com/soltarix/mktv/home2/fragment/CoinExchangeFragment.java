@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.ListData;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.common.BaseFragment;
 import com.soltarix.mktv.common.layoutmanager.GridLayoutManagerWrapper;
 import com.soltarix.mktv.common.util.AnimationFactory;

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import com.analytics.report.RechargeAnalytics;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.ListData;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.common.BaseFragment;
 import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.common.layoutmanager.GridLayoutManagerWrapper;

@@ -24,7 +24,7 @@ import com.soltarix.mktv.common.util.DialogHelper;
 import com.soltarix.mktv.common.util.DrawableUtils;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.view.EmptyView;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.game.CreateMeleeActivity;
 import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.home2.contract.MeleeContract;

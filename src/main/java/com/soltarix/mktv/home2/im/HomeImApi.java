@@ -17,7 +17,7 @@ import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.api.model.ResultData;
 import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.JsonCallback;
-import com.soltarix.mktv.c.BoolPrefs;
+import com.soltarix.mktv.data.BoolPrefs;
 import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.live.im.IMMessageParser;
 import com.soltarix.mktv.live.im.model.IMCharmValueCount;

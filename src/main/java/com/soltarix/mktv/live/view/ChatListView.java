@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.SettingBean;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.live.adapter.ChatMessageAdapter;
 import com.soltarix.mktv.live.model.BaseMessage;
 import com.soltarix.mktv.live.model.BaseViewer;

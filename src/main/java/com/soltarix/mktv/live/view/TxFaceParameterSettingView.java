@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.soltarix.mktv.AppSettings;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.FaceParams;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.common.layoutmanager.LinearLayoutManagerWrapper;
 import com.soltarix.mktv.live.adapter.BeautyAdapter;
 

@@ -17,7 +17,7 @@ import com.soltarix.mktv.api.ApiUrls;
 import com.soltarix.mktv.api.model.ResultData;
 import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.JsonCallback;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.common.BaseFragment;
 import com.soltarix.mktv.home2.adapter.FriendListAdapter;
 import com.soltarix.mktv.home2.model.FriendListInfo;

@@ -19,7 +19,7 @@ import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.api.model.ResultData;
 import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.JsonCallback;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.common.adapter.BaseListAdapter;
 import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.login.session.LoginManager;

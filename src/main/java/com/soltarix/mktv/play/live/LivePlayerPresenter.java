@@ -18,7 +18,7 @@ import com.soltarix.mktv.api.request.JsonCallback;
 import com.soltarix.mktv.common.mvp.BasePresenter;
 import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.common.markers.ViewMarker;
-import com.soltarix.mktv.c.AppPrefs;
+import com.soltarix.mktv.data.AppPrefs;
 import com.soltarix.mktv.play.im.LiveImManager;
 import com.soltarix.mktv.play.live.VideoPlayContract.VideoPlayModelContract;
 import com.soltarix.mktv.play.live.VideoPlayContract.VideoPlayPresenterContract;

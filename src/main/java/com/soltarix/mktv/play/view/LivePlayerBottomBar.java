@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.c.AppPrefs;
+import com.soltarix.mktv.data.AppPrefs;
 import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.view.BaseLivePlayerBottomBar;

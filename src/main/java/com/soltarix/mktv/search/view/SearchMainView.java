@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.c.AppPrefs;
+import com.soltarix.mktv.data.AppPrefs;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.search.model.HotKeyBean;
 import com.soltarix.mktv.search.model.SearchUserInfo;

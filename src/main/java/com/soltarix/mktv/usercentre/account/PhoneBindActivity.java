@@ -20,7 +20,7 @@ import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.common.util.CountDownHelper;
 import com.soltarix.mktv.common.util.FormatValidator;
 import com.soltarix.mktv.common.view.InfoTipsDialog;
-import com.soltarix.mktv.c.ErrorCode;
+import com.soltarix.mktv.data.ErrorCode;
 import com.soltarix.mktv.login.CaptchaDialog;
 import com.soltarix.mktv.login.LoginErrorListener;
 import com.soltarix.mktv.setting.AccountBindActivity;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.analytics.EventTracker;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
 import com.soltarix.mktv.receiver.NetStateReceiver;
 import com.soltarix.mktv.util.NumberFormatUtil;

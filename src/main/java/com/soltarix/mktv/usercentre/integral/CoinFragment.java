@@ -16,7 +16,7 @@ import com.soltarix.mktv.api.model.SettingBean;
 import com.soltarix.mktv.common.BaseFragment;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.view.InfoTipsDialog;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.recharge.mvp.ChargeContract;
 import com.soltarix.mktv.recharge.mvp.ChargePresenter;
 import com.soltarix.mktv.usercentre.MyWalletActivity;

@@ -20,7 +20,7 @@ import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.util.image.ImageLoader;
 import com.soltarix.mktv.common.view.LikeNumDialog;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.home.model.Level;
 import com.soltarix.mktv.home2.model.EventRelationBean;
 import com.soltarix.mktv.live.span.SpannableTextView;

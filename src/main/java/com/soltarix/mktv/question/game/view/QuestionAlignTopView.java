@@ -18,7 +18,7 @@ import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.utils.NumberFormatUtil;
 import com.soltarix.mktv.home2.model.QuestionEnterModel;
 import com.soltarix.mktv.live.im.model.IMText;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.question.game.presenter.QuestionCardManager;
 import com.soltarix.mktv.question.game.model.QuestionCardConfig;
 

@@ -33,7 +33,7 @@ import com.soltarix.mktv.api.model.SettingBean;
 import com.soltarix.mktv.common.util.ScaleAnimUtils;
 import com.soltarix.mktv.common.util.SoundPlayer;
 import com.soltarix.mktv.common.util.ViewUtils;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.question.control.PointEvaluator;
 import com.soltarix.mktv.question.control.QuestionControl;
 import com.soltarix.mktv.question.game.model.QuestionCardConfig;

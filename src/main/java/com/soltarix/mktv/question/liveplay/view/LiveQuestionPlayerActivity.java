@@ -50,7 +50,7 @@ import com.soltarix.mktv.question.liveplay.presenter.QuestionLivePresenter;
 import com.soltarix.mktv.question.liveplay.playControl.VideoPlayerView;
 import com.soltarix.mktv.question.liveplay.playControl.PlayControlHelper;
 import com.soltarix.mktv.recharge.RechargeDialog;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.rongcloudutils.RongCloudManager;
 import com.soltarix.mktv.rongcloudutils.ChatRoomManager;
 import com.soltarix.mktv.view.BaseLivePlayerBottomBar;

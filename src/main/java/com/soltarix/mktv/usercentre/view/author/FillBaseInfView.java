@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.SettingBean;
 import com.soltarix.mktv.common.util.ValidateUtils;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.usercentre.profile.CertificationCallbacks;
 import com.soltarix.mktv.usercentre.profile.CertificationPresenter;
 import com.soltarix.mktv.view.TreasureHtml5Activity;

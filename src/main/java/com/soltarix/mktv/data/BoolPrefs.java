@@ -1,4 +1,4 @@
-package com.soltarix.mktv.c;
+package com.soltarix.mktv.data;
 
 import android.content.SharedPreferences;
 
