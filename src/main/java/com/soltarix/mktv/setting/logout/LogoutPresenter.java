@@ -1,4 +1,4 @@
-package com.soltarix.mktv.setting.a;
+package com.soltarix.mktv.setting.logout;
 
 import com.soltarix.mktv.api.ApiUrls;
 import com.soltarix.mktv.api.model.ResultData;

@@ -1,4 +1,4 @@
-package com.soltarix.mktv.setting.a;
+package com.soltarix.mktv.setting.logout;
 
 /**
  * Contract between LogoutPresenter and the view that receives the logout result.
