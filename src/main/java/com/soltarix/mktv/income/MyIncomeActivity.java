@@ -25,7 +25,7 @@ import com.soltarix.mktv.income.presenter.CashContract;
 import com.soltarix.mktv.income.presenter.CashPresenter;
 import com.soltarix.mktv.income.view.CashPasswordDialog;
 import com.soltarix.mktv.setting.FindCashPasswordActivity;
-import com.soltarix.mktv.setting.b.SettingItemInflater;
+import com.soltarix.mktv.setting.view.SettingItemInflater;
 import com.soltarix.mktv.usercentre.AuthorActivity;
 import com.soltarix.mktv.util.AccountHelper;
 import com.soltarix.mktv.util.NumberFormatUtil;

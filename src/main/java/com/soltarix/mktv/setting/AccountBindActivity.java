@@ -22,7 +22,7 @@ import com.soltarix.mktv.common.view.InfoTipsDialog;
 import com.soltarix.mktv.common.view.LoadingDialog;
 import com.soltarix.mktv.common.view.TopBarView;
 import com.soltarix.mktv.login.session.LoginManager;
-import com.soltarix.mktv.setting.b.SettingItemInflater;
+import com.soltarix.mktv.setting.view.SettingItemInflater;
 import com.soltarix.mktv.usercentre.account.PhoneBindActivity;
 import com.soltarix.mktv.usercentre.account.a.BindCallbacks;
 import com.soltarix.mktv.usercentre.account.a.BindPresenter;

@@ -11,7 +11,7 @@ import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.view.TopBarView;
 import com.soltarix.mktv.income.CashPasswordActivity;
-import com.soltarix.mktv.setting.b.SettingItemInflater;
+import com.soltarix.mktv.setting.view.SettingItemInflater;
 
 /**
  * Lists two rows: 1 changes the cash password and 2 opens password recovery.

@@ -33,7 +33,7 @@ import com.soltarix.mktv.common.view.DatePickerHelper;
 import com.soltarix.mktv.common.view.helper.ScrollViewHelper;
 import com.soltarix.mktv.fileupload.FileUploader;
 import com.soltarix.mktv.login.session.LoginManager;
-import com.soltarix.mktv.setting.b.SettingItemInflater;
+import com.soltarix.mktv.setting.view.SettingItemInflater;
 import com.soltarix.mktv.util.AppUtils;
 import com.soltarix.mktv.view.RoundedImageView;
 import com.soltarix.mktv.view.custom.ToastUtils;

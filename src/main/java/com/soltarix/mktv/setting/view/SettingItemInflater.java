@@ -1,4 +1,4 @@
-package com.soltarix.mktv.setting.b;
+package com.soltarix.mktv.setting.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
