@@ -24,8 +24,8 @@ import com.soltarix.mktv.common.view.TopBarView;
 import com.soltarix.mktv.login.session.LoginManager;
 import com.soltarix.mktv.setting.view.SettingItemInflater;
 import com.soltarix.mktv.usercentre.account.PhoneBindActivity;
-import com.soltarix.mktv.usercentre.account.a.BindCallbacks;
-import com.soltarix.mktv.usercentre.account.a.BindPresenter;
+import com.soltarix.mktv.usercentre.account.bind.BindCallbacks;
+import com.soltarix.mktv.usercentre.account.bind.BindPresenter;
 import com.soltarix.mktv.util.AppUtils;
 import com.soltarix.mktv.view.custom.BaseDialog;
 

@@ -24,8 +24,8 @@ import com.soltarix.mktv.data.ErrorCode;
 import com.soltarix.mktv.login.CaptchaDialog;
 import com.soltarix.mktv.login.LoginErrorListener;
 import com.soltarix.mktv.setting.AccountBindActivity;
-import com.soltarix.mktv.usercentre.account.a.BindCallbacks;
-import com.soltarix.mktv.usercentre.account.a.BindPresenter;
+import com.soltarix.mktv.usercentre.account.bind.BindCallbacks;
+import com.soltarix.mktv.usercentre.account.bind.BindPresenter;
 import com.soltarix.mktv.view.custom.BaseDialog;
 import com.soltarix.mktv.view.custom.ToastUtils;
 

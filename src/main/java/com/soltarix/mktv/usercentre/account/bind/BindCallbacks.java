@@ -1,4 +1,4 @@
-package com.soltarix.mktv.usercentre.account.a;
+package com.soltarix.mktv.usercentre.account.bind;
 
 public class BindCallbacks {
     /**
