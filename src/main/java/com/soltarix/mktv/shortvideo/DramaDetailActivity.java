@@ -22,7 +22,7 @@ import com.soltarix.mktv.common.view.TopBarView;
 import com.soltarix.mktv.shortvideo.a.DramaContract;
 import com.soltarix.mktv.shortvideo.adapter.DramaShotAdapter;
 import com.soltarix.mktv.shortvideo.bean.DramaDetailBean;
-import com.soltarix.mktv.shortvideo.d.DramaPresenter;
+import com.soltarix.mktv.shortvideo.presenter.DramaPresenter;
 import com.soltarix.mktv.shortvideo.model.DramaShotModel;
 import com.soltarix.mktv.shortvideo.view.DramaTextDetailHeaderView;
 import com.soltarix.mktv.view.custom.ToastUtils;
