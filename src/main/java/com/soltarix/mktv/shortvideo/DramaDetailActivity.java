@@ -19,7 +19,7 @@ import com.soltarix.mktv.common.layoutmanager.LinearLayoutManagerWrapper;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.view.TVRefreshHeader;
 import com.soltarix.mktv.common.view.TopBarView;
-import com.soltarix.mktv.shortvideo.a.DramaContract;
+import com.soltarix.mktv.shortvideo.contract.DramaDetailContract;
 import com.soltarix.mktv.shortvideo.adapter.DramaShotAdapter;
 import com.soltarix.mktv.shortvideo.bean.DramaDetailBean;
 import com.soltarix.mktv.shortvideo.presenter.DramaPresenter;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 剧本详情页面Act
  */
 
-public class DramaDetailActivity extends BaseCompatActivity implements DramaContract.PublishListener, PtrHandler{
+public class DramaDetailActivity extends BaseCompatActivity implements DramaDetailContract.PublishListener, PtrHandler{
     private PtrClassicFrameLayout ptrLayout;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;

@@ -14,6 +14,7 @@ import com.soltarix.mktv.shortvideo.bean.DramaDetailBean;
 import com.soltarix.mktv.shortvideo.bean.DramaItemBean;
 import com.soltarix.mktv.shortvideo.bean.DramaOption;
 import com.soltarix.mktv.shortvideo.contract.DramaContract;
+import com.soltarix.mktv.shortvideo.contract.DramaDetailContract;
 import com.soltarix.mktv.shortvideo.model.DramaShotModel;
 import com.soltarix.mktv.shortvideo.videoupload.UploadTask;
 import com.soltarix.mktv.shortvideo.videoupload.UploadVideoIntentService;
@@ -176,7 +177,7 @@ public class DramaPresenter<V> {
             s.onDramaDetail(detail, false);
             s.onDramaShots(shots);
         }
-        com.soltarix.mktv.shortvideo.a.DramaContract.PublishListener d = as(com.soltarix.mktv.shortvideo.a.DramaContract.PublishListener.class);
+        DramaDetailContract.PublishListener d = as(DramaDetailContract.PublishListener.class);
         if (d != null) {
             d.onDramaDetail(detail, true);
             d.onShotsLoaded(shots);
@@ -187,7 +188,7 @@ public class DramaPresenter<V> {
         DramaContract.PublishListener p = as(DramaContract.PublishListener.class);
         if (p != null)
             p.onErrorCode(code, msg);
-        com.soltarix.mktv.shortvideo.a.DramaContract.PublishListener d = as(com.soltarix.mktv.shortvideo.a.DramaContract.PublishListener.class);
+        DramaDetailContract.PublishListener d = as(DramaDetailContract.PublishListener.class);
         if (d != null) {
             d.onDramaDetail(null, false);
             d.onError(code, msg);

@@ -1,4 +1,4 @@
-package com.soltarix.mktv.shortvideo.a;
+package com.soltarix.mktv.shortvideo.contract;
 
 import com.soltarix.mktv.shortvideo.bean.DramaDetailBean;
 import com.soltarix.mktv.shortvideo.model.DramaShotModel;
@@ -6,9 +6,9 @@ import com.soltarix.mktv.shortvideo.model.DramaShotModel;
 import java.util.List;
 
 /**
- * What d.DramaPresenter reports to the drama detail screen.
+ * What presenter.DramaPresenter reports to the drama detail screen.
  */
-public class DramaContract {
+public class DramaDetailContract {
     public interface PublishListener {
         void onDramaDetail(DramaDetailBean bean, boolean isSuccess);
 
