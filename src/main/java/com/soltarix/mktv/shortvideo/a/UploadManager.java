@@ -1,6 +1,6 @@
 package com.soltarix.mktv.shortvideo.a;
 
-import com.soltarix.mktv.shortvideo.a.a.CosUploadTask;
+import com.soltarix.mktv.shortvideo.videoupload.CosUploadTask;
 
 public class UploadManager {
 

@@ -1,4 +1,4 @@
-package com.soltarix.mktv.shortvideo.a.a;
+package com.soltarix.mktv.shortvideo.videoupload;
 
 import com.tencent.cos.COSClient;
 
