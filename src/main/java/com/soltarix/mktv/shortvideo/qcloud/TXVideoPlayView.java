@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.shortvideo.a.UploadManager;
+import com.soltarix.mktv.shortvideo.videoupload.UploadManager;
 import com.soltarix.mktv.util.LogUtils;
 import com.soltarix.mktv.view.custom.ToastUtils;
 import com.tencent.rtmp.ITXVodPlayListener;

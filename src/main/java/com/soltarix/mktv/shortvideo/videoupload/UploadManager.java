@@ -1,6 +1,4 @@
-package com.soltarix.mktv.shortvideo.a;
-
-import com.soltarix.mktv.shortvideo.videoupload.CosUploadTask;
+package com.soltarix.mktv.shortvideo.videoupload;
 
 public class UploadManager {
 
