@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.soltarix.mktv.analytics.Analytics;
-import com.soltarix.mktv.common.e.EventCodes;
+import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.utils.Logger;
 import com.soltarix.mktv.shortvideo.model.MusicProgressBean;
 import com.youth.banner.WeakHandler;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.BaseCompatActivity;
-import com.soltarix.mktv.common.e.EventCodes;
+import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.analytics.Analytics;
 import com.soltarix.mktv.common.layoutmanager.LinearLayoutManagerWrapper;
 import com.soltarix.mktv.common.util.ViewUtils;
