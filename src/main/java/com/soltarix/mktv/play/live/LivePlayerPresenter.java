@@ -24,7 +24,7 @@ import com.soltarix.mktv.play.live.VideoPlayContract.VideoPlayModelContract;
 import com.soltarix.mktv.play.live.VideoPlayContract.VideoPlayPresenterContract;
 import com.soltarix.mktv.play.live.VideoPlayContract.VideoPlayView;
 import com.soltarix.mktv.util.AccountHelper;
-import com.soltarix.mktv.util.FileUtils2;
+import com.soltarix.mktv.util.FileUtils;
 import com.soltarix.mktv.util.LogUtils;
 import com.soltarix.mktv.util.NetworkUtils;
 import com.soltarix.mktv.gift.model.Gift;
@@ -849,7 +849,7 @@ public class LivePlayerPresenter extends BasePresenter implements
                 @Override
                 public void run() {
                     try {
-                        FileUtils2.copy(App.getContext().getAssets().open("tbox.webp"), new FileOutputStream(iconFile));
+                        FileUtils.copy(App.getContext().getAssets().open("tbox.webp"), new FileOutputStream(iconFile));
                         App.postMainThread(new Runnable() {
                             @Override
                             public void run() {
