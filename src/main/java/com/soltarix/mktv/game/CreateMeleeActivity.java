@@ -412,7 +412,7 @@ public class CreateMeleeActivity extends BaseCompatActivity implements View.OnCl
      */
     private void loadGameIcon(GameBean gameBean) {
         if (gameBean != null) {
-            ImageUtils.ImageLoader2.loadImage(getContext2(), gameBean.getSmIcon(), R.drawable.default_cup_bg,
+            ImageUtils.loadImage(getContext2(), gameBean.getSmIcon(), R.drawable.default_cup_bg,
                     R.drawable.default_cup_bg, 10, gameIcon);
         }
     }

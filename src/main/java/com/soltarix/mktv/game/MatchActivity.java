@@ -52,7 +52,7 @@ import com.soltarix.mktv.common.util.DateUtils;
 import com.soltarix.mktv.common.util.DialogHelper;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.util.WVJBWebViewClient;
-import com.soltarix.mktv.common.util.ImageLoader2;
+import com.soltarix.mktv.common.util.ImageUtils;
 import com.soltarix.mktv.common.view.WaveView;
 import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.download.GameDownloadManager;
@@ -961,7 +961,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
             matchLayout2v2.setVisibility(View.VISIBLE);
             userName2.setVisibility(View.GONE);
             if (selfUser != null) {
-                ImageLoader2.loadImage(this, selfUser.getPhoto_url(),
+                ImageUtils.loadImage(this, selfUser.getPhoto_url(),
                         R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, myAvatar2v2);
             }
         } else {
@@ -970,7 +970,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
             myLayout2v2.setVisibility(View.GONE);
             matchLayout2v2.setVisibility(View.GONE);
             if (selfUser != null) {
-                ImageLoader2.loadImage(this, selfUser.getPhoto_url(),
+                ImageUtils.loadImage(this, selfUser.getPhoto_url(),
                         R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, myAvatar1v1);
                 userName1.setText(selfUser.getNick());
                 if (selfUser.getUserLevel() != null) {
@@ -1634,7 +1634,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
             if (gamingUser != null) {
                 if (gamingUser.getUid() == selfUser.getUid()) {
                     selfGamingUser = gamingUser;
-                    ImageLoader2.loadImage(this, gamingUser.getPhoto_url(),
+                    ImageUtils.loadImage(this, gamingUser.getPhoto_url(),
                             R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, myAvatar1v1);
                     userName1.setText(gamingUser.getNick());
                     level1.setText(MessageFormat.format("Lv.{0}", gamingUser.getLevel()));
@@ -1649,7 +1649,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
                     // channel and add friend all use it.
                     mateUser = gamingUser;
                     matchAvatar1v1.setVisibility(View.VISIBLE);
-                    ImageLoader2.loadImage(this, gamingUser.getPhoto_url(),
+                    ImageUtils.loadImage(this, gamingUser.getPhoto_url(),
                             R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, matchAvatar1v1);
                     userName2.setText(gamingUser.getNick());
                     level2.setText(MessageFormat.format("Lv.{0}", gamingUser.getLevel()));
@@ -1711,7 +1711,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
                     EventTracker.trackEvent("2v2_game1_partner");
                 }
                 mateUser = gamingUser;
-                ImageLoader2.loadImageWithListener(this, gamingUser.getPhoto_url(),
+                ImageUtils.loadImageWithListener(this, gamingUser.getPhoto_url(),
                                 R.drawable.circle_place_holder_white, R.drawable.circle_place_holder_white,
                                 mateAvatar2v2, new RequestListener<Drawable>() {
                             @Override
@@ -1737,7 +1737,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
                 if (i == 0 || i == 2) {
                     // An opponent in seat 0 or 2 fills the first opponent slot. Any other seat
                     // fills the second.
-                    ImageLoader2.loadImageWithListener(this, gamingUser.getPhoto_url(),
+                    ImageUtils.loadImageWithListener(this, gamingUser.getPhoto_url(),
                                     R.drawable.circle_place_holder_white, R.drawable.circle_place_holder_white,
                                     match1Avatar2v2, new RequestListener<Drawable>() {
                                 @Override
@@ -1755,7 +1755,7 @@ public class MatchActivity extends BaseCompatActivity implements View.OnClickLis
                                 }
                             });
                 } else {
-                    ImageLoader2.loadImageWithListener(this, gamingUser.getPhoto_url(),
+                    ImageUtils.loadImageWithListener(this, gamingUser.getPhoto_url(),
                                     R.drawable.circle_place_holder_white, R.drawable.circle_place_holder_white,
                                     match2Avatar2v2, new RequestListener<Drawable>() {
                                 @Override

@@ -104,7 +104,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
     private void clearTopActivity() {
         userIcon = (ImageView) findViewById(R.id.choose_user_icon);
         if(!TextUtils.isEmpty(headUrl)) {
-            ImageUtils.ImageLoader2.load(EditUserInfoActivity.this, headUrl, R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, userIcon);
+            ImageUtils.load(EditUserInfoActivity.this, headUrl, R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, userIcon);
         }
 
         nickEdit = (EditText) findViewById(R.id.txt_nick_edit);
@@ -402,7 +402,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
                         public void run() {
                             // The preview is loaded only while the activity is alive.
                             if (AppUtils.isActivityAlive(getContext2())) {
-                                ImageUtils.ImageLoader2.load(getContext2(),
+                                ImageUtils.load(getContext2(),
                                         url,
                                         R.drawable.circle_main_default_header,
                                         R.drawable.circle_main_default_header,

@@ -103,7 +103,7 @@ public class VideoPlayActivity extends SwipeBackActivity implements CommentCallb
         playTimeReporter = new WatchRecordPresenter(this);
         feedModel = (FeedModel) getIntent().getSerializableExtra("feedModel");
         if (feedModel != null) {
-            ImageUtils.ImageLoader2.loadImage(this, feedModel.getCover(), R.color.black, R.color.black, contentBackground);
+            ImageUtils.loadImage(this, feedModel.getCover(), R.color.black, R.color.black, contentBackground);
         }
         CommentModel commentModel = (CommentModel) getIntent().getSerializableExtra("COMMENT_MODEL");
         videoPlayer.bindFeed(feedModel);
@@ -175,7 +175,7 @@ public class VideoPlayActivity extends SwipeBackActivity implements CommentCallb
                 // is ignored.
                 if (msg.obj instanceof FeedModel) {
                     this.feedModel = (FeedModel) msg.obj;
-                    ImageUtils.ImageLoader2.loadImage(this, feedModel.getCover(), R.color.black, R.color.black, contentBackground);
+                    ImageUtils.loadImage(this, feedModel.getCover(), R.color.black, R.color.black, contentBackground);
                     videoPlayer.bindFeed(feedModel);
                 }
                 break;

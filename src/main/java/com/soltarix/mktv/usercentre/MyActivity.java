@@ -391,7 +391,7 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
             return;
         }
         //头像
-        ImageUtils.ImageLoader2.load(this, currentUser.getPhoto_url(),
+        ImageUtils.load(this, currentUser.getPhoto_url(),
                 R.drawable.circle_main_default_header,
                 R.drawable.circle_main_default_header,
                 userHeaderImage, new RequestListener<Drawable>() {

@@ -28,7 +28,7 @@ import com.soltarix.mktv.api.request.JsonCallback;
 import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.layoutmanager.LinearLayoutManagerWrapper;
 import com.soltarix.mktv.common.util.ViewUtils;
-import com.soltarix.mktv.common.util.ImageLoader2;
+import com.soltarix.mktv.common.util.ImageUtils;
 import com.soltarix.mktv.common.view.EmptyView;
 import com.soltarix.mktv.common.view.helper.RecyclerViewUtils;
 import com.soltarix.mktv.usercentre.adapter.GamePlayedAdapter;
@@ -141,7 +141,7 @@ public class OthersActivity extends BaseCompatActivity implements View.OnClickLi
 		scrollView = (ScrollView) ViewUtils.findView(this, R.id.user_scrollview);
 		configureScrollView(scrollView);
 		headerImage = (ImageView) ViewUtils.findView(this, R.id.user_header_riv);
-		ImageLoader2.loadImage(this, null, R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, headerImage);
+		ImageUtils.loadImage(this, null, R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, headerImage);
 		nameText = (TextView) ViewUtils.findView(this, R.id.user_name_tv);
 		sexIcon = (ImageView) ViewUtils.findView(this, R.id.user_sex_iv);
 		levelText = (TextView) ViewUtils.findView(this, R.id.user_level_tv);
@@ -279,7 +279,7 @@ public class OthersActivity extends BaseCompatActivity implements View.OnClickLi
 			public void onSuccess(ResultData<SimpleUser> data, String msg, int code) {
 				if(data != null && data.getData() != null && data.getCode() == 0) {
 					user = data.getData();
-					ImageLoader2.loadImage(getContext2(), user.getPhoto_url(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, headerImage);
+					ImageUtils.loadImage(getContext2(), user.getPhoto_url(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, headerImage);
 					nameText.setText(user.getNick());
 					// Sex 1 shows the boy icon and 2 the girl icon; any other value hides the
 					// icon.

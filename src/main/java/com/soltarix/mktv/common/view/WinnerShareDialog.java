@@ -41,7 +41,7 @@ import com.soltarix.mktv.api.request.ApiRequest;
 import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.common.layoutmanager.LinearLayoutManagerWrapper;
 import com.soltarix.mktv.common.util.ViewUtils;
-import com.soltarix.mktv.common.util.image.ImageLoader2;
+import com.soltarix.mktv.common.util.ImageUtils;
 import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.home2.MallDialogActivity;
 import com.soltarix.mktv.home2.model.ExcludeCardBean;
@@ -551,7 +551,7 @@ public class WinnerShareDialog extends ChoiceDialog {
                             // gets the packaged logo file together with the link.
                             if(TextUtils.equals(platform,SinaWeibo.NAME)){
                                 final QuestionShareView view = new QuestionShareView(mContext);
-                                view.createShareImage(inviteCode, new ImageLoader2.ImageCallback() {
+                                view.createShareImage(inviteCode, new ImageUtils.ImageCallbacks.ImageCallback() {
                                     @Override
                                     public void onImageLoaded(Bitmap bitmap) {
                                         String shareFilePath = view.getShareFilePath();
@@ -635,7 +635,7 @@ public class WinnerShareDialog extends ChoiceDialog {
         Logger.debug(TAG, "sharePlatform shareImage platform=" + platform);
 
         final QuestionShareView view = new QuestionShareView(mContext);
-        view.createShareImage(inviteCode, new ImageLoader2.ImageCallback() {
+        view.createShareImage(inviteCode, new ImageUtils.ImageCallbacks.ImageCallback() {
             @Override
             public void onImageLoaded(Bitmap bitmap) {
                 String shareFilePath = view.getShareFilePath();

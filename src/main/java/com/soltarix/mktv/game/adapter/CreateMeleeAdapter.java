@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.util.DrawableUtils;
-import com.soltarix.mktv.common.util.ImageLoader2;
+import com.soltarix.mktv.common.util.ImageUtils;
 import com.soltarix.mktv.game.model.Extra;
 import com.soltarix.mktv.game.model.GameBean;
 import com.soltarix.mktv.usercentre.config.ResourceUris;
@@ -58,7 +58,7 @@ public class CreateMeleeAdapter extends BaseQuickAdapter {
         final WebpAnimView webpAnimView = (WebpAnimView) holder.getView(R.id.item_game_ani);
         if (selectedPosition == holder.getLayoutPosition()) {
             selectIv.setVisibility(View.VISIBLE);
-            ImageLoader2.loadImageWithListener(mContext, game.getIcon(), R.drawable.default_game_bg,R.drawable.default_game_bg, imageView, new RequestListener<Drawable>() {
+            ImageUtils.loadImageWithListener(mContext, game.getIcon(), R.drawable.default_game_bg,R.drawable.default_game_bg, imageView, new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
@@ -87,7 +87,7 @@ public class CreateMeleeAdapter extends BaseQuickAdapter {
             });
         } else {
             selectIv.setVisibility(View.GONE);
-            ImageLoader2.loadImage(mContext, game.getIcon(), R.drawable.default_game_bg,R.drawable.default_game_bg, imageView);
+            ImageUtils.loadImage(mContext, game.getIcon(), R.drawable.default_game_bg,R.drawable.default_game_bg, imageView);
             imageView.setPressed(false);
             game_name.setPressed(false);
             online_count.setPressed(false);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.util.DrawableUtils;
-import com.soltarix.mktv.common.util.ImageLoader2;
+import com.soltarix.mktv.common.util.ImageUtils;
 import com.soltarix.mktv.common.view.CircleLoadingView;
 import com.soltarix.mktv.game.model.Extra;
 import com.soltarix.mktv.game.model.GameBean;
@@ -72,7 +72,7 @@ public class GameAdapter extends BaseQuickAdapter {
             // extra. Any other status keeps this text.
             online_count.setText(MessageFormat.format("{0} 正在玩", game.getPlaying_nums()));
 
-            ImageLoader2.loadImageWithListener(mContext, game.getIcon(), R.drawable.default_game_bg,R.drawable.default_game_bg, imageView, new RequestListener<Drawable>() {
+            ImageUtils.loadImageWithListener(mContext, game.getIcon(), R.drawable.default_game_bg,R.drawable.default_game_bg, imageView, new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;

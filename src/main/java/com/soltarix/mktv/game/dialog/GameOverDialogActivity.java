@@ -41,7 +41,7 @@ import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.common.util.DrawableUtils;
 import com.soltarix.mktv.common.util.ViewUtils;
-import com.soltarix.mktv.common.util.ImageLoader2;
+import com.soltarix.mktv.common.util.ImageUtils;
 import com.soltarix.mktv.common.util.ImageLoader3;
 import com.soltarix.mktv.common.view.WaveView;
 import com.soltarix.mktv.login.session.LoginManager;
@@ -340,7 +340,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
 
         MKUser user = LoginManager.getCurrentUser();
         if (user != null) {
-            ImageLoader2.loadImage(getContext2(), user.getPhoto_url(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, myHeaderImage);
+            ImageUtils.loadImage(getContext2(), user.getPhoto_url(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, myHeaderImage);
             myNameText.setText(user.getNick());
             if (user.getSex() == 1) {
                 myGenderImage.setImageResource(R.drawable.common_gender_male);
@@ -461,7 +461,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
             if (fightResult.getMatch() != null) {
                 opponent = fightResult.getMatch();
                 matchNameText.setText(opponent.getNick());
-                ImageLoader2.loadImageWithListener(getContext2(), opponent.getPhoto_url(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, matchHeaderImage, new RequestListener<Drawable>() {
+                ImageUtils.loadImageWithListener(getContext2(), opponent.getPhoto_url(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, matchHeaderImage, new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;

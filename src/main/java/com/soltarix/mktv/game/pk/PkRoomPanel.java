@@ -15,7 +15,7 @@ import com.soltarix.mktv.analytics.EventTracker;
 import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.common.util.ViewUtils;
-import com.soltarix.mktv.common.util.ImageLoader2;
+import com.soltarix.mktv.common.util.ImageUtils;
 import com.soltarix.mktv.game.GameSocket;
 import com.soltarix.mktv.game.model.GamingUser;
 import com.soltarix.mktv.login.session.LoginManager;
@@ -443,7 +443,7 @@ public class PkRoomPanel implements View.OnClickListener {
                     }
 
                     // 加载用户头像
-                    ImageLoader2.load(userIcon.getContext(), user.getPhoto_url(), R.drawable.melee_room_user_icon_bg1, R.drawable.melee_room_user_icon_bg1, userIcon);
+                    ImageUtils.load(userIcon.getContext(), user.getPhoto_url(), R.drawable.melee_room_user_icon_bg1, R.drawable.melee_room_user_icon_bg1, userIcon);
 
 
                     if (i < 8) {
@@ -537,7 +537,7 @@ public class PkRoomPanel implements View.OnClickListener {
         TextView champTips = (TextView) resultGroups.get(0).findViewById(R.id.txt_champion_tips);
 
         cup.setImageResource(R.drawable.cup_big_fail);
-        ImageLoader2.load(context, gamingUser.getPhoto_url(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, userIcon);
+        ImageUtils.load(context, gamingUser.getPhoto_url(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, userIcon);
         userName.setText(gamingUser.getNick());
         userLevel.setText("Lv." + gamingUser.getLevel());
 
@@ -623,7 +623,7 @@ public class PkRoomPanel implements View.OnClickListener {
 
                 GamingUser user = winnerUsers.get(i);
                 if (user != null) {
-                    ImageLoader2.load(context, user.getPhoto_url(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, userIcon);
+                    ImageUtils.load(context, user.getPhoto_url(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, userIcon);
                     userName.setText(user.getNick());
                     userLevel.setText("Lv." + user.getLevel());
                     userLevel.setVisibility(View.VISIBLE);

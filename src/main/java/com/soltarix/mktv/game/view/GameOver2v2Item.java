@@ -132,7 +132,7 @@ public class GameOver2v2Item extends ConstraintLayout implements View.OnClickLis
             grade.setText(gameRank.getRank_name());
         }
 
-        ImageUtils.ImageLoader2.load(context, this.gamingUser.getPhoto_url(),
+        ImageUtils.load(context, this.gamingUser.getPhoto_url(),
                 R.drawable.circle_main_default_header,
                 R.drawable.circle_main_default_header,
                 avatarView, new RequestListener<Drawable>() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.analytics.Analytics;
 import com.soltarix.mktv.common.layoutmanager.GridLayoutManagerWrapper;
-import com.soltarix.mktv.common.util.image.ImageLoader2;
+import com.soltarix.mktv.common.util.ImageUtils;
 import com.soltarix.mktv.common.view.LiveStatusView;
 import com.soltarix.mktv.utils.AppUtils;
 import com.soltarix.mktv.utils.NumberFormatUtil;
@@ -84,7 +84,7 @@ public class RecommonMultiAdapter extends BaseMultiItemQuickAdapter<LiveCategory
         if (category.getItemType() == 1) {
             holder.setText(R.id.category_name, category.getDisplayName());
             ImageView categoryIcon = holder.getView(R.id.category_icon);
-            ImageLoader2.load(holder.itemView.getContext(), category.getIcon(), categoryIcon);
+            ImageUtils.load(holder.itemView.getContext(), category.getIcon(), categoryIcon);
 
             LiveStatusView liveStatusView = holder.getView(R.id.live_status_view);
             ImageView videoCover = holder.getView(R.id.video_cover);
@@ -146,7 +146,7 @@ public class RecommonMultiAdapter extends BaseMultiItemQuickAdapter<LiveCategory
                             holder.setText(R.id.live_hot_name, hotFeed.getUser().getNick());
                         }
 
-                        ImageLoader2.load(holder.itemView.getContext(), hotFeed.getCover(), videoCover);
+                        ImageUtils.load(holder.itemView.getContext(), hotFeed.getCover(), videoCover);
                         holder.setText(R.id.live_hot_title, hotFeed.getTitle());
                         // A live feed shows its realtime viewer count and any other feed its
                         // total. Both use the live status and the online-count label.
@@ -218,7 +218,7 @@ public class RecommonMultiAdapter extends BaseMultiItemQuickAdapter<LiveCategory
         } else if (category.getItemType() == 3) {
 
             ImageView categoryIcon = holder.getView(R.id.category_icon);
-            ImageLoader2.load(holder.itemView.getContext(), category.getIcon(), categoryIcon);
+            ImageUtils.load(holder.itemView.getContext(), category.getIcon(), categoryIcon);
 
             holder.setOnClickListener(R.id.category_more, new View.OnClickListener() {
                 @Override
@@ -261,7 +261,7 @@ public class RecommonMultiAdapter extends BaseMultiItemQuickAdapter<LiveCategory
         } else {
             //剩余部分
             ImageView categoryIcon = holder.getView(R.id.category_icon);
-            ImageLoader2.load(holder.itemView.getContext(), category.getIcon(), categoryIcon);
+            ImageUtils.load(holder.itemView.getContext(), category.getIcon(), categoryIcon);
             List<FeedModel> list2 = category.getData();
 
             //处理数据为奇数的情况

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.analytics.EventTracker;
-import com.soltarix.mktv.common.util.ImageUtils.ImageLoader2;
+import com.soltarix.mktv.common.util.ImageUtils;
 import com.soltarix.mktv.common.view.LoadingDialog;
 import com.soltarix.mktv.home2.contract.FeedContract;
 import com.soltarix.mktv.home2.presenter.CategoryFeedPresenter;
@@ -60,7 +60,7 @@ public class CategoryCommonAdapterNew extends BaseQuickAdapter<FeedModel, BaseVi
         // This field is overwritten on every bind. getContext2 and onFeedItemUpdated use whichever
         // row's context was bound last, and it stays null until the first bind.
         context = livingImg.getContext();
-        ImageLoader2.loadImage(context, feed.getCover(), R.drawable.live_default_icon, R.drawable.live_default_icon, livingImg);
+        ImageUtils.loadImage(context, feed.getCover(), R.drawable.live_default_icon, R.drawable.live_default_icon, livingImg);
         // With no user, the nick view is not touched at all. An empty nick sets an empty string.
         if (feed.getUser() != null) {
             FeedModel.UserBean userBean = feed.getUser();

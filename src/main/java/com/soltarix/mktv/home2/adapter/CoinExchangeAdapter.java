@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.common.util.ImageUtils.ImageLoader2;
+import com.soltarix.mktv.common.util.ImageUtils;
 import com.soltarix.mktv.usercentre.model.UserHelmet;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -53,7 +53,7 @@ public class CoinExchangeAdapter extends BaseQuickAdapter<UserHelmet, BaseViewHo
 
         titleTv.setText(String.format("%s金币", String.valueOf(helmet.getToItemCount())));
         priceBtn.setText(String.format("%s钻石", String.valueOf(helmet.getFromItemCount())));
-        ImageLoader2.loadImage(App.getContext(), helmet.getImgUrl(), R.drawable.default_cup_bg, R.drawable.default_cup_bg, coverIv);
+        ImageUtils.loadImage(App.getContext(), helmet.getImgUrl(), R.drawable.default_cup_bg, R.drawable.default_cup_bg, coverIv);
         // The rotation and sparkles are started again every time the row is bound.
         startRotation(bgIv);
         startTwinkle(twin1);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.common.util.ImageUtils.ImageLoader2;
+import com.soltarix.mktv.common.util.ImageUtils;
 import com.soltarix.mktv.usercentre.model.ChargeProduct;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -59,7 +59,7 @@ public class CommodityAdapter extends BaseQuickAdapter<ChargeProduct, BaseViewHo
             priceBtn.setText(String.format(App.getContext().getResources().getString(R.string.charge_diamonds_price_integer), (int) (float) Float.valueOf(product.getPrice())));
         }
 
-        ImageLoader2.loadImage(App.getContext(), product.getImgUrl(), R.drawable.default_cup_bg, R.drawable.default_cup_bg, coverIv);
+        ImageUtils.loadImage(App.getContext(), product.getImgUrl(), R.drawable.default_cup_bg, R.drawable.default_cup_bg, coverIv);
         startRotation(bgIv);
         startTwinkle(twin1);
         startTwinkle(twin2);

@@ -73,7 +73,7 @@ public class FriendListAdapter extends BaseQuickAdapter<FriendListInfo.ListBean,
         }
         friendNameView.setText(bean.getNick());
 
-        ImageUtils.ImageLoader2.loadCircleImage(friendNameView.getContext(), bean.getPhoto_url(),
+        ImageUtils.loadCircleImage(friendNameView.getContext(), bean.getPhoto_url(),
                 R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, headImage);
         // The index comes from mData rather than the holder. indexOf matches by equals, so with
         // equal duplicates the first index wins. At -1 neither the header nor the divider shows.

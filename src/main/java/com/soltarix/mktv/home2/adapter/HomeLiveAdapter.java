@@ -111,7 +111,7 @@ public class HomeLiveAdapter extends BaseMultiItemQuickAdapter<LiveCategoryMulti
             LinearLayout livingLy = helper.getView(R.id.item_live_video_living_ly);
             WebpAnimView aniView = helper.getView(R.id.item_live_ani);
 
-            ImageUtils.ImageLoader2.loadImage(App.getContext(), bean.getCover(),
+            ImageUtils.loadImage(App.getContext(), bean.getCover(),
                     R.drawable.live_default_icon, R.drawable.live_default_icon, imageIv);
 
             // With no user, the nick text is cleared.

@@ -62,7 +62,7 @@ public class HomeModuleAdapter extends BaseMultiItemQuickAdapter<HomeModuleBean,
         TextView titleTv = holder.getView(R.id.item_home_module_title);
         final int position = holder.getLayoutPosition();
 
-        ImageUtils.ImageLoader2.loadImage(mContext, bean.getIcon(),
+        ImageUtils.loadImage(mContext, bean.getIcon(),
                 R.drawable.default_game_bg, R.drawable.default_game_bg, imageView);
 
         titleTv.setText(TextUtils.isEmpty(bean.getTitle()) ? "" : bean.getTitle());

@@ -19,7 +19,7 @@ import com.soltarix.mktv.R;
 import com.soltarix.mktv.analytics.EventTracker;
 import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.common.util.DrawableUtils;
-import com.soltarix.mktv.common.util.ImageLoader2;
+import com.soltarix.mktv.common.util.ImageUtils;
 import com.soltarix.mktv.util.AccountHelper;
 import com.soltarix.mktv.usercentre.config.ResourceUris;
 import com.soltarix.mktv.util.NumberFormatUtil;
@@ -147,7 +147,7 @@ public class CommonTopView extends LinearLayout implements View.OnClickListener 
     }
 
     public void loadHeadImage(String avatarUri) {
-        ImageLoader2.loadWithPlaceholder(getContext(), avatarUri, R.drawable.circle_main_default_header,
+        ImageUtils.loadWithPlaceholder(getContext(), avatarUri, R.drawable.circle_main_default_header,
                 R.drawable.circle_main_default_header, headImage, new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -259,7 +259,7 @@ public class HomeBannerView extends FrameLayout {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // Items are Carousel objects passed in through setImages. The same drawable serves as
             // placeholder and error image, and the corner radius is 15.
-            ImageUtils.ImageLoader2.loadRoundImage(context, ((Carousel) item).getPic(), R.drawable.default_cover_corner_15, R.drawable.default_cover_corner_15, 15, imageView);
+            ImageUtils.loadRoundImage(context, ((Carousel) item).getPic(), R.drawable.default_cover_corner_15, R.drawable.default_cover_corner_15, 15, imageView);
             //设置图片点击事件
             imageView.setClickable(true);
             // The listener captures this item, so each image opens its own carousel.

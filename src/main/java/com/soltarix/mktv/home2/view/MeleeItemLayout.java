@@ -280,7 +280,7 @@ public class MeleeItemLayout extends LinearLayout {
         holder.playersText.setText(MessageFormat.format("已报名{0}/{1}", bean.getPlayers(), bean.getTotalPlayers()));
         GameBean gameInfo = bean.getGameInfo();
         if (gameInfo != null) {
-            ImageUtils.ImageLoader2.load(App.getContext(),
+            ImageUtils.load(App.getContext(),
                     gameInfo.getBgImage(),
                     R.drawable.bg_grey_corner_15,
                     R.drawable.bg_grey_corner_15,
@@ -296,7 +296,7 @@ public class MeleeItemLayout extends LinearLayout {
                             return true;
                         }
                     });
-            ImageUtils.ImageLoader2.load(App.getContext(), gameInfo.getSmIcon(),
+            ImageUtils.load(App.getContext(), gameInfo.getSmIcon(),
                     R.drawable.default_cup_bg, R.drawable.default_cup_bg,
                     7, holder.gameIcon);
             holder.gameNameText.setText(gameInfo.getName());

@@ -271,7 +271,7 @@ public class SimpleViewerInfoDialog extends BaseDialog implements View.OnClickLi
 	public void showUserInfo(SimpleUser user) {
 		this.user = user; 
 		// Always reloads the avatar, showing the default header while it loads and if it fails.
-		ImageUtils.ImageLoader2.loadWithPlaceholder(getContext(), user.getPhoto_url(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, avatarView);
+		ImageUtils.loadWithPlaceholder(getContext(), user.getPhoto_url(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, avatarView);
 		nicknameView.setText(user.getNick()); // 用户昵称
 		sexIcon.setVisibility(View.GONE);
 		userIdView.setText("ID：" + user.getUid());

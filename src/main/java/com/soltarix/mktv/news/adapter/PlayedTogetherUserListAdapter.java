@@ -42,7 +42,7 @@ public class PlayedTogetherUserListAdapter extends BaseQuickAdapter<UsersPlayedT
         userName.setText(user.getNick());
         addFriendBtn.setImageDrawable(DrawableUtils.createPressableDrawable(addFriendBtn.getContext(), R.drawable.friends_add_friend_icon));
         // The same default header drawable is passed for both placeholder arguments.
-        ImageUtils.ImageLoader2.loadWithPlaceholder(userHead.getContext(), user.getPhoto_url(), R.drawable.default_header, R.drawable.default_header, userHead);
+        ImageUtils.loadWithPlaceholder(userHead.getContext(), user.getPhoto_url(), R.drawable.default_header, R.drawable.default_header, userHead);
 
         addFriendBtn.setOnClickListener(new View.OnClickListener() {
             @Override

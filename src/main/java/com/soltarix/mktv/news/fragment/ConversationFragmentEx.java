@@ -866,7 +866,7 @@ public class ConversationFragmentEx extends ConversationFragment implements View
                 GameViewHolder viewHolder = (GameViewHolder) convertView.getTag();
 
                 viewHolder.nameView.setText(gameBean.getName());
-                ImageUtils.ImageLoader2.loadRoundImage(getContext(), gameBean.getSmIcon(), R.drawable.default_game_bg, R.drawable.default_game_bg, 15, viewHolder.logoView);
+                ImageUtils.loadRoundImage(getContext(), gameBean.getSmIcon(), R.drawable.default_game_bg, R.drawable.default_game_bg, 15, viewHolder.logoView);
             }
 
             return convertView;
@@ -976,10 +976,10 @@ public class ConversationFragmentEx extends ConversationFragment implements View
 
             mTxtUserNameA.setText(mNick);
             if(!TextUtils.isEmpty(mUserIcon))
-                ImageUtils.ImageLoader2.loadCircleImage(getContext(), mUserIcon, R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, mImgUserA);
+                ImageUtils.loadCircleImage(getContext(), mUserIcon, R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, mImgUserA);
 
             MKUser user = LoginManager.getCurrentUser();
-            ImageUtils.ImageLoader2.loadCircleImage(getContext(), user.getPhoto_url(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, mImgUserB);
+            ImageUtils.loadCircleImage(getContext(), user.getPhoto_url(), R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, mImgUserB);
             mTxtUserNameB.setText(user.getNick());
         }
     }

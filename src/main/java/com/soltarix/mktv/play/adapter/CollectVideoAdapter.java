@@ -36,7 +36,7 @@ public class CollectVideoAdapter extends BaseQuickAdapter implements BaseQuickAd
     protected void bindItem(BaseViewHolder holder, FeedModel model) {
         ImageView preview = holder.getView(R.id.preview_image);
         // The same default icon is used while loading and on error.
-        ImageUtils.ImageLoader2.loadImage(preview.getContext(), model.getCover(), R.drawable.live_default_icon, R.drawable.live_default_icon,10 ,preview);
+        ImageUtils.loadImage(preview.getContext(), model.getCover(), R.drawable.live_default_icon, R.drawable.live_default_icon,10 ,preview);
 
         // Registering the container as a child click routes taps to onItemChildClick.
         holder.addOnClickListener(R.id.parent_container);

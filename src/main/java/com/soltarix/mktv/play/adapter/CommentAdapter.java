@@ -379,7 +379,7 @@ public class CommentAdapter extends BaseQuickAdapter implements BaseQuickAdapter
                 } else {
                     resourceId = R.drawable.ic_default_portrait_woman;
                 }
-                ImageUtils.ImageLoader2.loadImage(imageView.getContext(), commentModel.getUser().getPhotoUrl(), resourceId, resourceId, imageView);
+                ImageUtils.loadImage(imageView.getContext(), commentModel.getUser().getPhotoUrl(), resourceId, resourceId, imageView);
                 nameView.setText(commentModel.getUser().getNick());
             }
             // createTime is in seconds. The long cast happens before multiplying by 1000, so the

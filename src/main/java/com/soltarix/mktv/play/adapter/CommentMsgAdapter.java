@@ -85,7 +85,7 @@ public class CommentMsgAdapter extends BaseQuickAdapter<CommentModel, BaseViewHo
                         // 不等于男的统一为女的
                         genderDefaultIcon = R.drawable.ic_default_portrait_woman;
                     }
-                    ImageUtils.ImageLoader2.load(avatar.getContext(), msg.getUserBean().getPhotoUrl(), genderDefaultIcon, genderDefaultIcon, avatar);
+                    ImageUtils.load(avatar.getContext(), msg.getUserBean().getPhotoUrl(), genderDefaultIcon, genderDefaultIcon, avatar);
                     name.setText(msg.getUserBean().getNick());
                 }
                 // Receive time is already in milliseconds, unlike createTime in the reply branch.
@@ -101,7 +101,7 @@ public class CommentMsgAdapter extends BaseQuickAdapter<CommentModel, BaseViewHo
                         genderDefaultIcon = R.drawable.ic_default_portrait_woman;
                     }
                     Log.d(tag, "我要去加载头像---------" + item.getUser().getPhotoUrl());
-                    ImageUtils.ImageLoader2.load(avatar.getContext(), item.getUser().getPhotoUrl(), genderDefaultIcon, genderDefaultIcon, avatar);
+                    ImageUtils.load(avatar.getContext(), item.getUser().getPhotoUrl(), genderDefaultIcon, genderDefaultIcon, avatar);
                     name.setText(item.getUser().getNick());
                 }
                 // createTime is in seconds. The L suffix keeps the product in long arithmetic even

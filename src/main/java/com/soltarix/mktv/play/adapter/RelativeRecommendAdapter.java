@@ -33,7 +33,7 @@ public class RelativeRecommendAdapter extends SingleLayoutAdapter<FeedModel> {
     public void convert(CommonViewHolder holder, final FeedModel feed) {
         final ImageView imageView = (ImageView) holder.getView(R.id.preview_image);
         // live_default_icon serves as both the placeholder and the error image.
-        ImageUtils.ImageLoader2.loadRounded(imageView.getContext(), feed.getCover(), R.drawable.live_default_icon, R.drawable.live_default_icon, 10, imageView);
+        ImageUtils.loadRounded(imageView.getContext(), feed.getCover(), R.drawable.live_default_icon, R.drawable.live_default_icon, 10, imageView);
         holder.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onClick(View view, int position) {

@@ -119,7 +119,7 @@ public class VideoPlayBannerWrapperView extends FrameLayout {
             String imgPath = carousel.getPic();
             // FIT_XY replaces the CENTER_CROP that the banner applied just before displayImage.
             ivBanner.setScaleType(ImageView.ScaleType.FIT_XY);
-            ImageUtils.ImageLoader2.loadImage(context, imgPath, R.drawable.default_cover_corner_15, R.drawable.default_cover_corner_15,6, ivBanner);
+            ImageUtils.loadImage(context, imgPath, R.drawable.default_cover_corner_15, R.drawable.default_cover_corner_15,6, ivBanner);
 
             ivBanner.setClickable(true);
             // Copy pages get the same listener as their real page, so both open the same item.

@@ -76,7 +76,7 @@ public class GamePlayedAdapter extends BaseMultiItemQuickAdapter<Object, BaseVie
             TextView gameNameTv = (TextView) holder.getView(R.id.item_game_played_name_tv);
 
 
-            ImageUtils.ImageLoader2.loadImage(App.getContext(), item.getIcon(), R.drawable.default_game_bg, R.drawable.default_game_bg, gameIcon);
+            ImageUtils.loadImage(App.getContext(), item.getIcon(), R.drawable.default_game_bg, R.drawable.default_game_bg, gameIcon);
 
             // The badge shows only while the game is being played. GONE frees its space otherwise.
             if (item.isPlaying()) {
