@@ -38,11 +38,6 @@ public class ImageUtils {
     public static class ImageLoader extends ImageUtils {
     }
 
-    public static class ImageLoader3 extends ImageUtils {
-        public interface ShareImageCallback extends ImageCallbacks.ShareImageCallback {
-        }
-    }
-
     protected ImageUtils() {
     }
 

@@ -42,7 +42,6 @@ import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.common.util.DrawableUtils;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.util.ImageUtils;
-import com.soltarix.mktv.common.util.ImageLoader3;
 import com.soltarix.mktv.common.view.WaveView;
 import com.soltarix.mktv.login.session.LoginManager;
 import com.soltarix.mktv.util.LogUtils;
@@ -953,7 +952,7 @@ public class GameOverDialogActivity extends BaseCompatActivity implements View.O
         LogUtils.logInfo(activityName, "sharePlatform shareImage platform=" + platform);
         EventTracker.trackEvent("1V1_winstreak_click_share");
         final WinningStreakShareView shareView = new WinningStreakShareView(context);
-        shareView.showResult(fightResult, new ImageLoader3.ShareImageCallback() {
+        shareView.showResult(fightResult, new ImageUtils.ImageCallbacks.ShareImageCallback() {
             @Override
             public void onBitmapReady(Bitmap bmp) {
                 String shareFilePath;

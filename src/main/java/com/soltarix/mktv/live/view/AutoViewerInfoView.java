@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.common.util.ViewUtils;
-import com.soltarix.mktv.common.util.ImageLoader3;
+import com.soltarix.mktv.common.util.ImageUtils;
 import com.soltarix.mktv.live.presenter.ViewerContract;
 import com.soltarix.mktv.live.presenter.ViewerPresenter;
 import com.soltarix.mktv.usercentre.model.SimpleUser;
@@ -116,7 +116,7 @@ public class AutoViewerInfoView extends LinearLayout implements View.OnClickList
 
     @Override
     public void showUserInfo(SimpleUser user) {
-        ImageLoader3.load(getContext(), R.drawable.default_header, user.getPhoto_url(), userIcon);
+        ImageUtils.load(getContext(), R.drawable.default_header, user.getPhoto_url(), userIcon);
         nicknameView.setText(user.getNick());
         // Sex 1 shows the male icon and 2 the female icon. Any other value hides the icon.
         if (user.getSex() == 1) {

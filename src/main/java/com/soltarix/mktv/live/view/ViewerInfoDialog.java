@@ -354,7 +354,7 @@ public class ViewerInfoDialog extends BaseDialog implements View.OnClickListener
 		// The avatar URL is kept in the view's tag so that repeat calls with the same photo skip
 		// the reload; a null URL keeps the previous image.
 		if (user.getPhoto_url() != null && !user.getPhoto_url().equals(avatarView.getTag())) {
-			ImageUtils.ImageLoader3.load(getContext(), user.getPhoto_url(), avatarView);
+			ImageUtils.load(getContext(), user.getPhoto_url(), avatarView);
 			avatarView.setTag(user.getPhoto_url());
 		}
 

@@ -34,7 +34,7 @@ public class GameListAdapter extends SingleLayoutAdapter<GameItem> {
     @Override
     public void convert(CommonViewHolder holder, final GameItem item) {
         final ImageView imageView = (ImageView) holder.getView(R.id.game_img);
-        ImageUtils.ImageLoader3.load(imageView.getContext(), item.getIcon(), imageView);
+        ImageUtils.load(imageView.getContext(), item.getIcon(), imageView);
         // The click listener is replaced on every bind, so a recycled holder reports the item it
         // currently shows.
         holder.setItemClickListener(new OnItemClickListener() {
