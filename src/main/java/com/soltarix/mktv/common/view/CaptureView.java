@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.common.util.AudioManager2;
+import com.soltarix.mktv.common.util.SingleSoundPlayer;
 
 public class CaptureView extends RelativeLayout {
 
@@ -53,7 +53,7 @@ public class CaptureView extends RelativeLayout {
         captureImage = (ImageView) findViewById(R.id.capture_img);
         // Plays the capture sound once, when the view is built, then starts hidden until a caller
         // shows it.
-        AudioManager2.getInstance().play(getContext(), R.raw.capture_audio);
+        SingleSoundPlayer.getInstance().play(getContext(), R.raw.capture_audio);
         setVisibility(View.GONE);
     }
 

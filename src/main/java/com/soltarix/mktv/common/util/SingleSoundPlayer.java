@@ -5,17 +5,17 @@ import android.media.MediaPlayer;
 import android.util.Log;
 
 /** Plays short sounds of the app (raw resources), one at a time: a new sound stops the last. */
-public class AudioManager2 {
+public class SingleSoundPlayer {
 
-    private static final String TAG = "AudioManager2";
-    private static final AudioManager2 INSTANCE = new AudioManager2();
+    private static final String TAG = "SingleSoundPlayer";
+    private static final SingleSoundPlayer INSTANCE = new SingleSoundPlayer();
 
     private MediaPlayer player;
 
-    private AudioManager2() {
+    private SingleSoundPlayer() {
     }
 
-    public static AudioManager2 getInstance() {
+    public static SingleSoundPlayer getInstance() {
         return INSTANCE;
     }
 
@@ -29,7 +29,7 @@ public class AudioManager2 {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    synchronized (AudioManager2.this) {
+                    synchronized (SingleSoundPlayer.this) {
                         mp.release();
                         if (player == mp) {
                             player = null;
