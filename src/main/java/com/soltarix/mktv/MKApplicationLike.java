@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import cn.sharesdk.onekeyshare.ShareUtils;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
-import com.soltarix.mktv.common.floatwindow.FloatWindowManager2;
+import com.soltarix.mktv.common.floatwindow.FloatWindowLifecycle;
 import com.soltarix.mktv.common.logging.LoggerConfig;
 import com.soltarix.mktv.common.util.ImagePipelineProvider;
 import com.soltarix.mktv.data.AppDataManager;
@@ -263,7 +263,7 @@ public class MKApplicationLike extends DefaultApplicationLike {
     }
 
     private void initFloatWindow(Context context) {
-        FloatWindowManager2.getInstance().init();
+        FloatWindowLifecycle.getInstance().init();
     }
 
     private void initTalkingData(String key) {

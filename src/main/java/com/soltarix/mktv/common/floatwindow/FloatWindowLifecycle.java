@@ -11,17 +11,17 @@ import com.soltarix.mktv.App;
  * Keeps the mini window with the app: it is taken off the screen while the app is in the
  * background and put back when the app comes to the front again.
  */
-public class FloatWindowManager2 {
+public class FloatWindowLifecycle {
 
-    private static final FloatWindowManager2 INSTANCE = new FloatWindowManager2();
+    private static final FloatWindowLifecycle INSTANCE = new FloatWindowLifecycle();
 
     private boolean initialized;
     private int startedActivities;
 
-    private FloatWindowManager2() {
+    private FloatWindowLifecycle() {
     }
 
-    public static FloatWindowManager2 getInstance() {
+    public static FloatWindowLifecycle getInstance() {
         return INSTANCE;
     }
 
