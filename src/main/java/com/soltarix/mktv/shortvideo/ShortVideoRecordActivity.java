@@ -42,7 +42,7 @@ import com.soltarix.mktv.shortvideo.bean.DramaItemBean;
 import com.soltarix.mktv.shortvideo.bean.DramaOption;
 import com.soltarix.mktv.shortvideo.choose.LocalVideoChooseActivity;
 import com.soltarix.mktv.shortvideo.presenter.DramaContract;
-import com.soltarix.mktv.shortvideo.presenter.DramaPresenter2;
+import com.soltarix.mktv.shortvideo.presenter.ChangeDramaPresenter;
 import com.soltarix.mktv.shortvideo.model.MusicProgressBean;
 import com.soltarix.mktv.shortvideo.music.MusicLibraryActivity;
 import com.soltarix.mktv.shortvideo.publish.ShortVideoPublishActivity;
@@ -90,7 +90,7 @@ public class ShortVideoRecordActivity extends BaseCompatActivity implements View
     private String coverUrl;
     private MusicProgressBean musicProgress;
     private RelativeLayout ugcGuideLayout;
-    private DramaPresenter2 dramaPresenter;
+    private ChangeDramaPresenter dramaPresenter;
     private int dramaStatus;
     private boolean topicDisabled;
     private boolean ugcPending = false;
@@ -106,7 +106,7 @@ public class ShortVideoRecordActivity extends BaseCompatActivity implements View
         win.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         setContentView(R.layout.activity_shortvideo_prepare);
-        dramaPresenter = new DramaPresenter2(this);
+        dramaPresenter = new ChangeDramaPresenter(this);
         initViews();
         registerEventBus();
     }

@@ -1,7 +1,7 @@
 package com.soltarix.mktv.shortvideo.presenter;
 
 /**
- * What DramaPresenter2 reports to the recording screen.
+ * What ChangeDramaPresenter reports to the recording screen.
  */
 public class DramaContract {
     public interface DramaView {

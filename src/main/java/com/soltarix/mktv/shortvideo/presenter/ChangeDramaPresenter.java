@@ -15,12 +15,12 @@ import java.util.Random;
  * Swaps the recording screen's drama for another one from the drama list, never the one shown
  * last time while there is another to pick.
  */
-public class DramaPresenter2 {
+public class ChangeDramaPresenter {
     private final DramaContract.DramaView view;
     private final Random random = new Random();
     private String lastDramaId;
 
-    public DramaPresenter2(DramaContract.DramaView view) {
+    public ChangeDramaPresenter(DramaContract.DramaView view) {
         this.view = view;
     }
 
