@@ -36,7 +36,7 @@ public class VideoPlayActivity extends SwipeBackActivity implements CommentCallb
 
     private ImageView contentBackground;
 
-    private VideoPlayContentDelegate2 videoPlayer;
+    private VideoPlayerDelegate videoPlayer;
     private VideoPlayContentDelegate contentPanel;
     private WatchRecordPresenter playTimeReporter;
 
@@ -85,7 +85,7 @@ public class VideoPlayActivity extends SwipeBackActivity implements CommentCallb
     private void clearTopActivity() {
         contentBackground = (ImageView) ViewUtils.findView(this, R.id.video_play_content_bg);
         PresenterGroup group = getPresenterGroup();
-        videoPlayer = new VideoPlayContentDelegate2(this);
+        videoPlayer = new VideoPlayerDelegate(this);
         contentPanel = new VideoPlayContentDelegate(this);
         videoPlayer.setView(findViewById(R.id.video_play_video));
         contentPanel.setView(findViewById(R.id.video_play_content));

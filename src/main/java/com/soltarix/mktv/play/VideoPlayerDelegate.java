@@ -38,7 +38,7 @@ import java.util.List;
  * Bridges the player view and the hosting activity. Player callbacks become Messages sent to the
  * activity, but only when it implements CommentCallback; otherwise they are dropped.
  */
-public class VideoPlayContentDelegate2 extends BasePresenter
+public class VideoPlayerDelegate extends BasePresenter
         implements CollectContract.CollectListView, SuperPlayerView.PlayerViewCallback {
     private Dialog reportDialog;
     private CommentCallback messageHandler;
@@ -47,7 +47,7 @@ public class VideoPlayContentDelegate2 extends BasePresenter
     private FeedModel feedModel;
     private String sharePlatform;
 
-    public VideoPlayContentDelegate2(Activity activity) {
+    public VideoPlayerDelegate(Activity activity) {
         super(activity);
         if (activity instanceof CommentCallback) {
             messageHandler = (CommentCallback) activity;
