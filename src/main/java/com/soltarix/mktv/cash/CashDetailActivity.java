@@ -21,7 +21,7 @@ import com.soltarix.mktv.common.layoutmanager.LinearLayoutManagerWrapper;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.view.TVRefreshHeader;
 import com.soltarix.mktv.common.view.TopBarView;
-import com.soltarix.mktv.home.view.LoadMoreView2;
+import com.soltarix.mktv.home.view.QuickLoadMoreView;
 import com.soltarix.mktv.view.custom.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -124,7 +124,7 @@ public class CashDetailActivity extends BaseCompatActivity implements WithdrawCo
     private void initAdapter() {
         withdrawList = new ArrayList<>();
         adapter = new CashMainAdapter(withdrawList);
-        adapter.setLoadMoreView(new LoadMoreView2());
+        adapter.setLoadMoreView(new QuickLoadMoreView());
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {

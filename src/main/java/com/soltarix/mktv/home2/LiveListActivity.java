@@ -20,7 +20,7 @@ import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.view.TVRefreshHeader;
 import com.soltarix.mktv.common.view.TopBarView;
 import com.soltarix.mktv.common.view.recycler.RecyclerViewUtils;
-import com.soltarix.mktv.home.view.LoadMoreView2;
+import com.soltarix.mktv.home.view.QuickLoadMoreView;
 import com.soltarix.mktv.home2.adapter.CategoryCommonAdapterNew;
 import com.soltarix.mktv.home2.contract.FeedContract;
 import com.soltarix.mktv.home2.presenter.CategoryFeedPresenter;
@@ -53,7 +53,7 @@ public class LiveListActivity extends BaseCompatActivity implements FeedContract
 	private CategoryCommonAdapterNew adapter;
 	protected LoadMoreView loadMoreView;
 	private CategoryFeedPresenter presenter;
-	private LoadMoreView2 loadMoreFooter = new LoadMoreView2();
+	private QuickLoadMoreView loadMoreFooter = new QuickLoadMoreView();
 	private boolean loading = false;
 	private PtrClassicFrameLayout refreshLayout;
 	private String type;

@@ -18,7 +18,7 @@ import com.soltarix.mktv.common.layoutmanager.LinearLayoutManagerWrapper;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.view.TVRefreshHeader;
 import com.soltarix.mktv.common.view.TopBarView;
-import com.soltarix.mktv.home.view.LoadMoreView2;
+import com.soltarix.mktv.home.view.QuickLoadMoreView;
 import com.soltarix.mktv.news.adapter.NewsAdapter;
 import com.soltarix.mktv.news.model.NewsCommentBean;
 import com.soltarix.mktv.news.presenter.CommentContract;
@@ -58,7 +58,7 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
     private int pageSize = 20;
     private int page = 0;
     private PtrClassicFrameLayout refreshLayout;
-    private LoadMoreView2 loadMoreView;
+    private QuickLoadMoreView loadMoreView;
     private ProgressBar progressBar;
     /**
      * Index into newsList, which is the adapter position minus the notice header. Result callbacks
@@ -172,7 +172,7 @@ public class NewActivity extends BaseCompatActivity implements CommentContract.C
             }
         });
 
-        loadMoreView = new LoadMoreView2();
+        loadMoreView = new QuickLoadMoreView();
         newsAdapter.setLoadMoreView(loadMoreView);
         newsAdapter.setOnLoadMoreListener(this, recyclerView);
         recyclerView.setAdapter(newsAdapter);

@@ -14,7 +14,7 @@ import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.layoutmanager.LinearLayoutManagerWrapper;
 import com.soltarix.mktv.common.util.ViewUtils;
-import com.soltarix.mktv.home.view.LoadMoreView2;
+import com.soltarix.mktv.home.view.QuickLoadMoreView;
 import com.soltarix.mktv.play.adapter.CollectVideoAdapter;
 import com.soltarix.mktv.play.live.CollectContract;
 import com.soltarix.mktv.play.live.VideoActionPresenter;
@@ -42,7 +42,7 @@ public class CollectListActivity extends BaseCompatActivity implements CollectCo
     private boolean loading = false;
 
 
-    private LoadMoreView2 loadMoreView = new LoadMoreView2();
+    private QuickLoadMoreView loadMoreView = new QuickLoadMoreView();
     private List<FeedModel> collectList = new ArrayList<>();
     private VideoActionPresenter collectPresenter;
     private WatchRecordPresenter videoPresenter;

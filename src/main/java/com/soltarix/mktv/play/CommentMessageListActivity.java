@@ -20,7 +20,7 @@ import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.layoutmanager.LinearLayoutManagerWrapper;
 import com.soltarix.mktv.common.util.ViewUtils;
-import com.soltarix.mktv.home.view.LoadMoreView2;
+import com.soltarix.mktv.home.view.QuickLoadMoreView;
 import com.soltarix.mktv.play.adapter.CommentMsgAdapter;
 import com.soltarix.mktv.play.comment.CommentInputHelper;
 import com.soltarix.mktv.play.comment.CommentMsgCache;
@@ -55,7 +55,7 @@ public class CommentMessageListActivity extends BaseCompatActivity implements
 
     private int pageIndex = 0;
     private boolean loading = false;
-    private LoadMoreView2 loadMoreView = new LoadMoreView2();
+    private QuickLoadMoreView loadMoreView = new QuickLoadMoreView();
     private List<CommentModel> commentList = new ArrayList<>();
     private List<CommentMsg> commentMsgList = new ArrayList<>();
     SparseArray<CommentMsg> commentMsgMap;//注意 key是评论id

@@ -16,7 +16,7 @@ import com.soltarix.mktv.common.layoutmanager.GridLayoutManagerWrapper;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.view.TVRefreshHeader;
 import com.soltarix.mktv.common.view.TopBarView;
-import com.soltarix.mktv.home.view.LoadMoreView2;
+import com.soltarix.mktv.home.view.QuickLoadMoreView;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
 import com.soltarix.mktv.usercentre.adapter.LikeListAdapter;
 import com.soltarix.mktv.usercentre.profile.FeedCallbacks;
@@ -60,7 +60,7 @@ public class LikeListActivity extends BaseCompatActivity implements
     private LikeListAdapter adapter;
     private FeedPresenter presenter;
 
-    private LoadMoreView2 defaultLoadMoreView = new LoadMoreView2();
+    private QuickLoadMoreView defaultLoadMoreView = new QuickLoadMoreView();
     private boolean loading = false;
     private List<FeedModel> feeds = new ArrayList<>();
     private boolean isRefreshing = false;

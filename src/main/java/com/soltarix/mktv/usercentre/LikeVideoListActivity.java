@@ -18,7 +18,7 @@ import com.soltarix.mktv.common.util.PermissionUtil;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.view.TVRefreshHeader;
 import com.soltarix.mktv.common.view.TopBarView;
-import com.soltarix.mktv.home.view.LoadMoreView2;
+import com.soltarix.mktv.home.view.QuickLoadMoreView;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
 import com.soltarix.mktv.usercentre.adapter.LikeVideoListAdapter;
 import com.soltarix.mktv.usercentre.profile.FeedCallbacks;
@@ -59,7 +59,7 @@ public class LikeVideoListActivity extends BaseCompatActivity implements
 
     // 页数
     private int pageCount = 0;
-    private LoadMoreView2 defaultLoadMoreView = new LoadMoreView2();
+    private QuickLoadMoreView defaultLoadMoreView = new QuickLoadMoreView();
     // 由事件触发的加载完成后需同步列表数据
     private boolean pendingReload = false;
     private boolean loading = false;

@@ -4,9 +4,9 @@ import com.soltarix.mktv.R;
 
 /**
  * A slimmer load-more footer (used by the topic picker): the loading, retry and end rows of
- * LoadMoreView2 in the load_more_footer_view layout.
+ * QuickLoadMoreView in the load_more_footer_view layout.
  */
-public class LoadMoreFooterView extends LoadMoreView2 {
+public class LoadMoreFooterView extends QuickLoadMoreView {
 
     @Override
     public int getLayoutId() {

@@ -16,7 +16,7 @@ import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.BaseFragment;
 import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.common.util.ViewUtils;
-import com.soltarix.mktv.home.view.LoadMoreView2;
+import com.soltarix.mktv.home.view.QuickLoadMoreView;
 import com.soltarix.mktv.login.session.LoginManager;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
 import com.soltarix.mktv.usercentre.adapter.UserPlayBackAdapter;
@@ -43,7 +43,7 @@ public class ReplayFragment extends BaseFragment implements ProfileCallbacks.Pro
 
     private View rootView;
     private int userId;
-    private LoadMoreView2 loadMoreView = new LoadMoreView2();
+    private QuickLoadMoreView loadMoreView = new QuickLoadMoreView();
     private boolean isLoadingMore = false;
     private List<FeedModel> replayList = new ArrayList<>();
 

@@ -18,7 +18,7 @@ import com.soltarix.mktv.common.view.TVRefreshHeader;
 import com.soltarix.mktv.common.view.TopBarView;
 import com.soltarix.mktv.login.session.LoginManager;
 import com.soltarix.mktv.util.AppUtils;
-import com.soltarix.mktv.home.view.LoadMoreView2;
+import com.soltarix.mktv.home.view.QuickLoadMoreView;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
 import com.soltarix.mktv.usercentre.adapter.UserPlayBackAdapter;
 import com.soltarix.mktv.usercentre.profile.ProfileCallbacks;
@@ -54,7 +54,7 @@ public class UserReplayActivity extends BaseCompatActivity implements ProfileCal
     private ProfilePresenter presenter;
     private int userId;
     private PtrClassicFrameLayout ptrLayout;
-    private LoadMoreView2 loadMoreView = new LoadMoreView2();
+    private QuickLoadMoreView loadMoreView = new QuickLoadMoreView();
     /**
      * Besides marking a request in flight, this stays true after loadMoreEnd so
      * onLoadMoreRequested stops asking for more pages.

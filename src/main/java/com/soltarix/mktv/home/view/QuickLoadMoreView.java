@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.loadmore.LoadMoreView;
  * The app's load-more footer for BaseQuickAdapter lists: a loading row, a "tap to retry" row and
  * a "no more" row, switched by the adapter's load-more status.
  */
-public class LoadMoreView2 extends LoadMoreView {
+public class QuickLoadMoreView extends LoadMoreView {
 
     @Override
     public int getLayoutId() {
