@@ -42,7 +42,7 @@ import com.soltarix.mktv.util.VideoFrameExtractor;
 import com.soltarix.mktv.shortvideo.bean.DramaOption;
 import com.soltarix.mktv.shortvideo.choose.LocalVideoChooseActivity;
 import com.soltarix.mktv.shortvideo.choose.SingleVideo;
-import com.soltarix.mktv.view.custom.ProgressDialog2;
+import com.soltarix.mktv.view.custom.PercentProgressDialog;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoEditer;
 import com.tencent.ugc.TXVideoInfoReader;
@@ -120,7 +120,7 @@ public class ShortVideoEditerActivity extends BaseCompatActivity implements TXVi
 
 
     private Dialog  convertDialog;
-    private ProgressDialog2  progressDialog;
+    private PercentProgressDialog  progressDialog;
     private TextView durationText;
 
 
@@ -660,7 +660,7 @@ public class ShortVideoEditerActivity extends BaseCompatActivity implements TXVi
     }
 
     private void startGenerate(boolean initOptions) {
-        progressDialog = new ProgressDialog2(this);
+        progressDialog = new PercentProgressDialog(this);
         progressDialog.show();
         // Length of the cut in ms. postGenerateResult reports it in whole seconds.
         clipDuration = rightProgress - leftProgress;

@@ -53,7 +53,7 @@ import com.soltarix.mktv.utils.DraftManager;
 import com.soltarix.mktv.utils.Logger;
 import com.soltarix.mktv.utils.PrefUtils;
 import com.soltarix.mktv.view.custom.ChoiceDialog;
-import com.soltarix.mktv.view.custom.ProgressDialog2;
+import com.soltarix.mktv.view.custom.PercentProgressDialog;
 import com.soltarix.mktv.view.custom.ToastUtils;
 import com.soltarix.mktv.view.fresco.WebpAnimOneShotView;
 import com.downloader.j;
@@ -109,7 +109,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
     private TextView cancelText;
     private RecordProgressView recordProgressView;
 
-    private ProgressDialog2 progressDialog;
+    private PercentProgressDialog progressDialog;
     /**
      * When set, the next onRecordSuccess deletes the cover and video it receives instead of
      * keeping them. That callback clears the flag again.
@@ -847,7 +847,7 @@ public class DramaVideoRecordActivity extends BaseCompatActivity implements View
                 if (currentOption.getMusicProgressBean() == null) {
                     onGenerateFinish(false);
                 } else {
-                    progressDialog = new ProgressDialog2(this);
+                    progressDialog = new PercentProgressDialog(this);
                     progressDialog.show();
                     // For example, "/x/clip.mp4" becomes "/x/clip_with_bgm.mp4".
                     outputVideoPath = currentOption.getLocalVideoUrl().replace(".mp4", "_with_bgm.mp4");

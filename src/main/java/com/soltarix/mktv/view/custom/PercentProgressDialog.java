@@ -11,13 +11,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /** A dialog that shows how far a long job is (0 to 100), such as making a video. */
-public class ProgressDialog2 extends BaseDialog {
+public class PercentProgressDialog extends BaseDialog {
 
     private ProgressBar progressBar;
     private TextView percentView;
     private int progress;
 
-    public ProgressDialog2(Context context) {
+    public PercentProgressDialog(Context context) {
         super(context);
         setCancelable(false);
     }
