@@ -31,7 +31,7 @@ import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.layoutmanager.LinearLayoutManagerWrapper;
 import com.soltarix.mktv.common.view.InfoTipsDialog;
 import com.soltarix.mktv.gift.queue.ViewVisibilityRestorer;
-import com.soltarix.mktv.live.adapter.GameAdapter2;
+import com.soltarix.mktv.live.adapter.PrepareGameAdapter;
 import com.soltarix.mktv.live.model.GameBean;
 import com.soltarix.mktv.live.model.GameListBean;
 import com.soltarix.mktv.live.presenter.GameContract;
@@ -53,7 +53,7 @@ public class LivePrepareView extends RelativeLayout implements View.OnClickListe
 	private final String tag = LivePrepareView.class.getSimpleName();
 
 	private RelativeLayout liveInfoLayout;
-	private GameAdapter2 gameAdapter;
+	private PrepareGameAdapter gameAdapter;
 	/**
 	 * 1 is portrait and 0 is landscape; the screen mode button swaps between them.
 	 */
@@ -212,8 +212,8 @@ public class LivePrepareView extends RelativeLayout implements View.OnClickListe
 
 	// 游戏列表
 	private void initGameList() {
-		this.gameAdapter = new GameAdapter2(this.gameList, R.layout.prepare_game_h5_item);
-		this.gameAdapter.setOnGameSelectedListener(new GameAdapter2.OnGameSelectedListener() {
+		this.gameAdapter = new PrepareGameAdapter(this.gameList, R.layout.prepare_game_h5_item);
+		this.gameAdapter.setOnGameSelectedListener(new PrepareGameAdapter.OnGameSelectedListener() {
 			@Override
 			public void onGameSelected(String gameId, int fullScreen) {
 				// The landscape tip appears only when a game is picked while already in landscape

@@ -15,7 +15,7 @@ import java.util.List;
  * Single selection by game id. Tapping the selected game clears it; tapping another selects it and
  * notifies the listener.
  */
-public class GameAdapter2 extends SingleLayoutAdapter<GameBean> {
+public class PrepareGameAdapter extends SingleLayoutAdapter<GameBean> {
 
     private String selectedGameId;
     /**
@@ -24,7 +24,7 @@ public class GameAdapter2 extends SingleLayoutAdapter<GameBean> {
     private int fullScreenMode = 0;
     private OnGameSelectedListener gameSelectListener;
 
-    public GameAdapter2(List<GameBean> data, int layoutId) {
+    public PrepareGameAdapter(List<GameBean> data, int layoutId) {
         super(data, layoutId);
         applyGameList(data);
     }
