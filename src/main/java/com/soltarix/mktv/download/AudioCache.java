@@ -116,7 +116,7 @@ public class AudioCache {
     File file;
     int state = 0;
 
-    DownloadListener2 listener;
+    DownloadListener listener;
 
     AudioCache owner;
 
@@ -138,7 +138,7 @@ public class AudioCache {
       downloadId = DownloadHelper.download(
           url,
           owner.fileManager.getPath(),
-          FileUtils.getFileName(url), new DownloadListener2() {
+          FileUtils.getFileName(url), new DownloadListener() {
             @Override public void onConnected() {
               listener.onConnected();
             }

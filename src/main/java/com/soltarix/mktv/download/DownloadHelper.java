@@ -27,7 +27,7 @@ public class DownloadHelper {
     public static int download (final String url,
                                 final String dirPath,
                                 final String fileName,
-                                final DownloadListener2 listener){
+                                final DownloadListener listener){
         int downloadId = g_2.a(url, dirPath, fileName)
                 .a()
                 .a(new e_2(){

@@ -71,7 +71,7 @@ public class DownloadManager {
             return;
         }
         final File target = new File(localPath);
-        DownloadHelper.download(url, target.getParent(), target.getName(), new DownloadListener2() {
+        DownloadHelper.download(url, target.getParent(), target.getName(), new DownloadListener() {
             private j lastProgress;
 
             @Override

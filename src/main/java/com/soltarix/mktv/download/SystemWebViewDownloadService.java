@@ -73,7 +73,7 @@ public class SystemWebViewDownloadService extends Service {
             DownloadHelper.download(downloadUrl,
                     downloadDir.getPath(),
                     fileName,
-                    new DownloadListener2() {
+                    new DownloadListener() {
                         @Override
                         public void onConnected() {
 

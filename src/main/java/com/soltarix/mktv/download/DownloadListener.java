@@ -2,7 +2,7 @@ package com.soltarix.mktv.download;
 
 import com.downloader.j;
 
-public interface DownloadListener2 {
+public interface DownloadListener {
     void onConnected();
     void onStart();
     void onComplete(String filePath);
