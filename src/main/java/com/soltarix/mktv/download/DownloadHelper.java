@@ -29,7 +29,7 @@ public class DownloadHelper {
     public static int download (final String url,
                                 final String dirPath,
                                 final String fileName,
-                                final DownloadListener2 listener){
+                                final DownloadListener listener){
         int downloadId = PRDownloader.download(url, dirPath, fileName)
                 .build()
                 .setOnProgressListener(new OnProgressListener(){

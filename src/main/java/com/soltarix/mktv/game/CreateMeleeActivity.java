@@ -24,7 +24,7 @@ import com.soltarix.mktv.api.model.BonusConfig;
 import com.soltarix.mktv.api.model.ResultData;
 import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.JsonCallback;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.layoutmanager.GridLayoutManagerWrapper;
 import com.soltarix.mktv.common.util.DialogHelper;
@@ -412,7 +412,7 @@ public class CreateMeleeActivity extends BaseCompatActivity implements View.OnCl
      */
     private void loadGameIcon(GameBean gameBean) {
         if (gameBean != null) {
-            ImageUtils.ImageLoader2.loadImage(getContext(), gameBean.getSmIcon(), R.drawable.default_cup_bg,
+            ImageUtils.loadImage(getContext(), gameBean.getSmIcon(), R.drawable.default_cup_bg,
                     R.drawable.default_cup_bg, 10, gameIcon);
         }
     }

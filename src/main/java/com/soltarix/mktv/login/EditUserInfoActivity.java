@@ -104,7 +104,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
     private void initViews() {
         userIcon = findViewById(R.id.choose_user_icon);
         if(!TextUtils.isEmpty(headUrl)) {
-            ImageUtils.ImageLoader2.load(EditUserInfoActivity.this, headUrl, R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, userIcon);
+            ImageUtils.load(EditUserInfoActivity.this, headUrl, R.drawable.circle_main_default_header, R.drawable.circle_main_default_header, userIcon);
         }
 
         nickEdit = findViewById(R.id.txt_nick_edit);
@@ -402,7 +402,7 @@ public class EditUserInfoActivity extends BaseCompatActivity implements
                         public void run() {
                             // The preview is loaded only while the activity is alive.
                             if (AppUtils.isActivityAlive(getContext())) {
-                                ImageUtils.ImageLoader2.load(getContext(),
+                                ImageUtils.load(getContext(),
                                         url,
                                         R.drawable.circle_main_default_header,
                                         R.drawable.circle_main_default_header,

@@ -34,7 +34,7 @@ import com.soltarix.mktv.api.model.SettingBean;
 import com.soltarix.mktv.api.model.ThirdTokenBean;
 import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.JsonCallback;
-import com.soltarix.mktv.c.AppDataManager;
+import com.soltarix.mktv.data.AppDataManager;
 import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.common.util.DrawableUtils;
@@ -391,7 +391,7 @@ public class MyActivity extends BaseCompatActivity implements View.OnClickListen
             return;
         }
         //头像
-        ImageUtils.ImageLoader2.load(this, currentUser.getPhoto_url(),
+        ImageUtils.load(this, currentUser.getPhoto_url(),
                 R.drawable.circle_main_default_header,
                 R.drawable.circle_main_default_header,
                 userHeaderImage, new RequestListener<Drawable>() {

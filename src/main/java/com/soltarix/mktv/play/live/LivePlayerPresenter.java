@@ -18,13 +18,13 @@ import com.soltarix.mktv.api.request.JsonCallback;
 import com.soltarix.mktv.common.mvp.BasePresenter;
 import com.soltarix.mktv.common.event.IndexedValues;
 import com.soltarix.mktv.common.markers.ViewMarker;
-import com.soltarix.mktv.c.AppPrefs;
+import com.soltarix.mktv.data.AppPrefs;
 import com.soltarix.mktv.play.im.LiveImManager;
 import com.soltarix.mktv.play.live.VideoPlayContract.VideoPlayModelContract;
 import com.soltarix.mktv.play.live.VideoPlayContract.VideoPlayPresenterContract;
 import com.soltarix.mktv.play.live.VideoPlayContract.VideoPlayView;
 import com.soltarix.mktv.util.AccountHelper;
-import com.soltarix.mktv.util.FileUtils2;
+import com.soltarix.mktv.util.FileUtils;
 import com.soltarix.mktv.util.LogUtils;
 import com.soltarix.mktv.util.NetworkUtils;
 import com.soltarix.mktv.gift.model.Gift;
@@ -848,7 +848,7 @@ public class LivePlayerPresenter extends BasePresenter implements
                 @Override
                 public void run() {
                     try {
-                        FileUtils2.copy(App.getContext().getAssets().open("tbox.webp"), new FileOutputStream(iconFile));
+                        FileUtils.copy(App.getContext().getAssets().open("tbox.webp"), new FileOutputStream(iconFile));
                         App.postMainThread(new Runnable() {
                             @Override
                             public void run() {
