@@ -22,23 +22,9 @@ public class FileUploader {
      * nothing is reported.
      */
     public interface UploadCallback {
-        /** Implemented as onProgress2 or onProgress: each hands on to the other. */
-        default void onProgress2(int progress) {
-            onProgress(progress);
-        }
+        void onProgress(int progress);
 
-        default void onProgress(int progress) {
-            onProgress2(progress);
-        }
-
-        /** Implemented as onSuccess2 or onSuccess: each hands on to the other. */
-        default void onSuccess2(String url) {
-            onSuccess(url);
-        }
-
-        default void onSuccess(String url) {
-            onSuccess2(url);
-        }
+        void onSuccess(String url);
 
         /** By default handed on to onException. */
         default void onError(Exception e) {
@@ -134,7 +120,7 @@ public class FileUploader {
                 // gives 25. 0 of 0 gives NaN, which the int cast turns into 0.
                 float percent = (float) currentSize / totalSize * 100;
                 if (callback != null) {
-                    callback.onProgress2((int) percent);
+                    callback.onProgress((int) percent);
                 }
             }
 
@@ -154,7 +140,7 @@ public class FileUploader {
                     PutObjectResult result = (PutObjectResult) cosResult;
                     if (result != null && result.code == 0) {
                         String url = "https://img.uploads.example" + key;
-                        callback.onSuccess2(url);
+                        callback.onSuccess(url);
                     } else {
                         callback.onFailure(key, "上传失败！");
                     }
@@ -221,7 +207,7 @@ public class FileUploader {
                 long progress = (long) (100.0 * currentSize / totalSize);
                 LogUtils.logError("uploadLog", "progress" + progress);
                 if (callback != null) {
-                    callback.onProgress2((int) progress);
+                    callback.onProgress((int) progress);
                 }
             }
 
@@ -246,7 +232,7 @@ public class FileUploader {
                 String url = "https://file.uploads.example" + key;
                 if (callback != null) {
                     if (result.code == 0) {
-                        callback.onSuccess2(url);
+                        callback.onSuccess(url);
                     } else {
                         callback.onError(new Exception(info));
                     }

@@ -310,12 +310,12 @@ public class LivePrepareActivity extends BaseCompatActivity implements LivePrepa
         LoadingDialog.showDialog(context);
         FileUploader.uploadImage(coverPath, new FileUploader.UploadCallback() {
             @Override
-            public void onProgress2(int progress) {
+            public void onProgress(int progress) {
 
             }
 
             @Override
-            public void onSuccess2(final String url) {
+            public void onSuccess(final String url) {
                 // Reposted to the main thread because the dialog and the publish request that
                 // follows are UI work.
                 App.postMainThread(new Runnable() {
