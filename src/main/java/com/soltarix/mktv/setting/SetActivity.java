@@ -300,7 +300,7 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Lo
      * Called once the presenter's logout succeeds; the local session is then torn down.
      */
     @Override
-    public void initLayout() {
+    public void onLogoutSuccess() {
         logout();
     }
 

@@ -249,7 +249,7 @@ public class SettingActivity extends BaseCompatActivity implements LogoutContrac
     }
 
     @Override
-    public void initLayout() {
+    public void onLogoutSuccess() {
         logout();
     }
 

@@ -6,7 +6,7 @@ package com.soltarix.mktv.setting.logout;
 public interface LogoutContract {
 
     interface LogoutView {
-        void initLayout();
+        void onLogoutSuccess();
         void onError(int code, String msg);
     }
 }

@@ -29,7 +29,7 @@ public class LogoutPresenter extends Holder<LogoutContract.LogoutView> {
                         // result is dropped.
                         if (value != null) {
                             if (data.getCode() == 0) {
-                                value.initLayout();
+                                value.onLogoutSuccess();
                             } else {
                                 value.onError(data.getCode(), data.getMessage());
                             }
