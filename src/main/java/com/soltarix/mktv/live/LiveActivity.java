@@ -750,35 +750,35 @@ public class LiveActivity extends BaseCompatActivity implements Handler.Callback
     }
 
     @Override
-    public void onPushEvent(String streamId, HashMap<String, Object> info) {
+    public void onPublishStarted(String streamId, HashMap<String, Object> info) {
         LogUtils.logError(logTag, "punish ok");
     }
 
     @Override
-    public void onPushQuality(String streamId, int quality, double fps, double kbs) {
+    public void onQualityUpdate(String streamId, int quality, double fps, double kbs) {
 
     }
 
     @Override
-    public void onCameraError(int errorCode) {
+    public void onLoginFailed(int errorCode) {
         LogUtils.logError(logTag, "loginRoomError errorCode=" + errorCode);
         showErrorAndClose("登录房间失败，即将关闭直播间", closeDelay);
     }
 
     @Override
-    public void onPushStatus(int reason, String roomID) {
+    public void onPublishFailed(int reason, String roomID) {
         LogUtils.logError(logTag, "livePublishError stateCode=" + reason + " streamID" + roomID);
         showErrorAndClose("推流回调失败，即将关闭直播间", closeDelay);
     }
 
     @Override
-    public void onPushWarning(int state, String roomID) {
+    public void onKickedOut(int state, String roomID) {
         LogUtils.logError(logTag, "livePublishError reason=" + state + " roomID" + roomID);
         showErrorAndClose("您已经被踢出房间，即将关闭直播间", closeDelay);
     }
 
     @Override
-    public void onPushFailed(int state, String roomID) {
+    public void onDisconnected(int state, String roomID) {
         LogUtils.logError(logTag, "zegoRoomonDisconnect errorCode=" + state + " roomID" + roomID);
         showErrorAndClose("断开连接了，即将关闭直播间", closeDelay);
     }

@@ -112,51 +112,49 @@ public class StreamViewPush extends AbsStreamView {
 	}
 
 	/**
-	 * Forwards manager events under different listener names. Publish failure goes to
-	 * onPushStatus, kick-out to onPushWarning, disconnect to onPushFailed, and login failure to
-	 * onCameraError.
+	 * Forwards manager events to the listener.
 	 */
 	private StreamPushManager.PushCallback pushCallback = new StreamPushManager.PushCallback() {
 
 		@Override
 		public void onPublishStarted(String roomID, HashMap<String, Object> params) {
 			if (listener != null) {
-				listener.onPushEvent(roomID, params);		
+				listener.onPublishStarted(roomID, params);		
 			}
 		}
 
 		@Override
 		public void onPublishFailed(int errorCode, String roomID) {
 			if (listener != null) {
-				listener.onPushStatus(errorCode, roomID);		
+				listener.onPublishFailed(errorCode, roomID);		
 			}
 		}
 
 		@Override
 		public void onKickedOut(int errorCode, String roomID) {
 			if (listener != null) {
-				listener.onPushWarning(errorCode, roomID);		
+				listener.onKickedOut(errorCode, roomID);		
 			}
 		}
 
 		@Override
 		public void onDisconnected(int errorCode, String roomID) {
 			if (listener != null) {
-				listener.onPushFailed(errorCode, roomID);		
+				listener.onDisconnected(errorCode, roomID);		
 			}
 		}
 
 		@Override
 		public void onLoginFailed(int errorCode) {
 			if (listener != null) {
-				listener.onCameraError(errorCode);		
+				listener.onLoginFailed(errorCode);		
 			}		
 		}
 
 		@Override
 		public void onQualityUpdate(String roomID, int status, double videoFPS, double videoBitrate) {
 			if (listener != null) {
-				listener.onPushQuality(roomID, status, videoFPS, videoBitrate);		
+				listener.onQualityUpdate(roomID, status, videoFPS, videoBitrate);		
 			}	
 		}
 
@@ -170,16 +168,16 @@ public class StreamViewPush extends AbsStreamView {
 	};
 
 	public interface PushListener {
-		void onPushStatus(int statusCode, String streamID);
+		void onPublishFailed(int statusCode, String streamID);
 
-		void onPushQuality(String streamID, int status, double videoFPS, double videoBitrate);
+		void onQualityUpdate(String streamID, int status, double videoFPS, double videoBitrate);
 
-		void onPushEvent(String streamId, HashMap<String,Object> info);
+		void onPublishStarted(String streamId, HashMap<String,Object> info);
 
-		void onPushWarning(int code, String streamId);
+		void onKickedOut(int code, String streamId);
 
-        void onPushFailed(int code, String streamId);
+        void onDisconnected(int code, String streamId);
 
-        void onCameraError(int code);
+        void onLoginFailed(int code);
 	}
 }
