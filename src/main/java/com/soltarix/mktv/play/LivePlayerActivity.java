@@ -163,7 +163,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 直播间播放界面
  */
 public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomBar> implements Handler.Callback,
-        View.OnClickListener, HongbaoContract.View2, MessageContract.View2,
+        View.OnClickListener, HongbaoContract.View, MessageContract.View,
         CachedDataLoader.LoadListener<GiftList>, TextCallback, GiftDialogFragment.GiftSendCallback,
         EnterNoticePopup.ViewProvider, VideoPlayContract.VideoPlayView, StreamViewPlayLive.PlayListener {
     /**

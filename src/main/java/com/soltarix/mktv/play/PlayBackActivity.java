@@ -87,7 +87,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class PlayBackActivity extends BaseCompatActivity implements View.OnClickListener
-        , HongbaoContract.View2, MessageContract.View2
+        , HongbaoContract.View, MessageContract.View
         , TXVideoPlayView.PlayListener {
     private TXVideoPlayView videoPlayView;
     private RelativeLayout videoParent;

@@ -69,7 +69,7 @@ public class UserLevelHelper {
 
     private MessagePresenter presenter = null;
 
-    public void setView(MessageContract.View2 view) {
+    public void setView(MessageContract.View view) {
         this.presenter = new MessagePresenter(view);
     }
 
@@ -80,7 +80,7 @@ public class UserLevelHelper {
     /**
      * The names the live and playback rooms use for setView, start, end and clearPresenter.
      */
-    public void setListener(MessageContract.View2 view) {
+    public void setListener(MessageContract.View view) {
         setView(view);
     }
 

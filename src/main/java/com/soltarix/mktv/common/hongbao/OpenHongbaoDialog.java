@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class OpenHongbaoDialog extends BaseDialog {
     private String tag = getClass().getSimpleName() + ", jsmith";
-    private HongbaoContract.View2 callback = null;
+    private HongbaoContract.View callback = null;
     private HongbaoPresenter presenter = null;
     private Resources resources = null;
 

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class PoundHongbaoDialog extends BaseDialog {
     private String tag = getClass().getSimpleName();
-    private HongbaoContract.View2 callback = null;
+    private HongbaoContract.View callback = null;
     private HongbaoPresenter presenter = null;
 
     private HongbaoPoundBean poundBean = null;

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SendHongbaoDialog extends BaseDialog {
     private String tag = getClass().getSimpleName() + ", jsmith";
-    private HongbaoContract.View2 callback = null;
+    private HongbaoContract.View callback = null;
     private HongbaoPresenter presenter = null;
 
     public SendHongbaoDialog(Context context, HongbaoPresenter presenter, HongbaoSendBean sendBean, HongbaoConfigBean configBean) {

@@ -4,7 +4,7 @@ import com.soltarix.mktv.common.markers.ActionMarker;
 import com.soltarix.mktv.common.markers.DataMarker;
 
 public interface MessageContract {
-    interface View2 extends ActionMarker {
+    interface View extends ActionMarker {
         /**
          * 保存直播间观看时长成功
          */

@@ -8,10 +8,10 @@ import com.soltarix.mktv.common.Holder;
 import com.soltarix.mktv.message.contract.MessageContract;
 import com.soltarix.mktv.util.LogUtils;
 
-public class MessagePresenter extends Holder<MessageContract.View2> implements MessageContract.Presenter {
+public class MessagePresenter extends Holder<MessageContract.View> implements MessageContract.Presenter {
     private String tag = getClass().getSimpleName() + ", jdoe";
 
-    public MessagePresenter(MessageContract.View2 view) {
+    public MessagePresenter(MessageContract.View view) {
         super(view);
     }
 

@@ -12,7 +12,7 @@ public interface HongbaoContract {
 
     }
 
-    interface View2 extends ActionMarker {
+    interface View extends ActionMarker {
 
         void onError(int code, String message);
 

@@ -13,14 +13,14 @@ import com.soltarix.mktv.common.hongbao.model.HongbaoPoundBean;
 import com.soltarix.mktv.common.hongbao.model.HongbaoSendBean;
 import com.soltarix.mktv.util.LogUtils;
 
-public class HongbaoPresenter extends Holder<HongbaoContract.View2> implements HongbaoContract.Presenter {
+public class HongbaoPresenter extends Holder<HongbaoContract.View> implements HongbaoContract.Presenter {
     private String tag = getClass().getSimpleName();
     private String sendErrorMessage = "";
     private String openErrorMessage = "";
     private String poundErrorMessage = "";
     private int errorCode = -1;
 
-    public HongbaoPresenter(HongbaoContract.View2 v) {
+    public HongbaoPresenter(HongbaoContract.View v) {
         super(v);
     }
 
