@@ -302,9 +302,8 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // initLayout only records a back tracking event here. The key is still passed on to
-            // super.
-            initLayout();
+            // The key is still passed on to super.
+            trackBack();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -448,7 +447,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
         context.startActivity(intent);
     }
 
-    private void initLayout() {
+    private void trackBack() {
         if (futureGameInfo == null) {
             EventTracker.trackEvent("fight_launch_room_back");
         } else {
@@ -1963,7 +1962,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
 
         @Override
         public void onBackClick() {
-            initLayout();
+            trackBack();
             MeleeRoomActivity.this.finish();
         }
 
