@@ -113,7 +113,7 @@ public class ShortVideoTopic2Activity extends BaseCompatActivity {
         findViews();
         initData();
         initComponents();
-        setupListeners2();
+        setupListeners();
     }
 
     private void findViews() {
@@ -166,7 +166,7 @@ public class ShortVideoTopic2Activity extends BaseCompatActivity {
         setupViewPager();
         setupToolbar();
         setupAppBarListener();
-        setupListeners2();
+        setupListeners();
         bindTopicData();
         setupJoinButton();
     }
@@ -208,7 +208,7 @@ public class ShortVideoTopic2Activity extends BaseCompatActivity {
         shareDialog = new ShareDialog(context);
     }
 
-    private void setupListeners2() {
+    private void setupListeners() {
 
     }
 
