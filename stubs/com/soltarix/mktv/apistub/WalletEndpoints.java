@@ -356,12 +356,18 @@ final class WalletEndpoints {
         return config;
     }
 
+    /** A password, which the app sends in the JSON body (never in the URL); null when absent. */
+    static String bodyParam(ApiStubServer.Request request, String name) {
+        return request.body != null && request.body.has(name) && !request.body.get(name).isJsonNull()
+                ? request.body.get(name).getAsString() : null;
+    }
+
     /**
      * Checks withdraw_password against the caller's cash password. Null when right; else the
      * CashConfig of a wrong password (type 1, the tries left); none left answers 10005.
      */
     static JsonObject checkPassword(ApiStubServer.Request request, ApiStubState state, int uid, String paramName) {
-        String given = request.param(paramName);
+        String given = bodyParam(request, paramName);
         String password = state.cashPasswords.get(uid);
         Integer wrong = state.cashPasswordTries.get(uid);
         int tries = wrong == null ? 0 : wrong;
@@ -629,7 +635,7 @@ final class WalletEndpoints {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
                 int uid = LiveEndpoints.uid(request, state);
-                String password = request.param("new_withdraw_password");
+                String password = bodyParam(request, "new_withdraw_password");
                 synchronized (state) {
                     JsonObject wrong = checkPassword(request, state, uid, "old_withdraw_password");
                     if (wrong != null) {
@@ -646,7 +652,7 @@ final class WalletEndpoints {
             @Override
             public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
                 int uid = LiveEndpoints.uid(request, state);
-                String password = request.param("withdraw_password");
+                String password = bodyParam(request, "withdraw_password");
                 synchronized (state) {
                     checkCaptcha(state, null, request.param("mobile_captcha"));
                     checkNewPassword(password);

@@ -140,6 +140,19 @@ public class IncomeTest extends AppRun.WithServer {
         }
     }
 
+    // Rule: 解绑 sends the cash password in the body of a POST (which puts nothing in the URL),
+    // not in the URL query of a PUT.
+    @Test
+    public void unbindSendsTheCashPasswordInTheBody() throws Exception {
+        bindAlipay();
+        income.findViewById(R.id.bing_alipay).performClick();
+        AppRun.idle(300);
+        cashPasswordInDialog();
+        assertTrue(AppRun.toastShown("解绑成功"));
+        assertTrue(server.getRequestLog().toString(), server.getRequestLog().contains("POST v1/withdraw/unbundling/pay-account"));
+        assertFalse(server.getRequestLog().contains("PUT v1/withdraw/unbundling/pay-account"));
+    }
+
     // Job: income records: the 收益记录 row lists the gift of the anchor's earlier show (1500
     // diamonds), which the total peaches count (shown by the screen in hundreds).
     @Test

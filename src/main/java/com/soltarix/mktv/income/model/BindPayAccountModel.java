@@ -137,7 +137,7 @@ public class BindPayAccountModel implements BindPayAccountContract.BindPayAccoun
                 .setUrl(ApiUrls.withdrawVerifyPassword);
 
         ApiClient client = builder.build();
-        client.putWithQuery(new JsonCallback<ResultData<CashConfig>>() {
+        client.post(new JsonCallback<ResultData<CashConfig>>() {
             @Override
             public void onSuccess(ResultData<CashConfig> data, String requestType, int resultCode) {
                 if (callback != null) {
@@ -166,7 +166,7 @@ public class BindPayAccountModel implements BindPayAccountContract.BindPayAccoun
                 .setUrl(ApiUrls.withdrawUpdatePassword);
 
         ApiClient client = builder.build();
-        client.putWithQuery(new JsonCallback<ResultData<CashConfig>>() {
+        client.post(new JsonCallback<ResultData<CashConfig>>() {
             @Override
             public void onSuccess(ResultData<CashConfig> data, String requestType, int resultCode) {
                 if (callback != null) {
@@ -196,7 +196,7 @@ public class BindPayAccountModel implements BindPayAccountContract.BindPayAccoun
                 .setUrl(ApiUrls.withdrawGetbackPassword);
 
         ApiClient client = builder.build();
-        client.putWithQuery(new JsonCallback<ResultData<Object>>() {
+        client.post(new JsonCallback<ResultData<Object>>() {
             @Override
             public void onSuccess(ResultData<Object> data, String requestType, int resultCode) {
                 if (callback != null) {

@@ -17,7 +17,7 @@ public class IncomeModel implements CashContract.CashDataSource {
                 .setUrl(ApiUrls.withdrawUnbundlingPayAccount);
 
         ApiClient client = builder.build();
-        client.putWithQuery(new JsonCallback<ResultData<CashConfig>>() {
+        client.post(new JsonCallback<ResultData<CashConfig>>() {
             @Override
             public void onSuccess(ResultData<CashConfig> data, String requestType, int resultCode) {
                 if (callback != null) {
