@@ -130,6 +130,7 @@ public class CoinExchangeFragment extends BaseFragment implements ChargeContract
 
     @Override
     public void onHelmets(List<UserHelmet> helmets) {
+        hideProgress();
         if (adapter != null) {
             this.exchangeItems = helmets;
             adapter.replaceData(this.exchangeItems);
