@@ -178,7 +178,6 @@ public class ChargeDialog extends BaseDialog implements View.OnClickListener {
     private void initPager() {
         pagerAdapter = new ChargePagerAdapter();
         pager.setAdapter(pagerAdapter);
-        pager.setCurrentItem(currentPage);
         diamondView = new DiamondChargeView(getContext());
         // The coin view receives this dialog as its click listener; clicks routed to onClick match
         // no case and do nothing.
@@ -187,6 +186,7 @@ public class ChargeDialog extends BaseDialog implements View.OnClickListener {
         pageList.add(diamondView);
         pageList.add(coinView);
         pagerAdapter.setViews(pageList);
+        pager.setCurrentItem(currentPage);
     }
 
     /**
