@@ -199,7 +199,7 @@ public class DiamondChargeView extends LinearLayout implements View.OnClickListe
 	public void onGivenConfig(ProductModel.GivenConfigBean config) {
 		if (config != null) {
 			MKUser user = LoginManager.getUser();
-			if (config.getFirstGiven() == 1 && user.getRecharged() == 0) {
+			if (config.getFirstGiven() == 1 && user != null && user.getRecharged() == 0) {
 				chargeIcon.setVisibility(View.VISIBLE);
 				if (getContext().getResources().getConfiguration().orientation ==  Configuration.ORIENTATION_PORTRAIT){
 					tipsView.setVisibility(View.VISIBLE);

@@ -219,7 +219,7 @@ public class DiamondFragment extends BaseFragment implements View.OnClickListene
     public void onGivenConfig(ProductModel.GivenConfigBean config) {
         if (config != null) {
             MKUser user = LoginManager.getCurrentUser();
-            if (config.getFirstGiven() == 1 &&
+            if (config.getFirstGiven() == 1 && user != null &&
                     user.getRecharged() == 0) {
                 bannerImage.setVisibility(View.VISIBLE);
                 tipsText.setVisibility(View.VISIBLE);
