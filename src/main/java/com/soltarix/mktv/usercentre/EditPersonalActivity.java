@@ -68,7 +68,7 @@ public class EditPersonalActivity extends BaseCompatActivity {
             {"", ""},
     };
     //每月的分界日
-    private int[] labelStartDays = {};
+    private int[] labelStartDays = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
 
     public static Intent createIntent(Context context) {
         return new Intent(context, EditPersonalActivity.class);
@@ -252,7 +252,7 @@ public class EditPersonalActivity extends BaseCompatActivity {
                 String month = birthDay.substring(4, 6);
                 String day = birthDay.substring(6, 8);
                 String dateLabel = getDateLabel(year + "-" + month + "-" + day);
-                int age = AgeUtil.calculateAge(year + "" + month + "" + day);
+                int age = AgeUtil.calculateAge(year + "-" + month + "-" + day);
                 birthItem.rightTitleText.setText(dateLabel + " " + age + "");
             }
             locationItem.rightTitleText.setVisibility(View.VISIBLE);

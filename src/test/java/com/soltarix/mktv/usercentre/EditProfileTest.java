@@ -14,6 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,5 +83,19 @@ public class EditProfileTest extends AppRun.WithServer {
         AppRun.tapInDialog("确定");
         AppRun.idle(1000);
         assertEquals("北京市", server.getState().users.get(10001).get("location").getAsString());
+    }
+
+    // Job: back on the profile, pick my birthday in the birthday row's picker (it opens on
+    // today); the server stores it as yyyyMMdd and the profile stays open to show it.
+    @Test
+    public void birthdayIsPickedAndSaved() throws Exception {
+        edit.onBackPressed();
+        ((ViewGroup) profile.findViewById(R.id.set_linearlayout)).getChildAt(3).performClick();
+        AppRun.idle(300);
+        AppRun.tapInDialog("确定");
+        AppRun.idle(1000);
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        assertEquals(today, server.getState().users.get(10001).get("birth_day").getAsString());
+        assertFalse(profile.isFinishing());
     }
 }
