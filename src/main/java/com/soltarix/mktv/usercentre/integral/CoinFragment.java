@@ -129,6 +129,7 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onError(String message) {
+        progressBar.setVisibility(View.GONE);
         ToastUtils.showMessage(message);
     }
 
