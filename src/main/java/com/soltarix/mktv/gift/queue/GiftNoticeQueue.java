@@ -7,13 +7,12 @@ import android.os.Message;
 import com.soltarix.mktv.gift.GiftState;
 import com.soltarix.mktv.gift.model.Notice;
 import com.soltarix.mktv.gift.view.EnterNoticePopup;
-import com.soltarix.mktv.gift.view.GiftNoticePopup;
 import com.soltarix.mktv.util.LogUtils;
 
 import java.util.LinkedList;
 
 /**
- * Shows gift notices one at a time. A notice is shown at once when GiftNoticePopup is idle;
+ * Shows gift notices one at a time. A notice is shown at once when EnterNoticePopup is idle;
  * otherwise it is queued, and the queue head is retried every delayMillis.
  */
 public class GiftNoticeQueue implements Handler.Callback {
@@ -53,7 +52,7 @@ public class GiftNoticeQueue implements Handler.Callback {
         this.context = context;
         if (notice == null) return;
 
-        boolean giftBusy = !GiftNoticePopup.isIdle();
+        boolean giftBusy = EnterNoticePopup.instance != null;
         if (!giftBusy) {
             // handleMessage passes queue.peek(), so a queued notice being shown here is the head,
             // and polling drops it.
