@@ -2631,8 +2631,8 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             EventTracker.trackEvent("live_charm_click");
             RankNavigator.getInstance().openRank(getContext(), String.valueOf(anchorId), 1, 2);
         } else if (v.getId() == R.id.doudizhu_iv) {
-            // Returns before the final dismissTaskDialog when there is no feed.
-            if (feedModel == null)
+            // Returns before the final dismissTaskDialog when there is no feed or no game.
+            if (feedModel == null || gameBean == null)
                 return;
 
             FloatWindowManager.LiveWindowInfo windowInfo = FloatWindowManager.getLiveWindowInfo();
