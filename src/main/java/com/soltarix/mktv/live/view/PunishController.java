@@ -24,6 +24,13 @@ public class PunishController implements View.OnClickListener {
     private InfoTipsDialog confirmDialog;
     private int pendingAction;
 
+    public PunishController(Context context, TextView statusText, ImageView punishIcon) {
+        this.context = context;
+        this.statusText = statusText;
+        this.punishIcon = punishIcon;
+        this.confirmDialog = new InfoTipsDialog(context);
+    }
+
     // 惩罚游戏监听接口
     public interface PunishListener {
     }
