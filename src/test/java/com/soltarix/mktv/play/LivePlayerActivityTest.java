@@ -162,6 +162,33 @@ public class LivePlayerActivityTest extends AppRun.WithServer {
         assertTrue(RoomRun.chatLines(room).contains("卷帘大将 来捧场了"));
     }
 
+    // Job: two high-level viewers entering one after another are each announced, the second after the first.
+    @Test
+    public void twoViewersEnteringAreAnnouncedInTurn() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        RongServer.send("10003", Conversation.ConversationType.CHATROOM, ROOM, MKCustomBroadcastMessage.obtain(
+                "{\"type\":2,\"data\":{\"uid\":10003,\"nick\":\"卷帘大将\",\"photo_url\":\"\",\"level\":{\"level\":\"30\",\"lv_notice\":\"4\"}}}"));
+        RongServer.send("10004", Conversation.ConversationType.CHATROOM, ROOM, MKCustomBroadcastMessage.obtain(
+                "{\"type\":2,\"data\":{\"uid\":10004,\"nick\":\"金蝉子\",\"photo_url\":\"\",\"level\":{\"level\":\"31\",\"lv_notice\":\"4\"}}}"));
+        AppRun.idle(500);
+        android.widget.PopupWindow first = shadowOf(room.getApplication()).getLatestPopupWindow();
+        assertTrue(String.join("", AppRun.texts(first.getContentView())).contains("卷帘大将进入直播间"));
+        AppRun.idle(3500);
+        android.widget.PopupWindow second = shadowOf(room.getApplication()).getLatestPopupWindow();
+        assertTrue(String.join("", AppRun.texts(second.getContentView())).contains("金蝉子进入直播间"));
+    }
+
+    // Rule: the mini-game icon, with no game started in the room, leaves the viewer in the room.
+    @Test
+    public void miniGameIconWithoutAGameKeepsTheRoom() throws Exception {
+        Activity room = RoomRun.enterRoom(server);
+        View icon = room.findViewById(R.id.doudizhu_iv);
+        assertTrue(icon.isShown());
+        icon.performClick();
+        AppRun.idle(300);
+        assertTrue(!room.isFinishing());
+    }
+
     // Job: the show ends: the anchor's end message (viewers, seconds) closes the room and opens the ended screen.
     @Test
     public void showEndingOpensTheEndedScreen() throws Exception {
