@@ -246,12 +246,12 @@ public class VideoPlayActivity extends SwipeBackActivity implements CommentCallb
 
         if (contentPanel != null) {
             // A positive yOffset means the page is being dragged away: playback stops and comments
-            // are disabled. At zero or below, the player is released and comments come back.
+            // are disabled. Back at zero, the feed plays again and comments come back.
             if (yOffset > 0) {
                 videoPlayer.stopPlayback();
                 contentPanel.setCommentsEnabled(false);
             } else {
-                videoPlayer.releasePlayer();
+                videoPlayer.bindFeed(feedModel);
                 contentPanel.setCommentsEnabled(true);
             }
         }

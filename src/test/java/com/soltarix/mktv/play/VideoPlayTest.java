@@ -121,6 +121,27 @@ public class VideoPlayTest extends HomeLogin.AtHome {
         assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "回复我:  第1句"));
     }
 
+    // Job: the user begins to drag the video page down to close it, then brings it back to the top;
+    // the page stays open and its video plays again.
+    @Test
+    public void aPageDraggedBackToTheTopPlaysOn() throws Exception {
+        Activity video = AppRun.open(RoomRun.fromLiveTab(server, "沙僧挑担精选"));
+        AppRun.idle(2000);
+        HomeLogin.layout(video);
+        View page = video.getWindow().getDecorView();
+        long now = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 540, 200, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 540, 300, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_MOVE, 540, 500, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 150, android.view.MotionEvent.ACTION_MOVE, 540, 100, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, 540, 100, 0));
+        AppRun.idle(1000);
+        com.soltarix.mktv.play.view.playerview.SuperPlayerView player =
+                (com.soltarix.mktv.play.view.playerview.SuperPlayerView) video.findViewById(R.id.super_vod_player_view);
+        assertTrue(!video.isFinishing() && player.isShown());
+        assertEquals(com.soltarix.mktv.play.view.playerview.SuperPlayerView.PLAYSTATE_PLAY, player.getPlayState());
+    }
+
     /** The user comments 挑担辛苦了 on 沙僧挑担精选; another user (13800000002) then replies to that comment with each text. */
     private static void commentAndGetReplies(HomeActivity home, String... replies) throws Exception {
         Activity video = AppRun.open(RoomRun.fromLiveTab(home, "沙僧挑担精选"));
