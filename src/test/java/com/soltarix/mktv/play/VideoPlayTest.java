@@ -142,6 +142,40 @@ public class VideoPlayTest extends HomeLogin.AtHome {
         assertEquals(com.soltarix.mktv.play.view.playerview.SuperPlayerView.PLAYSTATE_PLAY, player.getPlayState());
     }
 
+    // Job: another user likes the user's comment on a video; in the comment messages, a tap on the
+    // liker's name opens the liker's page.
+    @Test
+    public void aLikersNameOpensTheLikersPage() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        commentAndGetReplies(home);
+        com.google.gson.JsonObject liker = RoomRun.otherApp("POST", "v1/user/auth/login", null,
+                "{\"phonenum\":\"13800000002\",\"password\":\"123456\"}").getAsJsonObject();
+        String other = liker.get("token").getAsString();
+        int mine = RoomRun.otherApp("GET", "v3/video/comments?stream_id=v10004a&type=1", other, null)
+                .getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject().get("commentId").getAsInt();
+        RoomRun.otherApp("POST", "v3/video/comments/like", other, "{\"stream_id\":\"v10004a\",\"comment_id\":" + mine + "}");
+        AppRun.idle(1000);
+
+        home.findViewById(R.id.relativelayout_im_tab).performClick();
+        AppRun.idle(1000);
+        HomeLogin.layout(home);
+        View row = HomeLogin.find(home.getSupportFragmentManager().getFragments().get(2).getView(), 0, "评论消息");
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.ListView list = (android.widget.ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Activity messages = AppRun.open(AppRun.nextScreen(1000));
+        AppRun.idle(1500);
+        HomeLogin.layout(messages);
+        View name = HomeLogin.find(messages.findViewById(R.id.list), R.id.name, liker.get("nick").getAsString());
+        assertTrue(AppRun.texts(messages.findViewById(R.id.list)).toString(), name != null && name.isShown());
+        name.performClick();
+        android.content.Intent next = AppRun.nextScreen(1000);
+        assertEquals(com.soltarix.mktv.usercentre.OthersActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(liker.get("uid").getAsInt(), next.getIntExtra("user_id", 0));
+    }
+
     /** The user comments 挑担辛苦了 on 沙僧挑担精选; another user (13800000002) then replies to that comment with each text. */
     private static void commentAndGetReplies(HomeActivity home, String... replies) throws Exception {
         Activity video = AppRun.open(RoomRun.fromLiveTab(home, "沙僧挑担精选"));

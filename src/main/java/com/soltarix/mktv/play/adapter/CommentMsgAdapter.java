@@ -159,13 +159,17 @@ public class CommentMsgAdapter extends BaseQuickAdapter<CommentModel, BaseViewHo
     private void openUserProfile(CommentModel item){
         if (item != null) {
             MKUser currentUser = LoginManager.getCurrentUser();
+            // The user shown on the row: a like row shows the liker from its message.
+            CommentMsg msg = commentMsgs.get(item.getCommentId());
+            int uid = msg != null && msg.getMsgType() == CommentMsg.TYPE_LIKE && msg.getUserBean() != null
+                    ? msg.getUserBean().getUid() : item.getUser().getUid();
             // The logged-in user opens their own centre. Anyone else, or any user when nobody is
             // logged in, opens the other-user page.
-            if (currentUser != null && currentUser.getUid() == item.getUser().getUid()) {
+            if (currentUser != null && currentUser.getUid() == uid) {
                 // 打开用户中心
                 MyActivity.start(mContext);
             } else {
-                OthersActivity.start(mContext, item.getUser().getUid());
+                OthersActivity.start(mContext, uid);
             }
         }
     }
