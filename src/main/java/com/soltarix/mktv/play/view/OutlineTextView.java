@@ -2,6 +2,7 @@ package com.soltarix.mktv.play.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -42,8 +43,8 @@ public class OutlineTextView extends AppCompatTextView {
     private TextPaint strokePaint;
 
     /**
-     * Fill color for fillPaint. Only setTextColor(int) updates it; the color state list setter
-     * does not.
+     * The color last given to setTextColor(int). fillPaint takes the view's current text color,
+     * which the layout XML and the color state list setter give too.
      */
     private int textColor;
 
@@ -103,7 +104,7 @@ public class OutlineTextView extends AppCompatTextView {
         fillPaint.setTextSize(getTextSize());
 
         // Use the text color set on this view.
-        fillPaint.setColor(textColor);
+        fillPaint.setColor(getCurrentTextColor());
 
         // Fill the text, don't stroke it.
         fillPaint.setStyle(Paint.Style.FILL);
@@ -172,6 +173,13 @@ public class OutlineTextView extends AppCompatTextView {
     public void setTextColor(int color) {
         super.setTextColor(color);
         textColor = color;
+        invalidate();
+        initPaints();
+    }
+
+    @Override
+    public void setTextColor(ColorStateList colors) {
+        super.setTextColor(colors);
         invalidate();
         initPaints();
     }
