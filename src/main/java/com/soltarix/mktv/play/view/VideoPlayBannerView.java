@@ -205,12 +205,13 @@ public class VideoPlayBannerView extends FrameLayout implements ViewPager.OnPage
     }
 
     /**
-     * A null or empty list only logs, leaving the previous pages and indicators in place. Three
-     * images a, b, c produce the pages c, a, b, c, a.
+     * A null or empty list logs and clears the previous pages and indicators. Three images a, b, c
+     * produce the pages c, a, b, c, a.
      */
     private void setImageList(List<?> imagesUrl) {
         if (imagesUrl == null || imagesUrl.size() <= 0) {
             Log.e(logTag, "Please set the images data.");
+            resetImageViews();
             return;
         }
         resetImageViews();
