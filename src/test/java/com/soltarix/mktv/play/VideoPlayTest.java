@@ -121,6 +121,61 @@ public class VideoPlayTest extends HomeLogin.AtHome {
         assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "回复我:  第1句"));
     }
 
+    // Job: the user begins to drag the video page down to close it, then brings it back to the top;
+    // the page stays open and its video plays again.
+    @Test
+    public void aPageDraggedBackToTheTopPlaysOn() throws Exception {
+        Activity video = AppRun.open(RoomRun.fromLiveTab(server, "沙僧挑担精选"));
+        AppRun.idle(2000);
+        HomeLogin.layout(video);
+        View page = video.getWindow().getDecorView();
+        long now = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 540, 200, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 540, 300, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_MOVE, 540, 500, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 150, android.view.MotionEvent.ACTION_MOVE, 540, 100, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, 540, 100, 0));
+        AppRun.idle(1000);
+        com.soltarix.mktv.play.view.playerview.SuperPlayerView player =
+                (com.soltarix.mktv.play.view.playerview.SuperPlayerView) video.findViewById(R.id.super_vod_player_view);
+        assertTrue(!video.isFinishing() && player.isShown());
+        assertEquals(com.soltarix.mktv.play.view.playerview.SuperPlayerView.PLAYSTATE_PLAY, player.getPlayState());
+    }
+
+    // Job: another user likes the user's comment on a video; in the comment messages, a tap on the
+    // liker's name opens the liker's page.
+    @Test
+    public void aLikersNameOpensTheLikersPage() throws Exception {
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        commentAndGetReplies(home);
+        com.google.gson.JsonObject liker = RoomRun.otherApp("POST", "v1/user/auth/login", null,
+                "{\"phonenum\":\"13800000002\",\"password\":\"123456\"}").getAsJsonObject();
+        String other = liker.get("token").getAsString();
+        int mine = RoomRun.otherApp("GET", "v3/video/comments?stream_id=v10004a&type=1", other, null)
+                .getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject().get("commentId").getAsInt();
+        RoomRun.otherApp("POST", "v3/video/comments/like", other, "{\"stream_id\":\"v10004a\",\"comment_id\":" + mine + "}");
+        AppRun.idle(1000);
+
+        home.findViewById(R.id.relativelayout_im_tab).performClick();
+        AppRun.idle(1000);
+        HomeLogin.layout(home);
+        View row = HomeLogin.find(home.getSupportFragmentManager().getFragments().get(2).getView(), 0, "评论消息");
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.ListView list = (android.widget.ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Activity messages = AppRun.open(AppRun.nextScreen(1000));
+        AppRun.idle(1500);
+        HomeLogin.layout(messages);
+        View name = HomeLogin.find(messages.findViewById(R.id.list), R.id.name, liker.get("nick").getAsString());
+        assertTrue(AppRun.texts(messages.findViewById(R.id.list)).toString(), name != null && name.isShown());
+        name.performClick();
+        android.content.Intent next = AppRun.nextScreen(1000);
+        assertEquals(com.soltarix.mktv.usercentre.OthersActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(liker.get("uid").getAsInt(), next.getIntExtra("user_id", 0));
+    }
+
     /** The user comments 挑担辛苦了 on 沙僧挑担精选; another user (13800000002) then replies to that comment with each text. */
     private static void commentAndGetReplies(HomeActivity home, String... replies) throws Exception {
         Activity video = AppRun.open(RoomRun.fromLiveTab(home, "沙僧挑担精选"));
