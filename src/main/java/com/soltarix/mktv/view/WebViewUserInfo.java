@@ -51,6 +51,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -72,6 +73,12 @@ public class WebViewUserInfo extends WebView {
     private String description = "";
     private String imageUrl = "";
     private GameBean gameBean;
+
+    /** The app's own page hosts, as the code names them (AppConstants.WEB_HOST, the h5 rankings). */
+    private static final List<String> OWN_HOSTS = Arrays.asList("web.app.example", "h5.example", "test-h5.example");
+
+    /** The page that the view shows, as its loading reports it. */
+    private String pageUrl;
 
     private ViewLiveModel video;//当前正在直播的房间
     private boolean rotaryPlayed = false;//大转盘是否领取过广告奖励
@@ -369,7 +376,7 @@ public class WebViewUserInfo extends WebView {
             registerHandler("agSynCurrentUser", new WVJBWebViewClient.MessageHandler() {
                 @Override
                 public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
-                    MKUser user = LoginManager.getCurrentUser();
+                    MKUser user = isOwnPage() ? LoginManager.getCurrentUser() : null;
                     String content = gson.toJson(user);
                     jsCallback.onResponse(wrapJsonResult(content));
                 }
@@ -378,7 +385,7 @@ public class WebViewUserInfo extends WebView {
             registerHandler("agAsynCurrentUser", new WVJBWebViewClient.MessageHandler() {
                 @Override
                 public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
-                    MKUser user = LoginManager.getCurrentUser();
+                    MKUser user = isOwnPage() ? LoginManager.getCurrentUser() : null;
                     String content = gson.toJson(user);
                     jsCallback.onResponse(wrapJsonResult(content));
                 }
@@ -386,7 +393,7 @@ public class WebViewUserInfo extends WebView {
             registerHandler("agSynCurrentUserToken", new WVJBWebViewClient.MessageHandler() {
                 @Override
                 public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
-                    MKUser user = LoginManager.getCurrentUser();
+                    MKUser user = isOwnPage() ? LoginManager.getCurrentUser() : null;
                     if (user != null) {
                         String token = user.getToken();
                         String endToken = wrapStringResult(token);
@@ -600,7 +607,7 @@ public class WebViewUserInfo extends WebView {
             registerHandler("mkStoreBaseinfo", new WVJBWebViewClient.MessageHandler() {
                 @Override
                 public void handleMessage(Object data, WVJBWebViewClient.ResponseCallback jsCallback) {
-                    MKUser user = LoginManager.getCurrentUser();
+                    MKUser user = isOwnPage() ? LoginManager.getCurrentUser() : null;
                     if (user == null) {
                         return;
                     }
@@ -746,6 +753,7 @@ public class WebViewUserInfo extends WebView {
 
         @Override
         public void onPageFinished(WebView webView, String s) {
+            pageUrl = s;
             super.onPageFinished(webView, s);
 
             webView.loadUrl("javascript:window.androidObj.getTitle(document.title);");
@@ -755,6 +763,7 @@ public class WebViewUserInfo extends WebView {
 
         @Override
         public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            pageUrl = s;
             super.onPageStarted(webView, s, bitmap);
             if (titleListener != null) {
                 //页面开始加载
@@ -816,6 +825,17 @@ public class WebViewUserInfo extends WebView {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Whether the page shown is on one of the app's own hosts (its API and the web and h5 hosts that
+     * the code names); only those pages are given the logged-in user and the session token.
+     */
+    private boolean isOwnPage() {
+        Uri page = Uri.parse(TextUtils.isEmpty(pageUrl) ? "" : pageUrl);
+        String host = page.getHost();
+        return "https".equals(page.getScheme()) && host != null && (OWN_HOSTS.contains(host)
+                || host.equals(Uri.parse(MKApplicationLike.BASE_URL).getHost()));
     }
 
     private String wrapJsonResult(String content) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.SharedRun;
 import com.soltarix.mktv.home2.HomeActivity;
+import com.soltarix.mktv.login.session.LoginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,6 +155,35 @@ public class WebPagesTest extends SharedRun.FreshStart {
         AppRun.idle(1000);
         String reply = web.getLastEvaluatedJavascript();
         assertTrue(reply, reply.contains("cb_9"));
+    }
+
+    // Rule: the user's token goes only to the app's own pages: the settings' page gets it, a page of
+    // another host that it links to gets none.
+    @Test
+    public void onlyTheAppsOwnPagesGetTheUsersToken() throws Exception {
+        Activity page = startToPage(0, "");
+        android.webkit.WebView system = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.activity_banner_webview)).getView();
+        ShadowWebView web = shadowOf(system);
+        web.getWebViewClient().onPageFinished(system, web.getLastLoadedUrl());
+        String token = LoginManager.getToken();
+        assertTrue(token != null && !token.isEmpty());
+        pageCalls(web, "_WVJBNative", "postMessage", "{\"handlerName\":\"agSynCurrentUserToken\",\"data\":\"\",\"callbackId\":\"cb_1\"}");
+        String reply = web.getLastEvaluatedJavascript();
+        assertTrue(reply, reply.contains("cb_1") && reply.contains(token));
+        // The page links to a news page of another site, which opens in a page screen of its own.
+        String news = "https://news.example/today.html";
+        web.getWebViewClient().shouldOverrideUrlLoading(system, "mktv://jump/3/?url=" + Uri.encode(news));
+        Intent next = AppRun.nextScreen(1000);
+        assertEquals(TreasureHtml5Activity.class.getName(), next.getComponent().getClassName());
+        Activity linked = AppRun.open(next);
+        AppRun.idle(300);
+        android.webkit.WebView otherSystem = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) linked.findViewById(R.id.activity_banner_webview)).getView();
+        ShadowWebView other = shadowOf(otherSystem);
+        assertEquals(news, other.getLastLoadedUrl());
+        other.getWebViewClient().onPageFinished(otherSystem, news);
+        pageCalls(other, "_WVJBNative", "postMessage", "{\"handlerName\":\"agSynCurrentUserToken\",\"data\":\"\",\"callbackId\":\"cb_2\"}");
+        reply = other.getLastEvaluatedJavascript();
+        assertTrue(reply, reply.contains("cb_2") && !reply.contains(token));
     }
 
     // Rule: a game page that reports its loading with a decimal percent keeps running.
