@@ -42,6 +42,15 @@ public class HomeTest extends HomeLogin.AtHome {
         assertTrue(texts.toString(), texts.contains("热门"));
     }
 
+    // Rule: when the live tab's banners can't be loaded, its live list still shows.
+    @Test
+    public void liveTabListsTheShowsWhenItsBannersFail() throws Exception {
+        server.failWith("v1/home/banners", 500, "轮播图加载失败");
+        HomeActivity home = HomeLogin.toHome(server, "13800000001");
+        List<String> texts = AppRun.texts(liveTab(home));
+        assertTrue(texts.toString(), texts.contains("大闹天宫直播中"));
+    }
+
     /** A category's "more" on the live tab, after meanwhile ran: the LiveListActivity it opens. */
     private Activity categoryList(Runnable meanwhile) throws Exception {
         HomeActivity home = HomeLogin.toHome(server, "13800000001");

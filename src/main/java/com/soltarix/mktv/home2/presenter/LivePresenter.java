@@ -45,6 +45,8 @@ public class LivePresenter extends Holder<LiveContract.LiveView> implements Live
             public void onFailure(int code, String msg) {
                 if (value != null) {
                     value.showStatusMessage(null, code, msg);
+                    // The live list does not wait on the banners: it is loaded without them.
+                    loadLiveList();
                 }
             }
         });
