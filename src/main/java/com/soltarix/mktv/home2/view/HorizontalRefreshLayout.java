@@ -190,10 +190,10 @@ public class HorizontalRefreshLayout extends ViewGroup {
                     if (!(Math.abs(x - touchDownX) < touchSlop)) {
                         boolean dir = (x - interceptDownX) > 0; //向右滑动为true
                         if (dir) { //向右滑动 显示左面
-                            intercept = visibleHandler.canScrollLeft();
+                            intercept = visibleHandler != null && visibleHandler.canScrollLeft();
                         }
                         if (!dir) { //向左滑动 显示右面
-                            intercept = visibleHandler.canScrollRight();
+                            intercept = visibleHandler != null && visibleHandler.canScrollRight();
                         }
                     }
 
