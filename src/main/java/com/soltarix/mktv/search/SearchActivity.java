@@ -216,6 +216,7 @@ public class SearchActivity extends BaseCompatActivity implements TextWatcher, S
          * 更新主播列表
          */
         headView.showUsers(searchUserInfo, keyword);
+        videoAdapter.setKeyword(keyword);
 
         if (searchUserInfo == null || searchUserInfo.getList() == null || searchUserInfo.getList().size() <= 0) {
             return;

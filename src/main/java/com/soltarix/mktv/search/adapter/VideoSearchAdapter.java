@@ -41,6 +41,10 @@ public class VideoSearchAdapter extends SingleLayoutAdapter<FeedModel> {
         super(mData, item_layout_id);
     }
 
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
 
     @Override
     public void convert(CommonViewHolder holder, final FeedModel feed) {
