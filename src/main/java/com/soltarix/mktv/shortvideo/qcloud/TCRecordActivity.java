@@ -38,6 +38,7 @@ public class TCRecordActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_record_test);
         recordView = (TCVideoRecordView)findViewById(R.id.record_view_test);
+        recordView.initRecorder();
         TCVideoRecordView.RecordParams recordParams = new TCVideoRecordView.RecordParams();
         // Default params (1–29 s, front camera) must be attached before onStart, because
         // startPreview reads them.
