@@ -33,6 +33,8 @@ import com.soltarix.mktv.game.SignIn;
 import com.soltarix.mktv.shortvideo.music.view.MusicItemView;
 import com.soltarix.mktv.shortvideo.play.ShortVideoTopic2Activity;
 import com.soltarix.mktv.shortvideo.publish.ShortVideoPublishActivity;
+import com.soltarix.mktv.shortvideo.qcloud.TCPlayActivity;
+import com.soltarix.mktv.shortvideo.qcloud.TCRecordActivity;
 import com.soltarix.mktv.shortvideo.qcloud.TXVideoPlayView;
 import com.tencent.liteav.basic.util.StandInMedia;
 
@@ -165,6 +167,20 @@ public class RecordAndPublishTest extends SharedRun.FreshStart {
         assertFalse(record.isFinishing());
         AppRun.withText(dialog, "确定").performClick();
         assertTrue(record.isFinishing());
+    }
+
+    // Job: the camera test screen records up to its 29-second cap and then plays the take back on its playback screen.
+    @Test
+    public void testRecorderPlaysTheTakeBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Activity record = ShownWindow.open(new Intent(RuntimeEnvironment.getApplication(), TCRecordActivity.class));
+        AppRun.withText(record.getWindow().getDecorView(), "录制").performClick();
+        AppRun.idle(30000);
+        Intent playback = AppRun.nextScreen(1000);
+        assertEquals(TCPlayActivity.class.getName(), playback.getComponent().getClassName());
+        assertTrue(new File(playback.getStringExtra("videoPath")).length() > 0);
+        AppRun.open(playback);
+        assertFalse(AppRun.toastShown("播放数据未设置"));
     }
 
     /** The back key, pressed and let go, as the system hands it to the screen. */

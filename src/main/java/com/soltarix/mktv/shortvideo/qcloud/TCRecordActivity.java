@@ -93,7 +93,7 @@ public class TCRecordActivity extends Activity {
      * Uses the extra names the playback screen reads: coverPath, videoPath and timeSecond.
      */
     private void openPlayback(String coverPath, String videoPath, int time) {
-        Intent intent = new Intent(this, TXPlayActivity.class);
+        Intent intent = new Intent(this, TCPlayActivity.class);
         intent.putExtra("coverPath", coverPath);
         intent.putExtra("videoPath", videoPath);
         intent.putExtra("timeSecond", time);
