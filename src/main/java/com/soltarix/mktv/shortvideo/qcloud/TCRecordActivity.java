@@ -38,6 +38,7 @@ public class TCRecordActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_record_test);
         recordView = (TCVideoRecordView)findViewById(R.id.record_view_test);
+        recordView.initRecorder();
         TCVideoRecordView.RecordParams recordParams = new TCVideoRecordView.RecordParams();
         // Default params (1–29 s, front camera) must be attached before onStart, because
         // startPreview reads them.
@@ -92,7 +93,7 @@ public class TCRecordActivity extends Activity {
      * Uses the extra names the playback screen reads: coverPath, videoPath and timeSecond.
      */
     private void openPlayback(String coverPath, String videoPath, int time) {
-        Intent intent = new Intent(this, TXPlayActivity.class);
+        Intent intent = new Intent(this, TCPlayActivity.class);
         intent.putExtra("coverPath", coverPath);
         intent.putExtra("videoPath", videoPath);
         intent.putExtra("timeSecond", time);
