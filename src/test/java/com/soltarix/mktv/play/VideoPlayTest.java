@@ -98,17 +98,7 @@ public class VideoPlayTest extends HomeLogin.AtHome {
         }
         commentAndGetReplies(home, replies);
 
-        home.findViewById(R.id.relativelayout_im_tab).performClick();
-        AppRun.idle(1000);
-        HomeLogin.layout(home);
-        View row = HomeLogin.find(home.getSupportFragmentManager().getFragments().get(2).getView(), 0, "评论消息");
-        while (!(row.getParent() instanceof android.widget.ListView)) {
-            row = (View) row.getParent();
-        }
-        android.widget.ListView list = (android.widget.ListView) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        Activity messages = AppRun.open(AppRun.nextScreen(1000));
-        AppRun.idle(1500);
+        Activity messages = openCommentMessages(home);
         android.support.v7.widget.RecyclerView shownList = (android.support.v7.widget.RecyclerView) messages.findViewById(R.id.list);
         for (int i = 0; i < 3; i++) {
             HomeLogin.layout(messages);
@@ -156,6 +146,18 @@ public class VideoPlayTest extends HomeLogin.AtHome {
         RoomRun.otherApp("POST", "v3/video/comments/like", other, "{\"stream_id\":\"v10004a\",\"comment_id\":" + mine + "}");
         AppRun.idle(1000);
 
+        Activity messages = openCommentMessages(home);
+        HomeLogin.layout(messages);
+        View name = HomeLogin.find(messages.findViewById(R.id.list), R.id.name, liker.get("nick").getAsString());
+        assertTrue(AppRun.texts(messages.findViewById(R.id.list)).toString(), name != null && name.isShown());
+        name.performClick();
+        android.content.Intent next = AppRun.nextScreen(1000);
+        assertEquals(com.soltarix.mktv.usercentre.OthersActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(liker.get("uid").getAsInt(), next.getIntExtra("user_id", 0));
+    }
+
+    /** From the home screen's message tab, taps the 评论消息 row and returns the comment messages screen. */
+    private static Activity openCommentMessages(HomeActivity home) throws Exception {
         home.findViewById(R.id.relativelayout_im_tab).performClick();
         AppRun.idle(1000);
         HomeLogin.layout(home);
@@ -167,13 +169,7 @@ public class VideoPlayTest extends HomeLogin.AtHome {
         list.performItemClick(row, list.getPositionForView(row), 0);
         Activity messages = AppRun.open(AppRun.nextScreen(1000));
         AppRun.idle(1500);
-        HomeLogin.layout(messages);
-        View name = HomeLogin.find(messages.findViewById(R.id.list), R.id.name, liker.get("nick").getAsString());
-        assertTrue(AppRun.texts(messages.findViewById(R.id.list)).toString(), name != null && name.isShown());
-        name.performClick();
-        android.content.Intent next = AppRun.nextScreen(1000);
-        assertEquals(com.soltarix.mktv.usercentre.OthersActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(liker.get("uid").getAsInt(), next.getIntExtra("user_id", 0));
+        return messages;
     }
 
     /** The user comments 挑担辛苦了 on 沙僧挑担精选; another user (13800000002) then replies to that comment with each text. */
