@@ -173,7 +173,7 @@ public class PullToLoadMoreListView extends FrameLayout {
                         state = 2;
                         refreshing = true;
                         animateToRefresh();
-                    }else {
+                    }else if (listView.getTranslationY() > 0) {
                         animateBack();
                     }
                 }
@@ -189,7 +189,8 @@ public class PullToLoadMoreListView extends FrameLayout {
 
     /**
      * Animates the list back toward 0 but stops once it reaches footerHeight, so the footer stays
-     * visible during the refresh.
+     * visible until the refresh listener has been called; then the refresh ends and the list
+     * springs back.
      */
     private void animateToRefresh() {
         final float startY = listView.getTranslationY();
@@ -232,6 +233,8 @@ public class PullToLoadMoreListView extends FrameLayout {
                     lastItemCount = listView.getAdapter().getCount();
                     refreshListener.onRefresh();
                 }
+                refreshing = false;
+                animateBack();
             }
 
             @Override
@@ -248,8 +251,8 @@ public class PullToLoadMoreListView extends FrameLayout {
     }
 
     /**
-     * Returns the list and footer to 0 when released short of footerHeight. state returns to 0
-     * when the animation ends.
+     * Returns the list and footer to 0 when released short of footerHeight, or after a refresh.
+     * state returns to 0 when the animation ends.
      */
     private void animateBack() {
         final float startY = listView.getTranslationY();
