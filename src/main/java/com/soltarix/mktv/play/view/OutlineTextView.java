@@ -143,8 +143,8 @@ public class OutlineTextView extends AppCompatTextView {
      */
     public void setText(String text) {
         super.setText(text);
-        // Only this overload refreshes the cached text that measureWidth reads. A null argument
-        // throws here at toString().
+        // measureWidth reads the view's own text, which the other setters and the XML set too. A
+        // null argument throws here at toString().
         this.text = text.toString();
         requestLayout();
         invalidate();
@@ -246,7 +246,8 @@ public class OutlineTextView extends AppCompatTextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // This layout is built only to count lines at the measured width. Width and height each
         // gain 2 × strokeWidth + 1 for the outline: with strokeWidth 3, a 40 px line and two
-        // lines, the wrap_content height is 2 × 40 + 7 = 87.
+        // lines, the wrap_content height is 2 × 40 + 7 = 87. An exact or capped height bounds the
+        // whole height, not each line.
         StaticLayout layout = new StaticLayout(getText(), strokePaint,
                 measureWidth(widthMeasureSpec), Layout.Alignment.ALIGN_CENTER,
                 lineSpacingMultiplier, lineSpacingExtra, includePad);
@@ -256,7 +257,7 @@ public class OutlineTextView extends AppCompatTextView {
         int width = (int)(strokeWidth * 2 + 1) + measureWidth(widthMeasureSpec);
         // Determines the height of the view by using the measureHeight() method. 
         // Assigns the overall view height value to height.
-        int height = layout.getLineCount()* measureHeight(heightMeasureSpec) + (int)(strokeWidth * 2 + 1);
+        int height = resolveSize(layout.getLineCount()* measureHeight(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)) + (int)(strokeWidth * 2 + 1), heightMeasureSpec);
         // Calls the setMeasuredDimension() method to set the view's measurement.
         setMeasuredDimension(width, height);
     }
@@ -289,7 +290,7 @@ public class OutlineTextView extends AppCompatTextView {
         } else {
 
             // Set the width based on the width of the text and padding.
-            result = (int) strokePaint.measureText(text) + getPaddingLeft()
+            result = (int) strokePaint.measureText(getText().toString()) + getPaddingLeft()
                     + getPaddingRight();
 
             // If the width property is not an exact value in dips, set
