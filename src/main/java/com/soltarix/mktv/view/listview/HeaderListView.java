@@ -170,7 +170,8 @@ public class HeaderListView extends RecyclerView {
 	}
 	/**
 	 * Shifts wrapped-adapter positions by the header count. For example, with 2 headers an insert
-	 * at wrapped position 0 is reported at position 2.
+	 * at wrapped position 0 is reported at position 2. An insert into an empty wrapped adapter, or
+	 * a removal that empties it, reloads the whole list, because the empty view's slot comes or goes.
 	 */
 	private class HeaderDataObserver extends AdapterDataObserver {
 
@@ -190,6 +191,10 @@ public class HeaderListView extends RecyclerView {
 		public void onItemRangeInserted(int positionStart, int
 				itemCount)
 		{
+			if (headerAdapter.getWrappedAdapter().getItemCount() == itemCount) {
+				headerAdapter.notifyDataSetChanged();
+				return;
+			}
 			headerAdapter.notifyItemRangeInserted(headerAdapter.toAdapterPosition(positionStart), itemCount);
 		}
 
@@ -198,6 +203,10 @@ public class HeaderListView extends RecyclerView {
 									   int
 											   itemCount)
 		{
+			if (headerAdapter.getWrappedAdapter().getItemCount() == 0) {
+				headerAdapter.notifyDataSetChanged();
+				return;
+			}
 			headerAdapter.notifyItemRangeRemoved(headerAdapter.toAdapterPosition(positionStart), itemCount);
 		}
 
