@@ -123,8 +123,9 @@ public class CustomReadMoreTextView extends AppCompatTextView {
                 endIndex = trimEndIndex - (appendEllipsis ?
                         "... ".length() : trimCollapsedText.length() + 0 + 1);
                 if (endIndex < 0) {
-                    // Fallback when the reservation is larger than the line end.
-                    endIndex = trimLength + 1;
+                    // Fallback when the reservation is larger than the line end, kept within the
+                    // text.
+                    endIndex = Math.min(trimLength + 1, fullText.length());
                 }
                 break;
             case 1: //按字数
