@@ -235,6 +235,21 @@ public class HomeTest extends HomeLogin.AtHome {
         assertTrue(next != null && !guide.isShowing());
     }
 
+    // Rule: when the server refuses the guide's join with no message, the guide closes, and the
+    // new player is not left on it.
+    @Test
+    public void newPlayersGuideClosesWhenItsJoinIsRefusedWithoutAMessage() throws Exception {
+        server.failWith("v1/gamebox/matching/dm-addr", 500, "");
+        HomeLogin.toHome(server, "13900000066");
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof com.soltarix.mktv.home2.dialog.GameGuideDialog && guide.isShowing());
+        ReflectionHelpers.callInstanceMethod(guide.getWindow().getDecorView().getViewRootImpl(), "handleAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        AppRun.idle(4000);
+        assertTrue(server.getRequestLog().toString(), String.join("|", server.getRequestLog()).contains("dm-addr"));
+        assertTrue(!guide.isShowing());
+    }
+
     // Job: the programme list (nothing in the app opens it) lists the two coming programmes, each
     // with its time and title.
     @Test

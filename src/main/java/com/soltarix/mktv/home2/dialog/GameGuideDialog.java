@@ -106,8 +106,10 @@ public class GameGuideDialog extends BaseDialog {
                                     }
                                 }
                             }, 1000);
-                        } else if (result != null && !TextUtils.isEmpty(result.getMessage())) {
-                            ToastUtils.showMessage(result.getMessage());
+                        } else {
+                            if (result != null && !TextUtils.isEmpty(result.getMessage())) {
+                                ToastUtils.showMessage(result.getMessage());
+                            }
                             dismiss();
                         }
                     }
@@ -123,8 +125,10 @@ public class GameGuideDialog extends BaseDialog {
                             } else {
                                 dismiss();
                             }
-                        } else if (!TextUtils.isEmpty(message)) {
-                            ToastUtils.showMessage(message);
+                        } else {
+                            if (!TextUtils.isEmpty(message)) {
+                                ToastUtils.showMessage(message);
+                            }
                             dismiss();
                         }
                     }
