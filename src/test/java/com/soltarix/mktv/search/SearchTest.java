@@ -68,6 +68,36 @@ public class SearchTest extends HomeLogin.AtHome {
         }
     }
 
+    // Rule: a user asked from the results stays pending when the list shows again with more users.
+    @Test
+    public void anAskedUserStaysPendingWhenMoreUsersAreShown() throws Exception {
+        for (int uid = 20001; uid <= 20010; uid++) {
+            addUser(uid, "卷帘小将" + uid);
+        }
+        Activity screen = searchScreen();
+        search(screen, "卷帘");
+        View row = (View) HomeLogin.find(screen.getWindow().getDecorView(), R.id.tv_follower, "ID:10003").getParent().getParent();
+        row.findViewById(R.id.rank_item_follow).performClick();
+        AppRun.idle(1000);
+        addUser(20011, "卷帘小将20011"); // signs up meanwhile
+        HomeLogin.find(screen.getWindow().getDecorView(), R.id.search_more_user, null).performClick();
+        AppRun.idle(1500);
+        HomeLogin.layout(screen);
+        List<String> texts = AppRun.texts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("ID:20011"));
+        row = (View) HomeLogin.find(screen.getWindow().getDecorView(), R.id.tv_follower, "ID:10003").getParent().getParent();
+        assertEquals("等待验证", ((android.widget.TextView) row.findViewById(R.id.rank_item_follow)).getText().toString());
+    }
+
+    private void addUser(int uid, String nick) {
+        synchronized (server.getState()) {
+            com.google.gson.JsonObject user = server.getState().users.get(10004).deepCopy();
+            user.addProperty("uid", uid);
+            user.addProperty("nick", nick);
+            server.getState().users.put(uid, user);
+        }
+    }
+
     // Job: ask two users one played with to be friends, from the add-friend screen; each asked
     // user's row goes, the third stays (the second tap comes before the first answer).
     @Test

@@ -152,6 +152,7 @@ public class SearchUserAdapter extends SingleLayoutAdapter<SearchUserInfo.Search
             @Override
             public void onSuccess(ResultData<Object> object, String msg, int code) {
                 if (object.getCode() == 0) {
+                    bean.setIsFriend(2);
                     updateFollowButton(followButton, 2);
                     ToastUtils.showMessage("已发送好友请求，等待好友验证");
                 } else if (!TextUtils.isEmpty(object.getMessage())) {
