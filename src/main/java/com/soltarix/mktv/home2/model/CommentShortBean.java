@@ -212,12 +212,12 @@ public class CommentShortBean implements MultiItemEntity, Serializable {
 
 
     /**
-     * Always returns 0, whatever commentType holds, so a multi-type adapter shows every comment
-     * with the layout registered for type 0.
+     * Returns commentType, so a multi-type adapter shows each comment with the layout registered
+     * for its type.
      */
     @Override
     public int getItemType() {
-        return 0;
+        return commentType;
     }
 
 
