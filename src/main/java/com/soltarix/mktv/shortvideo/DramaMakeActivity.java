@@ -155,12 +155,14 @@ public class DramaMakeActivity extends BaseCompatActivity implements View.OnClic
         resumed = true;
         // A recording result that arrived while paused is handled here. A non-empty id goes to
         // the end screen, and code 0 without an id goes to the user centre. Either way the
-        // activity finishes.
+        // activity finishes and returns here, leaving the draft that onRecordFinished cleared.
         if (resultShortVideoId != null && !resultShortVideoId.isEmpty()) {
             startActivity(ShortVideoEndActivity.createIntent(this, resultShortVideoId, dramaItem == null ? dramaDetail.getDramaID() : dramaItem.getDramaID(), LoginManager.getInstance().getUid(), adapter.getData().get(0).getCover(), 1, true, false));
             finish();
+            return;
         } else if(resultCode==0){
             finishWithResult();
+            return;
         }
         //check invalid recording option
         if(adapter!=null){
