@@ -172,7 +172,10 @@ public class DramaMakeActivity extends BaseCompatActivity implements View.OnClic
                 resetRecordingStatus();
             }
             saveDraft();
-            updatePublishEnabled();
+            // A running publish keeps the button disabled that onClick disabled.
+            if(!publishing){
+                updatePublishEnabled();
+            }
             if(publishing){
                 // Progress is published count over option count, e.g. 3 of 4 gives 75. A full
                 // count (4 of 4) is shown as 99, so the button does not reach 100 before the

@@ -30,6 +30,7 @@ import com.soltarix.mktv.shortvideo.play.ShortVideoTopicActivity;
 import com.soltarix.mktv.shortvideo.qcloud.TXVideoPlayView;
 import com.soltarix.mktv.shortvideo.record.DramaVideoRecordActivity;
 import com.soltarix.mktv.shortvideo.videoupload.UploadVideoIntentService;
+import com.soltarix.mktv.utils.DraftManager;
 
 import android.support.v7.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -81,6 +82,39 @@ public class DramaMakeTest extends AppRun.WithServer {
     // both takes recorded, the maker publishes the drama in its topic.
     @Test
     public void filmTheDramaOfATopic() throws Exception {
+        Activity made = filmBothTakes();
+        // The system runs the takes' uploads that the recorder started; publishing then uploads the cover and
+        // publishes the drama in its topic, and the end screen opens.
+        runUploads();
+        made.findViewById(R.id.btn_publish_video).performClick();
+        AppRun.idle(5000);
+        JsonObject video = server.getState().shortVideos.get(server.getState().shortVideos.size() - 1);
+        assertEquals("剧情挑战", video.get("topic_title").getAsString());
+        assertEquals(2, video.getAsJsonArray("option").size());
+        assertEquals(ShortVideoEndActivity.class.getName(), AppRun.nextScreen(1000).getComponent().getClassName());
+    }
+
+    // Leaving the maker while its publish runs: back on it, the publish button stays disabled; the publish ends
+    // while away, and on the way back the end screen opens with the drama's draft cleared.
+    @Test
+    public void leavingTheMakerWhileItPublishes() throws Exception {
+        Activity made = filmBothTakes();
+        runUploads();
+        View publish = made.findViewById(R.id.btn_publish_video);
+        publish.performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(made);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(made);
+        assertFalse(publish.isEnabled());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(made);
+        AppRun.idle(5000);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(made);
+        assertEquals(ShortVideoEndActivity.class.getName(), AppRun.nextScreen(1000).getComponent().getClassName());
+        assertTrue(made.isFinishing());
+        assertEquals("", DraftManager.getInstance().getDramaInfo());
+    }
+
+    /** Joins the topic 剧情挑战 (3), records both takes of its drama and returns the maker that they come back to. */
+    private static Activity filmBothTakes() throws Exception {
         Activity screen = SignIn.seededUser("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Activity topic = AppRun.open(ShortVideoTopicActivity.createIntent(screen, 3, "剧情挑战", 1));
@@ -108,15 +142,7 @@ public class DramaMakeTest extends AppRun.WithServer {
         Activity made = AppRun.open(toMade);
         AppRun.idle(1000);
         assertTrue(made.findViewById(R.id.btn_publish_video).isEnabled());
-        // The system runs the takes' uploads that the recorder started; publishing then uploads the cover and
-        // publishes the drama in its topic, and the end screen opens.
-        runUploads();
-        made.findViewById(R.id.btn_publish_video).performClick();
-        AppRun.idle(5000);
-        JsonObject video = server.getState().shortVideos.get(server.getState().shortVideos.size() - 1);
-        assertEquals("剧情挑战", video.get("topic_title").getAsString());
-        assertEquals(2, video.getAsJsonArray("option").size());
-        assertEquals(ShortVideoEndActivity.class.getName(), AppRun.nextScreen(1000).getComponent().getClassName());
+        return made;
     }
 
     // A drama topic that the server refuses to join shows its message and opens no maker.
