@@ -21,7 +21,7 @@ public class Dice extends Thread {
 
     private Context mContext;
     private SurfaceHolder holder;
-    public boolean mIsRunning;
+    public volatile boolean mIsRunning;
     private int mStartX;
     private int mStartY;
 
@@ -68,13 +68,14 @@ public class Dice extends Thread {
     }
 
     /**
-     * A Thread can be started only once, so each Dice gives a single run of the draw loop.
+     * A Thread can be started only once, so each start runs the draw loop on a new thread, and a
+     * stopped Dice can be started again.
      */
     public void startJumpMode(){
 
         if (mIsRunning == false){
             mIsRunning = true;
-            start();
+            new Thread(this).start();
         }
 
     }

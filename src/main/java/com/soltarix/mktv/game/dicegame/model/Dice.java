@@ -83,14 +83,15 @@ public class Dice extends Thread
 	}
 
 	/**
-	 * Thread.start may be called only once per thread, so a stopped Dice cannot be started again.
+	 * Thread.start may be called only once per thread, so each start runs the draw loop on a new
+	 * thread, and a stopped Dice can be started again.
 	 */
 	public void startJumpMode()
 	{
 		if (!mIsRunning)
 		{
 			mIsRunning = true;
-			this.start();
+			new Thread(this).start();
 		}
 	}
 
