@@ -1404,6 +1404,7 @@ public class MeleeRoomActivity extends BaseCompatActivity implements View.OnClic
                 GameBean gameInfo = this.joinGameInfo.getGameInfo();
                 if(gameInfo != null) {
                     boolean isServiceRunnung = this.localServer.hasMessage();
+                    localIp = this.localServer.message;
                     // The local copy is used when the package has an md5 and the local server
                     // reports a message, or when there is no remote URL.
                     if((!TextUtils.isEmpty(gameInfo.getFileMd5()) && isServiceRunnung) || TextUtils.isEmpty(gameInfo.getUrl())) {
