@@ -260,6 +260,7 @@ public final class UserEndpoints {
         simple.addProperty("attetion_status", relation(state, viewer, uid));
         simple.addProperty("initial_like_num", user.get("initial_like_num").getAsInt());
         simple.add("roles", user.get("roles").deepCopy());
+        simple.add("forbidden", user.get("forbidden").deepCopy());
         simple.add("level", level(state, uid));
         simple.add("user_level", userLevel(state, uid));
         String live = liveStreamOf(state, uid);
