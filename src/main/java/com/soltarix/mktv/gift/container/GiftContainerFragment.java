@@ -245,12 +245,12 @@ public class GiftContainerFragment extends BaseRefreshFragment implements Cached
     }
 
     /**
-     * Returns null when the position is -1, the list is null or empty, or the index is past the
-     * end. Example: page 1, position 3 at 8 per page reads index 11.
+     * Returns null when the page or position is -1, the list is null or empty, or the index is
+     * past the end. Example: page 1, position 3 at 8 per page reads index 11.
      */
     public Gift getSelectedGift() {
         Gift gift = null;
-        if (selectedPosition != -1 && selectedPosition != -1) {
+        if (selectedPage != -1 && selectedPosition != -1) {
             int index = selectedPosition + selectedPage * pageSize;
             if (gifts != null && gifts.size() != 0 && gifts.size()-1 >= index) {
                 gift = gifts.get(index);
