@@ -670,7 +670,7 @@ public class Html5GameActivity extends BaseCompatActivity implements View.OnClic
     /**
      * Offline, the web view is hidden behind the no-data layout and the refresh is ended. Online,
      * a local copy at GAME_DIR/<id>/<md5>/index.html is preferred, falling back to gameUrl.
-     * Without a gameBean nothing is loaded.
+     * Without a gameBean the url extra is loaded.
      */
     private void loadGame() {
         if (gameWebView != null) {
@@ -695,6 +695,8 @@ public class Html5GameActivity extends BaseCompatActivity implements View.OnClic
                             gameWebView.loadUrl(gameUrl);
                         }
                     }
+                } else if (!TextUtils.isEmpty(gameUrl)) {
+                    gameWebView.loadUrl(gameUrl);
                 }
             }
         }
@@ -907,7 +909,7 @@ public class Html5GameActivity extends BaseCompatActivity implements View.OnClic
     }
 
     /**
-     * Sets no gamebean extra, so loadGame does not load a page opened this way.
+     * Sets no gamebean extra, so loadGame loads the url given.
      */
     public static Intent createIntent(Context context, String gameInfoStr, int pageType, String url) {
         Intent intent = new Intent(context, Html5GameActivity.class);
