@@ -173,13 +173,13 @@ public class GameSocket {
     }
 
     // 游戏加载完成
-    public boolean sendGameLoaded(int pkId, String data) {
+    public synchronized boolean sendGameLoaded(int pkId, String data) {
         if (client == null)
             return false;
         if (loadedResults == null)
             loadedResults = new SparseArray<>();
-        // No path here removes loadedResults entries. The 3 s chain ends only when client is null,
-        // because sendGameLoaded then returns before rescheduling.
+        // The game-finished message (9) removes the entry, which ends the 3 s chain; so does a
+        // null client, because sendGameLoaded then returns before rescheduling.
         loadedResults.put(pkId, data);
         LogUtils.logInfo(tag, "sendGameLoaded:" + "pkId:" + pkId + " " + data);
         try {
@@ -342,7 +342,7 @@ public class GameSocket {
         }
     }
 
-    private void resendGameLoaded(int pkId) {
+    private synchronized void resendGameLoaded(int pkId) {
         if (loadedResults == null || loadedResults.indexOfKey(pkId) < 0)
             return;
         String data = loadedResults.get(pkId);
@@ -447,6 +447,8 @@ public class GameSocket {
     private synchronized void removeFinishedGame(int pkId) {
         if (gameResults != null && gameResults.indexOfKey(pkId) >= 0)
             gameResults.delete(pkId);
+        if (loadedResults != null && loadedResults.indexOfKey(pkId) >= 0)
+            loadedResults.delete(pkId);
     }
 
     /**
