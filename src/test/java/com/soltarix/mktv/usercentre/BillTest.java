@@ -6,8 +6,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
+import com.soltarix.mktv.apistub.ApiStubServer;
+import com.soltarix.mktv.apistub.ApiStubState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,25 @@ public class BillTest extends AppRun.WithServer {
         UserRun.layOut(bills.getWindow().getDecorView());
         AppRun.idle(1500);
         assertEquals("100个", ((TextView) bills.findViewById(R.id.consume_diamond)).getText().toString());
+    }
+
+    // Rule: an exchange that went through ends the coin page's loading though the balances could
+    // not be read again afterwards.
+    @Test
+    public void exchangeEndsTheLoadingWhenTheBalanceCannotBeRead() throws Exception {
+        Activity wallet = UserRun.h5Jump(UserRun.myPage(server), "mktv://jump/2/?type=2");
+        server.register("v1/user/user/items", new ApiStubServer.Endpoint() {
+            @Override
+            public JsonElement handle(ApiStubServer.Request request, ApiStubState state) {
+                throw new IllegalStateException("database down");
+            }
+        });
+        coinPage(wallet).getChildAt(0).findViewById(R.id.rl_exchange_root).performClick();
+        AppRun.idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dicegame_first_btn_start).performClick();
+        AppRun.idle(1500);
+        assertEquals(Long.valueOf(100), server.getState().gameCoins.get(10001));
+        assertEquals(View.GONE, ((MyWalletActivity) wallet).scoreFragment.getView().findViewById(R.id.ProgressBar).getVisibility());
     }
 
     // Rule: refused charge records show the server's message and end the charge page's loading.

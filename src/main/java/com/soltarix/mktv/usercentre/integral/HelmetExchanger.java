@@ -52,8 +52,9 @@ public class HelmetExchanger {
                         public void onResult(boolean success) {
                             if (success) {
                                 EventBus.getDefault().post(new IndexedValues.IndexedValue<>(22, ""));
-                                if (callback != null) callback.onExchangeSuccess();
                             }
+                            // The exchange went through even when the balances could not be read again.
+                            if (callback != null) callback.onExchangeSuccess();
                         }
                     });
                 } else {
