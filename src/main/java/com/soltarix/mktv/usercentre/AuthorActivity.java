@@ -148,8 +148,8 @@ public class AuthorActivity extends BaseCompatActivity implements View.OnClickLi
             @Override
             public void onSuccess(final String path) {
                 // The view setters run on the UI thread whatever thread the uploader calls back
-                // on. Failures and errors are ignored, so the stored path for that photo stays
-                // unchanged.
+                // on. A failure or error leaves the stored path for that photo unchanged and is
+                // shown in a toast.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -166,10 +166,12 @@ public class AuthorActivity extends BaseCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String key, String msg) {
+                showToast("上传图片失败");
             }
 
             @Override
             public void onError(Exception e) {
+                showToast("上传图片失败");
             }
         });
     }

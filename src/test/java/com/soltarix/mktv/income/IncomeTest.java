@@ -237,4 +237,24 @@ public class IncomeTest extends AppRun.WithServer {
         income.findViewById(R.id.bing_alipay).performClick();
         assertTrue(AppRun.toastShown("实名认证正在审核中"));
     }
+
+    // Rule: a certification photo whose upload fails says so, though its preview shows the photo.
+    @Test
+    public void failedPhotoUploadIsShown() throws Exception {
+        openIncome("13800000002");
+        income.findViewById(R.id.bing_alipay).performClick();
+        AppRun.idle(300);
+        AppRun.tapInDialog("去认证");
+        Activity author = UserRun.next(3000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        server.failWith("v1/file/file/sign", 1001, "");
+        File photo = new File(author.getCacheDir(), "id.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        author.findViewById(R.id.rl_upload_front_photo).performClick();
+        shadowOf(author).receiveResult(AppRun.nextScreen(1000), Activity.RESULT_OK, new Intent().putExtra("file_path", photo.getPath()));
+        AppRun.idle(1000);
+        assertTrue(AppRun.toastShown("上传图片失败"));
+    }
 }
