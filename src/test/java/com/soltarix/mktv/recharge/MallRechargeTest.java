@@ -9,11 +9,15 @@ import android.widget.TextView;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.home.adapter.FragmentTabAdapter;
+import com.soltarix.mktv.home2.MallDialogActivity;
 import com.soltarix.mktv.usercentre.UserRun;
+import com.soltarix.mktv.util.AccountHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +54,26 @@ public class MallRechargeTest extends UserRun.PaidWithAlipay {
         synchronized (server.getState()) {
             assertEquals(160, server.getState().play.balance(com.soltarix.mktv.login.session.LoginManager.getToken()));
         }
+    }
+
+    // Rule: a payment that ends after the mall was closed behind the payment leaves the app
+    // running, and the balance is read again.
+    @Test
+    public void paymentEndingAfterTheMallClosed() throws Exception {
+        Activity my = UserRun.myPage(server);
+        my.findViewById(R.id.user_diamond_ly).performClick();
+        ActivityController<MallDialogActivity> mall = Robolectric.buildActivity(MallDialogActivity.class, AppRun.nextScreen(3000)).setup();
+        AppRun.idle(1500);
+        RecyclerView products = mall.get().findViewById(R.id.mall_rv);
+        UserRun.layOut(products);
+        products.getChildAt(0).findViewById(R.id.item_mall_buy_btn).performClick();
+        AppRun.idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alipay_layout).performClick();
+        AppRun.idle(300);
+        mall.pause().stop().destroy();
+        UserRun.ordersFinished(server);
+        AppRun.idle(4000);
+        assertEquals(160, AccountHelper.getDiamondBalance());
     }
 
     // Job: my page's coins open the mall on its coin exchange, whose rows show the coins that each

@@ -190,8 +190,10 @@ public class MallFragment extends BaseFragment implements ChargeContract.ChargeC
                 RechargeAnalytics.sendAnalyticsRechargeSuccess(order.outTradeNo, channel,
                         "", Float.valueOf(product.getPrice()).floatValue(), product.getItems().getDiamond(),
                         product.getCommodityName(), 1, -1);
-                new ExchangeSuccessDialog(getActivity()).showExchange(1,
-                        product.getItems().getDiamond());
+                if (!(getActivity() == null || getActivity().isFinishing())) {
+                    new ExchangeSuccessDialog(getActivity()).showExchange(1,
+                            product.getItems().getDiamond());
+                }
             }
 
             @Override
