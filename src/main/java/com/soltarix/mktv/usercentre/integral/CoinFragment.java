@@ -184,7 +184,7 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener, 
                 }
             }
         });
-        if (gridHelper == null) {
+        if (gridHelper == null || gridHelper.getRecyclerView() != recyclerView) {
             gridHelper = new RecyclerViewBuilder.Builder()
                     .layoutType(RecyclerViewBuilder.LayoutType.Grid)
                     .spanCount(3)

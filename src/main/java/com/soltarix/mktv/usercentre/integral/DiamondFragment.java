@@ -130,7 +130,7 @@ public class DiamondFragment extends BaseFragment implements View.OnClickListene
 
     private void initAdapter() {
         adapter = new ChargeProductAdapter(products, R.layout.usercentre_buydiamond_item_new);
-        if (gridHelper == null) {
+        if (gridHelper == null || gridHelper.getRecyclerView() != recyclerView) {
             gridHelper = new RecyclerViewBuilder.Builder()
                     .layoutType(RecyclerViewBuilder.LayoutType.Grid)
                     .spanCount(3)
