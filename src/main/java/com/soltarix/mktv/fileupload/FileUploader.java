@@ -15,6 +15,8 @@ import com.tencent.cos.utils.SHA1Utils;
 import java.io.File;
 import java.util.List;
 
+import okio.ByteString;
+
 public class FileUploader {
 
     /**
@@ -51,15 +53,14 @@ public class FileUploader {
     }
 
     /**
-     * The key is "/img/" + file name + the first 32 characters of the whole file's hex + the
-     * extension with its dot. The path must contain a dot and the hex must have at least 32
-     * characters, or substring throws. Files with the same name and the same leading hex get the
-     * same key.
+     * The key is "/img/" + file name + the MD5 of the whole file in hex (32 characters) + the
+     * extension with its dot. The path must contain a dot, or substring throws. Files with the same
+     * name and the same content get the same key.
      */
     public static String getImageKey(String filePath) {
         String fileName = FileUtils.getFileName(new File(filePath));
         byte[] data = StorageUtils.readFileBytes(filePath);
-        String md5 = StorageUtils.bytesToHex(data).substring(0, 32);
+        String md5 = ByteString.of(data).md5().hex();
         String extension = filePath.substring(filePath.lastIndexOf("."), filePath.length());
         return "/img/" + fileName + md5 + extension;
     }
@@ -70,7 +71,7 @@ public class FileUploader {
     public static String getLogKey(String filePath) {
         String fileName = FileUtils.getFileName(new File(filePath));
         byte[] data = StorageUtils.readFileBytes(filePath);
-        String md5 = StorageUtils.bytesToHex(data).substring(0, 32);
+        String md5 = ByteString.of(data).md5().hex();
         String extension = filePath.substring(filePath.lastIndexOf("."), filePath.length());
         return "/log/" + fileName + md5 + extension;
     }

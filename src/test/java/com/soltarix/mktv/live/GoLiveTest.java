@@ -174,6 +174,33 @@ public class GoLiveTest extends AppRun.WithServer {
         assertEquals("https://h5.example/live-game/monster.html&token=" + LoginManager.getCurrentUser().getToken(), url);
     }
 
+    // Rule: each show's new cover is uploaded, though every cover picked is compressed into the same file.
+    @Test
+    public void eachShowGetsItsOwnCover() throws Exception {
+        Activity prepare = prepare(server);
+        String first = startWithCover(prepare, 0xFFCC3300);
+        // The record screen's open-live button, tapped again, opens the prepare screen anew.
+        Activity again = AppRun.open(prepare.getIntent());
+        AppRun.idle(800);
+        String second = startWithCover(again, 0xFF0033CC);
+        assertTrue(second, second.startsWith("https://") && !second.equals(first));
+    }
+
+    /** On the prepare screen, a cover of one colour picked, then the show started; returns the cover it was stored with. */
+    private String startWithCover(Activity prepare, int color) throws Exception {
+        prepare.findViewById(R.id.rl_add_cover).performClick();
+        Intent picker = AppRun.nextScreen(1000);
+        File picture = new File(prepare.getCacheDir(), "peach.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(prepare).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("file_path", picture.getPath()));
+        PublishLive live = (PublishLive) start(prepare).getSerializableExtra("publishLive");
+        return server.getState().liveShows.get(live.getStreamId()).get("cover").getAsString();
+    }
+
     /** Taps the first game of the host's game list; returns the system web view that loads its page. */
     public static WebView openGame(Activity room) {
         HomeLogin.layout(room);
