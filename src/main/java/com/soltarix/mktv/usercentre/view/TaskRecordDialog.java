@@ -42,8 +42,8 @@ public class TaskRecordDialog extends BaseDialog {
 
         bindViews();
         setupWindow();
-        // The task view reloads each time the dialog closes, so it is up to date for the next
-        // show.
+        // On close the task view detaches its presenter. The live room makes a new dialog for each
+        // show, which loads its own list.
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
