@@ -206,18 +206,10 @@ public class IncomeTest extends AppRun.WithServer {
     // picked are stored as pending, and the income screen, opened again, says it is under review.
     @Test
     public void certificationIsPending() throws Exception {
-        openIncome("13800000002");
-        income.findViewById(R.id.bing_alipay).performClick();
-        AppRun.idle(300);
-        AppRun.tapInDialog("去认证");
-        Activity author = UserRun.next(3000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity author = openCertification();
         ((EditText) author.findViewById(R.id.et_name)).setText("猪八戒");
         ((EditText) author.findViewById(R.id.et_id_card)).setText("110101199001011234");
-        File photo = new File(author.getCacheDir(), "id.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = photo(author);
         for (int row : new int[]{R.id.rl_upload_front_photo, R.id.rl_upload_back_photo, R.id.rl_upload_hand_photo}) {
             author.findViewById(row).performClick();
             shadowOf(author).receiveResult(AppRun.nextScreen(1000), Activity.RESULT_OK, new Intent().putExtra("file_path", photo.getPath()));
@@ -241,20 +233,32 @@ public class IncomeTest extends AppRun.WithServer {
     // Rule: a certification photo whose upload fails says so, though its preview shows the photo.
     @Test
     public void failedPhotoUploadIsShown() throws Exception {
+        Activity author = openCertification();
+        server.failWith("v1/file/file/sign", 1001, "");
+        File photo = photo(author);
+        author.findViewById(R.id.rl_upload_front_photo).performClick();
+        shadowOf(author).receiveResult(AppRun.nextScreen(1000), Activity.RESULT_OK, new Intent().putExtra("file_path", photo.getPath()));
+        AppRun.idle(1000);
+        assertTrue(AppRun.toastShown("上传图片失败"));
+    }
+
+    /** 13800000002's income screen, 立即绑定 tapped, then 去认证: the certification screen, its camera allowed. */
+    private Activity openCertification() throws Exception {
         openIncome("13800000002");
         income.findViewById(R.id.bing_alipay).performClick();
         AppRun.idle(300);
         AppRun.tapInDialog("去认证");
         Activity author = UserRun.next(3000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        server.failWith("v1/file/file/sign", 1001, "");
+        return author;
+    }
+
+    /** A photo picked on author: a small PNG in its cache. */
+    private static File photo(Activity author) throws Exception {
         File photo = new File(author.getCacheDir(), "id.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        author.findViewById(R.id.rl_upload_front_photo).performClick();
-        shadowOf(author).receiveResult(AppRun.nextScreen(1000), Activity.RESULT_OK, new Intent().putExtra("file_path", photo.getPath()));
-        AppRun.idle(1000);
-        assertTrue(AppRun.toastShown("上传图片失败"));
+        return photo;
     }
 }
