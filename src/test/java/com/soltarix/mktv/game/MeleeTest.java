@@ -80,12 +80,7 @@ public class MeleeTest extends HomeLogin.AtHome {
         Activity room = createRoom();
         MatchTest.inForeground(room);
         AppRun.idle(1000);
-        String roomId = server.getState().meleeRooms.keySet().iterator().next();
-        for (int uid = 10002; uid <= 10004; uid++) {
-            server.getState().gameCoins.put(uid, 100L);
-            others.add(MatchTest.Opponent.enter(server, uid, ApiUrls.gameboxMatchingJoinMelee + "?room_id=" + roomId, 1));
-        }
-        AppRun.idle(3000);
+        fillTheRoom(1);
         assertTrue(others.get(2).received(6));
         Object page = shadowOf((WebView) ((PKGameWebView) room.findViewById(R.id.game_web_view)).getView()).getJavascriptInterface("androidObj");
         ((PKGameWebView.JsBridge) page).mkSdkGameResult("{\"type\":1,\"result\":1,\"score\":40}");
@@ -118,16 +113,21 @@ public class MeleeTest extends HomeLogin.AtHome {
         Activity room = createRoom(home, "台球");
         MatchTest.inForeground(room);
         AppRun.idle(1000);
-        String roomId = server.getState().meleeRooms.keySet().iterator().next();
-        for (int uid = 10002; uid <= 10004; uid++) {
-            server.getState().gameCoins.put(uid, 100L);
-            others.add(MatchTest.Opponent.enter(server, uid, ApiUrls.gameboxMatchingJoinMelee + "?room_id=" + roomId, 2));
-        }
-        AppRun.idle(3000);
+        fillTheRoom(2);
         String loaded = shadowOf((WebView) ((PKGameWebView) room.findViewById(R.id.game_web_view)).getView()).getLastLoadedUrl();
         assertEquals("http://" + local.message + ":9998/2/" + md5 + "/index.html", loaded);
         room.finish();
         service.destroy();
+    }
+
+    /** Three more players (10002 to 10004), each with 100 coins, join the melee room, of game. */
+    private void fillTheRoom(int game) throws Exception {
+        String roomId = server.getState().meleeRooms.keySet().iterator().next();
+        for (int uid = 10002; uid <= 10004; uid++) {
+            server.getState().gameCoins.put(uid, 100L);
+            others.add(MatchTest.Opponent.enter(server, uid, ApiUrls.gameboxMatchingJoinMelee + "?room_id=" + roomId, game));
+        }
+        AppRun.idle(3000);
     }
 
     /** 13800000001 gets game coins for a helmet, then creates a room with a fee of 100 and enters it. */
