@@ -218,14 +218,20 @@ public class HomeTest extends HomeLogin.AtHome {
         assertTrue(texts.toString(), texts.contains("完成首次对战，送您 100 金币"));
     }
 
-    // Job: a new player's home start shows the guide to the first game; its end opens that game's match.
-    @Test
-    public void newPlayersGuideOpensTheFirstGamesMatch() throws Exception {
+    /** A new player (13900000066) at home: the guide to the first game, shown and visible. */
+    private Dialog newPlayersGuide() throws Exception {
         HomeLogin.toHome(server, "13900000066");
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide instanceof com.soltarix.mktv.home2.dialog.GameGuideDialog && guide.isShowing());
         ReflectionHelpers.callInstanceMethod(guide.getWindow().getDecorView().getViewRootImpl(), "handleAppVisibility",
                 ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        return guide;
+    }
+
+    // Job: a new player's home start shows the guide to the first game; its end opens that game's match.
+    @Test
+    public void newPlayersGuideOpensTheFirstGamesMatch() throws Exception {
+        Dialog guide = newPlayersGuide();
         AppRun.idle(2000);
         assertTrue(AppRun.texts(guide.getWindow().getDecorView()).toString().contains("五子棋"));
         Intent next = AppRun.nextScreen(5000);
@@ -240,11 +246,7 @@ public class HomeTest extends HomeLogin.AtHome {
     @Test
     public void newPlayersGuideClosesWhenItsJoinIsRefusedWithoutAMessage() throws Exception {
         server.failWith("v1/gamebox/matching/dm-addr", 500, "");
-        HomeLogin.toHome(server, "13900000066");
-        Dialog guide = ShadowDialog.getLatestDialog();
-        assertTrue(guide instanceof com.soltarix.mktv.home2.dialog.GameGuideDialog && guide.isShowing());
-        ReflectionHelpers.callInstanceMethod(guide.getWindow().getDecorView().getViewRootImpl(), "handleAppVisibility",
-                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        Dialog guide = newPlayersGuide();
         AppRun.idle(4000);
         assertTrue(server.getRequestLog().toString(), String.join("|", server.getRequestLog()).contains("dm-addr"));
         assertTrue(!guide.isShowing());
