@@ -62,8 +62,12 @@ public abstract class BaseLiveActivity extends AbsBaseLiveActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
-            // Expects at least two results: index 0 for camera and index 1 for recording.
+            // Expects at least two results: index 0 for camera and index 1 for recording. An
+            // interrupted request delivers none, and then nothing is done.
             case 101: {
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     // startPublishing is posted to run after this callback returns rather than
                     // inside it.
