@@ -98,14 +98,20 @@ public class ShortVideoPlayActivity extends BaseCompatActivity {
     }
 
     /**
-     * This runs from onCreate and again from onNewIntent. extras is reused, so keys from an
-     * earlier intent stay unless overwritten. pageClasses is rebuilt each time, so a page is never
-     * removed twice.
+     * This runs from onCreate and again from onNewIntent. extras is reused (page 0 holds it), so
+     * the keys that an intent may lack are removed first; VIEWPAGER_CAN_SCROOL, like
+     * viewPagerScrollable, keeps its earlier value. pageClasses is rebuilt each time, so a page is
+     * never removed twice.
      */
     private void readIntent() {
         if (extras == null) {
             extras = new Bundle();
         }
+        extras.remove("DATA_FROM_URI");
+        extras.remove("VIDEO_PATH");
+        extras.remove("VIDEO_COVER_PATH");
+        extras.remove("IS_FULL_SCREEN");
+        extras.remove("NEWS_COMMENT_BEAN");
         pageClasses = new Class<?>[]{
                 ShortVideoFragment.class,
                 ProfileFragment.class,
