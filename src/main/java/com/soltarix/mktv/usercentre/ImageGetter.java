@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -17,14 +18,16 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  * Resolves the img tags of the help HTML shown on PeachActivity. A source naming a drawable of
  * the app ("name" or "drawable/name") is drawn at once; a web address is loaded in the background
  * through the image loader and drawn into the placeholder that Html.fromHtml already placed, at
- * the picture's size in dp.
+ * the picture's size in dp; the text view's text is then set again so it is laid out at that size.
  */
 class ImageGetter implements Html.ImageGetter {
 
     private final Context context;
+    private final TextView textView;
 
-    ImageGetter(Context context) {
+    ImageGetter(Context context, TextView textView) {
         this.context = context;
+        this.textView = textView;
     }
 
     @Override
@@ -69,7 +72,7 @@ class ImageGetter implements Html.ImageGetter {
                 drawable.setBounds(0, 0, width, height);
                 placeholder.inner = drawable;
                 placeholder.setBounds(0, 0, width, height);
-                placeholder.invalidateSelf();
+                textView.setText(textView.getText());
             }
 
             @Override

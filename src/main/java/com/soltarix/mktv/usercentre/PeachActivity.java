@@ -160,7 +160,7 @@ public class PeachActivity extends BaseCompatActivity implements View.OnClickLis
         TextView messageView = dialog.getMessageView();
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         // The ImageGetter resolves the img tags inside the help HTML.
-        messageView.setText(Html.fromHtml(withdrawHelpHtml, new ImageGetter(context), null));
+        messageView.setText(Html.fromHtml(withdrawHelpHtml, new ImageGetter(context, messageView), null));
         messageView.setTextIsSelectable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnDialogClickListener(new CustomDialog.DialogClickListener() {
