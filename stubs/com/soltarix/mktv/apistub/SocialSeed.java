@@ -175,6 +175,9 @@ final class SocialSeed {
         state.banners.add(banner("2", "1", "5", "新手指南", "", 0, "https://h5.example/guide.html"));
         state.banners.add(banner("3", "2", "4", "高老庄美食", "s10002a", 10002, ""));
         state.banners.add(banner("4", "short", "5", "短视频大赛", "", 0, "https://h5.example/contest.html"));
+        // The picture in the wealth help (v1_m_config_wealthHelp), served as the uploads are.
+        state.uploads.put("wealthHelp", photo(0));
+        state.uploadTypes.put("wealthHelp", "image/png");
 
         String[] modules = {"休闲", "对战"};
         for (int i = 0; i < modules.length; i++) {

@@ -1335,7 +1335,7 @@ public final class UserEndpoints {
             }
         });
         cloudFn(server, "v1_m_config_wealthHelp", (request, state) ->
-                new JsonPrimitive("<p>蟠桃由观众送出的礼物折算而来，可在收益页提现。</p>"));
+                new JsonPrimitive("<p>蟠桃由观众送出的礼物折算而来，可在收益页提现。</p><img src=\"" + state.fileBaseUrl + "vod/file?id=wealthHelp\">"));
         cloudFn(server, "v1_m_video_playbacks", (request, state) -> {
             synchronized (state) {
                 int uid = cloudUid(request, state);

@@ -1,10 +1,12 @@
 package com.soltarix.mktv.usercentre;
 
 import android.app.Activity;
+import android.text.Layout;
 import android.widget.TextView;
 
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
+import com.soltarix.mktv.common.view.ConfirmDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,20 @@ public class PeachTest extends AppRun.WithServer {
         UserRun.layOut(records.findViewById(R.id.usercentre_dimond_record_listview));
         String shown = UserRun.shown(records);
         assertTrue(shown, records instanceof BuyRecordActivity && shown.contains("1500"));
+    }
+
+    // Rule: the picture in the withdraw help, which comes after the dialog was laid out, gets its
+    // room in the text (the line holding it is as high as the seeded 48-pixel picture).
+    @Test
+    public void helpPictureTakesItsRoom() throws Exception {
+        Activity peach = UserRun.loggedInAt(server, PeachActivity.class);
+        peach.findViewById(R.id.peach_withdraw_money_help).performClick();
+        TextView message = ((ConfirmDialog) ShadowDialog.getLatestDialog()).getMessageView();
+        AppRun.idle(3000);
+        Layout layout = message.getLayout();
+        int line = layout.getLineForOffset(message.getText().toString().indexOf('\uFFFC'));
+        int height = layout.getLineBottom(line) - layout.getLineTop(line);
+        assertTrue("line " + height, height >= 48 * peach.getResources().getDisplayMetrics().density);
     }
 
     // Rule: the anchor's peaches are the diamonds of the gifts received (the earlier show's 1500),
