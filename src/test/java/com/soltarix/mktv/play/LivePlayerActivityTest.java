@@ -230,6 +230,25 @@ public class LivePlayerActivityTest extends AppRun.WithServer {
         assertTrue(server.getState().play.gifts().isEmpty());
     }
 
+    // Rule: gifts that the stand-in sends only after the panel opened empty fill the panel's page.
+    @Test
+    public void giftsArrivingAfterThePanelOpenedShow() throws Exception {
+        com.google.gson.JsonArray gifts = server.getState().gifts;
+        com.google.gson.JsonArray seeded = gifts.deepCopy();
+        while (gifts.size() > 0) {
+            gifts.remove(0);
+        }
+        Activity room = RoomRun.enterRoom(server);
+        room.findViewById(R.id.btn_open_gift).performClick();
+        gifts.addAll(seeded);
+        AppRun.idle(3000);
+        List<View> grids = new ArrayList<>();
+        RoomRun.collect(((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag("").getView(), GridView.class, grids);
+        assertTrue(!grids.isEmpty());
+        GridView grid = (GridView) grids.get(0);
+        assertTrue(AppRun.texts(grid.getAdapter().getView(0, null, grid)).contains("鲜花"));
+    }
+
     // Job: send a paid danmaku (the bar's default mode); it costs a diamond and flies over the room.
     @Test
     public void paidDanmakuCostsADiamond() throws Exception {

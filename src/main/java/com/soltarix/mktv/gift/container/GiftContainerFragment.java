@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.soltarix.mktv.App;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.BaseRefreshFragment;
 import com.soltarix.mktv.common.event.IndexedValues;
@@ -226,8 +227,8 @@ public class GiftContainerFragment extends BaseRefreshFragment implements Cached
 
     private void loadGiftList() {
         // Type 11 picks the luxury list that matches the landscape argument. Other types use the
-        // normal list, and if it is null or empty they register for a load. The load callbacks
-        // only replace gifts, so pages are rebuilt on the next onRefresh.
+        // normal list, and if it is null or empty they register for a load. onGiftsLoaded builds
+        // the pages again when that load brings gifts.
         if (giftType == 11) {
             if(landscape){
                 gifts = GiftListLoader.getInstance().getHorizontalLuxuryGifts();
@@ -280,6 +281,17 @@ public class GiftContainerFragment extends BaseRefreshFragment implements Cached
     public void onGiftsLoaded(GiftList list) {
         if (giftType==10) {
             gifts = GiftListLoader.getInstance().getGiftList();
+            // This runs on the loader's thread. Pages built while the list was empty are built
+            // again on the main thread once the load this fragment asked for brings gifts.
+            App.postMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (loadingRequested && !gifts.isEmpty() && isAdded()) {
+                        loadingRequested = false;
+                        buildPages();
+                    }
+                }
+            });
         }
     }
 
