@@ -29,4 +29,12 @@ public class GameCheckStore {
         }
         checks.put(key, clientCheck == null ? null : clientCheck.clone());
     }
+
+    /**
+     * A copy of the marks saved under the key, or null when none were saved.
+     */
+    public synchronized int[] getClientCheck(String key) {
+        int[] clientCheck = checks.get(key);
+        return clientCheck == null ? null : clientCheck.clone();
+    }
 }

@@ -62,6 +62,8 @@ public class WheelRotatePan extends View implements View.OnTouchListener {
         initPaints();
         setClickable(true);
         setOnTouchListener(this);
+        // A wheel built again shows the marks saved for the game now running.
+        setClientCheck(com.soltarix.mktv.game.store.GameCheckStore.getInstance().getClientCheck(com.soltarix.mktv.game.wheel.manager.WheelGameManager.getInstance(context).getCheckStateKey()));
 
         // Each slot starts with a bundled placeholder, so scaledBitmaps already holds six entries
         // before setItems can replace any of them.
