@@ -108,10 +108,12 @@ public class RecyclerViewBuilder {
         if (spacingDp > 0) {
             final int spacing = Math.round(spacingDp * Resources.getSystem().getDisplayMetrics().density);
             final boolean vertical = orientation == LinearLayoutManager.VERTICAL;
+            // The items of the first row (in a grid, the first spanCount) get no offset.
+            final int firstRowSize = layoutType == LayoutType.Grid ? spanCount : 1;
             recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                    if (parent.getChildAdapterPosition(view) > 0) {
+                    if (parent.getChildAdapterPosition(view) >= firstRowSize) {
                         if (vertical) {
                             outRect.top = spacing;
                         } else {
