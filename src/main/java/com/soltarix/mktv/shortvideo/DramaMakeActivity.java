@@ -546,7 +546,7 @@ public class DramaMakeActivity extends BaseCompatActivity implements View.OnClic
     /**
      * Continues the upload chain. While any option still lacks an uploaded video, the next unsent
      * one is started. Once none is pending and a publish is running, the cover is uploaded, and
-     * onGifCoverReady then publishes.
+     * onGifCoverReady then publishes; a cover already uploaded is published with at once.
      */
     public void retryUpload(String option,DramaOption dramaOption) {
         if(findPendingUpload()!=null) {
@@ -560,8 +560,11 @@ public class DramaMakeActivity extends BaseCompatActivity implements View.OnClic
                     List<Bitmap> frames = extractFrames(cover.getLocalVideoUrl());
                     String saved = saveGifCover(frames, Integer.valueOf(cover.getWidth()) / 2, Integer.valueOf(cover.getHeight()) / 2);
                     uploadPresenter.uploadGifCover(this, new File(saved), null);
-                } else {
+                } else if (!cover.getGifCover().startsWith("http")) {
                     uploadPresenter.uploadGifCover(this, new File(adapter.getData().get(0).getGifCover()), null);
+                } else {
+                    uploadPresenter.publishDrama(this, dramaItem == null ? dramaDetail.getDramaID() : dramaItem.getDramaID(), "1",
+                            cover.getCover(), cover.getGifCover(), adapter.getData(), this);
                 }
             }
         }

@@ -113,6 +113,20 @@ public class DramaMakeTest extends AppRun.WithServer {
         assertEquals("", DraftManager.getInstance().getDramaInfo());
     }
 
+    // A publish that the server refuses once the cover is up is tried again as the takes that it sent once more
+    // finish uploading: the drama goes out with the cover already uploaded.
+    @Test
+    public void publishRefusedOnceGoesOutWithTheUploadedCover() throws Exception {
+        Activity made = filmBothTakes();
+        server.failWith("v2/short/video/publish/interaction/ugc", 10001, "发布失败");
+        made.findViewById(R.id.btn_publish_video).performClick();
+        runUploads(2);
+        assertTrue(AppRun.toastShown("网络异常，请检查网络后重新发布"));
+        server.clearFailure("v2/short/video/publish/interaction/ugc");
+        runUploads();
+        assertEquals(ShortVideoEndActivity.class.getName(), AppRun.nextScreen(1000).getComponent().getClassName());
+    }
+
     /** Joins the topic 剧情挑战 (3), records both takes of its drama and returns the maker that they come back to. */
     private static Activity filmBothTakes() throws Exception {
         Activity screen = SignIn.seededUser("13800000001");
@@ -223,7 +237,12 @@ public class DramaMakeTest extends AppRun.WithServer {
 
     /** Runs the uploads that were started, as the system would, each take with frames for its cover. */
     private static void runUploads() throws Exception {
-        for (Intent upload; (upload = AppRun.nextService(UploadVideoIntentService.class)) != null; ) {
+        runUploads(Integer.MAX_VALUE);
+    }
+
+    /** Runs at most that many of the uploads that were started, oldest first. */
+    private static void runUploads(int most) throws Exception {
+        for (Intent upload; most-- > 0 && (upload = AppRun.nextService(UploadVideoIntentService.class)) != null; ) {
             RecordAndPublishTest.addFrames(upload.getStringExtra("com.soltarix.mktv.shortvideo.videoupload.extra.VIDEO_URL"));
             Robolectric.buildService(UploadVideoIntentService.class, upload).create().startCommand(0, 1);
             AppRun.idle(5000);
