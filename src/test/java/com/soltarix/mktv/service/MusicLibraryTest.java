@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.gson.JsonObject;
 import com.soltarix.mktv.AppRun;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.SharedRun;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -85,6 +88,28 @@ public class MusicLibraryTest extends SharedRun.FreshStart {
         AppRun.idle(200);
         MusicProgressBean used = (MusicProgressBean) shadowOf(library).getResultIntent().getSerializableExtra("MusicProgressBean");
         assertEquals("晴天小调", used.musicName);
+        assertTrue(library.isFinishing());
+    }
+
+    // Rule: the playing track, scrolled out of sight and back on a phone's screen, is still used by its "use".
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void playingTrackScrolledAwayAndBackIsUsed() throws Exception {
+        for (int i = 0; i < 18; i++) {
+            JsonObject track = server.getState().music.get(0).getAsJsonObject().deepCopy();
+            track.addProperty("music_id", 100 + i);
+            track.addProperty("music_name", "小曲" + i);
+            server.getState().music.add(track);
+        }
+        Activity library = libraryWithFirstTrackTapped();
+        run(musicStarted());
+        AppRun.idle(300);
+        RecyclerView list = (RecyclerView) row(library, "晴天小调").getParent();
+        list.scrollBy(0, 20000);
+        list.scrollBy(0, -20000);
+        HomeLogin.layout(library);
+        row(library, "晴天小调").findViewById(R.id.btn_use).performClick();
+        AppRun.idle(200);
         assertTrue(library.isFinishing());
     }
 

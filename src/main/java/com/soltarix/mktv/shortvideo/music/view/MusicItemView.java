@@ -154,9 +154,9 @@ public class MusicItemView extends LinearLayout implements View.OnClickListener,
         this.music = musicBean;
         this.showProgress = showProgressView;
         this.position = position;
-        // Cleared on every bind, so a recycled row needs a new download success before the use
-        // button works.
-        downloaded = false;
+        // Taken from the bean on every bind, so a recycled row keeps a finished download and its
+        // use button works.
+        downloaded = musicBean != null && musicBean.isDownload();
         currentProgress = 0;
         if (music == null) {
             // A null bean leaves the previous texts and images in place.
