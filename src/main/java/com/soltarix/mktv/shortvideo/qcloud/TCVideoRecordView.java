@@ -169,28 +169,28 @@ public class TCVideoRecordView extends RelativeLayout implements TXRecordCommon.
         Bitmap localBitmap = null;
         switch (filterFlag) {
             case "landiao":
-                localBitmap = decodeFilterBitmap(getResources(), R.drawable.filter_langman);
-                break;
-            case "qingliang":
-                localBitmap = decodeFilterBitmap(getResources(), R.drawable.filter_qingxin);
-                break;
-            case "qingxin":
-                localBitmap = decodeFilterBitmap(getResources(), R.drawable.filter_weimei);
-                break;
-            case "meibai":
-                localBitmap = decodeFilterBitmap(getResources(), R.drawable.filter_fennen);
-                break;
-            case "rixi":
-                localBitmap = decodeFilterBitmap(getResources(), R.drawable.filter_huaijiu);
-                break;
-            case "fennen":
                 localBitmap = decodeFilterBitmap(getResources(), R.drawable.filter_landiao);
                 break;
-            case "weimei":
+            case "qingliang":
                 localBitmap = decodeFilterBitmap(getResources(), R.drawable.filter_qingliang);
                 break;
-            case "huaijiu":
+            case "qingxin":
+                localBitmap = decodeFilterBitmap(getResources(), R.drawable.filter_qingxin);
+                break;
+            case "langman":
+                localBitmap = decodeFilterBitmap(getResources(), R.drawable.filter_langman);
+                break;
+            case "rixi":
                 localBitmap = decodeFilterBitmap(getResources(), R.drawable.filter_rixi);
+                break;
+            case "fennen":
+                localBitmap = decodeFilterBitmap(getResources(), R.drawable.filter_fennen);
+                break;
+            case "weimei":
+                localBitmap = decodeFilterBitmap(getResources(), R.drawable.filter_weimei);
+                break;
+            case "huaijiu":
+                localBitmap = decodeFilterBitmap(getResources(), R.drawable.filter_huaijiu);
                 break;
         }
 
