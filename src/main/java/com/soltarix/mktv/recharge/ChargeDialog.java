@@ -178,6 +178,12 @@ public class ChargeDialog extends BaseDialog implements View.OnClickListener {
     private void initPager() {
         pagerAdapter = new ChargePagerAdapter();
         pager.setAdapter(pagerAdapter);
+        if (diamondView != null) {
+            diamondView.reloadPresenter();
+        }
+        if (coinView != null) {
+            coinView.release();
+        }
         diamondView = new DiamondChargeView(getContext());
         // The coin view receives this dialog as its click listener; clicks routed to onClick match
         // no case and do nothing.
